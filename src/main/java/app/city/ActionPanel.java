@@ -1,39 +1,4297 @@
 package app.city;
 
+import core.ArrayUtil;
+import core.Calc;
 import core.Game;
-import core.effect.Effects;
+import core.Particles;
 
+import form.TextInput;
+
+import gfx.Frames;
+
+import java.io.IOException;
 import java.util.Vector;
 
+import kairo.android.anim.Easing;
+import kairo.android.anim.Tween;
+import kairo.android.app.Layer;
+import kairo.android.app.Scene;
+import kairo.android.device.Device;
+import kairo.android.geom.RectPool;
+import kairo.android.gfx.ImageOptions;
+import kairo.android.input.Action;
+import kairo.android.input.KeyMap;
+import kairo.android.keys.KeyRepeat;
+import kairo.android.math.MathUtil;
+import kairo.android.math.Ratio;
+import kairo.android.math.wave.Wave;
+import kairo.android.tools.Values;
+import kairo.android.touch.TouchOption;
+import kairo.android.ui.Browser;
+import kairo.android.ui.Dialog;
+import kairo.android.ui.Effects;
 import kairo.android.ui.Element;
+import kairo.android.ui.FontMetrics;
+import kairo.android.ui.Graphics;
+import kairo.android.ui.Image;
+import kairo.android.ui.ImageSet;
+import kairo.android.ui.MessageWindow;
 import kairo.android.ui.Resource;
+import kairo.android.ui.Sprite;
 import kairo.android.ui.SpritePart;
+import kairo.android.ui.SpriteSet;
+import kairo.android.ui.SpriteSheet;
 import kairo.android.ui.TextBox;
+import kairo.android.ui.TextWrap;
+import kairo.android.util.Bits;
+import kairo.android.util.ByteUtil;
+import kairo.android.util.Debug;
+import kairo.android.util.Strings;
+import kairo.app.config.AppConfig;
+import kairo.res.values.Ids;
 
-import map.Assignment;
-import map.Deck;
-import map.Job;
-import map.ListScroll;
-import map.Mailbox;
-import map.Piece;
-import map.PieceGroup;
+import logic.Assignment;
+import logic.Deck;
+import logic.Director;
+import logic.EventQueue;
+import logic.Job;
+import logic.ListScroll;
+import logic.Mailbox;
+import logic.Piece;
+import logic.PieceGroup;
 
 import model.Advertisement;
 import model.Agreement;
 import model.Article;
 import model.Bank;
-import model.Brand;
-import model.Contract;
-import model.Department;
+import model.Budget;
+import model.Campaign;
+import model.Company;
+import model.Contract2;
 import model.Employee;
+import model.Entry;
 import model.Facility;
+import model.Facility2;
 import model.Font;
+import model.Plan;
 import model.Product;
+import model.Project;
 import model.Renderer;
 import model.Serial;
 import model.Structure;
+import model.Style;
+import model.Theme;
 
-public final class ActionPanel extends SimpleEventHandler {
+/**
+ * One panel type drives many screens. advance() runs once per frame and branches on mode2. Most
+ * fields change meaning with the mode: itemIds, slotGrid, cursor3, baseX, rowIndex, phase and done
+ * are reused as lists, counters and flags by whichever branch is active. Any field a branch reads
+ * must therefore be set up for that mode before the panel is shown.
+ */
+public final class ActionPanel extends BasePanel {
+    /**
+     * Per-frame offsets of one bounce. The slot rows in modes 32 and 33 step through it and reset
+     * to 0 once their counter passes its length.
+     */
+    private static int[] bounceOffsets = {0, 1, 2, 3, 3, 2, 1, 0};
+    private static final int[] progressSteps = {400, 400, 400, 400, 400, 1000000, 400, 400, 400, 400, 400, 1000000};
+    private static final int[] stageLimits = {6, 12};
+    /**
+     * settingLabels, optionLabels, layerFlags, optionToggles and optionGroupSizes are parallel
+     * arrays indexed by the settings cursor in mode 11, so they must keep the same length.
+     */
+    protected static final String[] settingLabels = {"画面", "速度", "BGM", "效果音"};
+    protected static final String[][] optionLabels = {{"画面优先", "速度优先"}, {"高速", "普通"}, new String[0], new String[0]};
+    protected static final int[] layerFlags = {393216, 458752, 524288, 589824};
+    /**
+     * A true toggle means the stored value is inverted, via (v + 1) % 2, both when read for
+     * display and when written back.
+     */
+    protected static final boolean[] optionToggles = {true, true, false, false};
+    /**
+     * The number of values each setting cycles through with the left and right inputs.
+     */
+    protected static final int[] optionGroupSizes = {2, 2, 6, 6};
+    public Entry entry;
+    public Bank bank;
+    public int selectedAmount;
+    /**
+     * Meaning depends on the mode: an id list in the menus, the state vector in modes 32 and 33,
+     * deltas in mode 35, and encoded slot positions in mode 36.
+     */
+    public int[] itemIds;
+    public int[] actionState;
+    public int[] levels;
+    public int[] animState;
+    /**
+     * Grid of per-row values whose columns depend on the mode. -1 marks an empty cell in the slot
+     * editors.
+     */
+    public int[][] slotGrid;
+    public int[][] altGrid;
+    public int[][][] adSlots;
+    public int[] choices;
+    public int[] actionTypes;
+    public int actionIndex;
+    public Vector entries;
+    public Vector effects;
+    public Vector queued;
+    public boolean[] checked;
+    public int mode;
+    public int height;
+    public int blockCount;
+    public int pageIndex;
+    private int[][] cellMap;
+    private String[] gridLabels;
+    private int cursor2;
+    private boolean finished;
+    private int[] battleResult;
+    private int lineIndex;
+    private int choiceCount;
+    private String title;
+    private int genre;
+    private boolean[][] badgeFlags;
+    private boolean[] markers;
+    private int[] buttonIds;
+    public EventQueue effectPlayer;
+    public long lastTapTime;
+    /**
+     * Set when a phase is confirmed, so the same held press does not also speed up the following
+     * phase.
+     */
+    public boolean skipLatch;
+    private int scrollOffset;
+    private int extraValue;
+    /**
+     * Holds {column, row, held column, held row} for the team swap in mode 76.
+     */
+    private int[] swapCursor;
+    private int tick;
+    private int animTick;
+    private int cursorSlot;
+    private MessageWindow panel;
+    private int[] costs;
+    private int areaIndex;
+    private Sprite[] sprites;
+    private int menuKind;
+    private long[] amounts;
+    private long[] baseValues;
+    private boolean buttonVisible;
+    private int mode3;
+    private int dialogState;
+    public int baseX;
+    public int amount;
+    public int amount2;
+    public int phase;
+    public boolean done;
+    public Object attachment;
+    public String title2;
+    public String[] labels;
+    public int rowIndex;
+    public int category;
+    public Job currentJob;
+    public Employee player;
+    public Product item;
+    public Deck filter;
+    public Advertisement activeContract;
+    public Contract2 bonusTable;
+    public Article contract;
+    public Theme theme;
+    public Style budget;
+    public Company targetCompany;
+    public Facility2 business;
+    public Mailbox activeProject;
+    public Serial linkTarget;
+    public Budget selectedBudget;
+    public int originX = 0;
+    public int originY = 0;
+    public int lastAction = -1;
+    public int selectedCol = -1;
+    public boolean active;
+    public int mode2;
+    private int cursor3;
+    private int cursorX;
+    private int cursorY;
+
+    @Override
+    public final boolean advance() throws IOException, InterruptedException {
+        int index = 0;
+        boolean ok = true;
+        super.advance();
+        GameConfig config = GameConfig.get();
+        active = false;
+        // While blockCount is positive, each frame only repaints and counts down. The frame on
+        // which it reaches 0 already runs the normal handling.
+        if (blockCount > 0) {
+            screen.repaint();
+            blockCount--;
+            if (blockCount > 0) {
+                return ok;
+            }
+        }
+        int pressed;
+        if (!input.isHeld(131072)) {
+            pressed = 0;
+        } else {
+            pressed = 1;
+        }
+        if (input.isHeld(524288)) {
+            pressed++;
+        }
+        if (input.isHeld(65536)) {
+            pressed++;
+        }
+        // more than one direction held at once cancels the input
+        if ((input.isHeld(262144) ? pressed + 1 : pressed) > 1) {
+            input.reset();
+        }
+        emptyArray();
+        // The modulo wraps the counter back to 0 one step before Integer.MAX_VALUE, so it never
+        // turns negative.
+        tick = (tick + 1) % Integer.MAX_VALUE;
+        // A pending jingle plays once and is then cleared to -1.
+        if (areaIndex != -1) {
+            this.game.playJingle(areaIndex);
+        }
+        areaIndex = -1;
+        this.game.animations.entries[3].step();
+        this.game.animations.entries[4].step();
+        // Within 500 ms of the last tap, frames are flushed at once.
+        if (lastTapTime != 0L && System.currentTimeMillis() - lastTapTime < 500L) {
+            Frames.instance().flush();
+        }
+        // Modes 1, 18 and 87 skip this chain and use the grid menu at the end of the method.
+        if (mode2 != 1 && mode2 != 18 && mode2 != 87) {
+            if (mode2 == 2) {
+                if (this.pendingDialog != null) {
+                    int choice = this.pendingDialog.choice;
+                    this.pendingDialog = null;
+                    // A cancelled dialog (choice -1) closes the menu instead of reading the
+                    // selection.
+                    if (choice == -1) {
+                        return Game.closeMenu();
+                    }
+                }
+                int[] hit = pollSelection();
+                if (hit != null) {
+                    int id = hit[0];
+                    int sub = hit[1];
+                    if (id == 18) {
+                        // Submenus open beside the cursor: 81 px to the right and 25 px lower for
+                        // each row. Row 2 opens 50 px below the first.
+                        return onEvent(new ActionPanel(3, this.cursorX + 81, this.cursorY + cursor3 * 25));
+                    }
+                    if (id == 10) {
+                        return onEvent(new ActionPanel(4, this.cursorX + 81, this.cursorY + cursor3 * 25));
+                    }
+                    if (id == 21) {
+                        return onEvent(new ActionPanel(6, this.cursorX + 81, this.cursorY + cursor3 * 25));
+                    }
+                    if (id == 25) {
+                        // A sub value of 0 means the entry has nothing to open. A news message
+                        // explains why and the menu stays open.
+                        if (sub == 0) {
+                            if (this.game.state.flags[66] > 0) {
+                                this.game.showNews(264);
+                                return ok;
+                            }
+                            this.game.showNews(265);
+                            return ok;
+                        }
+                        onEvent(new ActionPanel(71));
+                    } else {
+                        if (id == 31) {
+                            this.game.guide.setStep(3);
+                            return finishPanel();
+                        }
+                        if (id == 14) {
+                            return onEvent(spawnChild(5, this.cursorX + 81, this.cursorY + cursor3 * 25 + 1, cursor3));
+                        }
+                        if (id == 0) {
+                            return onEvent(spawnChild(7, this.cursorX + 81, this.cursorY + cursor3 * 25 + 1, cursor3));
+                        }
+                    }
+                    return Game.closeMenu();
+                }
+                if (Game.isButton(7)) {
+                    onEvent(new ActionPanel(13));
+                    return Game.closeMenu();
+                }
+            } else if (mode2 == 5) {
+                int[] hit = pollSelection();
+                if (hit != null) {
+                    int id = hit[0];
+                    int sub = hit[1];
+                    if (id == 29) {
+                        onEvent(new ActionPanel(23));
+                    } else if (id == 30) {
+                        onEvent(new ActionPanel(86));
+                    } else if (id == 36) {
+                        onEvent(new ActionPanel(95));
+                    } else if (id == 33) {
+                        onEvent(new ActionPanel(89));
+                    } else if (id == 13) {
+                        if (sub == 0) {
+                            return showMessage("没有过去发行完毕的\n杂志");
+                        }
+                        onEvent(new ActionPanel(92));
+                    }
+                    return Game.closeMenu();
+                }
+            } else if (mode2 == 7) {
+                if (this.pendingDialog != null) {
+                    if (this.pendingDialog.choice == 0) {
+                        // Choice 0 on a dialog tagged 99 opens the store link, tagged 100 returns
+                        // to the title, and otherwise exits. Any other choice only dismisses the
+                        // dialog.
+                        if (this.pendingDialog.lastAction != 99) {
+                            if (this.pendingDialog.lastAction == 100) {
+                                this.pendingDialog = null;
+                                return screen.returnToTitle(this.game.townView);
+                            }
+                            return screen.exit();
+                        }
+                        this.pendingDialog = null;
+                        Browser.open(AppConfig.storeLink);
+                    }
+                    this.pendingDialog = null;
+                }
+                int[] hit = pollSelection();
+                if (hit != null) {
+                    int id = hit[0];
+                    if (id == 1) {
+                        onEvent(new ActionPanel(13));
+                    } else if (id == 2) {
+                        onEvent(new ActionPanel(11));
+                    } else if (id == 3) {
+                        onEvent(new ActionPanel(12));
+                    } else if (id == 4) {
+                        onEvent(new SubMenuPanel());
+                    } else {
+                        if (id == 5) {
+                            this.pendingDialog = create2("要结束游戏吗", "是\t否");
+                            return onEvent(this.pendingDialog);
+                        }
+                        if (id == 9) {
+                            this.pendingDialog = create2(useFullWidth() ? "不保存返回标题吗?" : "不保存返回标题吗？\n", "是\t否");
+                            this.pendingDialog.lastAction = 100;
+                            return onEvent(this.pendingDialog);
+                        }
+                    }
+                    return Game.closeMenu();
+                }
+                if (Game.isButton(11)) {
+                    Browser.open(AppConfig.storeLink);
+                    return ok;
+                }
+            } else if (mode2 == 4) {
+                int[] hit = pollSelection();
+                if (hit != null) {
+                    int id = hit[0];
+                    if (hit[1] == 0) {
+                        if (id == 11) {
+                            this.game.showNews(189);
+                            return ok;
+                        }
+                        return showMessage("没有雇用记者");
+                    }
+                    if (id == 16) {
+                        // flags[88] makes the introductory hint about reporters appear only once.
+                        if (this.game.state.flags[88] == 0) {
+                            onEvent(createFromRow("为了制作好的杂志可以培养记者。\n滑动可确认任职经历。"));
+                            this.game.state.flags[88] = 1;
+                        }
+                        onEvent(new ActionPanel(24));
+                    } else if (id == 17) {
+                        onEvent(new ActionPanel(27));
+                    } else if (id == 11) {
+                        onEvent(new ActionPanel(79));
+                    } else if (id == 12) {
+                        onEvent(new ActionPanel(22));
+                    } else if (id == 26) {
+                        onEvent(new ActionPanel(76));
+                    }
+                    return Game.closeMenu();
+                }
+            } else if (mode2 == 3) {
+                int[] hit = pollSelection();
+                if (hit != null) {
+                    int id = hit[0];
+                    int sub = hit[1];
+                    if (id == 15) {
+                        if (sub == 0) {
+                            if (this.game.staffCount() == 0) {
+                                this.game.showNews(241);
+                                return ok;
+                            }
+                            this.game.showNews(242);
+                            return ok;
+                        }
+                        onEvent(new ActionPanel(49));
+                    } else if (id == 26) {
+                        onEvent(new ActionPanel(76));
+                    } else if (id == 32) {
+                        onEvent(new ActionPanel(51));
+                    } else if (id == 24) {
+                        if (sub == 0) {
+                            this.game.showNewsWith(304, this.game.currentIssue.getTitle());
+                            return ok;
+                        }
+                        onEvent(new ActionPanel(36));
+                    }
+                    return Game.closeMenu();
+                }
+            } else if (mode2 == 6) {
+                int[] hit = pollSelection();
+                if (hit != null) {
+                    int id = hit[0];
+                    int sub = hit[1];
+                    if (id == 22) {
+                        onEvent(new ActionPanel(69));
+                    } else if (id == 23) {
+                        onEvent(new ActionPanel(55));
+                    } else if (id == 28) {
+                        if (sub == 0) {
+                            if (this.game.state.flags[44] == 0) {
+                                this.game.showNews(239);
+                                return ok;
+                            }
+                            this.game.showNews(240);
+                            return ok;
+                        }
+                        onEvent(new ActionPanel(82));
+                    } else if (id == 27) {
+                        if (sub == 0) {
+                            return showMessage("没有物品");
+                        }
+                        onEvent(new ActionPanel(81));
+                    }
+                    return Game.closeMenu();
+                }
+            } else if (mode2 == 8) {
+                if (this.pendingDialog != null) {
+                    if (this.pendingDialog.choice == 0) {
+                        return finishPanel();
+                    }
+                    this.pendingDialog = null;
+                }
+                int[] hit = pollSelection();
+                if (hit != null) {
+                    int id = hit[0];
+                    if (id == 6) {
+                        this.choice = 0;
+                        return finishPanel();
+                    }
+                    if (id == 7) {
+                        this.choice = 1;
+                        this.pendingDialog = create2("覆盖现在的\n存档", "是\t否");
+                        return onEvent(this.pendingDialog);
+                    }
+                    if (id == 8) {
+                        this.choice = 2;
+                        this.pendingDialog = create2("删除现在的\n存档", "是\t否");
+                        return onEvent(this.pendingDialog);
+                    }
+                }
+            } else if (mode2 == 0) {
+                panel.tick();
+                this.game.animations.entries[40].step();
+                animTick++;
+                if (phase == 1) {
+                    cursorSlot++;
+                    if (cursorSlot > 10) {
+                        ok = finishPanel();
+                    }
+                    return ok;
+                }
+                // A tap while text is still typing only completes it. A tap after it has finished
+                // moves to the next line.
+                if (input.isTapped(1048576)) {
+                    if (panel.isFinished()) {
+                        lineIndex++;
+                        if (lineIndex < labels.length) {
+                            panel.setText(labels[lineIndex]);
+                        } else if (genre == -1) {
+                            if (pageIndex != 8) {
+                                return finishPanel();
+                            }
+                            phase = 1;
+                        } else {
+                            // A script row is tab separated: first value, second value, page, next
+                            // row, then one or more text lines. "-1\t2\t0\t-1\tHi" sets category
+                            // from flags[6] (or 0 if that is also -1), sets selectedCol to 2 and
+                            // page to 0, shows one line, and ends the chain. A row needs at least
+                            // five fields, because the first text line is shown at once.
+                            String key = Game.scriptRows[genre];
+                            // When title is set, it is filled into the row before splitting, so it
+                            // may also land in the numeric fields.
+                            String[] parts = Strings.split(title != null ? this.game.fillTemplate(key, title) : key, "\t");
+                            int first = Integer.parseInt(parts[0]);
+                            int second = Integer.parseInt(parts[1]);
+                            if (first == -1) {
+                                first = this.game.state.flags[6];
+                            }
+                            if (first == -1) {
+                                first = 0;
+                            }
+                            if (second == -1) {
+                                second = this.game.state.flags[7];
+                            }
+                            if (second == -1) {
+                                second = 0;
+                            }
+                            category = first;
+                            this.selectedCol = second;
+                            pageIndex = Integer.parseInt(parts[2]);
+                            genre = Integer.parseInt(parts[3]);
+                            labels = new String[parts.length - 4];
+                            System.arraycopy(parts, 4, labels, 0, parts.length - 4);
+                            lineIndex = 0;
+                            panel.setText(labels[lineIndex]);
+                        }
+                    } else {
+                        panel.skip();
+                    }
+                }
+            } else if (mode2 == 10) {
+                if (buttonIds[rowIndex] == 5) {
+                    if (animTick == 20) {
+                        // On frame 20 of the sheet whose button id is 5, particles are laid out
+                        // once. There are 28 rows from y = -14 to -176. Column spacing starts at 4
+                        // and grows by 3 per row, and the row shift cycles 0, 8, 16, 4, 12. Each
+                        // particle is {x, y, frame, phase}, with up to 3 px of jitter; the first
+                        // row has about 58.
+                        entries = new Vector<>();
+                        int row = -14;
+                        int shift = 0;
+                        int step = 4;
+                        while (row >= -180) {
+                            for (int col = 10; col < 240; col += step) {
+                                int x = col + shift + ArrayUtil.random(6) - 3;
+                                int y = ArrayUtil.random(6) + row - 3;
+                                entries.addElement(new int[]{x, y, ArrayUtil.random(9), ArrayUtil.random(20)});
+                            }
+                            shift = (shift + 8) % 20;
+                            row -= 6;
+                            step += 3;
+                        }
+                    }
+                    if (entries != null) {
+                        for (int idx = entries.size() - 1; idx >= 0; idx--) {
+                            int[] point = (int[]) entries.elementAt(idx);
+                            // Particles fall 1 or 2 px per frame, or 0 or 1 near the ends of each
+                            // 30-step half of the 60-step phase. They drift right for phases
+                            // 11..19 and left for 31..49. The frame number stays even in the first
+                            // half and odd in the second.
+                            point[1] += ArrayUtil.random(2) + 1;
+                            if (point[3] % 30 < 4 || 26 < point[3] % 30) {
+                                point[1]--;
+                            }
+                            point[3] = (point[3] + 1 + ArrayUtil.random(5)) % 60;
+                            if (point[3] < 30) {
+                                point[2] = point[2] / 2 * 2;
+                            }
+                            if (point[3] >= 30) {
+                                point[2] = point[2] / 2 * 2 + 1;
+                            }
+                            if (10 < point[3] && point[3] < 20) {
+                                point[0]++;
+                            }
+                            if (30 < point[3] && point[3] < 50) {
+                                point[0]--;
+                            }
+                            // Particles are removed once below y = 152. The list is walked
+                            // backwards so removal does not skip entries.
+                            if (point[1] > 152) {
+                                entries.removeElementAt(idx);
+                            }
+                        }
+                    }
+                }
+                // Input is accepted from frame 17 on. A sheet that fails to load closes the panel
+                // rather than leaving it half drawn.
+                if (animTick >= 17) {
+                    this.game.animations.entries[40].step();
+                    if (input.isTapped(1048576)) {
+                        rowIndex++;
+                        if (rowIndex >= buttonIds.length) {
+                            return finishPanel();
+                        }
+                        try {
+                            loadSheet(rowIndex);
+                        } catch (Exception ex) {
+                            return finishPanel();
+                        }
+                    }
+                }
+            } else if (mode2 == 11) {
+                animTick = (animTick + 1) % 20;
+                if (input.isPressed(131072)) {
+                    // The cursor wraps over the four setting rows.
+                    cursor3 = (cursor3 - 1 + settingLabels.length) % settingLabels.length;
+                }
+                if (input.isPressed(524288)) {
+                    cursor3 = (cursor3 + 1) % settingLabels.length;
+                }
+                // Toggle settings are stored inverted, so they are flipped before display and
+                // again before storing.
+                int stat = getStat(layerFlags[cursor3], 0);
+                if (optionToggles[cursor3]) {
+                    stat++;
+                    stat %= 2;
+                }
+                if (cursor3 != 4) {
+                    index = stat;
+                } else if (stat != -1) {
+                    index = 1;
+                }
+                int target;
+                // While records.flags[11] is 0, the second setting cannot be changed.
+                if (cursor3 == 1 && this.game.records.flags[11] == 0) {
+                    target = index;
+                } else {
+                    if (!input.isPressed(65536)) {
+                        target = index;
+                    } else {
+                        target = (index - 1 + optionGroupSizes[cursor3]) % optionGroupSizes[cursor3];
+                    }
+                    if (input.isPressed(262144)) {
+                        target++;
+                        target %= optionGroupSizes[cursor3];
+                    }
+                }
+                // A setting is written only when its value actually changed.
+                if (index != target) {
+                    if (optionToggles[cursor3]) {
+                        target++;
+                        target %= 2;
+                    }
+                    if (cursor3 == 4) {
+                        if (target == 0) {
+                            target = -1;
+                        } else {
+                            target = audio.currentTrack();
+                        }
+                    }
+                    adjustSelection(layerFlags[cursor3], target);
+                }
+                if (Game.isButton(3)) {
+                    // A failed config save is ignored, and the panel still closes.
+                    try {
+                        this.game.saveConfig();
+                    } catch (Exception ex) {
+                    }
+                    return finishPanel();
+                }
+            } else if (mode2 == 12) {
+                animTick = (animTick + 1) % 20;
+                cursorSlot = (cursorSlot + 1) % Integer.MAX_VALUE;
+                int prevRow = rowIndex;
+                if (input.isTapped(1048576) || input.isPressed(262144)) {
+                    rowIndex = (rowIndex + 1) % this.game.helpPages.length;
+                }
+                if (input.isPressed(65536)) {
+                    rowIndex = (rowIndex - 1 + this.game.helpPages.length) % this.game.helpPages.length;
+                }
+                if (prevRow != rowIndex) {
+                    // A new help page is shown complete at once instead of typing out.
+                    panel.setText(this.game.helpPages[rowIndex]);
+                    panel.skip();
+                }
+                if (Game.isButtonOrKey(3, 1048576)) {
+                    return finishPanel();
+                }
+            } else if (mode2 == 13) {
+                // The first frame only advances the step, so the save runs on the frame after the
+                // panel opens. A failure is reported with the game's error code and the exception.
+                if (menuKind == 0) {
+                    menuKind = 1;
+                } else if (menuKind == 1) {
+                    try {
+                        this.game.saveGame();
+                        title2 = "游戏保存完毕";
+                    } catch (Exception ex) {
+                        title2 = "保存失败【" + this.game.saveErrorCode + "】" + ex;
+                    }
+                    menuKind = 2;
+                } else if (menuKind == 2) {
+                    if (Game.isButtonOrKey(3, 1048576)) {
+                        return finishPanel();
+                    }
+                }
+            } else if (mode2 == 14) {
+                animTick = (animTick + 1) % 20;
+                if (input.isPressed(65536)) {
+                    rowIndex = (rowIndex - 1 + choiceCount) % choiceCount;
+                }
+                if (input.isPressed(262144)) {
+                    rowIndex = (rowIndex + 1 + choiceCount) % choiceCount;
+                }
+                if (input.isTapped(1048576)) {
+                    // A tap moves to the next choice, and a tap past the last one closes the
+                    // panel.
+                    rowIndex++;
+                    if (rowIndex >= choiceCount) {
+                        return finishPanel();
+                    }
+                }
+                if (Game.isButton(3)) {
+                    return finishPanel();
+                }
+            } else if (mode2 == 15) {
+                // baseX is used as a frame countdown; the panel closes when it reaches 0.
+                baseX--;
+                if (baseX <= 0) {
+                    return finishPanel();
+                }
+            } else if (mode2 == 16) {
+                // Mode 16 counts each line up toward amounts[cursor3] by its progressSteps entry.
+                // With a target of 1000, it shows 400, 800, then 1000. A tap finishes the current
+                // line at once.
+                if (cursor3 < stageLimits[rowIndex]) {
+                    baseValues[cursor3] = Game.minLong(baseValues[cursor3] + progressSteps[cursor3], amounts[cursor3]);
+                    if (baseValues[cursor3] >= amounts[cursor3] || input.isTapped(1048576)) {
+                        baseValues[cursor3] = amounts[cursor3];
+                        cursor3++;
+                    }
+                } else if (input.isTapped(1048576)) {
+                    rowIndex++;
+                    if (rowIndex >= 2) {
+                        int code = 103;
+                        // After the second page, amounts[11] is compared with the best recorded
+                        // sales. A new record stores it together with the magazine name and picks
+                        // news 102 instead of 103. The game then ends.
+                        if (this.game.getBestSales() < amounts[11]) {
+                            this.game.setBestSales(amounts[11]);
+                            this.game.records.names[0] = this.game.state.names[0];
+                            code = 102;
+                        }
+                        this.game.showNewsArgs(code, this.game.state.names[0] + "\t" + Game.formatMoney(amounts[11]), (int[]) null);
+                        this.game.showNewsArgs(106, (String) null, (int[]) null);
+                        this.game.setGameOver(true);
+                        return finishPanel();
+                    }
+                }
+            } else if (mode2 == 20) {
+                // Up and down scroll the side list within 0 and its last index; the other pair
+                // cycles through the rows.
+                if (actionTypes != null) {
+                    if (input.isPressed(131072)) {
+                        scrollOffset = Game.max(scrollOffset - 1, 0);
+                    } else if (input.isPressed(524288)) {
+                        scrollOffset = Game.min(scrollOffset + 1, actionTypes.length - 1);
+                    }
+                }
+                if (input.isPressed(65536)) {
+                    rowIndex = (rowIndex - 1 + itemIds.length) % itemIds.length;
+                } else if (input.isPressed(262144)) {
+                    rowIndex = (rowIndex + 1 + itemIds.length) % itemIds.length;
+                }
+                if (!input.isTapped(1048576)) {
+                    if (Game.isButton(3)) {
+                        if (mode == 1) {
+                            this.game.showNews(108);
+                        }
+                        return finishPanel();
+                    }
+                }
+            } else if (mode2 == 21) {
+                if (this.pendingDialog != null) {
+                    // A dialog tagged with lastAction 100 is the "end hiring" confirmation. Any
+                    // other dialog is the hiring confirmation.
+                    if (this.pendingDialog.lastAction == 100) {
+                        if (this.pendingDialog.choice == 0) {
+                            return finishPanel();
+                        }
+                    } else if (this.pendingDialog.choice == 0) {
+                        // flags[6] is set to the employee's id before the script or fallback news
+                        // that follows; the same pattern recurs before most news calls in this
+                        // method. Employees without a hire script fall back to news 400 plus the
+                        // last digit of their id.
+                        Employee employee = this.game.employees[itemIds[rowIndex]];
+                        this.game.state.flags[6] = employee.id;
+                        if (employee.hireScript.length > 0) {
+                            this.game.runScript(employee.hireScript, true, null, null, 0);
+                        } else {
+                            this.game.showNews(employee.id % 10 + 400);
+                        }
+                        employee.setStatus(2);
+                        Job job = this.game.jobOf(employee.id);
+                        if (job != null) {
+                            job.setState(0);
+                            job.refresh();
+                        }
+                        // Hiring removes the employee from the list. If that empties it, the panel
+                        // ends; otherwise the row index is clamped to the shorter list.
+                        this.game.pay((long) employee.hireCost(), 4);
+                        Vector picks = new Vector<>();
+                        for (int pos = 0; pos < itemIds.length; pos++) {
+                            if (rowIndex != pos) {
+                                picks.addElement(new Integer(itemIds[pos]));
+                            }
+                        }
+                        itemIds = ArrayUtil.toArray(picks);
+                        if (itemIds.length == 0) {
+                            return finishPanel();
+                        }
+                        rowIndex = Game.min(rowIndex, itemIds.length - 1);
+                    }
+                    this.pendingDialog = null;
+                }
+                if (input.isPressed(65536)) {
+                    rowIndex = (rowIndex - 1 + itemIds.length) % itemIds.length;
+                } else if (input.isPressed(262144)) {
+                    rowIndex = (rowIndex + 1 + itemIds.length) % itemIds.length;
+                }
+                if (actionTypes != null) {
+                    if (input.isPressed(131072)) {
+                        scrollOffset = Game.max(scrollOffset - 1, 0);
+                    } else if (input.isPressed(524288)) {
+                        scrollOffset = Game.min(scrollOffset + 1, actionTypes.length - 1);
+                    }
+                }
+                if (input.isTapped(1048576)) {
+                    Employee employee = this.game.employees[itemIds[rowIndex]];
+                    int price = employee.hireCost();
+                    if (!this.game.canAfford((long) price)) {
+                        return showMessage("金钱不足");
+                    }
+                    // When staff are at capacity, the dismissal list opens with mode 1 instead of
+                    // hiring. After a dismissal in that mode, control goes back through
+                    // switchTo(0).
+                    if (this.game.staffCapacity() <= this.game.staffCount()) {
+                        this.game.showNewsWith(107, employee.name);
+                        this.pendingDialog = new ActionPanel(22);
+                        this.pendingDialog.mode = 1;
+                        return onEvent(this.pendingDialog);
+                    }
+                    this.game.state.flags[6] = employee.id;
+                    if (employee.hireScript.length > 0) {
+                        this.game.runScript(employee.hireScript, true, null, null, 0);
+                    } else {
+                        this.game.showNews(employee.id % 10 + 400);
+                    }
+                    employee.setStatus(2);
+                    Job job = this.game.jobOf(employee.id);
+                    if (job != null) {
+                        job.setState(0);
+                        job.refresh();
+                    }
+                    this.game.pay((long) employee.hireCost(), 4);
+                    Vector picks = new Vector<>();
+                    // index is still 0 at this point in the frame, so the loop covers the whole
+                    // list.
+                    for (; index < itemIds.length; index++) {
+                        if (rowIndex != index) {
+                            picks.addElement(new Integer(itemIds[index]));
+                        }
+                    }
+                    itemIds = ArrayUtil.toArray(picks);
+                    if (itemIds.length == 0) {
+                        return finishPanel();
+                    }
+                    rowIndex = Game.min(rowIndex, itemIds.length - 1);
+                } else if (Game.isButton(25)) {
+                    this.pendingDialog = create("结束雇佣", "是\t否");
+                    this.pendingDialog.lastAction = 100;
+                    return onEvent(this.pendingDialog);
+                } else if (Game.isButton(8)) {
+                    return onEvent(new ActionPanel(93));
+                }
+            } else if (mode2 == 22) {
+                if (this.pendingDialog != null) {
+                    if (this.pendingDialog.choice == 0) {
+                        Employee employee = this.game.employees[itemIds[rowIndex]];
+                        this.game.state.flags[6] = employee.id;
+                        if (employee.fireScript.length > 0) {
+                            this.game.runScript(employee.fireScript, true, null, null, 0);
+                        } else {
+                            this.game.showNews(employee.id % 10 + 410);
+                        }
+                        // Dismissal sets the employee's status to 1 and clears the job's
+                        // assignment. Employees without a fire script fall back to news 410 plus
+                        // the last digit of their id.
+                        employee.setStatus(1);
+                        Job job = this.game.jobOf(employee.id);
+                        if (job != null) {
+                            job.assign((Assignment) null);
+                            job.refresh();
+                        }
+                        if (mode == 1) {
+                            return switchTo(0);
+                        }
+                        Vector picks = new Vector<>();
+                        for (int pos = 0; pos < itemIds.length; pos++) {
+                            if (rowIndex != pos) {
+                                picks.addElement(new Integer(itemIds[pos]));
+                            }
+                        }
+                        itemIds = ArrayUtil.toArray(picks);
+                        if (itemIds.length == 0) {
+                            return finishPanel();
+                        }
+                        rowIndex = Game.min(rowIndex, itemIds.length - 1);
+                    }
+                    this.pendingDialog = null;
+                }
+                if (input.isPressed(65536)) {
+                    rowIndex = (rowIndex - 1 + itemIds.length) % itemIds.length;
+                } else if (input.isPressed(262144)) {
+                    rowIndex = (rowIndex + 1 + itemIds.length) % itemIds.length;
+                }
+                if (actionTypes != null) {
+                    if (input.isPressed(131072)) {
+                        scrollOffset = Game.max(scrollOffset - 1, 0);
+                    } else if (input.isPressed(524288)) {
+                        scrollOffset = Game.min(scrollOffset + 1, actionTypes.length - 1);
+                    }
+                }
+                if (input.isTapped(1048576)) {
+                    Employee employee = this.game.employees[itemIds[rowIndex]];
+                    // Busy employees cannot be dismissed, and the tap is ignored.
+                    if (!employee.isBusy()) {
+                        return showAmountDialog(employee.name + "雇用", "是\t否");
+                    }
+                } else if (Game.isButton(3)) {
+                    if (mode == 1) {
+                        this.game.showNews(108);
+                    }
+                    return finishPanel();
+                }
+            } else if (mode2 == 23) {
+                if (input.isPressed(65536)) {
+                    actionIndex = (actionIndex - 1 + actionTypes.length) % actionTypes.length;
+                } else if (input.isPressed(262144)) {
+                    actionIndex = (actionIndex + 1 + actionTypes.length) % actionTypes.length;
+                }
+                advanceCursor(itemIds.length, 7);
+                if (input.isTapped(1048576)) {
+                    if (cursor3 < itemIds.length) {
+                        ActionPanel dialog = new ActionPanel(27);
+                        dialog.itemIds = itemIds;
+                        dialog.rowIndex = cursor3;
+                        onEvent(dialog);
+                        return finishPanel();
+                    }
+                } else if (Game.isButton(3)) {
+                    return finishPanel();
+                }
+            } else if (mode2 == 29) {
+                if (this.pendingDialog != null) {
+                    // When a dialog opened from the event queue comes back, the queue's current
+                    // event is cleared before the next one is pulled.
+                    EventQueue.clearCurrent();
+                    this.pendingDialog = null;
+                }
+                int count;
+                // Holding the input pulls up to three events per frame. finished resets whenever
+                // the input is released; while it is set, only one event is pulled per frame.
+                if (input.isHeld(1048576)) {
+                    count = 3;
+                } else {
+                    finished = false;
+                    count = 1;
+                }
+                if (finished) {
+                    count = 1;
+                }
+                for (; index < count; index++) {
+                    this.pendingDialog = this.effectPlayer.next();
+                    if (this.pendingDialog != null) {
+                        break;
+                    }
+                }
+                if (this.pendingDialog != null) {
+                    return onEvent(this.pendingDialog);
+                }
+                // The panel closes only once the player reports finished and no dialog is pending.
+                if (this.effectPlayer.finished) {
+                    return finishPanel();
+                }
+            } else if (mode2 != 30 && mode2 != 31) {
+                // Modes 32 and 33 run the same writing sequence. side is 1 for mode 32 and 0 for
+                // mode 33; it only picks which set of spoken lines appears. Here itemIds is a
+                // state vector: [0] counts beats, [1] becomes 1 once no more beats will follow,
+                // [2] is the score that sizes the bursts, [3] counts down frames to the next beat,
+                // [4] is the burst tier 1 to 3, [5] is the number of bursts still to launch, [6]
+                // is the frame gap between bursts, and [7] counts down to the next burst.
+                if (mode2 == 32 || mode2 == 33) {
+                    int side;
+                    if (mode2 == 32) {
+                        side = 1;
+                    } else {
+                        side = 0;
+                    }
+                    // Holding the 1048576 input runs the whole step three times in one frame. done
+                    // only changes the value passed to playLoop.
+                    int repeats = input.isHeld(1048576) ? 3 : 1;
+                    for (int rep = 0; rep < repeats; rep++) {
+                        int frames = done ? 6 : 19;
+                        this.game.playLoop(frames);
+                        // A negative animTick is a start delay. It counts up by one per frame and
+                        // nothing else moves until it reaches 0. The return also leaves the repeat
+                        // loop, so a held input does not shorten the delay.
+                        if (animTick < 0) {
+                            animTick++;
+                            return ok;
+                        }
+                        if (mode2 == 32) {
+                            // Each effect is {dx, dy, age} and is dropped after its third frame.
+                            // The list is walked from the end so that removing an element does not
+                            // skip the next one.
+                            for (int qi = effects.size() - 1; qi >= 0; qi--) {
+                                int[] effect = (int[]) effects.elementAt(qi);
+                                effect[2]++;
+                                if (effect[2] > 2) {
+                                    effects.removeElementAt(qi);
+                                }
+                            }
+                            // actionState[0] is the pose state and actionState[1] is its frame
+                            // counter. State 0 becomes state 1 after 10 frames. State 2 is set
+                            // when a burst launches, and state 99 ends the sequence.
+                            actionState[1]++;
+                            if (actionState[0] == 0) {
+                                if (actionState[1] >= 10) {
+                                    actionState[0] = 1;
+                                    actionState[1] = 0;
+                                }
+                            } else if (actionState[0] == 2 && ++actionState[1] >= 0) {
+                                actionState[0] = 1;
+                                actionState[1] = 0;
+                            }
+                            // Ten frames before the next beat in mode 32, the pose returns to
+                            // idle. The check below clears the spoken line at the same moment in
+                            // both modes.
+                            if (itemIds[3] == 10 && itemIds[1] == 0) {
+                                actionState[0] = 0;
+                                actionState[1] = 0;
+                            }
+                        } else {
+                            actionState[1]++;
+                            if (actionState[0] == 0) {
+                                if (actionState[1] >= 10) {
+                                    actionState[0] = 1;
+                                    actionState[1] = 0;
+                                }
+                            } else if (actionState[0] == 2 && actionState[1] >= itemIds[6] / 2) {
+                                actionState[0] = 1;
+                                actionState[1] = 0;
+                            }
+                        }
+                        if (itemIds[3] == 10 && itemIds[1] == 0) {
+                            title2 = "";
+                        }
+                        // A new beat is chosen only when the countdown is 0 and the pose is in
+                        // state 1. Until then the countdown just runs down further below.
+                        if (itemIds[3] == 0 && actionState[0] == 1) {
+                            int score = itemIds[2];
+                            String topic = this.game.themes[filter.themeId].name;
+                            String style = this.game.styles[filter.styleId].name;
+                            String subject = this.game.articles[filter.articleId].name;
+                            // Once itemIds[1] is 1 no further beats are chosen, but bursts already
+                            // queued and entries in flight still finish.
+                            if (itemIds[1] != 1) {
+                                int area = filter.mood;
+                                // Beat 1 always uses tier 1. Beat 2 may end the sequence: by
+                                // chance on a score of 16 or less, and always when filter.mood is
+                                // 0 or 1. Beat 3 may end it by chance, more often on a score of 50
+                                // or less. Beat 4 ends it unless the score is above 120 and
+                                // random(12) is non-zero. Beat 5 always ends it.
+                                itemIds[0]++;
+                                if (itemIds[0] == 1) {
+                                    if (side != 0) {
+                                        title2 = formatText("那么，开始对<0>的取材吧", topic);
+                                    } else {
+                                        title2 = formatText("这次的主题<0>吗…", topic);
+                                    }
+                                    itemIds[4] = 1;
+                                }
+                                if (itemIds[0] == 2) {
+                                    if (score <= 16 && ArrayUtil.random(2) <= 0) {
+                                        if (ArrayUtil.random(2) == 0) {
+                                            if (side != 0) {
+                                                title2 = "有没有好新闻呢";
+                                            } else {
+                                                title2 = "嗯，还真有点难…";
+                                            }
+                                            itemIds[4] = 1;
+                                        } else {
+                                            if (side != 0) {
+                                                title2 = "看起来很轻松嘛";
+                                            } else {
+                                                title2 = "好，就用这样的开头";
+                                            }
+                                            itemIds[4] = 2;
+                                        }
+                                        itemIds[1] = 1;
+                                    } else if (ArrayUtil.random(2) == 0) {
+                                        if (side != 0) {
+                                            title2 = formatText("说是<0>…", subject);
+                                        } else {
+                                            title2 = formatText("写作手法<0>…", style);
+                                        }
+                                        itemIds[4] = 1;
+                                    } else if (area != 3 && area != 4) {
+                                        if (area != 1 && area != 0) {
+                                            if (side != 0) {
+                                                title2 = formatText("<0>在这附近吧", subject);
+                                            } else {
+                                                title2 = formatText("<0>有兴趣的是…", style);
+                                            }
+                                            itemIds[4] = 2;
+                                        } else {
+                                            if (side != 0) {
+                                                title2 = formatText("这个，<0>…？", subject);
+                                            } else {
+                                                title2 = formatText("写作手法<0>是指…", style);
+                                            }
+                                            itemIds[4] = 2;
+                                            itemIds[1] = 1;
+                                        }
+                                    } else {
+                                        if (side != 0) {
+                                            title2 = formatText("<0>好像有好新闻呢", subject);
+                                        } else {
+                                            title2 = formatText("<0>让人开心的就是这个吧!!", style);
+                                        }
+                                        itemIds[4] = 3;
+                                    }
+                                }
+                                if (itemIds[0] >= 3) {
+                                    if (itemIds[0] == 3) {
+                                        if (score <= 50 && ArrayUtil.random(3) <= 1 || ArrayUtil.random(9) == 0) {
+                                            if (ArrayUtil.random(2) == 0) {
+                                                if (side != 0) {
+                                                    title2 = "肚子饿了呢…";
+                                                } else {
+                                                    title2 = "好，只剩加照片了…";
+                                                }
+                                                itemIds[1] = 1;
+                                                itemIds[4] = 1;
+                                            } else {
+                                                if (side != 0) {
+                                                    title2 = "呜呜，这个居然是…";
+                                                } else {
+                                                    title2 = "那么在这里添加照片吧";
+                                                }
+                                                itemIds[1] = 1;
+                                                itemIds[4] = 2;
+                                            }
+                                        } else if (ArrayUtil.random(2) == 0) {
+                                            if (side != 0) {
+                                                title2 = "不错啊，就这样!!";
+                                            } else {
+                                                title2 = "很好，最后再加张照片…";
+                                            }
+                                            itemIds[4] = 2;
+                                        } else {
+                                            if (side != 0) {
+                                                title2 = "哦!!大发现";
+                                            } else {
+                                                title2 = "这样的话就方便阅读了";
+                                            }
+                                            itemIds[4] = 3;
+                                        }
+                                    } else if (itemIds[0] == 4) {
+                                        if (score > 120 && ArrayUtil.random(12) != 0) {
+                                            if (ArrayUtil.random(2) == 0) {
+                                                if (side != 0) {
+                                                    title2 = "好像获得了很多好新闻呢";
+                                                } else {
+                                                    title2 = "感觉不错";
+                                                }
+                                                itemIds[4] = 2;
+                                            } else {
+                                                if (side != 0) {
+                                                    title2 = "再去挖掘些新闻…";
+                                                } else {
+                                                    title2 = "啊，难道说这个…变成了这样的报道!?";
+                                                }
+                                                itemIds[4] = 3;
+                                            }
+                                        } else {
+                                            if (side != 0) {
+                                                title2 = "好像获得了很多新闻呢";
+                                            } else {
+                                                title2 = "感觉不错";
+                                            }
+                                            itemIds[1] = 1;
+                                            itemIds[4] = 2;
+                                        }
+                                    } else if (itemIds[0] == 5) {
+                                        if (ArrayUtil.random(2) == 0) {
+                                            if (side != 0) {
+                                                title2 = "哦哦，丑闻来了!!";
+                                            } else {
+                                                title2 = "嗯嗯，笔停不下来";
+                                            }
+                                            itemIds[4] = 2;
+                                            itemIds[1] = 1;
+                                        } else {
+                                            if (side != 0) {
+                                                title2 = "连写模式，看我的!!";
+                                            } else {
+                                                title2 = "刷拉拉啦♪";
+                                            }
+                                            itemIds[4] = 3;
+                                            itemIds[1] = 1;
+                                        }
+                                    }
+                                }
+                                // The tier and score set the gap between bursts (itemIds[6]) and
+                                // the burst count (itemIds[5]). Tier 1 uses a gap of 5 or 6 and 3
+                                // to 5 bursts. Tier 2 with a high score may use a gap of 3 or 4
+                                // with more bursts. Tier 3 always uses a gap of 3, and its burst
+                                // count grows with the score.
+                                if (itemIds[4] == 1) {
+                                    if (score > 30 && ArrayUtil.random(3) > 1) {
+                                        itemIds[6] = 5;
+                                        itemIds[5] = ArrayUtil.random(2) + 4;
+                                    } else {
+                                        itemIds[6] = 6;
+                                        itemIds[5] = ArrayUtil.random(2) + 3;
+                                    }
+                                }
+                                if (itemIds[4] == 2) {
+                                    if (score > 60 && ArrayUtil.random(3) > 1) {
+                                        if (score > 100) {
+                                            itemIds[6] = 4;
+                                            itemIds[5] = ArrayUtil.random(4) + 6;
+                                        } else {
+                                            itemIds[6] = 3;
+                                            itemIds[5] = ArrayUtil.random(8) + 8;
+                                        }
+                                    } else {
+                                        itemIds[6] = 4;
+                                        itemIds[5] = ArrayUtil.random(3) + 5;
+                                    }
+                                }
+                                if (itemIds[4] == 3) {
+                                    if (score < 100) {
+                                        itemIds[6] = 3;
+                                        itemIds[5] = ArrayUtil.random(6) + 9;
+                                    } else {
+                                        itemIds[6] = 3;
+                                        if (score < 230) {
+                                            int[] cell = itemIds;
+                                            int extra = ArrayUtil.random(6) + 10;
+                                            // For tier 3 with a score from 100 up to 229, bursts
+                                            // are score / 25 plus 10 to 15. A score of 150 gives 6
+                                            // + 10..15 = 16..21.
+                                            cell[5] = score / 25 + extra;
+                                        } else {
+                                            int[] cell = itemIds;
+                                            int extra = ArrayUtil.random(6) + 22;
+                                            score -= 230;
+                                            // From 230 upward the excess is scaled by 25/600 on
+                                            // top of 22 to 27. A score of 350 gives 120 * 25 / 600
+                                            // = 5, so 27..32 bursts.
+                                            cell[5] = score * 25 / 600 + extra;
+                                        }
+                                    }
+                                }
+                                // Frames until the next beat cover all bursts of this beat plus a
+                                // pause that grows with the beat number. Six bursts 4 frames apart
+                                // on beat 2 give 6 * 4 + 20 + 2 * 5 = 54.
+                                itemIds[3] = itemIds[5] * itemIds[6] + 20 + itemIds[0] * 5;
+                            }
+                        } else if (itemIds[3] > 0) {
+                            itemIds[3]--;
+                        }
+                        // Bursts are spaced by the itemIds[7] countdown. The gap is reloaded only
+                        // while bursts remain, so [7] stays 0 after the last one.
+                        if (itemIds[5] > 0) {
+                            if (itemIds[7] == 0) {
+                                // In mode 32 a roll of 0..5 sends the entry to slot row 1 and a
+                                // roll of 6 to row 2. In mode 33 the same rolls pick rows 0 and 2.
+                                int roll = ArrayUtil.random(7);
+                                int outcome;
+                                if (mode2 == 32) {
+                                    if (roll <= 5) {
+                                        outcome = 1;
+                                    } else if (roll == 6) {
+                                        outcome = 2;
+                                    } else {
+                                        outcome = 0;
+                                    }
+                                } else if (mode2 == 33) {
+                                    if (roll <= 5) {
+                                        outcome = 0;
+                                    } else if (roll == 6) {
+                                        outcome = 2;
+                                    } else {
+                                        outcome = 0;
+                                    }
+                                } else {
+                                    outcome = 0;
+                                }
+                                itemIds[5]--;
+                                if (itemIds[5] > 0) {
+                                    itemIds[7] = itemIds[6];
+                                }
+                                // A flying entry is {row, y, frame, direction}. Direction 1 rises
+                                // and 2 falls; row picks which slotGrid row is credited when it
+                                // lands.
+                                int[] spot = {outcome, 0, 0, 1};
+                                entries.addElement(spot);
+                                if (mode2 == 32) {
+                                    effects.addElement(new int[]{ArrayUtil.random(3) - 1, ArrayUtil.random(3) - 1, 0});
+                                    if (itemIds[5] == 0) {
+                                        // After the final burst of mode 32, the pose is held in
+                                        // state 2 starting from -5 (see the double increment
+                                        // above).
+                                        actionState[0] = 2;
+                                        actionState[1] = -5;
+                                    }
+                                } else if (actionState[0] == 1) {
+                                    actionState[0] = 2;
+                                    actionState[1] = 0;
+                                }
+                            } else {
+                                itemIds[7]--;
+                            }
+                        }
+                        // Entries rise 3 px per frame until y is below -55, then fall and are
+                        // removed once y passes 0. The walk runs backwards so removals keep later
+                        // indexes valid.
+                        for (int qs = entries.size() - 1; qs >= 0; qs--) {
+                            int[] entry = (int[]) entries.elementAt(qs);
+                            if (entry[3] == 1) {
+                                entry[2]++;
+                                entry[1] -= 3;
+                            } else {
+                                entry[2]--;
+                                entry[1] += 3;
+                            }
+                            if (entry[3] == 1 && entry[1] < -55) {
+                                entry[3] = 2;
+                            }
+                            if (entry[3] == 2 && entry[1] > 0) {
+                                entries.removeElementAt(qs);
+                                int row = entry[0];
+                                // Each landing is credited exactly once. The bounce counter adds 1
+                                // when it reaches 4 (below). A landing while the counter is still
+                                // at 1..3 resets it before that credit would happen, so the point
+                                // is added here instead.
+                                if (slotGrid[row][1] > 0 && slotGrid[row][1] <= 3) {
+                                    slotGrid[row][0]++;
+                                }
+                                slotGrid[row][1] = 1;
+                            }
+                        }
+                        // The sequence finishes only when no beats remain, nothing is in flight,
+                        // and every slot row has stopped bouncing. done keeps the closing line
+                        // from being picked twice.
+                        if (itemIds[1] == 1) {
+                            boolean noneLeft = entries.size() > 0 ? false : true;
+                            for (int row = 0; row < slotGrid.length; row++) {
+                                if (slotGrid[row][1] > 0) {
+                                    noneLeft = false;
+                                }
+                            }
+                            if (noneLeft && !done) {
+                                done = true;
+                                if (itemIds[0] <= 2) {
+                                    if (side != 0) {
+                                        if (ArrayUtil.random(2) == 0) {
+                                            title2 = "也就是这样写吧";
+                                        } else {
+                                            title2 = "那么，回家吧";
+                                        }
+                                    } else if (ArrayUtil.random(2) == 0) {
+                                        title2 = "唔，写完了。累死了";
+                                    } else {
+                                        title2 = "大概就是这种感觉吧";
+                                    }
+                                } else if (itemIds[0] == 3) {
+                                    if (side != 0) {
+                                        if (ArrayUtil.random(2) == 0) {
+                                            title2 = "感觉写得很顺手";
+                                        } else {
+                                            title2 = "好像会变成有趣的报道呢";
+                                        }
+                                    } else if (ArrayUtil.random(2) == 0) {
+                                        title2 = "嗯，有趣极了";
+                                    } else {
+                                        title2 = "比想象中还要棒";
+                                    }
+                                } else if (itemIds[0] >= 4) {
+                                    if (side != 0) {
+                                        title2 = "期待完成的那一刻";
+                                    } else {
+                                        title2 = "我都感动了";
+                                    }
+                                }
+                                // State 99 stops the pose cycle. actionState[2] becomes 32 for up
+                                // to two beats, 16 for three, 64 for four, and stays 0 for five.
+                                actionState[0] = 99;
+                                actionState[1] = 0;
+                                actionState[2] = 0;
+                                if (itemIds[0] <= 2) {
+                                    actionState[2] = 32;
+                                }
+                                if (itemIds[0] == 3) {
+                                    actionState[2] = 16;
+                                }
+                                if (itemIds[0] == 4) {
+                                    actionState[2] = 64;
+                                }
+                            }
+                        }
+                        // slotGrid[row][1] is a bounce frame running from 1 up to
+                        // bounceOffsets.length. It resets to 0 once it passes that, so each bounce
+                        // lasts 8 frames and credits the row on its fourth.
+                        for (int row = 0; row < slotGrid.length; row++) {
+                            if (slotGrid[row][1] != 0) {
+                                slotGrid[row][1]++;
+                                if (slotGrid[row][1] == 4) {
+                                    slotGrid[row][0]++;
+                                }
+                                if (slotGrid[row][1] > bounceOffsets.length) {
+                                    slotGrid[row][1] = 0;
+                                }
+                            }
+                        }
+                        // The collected counts are added to the issue's scores row by row.
+                        // slotGrid must not have more rows than filter.scores has entries.
+                        if (done && input.isTapped(1048576)) {
+                            for (int row = 0; row < slotGrid.length; row++) {
+                                filter.scores[row] += slotGrid[row][0];
+                            }
+                            return finishPanel();
+                        }
+                    }
+                } else if (mode2 == 35) {
+                    animTick++;
+                    if (phase == 0) {
+                        if (animTick == 8) {
+                            this.game.playEffect(10);
+                        }
+                        if (animTick > 50) {
+                            phase = 1;
+                            animTick = 0;
+                        }
+                    } else if (phase == 1 && animTick >= 13) {
+                        phase = 2;
+                        animTick = 0;
+                        done = true;
+                    }
+                    if (input.isTapped(1048576)) {
+                        if (done) {
+                            for (; index < itemIds.length; index++) {
+                                // Confirming adds each delta in itemIds to the matching game stat.
+                                // The list must not be longer than stats.
+                                this.game.stats[index] += itemIds[index];
+                            }
+                            return finishPanel();
+                        }
+                        // A tap before frame 8 still plays the sound that frame 8 would have
+                        // played, so skipping never makes it silent.
+                        if (phase == 0 && animTick < 8) {
+                            this.game.playEffect(10);
+                        }
+                        phase = 2;
+                        animTick = 0;
+                        done = true;
+                    }
+                } else if (mode2 == 64) {
+                    animTick++;
+                    if (phase == 0) {
+                        if (animTick > 50) {
+                            phase = 1;
+                            animTick = 0;
+                        }
+                    } else if (phase == 1 && animTick >= 13) {
+                        phase = 2;
+                        animTick = 0;
+                        done = true;
+                    }
+                    if (input.isTapped(1048576)) {
+                        if (done) {
+                            return finishPanel();
+                        }
+                        phase = 2;
+                        animTick = 0;
+                        done = true;
+                    }
+                } else if (mode2 == 24) {
+                    if (this.pendingDialog != null) {
+                        rowIndex = this.pendingDialog.actionIndex;
+                        this.pendingDialog = null;
+                    }
+                    if (input.isPressed(65536)) {
+                        rowIndex = (rowIndex - 1 + itemIds.length) % itemIds.length;
+                    } else if (input.isPressed(262144)) {
+                        rowIndex = (rowIndex + 1 + itemIds.length) % itemIds.length;
+                    }
+                    if (actionTypes != null) {
+                        if (input.isPressed(131072)) {
+                            scrollOffset = Game.max(scrollOffset - 1, 0);
+                        } else if (input.isPressed(524288)) {
+                            scrollOffset = Game.min(scrollOffset + 1, actionTypes.length - 1);
+                        }
+                    }
+                    if (input.isTapped(1048576)) {
+                        this.pendingDialog = new ActionPanel(25);
+                        this.pendingDialog.player = this.game.employees[itemIds[rowIndex]];
+                        this.pendingDialog.actionTypes = itemIds;
+                        this.pendingDialog.actionIndex = rowIndex;
+                        return onEvent(this.pendingDialog);
+                    }
+                    if (Game.isButton(3)) {
+                        return finishPanel();
+                    }
+                } else if (mode2 == 25) {
+                    if (input.isPressed(65536)) {
+                        rowIndex = (rowIndex - 1 + slotGrid.length) % slotGrid.length;
+                    } else if (input.isPressed(262144)) {
+                        rowIndex = (rowIndex + 1 + slotGrid.length) % slotGrid.length;
+                    }
+                    int[] seat = slotGrid[rowIndex];
+                    if (input.isPressed(131072)) {
+                        cursor3 = (cursor3 - 1 + seat.length) % seat.length;
+                    } else if (input.isPressed(524288)) {
+                        cursor3 = (cursor3 + 1 + seat.length) % seat.length;
+                    }
+                    if (input.isTapped(1048576)) {
+                        // A training option needs enough stamina and money. Both are taken before
+                        // the result panel opens, so leaving that panel does not refund them.
+                        if (seat[cursor3] != -1) {
+                            Contract2 bonus = this.game.bonuses[seat[cursor3]];
+                            if (player.stamina < bonus.staminaCost) {
+                                this.game.state.flags[6] = player.id;
+                                this.game.showNews(130);
+                                return ok;
+                            }
+                            if (!this.game.canAfford((long) bonus.fee)) {
+                                return showMessage("金钱不足");
+                            }
+                            player.stamina -= bonus.staminaCost;
+                            this.game.pay((long) bonus.fee, 4);
+                            ActionPanel dialog = new ActionPanel(26);
+                            dialog.player = player;
+                            dialog.bonusTable = bonus;
+                            return onEvent(dialog);
+                        }
+                    } else if (Game.isButton(3)) {
+                        return finishPanel();
+                    } else if (Game.isButton(36)) {
+                        // This button cycles to the next employee in actionTypes without leaving
+                        // the panel.
+                        actionIndex = (actionIndex + 1) % actionTypes.length;
+                        player = this.game.employees[actionTypes[actionIndex]];
+                    }
+                } else if (mode2 == 27) {
+                    if (input.isPressed(65536)) {
+                        rowIndex = (rowIndex - 1 + itemIds.length) % itemIds.length;
+                    } else if (input.isPressed(262144)) {
+                        rowIndex = (rowIndex + 1 + itemIds.length) % itemIds.length;
+                    }
+                    if (actionTypes != null) {
+                        if (input.isPressed(131072)) {
+                            scrollOffset = Game.max(scrollOffset - 1, 0);
+                        } else if (input.isPressed(524288)) {
+                            scrollOffset = Game.min(scrollOffset + 1, actionTypes.length - 1);
+                        }
+                    }
+                    if (input.isTapped(1048576)) {
+                        Employee employee = this.game.employees[itemIds[rowIndex]];
+                        if (scrollOffset == 0) {
+                            int knowledge = employee.trainCost();
+                            // A training cost of -1 means the employee has no training available,
+                            // and the tap does nothing. Otherwise the cost comes out of flags[15].
+                            if (knowledge != -1) {
+                                if (this.game.state.flags[15] < knowledge) {
+                                    return showMessage("知识资料不足");
+                                }
+                                this.game.spendPoints(knowledge);
+                                ActionPanel dialog = new ActionPanel(28);
+                                dialog.player = this.game.employees[itemIds[rowIndex]];
+                                return onEvent(dialog);
+                            }
+                        }
+                    } else if (Game.isButton(3)) {
+                        return finishPanel();
+                    }
+                } else if (mode2 == 26) {
+                    // Mode 26 shows a training result in phases: 28 frames, then 18, then the stat
+                    // transfer, then the end. Holding the input runs three steps per frame.
+                    int steps = input.isHeld(1048576) ? 3 : 1;
+                    for (int st = 0; st < steps; st++) {
+                        cursorSlot++;
+                        animTick++;
+                        if (phase == 0) {
+                            if (animTick >= 28) {
+                                phase = 1;
+                                animTick = 0;
+                            }
+                        } else if (phase == 1) {
+                            if (animTick >= 18) {
+                                phase = 2;
+                                animTick = 0;
+                            }
+                        } else if (phase == 2) {
+                            // The effect sound plays on frame 7 of the transfer only when there is
+                            // something to show: amount above 0, or a negative fee that will be
+                            // refunded.
+                            if (animTick == 7 && (amount > 0 || bonusTable.fee < 0)) {
+                                this.game.playEffect(10);
+                            }
+                            boolean settled = true;
+                            for (int row = 0; row < slotGrid.length; row++) {
+                                if (slotGrid[row][1] != 0) {
+                                    // Each row moves a fifth of its remaining slotGrid[row][1]
+                                    // into [0] per frame, and at least 1 toward zero. Integer
+                                    // division truncates toward zero, so -12 moves by -2 and -3
+                                    // moves by -1. Movement starts only from frame 40 of this
+                                    // phase.
+                                    int delta = slotGrid[row][1] / 5;
+                                    if (delta == 0) {
+                                        if (slotGrid[row][1] > 0) {
+                                            delta = 1;
+                                        } else {
+                                            delta = -1;
+                                        }
+                                    }
+                                    if (animTick >= 40) {
+                                        slotGrid[row][1] -= delta;
+                                        int[] cell = slotGrid[row];
+                                        cell[0] = delta + cell[0];
+                                    }
+                                    settled = false;
+                                }
+                            }
+                            // A negative fee is paid back as earnings once every row has settled.
+                            if (settled) {
+                                phase = 3;
+                                animTick = 0;
+                                if (bonusTable != null && bonusTable.fee < 0) {
+                                    this.game.earn((long) -bonusTable.fee, 4);
+                                }
+                            }
+                        } else if (phase == 3) {
+                            if (animTick >= 12) {
+                                done = true;
+                            }
+                            // The final gains in slotGrid[index][3] go into both stats and
+                            // baseStats. They are routed through Contract2.statIndex, so slotGrid
+                            // rows must follow that table's order.
+                            if (done && input.isTapped(1048576)) {
+                                for (; index < slotGrid.length; index++) {
+                                    player.stats[Contract2.statIndex[index]] += slotGrid[index][3];
+                                    player.baseStats[Contract2.statIndex[index]] += slotGrid[index][3];
+                                }
+                                return finishPanel();
+                            }
+                        }
+                    }
+                } else if (mode2 == 28) {
+                    // Mode 28 reveals a training result one skill slot at a time. Each step lasts
+                    // 20 frames and adds slotGrid[slot][1] into [0] on its fourth frame.
+                    int steps = input.isHeld(1048576) ? 3 : 1;
+                    for (int st = 0; st < steps; st++) {
+                        cursorSlot++;
+                        animTick++;
+                        if (phase == 0) {
+                            if (animTick > 24) {
+                                phase = 1;
+                                animTick = 0;
+                            }
+                        } else if (phase == 1) {
+                            if (cursor3 < Employee.skillSlots.length && animTick == 4) {
+                                slotGrid[cursor3][0] += slotGrid[cursor3][1];
+                                this.game.playEffect(10);
+                            }
+                            if (animTick >= 20) {
+                                animTick = 0;
+                                cursor3++;
+                                // One extra step runs after the last slot before skill points, the
+                                // type count and newly learned skills are applied. All of this
+                                // happens once, on the frame phase becomes 2.
+                                if (cursor3 >= Employee.skillSlots.length + 1) {
+                                    animTick = 0;
+                                    phase = 2;
+                                    for (int slot = 0; slot < Employee.skillSlots.length; slot++) {
+                                        int col = Employee.skillSlots[slot];
+                                        player.skillPoints[col] += slotGrid[slot][3];
+                                    }
+                                    player.typeCounts[player.type]++;
+                                    animState = player.newSkills();
+                                }
+                            }
+                        } else if (phase == 2) {
+                            if (input.isTapped(1048576)) {
+                                // The spent points are recorded on the employee. With no new
+                                // skills the panel ends here; otherwise phase 3 shows them.
+                                player.lastPoints = amount2;
+                                if (animState.length == 0) {
+                                    return finishPanel();
+                                }
+                                phase = 3;
+                                animTick = 0;
+                            }
+                        } else if (phase == 3) {
+                            if (animTick > 7) {
+                                done = true;
+                            }
+                            if (input.isTapped(1048576) && done) {
+                                return finishPanel();
+                            }
+                        }
+                    }
+                } else if (mode2 == 36) {
+                    // Mode 36 edits the magazine's ad and serial slots. itemIds maps each cursor
+                    // position to row * 100 + column, so 103 is row 1, column 3. Cursor position 5
+                    // is the rename entry.
+                    if (this.pendingDialog != null) {
+                        int rowA = itemIds[cursor3] / 100;
+                        int colA = itemIds[cursor3] % 100;
+                        // Dialogs 67 and 68 return the picked ad or serial index. -1 means nothing
+                        // changed and -99 means empty the slot. Any other dialog is the release
+                        // confirmation, where choice 0 empties the slot.
+                        if (this.pendingDialog.mode2 != 67 && this.pendingDialog.mode2 != 68) {
+                            if (this.pendingDialog.choice == 0) {
+                                slotGrid[rowA][colA] = -1;
+                            }
+                        } else if (this.pendingDialog.choice != -1) {
+                            int picked;
+                            if (this.pendingDialog.choice == -99) {
+                                picked = -1;
+                            } else {
+                                picked = this.pendingDialog.choice;
+                            }
+                            if (picked != -1) {
+                                if (this.pendingDialog.mode2 == 67) {
+                                    Advertisement ad = this.game.ads[picked];
+                                    // Placing an ad or serial pays its fee at once and runs its
+                                    // script with flags[6] set to its owner or author.
+                                    this.game.pay((long) ad.fee, 6);
+                                    this.game.state.flags[6] = ad.ownerId;
+                                    this.game.runScript(ad.script, true, ad.name + "\t" + this.game.employees[ad.ownerId].name, null, 0);
+                                } else if (this.pendingDialog.mode2 == 68) {
+                                    Serial serial = this.game.serials[picked];
+                                    this.game.pay((long) serial.fee, 6);
+                                    this.game.state.flags[6] = serial.authorId;
+                                    this.game.runScript(serial.script, true, serial.title, null, 0);
+                                }
+                            }
+                            slotGrid[rowA][colA] = picked;
+                        }
+                        this.pendingDialog = null;
+                    }
+                    if (input.isPressed(131072)) {
+                        cursor3--;
+                    }
+                    if (input.isPressed(524288)) {
+                        cursor3++;
+                    }
+                    if (cursor3 < -1) {
+                        cursor3 = 5;
+                    }
+                    if (cursor3 >= itemIds.length) {
+                        cursor3 = 5;
+                    }
+                    if (input.isTapped(1048576)) {
+                        if (cursor3 == 5) {
+                            showNameEditor("", "");
+                            input.clear();
+                            try {
+                                String label = new TextInput("杂志名", this.game.state.names[0]).show(input);
+                                if (label != null) {
+                                    this.game.state.names[0] = label;
+                                }
+                            } finally {
+                                layoutCursor();
+                            }
+                            screen.repaint();
+                        } else {
+                            int rowB = itemIds[cursor3] / 100;
+                            int colB = itemIds[cursor3] % 100;
+                            int current = slotGrid[rowB][colB];
+                            Vector list = new Vector<>();
+                            if (rowB == 0) {
+                                for (; index < this.game.ads.length; index++) {
+                                    Advertisement ad = this.game.ads[index];
+                                    // The choice list holds active items not already placed
+                                    // elsewhere in the same row. The item in the current slot
+                                    // stays listed so it can be kept.
+                                    if (ad.status == 1 && ad.isAvailable() && (current == index || ArrayUtil.indexOf(slotGrid[rowB], index) == -1)) {
+                                        list.addElement(new Integer(index));
+                                    }
+                                }
+                                if (list.size() == 0) {
+                                    return showMessage("没有可以刊登的广告");
+                                }
+                                this.pendingDialog = new ActionPanel(67);
+                                if (current != -1) {
+                                    this.pendingDialog.activeContract = this.game.ads[current];
+                                }
+                                this.pendingDialog.itemIds = ArrayUtil.toArray(list);
+                                return onEvent(this.pendingDialog);
+                            } else if (rowB == 1) {
+                                for (; index < this.game.serials.length; index++) {
+                                    if (this.game.serials[index].status == 1 && (current == index || ArrayUtil.indexOf(slotGrid[rowB], index) == -1)) {
+                                        list.addElement(new Integer(index));
+                                    }
+                                }
+                                if (list.size() == 0) {
+                                    this.game.showNews(298);
+                                    return ok;
+                                }
+                                this.pendingDialog = new ActionPanel(68);
+                                if (current != -1) {
+                                    this.pendingDialog.linkTarget = this.game.serials[current];
+                                }
+                                this.pendingDialog.itemIds = ArrayUtil.toArray(list);
+                                return onEvent(this.pendingDialog);
+                            }
+                        }
+                    } else if (Game.isButton(15)) {
+                        if (cursor3 != -1) {
+                            int rowC = itemIds[cursor3] / 100;
+                            int colC = itemIds[cursor3] % 100;
+                            int current = slotGrid[rowC][colC];
+                            if (rowC == 0 && current != -1) {
+                                return createAmount("<co=60,100,200>" + this.game.ads[current].name + "解除和</co>\n的契约", "是\t否");
+                            }
+                            if (rowC == 1 && current != -1) {
+                                return createAmount("<co=60,100,200>" + this.game.serials[current].title + "终止</co>的\n连载", "是\t否");
+                            }
+                        }
+                    } else if (Game.isButton(29)) {
+                        // Committing copies both rows into the game's slot arrays and recomputes
+                        // the ranking. The ranking animation in mode 77 opens only when the result
+                        // differs from rankInfo.
+                        System.arraycopy(slotGrid[0], 0, this.game.adSlots, 0, slotGrid[0].length);
+                        System.arraycopy(slotGrid[1], 0, this.game.serialSlots, 0, slotGrid[1].length);
+                        // finishPanel's result is ignored here: the ranking check still runs after
+                        // the panel is ended.
+                        finishPanel();
+                        int[] result = this.game.computeRanking();
+                        if (result[0] == this.game.rankInfo[0] && result[1] == this.game.rankInfo[1]) {
+                            return ok;
+                        }
+                        if (!this.game.hasShown(178)) {
+                            this.game.showNews(178);
+                        }
+                        ActionPanel dialog = new ActionPanel(77);
+                        dialog.slotGrid = new int[][]{result, this.game.rankInfo};
+                        onEvent(dialog);
+                        this.game.state.flags[81] = 1;
+                        return ok;
+                    }
+                } else if (mode2 == 9) {
+                    int[] hit = pollSelection();
+                    if (hit != null) {
+                        int id = hit[0];
+                        // Entries 19 and 20 return 0 and 1 through switchTo; anything else closes
+                        // the menu.
+                        if (id == 19) {
+                            return switchTo(0);
+                        }
+                        if (id == 20) {
+                            return switchTo(1);
+                        }
+                        return Game.closeMenu();
+                    }
+                } else if (mode2 == 37) {
+                    if (input.isPressed(131072)) {
+                        cursor3 = (cursor3 - 1 + 3) % 3;
+                    } else if (input.isPressed(524288)) {
+                        cursor3 = (cursor3 + 1 + 3) % 3;
+                    }
+                    if (input.isTapped(1048576)) {
+                        if (cursor3 != 0 && cursor3 != 1) {
+                            if (cursor3 == 2) {
+                                return switchTo(1);
+                            }
+                        } else {
+                            showNameEditor("", "");
+                            input.clear();
+                            String label = "你的街道";
+                            if (cursor3 == 1) {
+                                label = "杂志名";
+                                index = 1;
+                            }
+                            try {
+                                // index is 0 for the town name and 1 for the magazine name, so
+                                // labels must have at least two entries.
+                                String label2 = new TextInput(label, labels[index]).show(input);
+                                if (label2 != null) {
+                                    labels[index] = label2;
+                                }
+                            } finally {
+                                layoutCursor();
+                            }
+                            screen.repaint();
+                        }
+                    }
+                    this.game.townView.refresh();
+                    screen.repaint();
+                    if (Game.isButton(3)) {
+                        return finishPanel();
+                    }
+                } else if (mode2 != 38 && mode2 != 40 && mode2 != 39 && mode2 != 41 && mode2 != 42 && mode2 != 47 && mode2 != 44 &&
+                        mode2 != 45 && mode2 != 43 && mode2 != 46) {
+                    // Mode 48 plays back one result row per rowIndex. actionTypes[rowIndex] picks
+                    // the kind: 0 reveals director events one by one, 1 applies a company
+                    // friendship change. adSlots[rowIndex] holds that row's data. actionTypes and
+                    // adSlots must have matching lengths, because the panel ends once rowIndex
+                    // reaches actionTypes.length.
+                    if (mode2 == 48) {
+                        Director director = this.game.director;
+                        int code = actionTypes[rowIndex];
+                        int[][] rows = adSlots[rowIndex];
+                        int prevRow = rowIndex;
+                        animTick++;
+                        if (code == 0) {
+                            if (phase == 0) {
+                                if (animTick > 5) {
+                                    phase = 1;
+                                    animTick = 0;
+                                }
+                            } else if (phase == 1) {
+                                // Kind 0 reveals one more event every 5 frames until cursor3
+                                // equals the director's event count.
+                                if (animTick == 5) {
+                                    cursor3++;
+                                    animTick = 0;
+                                    if (cursor3 >= director.events.size()) {
+                                        phase = 2;
+                                    }
+                                }
+                            } else if (phase == 2) {
+                                animTick++;
+                                if (animTick >= 20) {
+                                    done = true;
+                                }
+                                if (done && input.isTapped(1048576)) {
+                                    rowIndex++;
+                                }
+                            }
+                            // A tap before the end reveals every event at once and jumps to the
+                            // done state. News 354 explains this only the first time.
+                            if (!done && input.isTapped(1048576)) {
+                                cursor3 = director.events.size();
+                                phase = 2;
+                                animTick = 20;
+                                done = true;
+                                if (!this.game.hasShown(354)) {
+                                    this.game.showNews(354);
+                                }
+                            }
+                        } else if (code == 1) {
+                            if (phase == 0) {
+                                if (animTick < 30 && input.isTapped(1048576)) {
+                                    animTick = 30;
+                                }
+                                if (animTick >= 30) {
+                                    phase = 1;
+                                    animTick = 0;
+                                }
+                            } else if (phase == 1) {
+                                // For kind 1, rows[0] is {company index, friendship still to
+                                // apply}. Without a tap the change moves 3 per frame while more
+                                // than 30 is left, 2 while more than 20 is left, and 1 otherwise.
+                                // A tap applies the whole remainder in one frame. A step is never
+                                // larger than the remainder, so the remainder reaches exactly 0
+                                // and ends the phase.
+                                boolean held = input.isTapped(1048576);
+                                int abs = Math.abs(rows[0][1]);
+                                if (!held) {
+                                    if (abs > 30) {
+                                        abs = 3;
+                                    } else if (abs > 20) {
+                                        abs = 2;
+                                    } else {
+                                        abs = 1;
+                                    }
+                                }
+                                // The remainder keeps its sign, so a remaining -25 moves
+                                // friendship down by 2 this frame.
+                                if (rows[0][1] <= 0) {
+                                    abs = -abs;
+                                }
+                                Company company = this.game.companies[rows[0][0]];
+                                int oldLevel = company.friendship;
+                                // Friendship is clamped to 0..100, but the remainder below is
+                                // still reduced by the full step. Pushing past a bound therefore
+                                // uses up the remainder without changing friendship.
+                                company.friendship = Game.clamp(company.friendship + abs, 0, 100);
+                                // The news fires only on the step that first lands on 100, because
+                                // oldLevel must differ from the new value. News 161 is used the
+                                // first time it has not been shown, 249 after that. News 248 is a
+                                // separate one-time message.
+                                if (oldLevel != company.friendship && company.friendship >= 100) {
+                                    this.game.state.flags[6] = company.contactId;
+                                    if (!this.game.hasShown(161)) {
+                                        this.game.showNewsWith(161, company.name + "\t" + this.game.employees[company.contactId].name);
+                                    } else {
+                                        this.game.showNewsWith(249, company.name + "\t" + this.game.employees[company.contactId].name);
+                                    }
+                                    if (!this.game.hasShown(248)) {
+                                        this.game.showNews(248);
+                                    }
+                                }
+                                if (company.friendship != oldLevel) {
+                                    // Each category bonus scales as effects[row][1] * friendship /
+                                    // 100. Adding the difference between the old and new scaled
+                                    // values keeps the running total exact despite integer
+                                    // division. For an effect of 50, going from 40 to 43 adds 21 -
+                                    // 20 = 1, and the steps always sum to the value at the final
+                                    // level. rows must have one more row than there are
+                                    // categories.
+                                    for (int row = 0; row < this.game.categories.length; row++) {
+                                        int before = company.effects[row][1] * oldLevel / 100;
+                                        int after = company.effects[row][1] * company.friendship / 100 - before;
+                                        rows[row + 1][1] += after;
+                                        int[] gains = director.gains;
+                                        gains[row] = after + gains[row];
+                                    }
+                                }
+                                rows[0][1] -= abs;
+                                if (rows[0][1] == 0) {
+                                    phase = 2;
+                                    animTick = 0;
+                                }
+                            } else if (phase == 2) {
+                                animTick++;
+                                if (animTick >= 20) {
+                                    done = true;
+                                }
+                                // Confirming the finished row clears the company's visit count and
+                                // history before moving on.
+                                if (done && input.isTapped(1048576)) {
+                                    Company company = this.game.companies[rows[0][0]];
+                                    company.visits = 0;
+                                    ArrayUtil.fill(company.history, 0);
+                                    rowIndex++;
+                                }
+                            }
+                        }
+                        // After the last row, a facility in state 3 whose partner has reached 100
+                        // friendship is released: partnerId becomes -1, the facility goes back to
+                        // state 1, and the main facility restarts if it was at state 0.
+                        if (actionTypes.length <= rowIndex) {
+                            Facility2 facility = this.game.activeFacility;
+                            if (facility.state == 3 && this.game.companies[facility.partnerId].friendship >= 100) {
+                                facility.partnerId = -1;
+                                facility.setState(1);
+                                if (this.game.mainFacility.state == 0) {
+                                    this.game.mainFacility.restart();
+                                }
+                            }
+                            // One-time news 247 names the partner's category with the largest
+                            // effects[pos][0]. On a tie the lower index wins, because the
+                            // comparison is strict.
+                            if (!this.game.hasShown(247) && facility.partnerId != -1) {
+                                Company company = this.game.companies[facility.partnerId];
+                                int best = 0;
+                                for (int pos = 1; pos < company.effects.length; pos++) {
+                                    if (company.effects[pos][0] > company.effects[best][0]) {
+                                        best = pos;
+                                    }
+                                }
+                                this.game.showNewsWith(247, company.name + "\t" + this.game.categories[best].name);
+                            }
+                            return finishPanel();
+                        }
+                        // A new row starts from phase 0 with a fresh frame count, reveal cursor
+                        // and done flag. Without this, kind 0 and kind 1 would inherit the
+                        // previous row's progress.
+                        if (prevRow != rowIndex) {
+                            animTick = 0;
+                            cursor3 = 0;
+                            phase = 0;
+                            done = false;
+                        }
+                    } else if (mode2 == 69) {
+                        if (this.pendingDialog != null) {
+                            if (this.pendingDialog.choice == 0) {
+                                Budget loan = this.game.budgets[itemIds[cursor3]];
+                                int settled = loan.isSettled() ? 1 : 0;
+                                // index is still 0 here. A flagged loan with money pending
+                                // therefore always takes the borrowing path; for any other loan,
+                                // isSettled() decides between repaying and borrowing.
+                                if ((!loan.hasFlag(2) || loan.pending <= 0L ? settled : index) != 0) {
+                                    // A flagged loan repays its whole balance and leaves the list.
+                                    // Any other loan pays repayAmount and marks itself repaid with
+                                    // a due date of -1.
+                                    long cost = loan.hasFlag(2) ? loan.balance : loan.repayAmount;
+                                    this.game.playEffect(17);
+                                    this.game.pay(cost, 6);
+                                    if (loan.hasFlag(2)) {
+                                        loan.balance = 0L;
+                                        this.game.state.flags[6] = loan.bankerId;
+                                        this.game.showNews(231);
+                                        itemIds = ArrayUtil.removeAt(itemIds, cursor3);
+                                        cursor3--;
+                                    } else {
+                                        loan.dueDate = -1;
+                                        this.game.state.flags[6] = loan.bankerId;
+                                        this.game.showNews(141);
+                                    }
+                                    this.pendingDialog = null;
+                                    return ok;
+                                }
+                                this.game.playEffect(16);
+                                loan.count++;
+                                if (loan.hasFlag(2)) {
+                                    // Borrowing on a flagged loan pays out the pending sum and
+                                    // adds pending * rate / 100 to the balance. A pending sum of
+                                    // 5000 at rate 120 adds 6000.
+                                    long gain = loan.pending * loan.rate() / 100L;
+                                    int msgId = loan.balance > 0L ? 232 : 230;
+                                    this.game.earn(loan.pending, 6);
+                                    loan.balance = gain + loan.balance;
+                                    loan.pending = 0L;
+                                    this.game.state.flags[6] = loan.bankerId;
+                                    // dueDate is shown as two parts, dueDate / 100 + 1 and dueDate
+                                    // % 100 + 1, so a value of 311 is shown as 4 and 12.
+                                    this.game.showNewsWith(msgId, loan.dueDate / 100 + 1 + "\t" + (loan.dueDate % 100 + 1) + "\t" + formatAmount(loan.balance));
+                                } else {
+                                    this.game.earn((long) loan.loanAmount, 6);
+                                    loan.dueDate = loan.nextDue();
+                                    this.game.state.flags[6] = loan.bankerId;
+                                    this.game.showNewsWith(140, loan.dueDate / 100 + 1 + "\t" + (loan.dueDate % 100 + 1) + "\t" + formatAmount((long) loan.repayAmount));
+                                }
+                                this.pendingDialog = null;
+                                return ok;
+                            }
+                            this.pendingDialog = null;
+                        }
+                        if (input.isPressed(131072)) {
+                            cursor3 = (cursor3 - 1 + itemIds.length) % itemIds.length;
+                        }
+                        if (input.isPressed(524288)) {
+                            cursor3 = (cursor3 + 1 + itemIds.length) % itemIds.length;
+                        }
+                        if (input.isTapped(1048576)) {
+                            Budget loan = this.game.budgets[itemIds[cursor3]];
+                            int settled = loan.isSettled() ? 1 : 0;
+                            if ((!loan.hasFlag(2) || loan.pending <= 0L ? settled : index) != 0) {
+                                long cost = loan.hasFlag(2) ? loan.balance : loan.repayAmount;
+                                if (!this.game.canAfford(cost)) {
+                                    return showMessage("金钱不足");
+                                }
+                                return showAmountDialog(loan.name + "的\n贷款返还", "是\t否");
+                            }
+                            return showAmountDialog(loan.name + "的\n融资接受", "是\t否");
+                        } else if (Game.isButton(3)) {
+                            return finishPanel();
+                        }
+                    } else if (mode2 == 49) {
+                        // The pickers return an index, or -1 when nothing was picked. Choice 0
+                        // from the confirmation dialog creates the issue.
+                        if (this.pendingDialog != null) {
+                            if (this.pendingDialog.mode2 == 52 && this.pendingDialog.choice != -1) {
+                                contract = this.game.articles[this.pendingDialog.choice];
+                            } else if (this.pendingDialog.mode2 == 53 && this.pendingDialog.choice != -1) {
+                                theme = this.game.themes[this.pendingDialog.choice];
+                            } else if (this.pendingDialog.mode2 == 54 && this.pendingDialog.choice != -1) {
+                                budget = this.game.styles[this.pendingDialog.choice];
+                            } else if (this.pendingDialog.mode2 == 1 && this.pendingDialog.choice == 0) {
+                                // The issue's cost is the article, theme and style costs plus the
+                                // cost of every serial assigned to a slot. It is paid in full when
+                                // the issue is created.
+                                int total = contract.cost + theme.cost + budget.cost;
+                                for (int row = 0; row < this.game.serialSlots.length; row++) {
+                                    if (this.game.serialSlots[row] != -1) {
+                                        total += this.game.serials[this.game.serialSlots[row]].cost();
+                                    }
+                                }
+                                this.game.pay((long) total, 1);
+                                this.game.showNews(113);
+                                this.game.currentIssue = new Deck().init();
+                                // The issue number follows flags[24]. The chosen theme, style and
+                                // article are mirrored into flags 33, 34 and 32, and each usage
+                                // count is capped at 100.
+                                this.game.currentIssue.number = this.game.state.flags[24] + 1;
+                                this.game.currentIssue.setContents(contract.id, theme.id, budget.id);
+                                this.game.currentIssue.cost = total;
+                                this.game.state.flags[33] = this.game.currentIssue.themeId;
+                                this.game.state.flags[34] = this.game.currentIssue.styleId;
+                                this.game.state.flags[32] = this.game.currentIssue.articleId;
+                                this.game.themes[this.game.currentIssue.themeId].usage = Game.min(this.game.themes[this.game.currentIssue.themeId].usage + 1, 100);
+                                this.game.styles[this.game.currentIssue.styleId].usage = Game.min(this.game.styles[this.game.currentIssue.styleId].usage + 1, 100);
+                                this.game.articles[this.game.currentIssue.articleId].usage = Game.min(this.game.articles[this.game.currentIssue.articleId].usage + 1, 100);
+                                ArrayUtil.push(this.game.recentThemes, theme.id);
+                                ArrayUtil.push(this.game.recentStyles, budget.id);
+                                ArrayUtil.push(this.game.recentArticles, contract.id);
+                                ActionPanel dialog2 = new ActionPanel(29);
+                                dialog2.filter = this.game.currentIssue;
+                                onEvent(dialog2);
+                                // From the second issue on, one-time news 301 names a random hired
+                                // employee. Those whose job status is 1 are preferred, with every
+                                // hired employee as the fallback.
+                                if (!this.game.hasShown(301) && this.game.currentIssue.number >= 2) {
+                                    Vector candidates = new Vector<>();
+                                    Vector fallback = new Vector<>();
+                                    for (; index < this.game.employees.length; index++) {
+                                        if (this.game.employees[index].state == 2) {
+                                            Job job = this.game.jobOf(index);
+                                            if (job != null && job.status == 1) {
+                                                candidates.addElement(new Integer(index));
+                                            }
+                                            fallback.addElement(new Integer(index));
+                                        }
+                                    }
+                                    if (candidates.size() != 0) {
+                                        fallback = candidates;
+                                    }
+                                    if (fallback.size() > 0) {
+                                        int intValue = (Integer) fallback.elementAt(ArrayUtil.random(fallback.size()));
+                                        this.game.state.flags[6] = intValue;
+                                        this.game.showNewsWith(301, this.game.employees[intValue].name);
+                                    }
+                                }
+                                if (this.game.state.flags[24] >= 2 && !this.game.hasShown(358)) {
+                                    this.game.showNews(358);
+                                }
+                                return finishPanel();
+                            }
+                            this.pendingDialog = null;
+                        }
+                        if (input.isPressed(131072)) {
+                            cursor3 = (cursor3 - 1 + 5) % 5;
+                        } else if (input.isPressed(524288)) {
+                            cursor3 = (cursor3 + 1 + 5) % 5;
+                        }
+                        if (input.isTapped(1048576)) {
+                            // Entries 0 to 2 pick the article, theme and style. Each picker gets
+                            // the current three so it can show them. Entry 3 opens staff and entry
+                            // 4 asks for confirmation.
+                            if (cursor3 == 0) {
+                                this.pendingDialog = new ActionPanel(52);
+                                this.pendingDialog.contract = contract;
+                                this.pendingDialog.theme = theme;
+                                this.pendingDialog.budget = budget;
+                                return onEvent(this.pendingDialog);
+                            } else if (cursor3 == 1) {
+                                this.pendingDialog = new ActionPanel(53);
+                                this.pendingDialog.contract = contract;
+                                this.pendingDialog.theme = theme;
+                                this.pendingDialog.budget = budget;
+                                return onEvent(this.pendingDialog);
+                            } else if (cursor3 == 2) {
+                                this.pendingDialog = new ActionPanel(54);
+                                this.pendingDialog.contract = contract;
+                                this.pendingDialog.theme = theme;
+                                this.pendingDialog.budget = budget;
+                                return onEvent(this.pendingDialog);
+                            } else if (cursor3 == 3) {
+                                return onEvent(new ActionPanel(76));
+                            } else if (cursor3 == 4) {
+                                return showAmountDialog("确定这样的内容吗", "是\t否");
+                            }
+                        } else if (Game.isButton(3)) {
+                            return finishPanel();
+                        } else if (Game.isButton(33)) {
+                            return onEvent(new ActionPanel(36));
+                        }
+                    } else if (mode2 == 50) {
+                        if (this.pendingDialog != null) {
+                            if (this.pendingDialog.choice == 0) {
+                                Deck.cancel();
+                                return finishPanel();
+                            }
+                            this.pendingDialog = null;
+                        }
+                        // More than four rows scroll as a jump between the first four and the last
+                        // four.
+                        if (4 < slotGrid.length && input.isPressed(131072) | input.isPressed(524288)) {
+                            if (scrollOffset == 0) {
+                                scrollOffset = slotGrid.length - 4;
+                            } else {
+                                scrollOffset = 0;
+                            }
+                        }
+                        if (input.isTapped(1048576)) {
+                            filter.publish();
+                            return finishPanel();
+                        } else if (Game.isButton(25)) {
+                            return createAmount("要结束项目吗", "是\t否");
+                        }
+                    } else if (mode2 == 51) {
+                        if (this.pendingDialog != null) {
+                            if (this.pendingDialog.choice == 0) {
+                                if (this.pendingDialog.lastAction == 100) {
+                                    filter.publish();
+                                } else {
+                                    Deck.cancel();
+                                }
+                                return finishPanel();
+                            }
+                            this.pendingDialog = null;
+                        }
+                        if (4 < slotGrid.length && input.isPressed(131072) | input.isPressed(524288)) {
+                            if (scrollOffset == 0) {
+                                scrollOffset = slotGrid.length - 4;
+                            } else {
+                                scrollOffset = 0;
+                            }
+                        }
+                        if (input.isTapped(1048576)) {
+                            // Publishing needs stage 2. With errors left in scores[3], the player
+                            // must confirm first.
+                            if (filter.stage == 2) {
+                                if (filter.scores[3] == 0) {
+                                    filter.publish();
+                                    return finishPanel();
+                                }
+                                this.pendingDialog = create2("还有刊误，\n确定发行吗？", "是\t否");
+                                this.pendingDialog.lastAction = 100;
+                                return onEvent(this.pendingDialog);
+                            }
+                            this.game.showNews(163);
+                        } else if (Game.isButton(25)) {
+                            return createAmount("要结束项目吗", "是\t否");
+                        } else if (Game.isButton(3)) {
+                            return finishPanel();
+                        }
+                    } else if (mode2 == 52) {
+                        if (input.isPressed(65536)) {
+                            rowIndex = (rowIndex - 1 + slotGrid.length) % slotGrid.length;
+                        } else if (input.isPressed(262144)) {
+                            rowIndex = (rowIndex + 1 + slotGrid.length) % slotGrid.length;
+                        }
+                        int length = slotGrid[rowIndex].length;
+                        if (input.isPressed(131072)) {
+                            cursor3 = (cursor3 - 1 + length) % length;
+                        } else if (input.isPressed(524288)) {
+                            cursor3 = (cursor3 + 1 + length) % length;
+                        }
+                        if (input.isTapped(1048576)) {
+                            // -1 marks an empty cell. Picking one does nothing.
+                            int slotId = slotGrid[rowIndex][cursor3];
+                            if (slotId != -1) {
+                                return switchTo(slotId);
+                            }
+                        } else if (Game.isButton(3)) {
+                            return finishPanel();
+                        }
+                    } else if (mode2 == 53) {
+                        if (input.isPressed(65536)) {
+                            rowIndex = (rowIndex - 1 + slotGrid.length) % slotGrid.length;
+                        } else if (input.isPressed(262144)) {
+                            rowIndex = (rowIndex + 1 + slotGrid.length) % slotGrid.length;
+                        }
+                        int[] cell = slotGrid[rowIndex];
+                        if (input.isPressed(131072)) {
+                            cursor3 = (cursor3 - 1 + cell.length) % cell.length;
+                        } else if (input.isPressed(524288)) {
+                            cursor3 = (cursor3 + 1 + cell.length) % cell.length;
+                        }
+                        if (input.isTapped(1048576)) {
+                            if (cell[cursor3] != -1) {
+                                return switchTo(cell[cursor3]);
+                            }
+                        } else if (Game.isButton(3)) {
+                            return finishPanel();
+                        }
+                    } else if (mode2 == 54) {
+                        if (input.isPressed(65536)) {
+                            rowIndex = (rowIndex - 1 + slotGrid.length) % slotGrid.length;
+                        } else if (input.isPressed(262144)) {
+                            rowIndex = (rowIndex + 1 + slotGrid.length) % slotGrid.length;
+                        }
+                        int[] cell = slotGrid[rowIndex];
+                        if (input.isPressed(131072)) {
+                            cursor3 = (cursor3 - 1 + cell.length) % cell.length;
+                        } else if (input.isPressed(524288)) {
+                            cursor3 = (cursor3 + 1 + cell.length) % cell.length;
+                        }
+                        if (input.isTapped(1048576)) {
+                            if (cell[cursor3] != -1) {
+                                return switchTo(cell[cursor3]);
+                            }
+                        } else if (Game.isButton(3)) {
+                            return finishPanel();
+                        }
+                    } else if (mode2 == 55) {
+                        advanceCursor(itemIds.length, 6);
+                        if (input.isTapped(1048576)) {
+                            Plan plan = this.game.plans[itemIds[cursor3]];
+                            if (!this.game.canAfford((long) plan.cost)) {
+                                return showMessage("金钱不足");
+                            }
+                            this.game.pay((long) plan.cost, 5);
+                            // Only the first three issues are boosted, and only kinds 2 to 5. The
+                            // boost is capped at 20 and its timer restarts.
+                            for (int slot = 0; slot < this.game.issues.size() && slot < 3; slot++) {
+                                Deck deck = (Deck) this.game.issues.elementAt(slot);
+                                if (deck != null && (deck.kind == 2 || deck.kind == 3 || deck.kind == 4 || deck.kind == 5)) {
+                                    deck.boost = Game.min(deck.boost + plan.effects[0], 20);
+                                    deck.boostTimer = 0;
+                                }
+                            }
+                            // Mode 55 applies a plan. Each target change gets random variation: up
+                            // to 1 extra for changes of 3 or less, up to half for changes up to 8,
+                            // and up to a quarter above that. A change of 6 becomes 6..8.
+                            int[] deltas = new int[10];
+                            boolean changed = false;
+                            for (int stat = 0; stat < plan.targets.length; stat++) {
+                                int change = plan.targets[stat][0];
+                                if (change > 0) {
+                                    if (change <= 3) {
+                                        change += ArrayUtil.random(2);
+                                    } else if (change <= 8) {
+                                        change += ArrayUtil.random(change / 2);
+                                    } else {
+                                        change += ArrayUtil.random(change / 4);
+                                    }
+                                } else if (change < 0) {
+                                    int abs = Math.abs(change);
+                                    if (abs <= 3) {
+                                        change -= ArrayUtil.random(2);
+                                    } else if (abs <= 8) {
+                                        change -= ArrayUtil.random(abs / 2);
+                                    } else {
+                                        change -= ArrayUtil.random(abs / 4);
+                                    }
+                                }
+                                // Only gains are damped, by how far the stat already is toward the
+                                // plan's target. At 100% or more a gain is dropped; from 75% it is
+                                // halved; from 50% it is halved half the time. A stat of 60
+                                // against a target of 100 halves a gain of 6 to 3 on some runs.
+                                if (change > 0) {
+                                    int pct = this.game.stats[stat] * 100 / plan.targets[stat][1];
+                                    if (pct >= 100) {
+                                        change = 0;
+                                    }
+                                    if (pct >= 75) {
+                                        change /= 2;
+                                    } else if (pct >= 50 && ArrayUtil.random(2) == 0) {
+                                        change /= 2;
+                                    }
+                                }
+                                // The change is clamped so the stat stays within 0..999. deltas
+                                // has 10 entries, so a plan may have at most 10 targets.
+                                deltas[stat] = Game.clamp(change, -this.game.stats[stat], 999 - this.game.stats[stat]);
+                                if (deltas[stat] != 0) {
+                                    changed = true;
+                                }
+                            }
+                            if (changed) {
+                                this.game.showNewsWith(151, plan.name);
+                                ActionPanel dialog = new ActionPanel(35);
+                                dialog.itemIds = deltas;
+                                return onEvent(dialog);
+                            }
+                            this.game.showNewsWith(355, plan.name);
+                        } else if (Game.isButton(3)) {
+                            return finishPanel();
+                        } else if (Game.isButton(35)) {
+                            ActionPanel dialog = new ActionPanel(86);
+                            dialog.mode = 1;
+                            dialog.rowIndex = 1;
+                            return onEvent(dialog);
+                        }
+                    } else if (mode2 != 56) {
+                        if (mode2 == 57) {
+                            if (this.pendingDialog != null) {
+                                // On return from the detail dialog, the cursor moves to the slot
+                                // of the ad the dialog last showed. When the panel was opened with
+                                // mode 1, a choice of 1 closes this panel as well.
+                                Advertisement ad = this.game.ads[this.pendingDialog.itemIds[this.pendingDialog.rowIndex]];
+                                search:
+                                for (int row = 0; row < slotGrid.length; row++) {
+                                    for (int col = 0; col < slotGrid[row].length; col++) {
+                                        if (ad.id == slotGrid[row][col]) {
+                                            rowIndex = row;
+                                            cursor3 = col;
+                                            break search;
+                                        }
+                                    }
+                                }
+                                // Opened with mode 1, a choice of 1 from the detail dialog also
+                                // closes this list.
+                                if (this.pendingDialog.choice == 1 && mode == 1) {
+                                    return finishPanel();
+                                }
+                                this.pendingDialog = null;
+                            }
+                            if (input.isPressed(65536)) {
+                                rowIndex = (rowIndex - 1 + slotGrid.length) % slotGrid.length;
+                            } else if (input.isPressed(262144)) {
+                                rowIndex = (rowIndex + 1 + slotGrid.length) % slotGrid.length;
+                            }
+                            int[] cell = slotGrid[rowIndex];
+                            if (input.isPressed(131072)) {
+                                cursor3 = (cursor3 - 1 + cell.length) % cell.length;
+                            } else if (input.isPressed(524288)) {
+                                cursor3 = (cursor3 + 1 + cell.length) % cell.length;
+                            }
+                            if (input.isTapped(1048576)) {
+                                if (cell[cursor3] != -1) {
+                                    // The detail dialog receives the non-empty slots in reading
+                                    // order, and pos as the index of the tapped slot within that
+                                    // list.
+                                    Vector list = new Vector<>();
+                                    int pos = 0;
+                                    for (int row = 0; row < slotGrid.length; row++) {
+                                        for (int col = 0; col < slotGrid[row].length; col++) {
+                                            int next;
+                                            if (slotGrid[row][col] != -1) {
+                                                list.addElement(new Integer(slotGrid[row][col]));
+                                                if (rowIndex == row && cursor3 == col) {
+                                                    next = list.size() - 1;
+                                                } else {
+                                                    next = pos;
+                                                }
+                                            } else {
+                                                next = pos;
+                                            }
+                                            pos = next;
+                                        }
+                                    }
+                                    this.pendingDialog = new ActionPanel(58);
+                                    this.pendingDialog.itemIds = ArrayUtil.toArray(list);
+                                    this.pendingDialog.rowIndex = pos;
+                                    this.pendingDialog.mode = mode;
+                                    this.pendingDialog.height = height;
+                                    return onEvent(this.pendingDialog);
+                                }
+                            } else if (Game.isButton(3)) {
+                                return finishPanel();
+                            } else if (Game.isButton(22)) {
+                                actionIndex = (actionIndex + 1) % actionTypes.length;
+                            }
+                        } else if (mode2 == 59) {
+                            if (this.pendingDialog != null) {
+                                // Same relocation as for ads: the cursor follows the building the
+                                // detail dialog ended on.
+                                int target = this.pendingDialog.itemIds[this.pendingDialog.rowIndex];
+                                search:
+                                for (int row = 0; row < slotGrid.length; row++) {
+                                    for (int col = 0; col < slotGrid[row].length; col++) {
+                                        if (target == slotGrid[row][col]) {
+                                            rowIndex = row;
+                                            cursor3 = col;
+                                            break search;
+                                        }
+                                    }
+                                }
+                                if (this.pendingDialog.choice == 1 && mode == 1) {
+                                    return finishPanel();
+                                }
+                                this.pendingDialog = null;
+                            }
+                            if (input.isPressed(65536)) {
+                                rowIndex = (rowIndex - 1 + slotGrid.length) % slotGrid.length;
+                            } else if (input.isPressed(262144)) {
+                                rowIndex = (rowIndex + 1 + slotGrid.length) % slotGrid.length;
+                            }
+                            int[] cell = slotGrid[rowIndex];
+                            if (input.isPressed(131072)) {
+                                cursor3 = (cursor3 - 1 + cell.length) % cell.length;
+                            } else if (input.isPressed(524288)) {
+                                cursor3 = (cursor3 + 1 + cell.length) % cell.length;
+                            }
+                            if (input.isTapped(1048576)) {
+                                if (cell[cursor3] != -1) {
+                                    Vector list = new Vector<>();
+                                    int pos = 0;
+                                    for (int row = 0; row < slotGrid.length; row++) {
+                                        for (int col = 0; col < slotGrid[row].length; col++) {
+                                            int next;
+                                            if (slotGrid[row][col] != -1) {
+                                                list.addElement(new Integer(slotGrid[row][col]));
+                                                if (rowIndex == row && cursor3 == col) {
+                                                    next = list.size() - 1;
+                                                } else {
+                                                    next = pos;
+                                                }
+                                            } else {
+                                                next = pos;
+                                            }
+                                            pos = next;
+                                        }
+                                    }
+                                    this.pendingDialog = new ActionPanel(60);
+                                    this.pendingDialog.itemIds = ArrayUtil.toArray(list);
+                                    this.pendingDialog.rowIndex = pos;
+                                    return onEvent(this.pendingDialog);
+                                }
+                            } else if (Game.isButton(3)) {
+                                return finishPanel();
+                            } else if (Game.isButton(22)) {
+                                actionIndex = (actionIndex + 1) % actionTypes.length;
+                            }
+                        } else if (mode2 == 58) {
+                            if (this.pendingDialog != null) {
+                                if (this.pendingDialog.choice == 0) {
+                                    Advertisement ad = this.game.ads[itemIds[rowIndex]];
+                                    int buildCost = ad.buildCost;
+                                    int picked = -1;
+                                    if (mode == 1) {
+                                        picked = height;
+                                    }
+                                    if (!this.game.hasShown(316)) {
+                                        this.game.showNewsWith(316, ad.name);
+                                    }
+                                    this.game.spendBudget((long) buildCost);
+                                    // Build time is buildDays * 86400 / 540, or 160 per day, plus
+                                    // 80 for each running project. Three days with two projects
+                                    // running give 480 + 160 = 640.
+                                    Mailbox mail = this.game.director.startBuild(ad.id, picked, ad.buildDays * 24 * 60 * 60 / 540 + this.game.director.activeCount() * 80);
+                                    ActionPanel dialog = new ActionPanel(61);
+                                    dialog.activeProject = mail;
+                                    onEvent(dialog);
+                                    return switchTo(1);
+                                }
+                                this.pendingDialog = null;
+                            }
+                            if (input.isPressed(65536)) {
+                                rowIndex = (rowIndex - 1 + itemIds.length) % itemIds.length;
+                            } else if (input.isPressed(262144)) {
+                                rowIndex = (rowIndex + 1 + itemIds.length) % itemIds.length;
+                            }
+                            if (input.isTapped(1048576)) {
+                                Advertisement ad = this.game.ads[itemIds[rowIndex]];
+                                int buildCost = ad.buildCost;
+                                // A build is refused when land would overflow, the budget is
+                                // short, or the project limit is reached, in that order.
+                                if (this.game.director.usedLand + ad.landSize > this.game.director.landSize) {
+                                    return showMessage("土地不足");
+                                }
+                                if (!this.game.hasBudget((long) buildCost)) {
+                                    return showMessage("予算不足");
+                                }
+                                // At most maxProjects() projects can run at the same time; the
+                                // message shows that limit.
+                                if (Director.maxProjects() <= this.game.director.activeCount()) {
+                                    return showMessage("同时可以建设\n最多" + Director.maxProjects() + "件");
+                                } else {
+                                    return showAmountDialog(ad.name + "的\n商谈要提案吗", "是\t否");
+                                }
+                            } else if (Game.isButton(3)) {
+                                return finishPanel();
+                            }
+                        } else if (mode2 == 60) {
+                            if (this.pendingDialog != null) {
+                                if (this.pendingDialog.choice == 0) {
+                                    Mailbox mail = (Mailbox) this.game.director.buildings.elementAt(itemIds[rowIndex]);
+                                    Advertisement ad = mail.getAd();
+                                    int fee = ad.demolishCost();
+                                    if (!this.game.hasShown(317)) {
+                                        this.game.showNewsWith(317, mail.getName());
+                                    }
+                                    this.game.spendBudget((long) fee);
+                                    this.game.director.demolish(mail, ad.demolishDays() * 24 * 60 * 60 / 540 + this.game.director.activeCount() * 80);
+                                    ActionPanel dialog = new ActionPanel(61);
+                                    dialog.activeProject = mail;
+                                    onEvent(dialog);
+                                    return switchTo(1);
+                                }
+                                this.pendingDialog = null;
+                            }
+                            if (input.isPressed(65536)) {
+                                rowIndex = (rowIndex - 1 + itemIds.length) % itemIds.length;
+                            } else if (input.isPressed(262144)) {
+                                rowIndex = (rowIndex + 1 + itemIds.length) % itemIds.length;
+                            }
+                            if (input.isTapped(1048576)) {
+                                Mailbox mail = (Mailbox) this.game.director.buildings.elementAt(itemIds[rowIndex]);
+                                Advertisement ad = mail.getAd();
+                                // Only buildings carrying flag 16 and in state 0 can be
+                                // demolished. Tapping any other building does nothing.
+                                if (ad.hasFlag(16) && mail.state == 0) {
+                                    int fee = ad.demolishCost();
+                                    if (!this.game.hasBudget((long) fee)) {
+                                        return showMessage("预算不足");
+                                    }
+                                    int running = this.game.director.activeCount();
+                                    if (running >= Director.maxProjects()) {
+                                        return showMessage("同时可以建设\n最多" + Director.maxProjects() + "件");
+                                    } else {
+                                        return showAmountDialog(mail.getName() + "的\n拆迁要提案吗", "是\t否");
+                                    }
+                                }
+                            } else if (Game.isButton(3)) {
+                                return finishPanel();
+                            }
+                        } else if (mode2 == 61) {
+                            if (input.isTapped(1048576)) {
+                                return finishPanel();
+                            }
+                        } else if (mode2 == 62) {
+                            if (this.pendingDialog != null) {
+                                int target = this.pendingDialog.itemIds[this.pendingDialog.rowIndex];
+                                buildEntryList();
+                                // After a change the list is rebuilt, and the cursor returns to
+                                // the same entry. If that entry is gone, the cursor goes to the
+                                // first one.
+                                cursor3 = ArrayUtil.indexOf(slotGrid[rowIndex], target);
+                                if (cursor3 == -1) {
+                                    cursor3 = 0;
+                                }
+                                refresh(slotGrid[rowIndex].length, 6);
+                                this.pendingDialog = null;
+                            }
+                            int prevRow = rowIndex;
+                            if (input.isPressed(65536)) {
+                                rowIndex = (rowIndex - 1 + slotGrid.length) % slotGrid.length;
+                            } else if (input.isPressed(262144)) {
+                                rowIndex = (rowIndex + 1 + slotGrid.length) % slotGrid.length;
+                            }
+                            if (prevRow != rowIndex) {
+                                cursor3 = 0;
+                                scrollOffset = 0;
+                            }
+                            advanceCursor(slotGrid[rowIndex].length, 6);
+                            if (input.isTapped(1048576)) {
+                                if (cursor3 < slotGrid[rowIndex].length) {
+                                    this.pendingDialog = new ActionPanel(63);
+                                    this.pendingDialog.itemIds = slotGrid[rowIndex];
+                                    this.pendingDialog.rowIndex = cursor3;
+                                    return onEvent(this.pendingDialog);
+                                }
+                            } else if (Game.isButton(3)) {
+                                return finishPanel();
+                            }
+                        } else if (mode2 == 63) {
+                            if (this.pendingDialog != null) {
+                                // levels[row] holds the scale chosen for each facility row.
+                                Facility2 place = this.game.facilities[itemIds[rowIndex]];
+                                int level = levels[rowIndex];
+                                if (this.pendingDialog.mode2 != 66 && this.pendingDialog.mode2 != 65) {
+                                    if (this.pendingDialog.mode2 == 1 && this.pendingDialog.choice == 0) {
+                                        int cost = place.costAt(level);
+                                        // A facility in state 1 starts at the chosen level; its
+                                        // timer uses 160 per day plus 80 per day count. flags[72]
+                                        // is set to -1 when it starts.
+                                        if (place.state == 1) {
+                                            int day = Director.dayCount();
+                                            this.game.state.flags[72] = -1;
+                                            if (!this.game.hasShown(315)) {
+                                                this.game.showNewsWith(315, place.name);
+                                            }
+                                            this.game.spendBudget((long) cost);
+                                            place.level = level;
+                                            place.start(2, place.days * 24 * 60 * 60 / 540 + day * 80);
+                                            this.game.showNewsWith(152, place.name);
+                                            return switchTo(1);
+                                        } else if (place.state == 3) {
+                                            if (place.level == level) {
+                                                this.game.refreshBudget();
+                                                place.setState(1);
+                                                this.game.showNewsWith(153, place.name);
+                                                this.game.director.refresh();
+                                                ActionPanel dialog2 = this.game.findEvent(place.name + "的终止");
+                                                if (dialog2 != null) {
+                                                    onEvent(dialog2);
+                                                }
+                                            } else {
+                                                if (place.level < level) {
+                                                    this.game.showNewsWith(157, place.name);
+                                                } else {
+                                                    this.game.showNewsWith(158, place.name);
+                                                }
+                                                this.game.refreshBudget();
+                                                if (cost > 0) {
+                                                    this.game.spendBudget((long) cost);
+                                                }
+                                                place.level = level;
+                                                this.game.director.refresh();
+                                                ActionPanel dialog1 = this.game.findEvent(place.name + "的変更");
+                                                if (dialog1 != null) {
+                                                    onEvent(dialog1);
+                                                }
+                                            }
+                                            return switchTo(1);
+                                        }
+                                    }
+                                } else if (this.pendingDialog.choice == 1) {
+                                    return switchTo(1);
+                                }
+                                this.pendingDialog = null;
+                            }
+                            if (input.isPressed(65536)) {
+                                rowIndex = (rowIndex - 1 + itemIds.length) % itemIds.length;
+                            } else if (input.isPressed(262144)) {
+                                rowIndex = (rowIndex + 1 + itemIds.length) % itemIds.length;
+                            }
+                            Facility2 place = this.game.facilities[itemIds[rowIndex]];
+                            if (place.isScalable() && (place.state == 1 || place.state == 3)) {
+                                // Here the 524288 input lowers the level (minimum 1) and the
+                                // 131072 input raises it (up to maxLevel). This is the reverse of
+                                // the cursor movement in the other modes.
+                                if (input.isPressed(524288)) {
+                                    levels[rowIndex] = Game.max(levels[rowIndex] - 1, 1);
+                                } else if (input.isPressed(131072)) {
+                                    levels[rowIndex] = Game.min(levels[rowIndex] + 1, place.maxLevel);
+                                }
+                            }
+                            int level = levels[rowIndex];
+                            if (input.isTapped(1048576)) {
+                                Facility2 site = this.game.facilities[itemIds[rowIndex]];
+                                if (site.state == 1) {
+                                    if (Director.isBusy()) {
+                                        return showMessage("不能同时开始\n更多项目");
+                                    }
+                                }
+                                if (site.state == 1) {
+                                    // Facilities with flag 4 or flag 8 first need a partner
+                                    // company, picked through dialog 66 or 65. Those dialogs start
+                                    // the facility themselves.
+                                    if (site.hasFlag(4)) {
+                                        this.pendingDialog = new ActionPanel(66);
+                                        this.pendingDialog.business = site;
+                                        return onEvent(this.pendingDialog);
+                                    } else if (site.hasFlag(8)) {
+                                        this.pendingDialog = new ActionPanel(65);
+                                        this.pendingDialog.business = site;
+                                        return onEvent(this.pendingDialog);
+                                    } else if (!this.game.hasBudget((long) site.costAt(level))) {
+                                        return showMessage("预算不足");
+                                    } else {
+                                        return showAmountDialog("<co=60,100,200>" + site.name + "提案</co>的\n的实施", "是\t否");
+                                    }
+                                } else if (site.state == 3) {
+                                    int cost = site.costAt(level);
+                                    if (!this.game.hasBudget((long) cost)) {
+                                        return showMessage("预算不足");
+                                    }
+                                    if (site.level == level) {
+                                        return createAmount("<co=60,100,200>" + site.name + "提案</co>的\n终止", "是\t否");
+                                    } else {
+                                        return showAmountDialog("<co=60,100,200>" + site.name + "变更</co>的\n实施规模", "是\t否");
+                                    }
+                                }
+                            } else if (Game.isButton(3)) {
+                                return finishPanel();
+                            }
+                        } else if (mode2 == 65) {
+                            if (this.pendingDialog != null) {
+                                if (this.pendingDialog.choice == 0) {
+                                    Company company = this.game.companies[itemIds[rowIndex]];
+                                    this.game.spendBudget((long) company.tradeCost());
+                                    Facility2 w = this.business;
+                                    // Trading and merging start the facility with the company as
+                                    // partner. They use the same timing as a normal start: 160 per
+                                    // day plus 80 per day count.
+                                    int days = this.business.days * 24 * 60 * 60 / 540;
+                                    w.start(2, days + Director.dayCount() * 80);
+                                    this.business.partnerId = company.id;
+                                    this.game.showNewsWith(152, this.business.name);
+                                    return switchTo(1);
+                                }
+                                this.pendingDialog = null;
+                            }
+                            if (input.isPressed(65536)) {
+                                rowIndex = (rowIndex - 1 + itemIds.length) % itemIds.length;
+                            } else if (input.isPressed(262144)) {
+                                rowIndex = (rowIndex + 1 + itemIds.length) % itemIds.length;
+                            }
+                            if (input.isTapped(1048576)) {
+                                Company company = this.game.companies[itemIds[rowIndex]];
+                                if (Director.isBusy()) {
+                                    return showMessage("不能同时开始\n更多项目");
+                                } else if (!this.game.hasBudget((long) company.tradeCost())) {
+                                    return showMessage("预算不足");
+                                } else {
+                                    return showAmountDialog("<co=60,100,200>" + company.name + "开始和</co>\n的交流吗",
+                                            "是\t否");
+                                }
+                            } else if (Game.isButton(3)) {
+                                return finishPanel();
+                            }
+                        } else if (mode2 == 66) {
+                            if (this.pendingDialog != null) {
+                                if (this.pendingDialog.choice == 0) {
+                                    Company company = this.game.companies[itemIds[rowIndex]];
+                                    this.game.spendBudget((long) company.mergeCost);
+                                    Facility2 w = this.business;
+                                    int days = this.business.days * 24 * 60 * 60 / 540;
+                                    w.start(2, days + Director.dayCount() * 80);
+                                    this.business.partnerId = company.id;
+                                    this.game.showNewsWith(152, this.business.name);
+                                    return switchTo(1);
+                                }
+                                this.pendingDialog = null;
+                            }
+                            if (input.isPressed(65536)) {
+                                rowIndex = (rowIndex - 1 + itemIds.length) % itemIds.length;
+                            } else if (input.isPressed(262144)) {
+                                rowIndex = (rowIndex + 1 + itemIds.length) % itemIds.length;
+                            }
+                            if (input.isTapped(1048576)) {
+                                Company company = this.game.companies[itemIds[rowIndex]];
+                                if (Director.isBusy()) {
+                                    return showMessage("不能同时开始\n更多项目");
+                                } else if (!this.game.hasBudget((long) company.mergeCost)) {
+                                    return showMessage("预算不足");
+                                } else {
+                                    return showAmountDialog("<co=60,100,200>" + company.name + "进行和</co>\n的合并吗",
+                                            "是\t否");
+                                }
+                            } else if (Game.isButton(3)) {
+                                return finishPanel();
+                            }
+                        } else if (mode2 == 95) {
+                            if (input.isPressed(65536)) {
+                                rowIndex = (rowIndex - 1 + itemIds.length) % itemIds.length;
+                            } else if (input.isPressed(262144)) {
+                                rowIndex = (rowIndex + 1 + itemIds.length) % itemIds.length;
+                            }
+                            if (input.isTapped(1048576)) {
+                                return finishPanel();
+                            } else if (Game.isButton(3)) {
+                                return finishPanel();
+                            }
+                        } else if (mode2 == 67) {
+                            if (this.pendingDialog != null) {
+                                // Dialog 88 returns a picked index or -1. On -1, the cursor moves
+                                // to the item that dialog last showed.
+                                if (this.pendingDialog.mode2 == 88) {
+                                    if (this.pendingDialog.choice != -1) {
+                                        return switchTo(this.pendingDialog.choice);
+                                    }
+                                    int target = this.pendingDialog.itemIds[this.pendingDialog.rowIndex];
+                                    cursor3 = ArrayUtil.indexOf(itemIds, target);
+                                    refresh(itemIds.length, 6);
+                                } else if (this.pendingDialog.choice == 0) {
+                                    return switchTo(itemIds[cursor3]);
+                                }
+                                this.pendingDialog = null;
+                            }
+                            advanceCursor(itemIds.length, 6);
+                            if (input.isPressed(65536)) {
+                                rowIndex = (rowIndex - 1 + actionTypes.length) % actionTypes.length;
+                            } else if (input.isPressed(262144)) {
+                                rowIndex = (rowIndex + 1 + actionTypes.length) % actionTypes.length;
+                            }
+                            if (input.isTapped(1048576)) {
+                                Vector list = new Vector<>();
+                                int pos = 0;
+                                for (; index < itemIds.length; index++) {
+                                    list.addElement(new Integer(itemIds[index]));
+                                    if (cursor3 == index) {
+                                        pos = list.size() - 1;
+                                    }
+                                }
+                                this.pendingDialog = new ActionPanel(88);
+                                this.pendingDialog.activeContract = activeContract;
+                                this.pendingDialog.itemIds = ArrayUtil.toArray(list);
+                                this.pendingDialog.rowIndex = pos;
+                                return onEvent(this.pendingDialog);
+                            } else if (Game.isButton(3)) {
+                                return finishPanel();
+                            }
+                        } else if (mode2 == 68) {
+                            if (this.pendingDialog != null) {
+                                if (this.pendingDialog.choice == 0) {
+                                    // Tapping the serial that is already linked returns -99, which
+                                    // mode 36 turns into an empty slot.
+                                    if (linkTarget != null && linkTarget.id == itemIds[cursor3]) {
+                                        return switchTo(-99);
+                                    }
+                                    return switchTo(itemIds[cursor3]);
+                                }
+                                this.pendingDialog = null;
+                            }
+                            advanceCursor(itemIds.length, 5);
+                            if (input.isPressed(65536)) {
+                                rowIndex = (rowIndex - 1 + actionTypes.length) % actionTypes.length;
+                            } else if (input.isPressed(262144)) {
+                                rowIndex = (rowIndex + 1 + actionTypes.length) % actionTypes.length;
+                            }
+                            if (input.isTapped(1048576)) {
+                                int id = itemIds[cursor3];
+                                if (linkTarget != null && linkTarget.id == id) {
+                                    return createAmount("<co=60,100,200>" + linkTarget.title + "终止</co>\n的连载吗",
+                                            "是\t否");
+                                } else if (!this.game.canAfford((long) this.game.serials[id].fee)) {
+                                    return showMessage("金钱不足");
+                                } else {
+                                    return showAmountDialog("<co=60,100,200>" + this.game.serials[id].title + "开始</co>\n的连载吗",
+                                            "是\t否");
+                                }
+                            } else if (Game.isButton(3)) {
+                                return finishPanel();
+                            }
+                        } else if (mode2 == 70) {
+                            // Mode 70 settles revenue in two rows. adSlots[0] credits income, then
+                            // adSlots[1] credits experience. Each seat is an int array: [0] ad
+                            // index, [1] level or experience, [2] amount still to apply, [3]
+                            // income; [7], [8] and [9] are animation counters. Tapping before done
+                            // applies everything at once.
+                            animTick++;
+                            int[][] seats = adSlots[rowIndex];
+                            boolean skip;
+                            if (!done && input.isTapped(1048576)) {
+                                skip = true;
+                            } else {
+                                skip = false;
+                            }
+                            if (rowIndex == 0) {
+                                if (skip && animTick < 21) {
+                                    animTick = 21;
+                                }
+                                if (animTick > 20) {
+                                    for (int pos = 0; pos < seats.length; pos++) {
+                                        int[] seat = seats[pos];
+                                        if (seat[2] == 0) {
+                                            seat[9]++;
+                                        } else {
+                                            Advertisement ad = this.game.ads[seat[0]];
+                                            int remaining = seat[2];
+                                            // Remaining amounts drain faster once the seat is at
+                                            // the ad's maximum level. They move remaining / 5 per
+                                            // frame, clamped to 5..100, instead of remaining / 20
+                                            // clamped to 1..5. With 200 left that is 40 per frame
+                                            // at the top level and 5 otherwise.
+                                            int step = seat[1] >= ad.maxLevel() ? Game.clamp(remaining / 5, 5, 100) : Game.clamp(remaining / 20, 1, 5);
+                                            if (skip) {
+                                                step = remaining;
+                                            }
+                                            int moved = Game.min(step, remaining);
+                                            seat[1] = Game.min(seat[1] + moved, ad.maxLevel());
+                                            seat[2] -= moved;
+                                            // Income is recalculated from the level after every
+                                            // step, so the shown figure tracks the level as it
+                                            // climbs.
+                                            seat[3] = ad.baseIncome() + ad.incomeAt(seat[1]);
+                                        }
+                                    }
+                                }
+                                if (phase == 0) {
+                                    boolean allDone = true;
+                                    for (int pos = 0; pos < seats.length; pos++) {
+                                        if (seats[pos][2] != 0) {
+                                            allDone = false;
+                                        }
+                                    }
+                                    if (allDone) {
+                                        phase = 1;
+                                        cursorSlot = 0;
+                                        baseX = 0;
+                                        // baseX holds the summed income of all seats. It is what
+                                        // gets earned, and what news 291 reports at the end.
+                                        for (int pos = 0; pos < seats.length; pos++) {
+                                            baseX += seats[pos][3];
+                                        }
+                                        if (skip) {
+                                            cursorSlot = 12;
+                                        }
+                                        this.game.playEffect(16);
+                                    }
+                                } else if (phase == 1) {
+                                    cursorSlot++;
+                                    if (skip && cursorSlot < 12) {
+                                        cursorSlot = 12;
+                                    }
+                                    if (cursorSlot >= 12) {
+                                        done = true;
+                                    }
+                                    if (done && input.isTapped(1048576)) {
+                                        this.game.earn((long) baseX, 1);
+                                        // Sales on the issue are kept at 10000 times the earned
+                                        // figure.
+                                        filter.sales += (long) (baseX * 10000);
+                                        // With no experience seats the panel ends right after
+                                        // earning. index, still 0 until now, is used as the finish
+                                        // flag checked below.
+                                        if (adSlots[1].length == 0) {
+                                            index = 1;
+                                        } else {
+                                            rowIndex = 1;
+                                            phase = 0;
+                                            animTick = 0;
+                                            cursorSlot = 0;
+                                            done = false;
+                                        }
+                                    }
+                                }
+                            } else if (rowIndex == 1) {
+                                if (skip && animTick < 21) {
+                                    animTick = 21;
+                                }
+                                for (int pos = 0; pos < seats.length; pos++) {
+                                    int[] seat = seats[pos];
+                                    if (seat[9] != 0) {
+                                        seat[9] = (seat[9] + 1) % 20;
+                                    }
+                                    if (seat[8] > 0) {
+                                        seat[7]++;
+                                    }
+                                }
+                                if (animTick > 20) {
+                                    for (int pos = 0; pos < seats.length; pos++) {
+                                        int[] seat = seats[pos];
+                                        if (seat[2] != 0) {
+                                            Advertisement ad = this.game.ads[seat[0]];
+                                            int remaining = seat[2];
+                                            int step = ad.isMaxed() ? Game.clamp(remaining / 5, 5, 100) : Game.clamp(remaining / 20, 1, 5);
+                                            if (skip) {
+                                                step = remaining;
+                                            }
+                                            int moved = Game.min(step, remaining);
+                                            if (!ad.isMaxed()) {
+                                                seat[1] += moved;
+                                            }
+                                            seat[2] -= moved;
+                                            amount = moved + amount;
+                                            // Experience carries over: every full expPerLevel
+                                            // triggers one level-up, and the remainder stays in
+                                            // seat[1]. seat[8] counts level-ups and seat[9] starts
+                                            // a flash that cycles up to 19 and back to 0.
+                                            while (!ad.isMaxed() && seat[1] >= ad.expPerLevel()) {
+                                                seat[1] %= ad.expPerLevel();
+                                                int oldRank = ad.rank();
+                                                int[] copy = new int[this.game.categories.length];
+                                                for (int cat = 0; cat < copy.length; cat++) {
+                                                    copy[cat] = ad.bonus(cat);
+                                                }
+                                                ad.levelUp();
+                                                seat[8]++;
+                                                seat[9] = 1;
+                                                // itemIds is created on the first level-up. Its [0]
+                                                // becomes 1 when the ad's rank changed and its [1]
+                                                // becomes 1 when any category bonus changed.
+                                                if (itemIds == null) {
+                                                    itemIds = new int[2];
+                                                }
+                                                if (oldRank != ad.rank()) {
+                                                    itemIds[0] = 1;
+                                                }
+                                                for (int cat = 0; cat < copy.length; cat++) {
+                                                    if (copy[cat] != ad.bonus(cat)) {
+                                                        itemIds[1] = 1;
+                                                    }
+                                                }
+                                                // A maxed ad keeps no leftover experience.
+                                                if (ad.isMaxed()) {
+                                                    seat[1] = 0;
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                                if (phase == 0) {
+                                    boolean allDone = true;
+                                    for (int pos = 0; pos < seats.length; pos++) {
+                                        if (seats[pos][2] != 0) {
+                                            allDone = false;
+                                        }
+                                    }
+                                    if (allDone) {
+                                        phase = 1;
+                                        cursorSlot = 0;
+                                        if (skip) {
+                                            cursorSlot = 12;
+                                        }
+                                        this.game.playEffect(10);
+                                    }
+                                } else if (phase == 1) {
+                                    cursorSlot++;
+                                    if (cursorSlot >= 12) {
+                                        done = true;
+                                    }
+                                    if (done && input.isTapped(1048576)) {
+                                        for (int pos = 0; pos < seats.length; pos++) {
+                                            int[] seat = seats[pos];
+                                            Advertisement ad = this.game.ads[seat[0]];
+                                            // Experience is written back to each ad only on the
+                                            // final tap. Until then the animation works on the
+                                            // seat copy.
+                                            ad.exp = seat[1];
+                                            if (ad.isMaxed() && !this.game.hasShown(338)) {
+                                                this.game.showNewsWith(338, ad.name);
+                                            }
+                                        }
+                                        this.game.director.refresh();
+                                        index = 1;
+                                    }
+                                }
+                            }
+                            // Both rows end here through the index flag. News 291 with the earned
+                            // total appears only the first time.
+                            if (index != 0) {
+                                if (!this.game.hasShown(291)) {
+                                    this.game.showNewsWith(291, formatAmount((long) baseX));
+                                }
+                                return finishPanel();
+                            }
+                        } else if (mode2 == 71) {
+                            // Any real choice from the trip dialog ends this panel. A -1 result
+                            // only moves the cursor to the row that dialog showed.
+                            if (this.pendingDialog != null) {
+                                if (this.pendingDialog.choice != -1) {
+                                    return finishPanel();
+                                }
+                                cursor3 = this.pendingDialog.rowIndex;
+                                refresh(slotGrid.length, 6);
+                                this.pendingDialog = null;
+                            }
+                            if (input.isPressed(65536)) {
+                                rowIndex = (rowIndex - 1 + actionTypes.length) % actionTypes.length;
+                            } else if (input.isPressed(262144)) {
+                                rowIndex = (rowIndex + 1 + actionTypes.length) % actionTypes.length;
+                            }
+                            advanceCursor(slotGrid.length, 6);
+                            if (input.isTapped(1048576)) {
+                                this.pendingDialog = new ActionPanel(73);
+                                this.pendingDialog.slotGrid = slotGrid;
+                                this.pendingDialog.rowIndex = cursor3;
+                                return onEvent(this.pendingDialog);
+                            } else if (Game.isButton(3)) {
+                                return finishPanel();
+                            }
+                        } else if (mode2 == 72) {
+                            if (input.isPressed(65536)) {
+                                rowIndex = (rowIndex - 1 + actionTypes.length) % actionTypes.length;
+                            } else if (input.isPressed(262144)) {
+                                rowIndex = (rowIndex + 1 + actionTypes.length) % actionTypes.length;
+                            }
+                            advanceCursor(itemIds.length, 6);
+                            if (input.isTapped(1048576)) {
+                                // A tap toggles the member under the cursor. The member limit is
+                                // checked only when leaving.
+                                checked[cursor3] = !checked[cursor3];
+                            } else if (Game.isButton(3)) {
+                                int capacity = this.game.maxMembers();
+                                int checkedCount = 0;
+                                for (; index < checked.length; index++) {
+                                    if (checked[index]) {
+                                        checkedCount++;
+                                    }
+                                }
+                                // More members than maxMembers() blocks leaving until some are
+                                // unchecked.
+                                if (checkedCount > capacity) {
+                                    return showMessage("超过能够参加的\n最大人数");
+                                }
+                                return finishPanel();
+                            }
+                        } else if (mode2 == 73) {
+                            if (this.pendingDialog != null) {
+                                // Returning from member selection stores the checked ids as the
+                                // participant list and moves the cursor to the start entry.
+                                if (this.pendingDialog.mode2 == 72) {
+                                    Vector list = new Vector<>();
+                                    for (int pos = 0; pos < this.pendingDialog.itemIds.length; pos++) {
+                                        if (this.pendingDialog.checked[pos]) {
+                                            list.addElement(new Integer(this.pendingDialog.itemIds[pos]));
+                                        }
+                                    }
+                                    actionState = ArrayUtil.toArray(list);
+                                    cursor3 = 1;
+                                } else if (this.pendingDialog.choice == 0) {
+                                    Article article = this.game.articles[slotGrid[rowIndex][0]];
+                                    int stage = slotGrid[rowIndex][1];
+                                    int cost = this.game.tripCost(article, stage, actionState);
+                                    this.game.pay((long) cost, 2);
+                                    this.game.startTrip(article.id, stage, actionState);
+                                    this.game.showNewsWith(171, article.name);
+                                    return switchTo(0);
+                                }
+                                this.pendingDialog = null;
+                            }
+                            if (input.isPressed(65536)) {
+                                rowIndex = (rowIndex - 1 + slotGrid.length) % slotGrid.length;
+                            } else if (input.isPressed(262144)) {
+                                rowIndex = (rowIndex + 1 + slotGrid.length) % slotGrid.length;
+                            }
+                            if (input.isPressed(131072)) {
+                                cursor3 = (cursor3 - 1 + 2) % 2;
+                            } else if (input.isPressed(524288)) {
+                                cursor3 = (cursor3 + 1 + 2) % 2;
+                            }
+                            Article article = this.game.articles[slotGrid[rowIndex][0]];
+                            int stage = slotGrid[rowIndex][1];
+                            if (input.isTapped(1048576)) {
+                                if (cursor3 == 0) {
+                                    this.pendingDialog = new ActionPanel(72);
+                                    this.pendingDialog.contract = article;
+                                    this.pendingDialog.actionState = actionState;
+                                    this.pendingDialog.baseX = stage;
+                                    return onEvent(this.pendingDialog);
+                                } else if (cursor3 == 1) {
+                                    // A trip needs at least one participant and enough money. Its
+                                    // cost depends on the article, the stage and who takes part.
+                                    int cost = this.game.tripCost(article, stage, actionState);
+                                    if (actionState.length == 0) {
+                                        return showMessage("未设定参加者");
+                                    }
+                                    if (!this.game.canAfford((long) cost)) {
+                                        return showMessage("金钱不足");
+                                    }
+                                    return showAmountDialog(formatAmount((long) cost) + "支付\n" + article.name + "探索", "是\t否");
+                                }
+                            } else if (Game.isButton(3)) {
+                                return finishPanel();
+                            }
+                        } else if (mode2 == 74) {
+                            int steps = phase != 0 && input.isHeld(1048576) ? 2 : 1;
+                            for (int st = 0; st < steps; st++) {
+                                animTick++;
+                                if (phase == 0) {
+                                    if (Game.isButton(34)) {
+                                        return finishPanel();
+                                    }
+                                    if (extraValue == 0) {
+                                        buttonVisible = true;
+                                        cursor3 = 2;
+                                        int direction;
+                                        if (input.isPressed(262144)) {
+                                            direction = 1;
+                                        } else if (input.isPressed(65536)) {
+                                            direction = -1;
+                                        } else {
+                                            direction = 0;
+                                        }
+                                        if (input.isPressed(131072)) {
+                                            cursor3 = (cursor3 - 1 + 1) % 2;
+                                            buttonVisible = false;
+                                        } else if (input.isPressed(524288)) {
+                                            cursor3 = (cursor3 + 1 + 1) % 2;
+                                            buttonVisible = false;
+                                        }
+                                        // holding a direction speeds up the amount change
+                                        if (direction == 0) {
+                                            dialogState = 0;
+                                        } else {
+                                            dialogState++;
+                                            if (dialogState > 60) {
+                                                direction *= 5;
+                                            } else if (dialogState > 10) {
+                                                direction *= 2;
+                                            }
+                                        }
+                                        if (direction != 0) {
+                                            // The amount moves by 1 per frame, by 2 after 10
+                                            // frames held, and by 5 after 60. It stays within 0
+                                            // and the points available in flags[15].
+                                            amount2 = Game.clamp(direction + amount2, 0, this.game.state.flags[15]);
+                                        }
+                                    } else if (extraValue == 1) {
+                                        buttonVisible = false;
+                                        if (input.isPressed(262144)) {
+                                            cursor3 = (cursor3 - 1 + 2) % 2;
+                                        } else if (input.isPressed(65536)) {
+                                            cursor3 = (cursor3 + 1 + 2) % 2;
+                                        }
+                                        if (input.isPressed(262144)) {
+                                            cursor3 = (cursor3 - 1 + 2) % 2;
+                                        } else if (input.isPressed(65536)) {
+                                            cursor3 = (cursor3 + 1 + 2) % 2;
+                                        }
+                                        if (input.isTapped(1048576)) {
+                                            if (cursor3 == 0) {
+                                                animTick = 0;
+                                                int[] result = computeRates(bank, amount2);
+                                                phase = 1;
+                                                animTick = 0;
+                                                baseX = 0;
+                                                // The outcome is fixed when the bet is placed:
+                                                // success when random(100) is below result[1].
+                                                // flags[36] counts attempts and flags[37] counts
+                                                // consecutive failures.
+                                                if (ArrayUtil.random(100) < result[1]) {
+                                                    baseX = 1;
+                                                }
+                                                selectedAmount = amount2;
+                                                this.game.spendPoints(selectedAmount);
+                                                amount2 = 0;
+                                                this.game.state.flags[36]++;
+                                                if (baseX == 0) {
+                                                    this.game.state.flags[37]++;
+                                                } else {
+                                                    this.game.state.flags[37] = 0;
+                                                }
+                                            } else if (cursor3 == 1) {
+                                                return finishPanel();
+                                            } else if (Game.isButton(34)) {
+                                                return finishPanel();
+                                            }
+                                        }
+                                    }
+                                    if (input.isPressed(131072)) {
+                                        extraValue = (extraValue - 1 + 2) % 2;
+                                        if (extraValue != 0 && cursor3 != 2) {
+                                            buttonVisible = false;
+                                        } else {
+                                            buttonVisible = true;
+                                        }
+                                    } else if (input.isPressed(524288)) {
+                                        extraValue = (extraValue + 1 + 2) % 2;
+                                        if (extraValue != 0 && cursor3 != 2) {
+                                            buttonVisible = false;
+                                        } else {
+                                            buttonVisible = true;
+                                        }
+                                    }
+                                    if (!buttonVisible) {
+                                        if (input.isPressed(262144)) {
+                                            cursor3 = (cursor3 - 1 + 2) % 2;
+                                        } else if (input.isPressed(65536)) {
+                                            cursor3 = (cursor3 + 1 + 2) % 2;
+                                        }
+                                        if (input.isTapped(1048576)) {
+                                            if (cursor3 == 0) {
+                                                animTick = 0;
+                                                int[] result = computeRates(bank, amount2);
+                                                phase = 1;
+                                                animTick = 0;
+                                                baseX = 0;
+                                                if (ArrayUtil.random(100) < result[1]) {
+                                                    baseX = 1;
+                                                }
+                                                selectedAmount = amount2;
+                                                this.game.spendPoints(selectedAmount);
+                                                amount2 = 0;
+                                                this.game.state.flags[36]++;
+                                                if (baseX == 0) {
+                                                    this.game.state.flags[37]++;
+                                                } else {
+                                                    this.game.state.flags[37] = 0;
+                                                }
+                                            } else if (Game.isButton(34)) {
+                                                return finishPanel();
+                                            }
+                                        }
+                                    }
+                                } else if (phase == 1) {
+                                    if (animTick == 56) {
+                                        animState = new int[]{10, 16, 0, 0};
+                                    }
+                                    if (animTick >= 58) {
+                                        phase = 2;
+                                        animTick = 0;
+                                    }
+                                } else if (phase == 2) {
+                                    // After an 80-frame wait, success goes to phase 3 and failure
+                                    // to phase 4. Each plays its jingle and waits for a tap.
+                                    if (animTick >= 80) {
+                                        animTick = 0;
+                                        if (baseX == 1) {
+                                            phase = 3;
+                                        } else {
+                                            phase = 4;
+                                        }
+                                    }
+                                } else if (phase == 3) {
+                                    if (animTick == 1) {
+                                        this.game.playJingle(22);
+                                    }
+                                    if (animTick == 25) {
+                                        this.game.playJingle(8);
+                                        done = true;
+                                    }
+                                    if (done && input.isTapped(1048576)) {
+                                        return switchTo(1);
+                                    }
+                                } else if (phase == 4) {
+                                    if (animTick == 1) {
+                                        this.game.playJingle(14);
+                                    }
+                                    if (animTick == 1) {
+                                        done = true;
+                                    }
+                                    if (done && input.isTapped(1048576)) {
+                                        return switchTo(0);
+                                    }
+                                }
+                                if (animState != null) {
+                                    // animState is {height, velocity, frame, bounces}. Gravity
+                                    // takes 2 off the velocity per frame, and a landing reverses
+                                    // it at a fifth of its speed. Starting at {10, 16}, the height
+                                    // goes 26, 40, 52 and then falls; after two landings it stays
+                                    // at rest.
+                                    animState[0] += animState[1];
+                                    if (animState[0] < 0) {
+                                        animState[0] = -animState[0] / 5;
+                                        animState[1] = -animState[1] / 5;
+                                        animState[3]++;
+                                    }
+                                    animState[1] -= 2;
+                                    if (animState[3] >= 2) {
+                                        animState[0] = 0;
+                                        animState[1] = 0;
+                                    }
+                                    animState[2]++;
+                                }
+                            }
+                        } else if (mode2 == 75) {
+                            Article article = this.game.articles[this.game.tripArticle];
+                            int stage = this.game.tripStage;
+                            animTick++;
+                            if (animTick > 5 && ++cursorSlot > 20 && cursor3 < 3) {
+                                cursor3++;
+                                cursorSlot = 0;
+                            }
+                            if (input.isTapped(1048576)) {
+                                if (done) {
+                                    // Clearing the current top stage counts a clear and opens the
+                                    // next-stage panel, or the final panel after the last stage.
+                                    // The rewards list goes with it.
+                                    if (stage == article.stage && this.game.tripResult[0] == 0) {
+                                        article.clears++;
+                                        this.game.showNewsWith(176, article.name + "\t" + article.clears);
+                                        ActionPanel dialog2;
+                                        if (article.stage + 1 < article.stageCount()) {
+                                            dialog2 = new ActionPanel(90);
+                                        } else {
+                                            dialog2 = new ActionPanel(91);
+                                        }
+                                        dialog2.contract = article;
+                                        stage++;
+                                        dialog2.baseX = stage;
+                                        dialog2.itemIds = new int[this.game.tripRewards.length];
+                                        for (int pos = 0; pos < dialog2.itemIds.length; pos++) {
+                                            dialog2.itemIds[pos] = this.game.tripRewards[pos][0];
+                                        }
+                                        onEvent(dialog2);
+                                    }
+                                    // News 337 appears only the first time a trip ends with result
+                                    // 1.
+                                    if (this.game.tripResult[0] == 1 && !this.game.hasShown(337)) {
+                                        this.game.showNewsWith(337, article.name);
+                                    }
+                                    this.game.endTrip();
+                                    return finishPanel();
+                                }
+                                cursor3 = 3;
+                                cursorSlot = 20;
+                                done = true;
+                            }
+                        } else if (mode2 == 76) {
+                            if (input.isPressed(131072)) {
+                                swapCursor[1] = (swapCursor[1] - 1 + 2) % 2;
+                            } else if (input.isPressed(524288)) {
+                                swapCursor[1] = (swapCursor[1] + 1 + 2) % 2;
+                            }
+                            if (input.isPressed(65536)) {
+                                swapCursor[0] = (swapCursor[0] - 1 + slotGrid[swapCursor[1]].length) % slotGrid[swapCursor[1]].length;
+                            } else if (input.isPressed(262144)) {
+                                swapCursor[0] = (swapCursor[0] + 1 + slotGrid[swapCursor[1]].length) % slotGrid[swapCursor[1]].length;
+                            }
+                            if (input.isTapped(1048576)) {
+                                // A tap picks up a non-empty slot; a second tap swaps it with the
+                                // cursor slot. swapCursor holds {column, row, held column, held
+                                // row}.
+                                if (phase == 0) {
+                                    if (slotGrid[swapCursor[1]][swapCursor[0]] != -1) {
+                                        swapCursor[2] = swapCursor[0];
+                                        swapCursor[3] = swapCursor[1];
+                                        phase = 1;
+                                    }
+                                } else {
+                                    int held = slotGrid[swapCursor[3]][swapCursor[2]];
+                                    slotGrid[swapCursor[3]][swapCursor[2]] = slotGrid[swapCursor[1]][swapCursor[0]];
+                                    slotGrid[swapCursor[1]][swapCursor[0]] = held;
+                                    phase = 0;
+                                }
+                            } else if (Game.isButton(3)) {
+                                // Leaving writes each employee's team from the row they ended in.
+                                // Leaving while holding a slot only drops the hold.
+                                if (phase == 0) {
+                                    for (int row = 0; row < slotGrid.length; row++) {
+                                        for (int col = 0; col < slotGrid[row].length; col++) {
+                                            if (slotGrid[row][col] != -1) {
+                                                this.game.employees[slotGrid[row][col]].team = row;
+                                            }
+                                        }
+                                    }
+                                    return finishPanel();
+                                }
+                                phase = 0;
+                            }
+                        } else if (mode2 == 77) {
+                            // Mode 77 moves the two values in itemIds, held at 100 times scale,
+                            // toward slotGrid[1][0] * 100 and slotGrid[1][1] * 100 after a
+                            // 40-frame wait. Each value moves at most 10 per frame.
+                            animTick++;
+                            if (phase == 0) {
+                                if (animTick >= 40) {
+                                    int dy = slotGrid[1][0] * 100 - itemIds[0];
+                                    int dz = slotGrid[1][1] * 100 - itemIds[1];
+                                    int stepY;
+                                    if (dy > 0) {
+                                        stepY = Game.min(10, dy);
+                                    } else {
+                                        stepY = 0;
+                                    }
+                                    if (dy < 0) {
+                                        stepY = Game.max(-10, dy);
+                                    }
+                                    int stepZ;
+                                    if (dz > 0) {
+                                        stepZ = Game.min(10, dz);
+                                    } else {
+                                        stepZ = 0;
+                                    }
+                                    if (dz < 0) {
+                                        stepZ = Game.max(-10, dz);
+                                    }
+                                    // When both values move, the one with fewer steps to go is
+                                    // slowed so both arrive together. For dy = 100 and dz = 30,
+                                    // both steps start at 10, which gives 10 and 3 ticks. The z
+                                    // step becomes 10 * 3 / 10 = 3, and both finish in 10 frames.
+                                    if (stepY != 0 && stepZ != 0) {
+                                        int ticksY = Math.abs(dy / stepY);
+                                        int ticksZ = Math.abs(dz / stepZ);
+                                        if (ticksY > ticksZ) {
+                                            stepZ = stepZ * ticksZ / ticksY;
+                                        } else if (ticksY < ticksZ) {
+                                            stepY = stepY * ticksY / ticksZ;
+                                        }
+                                    }
+                                    itemIds[0] += stepY;
+                                    itemIds[1] += stepZ;
+                                    // Both steps are 0 only once each value has reached its
+                                    // target. If actionState[0] equals actionState[1], the
+                                    // 20-frame pause of phase 1 is skipped.
+                                    if (stepY == 0 && stepZ == 0) {
+                                        phase = 1;
+                                        animTick = 0;
+                                        if (actionState[0] == actionState[1]) {
+                                            phase = 2;
+                                        }
+                                    }
+                                }
+                            } else if (phase == 1) {
+                                if (animTick >= 20) {
+                                    phase = 2;
+                                    animTick = 0;
+                                }
+                            } else if (phase == 2) {
+                                done = true;
+                            }
+                            if (input.isTapped(1048576)) {
+                                if (done) {
+                                    if (!this.game.hasShown(179)) {
+                                        this.game.showNews(179);
+                                    }
+                                    return finishPanel();
+                                }
+                                // A tap before the end snaps both values to their targets and
+                                // marks the panel done. News 179 is shown once when the panel
+                                // closes.
+                                itemIds[0] = slotGrid[1][0] * 100;
+                                itemIds[1] = slotGrid[1][1] * 100;
+                                phase = 2;
+                                done = true;
+                            }
+                        } else if (mode2 == 78 || mode2 == 85) {
+                            // Modes 78 and 85 share one flow. Phase 0 is a yes/no choice, phase 1
+                            // sets how many points to spend, phase 2 resolves the result at frame
+                            // 80, and phase 3 counts it up.
+                            int steps;
+                            if (phase < 2) {
+                                steps = 1;
+                            } else {
+                                // skipLatch is set when a phase is confirmed. It blocks the triple
+                                // speed until the input is released once, so the press that
+                                // confirmed does not also fast-forward the next phase.
+                                if (skipLatch && !input.isHeld(1048576)) {
+                                    skipLatch = false;
+                                }
+                                if (!skipLatch && input.isHeld(1048576)) {
+                                    steps = 3;
+                                } else {
+                                    steps = 1;
+                                }
+                            }
+                            for (int st = 0; st < steps; st++) {
+                                // battleResult is {outcome, frames since resolution, shown count,
+                                // final amount}. Its outcome stays -1 until phase 2 resolves.
+                                if (battleResult[0] != -1) {
+                                    battleResult[1]++;
+                                }
+                                if (phase == 0) {
+                                    if (input.isPressed(65536)) {
+                                        cursor3 = (cursor3 - 1 + 2) % 2;
+                                    } else if (input.isPressed(262144)) {
+                                        cursor3 = (cursor3 + 1 + 2) % 2;
+                                    }
+                                    if (input.isTapped(1048576)) {
+                                        if (cursor3 == 0) {
+                                            if (!this.game.canAfford((long) amount)) {
+                                                return showMessage("金钱不足");
+                                            }
+                                            // The point amount starts at 5, or at the available
+                                            // points if fewer, and is kept within 0 and flags[15].
+                                            amount2 = Game.min(5, this.game.state.flags[15]);
+                                            phase = 1;
+                                        } else if (cursor3 == 1) {
+                                            // Declining sets the employee's job mood to 7.
+                                            this.game.jobOf(player.id).setMood(7);
+                                            return finishPanel();
+                                        }
+                                    }
+                                } else if (phase == 1) {
+                                    int delta;
+                                    if (input.isPressed(262144)) {
+                                        delta = KeyRepeat.step(10, mode3);
+                                    } else if (input.isPressed(65536)) {
+                                        delta = -KeyRepeat.step(10, mode3);
+                                    } else {
+                                        delta = 0;
+                                    }
+                                    if (delta != 0) {
+                                        amount2 = Game.clamp(delta + amount2, 0, this.game.state.flags[15]);
+                                    }
+                                    if (input.isTapped(1048576)) {
+                                        // Money and points are both taken at this step, before the
+                                        // outcome is known. Cancelling from phase 1 costs nothing.
+                                        this.game.pay((long) amount, 1);
+                                        this.game.spendPoints(amount2);
+                                        phase = 2;
+                                        animTick = 0;
+                                        skipLatch = true;
+                                    } else if (Game.isButton(3)) {
+                                        phase = 0;
+                                    }
+                                } else if (phase == 2) {
+                                    animTick++;
+                                    if (animTick == 80) {
+                                        int savedMode = baseX;
+                                        int roll;
+                                        if (mode2 == 78) {
+                                            int[] levelsOut = buildLevels(amount2);
+                                            // Success happens when random(100) falls below
+                                            // levelsOut[1], the success chance in percent.
+                                            if (ArrayUtil.random(100) < levelsOut[1]) {
+                                                battleResult[0] = 1;
+                                            } else {
+                                                battleResult[0] = 0;
+                                            }
+                                            // a second high-odds failure in a row is turned into a success
+                                            if (battleResult[0] == 0 && levelsOut[1] >= 80) {
+                                                if (this.game.state.flags[83] != 1) {
+                                                    this.game.state.flags[83] = 1;
+                                                } else {
+                                                    battleResult[0] = 1;
+                                                    this.game.state.flags[83] = 0;
+                                                }
+                                            } else {
+                                                this.game.state.flags[83] = 0;
+                                            }
+                                            // The amount is min(rate / 5, 20) + score / 10 +
+                                            // min(points / 2, 20), plus a swing from -5 to 5. Rate
+                                            // 50, score 40 and 10 points with no swing give 10 + 4
+                                            // + 5 = 19.
+                                            roll = Game.min(computeRate() / 5, 20) + filter.scores[savedMode] / 10 + Game.min(amount2 / 2, 20) + (ArrayUtil.random(11) - 5);
+                                            // Results below 12 are raised to 11..16, and a failure
+                                            // of 18 or more is cut back to 18..22.
+                                            if (roll < 12) {
+                                                roll = ArrayUtil.random(6) + 11;
+                                            }
+                                            if (battleResult[0] == 0 && roll >= 18) {
+                                                roll = ArrayUtil.random(5) + 18;
+                                            }
+                                        } else if (mode2 == 85) {
+                                            // kind is how often this item has already been used on
+                                            // the current issue. Each effect gets weaker as that
+                                            // count rises.
+                                            int kind = filter.useCounts[item.id];
+                                            if (item.kind == 4) {
+                                                int count;
+                                                if (kind == 0) {
+                                                    count = 2;
+                                                } else if (kind == 1) {
+                                                    count = ArrayUtil.random(2) + 1;
+                                                } else {
+                                                    count = ArrayUtil.random(2);
+                                                }
+                                                // Staff are sorted into buckets and picked from the
+                                                // highest first. Bucket 3 is the current player, 2
+                                                // is staff whose job status is 1, 1 is other free
+                                                // staff, and 0 is staff already inspired or busy.
+                                                // The first use inspires 2 people, the second 1 or
+                                                // 2, and later uses 0 or 1.
+                                                Vector[] buckets = new Vector[4];
+                                                for (int bucketIndex = 0; bucketIndex < buckets.length; bucketIndex++) {
+                                                    buckets[bucketIndex] = new Vector<>();
+                                                }
+                                                for (int staffIndex = 0; staffIndex < this.game.employees.length; staffIndex++) {
+                                                    Employee staff = this.game.employees[staffIndex];
+                                                    if (staff.state == 2) {
+                                                        int bucket;
+                                                        if (player == staff) {
+                                                            bucket = 3;
+                                                        } else if (staff.inspired) {
+                                                            bucket = 0;
+                                                        } else {
+                                                            Job job = this.game.jobOf(staff.id);
+                                                            bucket = job != null && job.status == 1 ? 2 : 1;
+                                                            if (staff.isBusy()) {
+                                                                bucket = 0;
+                                                            }
+                                                        }
+                                                        buckets[bucket].addElement(new Integer(staff.id));
+                                                    }
+                                                }
+                                                Vector picks = new Vector<>();
+                                                for (int bucketIndex = buckets.length - 1; bucketIndex >= 0; bucketIndex--) {
+                                                    Vector bucket1 = buckets[bucketIndex];
+                                                    while (bucket1.size() > 0 && picks.size() < count) {
+                                                        int pick = ArrayUtil.random(bucket1.size());
+                                                        picks.addElement(bucket1.elementAt(pick));
+                                                        bucket1.removeElementAt(pick);
+                                                    }
+                                                }
+                                                for (int pos = 0; pos < picks.size(); pos++) {
+                                                    int intValue = (Integer) picks.elementAt(pos);
+                                                    Employee staff = this.game.employees[intValue];
+                                                    staff.inspired = true;
+                                                    staff.inspireTimer = 10;
+                                                    // A job that is already running during stage 1 of
+                                                    // publishing is refreshed so the new inspiration
+                                                    // takes effect.
+                                                    if (this.game.isPublishing() && this.game.currentIssue.stage == 1) {
+                                                        Job job = this.game.jobOf(staff.id);
+                                                        if (job != null && job.isActive()) {
+                                                            job.refresh();
+                                                        }
+                                                    }
+                                                }
+                                                roll = picks.size();
+                                            } else if (baseX == 3) {
+                                                int count;
+                                                if (kind == 0) {
+                                                    count = filter.scores[3] / 3 + ArrayUtil.random(5);
+                                                } else if (kind == 1) {
+                                                    count = filter.scores[3] / 6 + ArrayUtil.random(3);
+                                                } else {
+                                                    count = ArrayUtil.random(3) + 2;
+                                                }
+                                                int pct = 100;
+                                                if (baseX == 3) {
+                                                    if (player.type == 3) {
+                                                        pct = 150;
+                                                    }
+                                                    if (player.type == 7) {
+                                                        pct = 180;
+                                                    }
+                                                }
+                                                // baseX 3 reduces the score at index 3, so the
+                                                // amount is negative. For example, 12 errors on
+                                                // first use give 12 / 3 + 0..4.
+                                                roll = -(count * pct / 100);
+                                            } else {
+                                                int count;
+                                                if (kind == 0) {
+                                                    count = ArrayUtil.random(4) + 12;
+                                                } else if (kind == 1) {
+                                                    count = ArrayUtil.random(3) + 6;
+                                                } else if (kind == 2) {
+                                                    count = ArrayUtil.random(3) + 3;
+                                                } else {
+                                                    count = ArrayUtil.random(3);
+                                                }
+                                                // Matching employee types raise the gain to 150% or
+                                                // 180% for the stat named by baseX. A base of 12
+                                                // becomes 18 or 21.
+                                                int pct = 100;
+                                                if (baseX == 2) {
+                                                    if (player.type == 0) {
+                                                        pct = 150;
+                                                    }
+                                                    if (player.type == 4) {
+                                                        pct = 180;
+                                                    }
+                                                }
+                                                if (baseX == 0) {
+                                                    if (player.type == 1) {
+                                                        pct = 150;
+                                                    }
+                                                    if (player.type == 5) {
+                                                        pct = 180;
+                                                    }
+                                                }
+                                                if (baseX == 1) {
+                                                    if (player.type == 2) {
+                                                        pct = 150;
+                                                    }
+                                                    if (player.type == 6) {
+                                                        pct = 180;
+                                                    }
+                                                }
+                                                roll = count * pct / 100;
+                                            }
+                                            battleResult[0] = 1;
+                                            filter.useCounts[item.id]++;
+                                        } else {
+                                            roll = 0;
+                                        }
+                                        // A failure sends the amount to score index 3; a success
+                                        // sends it to the row chosen in baseX. applyScore may
+                                        // change the amount before it is stored.
+                                        int chosen;
+                                        if (battleResult[0] == 0) {
+                                            chosen = 3;
+                                        } else {
+                                            chosen = savedMode;
+                                        }
+                                        if (chosen != -1) {
+                                            roll = filter.applyScore(chosen, roll);
+                                        }
+                                        battleResult[2] = 0;
+                                        battleResult[3] = roll;
+                                    }
+                                    if (animTick == 90) {
+                                        done = true;
+                                    }
+                                    if (input.isTapped(1048576) && done) {
+                                        phase = 3;
+                                        animTick = 0;
+                                        entries = new Vector<>();
+                                        done = false;
+                                        itemIds = new int[2];
+                                        skipLatch = true;
+                                        // Mode 78 counts attempts in flags[39] and consecutive
+                                        // failures in flags[40], and records the outcome on the
+                                        // issue's latest history entry.
+                                        if (mode2 == 78) {
+                                            this.game.state.flags[39]++;
+                                            if (battleResult[0] == 1) {
+                                                this.game.state.flags[40] = 0;
+                                            } else {
+                                                this.game.state.flags[40]++;
+                                            }
+                                            ((int[]) filter.history.lastElement())[1] = battleResult[0];
+                                        }
+                                        if (mode2 == 85 && item.kind == 4) {
+                                            if (battleResult[3] > 0) {
+                                                this.game.showNewsWith(199, String.valueOf(battleResult[3]));
+                                            } else {
+                                                this.game.showNews(200);
+                                            }
+                                            return switchTo(1);
+                                        }
+                                        // An amount of 0, a team item, or an error reduction skips
+                                        // the count-up phase and returns at once with a news
+                                        // message.
+                                        if (battleResult[3] == 0) {
+                                            String label = Deck.scoreNames[baseX];
+                                            String label2 = baseX == 3 ? label + "数" : label;
+                                            this.game.showNewsWith(197, label2);
+                                            return switchTo(1);
+                                        } else if (mode2 == 85 && baseX == 3) {
+                                            filter.scores[3] += battleResult[3];
+                                            this.game.showNewsWith(198, String.valueOf(-battleResult[3]));
+                                            return switchTo(1);
+                                        }
+                                    }
+                                } else if (phase == 3) {
+                                    // Every 6 frames one counter starts at -55 and moves 3 px per
+                                    // frame. On reaching 0 it adds to itemIds[0] and starts a
+                                    // 5-frame flash in itemIds[1]. Done requires all counters
+                                    // shown, none in flight and the flash over.
+                                    if (itemIds[1] != 0) {
+                                        itemIds[1] = (itemIds[1] + 1) % 5;
+                                    }
+                                    for (int pos = entries.size() - 1; pos >= 0; pos--) {
+                                        int[] entry = (int[]) entries.elementAt(pos);
+                                        entry[0] += 3;
+                                        if (entry[0] >= 0) {
+                                            entries.removeElementAt(pos);
+                                            itemIds[0]++;
+                                            itemIds[1] = 1;
+                                        }
+                                    }
+                                    animTick = (animTick + 1) % 6;
+                                    if (animTick == 1 && battleResult[2] < battleResult[3]) {
+                                        battleResult[2]++;
+                                        entries.addElement(new int[]{-55});
+                                    }
+                                    if (battleResult[2] >= battleResult[3] && entries.size() == 0 && itemIds[1] == 0) {
+                                        done = true;
+                                    }
+                                    if (input.isTapped(1048576) && done) {
+                                        if (mode2 == 78) {
+                                            // The score is applied only on this final tap, so
+                                            // leaving earlier does not change it. A success resets
+                                            // the job mood; a failure adds 10 stress.
+                                            this.game.state.flags[6] = player.id;
+                                            if (battleResult[0] == 1) {
+                                                filter.scores[baseX] += battleResult[3];
+                                                this.game.showNews(ArrayUtil.random(5) + 380);
+                                            } else {
+                                                filter.scores[3] += battleResult[3];
+                                                this.game.showNews(ArrayUtil.random(5) + 390);
+                                            }
+                                            Job job = this.game.jobOf(player.id);
+                                            if (battleResult[0] == 1) {
+                                                job.setMood(0);
+                                            } else {
+                                                job.addStress(10);
+                                            }
+                                        } else if (mode2 == 85) {
+                                            filter.scores[baseX] += battleResult[3];
+                                        }
+                                        return switchTo(1);
+                                    }
+                                }
+                            }
+                        } else if (mode2 == 80) {
+                            if (input.isPressed(65536)) {
+                                rowIndex = (rowIndex - 1 + itemIds.length) % itemIds.length;
+                            } else if (input.isPressed(262144)) {
+                                rowIndex = (rowIndex + 1 + itemIds.length) % itemIds.length;
+                            }
+                            Product product = this.game.products[itemIds[rowIndex]];
+                            if (input.isTapped(1048576)) {
+                                int fee = product.price();
+                                if (!this.game.canAfford((long) fee)) {
+                                    return showMessage("金钱不足");
+                                }
+                                this.game.pay((long) fee, 6);
+                                product.addStock(1);
+                                if (!product.inStock()) {
+                                    itemIds = ArrayUtil.removeAt(itemIds, rowIndex);
+                                    rowIndex = Game.min(rowIndex, itemIds.length - 1);
+                                }
+                                this.game.showNewsWith(186, product.name);
+                                try {
+                                    this.game.runScript(product.buyScript, true, null, null, 0);
+                                } catch (Exception ex) {
+                                }
+                                // A visit allows three purchases; the third ends the panel. A
+                                // product that is no longer in stock drops out of the list.
+                                baseX++;
+                                if (baseX >= 3) {
+                                    this.game.showNews(185);
+                                    return finishPanel();
+                                }
+                                this.game.showNews(187);
+                            } else if (Game.isButton(3)) {
+                                this.game.showNews(184);
+                                return finishPanel();
+                            } else if (Game.isButton(31)) {
+                                return onEvent(new ActionPanel(69));
+                            }
+                        } else {
+                            if (mode2 != 81) {
+                                return defaultUpdate();
+                            }
+                            if (this.pendingDialog != null) {
+                                if (this.pendingDialog.choice != -1) {
+                                    return switchTo(1);
+                                }
+                                // After a dialog that changed nothing, an item whose count is 0 or
+                                // less is removed. An empty list closes the panel.
+                                if (this.game.products[itemIds[rowIndex]].count() <= 0) {
+                                    itemIds = ArrayUtil.removeAt(itemIds, rowIndex);
+                                    rowIndex = Game.min(rowIndex, itemIds.length - 1);
+                                    if (itemIds.length == 0) {
+                                        return switchTo(1);
+                                    }
+                                }
+                                this.pendingDialog = null;
+                            }
+                            if (input.isPressed(65536)) {
+                                rowIndex = (rowIndex - 1 + itemIds.length) % itemIds.length;
+                            } else if (input.isPressed(262144)) {
+                                rowIndex = (rowIndex + 1 + itemIds.length) % itemIds.length;
+                            }
+                            Product product = this.game.products[itemIds[rowIndex]];
+                            if (input.isTapped(1048576)) {
+                                // Items with flag 32 need publishing in progress. Items with flag
+                                // 16 need staff, and flag 256 further needs someone not busy.
+                                if (product.hasFlag(32) && !this.game.isPublishing()) {
+                                    this.game.showNews(245);
+                                    return ok;
+                                } else if (product.hasFlag(16)) {
+                                    if (this.game.staffCount() == 0) {
+                                        this.game.showNews(243);
+                                        return ok;
+                                    } else if (product.hasFlag(256)) {
+                                        int unemployed = 0;
+                                        for (; index < this.game.employees.length; index++) {
+                                            Employee staff = this.game.employees[index];
+                                            if (staff.state == 2 && !staff.isBusy()) {
+                                                unemployed++;
+                                            }
+                                        }
+                                        if (unemployed == 0) {
+                                            this.game.showNews(244);
+                                            return ok;
+                                        }
+                                    }
+                                    this.pendingDialog = new ActionPanel(83);
+                                    this.pendingDialog.item = product;
+                                    return onEvent(this.pendingDialog);
+                                } else if (product.kind == 9) {
+                                    this.game.playEffect(26);
+                                    this.game.state.flags[75] = 60;
+                                    return switchTo(1);
+                                } else if (product.kind == 11) {
+                                    Company company = Director.currentPartner();
+                                    if (company != null) {
+                                        Vector list = new Vector<>();
+                                        for (; index < this.game.employees.length; index++) {
+                                            if (this.game.employees[index].hasFlag(16)) {
+                                                list.addElement(new Integer(index));
+                                            }
+                                        }
+                                        // The news subject is a random employee with flag 16.
+                                        // Using the item also takes one from stock and adds 70 to
+                                        // the partner's support.
+                                        int pick = ArrayUtil.random(list.size());
+                                        this.game.state.flags[6] = (Integer) list.elementAt(pick);
+                                        this.game.showNewsWith(341, company.name);
+                                        product.addStock(-1);
+                                        company.support += 70;
+                                        return switchTo(1);
+                                    }
+                                } else {
+                                    this.game.runScript(product.useScript, true, null, null, 0);
+                                    if (product.kind == 5) {
+                                        // This item fully restores every hired employee: stamina
+                                        // to its maximum, morale to 99 and energy to 600.
+                                        for (int pos = 0; pos < this.game.employees.length; pos++) {
+                                            Employee staff = this.game.employees[pos];
+                                            if (staff.state == 2) {
+                                                staff.stamina = staff.maxStamina(0);
+                                                staff.morale = 99;
+                                                staff.energy = 600;
+                                            }
+                                        }
+                                        product.addStock(-1);
+                                        this.game.showNews(194);
+                                        return switchTo(1);
+                                    }
+                                }
+                            } else if (Game.isButton(3)) {
+                                return finishPanel();
+                            } else if (Game.isButton(38)) {
+                                Company company = Director.currentPartner();
+                                if (company != null) {
+                                    ActionPanel dialog = new ActionPanel(95);
+                                    dialog.itemIds = new int[]{company.id};
+                                    return onEvent(dialog);
+                                }
+                            }
+                        }
+                    }
+                } else if (animTick >= 17) {
+                    this.game.animations.entries[40].step();
+                    if (input.isTapped(1048576)) {
+                        return finishPanel();
+                    }
+                }
+            } else {
+                // Modes 30 and 31 assign an employee to the issue. Choice 0 on the pending "end
+                // project" dialog cancels the whole issue.
+                if (this.pendingDialog != null) {
+                    if (this.pendingDialog.choice == 0) {
+                        Deck.cancel();
+                        return finishPanel();
+                    }
+                    this.pendingDialog = null;
+                }
+                if (actionTypes != null) {
+                    if (input.isPressed(131072)) {
+                        scrollOffset = Game.max(scrollOffset - 1, 0);
+                    } else if (input.isPressed(524288)) {
+                        scrollOffset = Game.min(scrollOffset + 1, actionTypes.length - 1);
+                    }
+                }
+                if (input.isPressed(65536)) {
+                    rowIndex = (rowIndex - 1 + itemIds.length) % itemIds.length;
+                }
+                if (input.isPressed(262144)) {
+                    rowIndex = (rowIndex + 1 + itemIds.length) % itemIds.length;
+                }
+                if (input.isTapped(1048576)) {
+                    Employee employee = this.game.employees[itemIds[rowIndex]];
+                    // Employees with flag 8 cost their fee before they can be assigned. The
+                    // panel's mode value is then paid as well.
+                    if (employee.hasFlag(8)) {
+                        int fee = employee.fee();
+                        if (!this.game.canAfford((long) fee)) {
+                            return showMessage("金钱不足");
+                        }
+                        this.game.pay((long) fee, 1);
+                    }
+                    ActionPanel dialog = null;
+                    if (mode2 == 30) {
+                        dialog = new ActionPanel(32);
+                    } else if (mode2 == 31) {
+                        dialog = new ActionPanel(33);
+                    }
+                    dialog.filter = filter;
+                    dialog.player = employee;
+                    onEvent(dialog);
+                    this.game.pay((long) mode, 1);
+                    // The assigned employee is remembered in flags[70] for mode 30 and flags[71]
+                    // for mode 31.
+                    if (mode2 == 30) {
+                        this.game.state.flags[70] = employee.id;
+                    } else if (mode2 == 31) {
+                        this.game.state.flags[71] = employee.id;
+                    }
+                    return switchTo(1);
+                } else if (Game.isButton(25)) {
+                    return createAmount("结束项目", "是\t否");
+                } else if (Game.isButton(3)) {
+                    return finishPanel();
+                }
+            }
+        } else if (input.isPressed(262144)) {
+            cursor3 = (cursor3 + 1) % gridLabels.length;
+        } else if (input.isPressed(65536)) {
+            cursor3 = (cursor3 - 1 + gridLabels.length) % gridLabels.length;
+        } else if (input.isTapped(1048576)) {
+            if (mode2 == 87) {
+                if (cursor3 == 0) {
+                    config.dismiss();
+                    this.game.showNews(220);
+                    return ok;
+                } else if (cursor3 == 1) {
+                    // Repeated taps on the second entry of mode 87 show different news on taps 2,
+                    // 4, 7, 8 and 9; tap 9 also renames that entry. Tap 10 closes the menu. Any
+                    // other tap shows news 219.
+                    baseX++;
+                    if (baseX == 2) {
+                        this.game.showNews(306);
+                        return ok;
+                    } else if (baseX == 4) {
+                        this.game.showNews(307);
+                        return ok;
+                    } else if (baseX == 7) {
+                        this.game.showNews(308);
+                        return ok;
+                    } else if (baseX == 8) {
+                        this.game.showNewsArgs(309, formatAmount(1000L), new int[]{1000});
+                        return ok;
+                    } else if (baseX == 9) {
+                        this.game.showNews(310);
+                        gridLabels[1] = "开心";
+                        return ok;
+                    } else if (baseX == 10) {
+                        config.dismiss();
+                        this.game.showNews(220);
+                        return ok;
+                    } else {
+                        this.game.showNews(219);
+                        return ok;
+                    }
+                }
+            }
+            // The chosen entry becomes the panel's choice. In mode 18, entry 0 also opens a page
+            // that depends on the language.
+            this.choice = cursor3;
+            config.dismiss();
+            if (mode2 == 18 && this.choice == 0) {
+                if (isJapanese()) {
+                    Browser.open("http://studio.example/android/faq.html#licence");
+                } else {
+                    Browser.open("http://studio.example/android/en/faq.html#licence");
+                }
+            }
+        } else if (Game.isButton(3)) {
+            config.dismiss();
+        }
+        layoutCursor();
+        return ok;
+    }
+
     private static final int[][] statRows = {
             {0, 0, 0x13, 0, 0},
             {0, 0x3, 0x13, 0, 0},
@@ -136,116 +4394,32 @@ public final class ActionPanel extends SimpleEventHandler {
             "删除", "返回标题", "记者", "雇用", "解雇", "过刊", "情报", "制作", "培养", "升级",
             "杂志", "重做", "终止", "行动", "访问银行", "宣传广告", "版面构成", "探险", "变更负责人", "使用物品",
             "研究室", "记者一览", "出版情报", "议会", "制作状况", "获得奖杯", "本公司", "银行", "邻街情报"};
-    private static int[] bounceOffsets = {0, 1, 2, 3, 3, 2, 1, 0};
-    /**
-     * The twelve entries line up with summaryLabels, factors and counts. Positions 5 and 11 are
-     * the subtotal and total rows, and those hold 1000000 here.
-     */
-    private static final int[] progressSteps = {400,400,400,400,400,1000000,400,400,400,400,400,1000000};
     private static final double[] factors = {
         0.03, -0.05, 30.0, 8.0, 10000.0, 1.0, 0.003, 550.0, 2000.0, 0.15, 3500.0, 1.0
     };
     private static final String[] summaryLabels = {"最终资金  <0>", "贷款      <0>", "知识数据  <0>", "定期订阅  <0>", "获得奖杯 <0>种", "小计 <0>P", "最高销售  <0>部", "特辑主题   <0>种", "取材地    <0>种", "街道人口  <0>人", "店铺等级  <0>", "合计 <0>P !!"};
     /**
-     * 6 and 12 are the row counts up to and including the subtotal and the total in summaryLabels.
+     * Lines taken by each clear-point row's label. Indexed by the same row as resultTexts.
      */
-    private static final int[] stageLimits = {6, 12};
     private static final int[] counts = {2, 1, 1, 1, 1, 1, 2, 1, 1, 1, 1, 1};
-    protected static final String[] settingLabels = {"画面", "速度", "BGM", "效果音"};
-    /**
-     * The last two settings have no option labels. Their group size of 6 in optionGroupSizes
-     * stands without any text.
-     */
-    protected static final String[][] optionLabels = {{"画面优先", "速度优先"}, {"高速", "普通"}, new String[0], new String[0]};
-    /**
-     * Each value sits in the upper 16 bits. 6 << 16 is 393216.
-     */
-    protected static final int[] layerFlags = {6 << 0x10, 7 << 0x10, 8 << 0x10, 9 << 0x10};
-    protected static final boolean[] optionToggles = {true, true, false, false};
-    protected static final int[] optionGroupSizes = {2, 2, 6, 6};
     private static final int[] codes = {82, 75, 42};
 
     private static int[] emptyInts = new int[0];
-    private static int[] rateBuffer = new int[3];
     private static int[] scoreBuffer = new int[3];
     private static Object[] tmpObjects = new Object[3];
-    public Renderer building;
-    public Bank bank;
-    public int selectedAmount, itemIds[], actionState[], levels[], animState[];
-    public int slotGrid[][], gridSizes[][], adSlots[][][], choices[], actionTypes[], actionIndex;
-    public Vector entries, effects, visibleItems;
-    public boolean checked[];
     public ListScroll listState;
-    public int variant, height, blockCount, cash, pageIndex;
-    private int rowSlots[][];
-    private String gridLabels[];
-    private int cursor2;
-    private boolean finished;
-    private int battleResult[], lineIndex, choiceCount;
-    private String title;
-    private int genre;
-    private boolean[][] flagGrid;
-    private boolean[] flags;
-    private int[] slotValues;
-    public Deck deck;
+    public int cash;
     public boolean ready;
-    public long timestamp;
-    public boolean paused;
-    private int scrollOffset;
-    private int baseIndex;
-    private int[] indices;
-    private int selection;
-    private int hoverIndex;
-    private int timer;
-    private TextBox panel;
-    private int[] order;
     private String[] texts;
-    private int textCount;
-    private Element[] elements;
-    private int elementCount;
     private String[] names;
-    private long[] totals;
-    private long[] previousTotals;
-    private boolean showTotals;
-    private int frameCount;
     private Resource resource;
-    private int resourceIndex;
     private ActionPanel parent;
     private int parentIndex;
-    public int areaX;
-    public int areaY;
-    public int areaWidth;
-    public int areaHeight;
-    public boolean closed;
-    public Object result;
-    public String message;
-    public String[] labels;
-    public int count;
-    public int money;
-    public Mailbox mailbox;
     public Facility facility;
-    public Brand brand;
     public Assignment assignment;
-    public Serial serial;
-    public Product product;
-    public Article article;
-    public Employee employee;
-    public Contract contract;
     public Structure structure;
-    public Department department;
-    public Job job;
-    public Advertisement advertisement;
     public Agreement agreement;
-    public int cursorX = 0;
-    public int cursorY = 0;
-    public int selectedIndex = -1;
-    public int selectedCol = -1;
     private int rowHeight = 26;
-    public boolean active;
-    public int mode;
-    private int cursor3;
-    private int cursorX2;
-    private int cursorY2;
 
     public ActionPanel() {
         super(4);
@@ -254,16 +4428,16 @@ public final class ActionPanel extends SimpleEventHandler {
 
     public ActionPanel(int mode) {
         super(4);
-        this.mode = mode;
+        this.mode2 = mode;
         cursor3 = 0;
         active = true;
     }
 
     public ActionPanel(int mode, int x, int y) {
         super(4);
-        this.mode = mode;
-        cursorX2 = x;
-        cursorY2 = y;
+        this.mode2 = mode;
+        cursorX = x;
+        cursorY = y;
         cursor3 = 0;
         active = true;
     }
@@ -294,12 +4468,12 @@ public final class ActionPanel extends SimpleEventHandler {
      * empty, so reading labels[0] throws.
      */
     public static ActionPanel createFromTable(int page, String label) {
-        final String text = Game.texts[page];
+        final String text = Game.scriptRows[page];
         final Game game = Game.getInstance();
         String source;
         // A null label leaves the table text unformatted and also leaves the title null.
         if (label != null) {
-            source = game.format(text, label);
+            source = game.fillTemplate(text, label);
         } else {
             source = text;
         }
@@ -308,7 +4482,7 @@ public final class ActionPanel extends SimpleEventHandler {
         // A money field of -1 means the value is taken from status entry 6. If that is also -1,
         // the panel shows 0.
         if (moneyValue == -1) {
-            moneyValue = game.status.values[6];
+            moneyValue = game.state.flags[6];
         }
         if (moneyValue == -1) {
             moneyValue = 0;
@@ -316,11 +4490,11 @@ public final class ActionPanel extends SimpleEventHandler {
         int colorIndex = Integer.parseInt(fields[1]);
         ActionPanel panel = new ActionPanel();
         panel.title = label;
-        panel.mode = 0;
-        panel.cursorX2 = 0;
-        panel.cursorY2 = 0;
+        panel.mode2 = 0;
+        panel.cursorX = 0;
+        panel.cursorY = 0;
         panel.cursor3 = 0;
-        panel.money = moneyValue;
+        panel.category = moneyValue;
         panel.pageIndex = Integer.parseInt(fields[2]);
         panel.selectedCol = colorIndex;
         panel.genre = Integer.parseInt(fields[3]);
@@ -339,9 +4513,9 @@ public final class ActionPanel extends SimpleEventHandler {
         return panel;
     }
 
-    public static ActionPanel createWithMessage(int mode, String name, String text) {
+    public static ActionPanel createNamed(int mode, String name, String text) {
         ActionPanel panel = new ActionPanel();
-        panel.mode = mode;
+        panel.mode2 = mode;
         panel.setMessage(name, text);
         return panel;
     }
@@ -356,7 +4530,7 @@ public final class ActionPanel extends SimpleEventHandler {
         // Lines are taken up to the first empty one
         for (int i = 0; i < lines.length && lines[i].length() != 0; i++) {
             if (label != null) {
-                lines[i] = game.format(lines[i], label);
+                lines[i] = game.fillTemplate(lines[i], label);
             }
             list.addElement(lines[i]);
         }
@@ -365,16 +4539,16 @@ public final class ActionPanel extends SimpleEventHandler {
             list.addElement("");
         }
         if (moneyValue == -1) {
-            moneyValue = game.status.values[6];
+            moneyValue = game.state.flags[6];
         }
         int amount = moneyValue == -1 ? 0 : moneyValue;
         ActionPanel panel = new ActionPanel();
         panel.title = label;
-        panel.mode = 0;
-        panel.cursorX2 = 0;
-        panel.cursorY2 = 0;
+        panel.mode2 = 0;
+        panel.cursorX = 0;
+        panel.cursorY = 0;
         panel.cursor3 = 0;
-        panel.money = amount;
+        panel.category = amount;
         // Panels built from lines have no genre. -1 marks that.
         panel.genre = -1;
         panel.labels = new String[list.size()];
@@ -420,8 +4594,8 @@ public final class ActionPanel extends SimpleEventHandler {
     }
 
     private void collectVisible(int start, int end, int clipX, int clipY, int clipW, int clipH) {
-        world.prepareMap();
-        world.grid.update();
+        game.prepareMap();
+        game.grid.update();
         // These offsets move world coordinates so that (clipX, clipY) lands at (start, end).
         int offsetX = start - clipX;
         int offsetY = end - clipY;
@@ -429,11 +4603,11 @@ public final class ActionPanel extends SimpleEventHandler {
         // The candidate list is built on the first call only and then reused. Later calls with a
         // different clip rectangle only filter this cached list, so it has to be set to null to
         // collect again.
-        if (visibleItems == null) {
-            visibleItems = new Vector();
-            for (int row = 0; row < world.grid.pieces.length; row++) {
-                for (int col = 0; col < world.grid.pieces[row].length; col++) {
-                    Piece item = world.grid.pieces[row][col];
+        if (queued == null) {
+            queued = new Vector();
+            for (int row = 0; row < game.grid.pieces.length; row++) {
+                for (int col = 0; col < game.grid.pieces[row].length; col++) {
+                    Piece item = game.grid.pieces[row][col];
                     if (item.hasFlag(16)) {
                         continue;
                     }
@@ -450,13 +4624,13 @@ public final class ActionPanel extends SimpleEventHandler {
                     Font font = item.getType();
                     // spriteId holds the set in its thousands and the sprite in the rest: 2015
                     // picks set 2, sprite 15.
-                    short[] data = world.spriteSets[font.spriteId / 1000].sprites[font.spriteId % 1000]
+                    short[] data = game.spriteSets[font.spriteId / 1000].sprites[font.spriteId % 1000]
                             .getBounds(item.getDirection());
                     // Bounds are widened upward by 60 so tall sprites are kept
                     if (kairo.android.geom.Geometry.intersects(item.x + data[0], item.y + data[1]
                             - 60, data[2], data[3] + 60, clipX, clipY, clipW - clipX,
                             clipH - clipY)) {
-                        visibleItems.addElement(item);
+                        queued.addElement(item);
                     }
                 }
             }
@@ -464,10 +4638,10 @@ public final class ActionPanel extends SimpleEventHandler {
 
         // The second pass tests the exact, unwidened bounds against the clip on every call before
         // drawing.
-        for (int i = 0; i < visibleItems.size(); i++) {
-            Piece item = (Piece) visibleItems.elementAt(i);
+        for (int i = 0; i < queued.size(); i++) {
+            Piece item = (Piece) queued.elementAt(i);
             Font font = item.getType();
-            short[] data = world.spriteSets[font.spriteId / 1000].sprites[font.spriteId % 1000]
+            short[] data = game.spriteSets[font.spriteId / 1000].sprites[font.spriteId % 1000]
                     .getBounds(item.getDirection());
             if (kairo.android.geom.Geometry.intersects(item.x + data[0], item.y + data[1],
                     data[2], data[3], clipX, clipY, clipW - clipX, clipH
@@ -511,11 +4685,11 @@ public final class ActionPanel extends SimpleEventHandler {
             // The id packs category*10000 + row*100 + column. Category 3, row 12, column 5 gives
             // 31205, which stays unique only while row and column are below 100. The last argument
             // puts the frame in the upper 16 bits and the part flags from bit 8.
-            int drawn = world.addSprite(3, 6, font.category * 10000 + item.row * 100 + item.column, layer + depth, font.spriteId, angle, drawX, drawY, 0, line.frame << 0x10 | line.getFlags() << 8);
+            int drawn = game.addSprite(3, 6, font.category * 10000 + item.row * 100 + item.column, layer + depth, font.spriteId, angle, drawX, drawY, 0, line.frame << 0x10 | line.getFlags() << 8);
 
             if (line.effect != null) {
                 // The effect gets y scaled by 100, unlike the sprite call above.
-                Effects.attach(3, drawX, drawY * 100, line.effect, drawn);
+                core.effect.Effects.attach(3, drawX, drawY * 100, line.effect, drawn);
             }
             if (model != null) {
                 model.drawId = drawn;
@@ -524,28 +4698,28 @@ public final class ActionPanel extends SimpleEventHandler {
     }
 
     private void drawFrame(kairo.android.ui.Graphics canvas, int flag) {
-        drawFrame(canvas, flag, true);
+        drawRows(canvas, flag, true);
     }
 
     private void drawBadge(kairo.android.ui.Graphics canvas, int x, int y, int count) {
-        world.drawNumber(canvas, 0x20, (long) count, x, y, 2, 4);
+        game.drawNumber(canvas, 0x20, (long) count, x, y, 2, 4);
     }
 
     private void drawCounter(kairo.android.ui.Graphics canvas, int x, int y, int w, int h, int value) {
-        world.drawMeter(canvas, x, y, w, h, value);
+        game.drawMeter(canvas, x, y, w, h, value);
     }
 
-    private void drawPanel(kairo.android.ui.Graphics canvas, int cx, int cy, int x, int y, int x2, int y2) {
+    private void drawMeetingRoom(kairo.android.ui.Graphics canvas, int cx, int cy, int x, int y, int x2, int y2) {
         System.currentTimeMillis();
         int width = x2 - x;
         int height = y2 - y;
-        world.prepareView();
+        game.prepareView();
         System.currentTimeMillis();
         canvas.setColor(0, 0, 0);
         // Fills one pixel beyond the clip on every side so the view gets a black border.
         canvas.fillRect(cx - 1, cy - 1, width + 2, height + 2);
         canvas.clipRect((float) cx, (float) cy, (float) width, (float) height);
-        int[] rect = world.mapLayer.chips[0].getRect(0, 0);
+        int[] rect = game.mapLayer.chips[0].getRect(0, 0);
         System.currentTimeMillis();
         int originX = (cx - x) - rect[4] / 2 + 8;
         int originY = (cy - y) + rect[4] / 4;
@@ -554,11 +4728,11 @@ public final class ActionPanel extends SimpleEventHandler {
         boolean clipped = canvas.isAntiAlias();
         canvas.setAntiAlias(false);
         try {
-            world.groundLayer.draw(canvas, originX, originY, 0);
+            game.groundLayer.draw(canvas, originX, originY, 0);
             System.currentTimeMillis();
-            world.mapLayer.draw(canvas, originX, originY, 0);
+            game.mapLayer.draw(canvas, originX, originY, 0);
             System.currentTimeMillis();
-            world.drawSprites(canvas);
+            game.drawSprites(canvas);
             System.currentTimeMillis();
         } finally {
             canvas.setAntiAlias(clipped);
@@ -566,7 +4740,7 @@ public final class ActionPanel extends SimpleEventHandler {
         canvas.resetClip();
     }
 
-    private void drawChanges(kairo.android.ui.Graphics canvas, int lineHeight, int baseX, Serial receiver, Advertisement sender) {
+    private void drawChanges(kairo.android.ui.Graphics canvas, int lineHeight, int baseX, Advertisement sender, Serial receiver) {
         // Receiver changes win over sender changes. When both are null, nothing is drawn.
         if (receiver != null || sender != null) {
             int[] changes = null;
@@ -581,7 +4755,7 @@ public final class ActionPanel extends SimpleEventHandler {
 
                 int iconSize = 10;
                 int textW = 2;
-                int pos[] = world.layoutRow(lineHeight, 120, iconSize, type, textW);
+                int pos[] = game.layoutRow(lineHeight, 120, iconSize, type, textW);
                 boolean skip = false;
                 int delta = 0;
                 if (type == 0) {
@@ -617,11 +4791,8722 @@ public final class ActionPanel extends SimpleEventHandler {
                     // One icon per step, centred left of the column end
                     int startX = ((pos[1] - 8) - 9) - (((delta - 1) * 9) / 2);
                     for (int i = 0; i < delta; i++) {
-                        world.icons.draw(canvas, (i * 9) + startX, baseX, 0x23, 11);
+                        game.icons.draw(canvas, (i * 9) + startX, baseX, 0x23, 11);
                     }
                 }
                 type++;
             }
         }
+    }
+
+	//computeRatesの結果を入れる共有の配列
+	private static int[] rateBuffer=new int[3];
+	public int offset1;
+
+	//メニューを描画する。アニメーション中は枠を拡大しながら表示する
+	private void drawRows(Graphics graphics, int style, boolean showCursor){
+		// Each row is 25 px plus 3 for the border, so 4 items give 103.
+		int height=cellMap.length*25+3;
+		// style must be 0, 1 or 2, or the lookup throws.
+		int width=(new int[]{82,75,42})[style];
+		int left;
+		// If the menu would run past the right edge, it is shifted left so that it ends at the
+		// edge.
+		if(graphics.getOriginX()+width>display.getWidth()){
+			left=display.getWidth()-width-graphics.getOriginX();
+		}else{
+			left=0;
+		}
+		int top=graphics.getOriginY()+height>display.getHeight()?display.getHeight()-height-graphics.getOriginY():0;
+		// Mode 93 is always anchored to the bottom of the display.
+		if(mode2==93){
+			top=display.getHeight()-height-graphics.getOriginY();
+		}
+		graphics.setColorRgb(43,43,43);
+		graphics.fillArea(left,top,animTick*width/3,animTick*height/3);
+		graphics.setColorRgb(59,93,133);
+		float innerWidth=(width-1)*animTick/3;
+		height--;
+		graphics.fillArea(left,top,innerWidth,height*animTick/3);
+		graphics.setColorRgb(43,43,43);
+		graphics.fillArea(left,top,(width-1)*animTick/3,0.0F);
+		for(int row=0;row<cellMap.length;row++){
+			int[] item=cellMap[row];
+			// animTick runs up to 3; at 3 the frame is full size and the scale is 1000.
+			int scale=animTick*1000/3;
+			int frame=style*2;
+			if(row==cursor3){
+				frame++;
+			}
+			game.drawImageScaled(graphics,left+1,row*25+(top+1),game.sprites.images[17],game.sprites.context,frame,scale,scale);
+			int iconX=left+10;
+			if(style==0){
+				iconX+=10;
+			}
+			int rowTop=top+5+row*25;
+			int textY=rowTop+4;
+			int textX;
+			if(mode2==2){
+				int icon=0;
+				int id=item[0];
+				if(id==18){
+					icon=0;
+				}
+				if(id==10){
+					icon=1;
+				}
+				if(id==25){
+					icon=2;
+				}
+				if(id==31){
+					icon=3;
+				}
+				if(id==21){
+					icon=4;
+				}
+				if(id==14){
+					icon=5;
+				}
+				if(id==0){
+					icon=6;
+				}
+				if(rowHeight==26){
+					Game.drawImageCell(graphics,iconX-17,rowTop-1,game.sprites.images[13],icon,20,20);
+				}else{
+					Game.drawImageCell(graphics,iconX-16,rowTop+0,game.sprites.images[13],icon,17,17);
+				}
+				textX=width/2+left+9;
+				// The row index is kept in the low bits of the hit id.
+				Frames.addHitArea(graphics,8,left,top+row*25,width,25,0x20000|row);
+			}else{
+				if(mode2==8){
+					textX=iconX-4;
+				}else if(mode2==93){
+					textX=iconX-6;
+				}else{
+					textX=iconX;
+				}
+				Frames.addHitArea(graphics,9,left,top+row*25,width,25,0x20000|row);
+			}
+			if(row==cursor3){
+				textY--;
+			}
+			if(item[1]==0){
+				graphics.setColor(Graphics.rgb(128,128,128));
+			}else if(row!=cursor3){
+				graphics.setColor(Graphics.rgb(0,0,0));
+			}else{
+				graphics.setColor(Graphics.rgb(255,255,255));
+			}
+			if(mode2==2){
+				graphics.drawStringAligned(menuLabels[item[0]],textX,textY,2);
+			}else{
+				graphics.drawString(menuLabels[item[0]],textX,textY);
+			}
+
+			//新着マークを付けるかどうか調べる
+			int kind=item[0];
+			boolean hasNew=false;
+			if(kind==28||kind==21){
+				int[] order=game.getProductOrder();
+				// Each scan stops at the first hit, and later categories are skipped once one is
+				// found; kind 21 combines several categories.
+				for(int i=0;i<order.length&&!hasNew;i++){
+					hasNew=game.products[order[i]].isNew;
+				}
+			}
+			if(kind==23||kind==21){
+				for(int i=0;i<game.branches.length&&!hasNew;i++){
+					if(game.branches[i].state==1){
+						hasNew=game.branches[i].isNew;
+					}
+				}
+			}
+			if(kind==27||kind==21){
+				for(int i=0;i<game.products.length&&!hasNew;i++){
+					Product product=game.products[i];
+					if(product.state==1&&product.category==0&&product.hasFlag(2)&&product.getStock()>0){
+						hasNew=game.products[i].isNew;
+					}
+				}
+			}
+			if(kind==22||kind==21){
+				for(int i=0;i<game.projects.length&&!hasNew;i++){
+					Project project=game.projects[i];
+					if(project.state==1&&(!project.hasFlag(2)||project.remainingTime<=0L&&project.remainingCount<=0L)){
+						hasNew=project.isNew;
+					}
+				}
+			}
+			if(kind==10||kind==12){
+				for(int i=0;i<game.employees.length&&!hasNew;i++){
+					Employee emp=game.employees[i];
+					if(emp.state==2){
+						hasNew=emp.isNew;
+					}
+				}
+			}
+			if(kind==10||kind==16){
+				for(int i=0;i<game.bonuses.length&&!hasNew;i++){
+					Contract2 contract=game.bonuses[i];
+					if(contract.state==1){
+						hasNew=contract.isNew;
+					}
+				}
+			}
+			if(kind==10||kind==11){
+				for(int i=0;i<game.budgets.length&&!hasNew;i++){
+					Budget budget=game.budgets[i];
+					if(budget.state==1){
+						hasNew=budget.isNew;
+					}
+				}
+			}
+			if(kind==25){
+				for(int i=0;i<game.campaigns.length&&!hasNew;i++){
+					Campaign campaign=game.campaigns[i];
+					if(campaign.state==1){
+						// Only flags up to the current level, and within the count, are
+						// considered.
+						for(int j=0;j<=campaign.level&&j<campaign.getCount()&&!hasNew;j++){
+							hasNew=campaign.newFlags[j];
+						}
+					}
+				}
+			}
+			if(kind==14||kind==36){
+				for(int i=0;i<game.members.length&&!hasNew;i++){
+					if(game.members[i].state==1){
+						hasNew=game.members[i].isNew;
+					}
+				}
+			}
+			if(kind==14||kind==33){
+				for(int i=0;i<game.deals.length&&!hasNew;i++){
+					if(game.deals[i].state==1){
+						hasNew=game.deals[i].isNew;
+					}
+				}
+			}
+			if(kind==14||kind==29){
+				for(int i=0;i<game.employees.length&&!hasNew;i++){
+					if(game.employees[i].state==2){
+						hasNew=game.employees[i].isNew;
+					}
+				}
+			}
+			if(kind==31){
+				for(int i=0;i<game.facilities.length&&!hasNew;i++){
+					Facility2 facility=game.facilities[i];
+					if(facility.state==1&&facility.isNew){
+						// A facility with flag 4 or 8 counts as new only if at least one member
+						// meets that condition; otherwise the loop moves on to the next facility.
+						if(facility.hasFlag(4)){
+							int count=0;
+							for(int j=0;j<game.members.length;j++){
+								if(game.members[j].isEligible()){
+									count++;
+								}
+							}
+							if(count==0){
+								continue;
+							}
+						}
+						if(facility.hasFlag(8)){
+							int count=0;
+							for(int j=0;j<game.members.length;j++){
+								if(game.members[j].isQualified()){
+									count++;
+								}
+							}
+							if(count==0){
+								continue;
+							}
+						}
+						hasNew=true;
+						break;
+					}
+				}
+			}
+			if(hasNew){
+				game.sprites.drawIcon(graphics,iconX-18,rowTop-1,19);
+			}
+			if(row==cursor3&&showCursor){
+				if(Game.showsCursor(this)){
+					int offsetX=0;
+					if(style==2){
+						offsetX=3;
+					}
+					int cursorX;
+					if(mode2==9){
+						cursorX=left-8;
+					}else{
+						cursorX=left;
+					}
+					// The cursor goes to the right of a menu near the left side and to the left of
+					// one further right, using a different image.
+					if(left<120){
+						Image image=game.sprites.images[3];
+						cursorX++;
+						image.draw(graphics,offsetX+(cursorX+width+1),top+5+row*25+8,game.sprites.context);
+					}else{
+						Image image=game.sprites.images[4];
+						cursorX-=2;
+						image.draw(graphics,cursorX,top+5+row*25+8,game.sprites.context);
+					}
+				}
+			}
+		}
+	}
+
+	private static void drawFrameOfSlot(Graphics outer3, int[] outer4, int fbase, int fbase2, int fbase3){
+		Frames.addScrollArea(outer3,12,outer4[7]+2,outer4[6]+1,3,outer4[8]-outer4[6]-2+0,262144,Values.of(new int[]{fbase,fbase2,fbase3}));
+	}
+
+	private void drawMoveSlot(Graphics outer3,int[] outer4,int aHeight,int[] n){
+		drawTable(outer3,outer4,aHeight,n,7,null);
+	}
+
+	//社員の一覧を表示する
+	private void drawTable(Graphics outer3, int[] outer4, int aHeight, int[] n, int nm,boolean[] ref){
+		int x=outer4[9]+10;
+		drawFrameOfSlot(outer3,outer4,n.length,nm,131072);
+
+		int posy=outer4[6]-16;
+
+		outer3.setColorRgb(60,100,200);
+		if(aHeight==0){
+			outer3.drawString("\u540d\u5b57",x+20,posy);
+			outer3.drawString("\u804c\u4e1a",x+55,posy);
+			game.sprites.drawIconRow(outer3,outer4[7]-70,posy+4,14,4,2);
+
+			outer3.drawStringAligned("\u5e74\u85aa",outer4[7]-10,posy,4);
+		}else if(aHeight==1){
+			outer3.drawString("\u540d\u5b57",x+20,posy);
+
+			for(int i=0;i<Employee.shownStats.length;i++){
+				int stat=Employee.shownStats[i];
+				outer3.drawStringAligned(Employee.statNames[stat],outer4[7]-10+5+(i-Employee.shownStats.length+1)*34,posy,4);
+			}
+		}else if(aHeight==2){
+			outer3.drawStringAligned(Employee.statNames[4],outer4[7]-65+6,posy,4);
+			outer3.drawStringAligned("\u8d39\u7528",outer4[7]-10,posy,4);
+		}
+
+		int startY=outer4[6]+9;
+		// Only the visible window of nm rows starting at scrollOffset is drawn, 16 px apart.
+		for(int itemIdx=this.scrollOffset;itemIdx<this.scrollOffset+nm&&itemIdx<n.length;itemIdx++){
+			Employee emp=game.employees[n[itemIdx]];
+			if(this.cursor3==itemIdx){
+				int w=outer4[7]-10+1;
+				outer3.setColor(Game.highlightColor);
+				outer3.fillBounds(x+20-1,startY-1,w,startY+12+1);
+			}
+			Frames.addHitArea(outer3,11,x-1,startY-1,outer4[7]-10-x+2,14,0x20000|itemIdx);
+			// The clip keeps the character sprite from drawing above its own row.
+			outer3.setClip(0.0f,startY+13-16,240.0f,240.0f);
+
+			// When ref is not null, it must be at least as long as n.
+			if (ref!=null&&ref[itemIdx]) {
+				game.drawCharacterTinted(outer3,x+7,startY+13,1,0,emp.look,576);
+				game.sprites.drawIconFrame(outer3,x-12,startY,78,0);
+			}else{
+				game.drawCharacter(outer3,x+7,startY+13,1,0,emp.look);
+			}
+			outer3.resetClip();
+
+			outer3.setColor((this.cursor3==itemIdx)?Game.selectedTextColor:Game.textColor);
+			outer3.setColor((this.cursor3==itemIdx)?Game.selectedTextColor:Game.textColor);
+			if(aHeight==0){
+				Company com=emp.getJob();
+				outer3.drawString(emp.name,x + 20, startY);
+				outer3.drawString(com.name, x + 55, startY);
+				game.drawStars(outer3,outer4[7]-70,startY,emp.getLevel(), 2);
+				outer3.drawStringAligned(formatMoney(emp.salary),outer4[7]-10,startY,4);
+			}else if(aHeight==1){
+				outer3.drawString(emp.name,x + 20, startY);
+
+				for(int i=0;i<Employee.shownStats.length;i++){
+					int valX=emp.getStat(Employee.shownStats[i]);
+
+					outer3.drawNumber(valX,outer4[7]-10+(i-Employee.shownStats.length+1)*34,startY);
+				}
+			}else if(aHeight==2){
+				outer3.drawString(emp.label,x+20,startY);
+
+				int cur=4;
+				outer3.drawNumber(emp.getStat(cur),outer4[7]-65,startY);
+				outer3.drawStringAligned(formatMoney(emp.getCost()),outer4[7]-10,startY, 4);
+			}
+
+			if(Game.showsCursor(this)&&this.cursor3==itemIdx){
+				// itemIds is indexed by the cursor row, so it must cover every row when it is not
+				// empty.
+				if(this.itemIds.length>0&&this.itemIds[this.cursor3]>-10){
+					game.sprites.images[4].draw(outer3,x-12,startY +6,game.sprites.context);
+				}
+			}
+			startY+=16;
+		}
+	}
+
+	//定期購読の人数の表と増減を表示する
+	private void drawTrendFooter(Graphics outer, int[] outer4, boolean fclip){
+		int x = outer4[9]+10;
+		int posy = outer4[6]-16;
+
+		outer.setColorRgb(30,30,30);
+		outer.drawString(game.state.names[0]+"\u7684\u5b9a\u671f\u8ba2\u9605",outer4[9]+5,posy);
+		int sum=Calc.sum(game.subscribers);
+		if (this.phase == 2){
+			sum+=Calc.sum(this.itemIds);
+		}
+		outer.setColorRgb(30,30,30);
+		outer.drawNumber(sum,outer4[7]-5,posy);
+		int ysub=outer4[6]+8;
+		// tp=-1 draws the column headers; the rows after it use index tp*2+ser, 0 to 9, so
+		// subscribers and itemIds need at least 10 entries.
+		for(int tp=-1;tp<5;tp++){
+			if(tp>=0){
+				outer.setColorRgb(60,100,200);
+				outer.drawString(Employee.rowNames[tp],x,ysub);
+			}
+			for(int ser=0;ser<2;ser++){
+				int[] w=game.columnBounds(x+40,outer4[7]-5,5,ser,2);
+				int mid=w[2];
+				if(tp==-1){
+					game.sprites.drawIconFrame(outer,mid-22,ysub+12,98,ser);
+					outer.setColorRgb(60,100,200);
+					outer.drawStringAligned(Employee.columnNames[ser],mid,ysub,2);
+				}else{
+					int t=tp*2+ser;
+					int col=w[0]+18;
+					if(this.mode2==35){
+						if(this.phase==0){
+							if(this.itemIds[t]==0){
+								
+							}else if((8<=this.animTick&&this.animTick<=18)||(28<=this.animTick&&this.animTick<=48)){
+								String buf=String.valueOf(this.itemIds[t]);
+								if(this.itemIds[t]>0){
+									buf="+"+buf;
+								}
+								if(this.itemIds[t]>0){
+									outer.setColorRgb(0,0,255);
+								}else{
+									outer.setColorRgb(255,0,0);
+								}
+								outer.drawStringAligned(buf,col,ysub,4);
+							}
+						}else if(this.phase==1||this.phase==2){
+							int y=ysub;
+							if(this.itemIds[t]>0){
+								outer.setColorRgb(0,0,255);
+							}else if(this.itemIds[t]<0){
+								outer.setColorRgb(255,0,0);
+							}else{
+								outer.setColorRgb(30,30,30);
+							}
+
+							//数字を下からせり上げる
+							if(this.phase==1){
+								// The number starts 12 px low and reaches its row at animTick=12;
+								// the clip hides the part below the row.
+								y-=Game.min(this.animTick,12)-12;
+							}
+
+							outer.setClip(0.0f, ysub, 240.0f, 12.0f);
+							outer.drawNumber((long)(game.subscribers[t]+itemIds[t]),col,y);
+							outer.resetClip();
+						}
+					}else{
+						outer.setColorRgb(30,30,30);
+						outer.drawNumber(game.subscribers[t],col,ysub);
+					}
+					col+=2;
+					int count=game.subscribers[t];
+					if(this.mode2==35&&this.phase==2){
+						count+=this.itemIds[t];
+					}
+					if(count>0){
+						int r=MathUtil.interpolate(1,w[1]-col,999,count,0);
+						outer.setColorRgb(0,0,0);
+						outer.fillRect(col,ysub+1,r,10.0f);
+						if(r-1>0){
+							outer.setColorRgb(60,100,200);
+							outer.fillRect(col,ysub+1,r-1,9.0f);
+						}
+					}
+				}
+			}
+			ysub+=20;
+		}
+		int footY=outer4[8]+4;
+		outer.setColorRgb(60,100,200);
+		outer.drawString("\u53bb\u5e74\u5f00\u59cb\u7684\u5168\u4f53\u4e0a\u5347\u7387",outer4[9]+10,footY);
+		// Change compared with state flag 28; the sign and the absolute value are drawn
+		// separately.
+		int i0=sum-game.state.flags[28];
+		outer.setColorRgb(30,30,30);
+		if(i0<0){
+			outer.setColorRgb(255,0,0);
+		}
+		outer.drawStringAligned(i0<0?"-":"+",outer4[7]-14-32-6,footY,4);
+		outer.drawStringAligned(Math.abs(i0)+"\u4eba",outer4[7]-14,footY,4);
+
+		if(this.done){
+			game.sprites.drawIcon(outer,outer4[7]-5,outer4[2]-3,40);
+
+			game.sprites.images[40].animate();
+		}
+		if(fclip){
+			Frames.flush();
+		}
+	}
+
+	//確率を計算して共有の配列に入れて返す(0:現在,1:上限,2:-1/0/1の傾向)
+	private int[] computeRates(Bank bank, int cat){
+		// Categories up to 5 add nothing; category 9 adds 4*150/100=6 points.
+		int base=Game.max(cat-5,0)*150/100;
+		// The result is the shared static array, so each call overwrites the previous one; copy
+		// the values before calling again.
+		int[] result=rateBuffer;
+		int p=game.getScore()+base;
+		int req=bank.getRequirement();
+		int min=Game.max(req-(req/5+30),0);
+		// Maps the score onto a band around the requirement. With req=100: min=50, upper=130, so a
+		// score of 90 gives (90-50)*100/80=50.
+		int res=(p-min)*100/(Game.max(req+(req/10+20),0)-min);
+		// The rate always ends up between 5 and 95; categories below 5 are scaled down first.
+		res=Game.clamp(cat<5?res*MathUtil.interpolate(75,100,5,cat,0)/100:res,5,95);
+		if(min-20<=res){
+			res=Game.max(res,5);
+		}
+		result[0]=res;
+		result[2]=0;
+		// Trend is -1 at the floor of 5, 1 at the ceiling of 95, and 0 in between.
+		if(res<=5){
+			result[2]=-1;
+		}else if(res>=95){
+			result[2]=1;
+		}
+
+		int f;
+		// Bonus for the upper rate: 30 while state flag 36 is 0, otherwise 5, 7 or 10 for level
+		// 1, 2 or 3 and 0 for any other level.
+		if(game.state.flags[36]==0){
+			f=30;
+		}else{
+			int level=game.state.flags[37];
+			f=level==1?5:0;
+			if(level==2){
+				f=7;
+			}
+			if(level==3){
+				f=10;
+			}
+		}
+
+		int p2=f+(base+game.getScore());
+		int req2=bank.getRequirement();
+		int min2=Game.max(req2-(req2/5+30),0);
+		int res2=(p2-min2)*100/(Game.max(req2+(req2/10+20),0)-min2);
+		res2=Game.clamp(cat<5?res2*MathUtil.interpolate(75,100,5,cat,0)/100:res2,5,95);
+		result[1]=min2-20<=res2?Game.max(res2,5):res2;
+		// An upper rate of 95 or more is reported as 100.
+		if(result[1]>=95){
+			result[1]=100;
+		}
+		return result;
+	}
+
+	private int[] layoutText(Graphics graphics, String text, int x, int y, int width, boolean wrap, int lineCount, boolean center){
+		return game.drawTextPanel(graphics,text,x,y,width,wrap,lineCount,center,this,extraValue);
+	}
+
+	private int[] layoutTextDefault(Graphics graphics, String text, int x, int y, int width, boolean wrap, boolean center){
+		return layoutText(graphics,text,x,y,width,wrap,1,center);
+	}
+
+	public static ActionPanel createFromTemplate(int type, String source) {
+		Game g=Game.getInstance();
+		String title=g.fillTemplate(g.templates[type],source);
+		ActionPanel w=new ActionPanel();
+		w.mode2=14;
+		w.cursorX=0;
+		w.cursorY=0;
+		w.cursor3=0;
+		w.title2=title;
+		w.panel=new TextBox();
+		w.panel.setSize(146.0f,106.0f);
+		w.panel.setTextColor(Graphics.rgb(37,35,54));
+		w.panel.setLineGap(6);
+		w.panel.setText(title);
+		w.panel.layout();
+		w.rowIndex=0;
+		// Rounds the approximate line count up to whole groups of six; a 100 px text gives
+		// (106/18+5)/6=1 and a 200 px text gives 2.
+		w.choiceCount=((w.panel.getHeight()+6)/18+5)/6;
+
+		return w;
+	}
+
+	public static ActionPanel createSimple(String type){
+		return createNamed(1,type,"");
+	}
+
+	//表示する画像を切り替える。別の画像は解放する
+	private void loadSheet(int type){
+		int id=this.buttonIds[type];
+
+		// Only one sheet is kept loaded. Switching releases every other sheet first, and the timer
+		// and costs are reset only when a new sheet is actually loaded.
+		if(this.sprites[id]==null){
+			for(int i=0;i<this.sprites.length;i++){
+				if(this.sprites[i]!=null){
+					this.sprites[i].release();
+				}
+				this.sprites[i]=null;
+			}
+			this.sprites[id]=(new ImageSet("img"+id+".inf","seb"+id+".inf"));
+			this.sprites[id].load(ImageOptions.of(1,2));
+
+			animTick=0;
+			if(costs!=null){
+				for(int i = 0;i < costs.length; i++){
+					costs[i]=0;
+				}
+			}
+
+			// The start value is set only for these sheet ids while mode2 is 10; other ids keep
+			// the previous areaIndex.
+			if(mode2==10){
+				if(id==0){
+					areaIndex=8;
+				}
+				if(id==7){
+					areaIndex=8;
+				}
+				if(id==5){
+					areaIndex=8;
+				}
+				if(id==1){
+					areaIndex=9;
+				}
+			}
+		}
+	}
+
+    private String[] columnLabels;
+    private String[] resultTexts;
+
+    private void drawContent(Graphics g) {
+        if (active || blockCount > 0) {
+            return;
+        }
+        // Only draw while on top, or while every panel above this one is a layout panel of the same kind
+        if (!hasLayoutFlag() && !Game.isActive(this)) {
+            Scene top = panelStack.top();
+            if (top.getSceneType() != 4) {
+                return;
+            }
+            ActionPanel p = (ActionPanel) top;
+            if (!p.hasLayoutFlag() && p.mode2 != mode2) {
+                return;
+            }
+            for (int i = panelStack.count() - 2; i >= 0; i--) {
+                Scene pp = panelStack.get(i);
+                if (pp == this) {
+                    break;
+                }
+                if (pp.getSceneType() != 4 || !((ActionPanel) pp).hasLayoutFlag()) {
+                    return;
+                }
+            }
+        }
+        // A layout panel draws only in mode 2 or after it has finished.
+        if (hasLayoutFlag() && mode2 != 2 && !isFinished()) {
+            return;
+        }
+        FontMetrics fm = g.getFont();
+        if (mode2 == 1 || mode2 == 13 || mode2 == 18 || mode2 == 87) {
+            game.drawWindow(g, 210, 110, 0, "信息");
+            Game.drawBox(g, 26, 90, 213, 148);
+            TextBox.drawWrapped(g, title2, 26, 105, 187, 32, Graphics.rgb(6, 6, 6), 6);
+            // Choice buttons are drawn in every mode except 13 without menuKind 2.
+            if (mode2 != 13 || menuKind == 2) {
+                int w = 0;
+                for (int i2 = 0; i2 < gridLabels.length; i2++) {
+                    int tw = fm.stringWidth(gridLabels[i2]);
+                    if (w < tw) {
+                        w = tw;
+                    }
+                }
+                int w2 = w + 2;
+                for (int i3 = 0; i3 < gridLabels.length; i3++) {
+                    // Labels are spaced 65 apart and centred on x 120. Example: 3 labels land at
+                    // 55, 120 and 185.
+                    int x = 120 - (((gridLabels.length - 1) * 65) / 2) + (i3 * 65);
+                    if (i3 == cursor3) {
+                        g.setColor(Game.selectionColor);
+                        g.fillRoundRect((x - (w2 / 2)) - 5 - 4, 153, w2 + 10 + 8, 16);
+                    }
+                    g.setColor(Graphics.rgb(7, 7, 7));
+                    if (i3 == cursor3) {
+                        g.setColor(Game.selectedTextColor);
+                    }
+                    g.drawString(gridLabels[i3], x, 155, 2);
+                    // A single label gets no button of its own, so any input dismisses it.
+                    if (gridLabels.length == 1) {
+                        Frames.flush();
+                    } else {
+                        Frames.addButton(g, 2, (x - (w2 / 2)) - 5, 154, w2 + 10, 14, 131072 | i3);
+                    }
+                }
+            }
+        } else if (mode2 == 2) {
+            if (isFinished()) {
+                int idxDraft = -1;
+                int idxProduct = -1;
+                int idxFacility = -1;
+                int idxStudy = -1;
+                // If several rows share a type, the last matching row is used.
+                for (int i4 = 0; i4 < cellMap.length; i4++) {
+                    idxFacility = cellMap[i4][0] == 21 ? i4 : idxFacility;
+                    idxProduct = cellMap[i4][0] == 10 ? i4 : idxProduct;
+                    idxDraft = cellMap[i4][0] == 25 ? i4 : idxDraft;
+                    idxStudy = cellMap[i4][0] == 31 ? i4 : idxStudy;
+                }
+                // Example: a 240-wide display gives rx 85 and rw min(161, 147) = 147. A 320-wide
+                // display gives rx 90 and rw 161.
+                int rx = display.getWidth() > 240 ? 90 : 85;
+                int rw = Game.min(161, (display.getWidth() - rx) - 8);
+                // The gauge for row n is drawn at y = 25 * n + 8 with the default rowHeight of 26.
+                int ry = rowHeight - 1;
+                if (idxProduct != -1 && game.state.flags[41] != -1) {
+                    int ry2 = (ry * idxProduct) + 8;
+                    Budget budget = game.budgets[game.state.flags[41]];
+                    Game.drawGauge(g, rx, ry2 - 4, game.commonSprites.animations[2], 0, rw, -1);
+                    g.setRGB(255, 255, 255);
+                    g.drawString(budget.name + " " + ((game.state.flags[42] * 100) / game.state.flags[43]) + "%", 151, ry2, 2);
+                }
+                if (idxFacility != -1) {
+                    int ry3 = (ry * idxFacility) + 8;
+                    int[] productStatus = game.getProductStatus();
+                    if (productStatus[1] > 0) {
+                        Game.drawGauge(g, rx, ry3 - 4, game.commonSprites.animations[2], 0, rw, -1);
+                        g.setRGB(255, 255, 255);
+                        Product item = game.products[productStatus[2]];
+                        if (productStatus[1] == 1) {
+                            g.drawString(item.name + " " + ((item.progress * 100) / item.target) + "%", 151, ry3, 2);
+                        } else {
+                            g.drawString(item.name + " " + ((item.progress * 100) / item.target) + "% " + productStatus[1] + "件", 151, ry3, 2);
+                        }
+                    }
+                }
+                if (idxDraft != -1 && game.articleMode != 0) {
+                    int ry4 = (ry * idxDraft) + 8;
+                    Article article = game.articles[game.currentArticle];
+                    Game.drawGauge(g, rx, ry4 - 4, game.commonSprites.animations[2], 0, rw, -1);
+                    g.setRGB(255, 255, 255);
+                    g.drawString(article.name + " " + ((game.articleProgress * 100) / article.requiredAmount(game.articleLevel)) + "%", 151, ry4, 2);
+                }
+                if (idxStudy != -1) {
+                    int ry5 = (ry * idxStudy) + 8;
+                    Facility2 fevData = null;
+                    int fevCount = 0;
+                    int fevRate = -1;
+                    // Among facilities in state 2, the one with the highest integer progress
+                    // percentage is named, and on a tie the first one wins. fevRate starts at -1
+                    // so that a facility at 0% is still picked. fevCount counts all of them.
+                    for (int f = 0; f < game.facilities.length; f++) {
+                        if (game.facilities[f].state == 2) {
+                            int rate = (game.facilities[f].progress * 100) / game.facilities[f].target;
+                            if (rate > fevRate) {
+                                fevRate = rate;
+                                fevData = game.facilities[f];
+                            }
+                            fevCount++;
+                        }
+                    }
+                    if (fevCount > 0) {
+                        Game.drawGauge(g, rx, ry5 - 4, game.commonSprites.animations[2], 0, rw, -1);
+                        g.setRGB(255, 255, 255);
+                        if (fevCount == 1) {
+                            g.drawString(fevData.name + " " + fevRate + "%", 151, ry5, 2);
+                        } else {
+                            g.drawString(fevData.name + " " + fevRate + "% " + fevCount + "件", 151, ry5, 2);
+                        }
+                    }
+                }
+            }
+            drawRows(g, 0, phase == 0);
+            Frames.setBackKey(Action.of(2));
+        } else if (mode2 == 3) {
+            drawFrame(g, 1);
+            Frames.setBackKey(Action.of(2));
+        } else if (mode2 == 4) {
+            drawFrame(g, 1);
+            Frames.setBackKey(Action.of(2));
+        } else if (mode2 == 6) {
+            drawFrame(g, 1);
+            Frames.setBackKey(Action.of(2));
+        } else if (mode2 == 5) {
+            drawFrame(g, 1);
+            Frames.setBackKey(Action.of(2));
+        } else if (mode2 == 7) {
+            drawFrame(g, 1);
+            Frames.setBackKey(Action.of(2));
+        } else if (mode2 == 8) {
+            drawFrame(g, 1);
+            Frames.setBackKey(Action.of(2));
+        } else if (mode2 == 9) {
+            drawFrame(g, 1);
+            Frames.setBackKey(Action.of(2));
+        } else if (mode2 == 93) {
+            drawFrame(g, 2);
+            Frames.setBackKey(Action.of(2));
+        } else if (mode2 == 0) {
+            Employee employee = null;
+            if (category != -1) {
+                employee = game.employees[category];
+            }
+            game.drawWindow(g, 204, 132, 0, "会话窗口");
+            Game.drawBox(g, 26, 81, 213, 158);
+            int[] users = null;
+            if (pageIndex == 1) {
+                users = game.teamMembers(employee.team);
+            } else if (pageIndex == 3) {
+                users = game.teamMembers(0);
+            } else if (pageIndex == 4) {
+                users = game.teamMembers(1);
+            } else if (pageIndex == 2) {
+                users = new int[game.expeditionSlots.length];
+                for (int i3 = 0; i3 < users.length; i3++) {
+                    if (game.expeditionSlots[i3][0] != -1) {
+                        users[i3] = game.expeditionSlots[i3][0];
+                    }
+                }
+            } else if (pageIndex == 9) {
+                Vector ids = new Vector();
+                for (int i4 = 0; i4 < game.expeditionSlots.length; i4++) {
+                    if (game.expeditionSlots[i4][0] != -1 && game.expeditionSlots[i4][1] == 1) {
+                        ids.addElement(new Integer(game.expeditionSlots[i4][0]));
+                    }
+                }
+                // If no occupied slot has flag 1, every occupied slot is shown instead.
+                if (ids.size() == 0) {
+                    for (int i5 = 0; i5 < game.expeditionSlots.length; i5++) {
+                        if (game.expeditionSlots[i5][0] != -1) {
+                            ids.addElement(new Integer(game.expeditionSlots[i5][0]));
+                        }
+                    }
+                }
+                users = ArrayUtil.toIntArray(ids);
+            } else if (pageIndex == 5) {
+                int[] users2 = game.teamMembers(0);
+                int[] users3 = game.teamMembers(1);
+                users = new int[users2.length + users3.length];
+                System.arraycopy(users2, 0, users, 0, users2.length);
+                System.arraycopy(users3, 0, users, users2.length, users3.length);
+            }
+            int x2 = 0;
+            if (users != null && users.length > 0) {
+                // Members are drawn at x2 + 186 + i * 15, so the last one always sits at x 186 and
+                // the row grows leftwards. Example: 3 users gives x2 = -30, which draws them at
+                // 156, 171 and 186.
+                x2 = (users.length - 1) * -15;
+            }
+            game.iconSprites.animations[12].draw(g, x2 + 162, 158, game.iconSprites.image);
+            panel.draw(g, 36, 90);
+            if (panel.isComplete() && phase == 0) {
+                game.iconSprites.animations[40].draw(g, 201, 151, game.iconSprites.image);
+            }
+            String title3 = "";
+            if (pageIndex == 2 || pageIndex == 9) {
+                title3 = game.articles[game.currentArticle].name + " 探险队";
+            } else if (pageIndex != 3 && (pageIndex != 1 || employee.team != 0)) {
+                // Pages 4, and page 1 with a team-1 employee, give 广告组. Page 5 with fewer than 7
+                // members gives 编辑部全员, and page 5 with 7 or more gives an empty title. Pages 6-8
+                // give the shop name. Any other page gives the employee's name, or empty when
+                // there is no employee.
+                title3 = (pageIndex == 4 || (pageIndex == 1 && employee.team == 1)) ? "广告组" : (pageIndex != 5 || users.length >= 7) ? (pageIndex != 5 || users.length <= 6) ? (pageIndex == 6 || pageIndex == 7 || pageIndex == 8) ? "森野熊工务店" : employee != null ? employee.name : "" : "" : "编辑部全员 ";
+            } else {
+                title3 = "特集组";
+            }
+            if (pageIndex == 6 || pageIndex == 7 || pageIndex == 8) {
+                x2 -= 60;
+            }
+            // The header is centred over the member row, then clamped to x 30. It is then pushed
+            // right so that its left edge, with the 18-pixel margin, stays at x 1 or more.
+            int headerX = (x2 / 2) + 104;
+            int headerX2 = headerX < 30 ? 30 : headerX;
+            int tw2 = g.getFont().stringWidth(title3);
+            if ((headerX2 - (tw2 / 2)) - 18 < 1) {
+                headerX2 = 18 + (tw2 / 2);
+            }
+            g.setColor(Graphics.rgb(7, 7, 7));
+            g.drawString(title3, headerX2, 166, 2);
+            int mf = tick;
+            if (pageIndex == 0) {
+                if (employee.specialId == -1) {
+                    // The portrait alternates between 2 frames every 11 ticks.
+                    game.drawCharacter(g, 186, 179, 4, (mf / 11) % 2, employee.charaId);
+                } else {
+                    game.drawSpecialCharacter(g, 186, 179, 0, (mf / 11) % 2, employee.specialId);
+                }
+            } else if (pageIndex == 2 || pageIndex == 9) {
+                int i7 = 0;
+                while (i7 < users.length) {
+                    game.drawCharacter(g, x2 + 186 + (i7 * 15), 182, 14, ((mf / 11) % 2) + 1, users[i7]);
+                    i7++;
+                }
+            } else if (pageIndex == 6 || pageIndex == 7 || pageIndex == 8) {
+                int x3 = 204;
+                if (pageIndex == 7) {
+                    x3 = kairo.android.anim.Tween.interpolate(-220, 0, 12, animTick, 80) + 204;
+                } else if (pageIndex == 8) {
+                    x3 = kairo.android.anim.Tween.interpolate(0, 220, 12, cursorSlot, -80) + 204;
+                }
+                // The clip hides the sliding sprite outside the window interior (x 18 to 222).
+                g.setClip(18, 0, 204, 240);
+                game.commonSprites.drawAnimation(g, x3, 179, 44, (mf / 3) % game.commonSprites.animations[44].getFrameCount());
+                g.clearClip();
+            } else if (users != null) {
+                int xadj = 0;
+                int animId = 4;
+                int acc = game.animFrame(4, mf);
+                // Page 5 cycles animations 2 to 5, advancing every 2 ticks, with frame 0.
+                if (pageIndex == 5) {
+                    xadj = 640;
+                    animId = ((tick / 2) % 4) + 2;
+                    acc = 0;
+                }
+                for (int i8 = 0; i8 < users.length; i8++) {
+                    if (users[i8] != -1) {
+                        game.drawMember(g, x2 + 186 + (i8 * 15), 182, animId, acc, users[i8], xadj);
+                    }
+                }
+            }
+            Frames.flush();
+        } else if (mode2 == 10) {
+            if (Game.isActive(this)) {
+                game.drawWindow(g, 200, 170, 0, "事件");
+                Game.drawBox(g, 26, 54, 212, 199);
+                int i9 = buttonIds[rowIndex];
+                int baseFrame = cursorSlot;
+                // Sheet 3 always shows frame 0 and sheet 7 alternates every 10 ticks. The other
+                // sheets follow cursorSlot.
+                int frame2 = i9 == 3 ? 0 : baseFrame;
+                int frame3 = i9 == 7 ? (tick / 10) % 2 : frame2;
+                sprites[i9].animations[0].drawFrame(g, 29, 58, sprites[i9].image, frame3);
+                if (i9 == 5) {
+                    int[] rclip = sprites[i9].animations[0].getBounds();
+                    // The clip is inset 1 pixel inside the frame sprite's bounds so that the scene
+                    // does not cover its border.
+                    g.setClip(((29 + rclip[0]) + 1), ((58 + rclip[1]) + 1), (rclip[2] - 2), (rclip[3] - 2));
+                    sprites[i9].drawAnimation(g, 121, 75, 3, animTick < 20 ? 0 : 1);
+                    int i10 = 0;
+                    while (i10 < 4) {
+                        int offset = i10 * 10;
+                        // Each of the 4 figures uses its own block of 10 frames (offset i10 * 10).
+                        // Ticks below 20 use +0 and ticks 20 to 29 use +1. From tick 30 a 44-tick
+                        // loop runs: 0-9 gives +2, 10-19 gives +3, 20-21 gives +4, 22-33 gives +5
+                        // and 34-43 goes back to +2.
+                        int frame = animTick < 20 ? offset + 0 : animTick < 30 ? offset + 1 : ((((animTick - 30) % 44) < 10 ? offset + 2 : ((animTick - 30) % 44) < 20 ? offset + 3 : ((animTick - 30) % 44) < 22 ? offset + 4 : ((animTick - 30) % 44) < 34 ? offset + 5 : offset + 2));
+                        sprites[i9].drawAnimation(g, (i10 * 25) + 83, 118, 1, frame);
+                        i10++;
+                    }
+                    if (entries != null) {
+                        for (int i11 = 0; i11 < entries.size(); i11++) {
+                            int[] ext = (int[]) entries.elementAt(i11);
+                            game.commonSprites.drawAnimation(g, ext[0] + 29, ext[1] + 58, 17, ext[2]);
+                        }
+                    }
+                    int frame4 = animTick < 20 ? 0 : animTick < 30 ? 1 : 2;
+                    sprites[i9].drawAnimation(g, 29, 58, 4, frame4);
+                    // Before animTick reaches 62 the left operand is negative, and Java's % then
+                    // gives zero or a negative remainder, which always takes the first branch.
+                    // Example: animTick 10 gives -52 % 44 = -8. Within each 44-tick loop, ticks 4
+                    // to 13 lift the sprite by 1 pixel.
+                    int baseui = (animTick - 62) % 44 < 2 ? 0 : (animTick - 62) % 44 < 4 ? 0 : (animTick - 62) % 44 < 14 ? -1 : 0;
+                    sprites[i9].drawAnimation(g, 37, baseui + 144, 2, (animTick - 62) % 44 < 2 ? 1 : (animTick - 62) % 44 < 4 ? 1 : (animTick - 62) % 44 < 14 ? 1 : 0);
+                    sprites[i9].drawAnimation(g, 29, 148, 2, (animTick - 62) % 44 < 2 ? 2 : (animTick - 62) % 44 < 4 ? 3 : (animTick - 62) % 44 < 14 ? 3 : 2);
+                    g.clearClip();
+                }
+                // Drawing also advances this panel's animation state, so every frame drawn moves
+                // the animation on by one tick. cursorSlot wraps at the frame count of animation
+                // 0.
+                cursorSlot = (cursorSlot + 1) % sprites[i9].animations[0].getFrameCount();
+                animTick++;
+                int h = animTick * 3;
+                // The text area grows with the animation until it reaches its full height
+                g.setClip(28, 146, 182, h >= 49 ? 49 : h);
+                TextBox.drawWrapped(g, columnLabels[rowIndex], 28, 146, 182, 44, Graphics.rgb(37, 35, 54), 4);
+                g.setClip(30, 59, 178, 79);
+                if (i9 == 0 || i9 == 1) {
+                    int[] ypos;
+                    if (i9 == 0) {
+                        ypos = new int[]{10, 9, 8, 7, 6, 5, 4, 3, 2, 1, 0, 0, 0, 0, 0, 0, 1, 2, 3, 4, 4, 3, 2, 1, 0};
+                    } else {
+                        ypos = new int[]{0, 0, 1, 1, 2, 2, 3, 4, 4, 5, 5, 6, 6, 7, 7, 6, 5, 4, 3, 2, 1, 1, 1, 2, 3};
+                    }
+                    int i12 = 0;
+                    // costs acts as a per-item timer that is incremented every frame. A negative
+                    // timer holds the item at ypos[0], and once half the timer runs past the table
+                    // the item holds its last offset. Example: a timer of 7 reads ypos[3].
+                    while (i12 < costs.length) {
+                        int yi = ypos[0];
+                        if (costs[i12] >= 0) {
+                            if (ypos.length > costs[i12] / 2) {
+                                yi = ypos[costs[i12] / 2];
+                            } else {
+                                yi = ypos[ypos.length - 1];
+                            }
+                        }
+                        sprites[i9].animations[1].drawFrame(g, (i12 * 54) + 66, 138 + yi, sprites[i9].image, i12);
+                        costs[i12] = costs[i12] + 1;
+                        i12++;
+                    }
+                }
+                g.clearClip();
+                // 17 is the first tick where 17 * 3 = 51 reaches the clip height of 49, so the
+                // prompt icon appears only once the text area is fully open.
+                if (animTick >= 17) {
+                    game.iconSprites.animations[40].draw(g, 203, 194, game.iconSprites.image);
+                }
+                Frames.flush();
+            }
+        } else if (mode2 == 11) {
+            int[] ws = drawSettingsPanel(g, 210, 163, "设定", 4, 4, 39, 80);
+            int margin = ws[9] + 10;
+            int half = ws[6] + 10;
+            int half2 = margin + 65;
+            int arrowR = ws[7] - 15;
+            for (int i13 = 0; i13 < settingLabels.length; i13++) {
+                int slh = 36;
+                // The volume rows get a wider highlight (54 instead of 36) on compact devices.
+                if (i13 == 2 || i13 == 3) {
+                    slh = 54;
+                }
+                if (cursor3 == i13) {
+                    g.setRGB(159, 189, 255);
+                    if (kairo.android.util.DeviceInfo.isCompact()) {
+                        g.fillRoundRect(margin - 1, half - 1, slh + 2, 14);
+                    } else {
+                        g.fillRoundRect(margin - 1, half - 1, 56, 14);
+                    }
+                }
+                int btnG = margin + 30;
+                // The hit area starts at x -120 so that it stretches from the left edge up to the
+                // label.
+                Frames.addButton(g, 6, -120, half - 6, btnG + 120, 24, 131072 | i13);
+                g.setRGB(30, 30, 30);
+                g.drawText(settingLabels[i13], margin, half);
+                // Toggled options are stored inverted, so the stored value is flipped before it is
+                // compared with the option index. A stored 0 for 画面 selects option 1, 速度优先.
+                int setting = getStat(layerFlags[i13], 0);
+                if (optionToggles[i13]) {
+                    setting = (setting + 1) % 2;
+                }
+                if (i13 == 2 || i13 == 3) {
+                    g.setColor(Graphics.rgb(30, 30, 30));
+                    g.drawNumber(setting, half2 - 12, half);
+                    Frames.addActionButton(g, 21, btnG, (half - 6), (half2 + 20) - btnG, 24, 131072 | i13, Action.create().withKey(65552));
+                    Frames.addActionButton(g, 20, arrowR - 20, (half - 6), 240, 24, 131072 | i13, Action.create().withKey(65554));
+                    // A horizontal drag range between the two arrow buttons. Its id is the bare
+                    // layer flag, with no state packed in.
+                    Frames.addActionButton(g, 19, half2 + 25, (half - 6), (arrowR - half2) - 50, 24, layerFlags[i13], Action.range(g.getTranslateX() + half2 + 25, g.getTranslateY(), (arrowR - half2) - 50).horizontal().withKey(131072 | i13));
+                } else {
+                    for (int i14 = 0; i14 < optionLabels[i13].length; i14++) {
+                        int[] bounds = game.optionBounds(half2, arrowR, 2, i14, Game.columnWidth(optionLabels[i13].length, 2));
+                        boolean sel = false;
+                        if (i13 == 4) {
+                            if (i14 == 0 && setting == -1) {
+                                sel = true;
+                            }
+                            if (i14 == 1 && setting != -1) {
+                                sel = true;
+                            }
+                        } else if (setting == i14) {
+                            sel = true;
+                        }
+                        if (sel) {
+                            int bw = 48;
+                            if (optionLabels[i13].length == 3) {
+                                bw = 24;
+                            }
+                            g.setRGB(159, 189, 255);
+                            g.fillRoundRect((bounds[0] + (((bounds[1] - bounds[0]) / 2) - ((bw + 4) / 2))) - 1, half - 1, bw + 4 + 2, 14);
+                        }
+                        g.setRGB(30, 30, 30);
+                        // 高速 is greyed out and gets no button while records.flags[11] is 0, in
+                        // line with the hint at 502.
+                        if (i13 == 1 && i14 == 0 && game.records.flags[11] == 0) {
+                            g.setRGB(128, 128, 128);
+                        }
+                        g.drawString(optionLabels[i13][i14], bounds[0] + ((bounds[1] - bounds[0]) / 2), half, 2);
+                        if (i13 != 1 || i14 != 0 || game.records.flags[11] != 0) {
+                            int state = 0;
+                            if (i13 == 4) {
+                                if (i14 == 0) {
+                                    state = -1;
+                                } else {
+                                    state = audio.getLevel();
+                                }
+                            } else if (optionToggles[i13]) {
+                                // Writes the inverted value back so a toggled option stays
+                                // consistent with the read at 429. Option 0 sends 1 and option 1
+                                // sends 0.
+                                state = (i14 + 1) % 2;
+                            } else {
+                                state = i14;
+                            }
+                            if (i14 == 0) {
+                                // The button id packs the setting's layer flag in bits 16 and up
+                                // with the chosen state in the low 16 bits. The cast and mask bind
+                                // before the OR, so -1 becomes 0xffff. Example: 画面 option 0 gives
+                                // state 1, so the id is 0x60000 | 1 = 393217.
+                                Frames.addActionButton(g, 6, btnG, (half - 6), (bounds[1] + 2) - btnG, 24, layerFlags[i13] | (short) state & 0xffff, Action.create().withKey(131072 | i13));
+                            } else if (i14 == optionLabels[i13].length - 1) {
+                                // The last option's hit area runs 240 wide to the right edge, and
+                                // the first one's reaches back to the label, so together they
+                                // cover the whole row.
+                                Frames.addActionButton(g, 6, bounds[0] - 2, (half - 6), 240, 24, layerFlags[i13] | (short) state & 0xffff, Action.create().withKey(131072 | i13));
+                            } else {
+                                Frames.addActionButton(g, 6, bounds[0] - 2, (half - 6), ((bounds[1] - bounds[0]) + 4), 24, layerFlags[i13] | (short) state & 0xffff, Action.create().withKey(131072 | i13));
+                            }
+                        }
+                    }
+                    // The arrows bob outwards by 0 to 3 pixels over a 20-tick cycle.
+                    game.iconSprites.drawAnimation(g, (half2 - 7) - ((tick % 20) / 5), half + 4, 0, 3);
+                    game.iconSprites.drawAnimation(g, arrowR + 0 + ((tick % 20) / 5), half + 4, 0, 1);
+                }
+                half += 24;
+            }
+            int t = ws[8] + 4;
+            if (cursor3 == 0) {
+                g.setColor(Graphics.rgb(30, 30, 30));
+                g.drawString("速度优先的情况下一部分的演出", ws[9] + 15, t, 17);
+                g.drawString("和显示将会删除", ws[9] + 15, t + 18, 17);
+            } else if (cursor3 == 1) {
+                g.setColor(Graphics.rgb(30, 30, 30));
+                g.drawString("更改游戏速度", ws[9] + 15, t, 17);
+                g.setColor(Graphics.rgb(200, 0, 0));
+                g.drawText("通关游戏后可以变更", ws[9] + 15, t + 18);
+            } else if (cursor3 == 2 || cursor3 == 3) {
+                g.setColor(Graphics.rgb(30, 30, 30));
+                g.drawString("设定游戏的", ws[9] + 15, t, 17);
+                g.drawString("音量", ws[9] + 15, t + 18, 17);
+            }
+        } else if (mode2 == 12) {
+            int tk = animTick;
+            int dx = 0;
+            if (!kairo.android.util.DeviceInfo.isCompact()) {
+                dx = 40;
+            }
+            game.drawWindow(g, 180, 180, 0, "游戏方法 " + (rowIndex + 1) + "/" + game.helpPages.length);
+            Frames.drawArrowButton(g, (44 - ((tk % 20) / 5)) - (dx / 2), 37, game.iconSprites.animations[0], 3, 16);
+            Frames.drawArrowButton(g, (((tk % 20) / 5) + 193) + (dx / 2), 37, game.iconSprites.animations[0], 1, 18);
+            Game.drawBox(g, 37, 55, 203, 202);
+            // The last help page is the about page, drawn in place of the panel text.
+            if (rowIndex == game.helpPages.length - 1) {
+                g.setColor(Graphics.rgb(30, 30, 30));
+                g.drawString("关于本游戏", 120, 70, 2);
+                g.setRGB(68, 19, 21);
+                g.fillRect(46, 102, 148, 44);
+                SpriteSheet sp = sprites[7];
+                g.setClip(47, 103, 146, 42);
+                sp.draw(g, 120, 155);
+                game.drawCharacter(g, 90, 136, 25, game.animFrame(25, tick), 13);
+                game.drawCharacter(g, 120, 136, 25, game.animFrame(25, tick), 19);
+                game.drawCharacter(g, 150, 136, 25, game.animFrame(25, tick), 26);
+                game.drawMember(g, 104, 144, 29, game.animFrame(29, tick), 1, 640);
+                game.drawMember(g, 136, 144, 26, ((tick / 3) % 3) + 1, 0, 512);
+                g.clearClip();
+                g.drawString("灵犀相通杂志社", 120, 162, 2);
+                g.drawString("(C)示例工作室", 120, 178, 2);
+            } else {
+                panel.draw(g, 48, 70);
+            }
+            Frames.setKey(Action.of(2));
+        } else if (mode2 == 14) {
+            int[] ws2 = createTable(g, 183, 180, "TM通信", 8, 37, 8, 4, rowIndex, choiceCount);
+            int iconY = ws2[6] - 16;
+            game.iconSprites.drawPart(g, 29, iconY + 16, 20);
+            g.setColor(Graphics.rgb(30, 30, 30));
+            // Month and week are stored from zero and shown from one.
+            g.drawString((game.state.flags[1] + 1) + "月 " + (game.state.flags[2] + 1) + "周", 180, iconY + 3, 4);
+            // Each page scrolls 6 lines of 18 pixels, which is 108 pixels per rowIndex.
+            panel.drawScrolled(g, 47, ws2[6] + 9, (rowIndex * 18) * 6);
+            Frames.setKey(Action.of(2));
+        } else if (mode2 == 16) {
+            int[] ws3 = drawTitledGrid(g, 228, 172, "通关点数", 8, 24, 21, 4);
+            int amtX = ws3[9] + 10;
+            int wr = ws3[7] - 10;
+            int hh = ws3[6] - 16;
+            g.setColor(Graphics.rgb(30, 30, 30));
+            // rowIndex 0 shows as A and rowIndex 1 as B.
+            g.drawString("计算通关点数 " + ((char) (rowIndex + 65)), 120, hh, 2);
+            int amtY = ws3[6] + 10;
+            int arow = 0;
+            // stageLimits splits resultTexts into stage A (rows 0-5) and stage B (rows 6-11). Rows
+            // appear only up to cursor3. The last row of each stage (5 or 11) is drawn centred at
+            // the bottom as the closing line instead of as a list row.
+            for (int rd = rowIndex > 0 ? stageLimits[rowIndex - 1] : 0; rd <= cursor3 && rd < stageLimits[rowIndex]; rd++) {
+                if (rd == stageLimits[rowIndex] - 1) {
+                    g.setColor(Graphics.rgb(30, 30, 30));
+                    g.drawString(resultTexts[rd], 120, ws3[8] + 4, 2);
+                    break;
+                }
+                g.setColor(Graphics.rgb(60, 100, 200));
+                g.drawText(resultTexts[rd], amtX, (arow * 16) + amtY);
+                // Rows whose count is 2 (rows 0 and 6) have a two-line label, so the amount moves
+                // down one extra row.
+                if (counts[rd] == 2) {
+                    arow++;
+                }
+                g.setColor(Graphics.rgb(0, 0, 60));
+                String sresult = "0,0,60";
+                // A negative amount is drawn in red with a minus sign before its absolute value.
+                if (baseValues[rd] < 0) {
+                    sresult = "255,0,0";
+                }
+                g.drawRichText(new StringBuilder().append("= <co=").append(sresult).append(">").append(baseValues[rd] >= 0 ? "+" : "-").append(" ").append(formatAmount(Math.abs(baseValues[rd]))).append("P</co>").toString(), wr, (arow * 16) + amtY, 4);
+                arow++;
+            }
+            int fop = ws3[8] + 4;
+            // Once cursor3 has passed the last row of the stage, the 往后 prompt is shown.
+            if (cursor3 == stageLimits[rowIndex]) {
+                g.setRGB(0, 0, 0);
+                layoutText(g, "往后", ws3[7] - 1, fop, 4, true, 1, false);
+                Frames.flush();
+            }
+        } else if (mode2 != 15 && mode2 != 17) {
+            drawBackground(g);
+        }
+    }
+
+    private void drawLabel(Graphics g, String s, int x, int y, int boxW, boolean flicker, boolean raised) {
+        game.drawPanelLabel(g, s, x, y, boxW, flicker, raised, this, tick);
+    }
+
+    /**
+     * The labels are the tab-separated fields of the row, while the text box shows the whole row
+     * unsplit. The panel starts in mode 0 showing employee 0.
+     */
+    private static ActionPanel createFromRow(String line) {
+        Game.prepare();
+        ActionPanel p = new ActionPanel();
+        p.title = null;
+        p.mode2 = 0;
+        p.cursorX = 0;
+        p.cursorY = 0;
+        p.cursor3 = 0;
+        p.category = 0;
+        p.genre = -1;
+        p.labels = kairo.android.util.StringUtil.split(line, "\t", true);
+        p.lineIndex = 0;
+        p.panel = new TextBox();
+        p.panel.setSize(172, 60);
+        p.panel.setCapacity(3000);
+        p.panel.setColor(Graphics.rgb(7, 7, 7));
+        p.panel.setLineSpacing(4);
+        p.panel.setText(line);
+        return p;
+    }
+
+    private void drawBackground(Graphics gc) {
+        FontMetrics m = gc.getFont();
+
+        // These modes share the person-detail layout at the bottom of this method. Every other
+        // mode is drawn by the branches below and returns early.
+        if (mode2 != 20 &&
+                mode2 != 21 &&
+                mode2 != 22 &&
+                mode2 != 30 &&
+                mode2 != 31 &&
+                mode2 != 24 &&
+                mode2 != 27 &&
+                mode2 != 83) {
+
+            if (mode2 == 23) {
+
+                int[] r = drawListWindow(gc, 218, 186,
+                        "\u8bb0\u8005\u4e00\u89c8",
+                        8, 24, 21, 4,
+                        actionIndex, actionTypes.length);
+
+                // In the window arrays, r[9] and r[7] are used as the inner left and right edges,
+                // and r[6] and r[8] as the top and bottom.
+                int left = r[9] + 10;
+
+                drawHeaderRow(gc, r, actionTypes[actionIndex], itemIds);
+
+                int tipY = textY(r[8]);
+
+                gc.setColor(60, 100, 200);
+                gc.drawString("\u70b9\u51fb\u67e5\u770b\u8be6\u7ec6\u60c5\u62a5", 120.0F, tipY, 2);
+
+                // The action type is or-ed with 0x20000, so type values must stay below that bit
+                // to remain distinct.
+                Frames.addList(gc, 10, left,
+                        tipY,
+                        r[7] - 25,
+                        10,
+                        actionTypes[actionIndex] | 0x20000);
+
+            } else if (mode2 == 29) {
+
+                System.currentTimeMillis();
+                int[] r = drawWindow(gc, 230, 206,
+                        "\u4f01\u5212\u4f1a\u8bae",
+                        4, 8, 8, 4);
+
+                System.currentTimeMillis();
+
+                Rect dialogRect = game.floor;
+                int sx = r[9] + 10;
+                int sy = r[8] - 104;
+
+                System.currentTimeMillis();
+                int ex = Integer.MIN_VALUE;
+                int ey = Integer.MIN_VALUE;
+
+                // Find the lower right corner of the people seated in the meeting room.
+                for (int i = 0; i < game.floor.layers[11].size(); i++) {
+
+                    Assignment assignment = (Assignment) game.floor.layers[11].elementAt(i);
+
+                    int cellX = assignment.cells[0][0].x;
+                    int cellY = assignment.cells[0][0].y;
+                    // Each seated assignment counts as extending 16 right and 8 down from its
+                    // position. ex and ey end as the largest of these.
+                    int w2 = assignment.position.x + 16;
+                    int h2 = assignment.position.y + 8;
+
+                    if (w2 > ex) ex = w2;
+                    if (h2 > ey) ey = h2;
+                }
+
+                System.currentTimeMillis();
+
+                // While phase 0 runs, the room's lower edge starts 20 pixels higher and tweens
+                // back to ey.
+                int bottom = effectPlayer.phase == 0
+                        ? ey + Tween.interpolate(-20, 0, 10, effectPlayer.frame, 25)
+                        : ey;
+
+                System.currentTimeMillis();
+
+                // The visible room is a window of at most 107x95 ending at (cx, cy). Both corners
+                // are clamped into the floor rectangle, so the window never reaches outside the
+                // floor.
+                int cx = Game.clamp(ex + 15, dialogRect.x, dialogRect.x + dialogRect.width);
+                int cy = Game.clamp(bottom - 7, dialogRect.y, dialogRect.y + dialogRect.height);
+                int cx2 = Game.clamp(cx - 107, dialogRect.x, dialogRect.x + dialogRect.width);
+                int cy2 = Game.clamp(cy - 95, dialogRect.y, dialogRect.height + dialogRect.y);
+                int cw = cx - cx2;
+                int ch = cy - cy2;
+                // Adding these converts floor coordinates to screen: screenX = sx + (floorX -
+                // cx2).
+                int convAnchorX = sx - cx2;
+                int convAnchorY = sy - cy2;
+
+                collectVisible(sx, sy, cx2, cy2, cx, cy);
+
+                System.currentTimeMillis();
+
+                for (int i = 0; i < effectPlayer.pieces.size(); i++) {
+                    Piece p = (Piece) effectPlayer.pieces.elementAt(i);
+
+                    // Character pieces with no owner are not drawn.
+                    if (p.kind == 2 && p.ownerId == -1)
+                        continue;
+
+                    int px = convAnchorX + p.x;
+                    int py = convAnchorY + p.y;
+
+                    Assignment aa = p.owner;
+                    int pW = p.width;
+                    int pH = p.lift;
+
+                    if (p.kind == 2) {
+                        boolean raised = p.lift > 0;
+                        int ss = 0;
+
+                        if (p.state != null) {
+                            int[] st = (int[]) p.state[0];
+                            Object[] stateList = p.state;
+                            if (st[3] != -1) ss = st[3];
+                            // Bit 0x200 is set on two of every three counter values. For counter
+                            // values 0, 1, 2, 3 it is off, on, on, off, the same test the log uses
+                            // below.
+                            if (st[2] % 3 > 0) ss |= 0x200;
+                        }
+
+                        if (Game.pieceTable[p.type][5] == 1) {
+                            // Shadow frames follow the piece type offset by 10, with nonzero
+                            // variants using the set 4 further on.
+                            int shadowType = p.type - 10;
+                            if (p.variant != 0) shadowType += 4;
+                            // The shadow's depth is one less than the character's py * 100, so it
+                            // sorts directly before that character.
+                            int shadowHandle = game.addSprite(3, p.kind, p.ownerId, py * 100 - 1, 13,
+                                    shadowType, px, py - pH);
+                            Particles.instance.bind(3, aa.id, shadowHandle);
+                        }
+
+                        Employee[] staff = game.employees;
+                        int ownerId = p.ownerId;
+                        int ai = game.addCharacter(p.kind, p.ownerId, py * 100, p.type,
+                                p.variant, px, py - pH, ss);
+
+                        if (raised) {
+                            Particles.instance.bind(3, aa.id, ai);
+                        }
+
+                    } else {
+
+                        // Lift raises depth by 2 per unit, so a lift of 50 sorts like an object
+                        // one row (100) further down.
+                        int depth = py * 100 + p.lift * 2;
+                        int ai = game.addSprite(3, p.kind, p.ownerId, depth, p.type,
+                                p.variant, px, py - pH);
+
+                        if (aa != null)
+                            Particles.instance.bind(3, aa.id, ai);
+                    }
+                }
+
+                System.currentTimeMillis();
+
+                drawMeetingRoom(gc, sx, sy, cx2, cy2, cx, cy);
+
+                System.currentTimeMillis();
+
+                // Drops that have no position yet start at their seat.
+                for (int i = 0; i < effectPlayer.drops.size(); i++) {
+
+                    int[] p = (int[]) effectPlayer.drops.elementAt(i);
+                    if (p[4] != -1) continue;
+
+                    int[] fs = null;
+
+                    for (int j = 0; j < effectPlayer.seats.length; j++)
+                        if (effectPlayer.seats[j][0] == p[5]) {
+                            fs = effectPlayer.seats[j];
+                            break;
+                        }
+
+                    p[1] = fs[5] + convAnchorX;
+                    p[2] = fs[6] + convAnchorY - 20;
+                    p[4] = 0;
+                }
+
+                // Phase 0 fades the room in from black. Phase 2 fades it out, starting at frame 5
+                // and taking 6 frames.
+                if (effectPlayer.phase == 0) {
+
+                    int alpha = Tween.interpolate(255, 0, 10, effectPlayer.frame + 1, 0);
+                    gc.setBlend(1, alpha, 255 - alpha);
+                    gc.setColor(0x00, 0x00, 0x00);
+
+                    gc.fillRect(sx, sy, cx - cx2, cy - cy2);
+                    gc.resetBlend();
+                }
+
+                if (effectPlayer.phase == 2) {
+
+                    int alpha = Tween.interpolate(0, 255, 6, effectPlayer.frame - 5, 0);
+                    gc.setBlend(1, alpha, 255 - alpha);
+                    gc.setColor(0x00, 0x00, 0x00);
+                    gc.fillRect(sx, sy, cx - cx2, cy - cy2);
+                    gc.resetBlend();
+                }
+
+                int tx = sx + cw + 5;
+                int ty2 = r[7] - 5;
+
+                gc.setColor(0x00, 0x00, 0x00);
+                gc.drawRect(tx - 1, sy - 1, ty2 - tx + 2, ch + 2);
+
+                gc.setColor(0x3c, 0x64, 0xc8);
+                gc.fillRect(tx, sy, ty2 - tx, 17.0F);
+                gc.setColor(0x00, 0x00, 0x00);
+                gc.drawRect(tx - 1, sy - 1, ty2 - tx + 2, 18.0F);
+                int ty = sy + 2;
+                gc.setColor(0xff, 0xff, 0xff);
+                gc.pushClip(tx, ty - 1, ty2 - tx, 14.0F);
+
+                // With a null subtitle only the title line is drawn.
+                int lines = effectPlayer.subtitle == null ? 1 : 2;
+
+                for (int i = 0; i < lines; i++) {
+                    String s = i == 0 ? effectPlayer.title : effectPlayer.subtitle;
+                    int iw2 = ty2 - tx;
+                    int iw = m.stringWidth(s);
+                    int ix = (iw2 - iw) / 2;
+                    // textOffset scrolls both lines inside the 14-pixel clip, so the subtitle can
+                    // slide into view.
+                    int iy = i * 13 + ty - effectPlayer.textOffset;
+
+                    // Text wider than the bar scrolls as a marquee, with a gap of 20 between repeats.
+                    if (iw > iw2) {
+                        iw += 20;
+                        ix = 0;
+
+                        if (i == 0) {
+                            // Only the title scrolls. The min keeps it still until marquee drops
+                            // below -5. Java's % keeps the result in (-iw, 0], so with iw = 100 a
+                            // marquee of -112 gives ix = -7.
+                            ix = Game.min(effectPlayer.marquee + 5, 0) % iw;
+                            effectPlayer.marquee--;
+                        }
+                    }
+
+                    // A line wider than the bar is drawn repeatedly, every iw pixels, until the
+                    // copies pass the bar width, so the marquee has no gap at its edges.
+                    if (iw < iw2)
+                        gc.drawText(s, ix + tx, iy);
+                    else
+                        for (; ix < iw2; ix += iw)
+                            gc.drawText(s, tx + ix, iy);
+                }
+
+                gc.popClip();
+
+                int iw = ty2 - tx;
+                int iy = ty + 15;
+                int ih = sy + ch - iy;
+
+                for (int i = 0; i < Deck.order.length; i++) {
+                    int kind = Deck.order[i];
+
+                    int[] pos = game.layoutColumns(tx, ty2, 0, i, Deck.order.length);
+
+                    int tx2 = pos[2];
+                    int slotY = sy + ch - 42;
+
+                    // Allocated on the first draw and indexed by kind, so every kind in Deck.order
+                    // must be below Deck.order.length. The stored slot positions are what drops in
+                    // state 1 aim at.
+                    if (altGrid == null) altGrid = new int[Deck.order.length][2];
+
+                    altGrid[kind][0] = tx2;
+                    altGrid[kind][1] = slotY;
+
+                    int animY = 0;
+                    if (effectPlayer.scores[kind][1] != 0)
+                        animY = bounceOffsets[effectPlayer.scores[kind][1] - 1];
+
+                    game.drawNumber(gc, 64, (long) effectPlayer.scores[kind][0], pos[2],
+                            slotY + 23, 2);
+
+                    System.currentTimeMillis();
+                    game.icons.drawIcon(gc, tx2, animY + slotY,
+                            13, Deck.icons[kind], 2);
+                    System.currentTimeMillis();
+                }
+
+                int panelTop = r[6] + 6;
+
+                gc.setColor(104, 151, 240);
+                gc.setColor(66, 125, 237);
+                int sx2 = r[9] + 2;
+                int sy2 = panelTop - 4;
+                int sw2 = r[10] - 5;
+                gc.setClip(sx2, sy2, sw2, 62.0F);
+
+                // Checkered background of the conversation log.
+                int off = 0;
+
+                // Ten-pixel cells. Each row shifts its start by -10 on alternate rows, so the
+                // colours form a checkerboard rather than stripes.
+                for (int y = 0; y < 62; y += 10) {
+                    int ii = 0;
+                    for (int x = 0 - off % 2 * 10; x < sw2; x += 10, ii++) {
+                        if (ii % 2 == 0) gc.setColor(83, 120, 192);
+                        else gc.setColor(52, 100, 189);
+                        gc.fillRect(sx2 + x, sy2 + y, 10.0F, 10.0F);
+                    }
+                    off++;
+                }
+
+                gc.clearClip();
+
+                gc.setStroke(Game.lineStyle);
+                gc.drawLine(r[9] + 2, sy2 + 62, r[7] - 3, sy2 + 62);
+
+                gc.setClip(0.0F, panelTop, 240.0F, 55.0F);
+
+                // The log stays pinned to its newest entry. For example, a logHeight of 80 in the
+                // 55-pixel view gives a scroll of 25.
+                int mst = Game.max(effectPlayer.logHeight - 55, 0);
+                effectPlayer.logScroll = mst;
+
+                int y = panelTop - effectPlayer.logScroll;
+
+                for (int i = 0; i < effectPlayer.log.size(); i++) {
+
+                    Object[] ds = (Object[]) effectPlayer.log.elementAt(i);
+
+                    int[] data = (int[]) ds[0];
+                    TextBox comp = (TextBox) ds[1];
+                    int ii = data[0];
+                    boolean left = (data[1] == 0);
+
+                    int ih2 = comp.getHeight();
+                    // An empty text box still takes a 12-pixel row so the spacing holds.
+                    if (ih2 == 0) ih2 = 12;
+
+                    Game.min(comp.getWidth() + 2, comp.getMaxWidth());
+
+                    int drawW = comp.getWidth() + 10;
+                    int dh = ih2 + 5;
+
+                    // Bubbles on the left grow rightward from the speaker, and bubbles on the
+                    // right grow leftward by their width.
+                    int dx = left ? 0 : -drawW;
+
+                    // Entries with speaker -1 are centred on the 240-wide screen and have no
+                    // character.
+                    if (ii == -1) {
+                        int x1 = 120 - drawW / 2;
+
+                        if (comp.getText().length() > 0) {
+                            drawCounter(gc, x1, y, drawW, dh, -1);
+
+                            comp.draw(gc, x1 + 5, y + 2);
+
+                            System.currentTimeMillis();
+                        }
+
+                    } else {
+
+                        int colR = left ? r[9] : r[7];
+                        int dir = left ? 1 : -1;
+
+                        int s_0 = 0;
+                        if (data[3] != -1)
+                            s_0 = data[3];
+
+                        if (data[2] % 3 > 0)
+                            s_0 |= 0x200;
+                        else
+                            s_0 |= 0x100;
+
+                        // The counter only advances while text is still appearing and rests at 0
+                        // once the text has finished.
+                        if (comp.isFinished())
+                            data[2] = 0;
+                        else
+                            data[2]++;
+
+                        game.drawCharacter(gc, colR + dir * 13, y + dh, 1, left ? 2 : 0, ii, s_0);
+
+                        System.currentTimeMillis();
+
+                        if (comp.getText().length() > 0) {
+                            drawCounter(gc, dir * 25 + colR + dx, y,
+                                    drawW, dh, left ? 1 : 0);
+
+                            comp.draw(gc, dir * 25 + colR + dx + 5, y + 2);
+
+                            System.currentTimeMillis();
+                        }
+
+                    }
+
+                    y += dh + 2;
+                }
+
+                for (int i = 0; i < effectPlayer.drops.size(); i++) {
+
+                    int[] p = (int[]) effectPlayer.drops.elementAt(i);
+                    int ii = p[0];
+
+                    int dx = p[1];
+                    int dy = p[2];
+
+                    int icon = Deck.icons[ii];
+
+                    if (p[4] == 0) {
+                        // Falling inside the meeting room.
+                        gc.setClip((float) sx, (float) sy, (float) cw, (float) ch);
+                        game.icons.drawIcon(gc, dx, dy, 13, icon, 66);
+
+                        gc.clearClip();
+
+                        System.currentTimeMillis();
+
+                        // When a drop reaches the room's top edge it switches to state 1 at its
+                        // slot column. From then on p[2] is an offset from the slot row, starting
+                        // 50 above it, which relies on altGrid having been filled earlier this
+                        // frame.
+                        if (dy <= sy + 1) {
+                            p[4] = 1;
+                            p[1] = altGrid[ii][0];
+                            p[2] = -50;
+                        }
+
+                    } else if (p[4] == 1) {
+                        // Moving down to the score row.
+                        int my = p[2] + altGrid[ii][1];
+
+                        gc.setClip((float) tx, (float) iy, (float) iw, (float) ih);
+                        game.icons.drawIcon(gc, dx, my, 13, icon, 2);
+                        gc.clearClip();
+
+                        System.currentTimeMillis();
+                    }
+                }
+
+                int statusLeft = sx + cw + 5;
+                int statusRight = r[7] - 5;
+                gc.setColor(60, 100, 200);
+                String s = effectPlayer.status;
+                gc.setColor(60, 100, 200);
+                gc.drawString(s, statusLeft + (statusRight - statusLeft) / 2, sy + ch - 64, 2);
+
+                System.currentTimeMillis();
+
+                Frames.setHint(5, 20);
+
+            } else if (mode2 == 32 || mode2 == 33) {
+
+                int[] r = drawWindow(gc, 218, 186 - 24,
+                        "" + player.name,
+                        8, 24, 21, 4);
+
+                int ty = rowY(r[6]);
+
+                gc.setColor(60, 100, 200);
+                if (mode2 == 32)
+                    gc.drawString("\u53d6\u6750\u4e2d", 120.0F, ty, 2);
+                else if (mode2 == 33)
+                    gc.drawString("\u6267\u7b14\u4e2d", 120.0F, ty, 2);
+
+                int ix = r[9] + 10;
+                int iy = r[8] - 30 + 10 - 62;
+                int figX;
+                int figY;
+
+                if (mode2 == 32) {
+
+                    game.portraits.draw(gc, ix, iy, 0, game.places[filter.placeIndex].image);
+
+                    figX = ix + 36 + 5;
+                    figY = iy + 62 - 1;
+
+                    int anim = 4;
+                    int frame = 0;
+                    // actionState[0] is the state, [1] a counter, and [2] the flags passed to the
+                    // character.
+                    int state = actionState[0];
+                    int count = actionState[1];
+                    if (state == 0) {
+                        anim = 14;
+                        frame = count < 4 ? 0 : 1;
+                    } else if (state == 1) {
+                        anim = 14;
+                        frame = 2;
+                    } else if (state == 2) {
+                        anim = 14;
+                        // State 2 alternates frames 1 and 2 every 10 counts (a count of 25 gives
+                        // frame 1), and a negative count holds frame 2.
+                        frame = count >= 0 ? count / 10 % 2 + 1 : 2;
+                    } else if (state == 99) {
+                        anim = 4;
+                        frame = game.getAnimFrame(4, count);
+                    }
+
+                    game.drawCharacter(gc, figX, figY, anim, frame, player.id, actionState[2]);
+
+                    gc.setBlend(1, 160, 255);
+                    for (int i = 0; i < effects.size(); i++) {
+                        int[] fx = (int[]) effects.elementAt(i);
+                        game.effectImages.draw(gc, fx[0] + figX, fx[1] + figY, 33, fx[2]);
+                    }
+                    gc.resetBlend();
+
+                    Frames.setHint(5, 20);
+
+                } else {
+
+                    figX = ix + 36 + 5;
+                    figY = iy + 62 - 2 - 5;
+
+                    int deskX = figX - 8;
+                    int deskY = figY - 4;
+
+                    // firstElement throws NoSuchElementException on an empty Vector, so layers 8
+                    // and 7 must each hold an assignment here.
+                    Font fa = ((Assignment) game.floor.layers[8].firstElement()).sprite;
+                    Font fb = ((Assignment) game.floor.layers[7].firstElement()).sprite;
+
+                    game.sprites[0].draw(gc, deskX, deskY, fa.imageId, 2);
+
+                    game.drawPerson(gc, figX, figY - fa.getHeight(), 13, 6, player.id);
+
+                    int boardX = deskX + 0;
+                    int boardY = deskY + 16;
+                    game.sprites[0].draw(gc, boardX, boardY, fb.imageId, 2);
+
+                    int[] attXY = fb.getPoint(2);
+
+                    int state = actionState[0];
+                    int count = actionState[1];
+                    int faceType = 6;
+
+                    if (state == 0) {
+                        if (count < 4)
+                            faceType = 0;
+                    } else if (state == 2) {
+                        if (count == 0)
+                            faceType = 8;
+                    } else if (state == 99) {
+                        faceType = 0;
+                    }
+
+                    // The board prop is drawn before and after the second person pass, with parts
+                    // 1 and 3, so the person sits between its layers.
+                    if (mode2 == 33)
+                        game.props.draw(gc,
+                                attXY[0] + boardX,
+                                attXY[1] + boardY - fb.getHeight(),
+                                4, 2, 1);
+
+                    game.drawPerson(gc, figX, figY - fa.getHeight(), 12, faceType, player.id);
+
+                    if (mode2 == 33)
+                        game.props.draw(gc,
+                                attXY[0] + boardX,
+                                attXY[1] + boardY - fb.getHeight(),
+                                4, 2, 3);
+
+                    Frames.setHint(5, 20);
+                }
+
+                int slotX = ix + 72 + 10;
+                int slotY = r[8] - 30;
+
+                for (int i = 0; i < Deck.order.length; i++) {
+                    int kind = Deck.order[i];
+
+                    int animY = 0;
+                    if (slotGrid[kind][1] != 0)
+                        animY = bounceOffsets[slotGrid[kind][1] - 1];
+
+                    int[] pos = game.layoutColumns(slotX, r[7] - 10, 0, i, Deck.order.length);
+
+                    game.drawNumber(gc, 64, (long) slotGrid[kind][0], pos[2], slotY, 2);
+                    game.icons.drawIcon(gc, pos[2], slotY - 23 + animY,
+                            13, Deck.icons[kind], 2);
+                }
+
+                gc.setClip(0.0F, r[6] + 1, 240.0F, 240.0F);
+
+                for (int i = 0; i < entries.size(); i++) {
+
+                    int[] p = (int[]) entries.elementAt(i);
+
+                    // Entries with p[3] == 1 rise over the figure. All others are placed in their
+                    // kind's slot column.
+                    if (p[3] == 1) {
+                        int ty2 = figY - 28 + p[1];
+
+                        game.icons.drawIcon(gc, figX, ty2, 13, Deck.icons[p[0]], 66);
+
+                    } else {
+                        int dx = game.layoutColumns(slotX, r[7] - 10, 0,
+                                ArrayUtil.indexOf(Deck.order, p[0]), Deck.order.length)[2];
+
+                        int ty2 = p[1] + (slotY - 23);
+
+                        game.icons.drawIcon(gc, dx, ty2, 13, Deck.icons[p[0]], 2);
+                    }
+                }
+
+                gc.clearClip();
+
+                String attCount = "";
+
+                // The count is shown only from 2 upward, and done replaces it with its own text.
+                if (itemIds[0] >= 2)
+                    attCount = itemIds[0] + "\u6b21";
+
+                if (done) attCount = "\u7ed3\u675f";
+
+                gc.setColor(60, 100, 200);
+                gc.drawString(attCount, slotX + (r[7] - 10 - slotX) / 2, slotY - 48, 2);
+
+                int sy = textY(r[8]);
+
+                if (title2 != null) {
+                    gc.setColor(30, 30, 30);
+                    gc.drawString(title2, 120.0F, sy, 2);
+                }
+
+                if (done) {
+                    game.icons.drawImage(gc, r[7] - 5, r[2] - 3, 40);
+                    game.icons.images[40].restart();
+
+                    Frames.setHint(4, 20);
+                }
+
+            } else if (mode2 == 35) {
+                int[] r = drawWindow(gc, 218, 186,
+                        "\u5b9a\u671f\u8bfb\u8005\u5c42\u7684\u53d8\u5316",
+                        8, 24, 21, 4);
+
+                drawTrendFooter(gc, r, true);
+
+            } else
+                drawPanel(gc);
+
+            return;
+        }
+
+        // Defaults apply to mode 20. Each mode below overrides the size and title.
+        int w = 218, h = 186;
+        String s = "\u8bb0\u8005\u7684\u60c5\u62a5";
+
+        if (mode2 == 21) {
+            w = 218;
+            h = 186;
+            s = "\u96c7\u7528\u8bb0\u8005";
+
+        } else if (mode2 == 22) {
+            w = 218;
+            h = 186;
+            s = "\u89e3\u96c7\u8bb0\u8005";
+
+        } else if (mode2 == 30) {
+            s = "\u62dc\u6258\u53d6\u6750\u7684\u4eba";
+            w = 198;
+            h = 168;
+
+        } else if (mode2 == 31) {
+            s = "\u62dc\u6258\u6267\u7b14\u7684\u4eba";
+            w = 198;
+            h = 168;
+
+        } else if (mode2 == 24) {
+            h = 186;
+            s = "\u9009\u62e9\u8bb0\u8005";
+            w = 198;
+
+        } else if (mode2 == 27) {
+            h = 186;
+            s = "\u9009\u62e9\u8bb0\u8005";
+            w = 198;
+
+        } else if (mode2 == 83) {
+            h = 186;
+            s = "\u8981\u9009\u8c01\u5462";
+            w = 198;
+        }
+
+        int[] r = drawListWindow(gc, w, h - 21, s,
+                8, 24, 21, 4, rowIndex, itemIds.length);
+
+        if (actionTypes != null)
+            drawRowFrame(gc, r, actionTypes.length, 1, 262144);
+
+        // With no action types, only page 0 exists.
+        int page = actionTypes == null ? 0 : actionTypes[scrollOffset];
+
+        int ty = rowY(r[6]);
+
+        // Without an id list the player is shown, and rowIndex is used only when itemIds is
+        // present.
+        Employee emp = (itemIds == null ? player : game.employees[itemIds[rowIndex]]);
+
+        if (page == 0) {
+
+            int tx = r[7] - 90;
+
+            gc.setColor(30, 30, 30);
+            gc.drawString(emp.name, 83.0F, ty, 2);
+
+            if (mode2 != 30 && mode2 != 31) {
+                gc.setColor(60, 100, 200);
+                gc.drawString("\u5e74\u85aa", r[7] - 50, ty, 4);
+                gc.setColor(30, 30, 30);
+                gc.drawString(formatMoney((long) emp.salary), r[7], ty, 4);
+
+            } else if (mode2 == 30 && emp.id == game.state.flags[70] ||
+                    mode2 == 31 && emp.id == game.state.flags[71]) {
+                gc.setColor(60, 100, 200);
+                gc.drawString("\u4e0a\u6b21", r[7] - 5, ty, 4);
+            }
+
+            int statY = r[6] + 10;
+            // Centres the figure between the left margin and the stat column.
+            int ix = r[9] + 10 + (tx - (r[9] + 10)) / 2 - 10;
+            int iy = statY + 60 - 7;
+            int dx = ix + 10;
+
+            int anim = 4;
+            int frame = game.getAnimFrame(4, tick);
+            if (emp.isExploring()) {
+                anim = 14;
+                frame = tick / 10 % 2 + 1;
+            }
+
+            game.drawPerson(gc, dx, iy, anim, frame, emp.id);
+
+            int jobY = statY + 4;
+
+            Company comp = emp.getJob();
+            gc.setColor(60, 100, 200);
+            gc.drawText(comp.name, r[9] + 10, jobY);
+
+            game.icons.drawIcon(gc, tx - 5 - 12, jobY + 4, 14, 4, 4);
+
+            game.drawLevel(gc, tx - 5, jobY, emp.getLevel(), 4);
+
+            int gaugeY = statY + 36 + 18 + 7;
+
+            game.icons.drawImage(gc, r[9] + 7, gaugeY, 88);
+
+            game.drawGauge(gc, r[9] + 7 + 28, gaugeY, emp.staminaMax, emp.getStat(0));
+
+            for (int k = 0; k < Employee.statOrder.length; k++) {
+                int n = Employee.statOrder[k];
+
+                // Highlight the stat that the chosen task depends on.
+                if (mode2 == 30 && n == 2 ||
+                        mode2 == 31 && n == 1) {
+                    int hx = tx + 5;
+                    gc.setColor(0, 255, 128);
+                    gc.drawRect(hx - 4, statY - 3, r[7] - 10 - hx + 8, 18.0F);
+                }
+
+                int ii = Employee.getStatIcon(n);
+
+                if (ii != -1)
+                    game.icons.drawFrame(gc, tx + 5, statY - 2, 13, ii);
+
+                gc.setColor(60, 100, 200);
+                gc.drawText(Employee.statNames[n], tx + 5 + 20, statY);
+
+                game.drawNumberAligned(gc, 34, (long) emp.getStat(n), r[7] - 10, statY + 1, 0, 4);
+                statY += 18;
+            }
+
+            int msgY = r[8] - 20;
+            gc.setColor(60, 100, 200);
+
+            if (mode2 == 21 || mode2 == 22)
+                gc.drawStringBlock(mode2 == 21
+                        ? emp.hireComment : emp.fireComment, 120.0F, msgY, 2);
+
+            else if (mode2 == 27) {
+                if (emp.getUpgradePoints() == -1) {
+                    gc.drawString("\u5df2\u5347\u5230\u6700\u9ad8\u7ea7", 120.0F, msgY, 2);
+                } else {
+                    int level = emp.getUpgradePoints();
+                    gc.drawText("Lv\u5347\u7ea7", r[9] + 20, msgY);
+                    gc.drawString("\u4f7f\u7528", r[7] - 20, msgY, 4);
+                    game.icons.drawIcon(gc, r[7] - 85, msgY - 4, 79, 0, 4);
+
+                    // A level above state.flags[15] is drawn with number style 39 instead of
+                    // 32.
+                    int id = level > game.state.flags[15] ? 39 : 32;
+                    game.drawNumberAligned(gc, id, (long) level, r[7] - 55, msgY, 0, 4);
+                }
+
+            } else if (mode2 == 24) {
+                gc.drawStringBlock("\u9009\u62e9\u57f9\u517b\u7684\u4eba", 120.0F, msgY, 2);
+
+            } else if (mode2 == 83) {
+                if (item.type == 6)
+                    gc.drawString("\u9009\u62e9\u8f6c\u804c\u7684\u4eba", 120.0F, msgY, 2);
+                else if (item.type == 10)
+                    gc.drawString(item.name + "\u4eba\u9009", 120.0F, msgY, 2);
+                else if (item.hasEffect(8))
+                    gc.drawString("\u9009\u62e9\u4f7f\u7528\u6280\u672f\u7684\u4eba", 120.0F, msgY, 2);
+
+            } else if (mode2 == 20 && mode == 1)
+                gc.drawString("\u8fd9\u662f\u672c\u516c\u53f8\u8bb0\u8005\u7684\u60c5\u62a5", 120.0F, msgY, 2);
+
+            int footY = textY(r[8]);
+
+            if (mode2 == 21) {
+
+                gc.setColor(60, 100, 200);
+                gc.drawText("\u5951\u7ea6\u91d1", r[9] + 10, footY);
+
+                gc.setColor(30, 30, 30);
+
+                // The same affordability test colours both the fee and the hire button.
+                if (!game.canAfford((long) emp.getContractFee()))
+                    gc.setColor(255, 0, 0);
+
+                gc.drawString(formatMoney((long) emp.getContractFee()), 130.0F, footY, 4);
+
+                gc.setColor(0, 0, 0);
+                if (!game.canAfford((long) emp.getContractFee()))
+                    gc.setColor(255, 0, 0);
+
+                int[] c = layoutText(gc, "\u96c7\u7528", r[7] - 5 - 15, footY, 4, true, 5, true);
+
+                Frames.addButton(gc, c[0], c[1], c[2], c[3]);
+
+            } else if (mode2 == 22) {
+                if (emp.isExploring()) {
+                    gc.setColor(60, 100, 200);
+                    gc.drawString(game.places[game.currentPlace].name + "\u63a2\u9669\u4e2d", 120.0F, footY, 2);
+
+                    // An exploring employee gets no button, and the touch frames are cleared.
+                    Frames.clear();
+
+                } else {
+
+                    gc.setColor(60, 100, 200);
+                    int[] c = layoutText(gc, "\u89e3\u96c7", 120, footY, 2, true, 10, true);
+
+                    Frames.addButton(gc, c[0], c[1], c[2], c[3]);
+                }
+
+            } else if (mode2 == 30) {
+
+                gc.setColor(0, 0, 0);
+                int[] c = layoutText(gc, "\u5f00\u59cb\u53d6\u6750", 120, footY, 2, true, 10, true);
+
+                Frames.addButton(gc, c[0], c[1], c[2], c[3]);
+
+            } else if (mode2 == 31) {
+
+                gc.setColor(0, 0, 0);
+                int[] c = layoutText(gc, "\u5f00\u59cb\u6267\u7b14", 120, footY, 2, true, 10, true);
+
+                Frames.addButton(gc, c[0], c[1], c[2], c[3]);
+
+            } else if (mode2 == 24) {
+
+                gc.setColor(60, 100, 200);
+                int[] c = layoutText(gc, "\u57f9\u517b", 120, footY, 2, true, 10, true);
+
+                Frames.addButton(gc, c[0], c[1], c[2], c[3]);
+
+            } else if (mode2 == 27) {
+
+                gc.setColor(60, 100, 200);
+                int[] c = layoutText(gc, "\u5347\u7ea7", 120, footY, 2, true, 10, true);
+
+                Frames.addButton(gc, c[0], c[1], c[2], c[3]);
+
+            } else if (mode2 == 83) {
+
+                // Type 10 cannot be used once stat 0 is 30 or more.
+                if (item.type == 10 && emp.getStat(0) >= 30) {
+
+                    gc.setColor(60, 100, 200);
+                    gc.drawString("\u4f53\u529b\u65e0\u6cd5\u518d\u4e0a\u5347\u4e86", 120.0F, footY, 2);
+
+                } else {
+
+                    gc.setColor(0, 0, 0);
+                    int[] c = layoutText(gc, "\u4f7f\u7528", 120, footY, 2, true, 10, true);
+
+                    Frames.addButton(gc, c[0], c[1], c[2], c[3]);
+                }
+
+            } else if (mode2 == 20) {
+
+                gc.setColor(60, 100, 200);
+                gc.drawString(game.state.names[0] + "\u7684\u8bb0\u8005", 120.0F, footY, 2);
+            }
+
+            if (emp.isNew)
+                game.icons.drawImage(gc, r[9] + 3, r[6] + 3, 19);
+            // Indexed by employee id, so actionState must be longer than every id shown here.
+            actionState[emp.id]++;
+
+        } else if (page == 1) {
+
+            gc.setColor(30, 30, 30);
+            gc.drawString(emp.name + " \u804c\u52a1\u5c65\u5386", 125.0F, ty, 2);
+
+            game.drawPerson(gc, r[9] + 20, ty + 12, 1, 2, emp.id);
+
+            int top = r[6] + 11;
+
+            for (int j = 0; j < game.jobs.length; j++) {
+
+                // Two columns per row, 23 pixels apart vertically.
+                int iy = top + j / 2 * 23;
+
+                int[] x = game.layoutColumns(r[9] + 4, r[7] - 3, 4, j % 2, 2);
+
+                Company comp = game.jobs[j];
+
+                if (emp.jobUnlocked[j]) {
+
+                    gc.setColor(240, 240, 240);
+
+                    gc.fillRect(x[0], iy, x[1] - x[0], 16.0F);
+
+                    if (emp.jobIndex == j) {
+                        gc.setColor(0, 255, 128);
+                        gc.drawRect(x[0] - 1, iy - 1, x[1] - x[0] + 2, 18.0F);
+                    }
+
+                    iy += 2;
+
+                    if (emp.jobIndex == j)
+                        gc.setColor(60, 100, 200);
+                    else
+                        gc.setColor(128, 128, 128);
+
+                    gc.drawText(comp.name, x[0] + 2, iy);
+
+                    if (emp.jobLevels[j] > 0) {
+                        game.icons.drawIcon(gc, x[1] - 14, iy + 4, 14, 4, 4);
+                        game.drawLevel(gc, x[1] - 2, iy, emp.jobLevels[j], 4);
+                    }
+
+                    if (emp.jobNew[j]) {
+                        game.icons.drawImage(gc, x[0] - 3, iy - 6, 19);
+                        // Records that this job's marker has been shown for the employee.
+                        badgeFlags[emp.id][j] = true;
+                    }
+                }
+            }
+
+            int footY = textY(r[8]);
+            gc.setColor(60, 100, 200);
+            gc.drawString("\u4f7f\u7528\u7269\u54c1\u53ef\u4ee5\u8f6c\u804c", 120.0F, footY, 2);
+        }
+    }
+
+    private void drawTalk(Graphics gc, String s, int ix,
+                          int iy, int flag, boolean bCanDrawEmo,
+                          boolean bDrawArrow) {
+
+        game.drawMessage(gc, s,
+                ix, iy, flag,
+                bCanDrawEmo,
+                bDrawArrow, this, tick);
+    }
+
+    /**
+     * Maps the player's rate and a difficulty to three scores. The result is the shared static
+     * scoreBuffer, so every call overwrites the previous result; a caller that keeps it must copy
+     * it first.
+     */
+    private int[] buildLevels(int difficulty) {
+
+        int[] scores = scoreBuffer;
+
+        Employee emp = player;
+        int point = baseX;
+        int level = computeRate();
+
+        if (level <= 0) level = 1;
+        int diff = Game.max(difficulty - 5, 0);
+
+        // Piecewise curve with fixed steps, all in integer division. For example, a rate of 20 at
+        // difficulty 7 gives diff = 2 and point = 10 + 50 / 15 + 2 = 15, which the clamp below
+        // then raises to 20.
+        if (level < 15)
+            point = level + diff;
+        else if (level < 30)
+            point = 10 + (((level - 15) * 10) / 15) + diff;
+        else if (level < 60)
+            point = 20 + (((level - 30) * 15) / 30) + diff;
+        else if (level < 100)
+            point = 35 + (((level - 60) * 10) / 40) + diff;
+        else if (level < 150)
+            point = 45 + (((level - 100) * 10) / 50) + (diff * 2);
+        else
+            point = 50 + (diff * 5);
+
+        // Low difficulties scale the score down to between 50% and 100%.
+        if (difficulty < 5)
+            point = point * Tween.interpolate(50, 100, 5, difficulty, 0) / 100;
+
+        // Every path ends in 20..80, so scores[2] below can only be -1 at the lower bound, 1 at
+        // the upper bound, and 0 in between.
+        point = Game.clamp(point, 20, 80);
+
+        scores[1] = point;
+        scores[0] = point;
+
+        if (scores[0] <= 20)
+            scores[2] = -1;
+        else if (scores[0] >= 80)
+            scores[2] = 1;
+        else
+            scores[2] = 0;
+
+        // Only scores[1] is remapped. Points 20..39 shift to 0..19 before the tween, while
+        // scores[0] keeps the clamped value.
+        if (point < 40) {
+            point -= 20;
+            scores[1] = Tween.interpolate(5, 40, 20, point, 0);
+        }
+
+        return scores;
+    }
+
+    /**
+     * Moves cursor3 one step with wrap-around. With no elements the cursor is forced to 0 and
+     * updateScroll is not called.
+     */
+    private void advanceCursor(int elements, int selected) {
+
+        int movement = cursor3;
+
+        if (elements <= 0) {
+            movement = 0;
+        } else {
+
+            // Adding elements before the modulo keeps the result non-negative. Java's % would
+            // otherwise give -1 when stepping back from 0.
+            if (input.isPressed(131072))
+                movement = (movement - 1 + elements) % elements;
+            else if (input.isPressed(524288))
+                movement = (movement + 1) % elements;
+
+            updateScroll(elements, selected, movement);
+        }
+
+        cursor3 = movement;
+    }
+
+
+	public boolean finished2;
+
+	private void refresh(int first, int second) {
+		updateScroll(first, second, this.cursor3);
+	}
+
+	public static ActionPanel create(String first, String second) {
+		return createNamed(1, first, second);
+	}
+
+	/**
+	 * Draws the panel chosen by mode2: 25 training choice, 26 training run, 28 level-up, 36 issue
+	 * layout and 37 new game. Other modes go to drawRemainingPanels.
+	 */
+	private void drawPanel(Graphics g) {
+		if (this.mode2 == 25) {
+			// Choosing what to train: contract list on the left, stats on the right
+			int[] box = drawWindowCounted(g, 218, 154, "选择培养内容", 8, 24, 21, 0, this.rowIndex, this.slotGrid.length);
+			// Leaves 70 px at the right for the stats column.
+			int listRight = box[7] - 70;
+			Contract2 selected;
+			if (this.slotGrid[this.rowIndex][this.cursor3] != -1) {
+				selected = this.game.bonuses[this.slotGrid[this.rowIndex][this.cursor3]];
+			} else {
+				selected = null;
+			}
+			int textX = box[9] + 10;
+			int headerY = box[6] - 16;
+			g.setColor(60, 100, 200);
+			g.drawString("记者" + (this.actionIndex + 1), box[9] + 10, headerY);
+			g.setColor(30, 30, 30);
+			g.drawString(this.player.name, 135.0F, headerY, 2);
+			Game.drawPanelBox(g, box[9], box[6], listRight, box[8]);
+			int[] actions = this.slotGrid[this.rowIndex];
+			int y = box[6] + 9;
+			int cursorY = 0;
+			int cursorX = 0;
+			for (int i = 0; i < actions.length; i++) {
+				int contractIndex = actions[i];
+				int color = i == this.cursor3 ? Game.selectedColor : Graphics.rgb(30, 30, 30);
+				if (i == this.cursor3) {
+					g.setColor(Game.selectedBorder);
+					g.fillBounds(box[9] + 10 - 1, y - 1, listRight - 10 + 1, y + 12 + 1);
+					cursorX = listRight - 15;
+					cursorY = y;
+				}
+				Frames.drawBox(g, 11, textX, y - 1, listRight - 40, 13, 0x20000 | i, KeyMap.of(16).withMargins(20, 20, 5, 5));
+				if (contractIndex != -1) {
+					Contract2 contract = this.game.bonuses[contractIndex];
+					// Contracts above the player's skill are greyed out.
+					if (this.player.stamina - contract.staminaCost < 0) {
+						color = Graphics.rgb(128, 128, 128);
+					}
+					g.setColor(color);
+					g.drawString(contract.title, box[9] + 10, y);
+					// The price turns red when it can't be afforded.
+					if (!this.game.canAfford((long) contract.fee)) {
+						g.setColor(255, 0, 0);
+					}
+					g.drawString(formatMoney((long) contract.fee), listRight - 10, y, 4);
+					if (contract.urgent) {
+						this.game.icons.drawSprite(g, box[9] + 10 - 6, y - 2, 19);
+						// Set on every draw of an urgent contract, so contract.slot must be a
+						// valid markers index.
+						this.markers[contract.slot] = true;
+					}
+				}
+				y += 16;
+			}
+			int statsX = listRight + 5;
+			Game.drawPanelBox(g, statsX, box[6], box[7], box[8]);
+			int statY = box[6] + 9;
+			for (int i = 0; i < 4; i++) {
+				int stat = Contract2.STATS[i];
+				int icon = Employee.iconFor(stat);
+				if (icon != -1) {
+					this.game.icons.drawSprite(g, statsX + 8 - 1, statY - 1, 13, icon);
+				}
+				this.game.drawValue(g, 34, (long) this.player.stat(stat), box[7] - 14, statY + 1, 0, 4);
+				int[] indicator;
+				if (selected != null) {
+					indicator = selected.getRequirement(stat);
+				} else {
+					indicator = null;
+				}
+				if (indicator != null) {
+					this.game.icons.drawSprite(g, box[7] - 11, statY, indicator[0], indicator[1]);
+				}
+				statY += 16;
+			}
+			if (Game.isSelected(this)) {
+				this.game.icons.frames[3].draw(g, cursorX + 20, cursorY - 2 + 6, this.game.icons.tint);
+			}
+			int footerX = box[9] + 3;
+			int footerY = box[8] + 4;
+			this.game.icons.drawSprite(g, footerX - 3, footerY + 6, 88);
+			this.game.drawRating(g, footerX - 3 + 28, footerY + 6, this.player.stamina, this.player.stat(0));
+			int numberX = footerX + 100;
+			g.setColor(30, 30, 30);
+			if (selected != null && this.player.stamina - selected.staminaCost < 0) {
+				g.setColor(255, 0, 0);
+			}
+			g.drawNumberRight((long) this.player.stamina, (float) numberX, (float) footerY);
+			numberX += 5;
+			if (selected != null) {
+				// Shown as the cost to skill. A requirement of 30 prints -30 next to the current
+				// skill.
+				int change = -selected.staminaCost;
+				g.setColor(255, 0, 0);
+				g.drawNumber((long) change, (float) numberX, (float) footerY);
+			}
+			// Centres the figure at 75% of the stats column; statsX 150 and box[7] 230 give 150 +
+			// 80*75/100 = 210.
+			this.game.drawIcon(g, statsX + (box[7] - statsX) * 75 / 100, footerY + 12, 4, this.game.frameOf(4, this.tick), this.player.imageId);
+		} else if (this.mode2 == 26) {
+			// Training in progress and its result
+			int[] box = drawWindow(g, 218, 166, "培养中", 8, 24, 21, 4);
+			int headerY = box[6] - 16;
+			g.setColor(30, 30, 30);
+			g.drawString(this.player.name, 120.0F, headerY, 2);
+			int avatarX = box[9] + 10;
+			int avatarY = box[6] + 10;
+			int motion = 4;
+			int frame = this.game.frameOf(4, this.tick);
+			int level;
+			if (this.bonusTable != null) {
+				level = this.bonusTable.level;
+			} else {
+				level = 0;
+			}
+			// Level 0 uses motion 24 instead of 4.
+			if (level == 0) {
+				motion = 24;
+			}
+			if (this.phase == 0) {
+				frame = this.game.frameOf(motion, this.animTick);
+			}
+			if (this.phase == 1) {
+				frame = 0;
+			}
+			if (this.phase >= 2) {
+				frame = 0;
+				if (this.finished2 && this.animTick >= 4) {
+					motion = 25;
+					frame = this.game.frameOf(25, this.animTick - 4);
+				}
+				// This check runs after the finished2 one, so a failed result (amount <= 0 with
+				// non-negative cost) replaces that motion.
+				if (this.bonusTable != null && this.amount <= 0 && this.bonusTable.fee >= 0 && this.animTick >= 4) {
+					frame = this.game.frameOf(31, this.animTick - 4);
+					motion = 31;
+				}
+			}
+			this.cursor2 = level;
+			this.game.avatars.draw(g, avatarX, avatarY, 10, this.cursor2);
+			int figureX = avatarX + 24;
+			int figureY = avatarY + 66 - 8;
+			this.game.drawBadge(g, figureX, figureY, motion, frame, this.player.imageId, 0);
+			int effectFrame = -1;
+			// Each effect frame shows for 3 ticks, and a 5-frame cycle lasts 15 ticks, so values
+			// up to 44 play three cycles. cursorSlot 7 gives frame 2.
+			if (this.cursorSlot >= 0 && this.cursorSlot < 45) {
+				effectFrame = this.cursorSlot / 3 % 5;
+			}
+			if (effectFrame != -1) {
+				this.game.icons.drawSprite(g, figureX, figureY, 90, effectFrame);
+			}
+			if (this.phase >= 2 && this.finished2) {
+				figureY -= 35;
+				this.game.drawArrow(g, figureX, figureY, 0, this.animTick);
+			}
+			int statsX = avatarX + 48 + 20;
+			int statY = box[6] + 10;
+			for (int i = 0; i < 4; i++) {
+				int stat = Contract2.STATS[i];
+				int icon = Employee.iconFor(stat);
+				if (icon != -1) {
+					this.game.icons.drawSprite(g, statsX, statY - 1, 13, icon);
+				}
+				g.setColor(60, 100, 200);
+				g.drawString(Employee.ROLE_NAMES[stat], statsX + 20, statY);
+				int valueStyle = 34;
+				// Style 35 marks a value above the [4] reference and 36 one below, the same styles
+				// the change figure uses for gains and losses.
+				if (this.slotGrid[i][0] > this.slotGrid[i][4]) {
+					valueStyle = 35;
+				} else if (this.slotGrid[i][0] < this.slotGrid[i][4]) {
+					valueStyle = 36;
+				}
+				this.game.drawValue(g, valueStyle, (long) this.slotGrid[i][0], statsX + 75, statY + 1, 0, 4);
+				// The change figure appears from animTick 12 and slides out to the right of the
+				// value.
+				if (this.phase == 2 && this.slotGrid[i][1] != 0 && this.animTick >= 12) {
+					this.game.drawValueText(g, this.slotGrid[i][1] > 0 ? 35 : 36, ";", Math.abs(this.slotGrid[i][1]), "",
+							Easing.interpolate(0, 5, 3, this.animTick - 12, 80) + (statsX + 75 + 5), statY + 1, 0);
+				}
+				statY += 18;
+			}
+			int messageY = box[8] - 18;
+			// Phases 2 and 3, and phase 1 from animTick 10, show the result text. Otherwise the
+			// activity label and progress bar show.
+			if (this.phase != 0 && (this.phase != 1 || this.animTick >= 10)) {
+				if (this.phase == 2) {
+					if (this.mode2 == 26) {
+						// Text rises from 12 px below the line to the line over 12 ticks; animTick
+						// 5 puts it at messageY+7. The clip hides the part below the line.
+						int textY = messageY + 12 - Game.min(this.animTick, 12);
+						g.setClip(0.0F, messageY, 240.0F, 12.0F);
+						// Phases 0, 2 and 3, and phase 1 before animTick 10, read bonusTable here
+						// without a null check, so mode 26 needs it set then.
+						if (this.bonusTable.fee < 0) {
+							g.setColor(Graphics.rgb(30, 30, 30));
+							g.drawString("報酬 " + formatMoney((long) this.amount2), 120.0F, textY, 2);
+						} else if (this.finished2) {
+							g.setColor(Graphics.rgb(0, 0, 255));
+							g.drawString("大成功!!", 120.0F, textY, 2);
+						} else if (this.amount <= 0 && this.bonusTable.fee >= 0) {
+							g.setColor(Graphics.rgb(30, 30, 30));
+							g.drawString("失败…", 120.0F, textY, 2);
+						} else {
+							g.setColor(Graphics.rgb(30, 30, 30));
+							g.drawString("结束", 120.0F, textY, 2);
+						}
+						g.resetClip();
+					}
+				} else if (this.phase == 3) {
+					g.setClip(0.0F, messageY - 1, 240.0F, 14.0F);
+					int textY = messageY + 12 - Game.min(this.animTick, 12);
+					g.setColor(60, 100, 200);
+					if (this.finished2) {
+						g.setColor(Graphics.rgb(0, 0, 255));
+						g.drawString("能力大幅度提升!!", 120.0F, textY, 2);
+					} else if (this.amount <= 0 && this.bonusTable.fee >= 0) {
+						g.setColor(Graphics.rgb(30, 30, 30));
+						g.drawString("失败…", 120.0F, textY, 2);
+					} else {
+						g.setColor(Graphics.rgb(30, 30, 30));
+						g.drawString("能力提升", 120.0F, textY, 2);
+					}
+					g.resetClip();
+				}
+			} else {
+				g.setColor(Graphics.rgb(60, 100, 200));
+				String label = this.bonusTable.label;
+				// A null or empty label falls back to the title plus "中".
+				g.drawString(label == null || label.length() == 0 ? this.bonusTable.title + "中" : label, 120.0F, messageY, 2);
+				// The bar follows animTick in phase 0 and stays at 40 in phase 1.
+				int progress = this.phase == 1 ? 40 : this.animTick;
+				this.game.drawBar(g, avatarX, avatarY, 48, progress, 28, 3);
+				Frames.setTextPad(5, 20);
+			}
+			int buttonY = box[8] + 4;
+			if (this.done) {
+				g.setColor(0, 0, 0);
+				layoutText(g, "了解", 120, buttonY, 2, true, 10, true);
+				Frames.flush();
+			}
+		} else if (this.mode2 == 28) {
+			// Level-up animation with stat gains and the new salary
+			int[] box = drawWindow(g, 218, 166, "升级中", 8, 24, 21, 4);
+			int headerY = box[6] - 16;
+			g.setColor(30, 30, 30);
+			g.drawString(this.player.name, 120.0F, headerY, 2);
+			int avatarX = box[9] + 10;
+			int avatarY = box[6] + 10;
+			int frame = this.game.frameOf(24, this.tick);
+			int motion;
+			if (this.phase >= 2) {
+				frame = this.game.frameOf(25, this.animTick);
+				motion = 25;
+			} else {
+				motion = 24;
+			}
+			// The level-up view always uses avatar frame 0.
+			this.cursor2 = 0;
+			this.game.avatars.draw(g, avatarX, avatarY, 10, this.cursor2);
+			int figureX = avatarX + 24;
+			int figureY = avatarY + 66 - 8;
+			this.game.drawBadge(g, figureX, figureY, motion, frame, this.player.imageId, 4);
+			int effectFrame = -1;
+			// The limit is 120 here, so the effect plays eight 15-tick cycles.
+			if (this.cursorSlot >= 0 && this.cursorSlot < 120) {
+				effectFrame = this.cursorSlot / 3 % 5;
+			}
+			if (effectFrame != -1) {
+				this.game.icons.drawSprite(g, figureX, figureY, 90, effectFrame);
+			}
+			if (this.phase >= 2) {
+				this.game.drawArrow(g, figureX, figureY - 35, 0, this.animTick);
+			}
+			if (this.phase < 2) {
+				int stripY = figureY - 55;
+				if (this.phase == 0) {
+					// The clip grows around stripY. For example, animTick 5 gives a band from
+					// stripY-10 that is 20 px tall.
+					g.setClip(0.0F, stripY - this.animTick * 2, 240.0F, this.animTick * 4);
+				}
+				this.game.icons.drawStrip(g, figureX, stripY, 15, 0, 2);
+				if (this.phase == 0) {
+					g.resetClip();
+				}
+			}
+			int statsX = avatarX + 48 + 20;
+			int statY = box[6] + 10;
+			for (int i = 0; i < Employee.skillSlots.length; i++) {
+				int stat = Employee.skillSlots[i];
+				int icon = Employee.iconFor(stat);
+				if (icon != -1) {
+					this.game.icons.drawSprite(g, statsX, statY - 1, 13, icon);
+				}
+				g.setColor(60, 100, 200);
+				g.drawString(Employee.ROLE_NAMES[stat], statsX + 20, statY);
+				this.game.drawValue(g, 34, (long) this.slotGrid[i][0], statsX + 75, statY + 1, 0, 4);
+				// In phase 1 gains appear row by row up to cursor3. The current row's value starts
+				// 12 px high and settles by animTick 6 (6*2-12 = 0).
+				if (this.phase > 1 || this.phase == 1 && i <= this.cursor3) {
+					int valueY = statY + 1;
+					if (this.phase == 1 && this.cursor3 == i) {
+						valueY += Game.min(this.animTick * 2 - 12, 0);
+					}
+					g.setClip(0.0F, statY, 240.0F, 12.0F);
+					this.game.drawValueText(g, 35, ";", this.slotGrid[i][1], "", statsX + 75 + 5, valueY, 0);
+					g.resetClip();
+				}
+				statY += 18;
+			}
+			int messageY = box[8] - 18;
+			g.setClip(0.0F, messageY, 240.0F, 12.0F);
+			// The salary line starts one row above the clip and the level line sits on it, so the
+			// level shows first; sliding both down 14 px later pushes the salary in and the level
+			// out.
+			int textY = messageY - 14;
+			// getRaisePercent() is a percentage of the old salary, so 115 is shown as "15%".
+			String salaryText = "年薪 " + (this.player.getRaisePercent() - 100) + "%上升 " + formatMoney((long) this.player.lastPoints) + " → "
+					+ formatMoney((long) this.amount2);
+			// Shows the level being reached, one above getLevel().
+			String levelText = this.player.getJob().name + " Lv." + (this.player.getLevel() + 1) + " 达成";
+			if (this.phase == 3) {
+				int lineY = textY + Game.min(this.animTick * 2, 14);
+				g.setColor(30, 30, 30);
+				g.drawString("转职可能的职业增加了!!", 120.0F, lineY, 2);
+				g.setColor(60, 100, 200);
+				g.drawString(salaryText, 120.0F, lineY + 14, 2);
+			} else {
+				if (this.phase == 1 && this.cursor3 >= Employee.skillSlots.length) {
+					textY += Game.min(this.animTick * 2, 14);
+				} else if (this.phase == 2) {
+					textY += 14;
+				}
+				g.setColor(30, 30, 30);
+				g.drawString(salaryText, 120.0F, textY, 2);
+				textY += 14;
+				g.setColor(60, 100, 200);
+				g.drawString(levelText, 120.0F, textY, 2);
+			}
+			g.resetClip();
+			int buttonY = box[8] + 4;
+			if (this.phase == 2) {
+				g.setColor(0, 0, 0);
+				// A non-empty animState means more follows, so a continue prompt replaces the OK
+				// button.
+				if (this.animState != null && this.animState.length != 0) {
+					g.drawString("而且…", 120.0F, buttonY, 2);
+					this.game.icons.drawSprite(g, box[7] - 5, box[2] - 3, 40);
+					this.game.animations.entries[40].reset();
+					Frames.flush();
+				} else {
+					int[] button = layoutText(g, "了解", 120, buttonY, 2, true, 10, true);
+					Frames.drawButton(g, button[0], button[1], button[2], button[3]);
+				}
+			}
+			if (this.phase == 3 && this.done) {
+				g.setColor(0, 0, 0);
+				int[] button = layoutText(g, "了解", 120, buttonY, 2, true, 10, true);
+				Frames.drawButton(g, button[0], button[1], button[2], button[3]);
+			}
+		} else if (this.mode2 == 36) {
+			// Issue layout: readership, ad income, fees and the list of ad and serial slots
+			int[] box = drawWindow(g, 218, (this.itemIds.length - 3) * 20 + 179, this.game.state.names[0] + " 版面构成", 8, 24, 21, 4);
+			int iconX = box[9] + 10;
+			int titleY = box[6] - 16;
+			// Index 5 stands for the title, not an item. Any other value must index itemIds,
+			// because the info line below reads itemIds[cursor3].
+			if (this.cursor3 == -1) {
+				this.cursor3 = 5;
+			}
+			if (this.cursor3 == 5) {
+				g.setColor(60, 100, 200);
+			} else {
+				g.setColor(0, 0, 0);
+			}
+			int[] titleButton = layoutText(g, this.game.state.names[0], 120, titleY, 2, this.cursor3 == 5, 10, this.cursor3 == 5);
+			int rowY = box[6] + 10;
+			int labelX = iconX + 65;
+			// A value of -1 falls back to the first article of type 1. If no such article exists,
+			// coverIndex stays -1 and the articles lookup below fails.
+			int coverIndex = this.game.state.flags[32];
+			if (coverIndex == -1) {
+				for (int i = 0; i < this.game.articles.length; i++) {
+					if (this.game.articles[i].type == 1) {
+						coverIndex = i;
+						break;
+					}
+				}
+			}
+			this.game.drawAvatar(g, iconX, rowY + 2, Deck.cost(this.game.pos[0], this.game.pos[1]), this.game.articles[coverIndex].image, true);
+			g.setColor(60, 100, 200);
+			g.drawString("读者层", labelX, rowY);
+			String readers = Deck.label(this.game.pos[0], this.game.pos[1]);
+			g.setColor(30, 30, 30);
+			g.drawString(readers, box[7] - 10, rowY, 4);
+			int adY = rowY + 17;
+			g.setColor(60, 100, 200);
+			g.drawString("广告费", labelX, adY);
+			int income = Deck.total(this.slotGrid[0], this.slotGrid[1]);
+			g.setColor(0, 0, 255);
+			g.drawString("+" + formatMoney((long) income), box[7] - 10, adY, 4);
+			int feeY = adY + 17;
+			g.setColor(60, 100, 200);
+			g.drawString("原稿费", labelX, feeY);
+			int fees = 0;
+			// Empty serial slots (-1) add no fee.
+			for (int i = 0; i < this.slotGrid[1].length; i++) {
+				if (this.slotGrid[1][i] != -1) {
+					fees += this.game.serials[this.slotGrid[1][i]].getFee();
+				}
+			}
+			g.setColor(255, 0, 0);
+			g.drawString("-" + formatMoney((long) fees), box[7] - 10, feeY, 4);
+			int itemY = box[6] + 65;
+			int itemX = iconX + 20;
+			// MAX_VALUE stays when the title is selected, so no item arrow is drawn.
+			int cursorX = Integer.MAX_VALUE;
+			int cursorY = Integer.MAX_VALUE;
+			for (int i = 0; i < this.itemIds.length; i++) {
+				// Each id encodes the kind (0 = ad, 1 = serial) in the hundreds and the slot below
+				int kind = this.itemIds[i] / 100;
+				int slot = this.itemIds[i] % 100;
+				// For example, id 103 reads slotGrid[1][3]; -1 means the slot is empty.
+				int value = this.slotGrid[kind][slot];
+				g.setColor(Game.separatorColor);
+				g.drawLine(box[9] + 2, itemY - 4, box[7] - 1, itemY - 4);
+				if (kind == 0) {
+					g.setColor(40, 66, 133);
+					Game.fillRoundRect(g, iconX - 2, itemY - 2, 16, 16, 2);
+					g.setColor(60, 100, 200);
+					Game.fillRoundRect(g, iconX - 1, itemY - 1, 14, 14, 2);
+					g.setColor(255, 255, 255);
+					g.drawString("广", iconX, itemY);
+				} else if (kind == 1) {
+					g.setColor(133, 66, 40);
+					Game.fillRoundRect(g, iconX - 2, itemY - 2, 16, 16, 2);
+					g.setColor(200, 100, 60);
+					Game.fillRoundRect(g, iconX - 1, itemY - 1, 14, 14, 2);
+					g.setColor(255, 255, 255);
+					g.drawString("连", iconX, itemY);
+				}
+				int color = Graphics.rgb(30, 30, 30);
+				if (value == -1) {
+					color = Graphics.rgb(60, 100, 200);
+				}
+				if (this.cursor3 == i) {
+					int highlightX;
+					// Filled rows start the highlight 18 px in, leaving the icon uncovered.
+					if (value == -1) {
+						highlightX = itemX;
+					} else {
+						highlightX = itemX + 18;
+					}
+					g.setColor(Game.selectedBorder);
+					g.fillRect(highlightX - 1, itemY - 1, box[7] - 10 - highlightX + 2, 14.0F);
+					cursorX = box[7] - 10;
+					color = Game.selectedColor;
+					cursorY = itemY;
+				}
+				if (kind == 0) {
+					if (value != -1) {
+						this.game.drawSponsor(g, itemX + 1, itemY, this.game.ads[value], false, false);
+						g.setColor(color);
+						g.drawString(this.game.ads[value].name, itemX + 18, itemY);
+						g.setColor(0, 0, 255);
+						g.drawString("+" + formatMoney((long) this.game.ads[value].getCost()), box[7] - 10, itemY, 4);
+					} else {
+						g.setColor(color);
+						g.drawString("选择刊登的广告", itemX + 18, itemY);
+					}
+				} else if (kind == 1) {
+					if (value != -1) {
+						this.game.drawSerial(g, itemX, itemY - 1, value);
+						g.setColor(color);
+						g.drawString(this.game.serials[value].title, itemX + 18, itemY);
+						g.setColor(255, 0, 0);
+						g.drawString("-" + formatMoney((long) this.game.serials[value].getFee()), box[7] - 10, itemY, 4);
+					} else {
+						g.setColor(color);
+						g.drawString("刊登连载报道", itemX + 18, itemY);
+					}
+				}
+				// Touch ids are 0x20000 plus the row index, and the title uses 131077, which is
+				// 0x20005, so a touch reports the same value that cursor3 uses for the title.
+				Frames.drawBox(g, 10, (value == -1 ? itemX : itemX + 18) - 1, itemY - 1, box[7] - 10 - (value == -1 ? itemX : itemX + 18) + 2,
+						14, 0x20000 | i, KeyMap.of(256));
+				itemY += 19;
+			}
+			Frames.drawBox(g, 3, titleButton[0], titleButton[1], titleButton[2], titleButton[3], 131077, KeyMap.of(256));
+			if (cursorX != Integer.MAX_VALUE) {
+				this.game.icons.drawSprite(g, cursorX + 7, cursorY + 6, 3);
+			}
+			int infoY = box[8] + 4;
+			if (this.cursor3 == 5) {
+				g.setColor(60, 100, 200);
+				g.drawString("点击变更名字", 120.0F, infoY, 2);
+			} else {
+				int kind = this.itemIds[this.cursor3] / 100;
+				int slot = this.itemIds[this.cursor3] % 100;
+				int value = this.slotGrid[kind][slot];
+				Advertisement sponsor = null;
+				Serial serial = null;
+				if (kind == 0 && value != -1) {
+					sponsor = this.game.ads[value];
+				}
+				if (kind == 1 && value != -1) {
+					serial = this.game.serials[value];
+				}
+				g.setColor(60, 100, 200);
+				drawChanges(g, box[9], infoY, sponsor, serial);
+				if (kind == 0) {
+					this.game.icons.drawSprite(g, 135.0F, infoY, 14, 0);
+					if (sponsor != null) {
+						this.game.drawAdIcon(g, (sponsor.isActive() ? 15 : 0) + 165, infoY + 1, sponsor.icon, 4);
+					}
+					if (sponsor == null || !sponsor.isActive()) {
+						if (sponsor == null) {
+							infoY++;
+							this.game.drawBar(g, 170, infoY, box[7] - 170, 0, 100, 3);
+						} else if (sponsor.isActive()) {
+							infoY++;
+							this.game.drawBar(g, 170, infoY, box[7] - 170, 100, 100, 2);
+						} else {
+							infoY++;
+							this.game.drawBar(g, 170, infoY, box[7] - 170, sponsor.minValue, sponsor.getMaxValue(), 3);
+						}
+					}
+				} else if (kind == 1 && serial != null) {
+					int[] bonuses = serial.getBonuses();
+					// Only the first bonus type is named.
+					if (bonuses.length > 0) {
+						g.setColor(60, 100, 200);
+						g.drawString(Serial.TYPE_NAMES[bonuses[0]], box[7] - 30, infoY, 4);
+						g.setColor(30, 30, 30);
+						g.drawString(serial.getDescription(), box[7], infoY, 4);
+					}
+				}
+			}
+		} else if (this.mode2 == 37) {
+			// New game setup: animated scene, name fields and the start button
+			int[] box = drawWindow(g, 198, 166, "从头开始", 8, 24, 21, 4);
+			int hintY = box[6] - 16;
+			String hint = "使用↑↓移动 ";
+			if (this.cursor3 == 0) {
+				hint = (new StringBuilder()).append("使用↑↓移动 ").append("点击变更").toString();
+			} else if (this.cursor3 == 1) {
+				hint = (new StringBuilder()).append("使用↑↓移动 ").append("点击变更").toString();
+			} else if (this.cursor3 == 2) {
+				hint = (new StringBuilder()).append("使用↑↓移动 ").append("点击开始").toString();
+			}
+			g.setColor(Graphics.rgb(60, 100, 200));
+			g.drawString(hint, 120.0F, hintY, 2);
+			int scene;
+			// The street field (cursor3 0) uses scene 1; the other fields use scene 0.
+			if (this.cursor3 == 0) {
+				scene = 1;
+			} else {
+				scene = 0;
+			}
+			this.sprites[scene].layers[0].setOffset(0, 0);
+			int sceneX = box[9] + 5;
+			int sceneY = box[6] + 5;
+			int sceneWidth = box[10] - 10;
+			g.setColor(68, 19, 21);
+			g.drawRect(sceneX - 1, sceneY - 1, sceneWidth + 2, 60.0F);
+			g.setClip(sceneX, sceneY, sceneWidth, 58.0F);
+			Vector members = new Vector();
+			for (int i = 0; i < this.game.characters.length; i++) {
+				if (this.game.characters[i] != null && this.game.characters[i].hasTag(2)) {
+					members.addElement(new Integer(i));
+				}
+			}
+			// Scene 1 always uses entries 0 and 2, and scene 0 uses them after tick 160, so at
+			// least three characters need tag 2.
+			int[] memberIds = ArrayUtil.toIntArray(members);
+			Sprite backdrop = this.sprites[scene];
+			if (scene == 0) {
+				backdrop.draw(g, sceneWidth / 2 + sceneX, sceneY + 58);
+				this.game.drawIcon(g, sceneX + 25, sceneY + 58 + 1, 3, this.game.frameOf(3, this.tick), 0);
+				// The walker enters 40 px past the right edge, moves 1 px per tick, and stops at
+				// sceneX+50, where it switches from the walking to the standing motion.
+				int walkerX = Game.max(sceneX + sceneWidth + 40 - this.tick, sceneX + 50);
+				if (walkerX == sceneX + 50) {
+					this.game.drawIcon(g, walkerX, sceneY + 58 + 1, 3, this.game.frameOf(3, this.tick + 10), 1);
+				} else {
+					this.game.drawIcon(g, walkerX, sceneY + 58 + 1, 8, this.game.frameOf(8, this.tick + 10), 1);
+				}
+				// From tick 160 two more figures walk in and stop after 60 ticks.
+				if (this.tick > 160) {
+					int offset = Game.min(this.tick - 160, 60);
+					int x = sceneX + sceneWidth + 20 - offset;
+					int pose;
+					if (offset == 60) {
+						pose = 4;
+					} else {
+						pose = 8;
+					}
+					this.game.drawIcon(g, x, sceneY + 58 + 1, pose, this.game.frameOf(pose, this.tick + 30), memberIds[2]);
+					x += 20;
+					this.game.drawIcon(g, x, sceneY + 58 + 1, pose, this.game.frameOf(pose, this.tick + 20), memberIds[0]);
+				}
+			} else {
+				backdrop.draw(g, sceneWidth / 2 + sceneX, sceneY + 58 + 10);
+				backdrop.draw(g, sceneX + 20, sceneY + 58 - 10, 1, this.tick / 10 % 2 + 0);
+				backdrop.draw(g, sceneX + 40, sceneY + 58 - 15, 1, this.tick / 10 % 2 + 2);
+				backdrop.draw(g, sceneX + sceneWidth - 40, sceneY + 58 - 12, 1, this.tick / 10 % 2 + 4);
+				// A 400-tick loop: for 200 ticks the runner crosses right to left at 6 px per
+				// tick, then back left to right.
+				int loop = this.tick % 400;
+				int runnerX;
+				if (loop < 200) {
+					runnerX = sceneX + sceneWidth + 40 - loop * 6;
+				} else {
+					runnerX = sceneX - 40 + (loop - 200) * 6;
+				}
+				int centerX = sceneWidth / 2 + sceneX + 10;
+				int pose = loop / 11 % 2 + 1;
+				// A non-zero baseX keeps the cycle running until it wraps to 0, so a started
+				// 4-step pose run always finishes. baseX goes 1, 2, 3, 0, giving poses 3, 4, 5, 2.
+				if (Math.abs(centerX - runnerX) < 65 || this.baseX > 0) {
+					this.baseX = (this.baseX + 1) % 4;
+					pose = this.baseX + 2;
+				}
+				int leftX = centerX - 20;
+				// Both figures turn to face the runner's side.
+				this.game.drawIcon(g, leftX, sceneY + 58 - 8, leftX < runnerX ? 3 : 4, this.game.frameOf(3, this.tick + 20), 1);
+				this.game.drawIcon(g, centerX, sceneY + 58 - 6, centerX < runnerX ? 15 : 14, pose, memberIds[2]);
+				if (loop < 200) {
+					this.game.drawIcon(g, runnerX, sceneY + 58 - 2, 26, loop / 3 % 3 + 1, 0);
+				} else {
+					this.game.drawIcon(g, runnerX, sceneY + 58 - 2, 27, loop / 3 % 3 + 1, 0);
+				}
+			}
+			g.resetClip();
+			int fieldY = box[8] - 35;
+			for (int i = 0; i < 2; i++) {
+				int rowY = fieldY + i * 17;
+				if (i == 0) {
+					g.setColor(60, 100, 200);
+					g.drawString("你的街道", box[9] + 10, rowY);
+					g.setColor(0, 0, 0);
+					int[] field = layoutTextDefault(g, this.labels[i], box[7] - 10, rowY, 4, this.cursor3 == 0, this.cursor3 == 0);
+					Frames.drawBox(g, 2, field[0], field[1], field[2], field[3], 131072, KeyMap.of(256).withMargins(20, 20, 20, 20));
+				} else if (i == 1) {
+					g.setColor(60, 100, 200);
+					g.drawString("杂志名", box[9] + 10, rowY);
+					g.setColor(0, 0, 0);
+					int[] field = layoutTextDefault(g, this.labels[i], box[7] - 10, rowY, 4, this.cursor3 == 1, this.cursor3 == 1);
+					Frames.drawBox(g, 2, field[0], field[1], field[2], field[3], 131073, KeyMap.of(256).withMargins(20, 20, 20, 5));
+				}
+			}
+			int startY = box[8] + 4;
+			if (this.cursor3 == 2) {
+				g.setColor(60, 100, 200);
+			} else {
+				g.setColor(0, 0, 0);
+			}
+			int[] start = layoutText(g, "开始游戏", 120, startY, 2, this.cursor3 == 2, 1, this.cursor3 == 2);
+			// 131072 to 131074 are 0x20000 to 0x20002, matching cursor3 values 0 (street), 1
+			// (magazine name) and 2 (start).
+			Frames.drawBox(g, 2, start[0], start[1], start[2], start[3], 131074, KeyMap.of(256).withMargins(20, 20, 5, 20));
+		} else {
+			drawRemainingPanels(g);
+		}
+	}
+
+    /**
+     * This panel draws modal windows chosen by mode2: reports, the bank list, magazine creation and
+     * issue info, and unlock popups. box[9] and box[7] serve as the window's left and right edges, and
+     * box[6] and box[8] as its top and bottom.
+     *
+     * This draws the window for the current mode2. Touch regions are registered while drawing, so
+     * they follow the same layout.
+     */
+    private void drawRemainingPanels(kairo.android.ui.Graphics g) {
+        // Modes 38 to 47 draw the unlock popup further down. Every other mode is drawn here, and
+        // modes not matched below fall through to drawPanel3.
+        if (this.mode2 != 38 && this.mode2 != 40 && this.mode2 != 39 && this.mode2 != 41 && this.mode2 != 42
+                && this.mode2 != 45 && this.mode2 != 47 && this.mode2 != 44 && this.mode2 != 43 && this.mode2 != 46) {
+            if (this.mode2 == 48) {
+                String title = this.game.state.names[1] + " 调查报告";
+                logic.Director town = this.game.director;
+                int stage = this.actionTypes[this.rowIndex];
+                int[][] record = this.adSlots[this.rowIndex];
+                int[] box = super.layoutWindow(g, 218, 186, title, 8, 24, 21, 4);
+                int barLeft = box[9] + 10;
+                int headerY = super.cellY(box[6]);
+                // actionTypes[rowIndex] picks the report page: 0 is the population chart, 1 the
+                // exchange result. Other values draw only the window.
+                if (stage == 0) {
+                    this.game.drawCharacter(g, box[9] + 15, headerY + 16, 1, 1, this.game.employees[2].spriteId);
+                    g.setColor(60, 100, 200);
+                    g.drawString(this.game.director.name + "的人口推移", box[9] + 30, headerY);
+                    int baseY = box[8] - 20;
+                    int chartHeight = baseY - (box[6] + 3 + 10);
+                    g.setColorValue(core.Game.frameColor);
+                    g.drawLine(box[9] + 2, baseY, box[7] - 3, baseY);
+                    int maxValue = this.amount;
+                    int scaledMax = kairo.android.util.Calc.ease(chartHeight / 5, chartHeight, 1000000, maxValue, 80);
+                    int prevX = 0;
+                    int prevY = 0;
+
+                    for (int column = 0; column < 10; ++column) {
+                        int entryIndex = this.baseX + column;
+                        // The chart shows up to 10 surveys starting at baseX and stops early when
+                        // the history runs out.
+                        if (entryIndex >= town.events.size()) {
+                            break;
+                        }
+                        int[] entry = (int[]) town.events.elementAt(entryIndex);
+                        // Columns are 19 pixels apart and bars are 10 wide. The newest survey is
+                        // drawn blue and all others green.
+                        int barX = barLeft + column * 19;
+                        int shown = entry[1];
+                        // Bars appear one by one; the bar under the cursor grows with the animation.
+                        if (this.cursor3 >= column && this.phase != 0) {
+                            if (this.cursor3 == column) {
+                                // The bar under the cursor grows in fifths of its value as
+                                // animTick runs from 0 to 5. The multiply comes before the divide,
+                                // so entry 1200 at animTick 2 gives 480, not 0.
+                                shown = entry[1] * this.animTick / 5;
+                            }
+                        } else {
+                            shown = 0;
+                        }
+
+                        // Bar height scales linearly against this.amount, so amount must be
+                        // nonzero or this division throws. For example, shown 500, scaledMax 100
+                        // and amount 1000 give a 50-pixel bar.
+                        int barHeight = shown * scaledMax / maxValue;
+                        boolean latest;
+                        if (entryIndex == town.events.size() - 1) {
+                            latest = true;
+                        } else {
+                            latest = false;
+                        }
+
+                        if (latest) {
+                            g.setColor(50, 100, 243);
+                        } else {
+                            g.setColor(50, 243, 100);
+                        }
+
+                        if (barHeight > 0) {
+                            g.fillRect(barX, baseY - barHeight, 10.0F, barHeight);
+                        }
+
+                        if (latest) {
+                            g.setColor(33, 66, 212);
+                        } else {
+                            g.setColor(33, 212, 66);
+                        }
+
+                        // The inner fill starts 1 pixel lower and is 1 pixel shorter, so it needs
+                        // at least 2 pixels of height.
+                        if (barHeight >= 2) {
+                            g.fillRect(barX + 1, baseY - barHeight + 1, 9.0F, barHeight - 1);
+                        }
+
+                        if (latest) {
+                            g.setColor(19, 36, 134);
+                        } else {
+                            g.setColor(19, 134, 36);
+                        }
+
+                        if (barHeight > 0) {
+                            g.fillRect(barX + 10 - 1, baseY - barHeight, 1.0F, barHeight);
+                        }
+
+                        if (column % 2 == 0) {
+                            g.setColor(30, 30, 30);
+                            // The same year * 100 + month packing is used here, but only the year
+                            // is shown, and only under every other column.
+                            g.drawStringAt(entry[0] / 100 + 1 + "年", barX + 14, box[8] - 16, 2);
+                        }
+
+                        if (shown > 0 && entryIndex == town.events.size() - 1) {
+                            // A value label is drawn only above the newest survey's bar.
+                            this.game.drawValue(g, 27, (long) shown, barX + 5, baseY - barHeight - 2, 0, 66);
+                        }
+
+                        // Only fully grown bars add a point to the trend line, and each new point
+                        // joins the previous recorded one. prevX and prevY stay 0 until the first
+                        // point is set.
+                        if (shown >= entry[1]) {
+                            int pointX = barX + 5;
+                            // With a zero-height bar, baseY - barHeight + 1 would sit below the
+                            // axis; min pins the point to the baseline.
+                            int pointY = core.Game.min(baseY - barHeight + 1, baseY);
+                            g.setColor(255, 128, 0);
+                            if (column > 0) {
+                                g.drawSegment(prevX, prevY, pointX, pointY);
+                            }
+                            prevX = pointX;
+                            prevY = pointY;
+                        }
+                    }
+
+                    int footer = super.footerY(box[8]);
+                    if (this.phase == 2) {
+                        g.setClip(0.0F, (float) footer, 240.0F, 12.0F);
+                        int[] last = (int[]) town.events.elementAt(town.events.size() - 1);
+                        // This reads the last two survey entries, so town.events must hold at
+                        // least two entries once phase reaches 2.
+                        int[] previous = (int[]) town.events.elementAt(town.events.size() - 2);
+                        int diff = last[1] - previous[1];
+                        String count = "" + Math.abs(diff);
+                        String message;
+                        if (diff > 0) {
+                            message = "比上次调查增加了 <co=0,0,255>" + count + "人</co>";
+                        } else if (diff < 0) {
+                            message = "比上次调查减少了 <co=255,0,0>" + count + "人</co>";
+                        } else {
+                            message = "和上次调查相同";
+                        }
+
+                        g.setColor(30, 30, 30);
+                        // The footer text starts up to 20 pixels above the footer and slides down
+                        // into the 12-pixel clip strip until animTick reaches 20. At animTick 15
+                        // the offset is -5.
+                        g.drawRichString(message, 120.0F, (float) (footer + core.Game.min(this.animTick - 20, 0)), 2);
+                        g.clearClip();
+                    }
+                } else if (stage == 1) {
+                    model.Company partner = this.game.companies[record[0][0]];
+                    this.game.drawCharacter(g, box[9] + 15, headerY + 16, 1, 1, this.game.employees[2].spriteId);
+                    this.game.drawCharacter(g, box[7] - 15, headerY + 16, 1, 0, this.game.employees[partner.contactId].spriteId);
+                    g.setColor(60, 100, 200);
+                    g.drawString("业务交流的结果", box[9] + 30, headerY);
+                    int top = box[6] + 5;
+                    int left = box[9] + 20;
+                    int right = box[7] - 20;
+                    g.setClip(left, top, right - left, 16.0F);
+                    this.game.icons.drawAnchored(g, 120.0F, (float) (top + 8), 12, partner.iconId, 34);
+                    g.clearClip();
+                    g.setColorValue(core.Game.frameColor);
+                    g.drawRect(left, top, right - left, 40.0F);
+                    g.drawLine(left, top + 16, right - 1, top + 16);
+                    if (this.game.state.flags[8] == 1) {
+                        g.setColor(255, 255, 255);
+                        g.drawStringOutlined(partner.name, 120.0F, (float) (top + 3), kairo.android.ui.Graphics.rgb(0, 0, 0), 2);
+                    } else {
+                        g.setColor(0, 0, 0);
+                        g.drawStringAt(partner.name, 120.0F, (float) (top + 3), 2);
+                    }
+
+                    int rowY = top + 22;
+                    g.setColor(60, 100, 200);
+                    g.drawString("世交", left + 10, rowY);
+                    int valueX = right - 10 - 18;
+                    g.setColor(30, 30, 30);
+                    g.drawNumber((long) partner.friendship, (float) (valueX - 2), (float) rowY);
+                    int gaugeX = left + 10 + 24 + 5;
+                    this.game.drawGauge(g, gaugeX, rowY, valueX - 2 - 18 - 5 - gaugeX, partner.friendship, 100, 0);
+                    // The gain label shows in two cases: when the action is past phase 0 and the
+                    // gain is nonzero, or during phase 0 once animTick passes 5. During phase 0 it
+                    // slides 10 pixels right into place.
+                    if (this.phase != 0 && record[0][1] != 0 || this.phase == 0 && this.animTick > 5) {
+                        int gainX = this.phase == 0 ? kairo.android.util.Calc.ease(valueX - 10, valueX, 5, this.animTick - 5, 80) : valueX;
+                        g.setColor(0, 0, 255);
+                        g.drawString("+" + record[0][1], gainX, rowY);
+                    }
+
+                    int townTop = box[8] - 5 - 60;
+                    g.setClip(left, townTop, right - left, 16.0F);
+                    this.game.icons.drawAnchored(g, 120.0F, (float) (townTop + 8), 12, 0, 34);
+                    g.clearClip();
+                    g.setColorValue(core.Game.frameColor);
+                    g.drawRect(left, townTop, right - left, 60.0F);
+                    g.drawLine(left, townTop + 16, right - 1, townTop + 16);
+                    if (this.game.state.flags[8] == 1) {
+                        g.setColor(255, 255, 255);
+                        g.drawStringOutlined(town.name, 120.0F, (float) (townTop + 3), kairo.android.ui.Graphics.rgb(0, 0, 0), 2);
+                    } else {
+                        g.setColor(0, 0, 0);
+                        g.drawStringAt(town.name, 120.0F, (float) (townTop + 3), 2);
+                    }
+
+                    int listY = townTop + 22;
+
+                    // record[0] holds the partner: its department index, its friendship gain and
+                    // its change value. Each later entry is a category code with its gain; code %
+                    // 100 is the category index.
+                    for (int i = 1; i < record.length; ++i) {
+                        int slot = i - 1;
+                        int[] cell = this.game.columnBounds(left + 10, right - 10, 10, slot % 2, 2);
+                        // The items fill two columns, 20 pixels per line. Slot 3 lands in column 1
+                        // of the second line, at listY + 20.
+                        int itemY = listY + slot / 2 * 20;
+                        int category = record[i][0] % 100;
+                        int gain = record[i][1];
+                        model.Category categoryInfo = this.game.categories[category];
+                        this.game.uiSprites.drawFrame(g, cell[0], itemY - 2, 54, categoryInfo.iconId);
+                        int numberX = cell[1] - 18;
+                        this.game.drawValue(g, 37, (long) town.levels[category], numberX - 2, itemY, 0, 4);
+                        if (gain != 0) {
+                            g.setColor(0, 0, 255);
+                            g.drawString("+" + gain, numberX, itemY);
+                        }
+                    }
+
+                    this.game.uiSprites.drawAnchored(g, 120.0F, (float) (box[6] + 5 + 40 + 3), 51, 16, 18);
+                    int footer = super.footerY(box[8]);
+                    if (this.phase == 2) {
+                        int change = record[0][2];
+                        String message;
+                        // Reaching 100 friendship outranks the change thresholds. Below that, a
+                        // change under 10, under 50, and 50 or more each pick their own line.
+                        if (partner.friendship >= 100) {
+                            message = partner.name + "可以合并了!!";
+                        } else if (change < 10) {
+                            message = partner.name + "关系编号了";
+                        } else if (change < 50) {
+                            message = "世交加深了!!";
+                        } else {
+                            message = partner.name + "亲密度上升!!";
+                        }
+
+                        g.setClip(0.0F, (float) footer, 240.0F, 12.0F);
+                        g.setColor(30, 30, 30);
+                        g.drawRichString(message, 120.0F, (float) (footer + core.Game.min(this.animTick - 20, 0)), 2);
+                        g.clearClip();
+                    }
+                }
+
+                if (this.done) {
+                    this.game.uiSprites.draw(g, box[7] - 5, box[2] - 3, 40);
+                    // While the hint shows, animation 40 is reset on every frame.
+                    this.game.animations.entries[40].reset();
+                }
+
+                gfx.Frames.flush();
+            } else if (this.mode2 == 69) {
+                // Each bank beyond two adds 63 pixels to a 152-pixel base. With three banks the
+                // window is 9 pixels shorter (215 - 9 = 206), which the 61-pixel row step and the
+                // 2-pixel-higher start below make room for.
+                int height = (this.itemIds.length - 2) * 63 + 152;
+                int[] box = super.layoutWindow(g, 228, this.itemIds.length == 3 ? height - 9 : height, "选择想要使用的银行", 8, 2, 2, 0);
+                int rowY = box[6] + 5;
+                int rowStep;
+                if (this.itemIds.length == 3) {
+                    rowY -= 2;
+                    rowStep = 61;
+                } else {
+                    rowStep = 63;
+                }
+
+                for (int i = 0; i < this.itemIds.length; ++i) {
+                    model.Budget bank = this.game.budgets[this.itemIds[i]];
+                    core.Game.drawPanelBox(g, box[9], rowY, box[7] - 1, rowY + 60 - 1);
+                    int infoLeft = box[9] + 50;
+                    g.setClip(box[9] + 1, rowY + 1, 50.0F, 58.0F);
+                    this.game.icons.drawFrame(g, box[9], rowY, 34, bank.iconId);
+                    if (!bank.hasFlag(2)) {
+                        // The owner alternates between two frames every 10 ticks. Banks with flag
+                        // 2 show no owner.
+                        this.game.drawCharacter(g, box[9] + 25 - 10, rowY + 60 - 4, 2, this.tick / 10 % 2, this.game.employees[bank.bankerId].spriteId);
+                    }
+
+                    if (bank.isNew) {
+                        this.game.uiSprites.draw(g, box[9] + 3, rowY + 2, 19);
+                        // The flag is stored under the bank's icon id, not under the row index i.
+                        this.markers[bank.iconId] = true;
+                    }
+
+                    g.clearClip();
+                    g.setColorValue(core.Game.frameColor);
+                    g.drawLine(box[9] + 50, rowY + 1, box[9] + 50, rowY + 60 - 2);
+                    core.Game.flushDraw();
+                    int labelX = infoLeft + 2;
+                    int labelY = rowY + 2;
+                    int labelWidth = box[7] - 2 - labelX;
+                    // The name banner is a stretched middle frame with 3-pixel end caps drawn over
+                    // both edges.
+                    core.Game.drawStretched(g, this.game.icons, labelX + 3, labelY, 33, 2, labelWidth - 6);
+                    this.game.icons.drawFrame(g, labelX, labelY, 33, 1);
+                    this.game.icons.drawFrame(g, labelX + labelWidth - 3, labelY, 33, 3);
+                    g.setColor(255, 255, 255);
+                    g.drawStringAt(bank.name, labelWidth / 2 + labelX, labelY + 3, 2);
+                    int textX = box[9] + 50 + 10;
+                    int splitX = box[7] - 70;
+                    boolean borrowing = bank.isSettled();
+                    // This chain chooses between three layouts. A bank with flag 2 that is
+                    // borrowing with a positive limit shows its remaining balance and a borrow
+                    // button. Any other borrowing bank shows its due date and repayment. A bank
+                    // that is not borrowing shows its offer terms.
+                    if (bank.hasFlag(2) && borrowing && bank.pending > 0L) {
+                        int lineY = rowY + 26;
+                        g.setColor(60, 100, 200);
+                        g.drawString("剩余", textX, lineY);
+                        g.setColor(30, 30, 30);
+                        g.drawStringAt(formatAmount(bank.balance), splitX - 5, lineY, 4);
+                        g.setColor(60, 100, 200);
+                        g.drawString("利息", splitX + 5, lineY);
+                        g.setColor(30, 30, 30);
+                        g.drawStringAt(bank.rate() + "%", box[7] - 10, lineY, 4);
+                        int secondY = lineY + 17;
+                        g.setColor(60, 100, 200);
+                        g.drawString("贷款", textX, secondY);
+                        g.setColor(30, 30, 30);
+                        g.drawStringAt(formatAmount(bank.pending), splitX - 5, secondY, 4);
+                        g.setColor(30, 30, 30);
+                        this.drawActionButton(g, "借款", splitX + 5, secondY, box[7] - 10 - (splitX + 5), this.cursor3 == i, this.cursor3 == i);
+                    } else if (borrowing) {
+                        int lineY = rowY + 26;
+                        g.setColor(60, 100, 200);
+                        g.drawString("期限", textX, lineY);
+                        int due = bank.dueDate;
+                        g.setColor(30, 30, 30);
+                        if (bank.hasFlag(2)) {
+                            g.drawStringAt("--------", splitX - 5, lineY, 4);
+                        } else {
+                            // Dates are packed as year * 100 + month, both counted from zero, and
+                            // shown from 1. For example, 305 is shown as year 4, month 6.
+                            g.drawStringAt(due / 100 + 1 + "年" + (due % 100 + 1) + "月", splitX - 5, lineY, 4);
+                        }
+
+                        if (bank.isSettled()) {
+                            if (this.game.state.flags[8] == 1) {
+                                g.setColor(255, 255, 0);
+                                g.drawStringOutlined("融资中", splitX + 5 + (box[7] - 10 - (splitX + 5)) / 2, lineY, kairo.android.ui.Graphics.rgb(60, 60, 0), 2);
+                            } else {
+                                g.setColor(60, 60, 0);
+                                g.drawStringAt("融资中", splitX + 5 + (box[7] - 10 - (splitX + 5)) / 2, lineY, 2);
+                            }
+                        }
+
+                        int secondY = lineY + 17;
+                        g.setColor(60, 100, 200);
+                        g.drawString("还款", textX, secondY);
+                        long repayment;
+                        // A bank with flag 2 asks for its whole balance; other banks ask for their
+                        // set repayment.
+                        if (bank.hasFlag(2)) {
+                            repayment = bank.balance;
+                        } else {
+                            repayment = bank.repayAmount;
+                        }
+
+                        g.setColor(30, 30, 30);
+                        // The repayment turns red when the player cannot cover it. The cost line
+                        // in mode 49 follows the same rule.
+                        if (!this.game.canAfford(repayment)) {
+                            g.setColor(255, 0, 0);
+                        }
+
+                        g.drawStringAt(formatAmount(repayment), splitX - 5, secondY, 4);
+                        g.setColor(30, 30, 30);
+                        drawTextButton(g, "返还", splitX + 5, secondY, box[7] - 10 - (splitX + 5), this.cursor3 == i, this.cursor3 == i);
+                    } else {
+                        int lineY = rowY + 26;
+                        g.setColor(60, 100, 200);
+                        g.drawString("期限", textX, lineY);
+                        g.setColor(30, 30, 30);
+                        if (bank.hasFlag(2)) {
+                            g.drawStringAt("--------", splitX - 5, lineY, 4);
+                        } else {
+                            g.drawStringAt(bank.termYears + "年", splitX - 5, lineY, 4);
+                        }
+
+                        g.setColor(60, 100, 200);
+                        g.drawString("利息", splitX + 5, lineY);
+                        g.setColor(30, 30, 30);
+                        g.drawStringAt(bank.rate() + "%", box[7] - 10, lineY, 4);
+                        int secondY = lineY + 17;
+                        g.setColor(60, 100, 200);
+                        g.drawString("贷款", textX, secondY);
+                        // A bank with flag 2 offers its loan limit; other banks offer their fixed
+                        // loan amount.
+                        long loan = bank.hasFlag(2) ? bank.pending : bank.loanAmount;
+                        g.setColor(30, 30, 30);
+                        g.drawStringAt(formatAmount(loan), splitX - 5, secondY, 4);
+                        g.setColor(30, 30, 30);
+                        this.drawActionButton(g, "借款", splitX + 5, secondY, box[7] - 10 - (splitX + 5), this.cursor3 == i, this.cursor3 == i);
+                    }
+
+                    rowY += rowStep;
+                    // The low bits of the touch id hold the bank's position i in itemIds, not the
+                    // bank id itself.
+                    gfx.Frames.register(g, 2, splitX + 5, rowY, box[7] - 10 - (splitX + 5), 2, 0x20000 | i,
+                            kairo.android.touch.Hitbox.create(256).expand(20, 10, 40, 0));
+                }
+            } else if (this.mode2 == 49) {
+                int[] box = super.layoutWindow(g, 218, 186, logic.Deck.issueName(this.game.state.flags[24] + 1) + "作成", 8, 8, 21, 4);
+                int[] mapSize = this.game.drawLocation(g, box[9] + 10, box[6] + 5, 50, this.contract.mapId);
+                int infoX = box[9] + 10 + mapSize[0];
+                int infoY = box[6] + 5 + 3;
+                g.setColor(60, 100, 200);
+                g.drawString("读者层", infoX + 10, infoY);
+                String readers = logic.Deck.readerName(this.game.readerRange[0], this.game.readerRange[1]);
+                int readersWidth = g.getFont().stringWidth(readers);
+                g.setColor(30, 30, 30);
+                g.drawString(readers, box[7] - 10 - readersWidth, infoY);
+                int countY = infoY + 17;
+
+                for (int i = 0; i < 2; ++i) {
+                    int[] cell = this.game.columnBounds(infoX + 10, box[7] - 10, 5, i, 2);
+                    if (i == 0) {
+                        g.setColor(60, 100, 200);
+                        g.drawString("广告", cell[0], countY);
+                        int count = 0;
+
+                        // -1 marks an empty slot, both here and in serialSlots.
+                        for (int slot = 0; slot < this.game.adSlots.length; ++slot) {
+                            if (this.game.adSlots[slot] != -1) {
+                                ++count;
+                            }
+                        }
+
+                        g.setColor(30, 30, 30);
+                        g.drawStringAt(count + "件", cell[1], countY, 4);
+                    } else {
+                        g.setColor(60, 100, 200);
+                        g.drawString("连载", cell[0], countY);
+                        int count = 0;
+
+                        for (int slot = 0; slot < this.game.serialSlots.length; ++slot) {
+                            if (this.game.serialSlots[slot] != -1) {
+                                ++count;
+                            }
+                        }
+
+                        g.setColor(30, 30, 30);
+                        g.drawStringAt(count + "件", cell[1], countY, 4);
+                    }
+                }
+
+                int costY = countY + 17;
+                // The cost is location + theme + method, plus the cost of each filled serial slot.
+                // Ad slots are counted but add nothing. For example, 300 + 200 + 100 plus one
+                // serial costing 50 comes to 650.
+                int baseCost = this.contract.cost + this.theme.cost;
+                int cost = this.budget.cost + baseCost;
+
+                for (int slot = 0; slot < this.game.serialSlots.length; ++slot) {
+                    if (this.game.serialSlots[slot] != -1) {
+                        cost += this.game.serials[this.game.serialSlots[slot]].cost();
+                    }
+                }
+
+                g.setColor(60, 100, 200);
+                g.drawString("费用", infoX + 10, costY);
+                if (this.game.canAfford((long) cost)) {
+                    g.setColor(30, 30, 30);
+                } else {
+                    g.setColor(255, 0, 0);
+                }
+
+                g.drawStringAt(formatAmount((long) cost), box[7] - 10, costY, 4);
+                // Integer.MAX_VALUE means "no row under the cursor". The cursor sprite is drawn
+                // only if one of the four rows matched cursor3.
+                int cursorX = Integer.MAX_VALUE;
+                int cursorY = Integer.MAX_VALUE;
+                int labelX = box[9] + 15;
+                int right = box[7] - 11;
+                int rowY = box[6] + 5 + mapSize[1] + 8;
+
+                for (int i = 0; i < 4; ++i) {
+                    g.setColor(60, 100, 200);
+                    if (i == 0) {
+                        g.drawString("取材地", labelX, rowY);
+                    } else if (i == 1) {
+                        g.drawString("主题", labelX, rowY);
+                    } else if (i == 2) {
+                        g.drawString("手法", labelX, rowY);
+                    } else if (i == 3) {
+                        g.drawString("负责组", labelX, rowY);
+                    }
+
+                    g.setColor(200, 200, 180);
+                    g.drawRect(labelX - 5, rowY - 3, right + 2 - (labelX - 5), 18.0F);
+                    g.drawRect(labelX - 5, rowY - 3, 46.0F, 18.0F);
+                    int valueX = labelX + 36 + 5 + 5;
+                    int textColor = kairo.android.ui.Graphics.rgb(30, 30, 30);
+                    if (this.cursor3 == i) {
+                        g.setColorValue(core.Game.cursorColor);
+                        g.fillBox(labelX + 36 + 5 + 1, rowY - 2 + 1, right + 1 - 1, rowY + 12 + 2 - 1);
+                        textColor = core.Game.cursorTextColor;
+                        cursorY = rowY;
+                        cursorX = right;
+                    }
+
+                    // The low bits of the touch id carry the row index i, so a touch on this row
+                    // selects the same index that cursor3 uses.
+                    gfx.Frames.register(g, 2, valueX - 4, rowY - 2 + 1, right + 2 - (labelX - 5) - 46 - 3, 14, 0x20000 | i,
+                            kairo.android.touch.Hitbox.create(256).expand(5, 20, 3, 4));
+                    if (i == 0) {
+                        this.game.drawSmallIcon(g, valueX, rowY - 2, this.contract.iconId);
+                        g.setColorValue(textColor);
+                        g.drawString(this.contract.name, valueX + 20, rowY);
+                    } else if (i == 1) {
+                        this.game.uiSprites.drawFrame(g, valueX, rowY - 2, 13, this.theme.iconId);
+                        g.setColorValue(textColor);
+                        g.drawString(this.theme.name, valueX + 20, rowY);
+                    } else if (i == 2) {
+                        this.game.uiSprites.drawFrame(g, valueX, rowY - 2, 13, this.budget.iconId);
+                        g.setColorValue(textColor);
+                        g.drawString(this.budget.name, valueX + 20, rowY);
+                    } else if (i == 3) {
+                        int specialCount = 0;
+                        int adCount = 0;
+
+                        for (int member = 0; member < this.game.employees.length; ++member) {
+                            model.Employee employee = this.game.employees[member];
+                            if (employee.team == 2) {
+                                // Only team 2 is counted, with role 0 as features and role 1 as
+                                // ads. Other roles are left out.
+                                specialCount = employee.role == 0 ? specialCount + 1 : specialCount;
+                                adCount = employee.role == 1 ? adCount + 1 : adCount;
+                            }
+                        }
+
+                        int[] leftCell = this.game.columnBounds(valueX + 10, right - 10, 10, 0, 2);
+                        g.setColorValue(textColor);
+                        g.drawString("特集", leftCell[0], rowY);
+                        g.drawStringAt(specialCount + "人", leftCell[1], rowY, 4);
+                        int[] rightCell = this.game.columnBounds(valueX + 10, right - 10, 10, 1, 2);
+                        g.setColorValue(core.Game.frameColor);
+                        g.drawLine(rightCell[0] - 6, rowY, rightCell[0] - 6, rowY + 11);
+                        g.setColorValue(textColor);
+                        g.drawString("广告", rightCell[0], rowY);
+                        g.drawStringAt(adCount + "人", rightCell[1], rowY, 4);
+                    }
+
+                    rowY += 20;
+                }
+
+                if (cursorX != Integer.MAX_VALUE) {
+                    SpriteSet cursorSprite = this.game.uiSprites;
+                    cursorX += 7;
+                    cursorY += 6;
+                    cursorSprite.draw(g, cursorX, cursorY, 3);
+                }
+
+                int footer = super.footerY(box[8]);
+                boolean selected;
+                if (this.cursor3 == 4) {
+                    selected = true;
+                } else {
+                    selected = false;
+                }
+
+                if (selected) {
+                    g.setColor(60, 100, 200);
+                } else {
+                    g.setColor(0, 0, 0);
+                }
+
+                int[] button = super.layoutTextDefault(g, "制作开始", 120, footer, 2, selected, selected);
+                // 131076 is 0x20000 | 4, the same id scheme as the four rows, so the start button
+                // acts as a fifth row. That matches the cursor3 == 4 test above.
+                gfx.Frames.register(g, 3, button[0], button[1], button[2], button[3], 131076,
+                        kairo.android.touch.Hitbox.create(256).expand(50, 50, 5, 20));
+            } else if (this.mode2 == 50 || this.mode2 == 51) {
+                int[] box = super.layoutWindow(g, 218, 181, this.mode2 == 51 ? "制作中的杂志情报" : "杂志完成", 8, 4, 21, 4);
+                int iconX = box[9] + 10;
+                int textX = box[9] + 70;
+                super.drawRowFrame(g, box, this.slotGrid.length, 4, 131072);
+                int topY = box[6] + 10;
+                this.game.uiSprites.draw(g, iconX, topY, 99);
+                this.game.drawCover(g, iconX + 8, topY + 3, this.filter.coverStyle(), this.game.covers[this.filter.coverIndex].color, false);
+
+                // The stat columns are 44 pixels apart, in logic.Deck.statOrder order.
+                for (int i = 0, statX = textX; i < logic.Deck.statOrder.length; ++i, statX += 44) {
+                    int stat = logic.Deck.statOrder[i];
+                    this.game.uiSprites.drawFrame(g, statX, topY, 13, logic.Deck.statIcons[stat]);
+                    this.game.uiSprites.drawFrame(g, statX + 1, topY + 19, 102, stat);
+                    this.game.drawValueAt(g, 64, (long) this.filter.scores[stat], statX + 36, topY + 30, 4);
+                }
+
+                int lineY = topY + 48;
+
+                for (int i = 0; i < 4; ++i, lineY += 21) {
+                    int rowNumber = this.scrollOffset + i;
+                    if (rowNumber < this.slotGrid.length) {
+                        int[] row = this.slotGrid[rowNumber];
+                        // A nonzero row[2] marks a row that continues the previous group. Such a
+                        // row gets no divider and no section icon, and it sits 2 pixels higher.
+                        // The first visible row (i == 0) always gets both, so a list scrolled into
+                        // the middle of a group still shows its section.
+                        if (i == 0 || row[2] == 0) {
+                            g.setColor(161, 216, 244);
+                            g.drawLine(box[9] + 1, lineY, box[7] - 2, lineY);
+                        }
+
+                        // row[0] selects the kind of row: 0 is the title, 1 an ad and 2 a serial.
+                        // row[1] indexes filter.ads or filter.serialIds accordingly.
+                        int entry = row[1];
+                        if (i != 0 && row[2] != 0) {
+                            // This shift is never undone, so every later continuation row moves
+                            // the rest of the list up by another 2 pixels.
+                            lineY -= 2;
+                        }
+
+                        int textY = lineY + 5;
+                        if (row[0] == 0) {
+                            if (i == 0 || row[2] == 0) {
+                                this.game.uiSprites.draw(g, iconX, textY - 2, 100);
+                            }
+
+                            this.game.drawSmallIcon(g, textX - 12, textY - 2, this.filter.coverIndex);
+                            g.setColor(30, 30, 30);
+                            g.drawString(this.filter.title, textX - 12 + 20, textY);
+                        } else if (row[0] == 1) {
+                            if (i == 0 || row[2] == 0) {
+                                this.game.uiSprites.draw(g, iconX, textY - 2, 92);
+                            }
+
+                            int[] ad = this.filter.ads[entry];
+                            model.Advertisement advertisement = this.game.ads[ad[0]];
+                            this.game.drawAdvertisement(g, textX + 2, textY, advertisement, false, false);
+                            g.setColor(0, 152, 230);
+                            g.drawString(advertisement.caption, textX + 20, textY);
+                            this.game.uiSprites.drawAnchored(g, box[7] - 10 - 26, textY + 1, 102, 3, 4);
+                            this.game.drawValue(g, 85, (long) ad[1], box[7] - 10, textY, 0, 4);
+                        } else if (row[0] == 2) {
+                            if (i == 0 || row[2] == 0) {
+                                this.game.uiSprites.draw(g, iconX, textY - 2, 101);
+                            }
+
+                            model.Serial serial = this.game.serials[this.filter.serialIds[entry]];
+                            this.game.drawSerialIcon(g, textX + 1, textY - 1, serial.iconId);
+                            g.setColor(30, 30, 30);
+                            // A serial that is not ready is listed in grey.
+                            if (!this.filter.isSerialReady(entry)) {
+                                g.setColor(128, 128, 128);
+                            }
+
+                            g.drawString(serial.title, textX + 20, textY);
+                        }
+                    }
+                }
+
+                int footer = super.footerY(box[8]);
+                this.game.uiSprites.drawFrame(g, box[9] + 13, footer - 3, 13, logic.Deck.statIcons[3]);
+                g.setColor(255, 0, 0);
+                g.drawString("刊误", box[9] + 35, footer);
+                this.game.drawValueAt(g, 64, (long) this.filter.scores[3], box[9] + 90, footer, 4);
+                int buttonLeft = box[9] + 90 + 10;
+                g.setColor(60, 100, 200);
+                // The button is centred in the space between the error count and the window's
+                // right edge.
+                int[] button = super.layoutButton(g, "发行", buttonLeft + (box[7] - buttonLeft) / 2, footer, 2, true, 10, true);
+                gfx.Frames.registerDefault(g, button[0], button[1], button[2], button[3]);
+            } else {
+                this.drawPanel3(g);
+            }
+        } else if (core.Game.beginPopup(this)) {
+            String heading = "";
+            if (this.mode2 == 38) {
+                heading = "新的建筑物";
+            } else if (this.mode2 == 40) {
+                heading = "新的主题";
+            } else if (this.mode2 == 39) {
+                heading = "新的取材地";
+            } else if (this.mode2 == 41) {
+                heading = "新的手法";
+            } else if (this.mode2 == 42) {
+                heading = "新的银行";
+            } else if (this.mode2 == 44) {
+                heading = "新的街道";
+            } else if (this.mode2 == 45) {
+                heading = "新的奖赏";
+            } else if (this.mode2 == 47) {
+                heading = "礼物";
+            } else if (this.mode2 == 43) {
+                heading = "新的连载作品";
+            } else if (this.mode2 == 46) {
+                heading = "新的业务";
+            }
+
+            this.game.drawTitleWindow(g, 200, 170, 0, heading);
+            core.Game.drawPaper(g, 26, 54, 212, 199);
+            // buttonIds[rowIndex] chooses which sprite set frames the popup.
+            int spriteIndex = this.buttonIds[this.rowIndex];
+            this.sprites[spriteIndex].animations[0].draw(g, 29.0F, 58.0F, this.sprites[spriteIndex].image, 0);
+            // animTick advances on every draw, and the text clip opens 3 pixels per tick. At
+            // animTick 10 it is 30 pixels tall; from animTick 17 on it stays at 49.
+            ++this.animTick;
+            int clipHeight = this.animTick * 3;
+            if (clipHeight >= 49) {
+                clipHeight = 49;
+            }
+
+            if (this.mode2 == 38) {
+                this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
+                // The stars take rank * 13 + 1 pixels and are centred on x = 120. Rank 3 is 40
+                // wide and starts at 100.
+                this.game.drawStars(g, 120 - (this.activeContract.rank * 13 + 1) / 2, 85, this.activeContract);
+                g.setColor(0, 0, 0);
+                // Black text one pixel lower, then white text over it, gives the name a drop
+                // shadow. The same pattern is used in the theme and method branches.
+                g.drawStringAt(this.activeContract.name, 120.0F, 104.0F, 2);
+                g.setColor(255, 255, 255);
+                g.drawStringAt(this.activeContract.name, 120.0F, 103.0F, 2);
+            } else if (this.mode2 == 40) {
+                this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
+                this.game.uiSprites.drawAnchored(g, 120.0F, 98.0F, 13, this.theme.iconId, 66);
+                g.setColor(0, 0, 0);
+                g.drawStringAt(this.theme.name, 120.0F, 104.0F, 2);
+                g.setColor(255, 255, 255);
+                g.drawStringAt(this.theme.name, 120.0F, 103.0F, 2);
+            } else if (this.mode2 == 41) {
+                this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
+                this.game.uiSprites.drawAnchored(g, 120.0F, 98.0F, 13, this.budget.iconId, 66);
+                g.setColor(0, 0, 0);
+                g.drawStringAt(this.budget.name, 120.0F, 104.0F, 2);
+                g.setColor(255, 255, 255);
+                g.drawStringAt(this.budget.name, 120.0F, 103.0F, 2);
+            } else if (this.mode2 == 39) {
+                this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
+                // Entries 4 and 5 of the frame bounds are used as the map's width and height, so
+                // the map is centred on x = 120.
+                int[] bounds = this.game.locationSprites.animations[0].frameBounds(this.contract.mapId, 0);
+                int width = bounds[4];
+                int height = bounds[5];
+                this.game.drawLocation(g, 120 - width / 2, 66, height, this.contract.mapId);
+            } else if (this.mode2 == 42) {
+                this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
+                this.game.icons.drawFrame(g, 96.0F, 69.0F, 34, this.selectedBudget.iconId);
+                boolean showOwner;
+                if (this.selectedBudget.hasFlag(2)) {
+                    showOwner = false;
+                } else {
+                    showOwner = true;
+                }
+
+                if (showOwner) {
+                    this.game.drawCharacter(g, 110, 123, 2, this.tick / 10 % 2, this.game.employees[this.selectedBudget.bankerId].spriteId);
+                }
+
+                g.setColor(192, 209, 216);
+                g.drawRect(95.0F, 68.0F, 51.0F, 60.0F);
+            } else if (this.mode2 == 47) {
+                this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
+                if (this.player != null) {
+                    // tick / 10 steps the frame every 10 ticks, and the modulo keeps it inside the
+                    // animation's frame count.
+                    this.game.drawCharacter(g, 129, 123, 0, this.tick / 10 % this.game.charaSprites.animations[0].frameCount(), this.player.spriteId);
+                    this.game.drawBalloon(g, 129, 92, 13, 0);
+                }
+
+                this.game.drawProduct(g, 103, 107, this.item);
+            } else if (this.mode2 == 44) {
+                this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
+                if (this.player != null) {
+                    this.game.drawCharacter(g, 105, 123, 2, this.tick / 10 % this.game.charaSprites.animations[2].frameCount(), this.game.employees[2].spriteId);
+                    this.game.drawCharacter(g, 135, 123, 0, this.tick / 10 % this.game.charaSprites.animations[0].frameCount(), this.player.spriteId);
+                    this.game.drawBalloon(g, 120, 92, 2, 0);
+                }
+            } else if (this.mode2 == 45) {
+                this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
+                model.Employee owner = this.game.employees[this.entry.ownerIndex];
+                g.setTint(0, 0, 0);
+                this.game.icons.drawFrame(g, 107.0F, 121.0F, 26, this.entry.iconId);
+                g.clearTint();
+                this.game.drawCharacter(g, 129, 123, 0, this.tick / 10 % this.game.charaSprites.animations[0].frameCount(), owner.spriteId);
+                this.game.drawBalloon(g, 126, 92, 2, 0);
+            } else if (this.mode2 == 43) {
+                this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
+                model.Employee author = this.game.employees[this.linkTarget.authorIndex];
+                this.game.drawCharacter(g, 120, 122, 0, this.tick / 10 % this.game.charaSprites.animations[0].frameCount(), author.spriteId);
+                this.game.drawBalloon(g, 120, 92, 2, 0);
+            } else if (this.mode2 == 46) {
+                this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
+                if (this.player != null) {
+                    this.game.drawCharacter(g, 129, 123, 0, this.tick / 10 % this.game.charaSprites.animations[0].frameCount(), this.player.spriteId);
+                    this.game.drawBalloon(g, 129, 92, 2, 0);
+                }
+
+                this.game.uiSprites.drawFrame(g, 103.0F, 107.0F, 13, this.business.iconId);
+            }
+
+            // The street popup (44) leaves out the two side animations.
+            if (this.mode2 != 44) {
+                this.sprites[spriteIndex].drawFrame(g, 60.0F, 136.0F, 3, this.tick % this.sprites[spriteIndex].animations[3].frameCount());
+                this.sprites[spriteIndex].drawFrame(g, 180.0F, 136.0F, 4, this.tick % this.sprites[spriteIndex].animations[4].frameCount());
+            }
+
+            g.setClip(28.0F, 146.0F, 182.0F, (float) clipHeight);
+            // Each of the ten popup modes listed in the entry test sets a message below. A mode
+            // added to that test also needs a message here and a heading above.
+            String message = null;
+            if (this.mode2 == 38) {
+                message = "可以和<co=3c64c8>" + this.activeContract.name + "</co>\n商谈了!!";
+            }
+
+            if (this.mode2 == 40) {
+                message = "可以将<co=3c64c8>" + this.theme.name + "</co>\n作为主题写了!!";
+            }
+
+            if (this.mode2 == 39) {
+                message = "可以对<co=3c64c8>" + this.contract.name + "</co>\n进行取材了!!";
+            }
+
+            if (this.mode2 == 41) {
+                message = "可以用<co=3c64c8>" + this.budget.name + "</co>\n作为手法写报道了!!";
+            }
+
+            if (this.mode2 == 42) {
+                message = "从<co=3c64c8>" + this.selectedBudget.name + "</co>\n获得了融资!!";
+            }
+
+            if (this.mode2 == 44) {
+                message = "可以和<co=3c64c8>" + this.targetCompany.name + "</co>\n开始业务交流!!";
+            }
+
+            if (this.mode2 == 45) {
+                message = "<co=3c64c8>" + this.entry.name + "</co>\n建成了!!";
+            }
+
+            if (this.mode2 == 43) {
+                message = "可以连载<co=3c64c8>" + this.linkTarget.title + "</co>\n了!!";
+            }
+
+            if (this.mode2 == 46) {
+                message = "可以实施<co=3c64c8>" + this.business.name + "</co>\n了!!";
+            }
+
+            if (this.mode2 == 47) {
+                message = "获得了<co=3c64c8>" + this.item.name + "</co>\n!!";
+                // When a giver is set, the message names them ahead of the item.
+                if (this.player != null) {
+                    message = this.player.name + "处获得\n<co=3c64c8>" + this.item.name + "</co>\n!!";
+                }
+            }
+
+            TextBox.draw(g, message, 28.0F, 146.0F, 182.0F, 44.0F, kairo.android.ui.Graphics.rgb(37, 35, 54), 4);
+            g.clearClip();
+            // The prompt appears at animTick 17, the same tick at which the text clip reaches its
+            // full 49 pixels.
+            if (this.animTick >= 17) {
+                this.game.animations.entries[40].drawCurrent(g, 203.0F, 194.0F, this.game.uiSprites.image);
+            }
+
+            gfx.Frames.flush();
+        }
+    }
+
+    /**
+     * This builds the panel through createNamed(1, ...) and then sets cursor3 to 1.
+     */
+    public static ActionPanel create2(String first, String second) {
+        ActionPanel panel = createNamed(1, first, second);
+        panel.cursor3 = 1;
+        return panel;
+    }
+
+    /**
+     * cellMap is created empty on first use and grows by exactly one pair per call, copying the
+     * existing rows each time.
+     */
+    private void addPair(int first, int second) {
+        if (this.cellMap == null) {
+            this.cellMap = new int[0][];
+        }
+
+        int[][] grown = new int[this.cellMap.length + 1][];
+        if (this.cellMap.length > 0) {
+            System.arraycopy(this.cellMap, 0, grown, 0, this.cellMap.length);
+        }
+
+        grown[grown.length - 1] = new int[]{first, second};
+        this.cellMap = grown;
+    }
+
+
+    /**
+     * Draws the panel for modes 52 to 61. Any other mode goes to drawContent2, so a new mode must
+     * either be added here or be handled there. Mode 56 draws nothing and does not fall through.
+     */
+    private void drawPanel3(Graphics g) {
+        Game city = this.game;
+        switch (this.mode2) {
+            case 52: {
+                // The returned bounds are used as left x [9], top y of the list [6], right x [7]
+                // and bottom y [8]. The same indices are used in every case below.
+                int[] panelBounds = this.drawDialogFrame(g, 218, 186, "\u9009\u62e9\u53d6\u6750\u5730", 8, 40, 21, 4, this.rowIndex, this.slotGrid.length);
+                int rowTextX = panelBounds[9] + 10;
+                int[] slotRow = this.slotGrid[this.rowIndex];
+                int yPos = this.rowY(panelBounds[6]);
+                // When the cursor sits on an empty slot there is no article, so layout rect 0
+                // supplies the header image instead.
+                Article courseArticle = slotRow[this.cursor3] == -1 ? null : city.articles[slotRow[this.cursor3]];
+                int[] fmt = city.backdrops.layouts[0].rect(courseArticle == null ? 0 : courseArticle.imageId, 0);
+                int iconW = fmt[4];
+                // The header image is drawn in two pieces: its top 2 rows, then its bottom 35 rows
+                // right below. This fits a picture of any height into the 37 px band above the
+                // list. For example, an image with fmt[5] = 60 is copied from source rows 0–1 and
+                // 25–59.
+                g.drawRegion(city.backdrops.images[fmt[1]], panelBounds[9], panelBounds[6] - 37, fmt[2], 0, fmt[4], 2);
+                g.drawRegion(city.backdrops.images[fmt[1]], panelBounds[9], panelBounds[6] - 37 + 2, fmt[2], fmt[5] - 35, fmt[4], 35);
+                if (courseArticle == null) {
+                    g.setColor(230, 230, 230);
+                    // For an empty slot, a light grey box covers the icon area inside its border.
+                    g.fillBox(panelBounds[9] + 2, panelBounds[6] - 37 + 2, fmt[4] - 3, 34.0f);
+                }
+                int nameHeaderX = panelBounds[9] + iconW + 5;
+                g.setColor(30, 30, 30);
+                // Centred between the right edge of the icon and the right edge of the panel. With
+                // nameHeaderX = 60 and a right edge of 220, the centre is x = 140.
+                g.drawString("\u9009\u62e9\u53d6\u6750\u5730", nameHeaderX + (panelBounds[7] - nameHeaderX) / 2, yPos - 16, 2);
+                g.setColor(60, 100, 200);
+                g.drawString("\u8bc0\u7a8d", panelBounds[7] - 70 - 3, yPos, 4);
+                g.drawString("\u8d39\u7528", panelBounds[7] - 10, yPos, 4);
+                yPos = panelBounds[6] + 9;
+                for (int k = 0; k < slotRow.length; ++k) {
+                    int entry = slotRow[k];
+                    if (this.cursor3 == k) {
+                        g.setRgb(Game.highlightColor);
+                        if (entry != -1) {
+                            // The third and fourth arguments are absolute coordinates, matching
+                            // the 12 px text row plus a 1 px margin. Filled rows start the
+                            // highlight 20 px to the right so the icon column is not covered.
+                            g.fillRect(rowTextX + 20 - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
+                        } else {
+                            g.fillRect(rowTextX - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
+                        }
+                    }
+                    // Touch area id: 0x20000 marks a list row, the low bits hold the row index.
+                    Frames.addArea(g, 10, rowTextX + 15, yPos + 2, panelBounds[7] - 25, 10, 131072 | k);
+                    int textColor = this.cursor3 == k ? Game.activeTextColor : Game.textColor;
+                    g.setRgb(textColor);
+                    if (entry != -1) {
+                        Article ap = city.articles[entry];
+                        city.drawArticleIcon(g, rowTextX, yPos - 2, ap.id);
+                        g.setRgb(textColor);
+                        g.drawText(ap.name, rowTextX + 20, yPos);
+                        // The level column has three states: a red marker for an article never
+                        // visited, a single icon once level reaches 3, and otherwise an icon
+                        // followed by the level number.
+                        if (ap.visits == 0) {
+                            g.setColor(255, 0, 0);
+                            g.drawString("\u521d", panelBounds[7] - 70, yPos, 4);
+                        } else if (ap.level >= 3) {
+                            city.icons.drawAnchored(g, panelBounds[7] - 70, yPos + 1, 16, 0, 4);
+                        } else {
+                            city.icons.drawAnchored(g, panelBounds[7] - 70 - 12, yPos + 1, 14, 2, 4);
+                            city.drawNumber(g, 23, (long)ap.level, panelBounds[7] - 70, yPos + 1, 0, 4);
+                        }
+                        g.setRgb(textColor);
+                        // The cost is drawn in red only when canAfford fails. Otherwise it keeps
+                        // the row's text colour.
+                        if (!city.canAfford((long)ap.cost)) {
+                            g.setColor(255, 0, 0);
+                        }
+                        g.drawString(this.formatCost((long)ap.cost), panelBounds[7] - 10, yPos, 4);
+                        if (ap.isNew) {
+                            city.icons.draw(g, rowTextX - 6, yPos - 2, 19);
+                            // markers is indexed by ids of articles here, and by ids of
+                            // buildings, brands, plans and shops in the other modes. It must
+                            // therefore be at least as long as the largest of those ids.
+                            this.markers[ap.id] = true;
+                        }
+                    }
+                    // The pointer sprite is drawn only while this panel has focus, so an unfocused
+                    // panel shows just the highlight bar.
+                    if (Game.isFocused(this) && this.cursor3 == k) {
+                        city.icons.sprites[4].draw(g, rowTextX - 12, yPos + 6, city.icons.animFrame);
+                    }
+                    // Rows are 19 px apart. The highlight is 14 px tall, which leaves a 5 px gap
+                    // between rows.
+                    yPos += 19;
+                }
+                int nextYPos = this.footerY(panelBounds[8]);
+                g.setColor(60, 100, 200);
+                g.drawText(this.theme.name + "\u548c\u7ec4\u5408 =", panelBounds[9] + 5, nextYPos);
+                Article selectedArticle = slotRow[this.cursor3] == -1 ? null : city.articles[slotRow[this.cursor3]];
+                if (selectedArticle != null) {
+                    // A compatibility result is shown only once it is known. A negative score is
+                    // red, a positive one blue, and zero stays dark grey. An unknown pairing shows
+                    // a grey placeholder label.
+                    if (this.theme.compatKnown[selectedArticle.id]) {
+                        g.setColor(30, 30, 30);
+                        if (this.theme.compatScores[selectedArticle.id] < 0) {
+                            g.setColor(255, 0, 0);
+                        } else if (this.theme.compatScores[selectedArticle.id] > 0) {
+                            g.setColor(0, 0, 255);
+                        }
+                        g.drawString(this.theme.compatText(selectedArticle.id), panelBounds[7] - 5, nextYPos, 4);
+                    } else {
+                        g.setColor(128, 128, 128);
+                        g.drawString("\u521d\u6311\u6218", panelBounds[7] - 5, nextYPos, 4);
+                    }
+                }
+                break;
+            }
+            case 53: {
+                int[] panelBounds = this.drawDialogFrame(g, 218, 186, "\u9009\u62e9\u7279\u8f91\u4e3b\u9898", 8, 24, 21, 4, this.rowIndex, this.slotGrid.length);
+                int detX = panelBounds[9] + 10;
+                int[] slotRow = this.slotGrid[this.rowIndex];
+                int yPos = this.rowY(panelBounds[6]);
+                city.icons.drawFrame(g, panelBounds[9] + 10, yPos - 1, 13, city.themes[0].iconId);
+                g.setColor(60, 100, 200);
+                g.drawString("\u8d39\u7528", panelBounds[7] - 10, yPos, 4);
+                g.drawString("\u4eba\u6c14", panelBounds[7] - 58 + 6, yPos, 4);
+                g.drawString("\u8bc0\u7a8d", panelBounds[7] - 90 - 3, yPos, 4);
+                yPos = panelBounds[6] + 9;
+                g.setColor(60, 100, 200);
+                for (int k = 0; k < slotRow.length; ++k) {
+                    int flags = slotRow[k];
+                    if (this.cursor3 == k) {
+                        g.setRgb(Game.highlightColor);
+                        g.fillRect(detX - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
+                    }
+                    Frames.addArea(g, 10, detX + 15, yPos + 2, panelBounds[7] - 25, 10, 131072 | k);
+                    int textColor = this.cursor3 == k ? Game.activeTextColor : Game.textColor;
+                    g.setRgb(textColor);
+                    if (flags != -1) {
+                        // A slot value packs the building index in value % 1000 and a group in
+                        // value / 1000. For example, 2007 lists building 7 in group 2. Only group
+                        // 0 gets the compatibility line in the footer.
+                        Theme sb = city.themes[flags % 1000];
+                        g.drawText(sb.name, panelBounds[9] + 15, yPos);
+                        if (sb.uses == 0) {
+                            g.setColor(255, 0, 0);
+                            g.drawString("\u521d", panelBounds[7] - 90, yPos, 4);
+                        } else if (sb.level >= 5) {
+                            city.icons.drawAnchored(g, panelBounds[7] - 90, yPos + 1, 16, 0, 4);
+                        } else {
+                            city.icons.drawAnchored(g, panelBounds[7] - 90 - 12, yPos + 1, 14, 2, 4);
+                            city.drawNumber(g, 23, (long)sb.level, panelBounds[7] - 90, yPos + 1, 0, 4);
+                        }
+                        // popularity() indexes both Theme tables, so its result must stay below
+                        // their length. Styles use the same tables.
+                        g.setRgb(Theme.popularityColors[sb.popularity()]);
+                        g.drawString(Theme.popularityLabels[sb.popularity()], panelBounds[7] - 58, yPos, 4);
+                        g.setRgb(textColor);
+                        g.drawString(this.formatCost((long)sb.cost), panelBounds[7] - 10, yPos, 4);
+                        if (sb.isNew) {
+                            city.icons.draw(g, detX - 6, yPos - 2, 19);
+                            this.markers[sb.id] = true;
+                        }
+                    }
+                    if (Game.isFocused(this) && this.cursor3 == k) {
+                        city.icons.sprites[4].draw(g, detX - 12, yPos + 6, city.icons.animFrame);
+                    }
+                    yPos += 19;
+                }
+                int nextYPos = this.footerY(panelBounds[8]);
+                g.setColor(60, 100, 200);
+                g.drawText(this.contract.name + "\u548c\u7ec4\u5408 =", panelBounds[9] + 5, nextYPos);
+                // The footer repeats the group test: a selected slot outside group 0 shows no
+                // compatibility line.
+                if (slotRow[this.cursor3] != -1 && slotRow[this.cursor3] / 1000 == 0) {
+                    Theme sb = city.themes[slotRow[this.cursor3] % 1000];
+                    if (sb.compatKnown[this.contract.id]) {
+                        g.setColor(30, 30, 30);
+                        if (sb.compatScores[this.contract.id] < 0) {
+                            g.setColor(255, 0, 0);
+                        } else if (sb.compatScores[this.contract.id] > 0) {
+                            g.setColor(0, 0, 255);
+                        }
+                        g.drawString(sb.compatText(this.contract.id), panelBounds[7] - 5, nextYPos, 4);
+                    } else {
+                        g.setColor(128, 128, 128);
+                        g.drawString("\u521d\u6311\u6218", panelBounds[7] - 5, nextYPos, 4);
+                    }
+                }
+                break;
+            }
+            case 54: {
+                int[] panelBounds = this.drawDialogFrame(g, 218, 186, "\u9009\u62e9\u7279\u8f91\u4e3b\u9898\u7684\u5199\u4f5c\u624b\u6cd5", 8, 24, 21, 4, this.rowIndex, this.slotGrid.length);
+                int rowX = panelBounds[9] + 10;
+                int[] slotRow = this.slotGrid[this.rowIndex];
+                int yPos = this.rowY(panelBounds[6]);
+                city.icons.drawFrame(g, panelBounds[9] + 10, yPos - 1, 13, city.styles[0].iconId);
+                g.setColor(60, 100, 200);
+                g.drawString("\u8d39\u7528", panelBounds[7] - 10, yPos, 4);
+                g.drawString("\u4eba\u6c14", panelBounds[7] - 58 + 6, yPos, 4);
+                g.drawString("\u8bc0\u7a8d", panelBounds[7] - 90 - 3, yPos, 4);
+                yPos = panelBounds[6] + 9;
+                g.setColor(60, 100, 200);
+                for (int k = 0; k < slotRow.length; ++k) {
+                    int flags = slotRow[k];
+                    if (this.cursor3 == k) {
+                        g.setRgb(Game.highlightColor);
+                        g.fillRect(rowX - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
+                    }
+                    Frames.addArea(g, 10, rowX + 15, yPos + 2, panelBounds[7] - 25, 10, 131072 | k);
+                    int textColor = this.cursor3 == k ? Game.activeTextColor : Game.textColor;
+                    g.setRgb(textColor);
+                    if (flags != -1) {
+                        Style expr = city.styles[flags % 1000];
+                        g.drawText(expr.name, panelBounds[9] + 15, yPos);
+                        if (expr.uses == 0) {
+                            g.setColor(255, 0, 0);
+                            g.drawString("\u521d", panelBounds[7] - 90, yPos, 4);
+                        } else if (expr.level >= 5) {
+                            city.icons.drawAnchored(g, panelBounds[7] - 90, yPos + 1, 16, 0, 4);
+                        } else {
+                            city.icons.drawAnchored(g, panelBounds[7] - 90 - 12, yPos + 1, 14, 2, 4);
+                            city.drawNumber(g, 23, (long)expr.level, panelBounds[7] - 90, yPos + 1, 0, 4);
+                        }
+                        g.setRgb(Theme.popularityColors[expr.popularity()]);
+                        g.drawString(Theme.popularityLabels[expr.popularity()], panelBounds[7] - 58, yPos, 4);
+                        g.setRgb(textColor);
+                        g.drawString(this.formatCost((long)expr.cost), panelBounds[7] - 10, yPos, 4);
+                        if (expr.isNew) {
+                            city.icons.draw(g, rowX - 6, yPos - 2, 19);
+                            this.markers[expr.id] = true;
+                        }
+                    }
+                    if (Game.isFocused(this) && this.cursor3 == k) {
+                        city.icons.sprites[4].draw(g, rowX - 12, yPos + 6, city.icons.animFrame);
+                    }
+                    yPos += 19;
+                }
+                int nextYPos = this.footerY(panelBounds[8]);
+                g.setColor(60, 100, 200);
+                g.drawText(this.theme.name + "\u548c\u7ec4\u5408 =", panelBounds[9] + 5, nextYPos);
+                if (slotRow[this.cursor3] != -1) {
+                    Style expr = city.styles[slotRow[this.cursor3]];
+                    if (this.theme.styleKnown[expr.id]) {
+                        g.setColor(30, 30, 30);
+                        if (this.theme.styleScores[expr.id] < 0) {
+                            g.setColor(255, 0, 0);
+                        } else if (this.theme.styleScores[expr.id] > 0) {
+                            g.setColor(0, 0, 255);
+                        }
+                        g.drawString(this.theme.styleText(expr.id), panelBounds[7] - 5, nextYPos, 4);
+                    } else {
+                        g.setColor(128, 128, 128);
+                        g.drawString("\u521d\u6311\u6218", panelBounds[7] - 5, nextYPos, 4);
+                    }
+                }
+                break;
+            }
+            case 55: {
+                int[] panelBounds = this.drawSimpleFrame(g, 218, 186, "\u5ba3\u4f20\u65b9\u6cd5", 8, 24, 21, 4);
+                int rowTextX = panelBounds[9] + 10;
+                int tab = 6;
+                // Six rows are visible. The loop below shows itemIds[scrollOffset] up to
+                // itemIds[scrollOffset + 5], clipped at the end of the list. For example, 10 items
+                // at offset 6 show rows 6 to 9.
+                this.drawScrollList(g, panelBounds, this.itemIds.length, tab, 131072);
+                int yPos = this.rowY(panelBounds[6]);
+                g.setColor(60, 100, 200);
+                g.drawText("\u5ba3\u4f20\u65b9\u6cd5", panelBounds[9] + 10, yPos);
+                g.setColor(60, 100, 200);
+                g.drawString("\u8d39\u7528", panelBounds[7] - 10, yPos, 4);
+                yPos = panelBounds[6] + 9;
+                for (int k = this.scrollOffset; k < this.scrollOffset + tab && k < this.itemIds.length; ++k) {
+                    int entry = this.itemIds[k];
+                    if (this.cursor3 == k) {
+                        g.setRgb(Game.highlightColor);
+                        g.fillRect(rowTextX - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
+                    }
+                    // The area id carries the absolute item index k, not the visible row number.
+                    Frames.addScrollArea(g, 11, rowTextX - 1, yPos - 1, panelBounds[7] - 10 - rowTextX + 2, 14, 131072 | k, Device.scaled(16));
+                    g.setRgb(this.cursor3 == k ? Game.activeTextColor : Game.textColor);
+                    if (entry != -1) {
+                        Plan plan = city.plans[entry];
+                        g.drawText(plan.name, rowTextX, yPos);
+                        if (!city.canAfford((long)plan.cost)) {
+                            g.setColor(255, 0, 0);
+                        }
+                        g.drawString(this.formatCost((long)plan.cost), panelBounds[7] - 10, yPos, 4);
+                        if (plan.isNew) {
+                            city.icons.draw(g, rowTextX - 4, yPos - 2, 19);
+                            this.markers[plan.id] = true;
+                        }
+                    }
+                    // Unlike the paged lists, the pointer here is drawn whether or not the panel
+                    // has focus.
+                    if (this.cursor3 == k) {
+                        city.icons.sprites[4].draw(g, rowTextX - 12, yPos + 6, city.icons.animFrame);
+                    }
+                    yPos += 19;
+                }
+                int nextYPos = this.footerY(panelBounds[8]);
+                g.setColor(60, 100, 200);
+                g.drawString("\u5b9a\u671f\u8ba2\u9605\u8005\u53d1\u751f\u4e86\u53d8\u5316", 120.0f, nextYPos, 2);
+                break;
+            }
+            case 56: {
+                break;
+            }
+            // Mode 59 lists leased shops: slot values index director.buildings and each Mailbox
+            // supplies its Advertisement. Mode 57 lists shops directly, with slot values indexing
+            // city.ads.
+            case 59: 
+            case 57: {
+                int[] panelBounds = this.drawDialogFrame(g, 218, 186, this.mode2 == 59 ? "\u5e97\u94fa\u4e00\u89c8" : "\u53ef\u4ee5\u5546\u8c08\u7684\u5e97\u94fa\u4e00\u89c8", 8, 24, 21, 4, this.rowIndex, this.slotGrid.length);
+                int rowTextX = panelBounds[9] + 10;
+                int[] slotRow = this.slotGrid[this.rowIndex];
+                // kind picks the columns. 0 shows the built count and lease cost, 1 the demolition
+                // fee, 2 the tax per lease, and 3 a grid of facility values plus tax.
+                int kind = this.actionTypes[this.actionIndex];
+                int yPos = this.rowY(panelBounds[6]);
+                Mailbox directorMailbox = null;
+                Advertisement row = null;
+                if (this.mode2 == 59) {
+                    directorMailbox = slotRow[this.cursor3] != -1 ? (Mailbox)city.director.buildings.elementAt(slotRow[this.cursor3]) : null;
+                    if (directorMailbox != null) {
+                        row = directorMailbox.getAd();
+                    }
+                } else {
+                    row = slotRow[this.cursor3] != -1 ? city.ads[slotRow[this.cursor3]] : null;
+                }
+                g.setColor(60, 100, 200);
+                g.drawText("\u7a7a\u5730", rowTextX - 10, yPos);
+                // Free area is landSize − usedLand. In mode 59 the selected shop's area is added
+                // in blue, since removing it would free that space. In mode 57 it is subtracted in
+                // red. The free number also turns red when the shop would not fit. For example,
+                // with total 100, used 90 and area 15, the display reads 10 in red with −15.
+                if (this.mode2 == 59) {
+                    g.setColor(30, 30, 30);
+                    g.drawNumber((long)(city.director.landSize - city.director.usedLand), (float)(rowTextX + 50), (float)yPos);
+                    if (row != null) {
+                        g.setColor(0, 0, 255);
+                        g.drawText("+" + row.landSize, rowTextX + 50 + 5, yPos);
+                    }
+                } else {
+                    g.setColor(30, 30, 30);
+                    if (row != null && city.director.usedLand + row.landSize > city.director.landSize) {
+                        g.setColor(255, 0, 0);
+                    }
+                    g.drawNumber((long)(city.director.landSize - city.director.usedLand), (float)(rowTextX + 50), (float)yPos);
+                    if (row != null) {
+                        g.setColor(255, 0, 0);
+                        g.drawText("-" + row.landSize, rowTextX + 50 + 5, yPos);
+                    }
+                }
+                if (kind == 2) {
+                    g.setColor(60, 100, 200);
+                    g.drawString("\u7a0e\u6536", panelBounds[7] - 10, yPos, 4);
+                } else if (kind == 0) {
+                    g.setColor(60, 100, 200);
+                    g.drawString("\u5efa\u8bbe", panelBounds[7] - 80 + 6, yPos, 4);
+                    g.drawString("\u8d39\u7528", panelBounds[7] - 10, yPos, 4);
+                } else if (kind == 1) {
+                    g.setColor(60, 100, 200);
+                    g.drawString("\u62c6\u8fc1\u8d39", panelBounds[7] - 10, yPos, 4);
+                } else if (kind == 3) {
+                    // Facility columns run right to left; every second one gets a shaded band.
+                    for (int col = 0; col < city.categories.length; ++col) {
+                        Facility facility = city.categories[city.categories.length - 1 - col];
+                        // Column 0 holds the last facility. With a right edge of 230, column 0
+                        // sits at x 195, column 1 at 174 and column 2 at 153. Odd columns get a
+                        // band from x0 − 19 to x0 + 4, so column 1 is shaded from 155 to 178.
+                        int x0 = panelBounds[7] - 35 - col * 21;
+                        city.icons.drawAnchored(g, x0, yPos - 2, 54, facility.iconId, 4);
+                        if (col % 2 == 1) {
+                            g.setColor(230, 250, 255);
+                            g.fillRect(x0 - 15 - 4, panelBounds[6] + 1, x0 + 4, panelBounds[8]);
+                        }
+                    }
+                    g.setColor(60, 100, 200);
+                    g.drawString("\u7a0e\u6536", panelBounds[7] - 1, yPos, 4);
+                }
+                yPos = panelBounds[6] + 9;
+                for (int k = 0; k < slotRow.length; ++k) {
+                    Advertisement ap = null;
+                    // Reset on every row so a row in mode 57, or an empty slot, never reuses the
+                    // previous row's lease.
+                    directorMailbox = null;
+                    if (this.mode2 == 59) {
+                        directorMailbox = slotRow[k] != -1 ? (Mailbox)city.director.buildings.elementAt(slotRow[k]) : null;
+                        if (directorMailbox != null) {
+                            ap = directorMailbox.getAd();
+                        }
+                    } else {
+                        ap = slotRow[k] != -1 ? city.ads[slotRow[k]] : null;
+                    }
+                    if (this.cursor3 == k) {
+                        g.setRgb(Game.highlightColor);
+                        g.fillRect(rowTextX + 20 - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
+                    }
+                    Frames.addArea(g, 10, rowTextX + 15, yPos + 2, panelBounds[7] - 25, 10, 131072 | k);
+                    int textColor = this.cursor3 == k ? Game.activeTextColor : Game.textColor;
+                    g.setRgb(textColor);
+                    // A lease in any nonzero state gets a 3 px progress bar just under its row.
+                    if (directorMailbox != null && directorMailbox.state != 0) {
+                        Game.drawProgress(g, rowTextX + 20 - 2, yPos + 13, panelBounds[7] - 10 - (rowTextX + 20 - 2) + 2, 3, directorMailbox);
+                    }
+                    if (ap != null) {
+                        if (kind == 2) {
+                            city.drawShopIcon(g, rowTextX, yPos, ap);
+                            g.setRgb(textColor);
+                            // Kinds 1 and 2 read the lease's display name and tax. They rely on
+                            // directorMailbox, which is set only in mode 59.
+                            g.drawText(directorMailbox.getName(), rowTextX + 20, yPos);
+                            if (ap.taxIncome() == -1) {
+                                g.setColor(128, 128, 128);
+                                g.drawString("----", panelBounds[7] - 10, yPos, 4);
+                            } else {
+                                g.drawString(this.formatAmount(directorMailbox.tax), panelBounds[7] - 10, yPos, 4);
+                            }
+                        } else if (kind == 0) {
+                            city.drawShopIcon(g, rowTextX, yPos, ap);
+                            g.setRgb(textColor);
+                            if (city.director.usedLand + ap.landSize > city.director.landSize) {
+                                g.setColor(255, 0, 0);
+                            }
+                            g.drawText(ap.name, rowTextX + 20, yPos);
+                            int onSet = city.director.countOf(ap.id);
+                            if (onSet > 0) {
+                                city.drawNumber(g, 35, (long)onSet, panelBounds[7] - 80, yPos + 1, 0, 4);
+                            }
+                            int rent = ap.buildCost;
+                            if (!city.hasBudget((long)rent)) {
+                                g.setColor(255, 0, 0);
+                            }
+                            g.drawString(this.formatAmount((long)rent), panelBounds[7] - 10, yPos, 4);
+                        } else if (kind == 1) {
+                            city.drawShopIcon(g, rowTextX, yPos, ap);
+                            // Only shops with flag 16 can be demolished. Other rows are greyed out
+                            // and show dashes instead of a fee.
+                            if (!ap.hasFlag(16)) {
+                                textColor = Graphics.rgb(128, 128, 128);
+                            }
+                            g.setRgb(textColor);
+                            g.drawText(directorMailbox.getName(), rowTextX + 20, yPos);
+                            if (ap.hasFlag(16)) {
+                                int fee = ap.demolishCost();
+                                if (!city.hasBudget((long)fee)) {
+                                    g.setColor(255, 0, 0);
+                                }
+                                g.drawString(this.formatAmount((long)fee), panelBounds[7] - 10, yPos, 4);
+                            } else {
+                                g.drawString("----", panelBounds[7] - 10, yPos, 4);
+                            }
+                        } else if (kind == 3) {
+                            city.drawShopBadge(g, rowTextX, yPos, ap, true);
+                            for (int col = 0; col < city.categories.length; ++col) {
+                                Facility facility = city.categories[city.categories.length - 1 - col];
+                                // A facility value of −1 means the shop has none. The cell stays
+                                // empty but keeps its x, so the cells line up with the header
+                                // icons.
+                                if (ap.facilityValue(facility.id) == -1) continue;
+                                int x0 = panelBounds[7] - 35 - col * 21;
+                                city.icons.drawAnchored(g, x0, yPos, 72, ap.facilityValue(facility.id), 4);
+                            }
+                            if (ap.taxIncome() != -1) {
+                                // The tax icon sits right of the divider drawn at right − 28.
+                                city.icons.drawAnchored(g, panelBounds[7] - 5, yPos, 72, ap.taxIncome(), 4);
+                            }
+                        }
+                        if (ap.isNew) {
+                            city.icons.draw(g, rowTextX - 6, yPos - 2, 19);
+                            this.markers[ap.id] = true;
+                        }
+                    }
+                    if (Game.isFocused(this) && this.cursor3 == k) {
+                        city.icons.sprites[4].draw(g, rowTextX - 12, yPos + 6, city.icons.animFrame);
+                    }
+                    yPos += 19;
+                }
+                if (kind == 3) {
+                    g.setRgb(Game.gridColor);
+                    g.drawLine(panelBounds[7] - 28, panelBounds[6] + 1, panelBounds[7] - 28, panelBounds[8] - 1);
+                }
+                int nextYPos = this.footerY(panelBounds[8]);
+                Advertisement selectedRow = null;
+                // The row loop left directorMailbox pointing at the last row. Resolving it again
+                // here makes the footer describe the row under the cursor. In mode 57 it stays
+                // null, so no demolition fee is drawn.
+                if (this.mode2 == 59) {
+                    directorMailbox = slotRow[this.cursor3] != -1 ? (Mailbox)city.director.buildings.elementAt(slotRow[this.cursor3]) : null;
+                    if (directorMailbox != null) {
+                        selectedRow = directorMailbox.getAd();
+                    }
+                } else {
+                    selectedRow = slotRow[this.cursor3] != -1 ? city.ads[slotRow[this.cursor3]] : null;
+                }
+                if (kind == 2) {
+                    int iconY = nextYPos + 1;
+                    if (selectedRow != null) {
+                        int slotX = 0;
+                        // Kind 2 packs only the facilities that have a value into consecutive
+                        // slots out of 4. Kinds 0 and 1 give every facility a fixed slot out of
+                        // facilities.length. pos[0] and pos[1] are used as a slot's left and right
+                        // edges. Each value is centred in the space right of its 16 px icon.
+                        for (int col = 0; col < city.categories.length; ++col) {
+                            if (selectedRow.facilityValue(col) == -1) continue;
+                            int[] pos = city.columnBounds(panelBounds[9] + 5, panelBounds[7] - 5, 0, slotX, 4);
+                            city.icons.drawFrame(g, pos[0], iconY - 2, 54, city.categories[col].iconId);
+                            int valueX = pos[0] + 16;
+                            city.icons.drawAnchored(g, (pos[1] - valueX) / 2 + valueX, iconY + 1, 72, selectedRow.facilityValue(col), 2);
+                            ++slotX;
+                        }
+                    }
+                    g.setColor(60, 100, 200);
+                    g.drawString("\u62c6\u8fc1\u8d39", panelBounds[7] - 55, nextYPos, 4);
+                    g.setColor(30, 30, 30);
+                    if (directorMailbox != null) {
+                        // In mode 59, selectedRow is set whenever directorMailbox is, so it can be
+                        // dereferenced here.
+                        if (!selectedRow.hasFlag(16)) {
+                            g.drawString("----", panelBounds[7], nextYPos, 4);
+                        } else {
+                            int fee = selectedRow.demolishCost();
+                            if (!city.hasBudget((long)fee)) {
+                                g.setColor(255, 0, 0);
+                            }
+                            g.drawString(this.formatAmount((long)fee), panelBounds[7], nextYPos, 4);
+                        }
+                    }
+                } else if (kind == 0) {
+                    int iconY = nextYPos + 1;
+                    for (int col = 0; col < city.categories.length; ++col) {
+                        int[] pos = city.columnBounds(panelBounds[9] + 5, panelBounds[7] - 5, 0, col, city.categories.length);
+                        city.icons.drawFrame(g, pos[0], iconY - 2, 54, city.categories[col].iconId);
+                        if (selectedRow == null || selectedRow.facilityValue(col) == -1) continue;
+                        int valueX = pos[0] + 16;
+                        city.icons.drawAnchored(g, (pos[1] - valueX) / 2 + valueX, iconY + 1, 72, selectedRow.facilityValue(col), 2);
+                    }
+                } else if (kind == 1) {
+                    int iconY = nextYPos + 1;
+                    for (int col = 0; col < city.categories.length; ++col) {
+                        int[] pos = city.columnBounds(panelBounds[9] + 5, panelBounds[7] - 5, 0, col, city.categories.length);
+                        city.icons.drawFrame(g, pos[0], iconY - 2, 54, city.categories[col].iconId);
+                        if (selectedRow == null || selectedRow.facilityValue(col) == -1) continue;
+                        int valueX = pos[0] + 16;
+                        city.icons.drawAnchored(g, (pos[1] - valueX) / 2 + valueX, iconY + 1, 72, selectedRow.facilityValue(col), 2);
+                    }
+                } else if (kind == 3) {
+                    g.setColor(30, 30, 30);
+                    if (selectedRow != null) {
+                        if (city.director.usedLand + selectedRow.landSize > city.director.landSize) {
+                            g.setColor(255, 0, 0);
+                        }
+                        g.drawText(selectedRow.name, panelBounds[9] + 10, nextYPos);
+                    }
+                    if (this.mode2 == 59) {
+                        g.setColor(60, 100, 200);
+                        g.drawString("\u62c6\u8fc1\u8d39", panelBounds[7] - 55, nextYPos, 4);
+                        g.setColor(30, 30, 30);
+                        if (directorMailbox != null) {
+                            if (!selectedRow.hasFlag(16)) {
+                                g.drawString("----", panelBounds[7], nextYPos, 4);
+                            } else {
+                                int fee = selectedRow.demolishCost();
+                                if (!city.hasBudget((long)fee)) {
+                                    g.setColor(255, 0, 0);
+                                }
+                                g.drawString(this.formatAmount((long)fee), panelBounds[7], nextYPos, 4);
+                            }
+                        }
+                    } else {
+                        g.setColor(60, 100, 200);
+                        g.drawString("\u8d39\u7528", panelBounds[7] - 55, nextYPos, 4);
+                        g.setColor(30, 30, 30);
+                        if (selectedRow != null) {
+                            if (!city.canAfford((long)selectedRow.buildCost)) {
+                                g.setColor(255, 0, 0);
+                            }
+                            g.drawString(this.formatCost((long)selectedRow.buildCost), panelBounds[7], nextYPos, 4);
+                        }
+                    }
+                }
+                break;
+            }
+            case 58: {
+                int[] panelBounds = this.drawDialogFrame(g, 192, 171, "\u548c\u5e97\u94fa\u5546\u8c08", 8, 24, 21, 4, this.rowIndex, this.itemIds.length);
+                int rowTextX = panelBounds[9] + 10;
+                // In this mode each page is a single shop. itemIds holds shop indices and rowIndex
+                // picks the one shown.
+                Advertisement ap = city.ads[this.itemIds[this.rowIndex]];
+                int yPos = this.rowY(panelBounds[6]);
+                city.drawShopIcon(g, panelBounds[9] + 3, yPos, ap);
+                g.setColor(30, 30, 30);
+                g.drawString(ap.name, 110.0f, yPos, 2);
+                // A shop with a badge shifts the icon 15 px left to leave room for it.
+                int iconPad = ap.hasBadge() ? -15 : 0;
+                city.icons.drawAnchored(g, iconPad + (panelBounds[7] - 15), yPos, 14, 0, 4);
+                city.drawRank(g, panelBounds[7], yPos + 1, ap.rank, 4);
+                int listY = panelBounds[6] + 10;
+                if (ap.isNew) {
+                    city.icons.draw(g, rowTextX - 8, listY - 9, 19);
+                }
+                g.setColor(60, 100, 200);
+                g.drawText("\u9762\u79ef", rowTextX, listY);
+                g.setColor(30, 30, 30);
+                city.drawNumber(g, 33, (long)ap.landSize, 110, listY, 0, 4);
+                int rowY = listY + 20;
+                g.setColor(60, 100, 200);
+                g.drawText("\u7a0e\u6536", rowTextX, rowY);
+                g.setColor(30, 30, 30);
+                city.icons.drawAnchored(g, 112.0f, rowY, 72, ap.taxIncome(), 4);
+                rowY += 20;
+                g.setColor(60, 100, 200);
+                g.drawText("\u671f\u95f4", rowTextX, rowY);
+                String dayStr = "";
+                // The term is split into termWeeks / 4 and termWeeks % 4, each with its own
+                // suffix. The joiner is added only when both parts are nonzero. For example, 9
+                // gives 2 and 1, 8 gives only 2, and 0 leaves the string empty.
+                if (ap.termWeeks / 4 > 0) {
+                    dayStr = ap.termWeeks / 4 + "\u4e2a\u6708";
+                }
+                if (ap.termWeeks % 4 > 0) {
+                    if (dayStr.length() > 0) {
+                        dayStr = dayStr + "\u548c";
+                    }
+                    dayStr = dayStr + ap.termWeeks % 4 + "\u5468";
+                }
+                g.setColor(30, 30, 30);
+                g.drawString(dayStr, 110.0f, rowY, 4);
+                rowY += 20;
+                g.setColor(60, 100, 200);
+                g.drawText("\u5efa\u8bbe", rowTextX, rowY);
+                int built = city.director.countOf(ap.id);
+                if (built == 0) {
+                    g.setColor(0, 0, 255);
+                    g.drawString("\u65e0", 110.0f, rowY, 4);
+                } else {
+                    g.setColor(30, 30, 30);
+                    g.drawString(built + "\u4ef6", 110.0f, rowY, 4);
+                }
+                // Facility values form a second column on the right, starting at the first row.
+                for (int k = 0; k < ap.facilityLevels.length; ++k) {
+                    Facility facility = city.categories[k];
+                    city.icons.drawFrame(g, 130.0f, listY - 2, 54, facility.iconId);
+                    g.setColor(60, 100, 200);
+                    g.drawText(facility.name, 150.0f, listY);
+                    if (ap.facilityValue(k) != -1) {
+                        city.icons.drawAnchored(g, panelBounds[7] - 10, listY + 1, 72, ap.facilityValue(k), 4);
+                    }
+                    listY += 20;
+                }
+                g.setRgb(Game.gridColor);
+                // The vertical divider at x = 120 runs down to the last facility row. The
+                // horizontal rule closes off that block.
+                g.drawLine(120.0f, panelBounds[6] + 1, 120.0f, listY - 2);
+                g.drawLine(panelBounds[9] + 1, listY - 2, panelBounds[7] - 1, listY - 2);
+                rowY = panelBounds[8] - 16;
+                g.setColor(60, 100, 200);
+                g.drawString("\u5546\u8c08\u914d\u7528", 115.0f, rowY, 4);
+                int leaseCost = ap.buildCost;
+                g.setColor(30, 30, 30);
+                if (!city.hasBudget((long)leaseCost)) {
+                    g.setColor(255, 0, 0);
+                }
+                g.drawString(this.formatAmount((long)ap.buildCost), 175.0f, rowY, 4);
+                rowY = this.footerY(panelBounds[8]);
+                // The button is greyed when the shop would exceed the free area, the lease cost
+                // cannot be paid, or active deals have reached Director.maxProjects(). The colour set
+                // here is the one in effect when drawButton runs.
+                boolean isMax = this.mode2 == 58 && city.director.usedLand + ap.landSize > city.director.landSize;
+                g.setColor(0, 0, 0);
+                if (isMax || !city.hasBudget((long)leaseCost) || city.director.activeCount() >= Director.maxProjects()) {
+                    g.setColor(128, 128, 128);
+                }
+                int[] pos = this.drawButton(g, "\u5f00\u59cb\u5546\u8c08", 120, rowY, 2, true, 10, true);
+                Frames.addButton(g, pos[0], pos[1], pos[2], pos[3]);
+                break;
+            }
+            case 60: {
+                int[] panelBounds = this.drawDialogFrame(g, 192, 171, "\u9009\u62e9\u5e97\u94fa", 8, 24, 21, 4, this.rowIndex, this.itemIds.length);
+                int rowTextX = panelBounds[9] + 10;
+                // Here itemIds holds indices into director.buildings, not shop indices.
+                Mailbox mb = (Mailbox)city.director.buildings.elementAt(this.itemIds[this.rowIndex]);
+                Advertisement ap = mb.getAd();
+                int yPos = this.rowY(panelBounds[6]);
+                city.drawShopIcon(g, panelBounds[9] + 3, yPos, ap);
+                g.setColor(30, 30, 30);
+                g.drawString(mb.getName(), 110.0f, yPos, 2);
+                int iconPad = ap.hasBadge() ? -15 : 0;
+                city.icons.drawAnchored(g, iconPad + (panelBounds[7] - 15), yPos, 14, 0, 4);
+                city.drawRank(g, panelBounds[7], yPos + 1, ap.rank, 4);
+                int listY = panelBounds[6] + 10;
+                if (ap.isNew) {
+                    city.icons.draw(g, rowTextX - 8, listY - 9, 19);
+                }
+                g.setColor(60, 100, 200);
+                g.drawText("\u9762\u79ef", rowTextX, listY);
+                g.setColor(30, 30, 30);
+                city.drawNumber(g, 33, (long)ap.landSize, 110, listY, 0, 4);
+                yPos = listY + 20;
+                g.setColor(60, 100, 200);
+                g.drawText("\u7a0e\u6536", rowTextX, yPos);
+                if (ap.taxIncome() == -1) {
+                    g.setColor(128, 128, 128);
+                    g.drawString("\u65e0", 110.0f, yPos, 4);
+                } else {
+                    g.setColor(30, 30, 30);
+                    city.icons.drawAnchored(g, 112.0f, yPos, 72, ap.taxIncome(), 4);
+                }
+                yPos += 20;
+                g.setColor(60, 100, 200);
+                g.drawText("\u7eb3\u7a0e", rowTextX, yPos);
+                if (ap.taxIncome() == -1) {
+                    g.setColor(128, 128, 128);
+                    g.drawString("----", 110.0f, yPos, 4);
+                } else {
+                    g.setColor(30, 30, 30);
+                    g.drawString(this.formatAmount(mb.tax), 110.0f, yPos, 4);
+                }
+                yPos += 20;
+                g.setColor(60, 100, 200);
+                g.drawText("\u540c\u79cd", rowTextX, yPos);
+                int sameKind = city.director.countOf(ap.id);
+                g.setColor(30, 30, 30);
+                g.drawString(sameKind + "\u4ef6", 110.0f, yPos, 4);
+                for (int k = 0; k < ap.facilityLevels.length; ++k) {
+                    Facility facility = city.categories[k];
+                    city.icons.drawFrame(g, 130.0f, listY - 2, 54, facility.iconId);
+                    g.setColor(60, 100, 200);
+                    g.drawText(facility.name, 150.0f, listY);
+                    if (ap.facilityValue(k) != -1) {
+                        city.icons.drawAnchored(g, panelBounds[7] - 10, listY + 1, 72, ap.facilityValue(k), 4);
+                    }
+                    listY += 20;
+                }
+                g.setRgb(Game.gridColor);
+                g.drawLine(120.0f, panelBounds[6] + 1, 120.0f, listY - 2);
+                g.drawLine(panelBounds[9] + 1, listY - 2, panelBounds[7] - 1, listY - 2);
+                yPos = panelBounds[8] - 16;
+                int fee = ap.demolishCost();
+                // The fee line appears only for an idle lease (state 0) whose shop carries flag
+                // 16.
+                if (mb.state == 0 && ap.hasFlag(16)) {
+                    g.setColor(60, 100, 200);
+                    g.drawString("\u62c6\u8fc1\u8d39", 115.0f, yPos, 4);
+                    g.setColor(30, 30, 30);
+                    if (!city.hasBudget((long)fee)) {
+                        g.setColor(255, 0, 0);
+                    }
+                    g.drawString(this.formatAmount((long)fee), 175.0f, yPos, 4);
+                }
+                yPos = this.footerY(panelBounds[8]);
+                g.setColor(0, 0, 0);
+                // States 1 and 2 replace the button with a percentage. It uses integer division,
+                // so progress 30 of duration 120 reads 25 and 119 of 120 reads 99.
+                if (mb.state == 1) {
+                    g.setColor(30, 30, 30);
+                    g.drawString("\u548c\u5e97\u94fa\u5546\u8c08\u4e2d..." + mb.progress * 100 / mb.duration + "%", 120.0f, yPos, 2);
+                    break;
+                }
+                if (mb.state == 2) {
+                    g.setColor(30, 30, 30);
+                    g.drawString("\u62c6\u8fc1\u4ea4\u6d89\u4e2d..." + mb.progress * 100 / mb.duration + "%", 120.0f, yPos, 2);
+                    break;
+                }
+                // An idle lease with flag 16 gets the demolition button. Any other idle lease
+                // shows the shop's statusText instead.
+                if (ap.hasFlag(16)) {
+                    if (!city.hasBudget((long)fee) || city.director.activeCount() >= Director.maxProjects()) {
+                        g.setColor(128, 128, 128);
+                    }
+                    g.setColor(60, 100, 200);
+                    int[] pos = this.drawButton(g, "\u5f00\u59cb\u62c6\u8fc1", 120, yPos, 2, true, 10, true);
+                    Frames.addButton(g, pos[0], pos[1], pos[2], pos[3]);
+                    break;
+                }
+                g.setColor(60, 100, 200);
+                g.drawWrapped(ap.statusText, 120.0f, yPos, 2);
+                break;
+            }
+            case 61: {
+                String str;
+                // State 1 selects the first title suffix and animation 39. Every other state
+                // selects the second suffix and animation 38.
+                if (this.activeProject.state == 1) {
+                    str = this.activeProject.getName() + "\u7684\u5efa\u8bbe";
+                } else {
+                    str = this.activeProject.getName() + "\u64a4\u9664";
+                }
+                int[] bgRect = city.dialogs.sprites[27].rect(0, 0);
+                int bgWidth = bgRect[4];
+                int bgHeight = bgRect[5];
+                int bgX = 120 - bgWidth / 2;
+                int bgY = 120 - bgHeight / 2;
+                city.dialogs.drawFrame(g, bgX, bgY, 27, 0);
+                int animId = this.activeProject.state == 1 ? 39 : 38;
+                // The animation moves on one frame every 4 ticks and wraps at the frame count. For
+                // example, tick 13 with 3 frames shows frame 13 / 4 % 3 = 0.
+                city.dialogs.drawFrame(g, bgX + 10, bgY + 29, animId, this.animTick / 4 % city.dialogs.sprites[animId].frameCount());
+                g.setColor(255, 0, 51);
+                g.drawString(str, bgWidth / 2 + bgX, bgY + 6, 2);
+                // The tick advances once per draw, after the animation frame has been picked and
+                // before the title part is chosen. Ticks below 10 give part 0, 10 to 14 give part
+                // 1, and later ticks part 2.
+                ++this.animTick;
+                int titlePart = this.animTick < 10 ? 0 : (this.animTick < 15 ? 1 : 2);
+                city.dialogs.drawFrame(g, bgX + 20, bgY + bgHeight - 8, 28, titlePart);
+                g.setColor(60, 100, 200);
+                // Every 160 units of duration count as one, because 86400 / 540 = 160. The
+                // remainder is dropped, so 319 shows 1 and 320 shows 2.
+                g.drawString(this.activeProject.duration * 540 / 86400 + "\u5468\u540e\u7ed3\u675f", bgWidth / 2 + bgX + 10, bgY + bgHeight - 8 - 12, 2);
+                Frames.reset();
+                city.icons.draw(g, bgX + bgWidth - 11, bgY + bgHeight - 10, 40);
+                city.icons.sprites[40].advance();
+                break;
+            }
+            default: {
+                this.drawContent2(g);
+            }
+        }
+    }
+
+    public static Object[] debugEntries() {
+        if (Debug.isEnabled()) {}
+        return null;
+    }
+
+    /**
+     * The loaded text is split on tabs into entries of the form "id&label". Each entry needs an
+     * integer before the first '&' and some text after it. Otherwise parseInt throws, or the
+     * entry[1] access goes out of bounds.
+     */
+    public static ActionPanel fromTable(String tsvPath, String boundsKey) {
+        String[] list = Strings.split(Game.getInstance().loadText(tsvPath, boundsKey), "\t", true);
+        ActionPanel panel = new ActionPanel();
+        panel.buttonIds = new int[list.length];
+        panel.columnLabels = new String[list.length];
+        int i = 0;
+        while (i < list.length) {
+            String[] entry = Strings.split(list[i], "&", false);
+            panel.buttonIds[i] = Integer.parseInt(entry[0]);
+            panel.columnLabels[i] = entry[1];
+            ++i;
+        }
+        // Mode 10 is not one of the cases in drawPanel3, so a panel built here is drawn by
+        // drawContent2.
+        panel.mode2 = 10;
+        panel.cursorX = 0;
+        panel.cursorY = 0;
+        panel.cursor3 = 0;
+        // costs starts as four zeros.
+        panel.costs = new int[4];
+        return panel;
+    }
+
+
+    private void setMessage(String txt, String label) {
+        // Every cursor restarts at the first entry when the panel is reused.
+        cursorX = cursorY = cursor3 = 0;
+        title2 = txt;
+        // An empty label falls back to a single default button. Tab characters separate several
+        // button labels.
+        label = label.length() == 0 ? "了解" : label;
+        gridLabels = Strings.split(label, "\t", true);
+    }
+    
+    private void drawContent2(Graphics gfx) {
+        // rowIndex 0 lists businesses that can be started. Row 1 lists those that are running,
+        // with their upkeep.
+        if (mode2 == 62) {
+            int[] layout = layoutPanel(gfx, 218, 186, game.state.names[1] + " 业务计划", 8, 24, 21, 4, rowIndex, slotGrid.length);
+            final int x = layout[9] + 10, cx = layout[9] + 5;
+            int[] data = slotGrid[rowIndex];
+            drawRowFrame(gfx, layout, data.length, 6, 131072);
+
+            int y = rowY(layout[6]);
+            gfx.setColor(60, 100, 200);
+            if (rowIndex == 0) {
+                gfx.drawString("开始业务", cx, y);
+                gfx.drawString("费用", layout[7] - 10, y, 4);
+            } else if (rowIndex == 1) {
+                game.gfx.drawFrame(gfx, (cx + 36) - 2, y - 3, 60, 0, 2);
+                game.gfx.drawFrame(gfx, layout[7] - 80, y - 1, 61, 0, 2);
+                gfx.drawString("维持费", layout[7] - 10, y, 4);
+            }
+            y = layout[6] + 9;
+            Facility2 buffer;
+            // Shows a window of at most 6 rows from scrollOffset, 19 px apart. It stops early at
+            // the end of the list.
+            for (int j = scrollOffset; j < scrollOffset + 6 && j < data.length; j++, y += 19) {
+                int id = data[j];
+                // An id of -1 is an empty slot. Nothing is drawn for it apart from the highlight
+                // and touch area.
+                boolean loaded = id != -1;
+                buffer = loaded ? game.facilities[id] : null;
+                // Rows with an icon shift their text 20 px right to make room for it.
+                int tx = loaded && buffer.hasFlag(12) ? x + 20 : x;
+                if (cursor3 == j) {
+                    gfx.setColor(Game.highlightFrame);
+                    gfx.fillRectTo(tx - 1, y - 1, layout[7] - 10 + 1, y + 12 + 1);
+                }
+                // The touch id packs the row index into the low bits above the 0x20000 flag, so
+                // row 5 registers as 0x20005 and the input side can recover which row was hit. The
+                // area is still registered for rows whose id is -1, so empty slots stay touchable.
+                Frames.registerArea(gfx, 11, x - 2 + 20, y - 2,
+                        layout[7] - 10 - (x - 1 + 20) + 3, 16, 0x20000 | j);
+                int color = cursor3 == j ? Game.selectedFrame : Game.normalFrame;
+                gfx.setColor(color);
+                if (loaded) {
+                    if (rowIndex == 0) {
+                        if (buffer.state == 2) {
+                            int x55 = x - 1, w55 = layout[7] - 10 - x55 + 2;
+                            Game.drawProgress(gfx, x55, y + 13, w55, 3, buffer);
+                        }
+                        if (buffer.hasFlag(12))
+                            game.icons.drawSprite(gfx, x, y - 1, 13, buffer.icon);
+                        gfx.setColor(color);
+                        gfx.drawString(buffer.name, tx, y);
+                        if (buffer.state == 2)
+                            gfx.drawString((buffer.progress * 100 / buffer.duration) + "%", layout[7] - 10, y, 4);
+                        else {
+                            int[] costs = buffer.costRange(1);
+                            if (!game.hasBudget(costs[0]))
+                                gfx.setColor(255, 0, 0);
+                            // When the cost has a range, the minimum is shown followed by "〜". A
+                            // single value is shown alone. It turns red when the minimum can't be
+                            // paid.
+                            gfx.drawString(costs[0] == costs[1] ? formatMoney(costs[0])
+                                    : (formatMoney(costs[0]) + "〜"), layout[7] - 10, y, 4);
+                        }
+                    } else if (rowIndex == 1) {
+                        if (buffer.hasFlag(12))
+                            game.icons.drawSprite(gfx, x, y - 1, 13, buffer.icon);
+                        gfx.setColor(color);
+                        gfx.drawString(buffer.name, tx, y);
+                        game.icons.drawFrame(gfx, layout[7] - 80, y + 1,
+                                23, buffer.level, 2);
+                        int cost = buffer.upkeep();
+                        if (cost > 0)
+                            gfx.drawString(formatMoney(cost), layout[7] - 10, y, 4);
+                    }
+                    if (buffer.isNew) {
+                        game.icons.draw(gfx, x - 6, y - 2, 19);
+                        // Rows that are on screen and new are marked by item id, not by row. The
+                        // array must therefore cover every id in use.
+                        markers[buffer.id] = true;
+                    }
+                }
+                if (Game.isActive(this) && cursor3 == j)
+                    game.icons.animations[4].draw(gfx, x - 12, y + 6, game.icons.images);
+            }
+            y = footerY(layout[8]);
+            if (rowIndex == 0) {
+                Director.refresh();
+                // The remaining count comes from a fixed limit of 2 active businesses. Refresh
+                // runs first so the count reflects the current state.
+                final int count = Director.activeCount();
+                gfx.setColor(60, 100, 200);
+                if (count < 2)
+                    gfx.drawTaggedString("还有 <co=0,0,0>" + (2 - count) + "件</co> 业务可以开展", 120.0F, y, 2);
+                else
+                    gfx.drawTaggedString("无法开展更多业务", 120.0F, y, 2);
+            } else {
+                gfx.setColor(60, 100, 200);
+                gfx.drawString("业务维持费", x, y);
+                gfx.setColor(30, 30, 30);
+                gfx.drawString(data.length + "件", cx + 120, y, 4);
+                gfx.drawString(formatTotal(Director.totalUpkeep()), layout[7] - 10, y, 4);
+
+            }
+        } else if (mode2 == 63) {
+            // itemIds and levels are parallel: the level chosen for the business at rowIndex is
+            // levels[rowIndex].
+            Facility2 buffer = game.facilities[itemIds[rowIndex]];
+            String title = buffer.state == 3 ? "实施中的业务" : "开始业务";
+            final int level = levels[rowIndex];
+            // The default height is 194. A running business needs 210 and a 24 px header offset to
+            // fit the resize hint row.
+            int h = 8 * 24 + 2, h2 = 8;
+            if (buffer.state == 3) {
+                h = 210;
+                h2 = 24;
+            }
+            int[] layout = layoutPanel(gfx, 200, h, title, 8, h2, 21, 4, rowIndex, itemIds.length);
+            final int x = layout[9] + 10;
+            int y = rowY(layout[6]);
+
+            if (buffer.state == 3) {
+                game.gfx.draw(gfx, layout[9], y - 3, 60);
+                gfx.setColor(30, 30, 30);
+                gfx.drawString("用上下键变更规模", layout[9] + 60, y);
+            }
+            y = layout[6] + 7 + 6;
+            if (buffer.isNew)
+                game.icons.draw(gfx, x - 5, y + 2 - 10, 19);
+            gfx.setColor(255, 255, 255);
+            gfx.drawOutlinedString("『" + buffer.name + "』", 120.0F, y - 3, Graphics.rgb(0, 160, 0), 2);
+            y += 20;
+            boolean allowChange = (buffer.isScalable());
+            if (allowChange) {
+                // The up arrow appears only below maxLevel and the down arrow only above 1, so the
+                // chosen level stays within 1..maxLevel.
+                if (level < buffer.maxLevel) {
+                    Frames.registerArea(gfx, 4, 90, y - 25, 60, 45, 17);
+                    if (touch.isPressed(4, 17))
+                        game.icons.drawFrame(gfx, 33 + 90, y - 1 + 3 - tick / 10 % 2, 103, 2, 10 + 56);
+                    else
+                        game.icons.drawFrame(gfx, 33 + 90, y - 1 + 3 - tick / 10 % 2, 103, 0, 10 + 56);
+                }
+                if (level > 1) {
+                    Frames.registerArea(gfx, 4, 90, y + 20, 60, 45, 19);
+                    if (touch.isPressed(4, 19))
+                        game.icons.drawFrame(gfx, 33 + 90, y + 12 + 2 + 15 + tick / 10 % 2, 103, 3, 18);
+                    else
+                        game.icons.drawFrame(gfx, 33 + 90, y + 12 + 2 + 15 + tick / 10 % 2, 103, 1, 18);
+                }
+
+                gfx.setColor(247, 221, 177);
+                gfx.drawRect(60 + 30, y - 6 + 10, 60, 23);
+                game.gfx.drawSprite(gfx, 60 + 33 + 4, y - 1 + 10, 61, 0);
+                game.icons.drawFrame(gfx, 127 + 12, y + 1 + 10, 23, level, 2);
+
+                // For a running business, an arrow shows whether the chosen level is above or
+                // below its current level.
+                if (buffer.state == 3) {
+                    if (buffer.level < level)
+                        game.icons.drawFrame(gfx, 127 + 12 + 24, y - 1 - 2, 73, 0, 2);
+                    if (buffer.level > level)
+                        game.icons.drawFrame(gfx, 127 + 12 + 24, y - 1 + 5, 73, 1, 2);
+                }
+            } else if (buffer.hasFlag(12))
+                game.icons.drawFrame(gfx, 120.0F, y - 1, 13, buffer.icon, 2);
+            y += 25;
+
+            String info = buffer.description;
+            int[][] allItems = buffer.effects(level);
+            int h3 = 12;
+            // With no effect rows to show, the description gets 28 px instead of 12 so that it can
+            // use the freed space.
+            if (allItems.length == 0)
+                h3 = 28;
+            int openedCount = 0;
+            if (buffer.hasFlag(4)) {
+                if (buffer.state == 3)
+                    info += "\n<co=60,100,200>" + game.companies[buffer.partnerId].name + "</co>" + "合并中";
+                else {
+                    // Counts the districts that can currently be merged with, to show how many
+                    // choices there are.
+                    for (int j = 0; j < game.companies.length; j++)
+                        if (game.companies[j].canMerge())
+                            ++openedCount;
+                    info += "\n和<co=60,100,200>" + openedCount + "</co>个街道合并可能";
+                }
+            }
+            y += 16;
+            TextBox.draw(gfx, info,
+                    layout[9] + 5, y, layout[10] - 10, h3, Graphics.rgb(30, 30, 30));
+            y += 16;
+            for (int j = 0; j < allItems.length; j++) {
+                int[] offXY = game.columnPositions(layout[9] + 20, layout[7] - 20, 0, j, allItems.length);
+                int pt1 = allItems[j][0];
+                int item = allItems[j][1];
+                // Effect codes in the 1000s name a facility and the rest index STAT_NAMES. For
+                // example, 1003 shows facility 3's name and 7 shows STAT_NAMES[7].
+                String name = pt1 / 1000 == 1 ? game.categories[pt1 % 1000].name : Facility2.STAT_NAMES[pt1];
+                gfx.setColor(60, 100, 200);
+                gfx.drawString(name, offXY[2] - 2, y, 4);
+                if (item > 0)
+                    gfx.setColor(30, 30, 30);
+                else
+                    gfx.setColor(255, 0, 0);
+                // Zero and positive values get a "+" prefix.
+                gfx.drawString((item >= 0 ? "+" : "") + item, offXY[2], y);
+            }
+            y = layout[8] - 32 - 2;
+            final int[] mxx = buffer.upkeepRange(level);
+            if (mxx[0] > 0) {
+                gfx.setColor(Graphics.rgb(60, 100, 200));
+                gfx.drawString("维持费", layout[9] + 35, y);
+                gfx.setColor(30, 30, 30);
+                gfx.drawString(formatMoney(mxx[0]), layout[7] - 35, y, 4);
+                if (mxx[0] != mxx[1])
+                    gfx.drawString("〜", layout[7] - 35, y);
+            }
+            y += 16;
+            if (buffer.state == 3 && buffer.hasFlag(8)) {
+                gfx.setColor(60, 100, 200);
+                gfx.drawString("交流地", layout[9] + 35, y);
+                gfx.setColor(30, 30, 30);
+                gfx.drawString(game.companies[buffer.partnerId].name, layout[7] - 35, y, 4);
+            } else {
+                gfx.setColor(60, 100, 200);
+                gfx.drawString("费用", layout[9] + 35, y);
+                // While preparing, there is no cost to show. A running business shows the cost of
+                // changing to the chosen level, or dashes when that cost is 0.
+                if (buffer.state == 2) {
+                    gfx.setColor(128, 128, 128);
+                    gfx.drawString("------", layout[7] - 35, y, 4);
+                } else if (buffer.state == 3) {
+                    int money = buffer.costAt(level);
+                    if (money == 0) {
+                        gfx.setColor(128, 128, 128);
+                        gfx.drawString("------", layout[7] - 35, y, 4);
+                    } else {
+                        gfx.setColor(Graphics.rgb(30, 30, 30));
+                        if (!game.hasBudget(money))
+                            gfx.setColor(255, 0, 0);
+                        gfx.drawString(formatMoney(money), layout[7] - 35, y, 4);
+                    }
+                } else {
+                    final int[] costs = buffer.costRange(level);
+                    gfx.setColor(Graphics.rgb(30, 30, 30));
+                    if (!game.hasBudget(costs[0]))
+                        gfx.setColor(Graphics.rgb(255, 0, 0));
+                    if (costs[0] == costs[1])
+                        gfx.drawString(formatMoney(costs[0]), layout[7] - 35, y, 4);
+                    else {
+                        gfx.drawString(formatMoney(costs[0]), layout[7] - 35, y, 4);
+                        gfx.drawString("〜", layout[7] - 35, y);
+                    }
+                }
+            }
+            y = footerY(layout[8]);
+            gfx.setColor(0, 0, 0);
+            if (buffer.state == 3) {
+                // At the current level the only action is to end the business. Any other level
+                // offers a resize, greyed out when its cost can't be paid.
+                if (buffer.level == level) {
+                    gfx.setColor(Graphics.rgb(255, 0, 0));
+                    int[] button = layoutText(gfx, "业务终止", 120, y, 2, true, 10, true);
+                    Frames.registerButton(gfx, button[0], button[1], button[2], button[3]);
+                } else {
+                    gfx.setColor(0, 0, 0);
+                    int money = buffer.costAt(level);
+                    if (!game.hasBudget(money)) gfx.setColor(128, 128, 128);
+                    int[] button = layoutText(gfx, "变更实施规模", 120, y, 2, true, 10, true);
+                    Frames.registerButton(gfx, button[0], button[1], button[2], button[3]);
+                }
+            } else {
+                // A lock only greys the start buttons. They are still registered, so the tap is
+                // handled elsewhere.
+                boolean senseLock = Director.isBusy();
+                if (buffer.hasFlag(4) && buffer.state == 1) {
+                    if (senseLock) gfx.setColor(128, 128, 128);
+                    int[] button = layoutText(gfx, "选择合并地", 120, y, 2, true, 10, true);
+                    Frames.registerButton(gfx, button[0], button[1], button[2], button[3]);
+                } else if (buffer.hasFlag(8) && buffer.state == 1) {
+                    if (senseLock) gfx.setColor(128, 128, 128);
+                    int[] button = layoutText(gfx, "选择交流地", 120, y, 2, true, 10, true);
+                    Frames.registerButton(gfx, button[0], button[1], button[2], button[3]);
+                } else if (buffer.state == 1) {
+                    int money = buffer.costAt(level);
+                    if (!game.hasBudget(money))
+                        gfx.setColor(128, 128, 128);
+                    if (senseLock)
+                        gfx.setColor(128, 128, 128);
+                    int[] button = layoutText(gfx, "开始业务", 120, y, 2, true, 10, true);
+                    Frames.registerButton(gfx, button[0], button[1], button[2], button[3]);
+                } else if (buffer.state == 2) {
+                    gfx.setColor(60, 100, 200);
+                    // The percent is padded to width 3 so the progress bar beside it keeps its
+                    // position.
+                    int[] button = layoutText(gfx, "准备中..." + formatPercent((buffer.progress * 100 / buffer.duration), 3) + "%", layout[9], y,
+                            1, false, 10, false);
+                    Frames.registerButton(gfx, button[0], button[1], button[2], button[3]);
+                    final int xxx = layout[9] + 78 + 5;
+                    Game.drawProgress(gfx, xxx, y + 4, layout[7] - xxx, 6, buffer);
+                }
+            }
+        } else if (mode2 == 64) {
+            int[] layout = layoutPanel(gfx, 188, 194,
+                    title2 != null ? title2 : "街道发生了变化", 8, 8, 21, 4);
+            final int x = layout[9] + 10;
+            int y = layout[6] + 3;
+            gfx.setClip(layout[9] + 3, y, layout[10] - 6, 18);
+            game.gfx.drawSprite(gfx, (240 - (layout[10] - 6)) / 2, y - 16, 12, 0);
+            gfx.clearClip();
+            gfx.setColor(217, 206, 190);
+            gfx.drawLine(layout[9] + 2, y + 18, layout[10] - 3, y + 18);
+            y += 18 + 7;
+            for (int k = 0; k < slotGrid.length; k++) {
+                // The population and land values align to the right edge. Facility rows start at x
+                // + 70, leaving room for the bar after the value.
+                int x2 = k == 0 ? layout[7] - 10 : x + 70;
+                if (k == 1)
+                    x2 = layout[7] - 10;
+                gfx.setColor(60, 100, 200);
+                int[] delta = slotGrid[k];
+                if (k == 0)
+                    gfx.drawString("总人口", x, y);
+                else if (k == 1)
+                    gfx.drawString("土地", x, y);
+                else {
+                    Facility fd = game.categories[k - 2];
+                    game.icons.drawSprite(gfx, x, y - 2, 54, fd.icon);
+                    gfx.drawString(fd.name, x + 20, y);
+                }
+                if (phase == 0) {
+                    // In phase 0 the signed change blinks: it is drawn only while animTick is in
+                    // 8..18 or 28..48, and rows with no change stay blank.
+                    if (delta[2] != 0 && ((8 <= animTick && animTick <= 18) || (28 <= animTick && animTick <= 48))) {
+                        String val = String.valueOf(delta[2]);
+                        if (delta[2] > 0)
+                            val = "+" + val;
+                        if (delta[2] > 0)
+                            gfx.setColor(0, 0, 255);
+                        else
+                            gfx.setColor(255, 0, 0);
+                        gfx.drawString(val, x2, y, 4);
+                    }
+                } else if (phase == 1 || phase == 2) {
+                    if (delta[2] > 0) gfx.setColor(0, 0, 255);
+                    else if (delta[2] < 0)
+                        gfx.setColor(255, 0, 0);
+                    else
+                        gfx.setColor(30, 30, 30);
+                    int dy = y;
+                    // In phase 1 the new value slides up into place over 12 ticks. At animTick 0
+                    // it sits 12 px below the row, and from tick 12 on it rests on the row. The
+                    // clip below hides the part outside the row.
+                    if (phase == 1)
+                        dy = 12 - Game.min(animTick, 12) + y;
+
+                    String val = String.valueOf(delta[1]);
+                    if (k == 0)
+                        val = formatPopulation(delta[1]) + "人";
+                    if (k == 1)
+                        val = delta[1] + "格";
+                    gfx.setClip(0.0F, y, 240.0F, 12.0F);
+                    gfx.drawString(val, x2, dy, 4);
+                    gfx.clearClip();
+                }
+                if (k > 0) {
+                    final int xx = x2 + 2;
+                    // The bar shows the old value (delta[0]) until phase 2, then the new one
+                    // (delta[1]). It is skipped when the value is zero or negative.
+                    final int v = phase == 2 ? delta[1] : delta[0];
+                    if (v > 0) {
+                        int w3 = Ratio.scale(1, (layout[7] - 10) - xx, 999, v, 0);
+                        gfx.setColor(0, 0, 0);
+                        gfx.fillRect(xx, y + 1, w3, 10);
+                        // The black bar acts as a 1 px outline, so the inner fill is drawn only
+                        // when the width leaves room for it.
+                        if (w3 - 1 > 0) {
+                            gfx.setColor(60, 100, 200);
+                            gfx.fillRect(xx, y + 1, w3 - 1, 9);
+                        }
+                    }
+                }
+                // Row spacing differs by kind: 18 px after population, 23 after land and 20 after
+                // each facility.
+                y += k == 0 ? 18 : (k == 1 ? 11 + 12 : 12 + 8);
+            }
+            y = footerY(layout[8]);
+            if (done) {
+                gfx.setColor(0, 0, 0);
+                int[] button = layoutText(gfx, "了解", 120, y, 2, true, 10, true);
+                Frames.registerButton(gfx, button[0], button[1], button[2], button[3]);
+            }
+        }
+        else if (mode2 == 65 || mode2 == 66 || mode2 == 95) {
+            String title = mode2 == 65 ? "选择交流地" : "选择合并地";
+            final int[] layout = layoutPanel(gfx, 218, 170, 
+                    mode2 == 95 ? "邻街情报" : title, 4, 8, 21, 4, rowIndex, itemIds.length);
+            Company info = game.companies[itemIds[rowIndex]];
+            int y = layout[6] + 15, x = layout[9] + 10;
+
+            gfx.setClip(x, y - 2 - 3, 120 - x, 18);
+            final int[] rcr =
+                    game.gfx.animations[12].getFrame(info.imageId, 0);
+            gfx.drawRegion(
+                    game.gfx.images[rcr[1]],
+                    x,
+                    y - 2, Ratio.scale(0, rcr[4] - (120 - x), 2, info.scrollX, 0),
+                    rcr[3],
+                    120 - x, rcr[5]);
+            gfx.clearClip();
+            // With option 8 set, the name is drawn outlined over the image. Otherwise a
+            // translucent white band sits behind plain text.
+            if (game.state.flags[8] == 1) {
+                gfx.setColor(255, 255, 255);
+                gfx.drawOutlinedString(info.name, (120 - x) / 2 + x, y - 2 + 2, Graphics.rgb(30, 60, 100), 2);
+            } else {
+                gfx.setBlend(1, 128, 128);
+                gfx.setColor(255, 255, 255);
+                gfx.fillRect(x, y - 2, 120 - x, rcr[5]);
+                gfx.clearBlend();
+                gfx.setColor(0, 0, 0);
+                gfx.drawString(info.name, (120 - x) / 2 + x, y - 2 + 2, 2);
+            }
+            if (info.isNew) {
+                game.icons.draw(gfx, x - 6, y - 2 - 3, 19);
+                markers[info.id] = true;
+            }
+
+            // 右侧各设施等级从顶部开始排列
+            int listTop = y;
+            y += 18;
+            gfx.setColor(60, 100, 200);
+            gfx.drawString("人口", x, y);
+            gfx.setColor(30, 30, 30);
+            gfx.drawString(formatPopulation(info.population) + "人", 120.0F, y, 4);
+
+            y += 18;
+            // A district that has already merged shows a completed stamp in place of the
+            // friendship gauge.
+            if (mode2 == 95 && info.state == 2) {
+                gfx.setColor(200, 100, 60);
+                gfx.drawString("合并完成", (120 - x) / 2 + x, y, 2);
+                gfx.drawRect((120 - x) / 2 + x - 24 - 3, y - 2, 48 + 6, 16);
+            } else {
+                gfx.setColor(60, 100, 200);
+                gfx.drawString("世交", x, y);
+                game.drawGauge(gfx, x + 24 + 5, y, 96 - (x + 24 + 5), info.friendship, 100, 0);
+                gfx.setColor(30, 30, 30);
+                gfx.drawString(info.friendship * 100 / 100 + "%", 120.0F, y, 4);
+            }
+            y += 18;
+
+            if (mode2 == 65) {
+                gfx.setColor(60, 100, 200);
+                gfx.drawString("维持费", x, y);
+                gfx.setColor(30, 30, 30);
+                gfx.drawString(formatMoney(info.upkeep), 120.0F, y, 4);
+            } else {
+                gfx.setColor(60, 100, 200);
+                gfx.drawString("土地", x, y);
+                gfx.setColor(30, 30, 30);
+                gfx.drawString(info.land + "格", 120.0F, y, 4);
+            }
+            for (int i = 0; i < info.facilityLevels.length; i++, listTop += 18) {
+                Facility fd = game.categories[i];
+                game.icons.drawSprite(gfx, 130.0F, listTop - 2, 54, fd.icon);
+                gfx.setColor(60, 100, 200);
+                gfx.drawString(fd.name, 150.0F, listTop);
+
+                gfx.setColor(30, 30, 30);
+                // Three pips per facility. The first facilityLevels[i][0] of them are filled.
+                for (int k = 0; k < 3; k++) {
+                    final int xx = layout[7] - 6;
+                    game.icons.drawFrame(gfx, xx - (2 - k) * 12, listTop - 1, 68, 0, 4);
+                    if (k < info.facilityLevels[i][0])
+                        game.icons.drawFrame(gfx, xx - (2 - k) * 12, listTop - 1, 68, 2, 4);
+                }
+            }
+            y = layout[8] - 35;
+            TextBox.draw(gfx, info.description, layout[9] + 5, y, layout[10] - 10, 28.0F,
+                    Graphics.rgb(60, 100, 200), 4);
+            y = footerY(layout[8]);
+            if (mode2 == 95) {
+                int wg = 0;
+                for (int i = 0; i < itemIds.length; i++) {
+                    info = game.companies[itemIds[i]];
+                    if (info.state == 2)
+                        ++wg;
+                }
+                if (info == Director.currentPartner()) {
+                    gfx.setColor(30, 30, 30);
+                    gfx.drawString("和这个街道进行文化交流", 120.0F, y, 2);
+                } else if (wg == 0) {
+                    gfx.setColor(60, 100, 200);
+                    gfx.drawString("用业务交流增进世交", 120.0F, y, 2);
+                } else {
+                    gfx.setColor(30, 30, 30);
+                    gfx.drawString("现在 " + wg + "个街道合并完成", 120.0F, y, 2);
+                }
+            } else {
+                gfx.setColor(60, 100, 200);
+                gfx.drawString("实施费用", layout[9] + 5, y);
+
+                // Exchange uses the computed exchange cost, and merge uses the district's stored
+                // merge cost.
+                int costs = info.tradeCost();
+                if (mode2 == 66)
+                    costs = info.mergeCost;
+                gfx.setColor(30, 30, 30);
+                if (!game.hasBudget(costs))
+                    gfx.setColor(255, 0, 0);
+                gfx.drawString(formatMoney(costs), 140.0F, y, 4);
+
+                gfx.setColor(0, 0, 0);
+                if (mode2 == 65) {
+                    int[] button = layoutText(gfx, "交流开始", layout[7] - 15, y, 4, true, 5, true);
+                    Frames.registerButton(gfx, button[0], button[1], button[2], button[3]);
+                } else {
+                    int[] button = layoutText(gfx, "合并", layout[7] - 15, y, 4, true, 5, true);
+                    Frames.registerButton(gfx, button[0], button[1], button[2], button[3]);
+                }
+            }
+        } else if (mode2 == 67) {
+            String title = "刊登广告一览";
+            int[] layout = layoutPanel(gfx, 218, 186, title, 8, 24, 21,
+                    4, rowIndex, actionTypes.length);
+            final int x = layout[9] + 10;
+            final int type = actionTypes[rowIndex];
+            int y;
+            drawRowFrame(gfx, layout, itemIds.length, 6, 131072);
+            y = rowY(layout[6]);
+            gfx.setColor(60, 100, 200);
+            gfx.drawString("可以刊登的广告", layout[9] + 0, y);
+
+            if (type == 0) {
+                game.icons.drawFrame(gfx, layout[7] - 65, y, 14, 3, 4);
+                gfx.drawString("费用", layout[7] - 10, y, 4);
+            } else if (type == 1) {
+                game.icons.drawFrame(gfx, layout[7] - 65, y, 14, 3, 4);
+                gfx.drawString("广告费", layout[7] - 10, y, 4);
+            } else if (type == 2) {
+                // Tax columns are laid out right to left from the last facility, 21 px apart.
+                // Every other column is shaded to make them easier to read.
+                for (int i = 0; i < game.categories.length; i++) {
+                    Facility fd = game.categories[game.categories.length - 1 - i];
+                    int px = layout[7] - 35 - i * 21;
+                    game.icons.drawFrame(gfx, px, y - 2, 54, fd.icon, 4);
+                    if (i % 2 == 1) {
+                        gfx.setColor(230, 250, 255);
+                        gfx.fillRectTo(px - 15 - 4, layout[6] + 1, px + 4, layout[8]);
+                    }
+                }
+                gfx.setColor(60, 100, 200);
+                gfx.drawString("税收", layout[7] - 1, y, 4);
+
+            }
+
+            y = layout[6] + 9;
+            final int size = 6;
+            Advertisement ad = null;
+            // MAX_VALUE marks that the cursor row wasn't drawn. The pointer animation is then
+            // skipped when the cursor is scrolled out of view.
+            int y2 = Integer.MAX_VALUE;
+            int x2 = Integer.MAX_VALUE;
+            for (int index = scrollOffset; index < scrollOffset + size && index < itemIds.length; index++, y += 19) {
+                // An id of -99 is the entry that removes the current ad. It maps to a null ad and
+                // is drawn as a plain label.
+                ad = itemIds[index] == -99 ? null : game.ads[itemIds[index]];
+                // The ad now running is framed and tagged so that it stands out from the cursor
+                // highlight.
+                if (activeContract != null && activeContract == ad) {
+                    int px = x + 20;
+                    gfx.setColor(255, 178, 40);
+                    gfx.fillRect(px - 2, y - 2, layout[7] - 10 - (px - 1) + 3, 16);
+                    gfx.setColor(0, 255, 128);
+                    gfx.drawRect(px - 2, y - 2, layout[7] - 10 - (px - 1) + 3, 16);
+                    game.icons.draw(gfx, layout[7] - 8, y, 48);
+                }
+                if (cursor3 == index) {
+                    int px = ad != null ? x + 20 : x;
+                    gfx.setColor(Game.highlightFrame);
+                    gfx.fillRectTo(px - 1, y - 1, layout[7] - 10 + 1, y + 12 + 1);
+                    y2 = y;
+                    x2 = x;
+                }
+                Frames.registerArea(gfx, 11, x + 20 - 2, y - 2,
+                        layout[7] - 10 - (x - 1 + 20) + 3, 16, 0x20000 | index);
+                int color = cursor3 == index ? Game.selectedFrame : Game.normalFrame;
+                if (ad == null) {
+                    gfx.setColor(color);
+                    gfx.drawString("[撤掉广告]", 120.0F, y, 2);
+                } else if (type == 0) {
+                    game.drawAdIcon(gfx, x, y - 1, ad);
+                    gfx.setColor(color);
+                    gfx.drawString(ad.name, x + 20, y);
+                    game.drawRank(gfx, layout[7] - 75, y, ad.rank, 2);
+                    if (activeContract != ad) {
+                        if (!game.canAfford(ad.fee))
+                            gfx.setColor(255, 0, 0);
+                        gfx.drawString(formatAmount((long) (ad.fee)), layout[7] - 10, y, 4);
+                    } else
+                        gfx.drawString("----", layout[7] - 10, y, 4);
+                } else if (type == 1) {
+                    game.drawAdIcon(gfx, x, y - 1, ad);
+                    gfx.setColor(color);
+                    gfx.drawString(ad.sponsor, x + 20, y);
+                    game.drawRank(gfx, layout[7] - 128 + (ad.isComplete() ? 10 : 0), y, ad.rank, 2);
+
+                    if (!ad.isComplete()) {
+                        int xx = layout[7] - 128 + 8;
+                        if (ad.isComplete())
+                            game.drawGauge(gfx, xx, y, layout[7] - 65 - xx, 100, 100, 2);
+                        else
+                            game.drawGauge(gfx, xx, y, layout[7] - 65 - xx, ad.progress, ad.duration(), 3);
+                    }
+                    gfx.setColor(0, 0, 255);
+                    gfx.drawString("+" + formatAmount(ad.income()), layout[7] - 10, y, 4);
+                } else if (type == 2) {
+                    game.drawAdIcon(gfx, x, y - 1, ad, true);
+                    for (int k = 0; k < game.categories.length; k++) {
+                        Facility fd = game.categories[game.categories.length - 1 - k];
+                        if (ad.taxLevel(fd.id) != -1) {
+                            final int px = layout[7] - 35 - k * 21;
+                            game.icons.drawFrame(gfx, px, y, 72, ad.taxLevel(fd.id), 4);
+                        }
+                    }
+                    if (ad.baseTax() != -1)
+                        game.icons.drawFrame(gfx, layout[7] - 5, y, 72, ad.baseTax(), 4);
+                }
+
+                if (ad != null && ad.isNew) {
+                    game.icons.draw(gfx, x - 6, y - 2, 19);
+                    markers[ad.id] = true;
+                }
+            }
+            ad = null;
+            // A negative id at the cursor, such as the -99 remove entry, leaves ad null, so the
+            // footer shows no ad details.
+            if (itemIds[cursor3] >= 0)
+                ad = game.ads[itemIds[cursor3]];
+            if (type == 2) {
+                gfx.setColor(Game.lineColor);
+                gfx.drawLine(layout[7] - 28, layout[6] + 1, layout[7] - 28, y - 1);
+            }
+            if (x2 != Integer.MAX_VALUE)
+                game.icons.animations[4].draw(gfx, x2 - 12, y2 + 6, game.icons.images);
+
+            y = footerY(layout[8]);
+            gfx.setColor(60, 100, 200);
+            drawChanges(gfx, layout[9], y, ad, null);
+            if (type == 0) {
+                gfx.setColor(60, 100, 200);
+                gfx.drawString("广告费", layout[7] - 50, y, 4);
+                if (ad != null) {
+                    gfx.setColor(0, 0, 255);
+                    gfx.drawString("+" + (formatAmount(ad.income())), layout[7], y, 4);
+                }
+            } else if (type != 0 && activeContract != ad) {
+                gfx.setColor(60, 100, 200);
+                gfx.drawString("费用", layout[7] - 50, y, 4);
+                if (ad != null) {
+                    gfx.setColor(30, 30, 30);
+                    if (!game.canAfford(ad.fee))
+                        gfx.setColor(255, 0, 0);
+                    gfx.drawString(formatAmount(ad.fee), layout[7], y, 4);
+                }
+            }
+        } else if (mode2 == 68) {
+            String title = "连载记事一览";
+            int[] layout = layoutPanel(gfx, 218,
+                    186, title, 8, 24, 21, 4, rowIndex, actionTypes.length);
+            final int x = layout[9] + 10;
+            final int type = actionTypes[rowIndex];
+            int y = rowY(layout[6]);
+            drawRowFrame(gfx, layout, itemIds.length, 5,
+                    131072);
+            gfx.setColor(60, 100, 200);
+            gfx.drawString("可以进行的连载", layout[9], y);
+
+            if (type == 0) {
+                game.icons.drawFrame(gfx, layout[7] - 63, y + 4, 14, 4, 2);
+                gfx.drawString("费用", layout[7] - 10, y, 4);
+            } else if (type == 1) {
+                game.icons.drawFrame(gfx, layout[7] - 63, y + 4, 14, 4, 2);
+                gfx.drawString("原稿费", layout[7] - 10, y, 4);
+            }
+
+            y = layout[6] + 9;
+            // Only 5 rows fit here, because the bottom band holds the selected serial's summary.
+            final int size = 5, pageMax = itemIds.length;
+            Serial linkFunction = null;
+            int y2 = Integer.MAX_VALUE;
+            int x2 = Integer.MAX_VALUE;
+            for (int index = scrollOffset; index < scrollOffset + size && index < pageMax; index++, y += 19) {
+                Serial rel = itemIds[index] == -99 ? null : game.serials[itemIds[index]];
+                if (linkTarget != null && linkTarget == rel) {
+                    int head = x + 20;
+                    gfx.setColor(255, 178, 40);
+                    gfx.fillRect(head - 2, y - 2, layout[7] - 10 - (head - 1) + 3, 16);
+                    gfx.setColor(0, 255, 128);
+                    gfx.drawRect(head - 2, y - 2, layout[7] - 10 - (head - 1) + 3, 16);
+                    game.icons.draw(gfx, layout[7] - 8, y, 48);
+                }
+                if (cursor3 == index) {
+                    // The highlight is indented by 20 px when it covers an icon row.
+                    int px = linkTarget != null ? x + 20 : x;
+                    gfx.setColor(Game.highlightFrame);
+                    gfx.fillRectTo(px - 1, y - 1, layout[7] - 10 + 1, y + 12 + 1);
+                    y2 = y;
+                    x2 = x;
+                }
+                Frames.registerArea(gfx, 11, x + 20 - 2, y - 2,
+                        layout[7] - 10 - (x - 1 + 20) + 3, 16, 0x20000 | index);
+                int color = cursor3 == index ? Game.selectedFrame : Game.normalFrame;
+                if (rel == null) {
+                    gfx.setColor(color);
+                    gfx.drawString("[取消连载]", 120.0F, y, 2);
+                    // The cancel entry has no serial, so the rest of the row is skipped.
+                    continue;
+                }
+                game.drawSerialIcon(gfx, x, y - 1, rel.id);
+                gfx.setColor(color);
+                gfx.drawString(rel.title, x + 20, y);
+                if (type == 0) {
+                    game.icons.drawFrame(gfx, layout[7] - 63, y, 23, rel.level, 2);
+                    if (rel != linkTarget) {
+                        if (!game.canAfford(rel.fee))
+                            gfx.setColor(255, 0, 0);
+                        gfx.drawString(formatAmount(rel.fee), layout[7] - 10, y, 4);
+                    } else
+                        gfx.drawString("----", layout[7] - 10, y, 4);
+                } else if (type == 1) {
+                    game.icons.drawFrame(gfx, layout[7] - 63, y, 23, rel.level, 2);
+                    gfx.drawString(formatAmount((rel.cost())), layout[7] - 10, y, 4);
+                }
+                if (rel.isNew) {
+                    game.icons.draw(gfx, x - 6, y - 2, 19);
+                    markers[rel.id] = true;
+                }
+            }
+            linkFunction = null;
+            if (itemIds[cursor3] >= 0)
+                linkFunction = game.serials[itemIds[cursor3]];
+            y = layout[8] - 20;
+            gfx.setColor(Game.lineColor);
+            gfx.drawLine(layout[9], y, layout[7] - 1, y);
+            if (linkFunction != null) {
+                gfx.setColor(60, 100, 200);
+                gfx.drawTaggedString(linkFunction.summary, 120.0F, y + 4, 2);
+            }
+            if (x2 != Integer.MAX_VALUE)
+                game.icons.animations[4].draw(gfx, x2 - 12, y2 + 6, game.icons.images);
+
+            y = footerY(layout[8]);
+            gfx.setColor(60, 100, 200);
+            drawChanges(gfx, layout[9], y, null, linkFunction);
+            if (linkFunction != null) {
+                int[] damecos = linkFunction.effects();
+                if (damecos.length > 0) {
+                    gfx.setColor(60, 100, 200);
+                    // Only the first effect code is named in the footer.
+                    gfx.drawString(Serial.EFFECT_NAMES[damecos[0]], layout[7] - 30, y, 4);
+                    gfx.setColor(30, 30, 30);
+                    gfx.drawString(linkFunction.effectText(), layout[7], y, 4);
+                }
+            }
+        } else
+            drawOverlay(gfx);
+    }
+
+	public Plan plan;
+
+	/**
+	 * Draws the overlay for mode2 70 to 75. Any other mode is passed to drawMoreModes. Each
+	 * mode reads its own set of fields, so a field is only meaningful while its mode is showing.
+	 */
+	private void drawOverlay(Graphics g) {
+		if (mode2 == 70) {
+			// 广告效果
+			int rows = adSlots[0].length;
+			// The dialog height depends on the row count: it loses 44 pixels for each row below 3.
+			// With 3 rows the height is 199; with 1 row it is 111. The row count always comes from
+			// tab 0, so both tabs keep the same height.
+			int[] r = drawDialog(g, 218, 199 - (3 - rows) * 44, filter.name() + " 广告效果", 8, 24, 21, 4);
+			int pic = headerTextY(r[6]);
+			this.game.uiSprites.draw(g, r[9], pic - 2, 92);
+			int tx = r[9] + 46;
+			g.setColor(60, 100, 200);
+			if (rowIndex == 0) {
+				g.drawText("用报道的品质提高广告费", tx + (r[7] - tx) / 2, pic, 2);
+			} else {
+				g.drawText("店铺知名度上升", tx + (r[7] - tx) / 2, pic, 2);
+			}
+			int lx = r[9] + 10;
+			int ty = r[6] + 12;
+			for (int i = 0; i < rows; i++) {
+				int[] d;
+				// A row beyond the end of the current tab's list is drawn blank. It still takes
+				// its 44-pixel step and its divider.
+				if (i < adSlots[rowIndex].length) {
+					d = adSlots[rowIndex][i];
+				} else {
+					d = null;
+				}
+				if (d != null) {
+					int bx = lx + 20;
+					int ex = bx + 20 + 72 + 10;
+					Advertisement advertisement = this.game.ads[d[0]];
+					this.game.drawAdvertisement(g, bx + 2, ty - 1, advertisement, false, false);
+					g.setColor(30, 30, 30);
+					g.drawLabel(advertisement.title, bx + 24, ty);
+					if (rowIndex == 0) {
+						g.setColor(60, 100, 200);
+						g.drawText("广告费", r[7] - 20, ty, 4);
+						int vy = ty + 17;
+						g.setColor(30, 30, 30);
+						// The fee turns blue once progress d[1] reaches maxProgress. maxProgress
+						// must be non-zero, because it is also used as a divisor below.
+						if (d[1] >= advertisement.maxProgress()) {
+							g.setColor(0, 0, 255);
+						}
+						g.drawText(formatAmount((long) d[3]), r[7] - 20, vy, 4);
+						// 进度条
+						int by = vy - 2;
+						int w = ex - bx;
+						this.game.uiSprites.drawFrame(g, bx, by, 93, 2);
+						Game.drawStretched(g, this.game.uiSprites, bx + 3, by, 93, 3, w - 4);
+						this.game.uiSprites.drawFrame(g, bx + w - 1, by, 93, 4);
+						// Scales progress to the inner bar width. w is 102 here, so the bar is 100
+						// pixels wide. For example, d[1] = 30 with a max of 60 gives 50 pixels.
+						int pr = d[1] * (w - 2) / advertisement.maxProgress();
+						if (pr > 0) {
+							// The fill is taken first from frame 5: one leading column, then up to
+							// its width minus one more pixels. Only the pixels left over after
+							// that are stretched from frame 6.
+							int[] part = this.game.uiSprites.animations[93].frameInfo(5, 0);
+							g.drawImageRegion(this.game.uiSprites.images[part[1]], bx, by, part[2], part[3], 1, part[5]);
+							int n = Game.minimum(pr, part[4] - 1);
+							if (n > 0) {
+								g.drawImageRegion(this.game.uiSprites.images[part[1]], bx + 1, by, part[2] + 1, part[3], n, part[5]);
+							}
+							pr -= n;
+						}
+						if (pr > 0) {
+							Game.drawStretched(g, this.game.uiSprites, bx + 3, by, 93, 6, pr);
+						}
+						if (d[1] >= advertisement.maxProgress()) {
+							this.game.uiSprites.drawFrame(g, bx + w - 1, by, 93, 7);
+						}
+						this.game.drawDigits(g, 85, (long) d[1], bx + w - 26, by + 3, 0, 4);
+						int gain = d[2];
+						// The "+gain" text appears only after animTick passes 5. It then slides in
+						// from 10 pixels to the left over the next 5 ticks.
+						if (gain != 0 && animTick > 5) {
+							int gx = w + bx - 26 + 3 + Tween.interpolate(-10, 0, 5, animTick - 5, 80);
+							g.setColor(0, 0, 255);
+							String text = "+" + gain;
+							by += 3;
+							g.drawLabel(text, gx, by);
+						}
+						// The percentage is truncated. It stays hidden while a gain d[2] is still
+						// being shown.
+						int percent = d[1] * 100 / advertisement.maxProgress();
+						if (percent > 0 && d[2] == 0) {
+							int px = r[7] - 10;
+							int py = ty + 17 + 4 + Tween.interpolate(3, 0, 2, d[9], 0);
+							this.game.drawLabeledDigits(g, 94, "", percent, ":", px, py, 0, 2);
+							this.game.uiSprites.drawFrameAnchored(g, px, py - 9, 51, 0, 2);
+						}
+						this.game.drawPortrait(g, lx + 4, ty + 34, 2, tick / 10 % 2,
+								this.game.employees[advertisement.ownerIndex].portraitId);
+						// The pointer is animated only during phase 1, for the first 14 ticks of
+						// cursorSlot.
+						if (phase == 1 && cursorSlot < 14) {
+							this.game.uiSprites.drawFrameAnchored(g, lx + 4 - 1, ty + 3 + ArrayUtil.curve(16, -6, 17, cursorSlot), 82,
+									cursorSlot / 2 % this.game.uiSprites.animations[82].frameCount(), 66);
+						}
+					} else if (rowIndex == 1) {
+						this.game.uiSprites.drawFrameAnchored(g, r[7] - 33, ty, 14, 3, 4);
+						this.game.drawAdIcon(g, r[7] - 33 + 5 - (advertisement.isUnbounded() ? 2 : 0),
+								ty + 1 - (d[9] == 0 ? 0 : ArrayUtil.curve(0, 8, 8, d[9] - 1)), advertisement.iconId);
+						if (d[9] != 0 && d[9] - 1 < this.game.uiSprites.animations[70].frameCount()) {
+							this.game.uiSprites.drawFrame(g, r[7] - 33 + 10, ty + 5, 70, d[9] - 1);
+						}
+						int vy = ty + 17;
+						int vx = r[7] - 5 - 24 - 2;
+						g.setColor(30, 30, 30);
+						if (!advertisement.isUnbounded()) {
+							g.drawText(d[1] + "/" + advertisement.capacity(), vx, vy, 4);
+						}
+						int gain = d[2];
+						if (gain != 0 && animTick > 5) {
+							int gx = vx + 2 + Tween.interpolate(-10, 0, 5, animTick - 5, 80);
+							g.setColor(0, 0, 255);
+							g.drawLabel("+" + gain, gx, vy);
+						}
+						// A capacity of -1 is replaced with 100 so the gauge max is never
+						// negative. Unbounded ads still draw a full 100/100 gauge.
+						int max = advertisement.capacity();
+						if (max == -1) {
+							max = 100;
+						}
+						if (advertisement.isUnbounded()) {
+							// Both branches move vx 48 pixels left to the gauge's right edge. The
+							// gauge width is vx - bx + 2.
+							vx -= 48;
+							this.game.drawGauge(g, bx - 2, vy, vx - bx + 2, 100, 100, 2);
+						} else {
+							vx -= 48;
+							this.game.drawGauge(g, bx - 2, vy, vx - bx + 2, d[1], max, 3);
+						}
+						this.game.drawPortrait(g, lx + 4, ty + 34, 2, tick / 10 % 2,
+								this.game.employees[advertisement.ownerIndex].portraitId);
+						if (d[7] > 0) {
+							this.game.iconSprites.drawFrame(g, lx + 4 - 1, ty + 34 - 28 + Tween.interpolate(3, 0, 2, d[7] - 1, 0),
+									22, 2);
+						}
+					}
+				}
+				// Dividers are drawn only between rows, never after the last one.
+				if (i < rows - 1) {
+					g.useColor(Game.dividerColor);
+					g.drawLine(r[9] + 2, ty + 35, r[7] - 3, ty + 35);
+				}
+				ty += 44;
+			}
+			pic = footerY(r[8]);
+			if (rowIndex == 0 && phase == 1) {
+				// The total is clipped to a 14-pixel strip. It starts 12 pixels below the footer
+				// and rises 1 pixel per cursorSlot tick, settling after 12 ticks.
+				g.clipRect(0.0F, pic - 1, 240.0F, 14.0F);
+				pic += 12;
+				int sy = pic - Game.minimum(cursorSlot, 12);
+				g.setColor(30, 30, 30);
+				g.drawRichText("合计 <co=60,100,200>" + formatWithUnit((long) baseX, "万元") + "</co> 获得了!!",
+						120.0F, sy, 2);
+				g.resetClip();
+				Frames.refresh();
+			} else if (rowIndex == 1 && phase == 1) {
+				g.clipRect(0.0F, pic - 1, 240.0F, 14.0F);
+				pic += 12;
+				int sy = pic - Game.minimum(cursorSlot, 12);
+				g.setColor(30, 30, 30);
+				// The message depends on which of itemIds[0] and itemIds[1] are positive. When
+				// itemIds is null, amount decides the message instead.
+				if (itemIds != null) {
+					if (itemIds[0] > 0 && itemIds[1] > 0) {
+						g.drawRichText("税收和文化度上升!!", 120.0F, sy, 2);
+					} else if (itemIds[0] > 0) {
+						g.drawRichText("税收和广告费上升!!", 120.0F, sy, 2);
+					} else if (itemIds[1] > 0) {
+						g.drawRichText("文化度和广告费上升!!", 120.0F, sy, 2);
+					} else {
+						g.drawRichText("店铺的广告费上升!!", 120.0F, sy, 2);
+					}
+				} else if (amount > 0) {
+					g.drawRichText("店铺的知名度上升!!", 120.0F, sy, 2);
+				} else {
+					g.drawRichText("对知名度毫无影响…", 120.0F, sy, 2);
+				}
+				g.resetClip();
+				Frames.refresh();
+			}
+			if (done) {
+				// The hint sprite advances its animation once each time it is drawn.
+				this.game.uiSprites.draw(g, r[7], r[2] - 3, 40);
+				this.game.uiSprites.animations[40].update();
+			}
+			Frames.refresh();
+		} else if (mode2 == 71) {
+			// 探索地域一览
+			int[] ds = drawPagedDialog(g, 218, 186, "探索地域一览", 8, 24, 21, 4, rowIndex, actionTypes.length);
+			int tx = ds[9] + 10;
+			int tab = rowIndex;
+			drawRowFrame(g, ds, slotGrid.length, 6, 131072);
+			int py = headerTextY(ds[6]);
+			g.setColor(60, 100, 200);
+			if (tab == 0) {
+				g.drawText("探索率", ds[7] - 80 + 6, py, 4);
+				g.drawText("费用", ds[7] - 10, py, 4);
+			} else {
+				g.drawText("探险次数", ds[7] - 80 + 12, py, 4);
+				g.drawText("难易度", ds[7] - 10, py, 4);
+			}
+			int ty = ds[6] + 9;
+			// At most 6 rows are listed, starting at scrollOffset.
+			for (int i = scrollOffset; i < scrollOffset + 6 && i < slotGrid.length; i++) {
+				int area = slotGrid[i][0];
+				int level = slotGrid[i][1];
+				if (cursor3 == i) {
+					g.useColor(Game.highlightColor);
+					g.fillBounds(tx + 20 - 1, ty - 1, ds[7] - 10 + 1, ty + 12 + 1);
+				}
+				// The touch id is 0x20000 with the row index in its low bits. The option areas
+				// below use the same base: 131072 for row 0 and 131073 for row 1.
+				Frames.addArea(g, 11, tx + 20 - 2, ty - 2, ds[7] - 10 - (tx + 20 - 1) + 3, 16, 0x20000 | i);
+				int color;
+				if (cursor3 == i) {
+					color = Game.selectedTextColor;
+				} else {
+					color = Game.textColor;
+				}
+				g.useColor(color);
+				Article article = this.game.articles[area];
+				this.game.drawAreaIcon(g, tx, ty - 2, article.iconId);
+				g.drawLabel(article.levelName(level), tx + 20, ty);
+				// The two tabs swap columns. Tab 0 lists rate and cost and puts difficulty and
+				// visits in the footer; tab 1 does the opposite.
+				if (tab == 0) {
+					if (article.explorePercent(level) >= 100) {
+						this.game.uiSprites.drawAnchored(g, ds[7] - 80, ty - 2, 52, 4);
+					} else {
+						g.drawText(article.explorePercent(level) + "%", ds[7] - 80, ty, 4);
+					}
+					int cost = article.cost(level);
+					if (!this.game.canAfford((long) cost)) {
+						g.setColor(255, 0, 0);
+					}
+					g.drawText(formatCost((long) cost), ds[7] - 10, ty, 4);
+				} else if (tab == 1) {
+					if (article.visits[level] == 0) {
+						g.setColor(255, 0, 0);
+						g.drawText("初", ds[7] - 80, ty, 4);
+					} else {
+						g.setColor(30, 30, 30);
+						g.drawText(article.visits[level] + "次", ds[7] - 80, ty, 4);
+					}
+					g.useColor(color);
+					// 每颗星代表 2 点难易度
+					int n = Article.stars(article.difficulty(level));
+					// With 7 points, the stars come out as three full, one single-point frame and
+					// one empty. Frame 1 is used when exactly 1 point is left, and frame 2 when 2
+					// or more are left.
+					for (int j = 0; j < 5; j++) {
+						int sx = ds[7] - 10 - 60 + j * 12;
+						this.game.uiSprites.drawFrame(g, sx, ty - 1, 68, 0);
+						if (n == 1) {
+							this.game.uiSprites.drawFrame(g, sx, ty - 1, 68, 1);
+						} else if (n >= 2) {
+							this.game.uiSprites.drawFrame(g, sx, ty - 1, 68, 2);
+						}
+						n -= 2;
+					}
+				}
+				// Drawing the new marker also records the level as seen, so drawing this list has
+				// a side effect on the area data.
+				if (article.isNew[level]) {
+					this.game.uiSprites.draw(g, tx - 6, ty - 2, 19);
+					article.seen[level] = true;
+				}
+				// The row cursor is drawn only while this panel is active.
+				if (Game.isActive(this) && cursor3 == i) {
+					this.game.uiSprites.animations[4].draw(g, tx - 12, ty + 6, this.game.uiSprites.images);
+				}
+				ty += 19;
+			}
+			int pic = footerY(ds[8]);
+			// cursor3 must index slotGrid even when that row is scrolled out of view, because
+			// the footer always describes it.
+			Article article = this.game.articles[slotGrid[cursor3][0]];
+			int level = slotGrid[cursor3][1];
+			if (tab == 0) {
+				g.setColor(60, 100, 200);
+				g.drawLabel("难易度", ds[9], pic);
+				int n = Article.stars(article.difficulty(level));
+				for (int j = 0; j < 5; j++) {
+					int sx = ds[9] + 40 + j * 13;
+					this.game.uiSprites.drawFrame(g, sx, pic - 1, 68, 0);
+					if (n == 1) {
+						this.game.uiSprites.drawFrame(g, sx, pic - 1, 68, 1);
+					} else if (n >= 2) {
+						this.game.uiSprites.drawFrame(g, sx, pic - 1, 68, 2);
+					}
+					n -= 2;
+				}
+				g.setColor(60, 100, 200);
+				g.drawText("探险次数", ds[7] - 30, pic, 4);
+				if (article.visits[level] == 0) {
+					g.setColor(255, 0, 0);
+					g.drawText("初", ds[7], pic, 4);
+				} else {
+					g.setColor(30, 30, 30);
+					g.drawText(article.visits[level] + "次", ds[7], pic, 4);
+				}
+			} else if (tab == 1) {
+				g.setColor(60, 100, 200);
+				g.drawLabel("探险率", ds[9], pic);
+				int percent = article.explorePercent(level);
+				g.setColor(30, 30, 30);
+				if (percent < 100) {
+					g.drawText(percent + "%", ds[9] + 70, pic, 4);
+				} else {
+					this.game.uiSprites.drawAnchored(g, ds[9] + 70, pic - 2, 52, 4);
+				}
+				g.setColor(60, 100, 200);
+				g.drawText("探险费用", ds[7] - 30 - 24, pic, 4);
+				g.setColor(30, 30, 30);
+				int cost = article.cost(level);
+				if (!this.game.canAfford((long) cost)) {
+					g.setColor(255, 0, 0);
+				}
+				g.drawText(formatCost((long) cost), ds[7], pic, 4);
+			}
+		} else if (mode2 == 72) {
+			// 选择参加者
+			int[] ds = drawPagedDialog(g, 218, 186, "选择参加者", 8, 24, 21, 4, actionIndex, actionTypes.length);
+			drawTable(g, ds, actionTypes[rowIndex], itemIds, 6, checked);
+			int max = this.game.maxMembers();
+			int tx = ds[9] + 5;
+			int ty = ds[8] - 19;
+			int fee = 0;
+			int count = 0;
+			int power = 0;
+			// checked runs parallel to itemIds. Only the checked employees add to the fee, head
+			// count and power (stat 4).
+			for (int i = 0; i < checked.length; i++) {
+				if (checked[i]) {
+					fee += this.game.employees[itemIds[i]].fee();
+					power += this.game.employees[itemIds[i]].stat(4);
+					count++;
+				}
+			}
+			g.useColor(Game.dividerColor);
+			g.drawLine(ds[9] + 1, ty, ds[7] - 2, ty);
+			ty += 3;
+			g.setColor(60, 100, 200);
+			g.drawText("计", tx + 1, ty, 17);
+			g.useColor(Game.dividerColor);
+			g.drawLine(tx + 14, ty - 3, tx + 14, ty - 4 + 19);
+			g.drawLine(tx + 90, ty - 3, tx + 90, ty - 4 + 19);
+			g.drawLine(ds[7] - 60, ty - 3, ds[7] - 60, ty - 4 + 19);
+			g.setColor(30, 30, 30);
+			// A count above the party limit is still shown, but in red.
+			if (count > max) {
+				g.setColor(200, 0, 0);
+			}
+			g.drawNumber((long) count, (float) (tx + 85 - 3 - 42), (float) ty);
+			g.setColor(30, 30, 30);
+			g.drawText(" / " + max + " 人", tx + 85 - 3, ty, 4);
+			g.drawNumber((long) power, (float) (ds[7] - 65), (float) ty);
+			// The total is the contract cost at baseX plus the fees of the selected members.
+			int total = this.contract.cost(baseX) + fee;
+			g.setColor(30, 30, 30);
+			if (!this.game.canAfford((long) total)) {
+				g.setColor(200, 0, 0);
+			}
+			g.drawText(formatCost((long) total), ds[7] - 10, ty, 4);
+			int pic = footerY(ds[8]);
+			g.setColor(60, 100, 200);
+			g.drawTextAt("请选择参加者", 120.0F, pic, 2);
+		} else if (mode2 == 73) {
+			// 实施探险
+			int[] ds = drawPagedDialog(g, 218, 186, "实施探险", 8, 8, 21, 4, rowIndex, slotGrid.length);
+			Article article = this.game.articles[slotGrid[rowIndex][0]];
+			int level = slotGrid[rowIndex][1];
+			int pic = ds[6] + 8;
+			int[] shadows = this.game.areaSprites.animations[0].frameInfo(article.mapId, 0);
+			int tx = ds[9] + 5;
+			int w = shadows[4];
+			int h = shadows[5];
+			this.game.areaSprites.drawFrame(g, tx, pic, 0, article.mapId);
+			g.clipRect((float) (tx + 1), (float) (pic + 1), (float) (w - 2), (float) (h - 2));
+			// The level marker is placed 16 pixels to the right per level past 1, measured from
+			// the map centre. It is clipped to the map inset by 1 pixel.
+			this.game.fieldSprites.drawFrame(g, w / 2 + tx - 1 + (level - 1) * 16, pic + h, 16, level);
+			g.resetClip();
+			if (article.visits[level] == 0) {
+				this.game.uiSprites.draw(g, tx - 2, pic - 2, 19);
+			}
+			int lx = ds[9] + 5 + 85;
+			int ty = pic + 1;
+			int vx = lx + 36 + (ds[7] + 0 - (lx + 36)) / 2;
+			g.setColor(30, 30, 30);
+			g.drawText(article.levelName(level), (ds[7] - lx) / 2 + lx, ty, 2);
+			ty += 18;
+			g.setColor(60, 100, 200);
+			g.drawLabel("探险率", lx, ty);
+			int percent = article.explorePercent(level);
+			g.setColor(30, 30, 30);
+			if (percent < 100) {
+				g.drawText(article.explorePercent(level) + "%", vx, ty, 2);
+			} else {
+				this.game.uiSprites.drawAnchored(g, vx, ty - 2, 52, 2);
+			}
+			ty += 16;
+			g.setColor(60, 100, 200);
+			g.drawLabel("难易度", lx, ty);
+			int n = Article.stars(article.difficulty(level));
+			for (int j = 0; j < 5; j++) {
+				int sx = vx - 24 + j * 12;
+				this.game.uiSprites.drawFrameAnchored(g, sx, ty - 1, 68, 0, 2);
+				int star = 0;
+				if (n >= 2) {
+					star = 2;
+				} else if (n == 1) {
+					star = 1;
+				}
+				if (star != 0) {
+					this.game.uiSprites.drawFrameAnchored(g, sx, ty - 1, 68, star, 2);
+				}
+				n -= 2;
+			}
+			ty += 16;
+			g.setColor(60, 100, 200);
+			g.drawLabel("探险次数", lx, ty);
+			if (article.visits[level] == 0) {
+				g.setColor(255, 0, 0);
+				g.drawText("初", vx, ty, 2);
+			} else {
+				g.setColor(30, 30, 30);
+				g.drawText(article.visits[level] + "次", vx, ty, 2);
+			}
+			int line = ds[6] + 78;
+			g.useColor(Game.dividerColor);
+			g.drawLine(ds[9] + 1, line, ds[7] - 1, line);
+			int py = line + 5;
+			int max = this.game.maxMembers();
+			// maxMembers slots are always drawn. Slots with no member in actionState get an empty
+			// icon, and members past the limit are not drawn.
+			for (int i = 0; i < max; i++) {
+				int cx = ds[9] + 15 + i * 20;
+				int cy = py + 30;
+				if (i < actionState.length) {
+					Employee employee = this.game.employees[actionState[i]];
+					this.game.drawCharacter(g, cx, cy, 3, this.game.frameFor(3, tick), employee.spriteId);
+				} else {
+					this.game.iconSprites.draw(g, cx, cy, 23);
+				}
+			}
+			int rx = ds[9] + 100;
+			int ry = py + 2;
+			g.setColor(60, 100, 200);
+			g.drawLabel("参加者", rx, ry);
+			g.setColor(30, 30, 30);
+			int[] rect = drawLayoutText(g, actionState.length + "/" + this.game.maxMembers() + "人", ds[7] - 10, ry, 4,
+					cursor3 == 0, 2, cursor3 == 0);
+			Frames.addOptionArea(g, 2, rect[0], rect[1], rect[2], rect[3], 131072, TouchOption.of(256));
+			ry += 16;
+			g.setColor(60, 100, 200);
+			g.drawLabel("探险力", rx, ry);
+			int power = 0;
+			for (int i = 0; i < actionState.length; i++) {
+				power += this.game.employees[actionState[i]].stat(4);
+			}
+			g.setColor(30, 30, 30);
+			g.drawNumber((long) power, (float) (ds[7] - 10), (float) ry);
+			int bottom = ds[8] - 21;
+			g.useColor(Game.dividerColor);
+			g.drawLine(ds[9] + 1, bottom, ds[7] - 1, bottom);
+			bottom += 5;
+			g.setColor(60, 100, 200);
+			g.drawLabel("合计费用", ds[9] + 40, bottom);
+			int cost = this.game.tripCost(article, level, actionState);
+			g.setColor(30, 30, 30);
+			if (!this.game.canAfford((long) cost)) {
+				g.setColor(255, 0, 0);
+			}
+			g.drawText(formatCost((long) cost), ds[7] - 40, bottom, 4);
+			pic = footerY(ds[8]);
+			if (cursor3 == 1) {
+				g.setColor(60, 100, 200);
+			} else {
+				g.setColor(0, 0, 0);
+			}
+			rect = drawLayoutText(g, "开始探险", 120, pic, 2, cursor3 == 1, 10, cursor3 == 1);
+			Frames.addOptionArea(g, 2, rect[0], rect[1], rect[2], rect[3], 131073, TouchOption.of(256));
+		} else if (mode2 == 74) {
+			// 调查
+			int[] ds = drawDialog(g, 218, 186, this.contract.levelName(this.game.tripStage) + "的调查", 8, 8, 21, 4);
+			Article article = this.contract;
+			Bank survey = bank;
+			int tx = ds[9] + 10;
+			int pic = ds[6] + 30;
+			int w = ds[10] - 20;
+			int groundY = pic + 42;
+			// attachment must be an int[] whose indexes 2 and 3 give the spot's x and its y offset
+			// from the ground line. The view scrolls to keep spot[2] centred.
+			int[] spot = (int[]) this.attachment;
+			int scroll = spot[2] - w / 2;
+			g.clipRect(tx, pic, w, 42.0F);
+			// 背景地形
+			int tileW = this.game.fieldSprites.animations[0].frameInfo(article.groundId, 0)[4];
+			// Adding ten tile widths keeps the remainder non-negative for scrolls down to -10
+			// tiles. For example, tileW 32 and scroll -40 give 280 % 32 = 24. Drawing one extra
+			// tile covers the partly shown one.
+			int shift = (tileW * 10 + scroll) % tileW;
+			for (int i = 0; i < w + tileW; i += tileW) {
+				this.game.fieldSprites.drawFrame(g, tx + i - shift, pic, 0, article.groundId);
+			}
+			// 背景建物
+			int backW = this.game.fieldSprites.animations[1].frameInfo(article.backdropId, 0)[4];
+			int backShift = (backW * 10 + scroll) % backW;
+			for (int i = 0; i < w + backW; i += backW) {
+				this.game.fieldSprites.drawFrame(g, tx + i - backShift, groundY, 1, article.backdropId);
+			}
+			// 标志
+			if (phase <= 2) {
+				int mx = spot[2] + tx - scroll;
+				int my = spot[3] + groundY;
+				this.game.iconSprites.draw(g, mx, my, 23);
+			}
+			int blink = 0;
+			int j = 0;
+			for (int i = 0; i < this.game.party.length; i++) {
+				// Only party entries whose second value is non-zero are drawn. j counts only the
+				// drawn members.
+				if (this.game.party[i][1] != 0) {
+					Employee employee = this.game.employees[this.game.party[i][0]];
+					int cx = tx + w / 2;
+					int dir = 1;
+					// Members alternate sides: even j goes left, odd j goes right and faces the
+					// other way. Each pair steps 12 pixels further out and 6 pixels lower. So j =
+					// 0 is at cx - 18, j = 1 at cx + 18, and j = 2 at cx - 30.
+					int x = cx + (j % 2 * 2 - 1) * (j / 2 * 12 + 18);
+					int y = groundY - 11 + j / 2 * 6;
+					if (j % 2 == 1) {
+						dir = 2;
+					}
+					int action = 2;
+					int frame = 0;
+					if (phase == 0) {
+						action = 3;
+						frame = this.game.frameFor(3, tick);
+					} else if (phase == 1) {
+						if (animTick < 5) {
+							action = 15;
+							frame = 0;
+						} else if (animTick < 20) {
+							action = 15;
+							frame = 1;
+						} else if (animTick < 58) {
+							// From tick 20 to tick 57 the frame cycles 2, 3, 4, 5, 2, 3, 4, 5, 2,
+							// 3. Frames past the animation's length fall back to 2. If any member
+							// is on frame 3, blink is set for the rest of this draw.
+							frame = (animTick - 20) % 10 % 4 + 2;
+							if (frame >= this.game.charSprites.animations[15].frameCount()) {
+								frame = 2;
+							}
+							blink = frame == 3 ? 1 : blink;
+							action = 15;
+						} else {
+							action = 15;
+							frame = 1;
+						}
+					} else if (phase == 2) {
+						if (animTick < 10) {
+							action = 15;
+							frame = 1;
+						} else if (animTick < 15) {
+							action = 15;
+							frame = 0;
+						} else {
+							action = 3;
+							frame = 0;
+						}
+					} else if (phase == 3) {
+						if (animTick > 10) {
+							action = 25;
+							frame = this.game.frameFor(25, animTick - 10);
+						}
+					} else if (phase == 4) {
+						// Members are thrown outward 20 pixels per tick along a parabola. y
+						// changes by -20t + t², which peaks 100 pixels up at tick 10.
+						x = (j % 2 * 2 - 1) * 20 * animTick + x;
+						y += animTick * -20 + animTick * animTick;
+					}
+					int pose = Game.actionFor(action, dir);
+					this.game.drawCharacter(g, x, y, pose, frame, employee.spriteId);
+					j++;
+				}
+			}
+			int zx = spot[2] + tx - scroll;
+			int zy = spot[3] + groundY - 10;
+			// animState[0] replaces the default lift of 10 pixels. Phase 2 also reads
+			// animState[3], so animState must be set by then.
+			if (animState != null) {
+				zy = spot[3] + groundY - animState[0];
+			}
+			if (phase == 0) {
+				this.game.fieldSprites.drawFrame(g, zx, spot[3] + groundY, 19, 0);
+				this.game.fieldSprites.drawFrame(g, zx, ArrayUtil.round(Wave.valueAt(tick * 20) * 1.0F) + zy, 12, 0);
+			} else if (phase == 1) {
+				this.game.fieldSprites.drawFrame(g, zx, spot[3] + groundY, 19, 0);
+				this.game.fieldSprites.drawFrame(g, zx, (blink != 0 ? 1 : 0) + zy, 12, blink != 0 ? 1 : 0);
+			} else if (phase == 2) {
+				int state;
+				if (animState[3] > 0) {
+					state = 2;
+				} else {
+					state = 0;
+				}
+				this.game.fieldSprites.drawFrame(g, zx, spot[3] + groundY, 19, state == 2 ? 1 : 0);
+				this.game.fieldSprites.drawFrame(g, zx, zy, 12, state);
+			}
+			if (phase == 3) {
+				this.game.drawSurveyResult(g, zx, zy, animTick, survey);
+				if (animTick < this.game.fieldSprites.animations[15].frameCount()) {
+					this.game.fieldSprites.drawFrame(g, zx, zy, 15, animTick);
+				}
+			}
+			if (phase == 4 && animTick < this.game.fieldSprites.animations[14].frameCount()) {
+				this.game.fieldSprites.drawFrame(g, zx, zy - 20, 14, animTick);
+			}
+			g.resetClip();
+			g.setColor(83, 62, 47);
+			g.drawRect(tx - 1, pic - 1, w + 2, 44.0F);
+			// The find effect is drawn only for ticks 12 to 71, and only when survey.foundIndex is
+			// not -1.
+			if (phase == 3 && survey.foundIndex != -1 && 12 <= animTick && animTick < 72) {
+				this.game.drawEffect(g, zx, zy - 30, 19, 20);
+			}
+			if (phase == 0) {
+				int ry = pic - 6;
+				this.game.drawInfoRow(g, ry);
+				int sy = ry - 15;
+				int[] rates = computeRates(bank, amount2);
+				g.setColor(60, 100, 200);
+				g.drawTextAt("成功率", 125.0F, sy, 4);
+				g.setColor(30, 30, 30);
+				// rates[0] is the percentage. rates[2] sets the colour: -1 gives red and 1 gives
+				// blue.
+				if (rates[2] == -1) {
+					g.setColor(255, 0, 0);
+				} else if (rates[2] == 1) {
+					g.setColor(0, 0, 255);
+				}
+				g.drawTextAt(rates[0] + "%", 155.0F, sy, 4);
+				int by = ds[8] - 18 - 24;
+				// Selecting row 2 resets extraValue to 0, which shows the arrows again. The
+				// buttons are highlighted only when extraValue is 1.
+				if (cursor3 == 2) {
+					extraValue = 0;
+				}
+				if (extraValue == 0) {
+					this.buttonVisible = true;
+					g.useColor(Game.highlightColor);
+					g.fillRect(131.0F, by - 6 - 15 + 1, 58.0F, 21.0F);
+					Frames.addSpriteArea(g, 23, 117 - tick / 10 % 2, by + 5 - 15, this.game.uiSprites.animations[0], 3, 16,
+							TouchOption.create().withMargins(30, 30, 25, 25));
+					Frames.addSpriteArea(g, 23, tick / 10 % 2 + 200, by + 5 - 15, this.game.uiSprites.animations[0], 1, 18,
+							TouchOption.create().withMargins(30, 30, 25, 25));
+				}
+				g.setColor(60, 100, 200);
+				g.drawTextAt("消耗数据", 70.0F, by - 15, 2);
+				int ly = by + 20;
+				for (int i = 0; i < 3; i++) {
+					if (i == 0) {
+						this.buttonVisible = false;
+						g.setColor(30, 30, 30);
+						int[] rect = drawButtonText(g, "实施", (ds[7] - 125) / 2 + 125, ly, 2,
+								cursor3 == 0 && extraValue == 1, cursor3 == 0 && extraValue == 1);
+						Frames.addOptionArea(g, 10, rect[0], rect[1], rect[2], rect[3], 131072,
+								TouchOption.of(16).withKey(851969).withMargins(20, 20, 0, 25));
+					} else if (i == 1) {
+						this.buttonVisible = false;
+						g.setColor(30, 30, 30);
+						int[] rect = drawButtonText(g, "前进", (ds[9] - 115) / 2 + 115, ly, 2,
+								cursor3 == 1 && extraValue == 1, cursor3 == 1 && extraValue == 1);
+						Frames.addOptionArea(g, 10, rect[0], rect[1], rect[2], rect[3], 131073,
+								TouchOption.of(16).withKey(851969).withMargins(20, 20, 0, 25));
+					} else if (i == 2) {
+						int[] rect = drawButtonText(g, "     ", (ds[7] - 120) / 2 + 120, ly - 35, 2, cursor3 == 2, false);
+						Frames.addOptionArea(g, 10, rect[0], rect[1], rect[2], rect[3], 131074,
+								TouchOption.create().withMargins(0, 0, 5, 5));
+					}
+				}
+				g.setColor(247, 221, 177);
+				g.drawRect(130.0F, ly - 6 - 15 - 20, 60.0F, 23.0F);
+				this.game.uiSprites.drawFrame(g, 134.0F, ly - 4 - 15 - 20, 79, 0);
+				int count = amount2;
+				drawBadge(g, 185, ly - 15 - 20, count);
+				int fy = footerY(ds[8]);
+				g.setColor(60, 100, 200);
+				if (cursor3 == 0) {
+					g.drawTextAt("点击开始调查", 120.0F, fy, 2);
+				} else if (cursor3 == 1) {
+					g.drawTextAt("这次不调查先前进", 120.0F, fy, 2);
+				} else if (cursor3 == 2) {
+					g.drawTextAt("多使用可以提高成功率！", 120.0F, fy, 2);
+				}
+			} else if (phase == 1) {
+				int sy = ds[8] - 18 - 24 + 3;
+				g.setColor(30, 30, 30);
+				g.drawTextAt("调查中", 120.0F, sy, 2);
+				int gy = sy + 18;
+				// Progress scales 60 ticks to 1000, so animTick 30 gives 500.
+				int progress = animTick * 1000 / 60;
+				this.game.uiSprites.drawFrame(g, 80.0F, gy, 81, 0);
+				this.game.drawProgress(g, 80, gy, this.game.uiSprites.animations[81], this.game.uiSprites.images, 1, progress,
+						1000);
+			} else if (phase == 2) {
+				int sy = ds[8] - 18 - 24 + 3;
+				if (25 < animTick && animTick < 60) {
+					g.setColor(30, 30, 30);
+					g.drawTextAt("结果报告..", 120.0F, sy, 2);
+				}
+			} else if (phase == 3) {
+				int sy = ds[8] - 18 - 24 + 3;
+				g.setColor(0, 0, 255);
+				g.drawRichText("调查成功!!", 120.0F, sy, 2);
+				if (25 < animTick) {
+					g.setColor(30, 30, 30);
+					String string = this.game.employees[survey.foundIndex].name + "被发现";
+					sy += 16;
+					g.drawRichText(string, 120.0F, sy, 2);
+					Frames.refresh();
+				}
+			} else if (phase == 4) {
+				int sy = ds[8] - 18 - 24 + 3;
+				g.setColor(255, 0, 0);
+				g.drawRichText("调查失败…", 120.0F, sy, 2);
+				if (25 < animTick) {
+					g.setColor(30, 30, 30);
+					sy += 16;
+					g.drawTextAt("什么也没找到", 120.0F, sy, 2);
+					Frames.refresh();
+				}
+			}
+			if (done) {
+				this.game.uiSprites.draw(g, ds[7] - 5, ds[2] - 3, 40);
+				this.game.uiSprites.animations[40].update();
+			}
+		} else if (mode2 == 75) {
+			// 探险结果
+			Article article = this.game.articles[this.game.tripArticle];
+			int level = this.game.tripStage;
+			int[] ds = drawDialog(g, 198, 166, article.levelName(level) + "的探险结果", 8, 24, 8, 0);
+			int py = headerTextY(ds[6]);
+			if (this.game.tripResult[0] == 0) {
+				g.setColor(0, 0, 255);
+				g.drawTextAt("到达终点!!", 120.0F, py, 2);
+			} else {
+				// spotCount must be non-zero here. The percentage is truncated.
+				int percent = this.game.collected * 100 / article.spotCount(level);
+				g.setColor(0, 0, 0);
+				g.drawTextAt(percent + "%的地点被征收了", 120.0F, py, 2);
+			}
+			int tx = ds[9] + 0;
+			int pic = ds[6] + 5;
+			int w = ds[10] + 0;
+			g.clipRect(tx, pic, w, 42.0F);
+			// 背景地形
+			int tileW = this.game.fieldSprites.animations[0].frameInfo(article.groundId, 0)[4];
+			// Without scrolling, this shift is always 0. The formula mirrors the survey view.
+			int shift = (tileW * 10 + 0) % tileW;
+			for (int i = 0; i < w + tileW; i += tileW) {
+				this.game.fieldSprites.drawFrame(g, tx + i - shift, pic, 0, article.groundId);
+			}
+			// 背景建物
+			int backW = this.game.fieldSprites.animations[1].frameInfo(article.backdropId, 0)[4];
+			int backShift = (backW * 10 + 0) % backW;
+			for (int i = 0; i < w + backW; i += backW) {
+				this.game.fieldSprites.drawFrame(g, tx + i - backShift, pic + 42, 1, article.backdropId);
+			}
+			for (int i = 0; i < this.game.party.length; i++) {
+				Employee employee = this.game.employees[this.game.party[i][0]];
+				// Members are spaced 24 pixels apart and centred on x = 120. Three members land at
+				// 96, 120 and 144.
+				int x = i * 24 + (120 - (this.game.party.length - 1) * 24 / 2);
+				int[] result = this.game.tripResult;
+				int action;
+				int frame;
+				// Action 25 is used when result[0] is 0, or when result[0] is 1 and result[2] is
+				// 1. Every other result uses action 31.
+				if (result[0] != 0 && (result[0] != 1 || result[2] != 1)) {
+					action = 31;
+					frame = this.game.frameFor(31, animTick);
+				} else {
+					action = 25;
+					frame = this.game.frameFor(25, animTick);
+				}
+				this.game.drawCharacter(g, x, pic + 42 - 7, action, frame, employee.spriteId);
+			}
+			g.resetClip();
+			g.setColor(83, 62, 47);
+			g.drawRect(tx - 1, pic - 1, w + 2, 44.0F);
+			int ry = pic + 42 + 12;
+			for (int i = 0; i < 3; i++) {
+				int lx = ds[9] + 10;
+				int rx = ds[7] - 10;
+				int bx = ds[9];
+				int by = ry - 3;
+				int bw = ds[10];
+				g.setColor(0, 0, 0);
+				g.drawRect(bx - 1, by - 1, bw + 2, 20.0F);
+				g.setColor(251, 251, 252);
+				g.fillRect(bx, by, bw, 18.0F);
+				g.pushClip(bx, by, bw, 18.0F);
+				if (i == 0) {
+					this.game.drawAreaIcon(g, lx, ry - 2, article.iconId);
+					g.setColor(60, 100, 200);
+					g.drawLabel("探险率", lx + 25, ry);
+					int before = article.previousRate[level];
+					int rate = article.rate(level);
+					// The rate turns blue only if it rose above previousRate for this level.
+					if (before < rate) {
+						g.setColor(0, 0, 255);
+					} else {
+						g.setColor(30, 30, 30);
+					}
+					g.drawText(rate + "%", rx, ry, 4);
+				}
+				if (i == 1) {
+					this.game.uiSprites.drawFrameAnchored(g, lx + 3, ry + 11, 82,
+							tick / 2 % this.game.uiSprites.animations[82].frameCount(), 64);
+					g.setColor(60, 100, 200);
+					g.drawLabel("取得金额", lx + 25, ry);
+					g.setColor(30, 30, 30);
+					g.drawText(formatCost((long) itemIds[0]), rx, ry, 4);
+				}
+				if (i == 2) {
+					this.game.uiSprites.drawFrameAnchored(g, lx, ry + 11 + 4, 79, 0, 64);
+					g.setColor(60, 100, 200);
+					g.drawLabel("取得资料", lx + 25, ry);
+					this.game.drawDigits(g, 32, (long) itemIds[1], rx, ry, 0, 4);
+				}
+				// 逐行揭示
+				g.setColor(64, 64, 64);
+				// Rows before cursor3 are fully shown and rows after it stay covered. The
+				// current row uncovers as 4-pixel stripes every 4 pixels that shrink to 0 while
+				// cursorSlot runs from 5 to 10. When cursor3 reaches 3, every row is shown and the
+				// hint appears.
+				if (cursor3 == i) {
+					int stripe = Tween.interpolate(4, 0, 5, cursorSlot - 5, 0);
+					for (int y = 0; y < 18; y += 4) {
+						g.fillRect(bx, by + y, bw, stripe);
+					}
+				} else if (cursor3 < i) {
+					g.fillRect(bx, by, bw, 18.0F);
+				}
+				g.popClip();
+				ry += 22;
+			}
+			if (cursor3 == 3) {
+				done = true;
+			}
+			if (done) {
+				this.game.uiSprites.draw(g, ds[7] - 5, ds[2] - 3, 40);
+				this.game.uiSprites.animations[40].update();
+			}
+			Frames.refresh();
+		} else {
+			drawMoreModes(g);
+		}
+	}
+
+    /** 按模式绘制面板内容 */
+    private void drawMoreModes(Graphics g) {
+        if (mode2 == 76) {
+            // In this method box[9]/box[7] act as the left/right edges and box[6]/box[8] as the
+            // top/bottom.
+            int[] box = layoutPanel(g, 218, 186, "变更工作组", 8, 8, 8, 0);
+            Game.drawFrame(g, box[9], box[6], box[7], box[6] + 60);
+            int top = box[6];
+            int bottom = box[6] + 60;
+            // The clip is one pixel inside the 40-wide portrait area left of the divider and the
+            // 60 px frame height.
+            g.setClip(box[9] + 1, box[6] + 1, 39.0F, 59.0F);
+            game.sprites.drawAligned(g, box[9] + 20, bottom + 1, 10, 0, 66);
+            // swapCursor[1] is the row and swapCursor[0] the column, and both must index slotGrid. A
+            // value of -1 marks an empty slot.
+            int selectedId = slotGrid[swapCursor[1]][swapCursor[0]];
+            Employee selected;
+            if (selectedId != -1) {
+                selected = game.employees[selectedId];
+                game.drawCharacter(g, box[9] + 20, bottom - 4, 7, game.walkFrame(7, tick), selected.look);
+            } else {
+                selected = null;
+            }
+            g.clearClip();
+            g.setColor(Game.dividerColor);
+            g.drawLine(box[9] + 40, top, box[9] + 40, bottom - 1);
+            int textX = box[9] + 40 + 10;
+            int textY = box[6] + 7;
+            g.setColor(30, 30, 30);
+            if (selected != null) {
+                g.drawString(selected.name, textX, textY);
+                Company company = selected.getCompany();
+                g.setColor(60, 100, 200);
+                g.drawString(company.name, box[7] - 80, textY);
+                game.icons.drawAligned(g, box[7] - 10 - 12, textY + 4, 14, 4, 4);
+                game.drawRank(g, box[7] - 10, textY, selected.getRank(), 4);
+            }
+            int statTop = textY + 19;
+            int row = swapCursor[1];
+            for (int n = 0; n < Employee.statIds.length; n++) {
+                int stat = Employee.statIds[n];
+                int cols[] = game.columnBounds(textX, box[7] - 10, 9, n % 2, 2);
+                int y = statTop + n / 2 * 17;
+                // Stats 1 and 2 are highlighted on every row, and stat 3 only when the focused row
+                // is 0, because && binds tighter than ||.
+                if (row == 0 && stat == 3 || stat == 1 || stat == 2) {
+                    g.setColor(0, 255, 128);
+                    g.fillRect(cols[0] - 4, y - 2, cols[1] - cols[0] + 8, 16.0F);
+                }
+                int icon = Employee.statIcon(stat);
+                if (icon != -1)
+                    game.icons.draw(g, cols[0] - 1, y - 2, 13, icon);
+                g.setColor(60, 100, 200);
+                g.drawString(Employee.statNames[stat], cols[0] + 20 - 3, y);
+                if (selected != null)
+                    game.drawNumber(g, 34, (long) selected.getStat(stat), cols[1], y + 1, 0, 4);
+            }
+
+            Game.drawFrame(g, box[9], box[6] + 60 + 2, box[7], box[8]);
+            int rowY = box[6] + 60 + 7;
+            int gridLeft = box[9] + 30;
+            // The grid has six columns with a 2 px gap; for example, a span of 182 px gives cells
+            // 30 wide stepped by 32.
+            int cellWidth = (box[7] - 5 - gridLeft - 10) / 6;
+            int cellStep = cellWidth + 2;
+            // MAX_VALUE marks that no cell was focused, so the cursor icon is drawn only when the
+            // focused row and column fall inside slotGrid.
+            int cursorX = Integer.MAX_VALUE;
+            int cursorY = Integer.MAX_VALUE;
+            // Both Vectors must be non-empty, since firstElement throws NoSuchElementException
+            // otherwise. The first element is only a default, replaced below by the first
+            // placement of kind 2.
+            Font seat = ((Assignment) game.floor.placements[8].firstElement()).font;
+            Font desk = ((Assignment) game.floor.placements[7].firstElement()).font;
+
+            for (int n = 0; n < game.floor.placements[7].size(); n++)
+            {
+                Assignment placement = (Assignment) game.floor.placements[7].elementAt(n);
+                if (placement.kind() == 2)
+                {
+                    desk = placement.font;
+                    break;
+                }
+            }
+
+            for (int n = 0; n < game.floor.placements[8].size(); n++)
+            {
+                Assignment placement = (Assignment) game.floor.placements[8].elementAt(n);
+                if (placement.kind() == 2)
+                {
+                    seat = placement.font;
+                    break;
+                }
+            }
+
+            for (int gridRow = 0; gridRow < slotGrid.length; gridRow++)
+            {
+                // Centres the row label between the panel's left edge and the grid.
+                int labelX = box[9] + (gridLeft - box[9]) / 2 + 2;
+                game.sprites.draw(g, labelX - 10, rowY + 2 - 2, 55, gridRow);
+                int cellX = gridLeft;
+                for (int col = 0; col < slotGrid[gridRow].length; col++)
+                {
+                    boolean focused;
+                    if (swapCursor[1] == gridRow && swapCursor[0] == col)
+                        focused = true;
+                    else
+                        focused = false;
+                    game.sprites.draw(g, cellX, rowY, 56, focused ? 1 : 0);
+                    // Each cell is clipped so its sprites stay inside the 38 px tall cell frame.
+                    g.setClip(cellX + 1, rowY + 1, cellWidth - 2, 38.0F);
+                    if (focused)
+                    {
+                        cursorX = cellX + cellWidth + 3;
+                        cursorY = rowY + 10;
+                    }
+                    // 触摸编号：行 | 列 << 8
+                    Frames.add(g, 26, cellX + 1, rowY + 1, cellWidth - 2, 38, gridRow << 0 | (0x100000 | col << 8));
+                    int charX = cellX + cellWidth / 2 + 4;
+                    int charY = rowY + 38 + 3;
+                    int seatX = charX - 8;
+                    int seatY = charY - 4;
+                    Employee member = slotGrid[gridRow][col] == -1 ? null : game.employees[slotGrid[gridRow][col]];
+                    game.furnitureSprites[0].draw(g, seatX, seatY, seat.imageId, 2);
+
+                    // The cell marked by swapCursor[3]/[2] in phase 1 is the one being moved. Its
+                    // occupant is drawn lifted and bobbing by 1 px every 2 ticks.
+                    if (phase == 1 && swapCursor[3] == gridRow && swapCursor[2] == col)
+                    {
+                        if (member != null)
+                            game.sprites.draw(g, charX, charY, 23);
+                        // The clip is cleared so the arrow and the lifted character can extend
+                        // past the cell, then restored for the desk below.
+                        g.clearClip();
+                        int arrowY = charY - 28 + tick / 2 % 2;
+                        game.icons.draw(g, charX - 1, arrowY - 5, 84);
+                        if (member != null)
+                        {
+                            int liftedY = charY - 3 + tick / 2 % 2 - 5;
+                            game.drawCharacter(g, charX - 1, liftedY, 30, 2, member.look);
+                        }
+                        g.setClip(cellX + 1, rowY + 1, cellWidth - 2, 38.0F);
+                    } else
+                    if (member != null)
+                        game.drawCharacter(g, charX, charY - seat.offsetY(), 13, 6, member.look);
+                    int deskX = seatX + 0;
+                    int deskY = seatY + 16;
+                    game.furnitureSprites[0].draw(g, deskX, deskY, desk.imageId, 2);
+                    int anchor[] = desk.anchor(2);
+                    if (gridRow == 0)
+                        game.sprites.draw(g, anchor[0] + deskX, (anchor[1] + deskY) - desk.offsetY(), 4, 2, 1);
+                    else
+                        game.sprites.draw(g, anchor[0] + deskX, (anchor[1] + deskY) - desk.offsetY(), 15, member != null ? 3 : 0);
+                    // The seated work animation is skipped for the lifted cell, which was already
+                    // drawn above.
+                    if (member != null && (phase != 1 || swapCursor[3] != gridRow || swapCursor[2] != col))
+                    {
+                        if (gridRow == 0)
+                        {
+                            int level = member.level;
+                            int speed;
+                            if (level < 30)
+                                speed = 6;
+                            else
+                            if (level < 40)
+                                speed = 5;
+                            else
+                            if (level < 50)
+                                speed = 4;
+                            else
+                                speed = 3;
+                            // There is one cycle of speed*8 ticks. In the first half the pose
+                            // alternates 6/7 every speed ticks, and in the second half it
+                            // alternates 6/8. At speed 6 the cycle is 48 ticks, so higher levels
+                            // animate faster.
+                            int pose = tick % (speed * 8) < speed * 4 ? tick / speed % 2 + 6 : tick / speed % 2 * 2 + 6;
+                            game.drawCharacter(g, charX, charY - seat.offsetY(), 12, pose, member.look);
+                        } else
+                        if (gridRow == 1)
+                        {
+                            int level = member.level;
+                            int speed;
+                            if (level < 30)
+                                speed = 6;
+                            else
+                            if (level < 40)
+                                speed = 5;
+                            else
+                            if (level < 50)
+                                speed = 4;
+                            else
+                                speed = 3;
+                            // Toggles between poses 12 and 11 every speed ticks; for example, at
+                            // level 35 the speed is 5, so the pose flips every 5 ticks.
+                            int pose = tick % (speed * 2) < speed ? 12 : 11;
+                            int blinkTick = tick % 45;
+                            int flags = 0;
+                            // Within a 45-tick cycle, flag 512 is set on alternate 3-tick blocks
+                            // (ticks 0-2, 6-8, ...) for the first 30 ticks, then stays off for 15.
+                            if (blinkTick < 30 && blinkTick / 3 % 2 == 0)
+                                flags = 512;
+                            game.drawCharacter(g, charX, charY - seat.offsetY(), 12, pose, member.look, flags);
+                        }
+                    }
+                    // This is drawn after the character so it overlays it; row 0 draws frame 1
+                    // before the character and frame 3 after.
+                    if (gridRow == 0)
+                        game.sprites.draw(g, anchor[0] + deskX, (anchor[1] + deskY) - desk.offsetY(), 4, 2, 3);
+                    if (gridRow == 1)
+                        game.sprites.draw(g, (anchor[0] + deskX) + 12, (anchor[1] + deskY) - desk.offsetY() + 6, 16, 4);
+                    g.clearClip();
+                    cellX += cellStep;
+                }
+
+                // Rows are stacked 43 px apart: a 38 px cell plus a margin.
+                rowY += 43;
+            }
+
+            if (cursorX != Integer.MAX_VALUE)
+                game.icons.draw(g, cursorX, cursorY, 3, tick % game.icons.animations[3].frameCount());
+        } else
+        if (mode2 == 77)
+        {
+            int[] box = layoutPanel(g, 218, 166, "变更读者层", 8, 8, 21, 4);
+            int chartX = (box[9] + (box[10] - 64) / 2) + 40;
+            int chartY = box[6] + 30;
+            game.sprites.drawAligned(g, chartX, chartY, 58, 0);
+            // Scales the chart coordinate by 9/100 and adds a 5 px inset; for example, a value of
+            // 100 lands 14 px from the chart edge.
+            int markerX = itemIds[0] * 9 / 100 + chartX + 5;
+            int markerY = itemIds[1] * 9 / 100 + chartY + 5;
+            if (phase == 0)
+            {
+                // In phase 0 the marker flashes: frame 1 for 6 ticks out of every 12, during the
+                // first 30 ticks only.
+                if (animTick < 30 && (animTick / 6) % 2 == 0)
+                    game.sprites.draw(g, markerX, markerY, 59, 1);
+                else
+                    game.sprites.draw(g, markerX, markerY, 59, 0);
+            } else
+            {
+                game.sprites.draw(g, markerX, markerY, 59, 0);
+            }
+            for (int n = 0; n < Advertisement.verticalLabels.length; n++)
+            {
+                String label = Advertisement.verticalLabels[n];
+                g.setColor(Advertisement.verticalColors[n]);
+                int x = (chartX - 12) - 5;
+                // Vertical labels are drawn one character per 12 px line, centred on the 64 px
+                // chart; a 2-character label starts 20 px down.
+                int y = chartY + (64 - label.length() * 12) / 2;
+                if (n == 1)
+                    x = (chartX + 64) + 5;
+                for (int c = 0; c < label.length(); c++)
+                {
+                    g.drawString(String.valueOf(label.charAt(c)), x, y);
+                    y += 12;
+                }
+            }
+
+            for (int n = 0; n < Advertisement.horizontalColors.length; n++)
+            {
+                String label = Advertisement.horizontalLabels[n];
+                g.setColor(Advertisement.horizontalColors[n]);
+                int x = chartX + (64 - g.getFont().stringWidth(label)) / 2;
+                int y = (chartY - 12) - 3;
+                if (n == 1)
+                    y = (chartY + 64) + 3;
+                for (int c = 0; c < label.length(); c++)
+                {
+                    g.drawString(String.valueOf(label.charAt(c)), x, y);
+                    x += 12;
+                }
+            }
+
+            // Phase 2 shows the values after the change (index 1); the other phases show the
+            // values before it (index 0).
+            int target = actionState[0];
+            int readers[] = slotGrid[0];
+            if (phase == 2)
+            {
+                target = actionState[1];
+                readers = slotGrid[1];
+            }
+            int coverX = box[9] + (chartX - 15 - box[9]) / 2;
+            // Draws the cover frame with no cover id before drawing the actual cover inside it.
+            game.drawCover(g, coverX, chartY, -1, -1, true, 2);
+            int coverY = chartY + 3;
+            if (phase == 1)
+            {
+                g.setClip((coverX - 27) + 1, chartY + 1, 53.0F, 40.0F);
+                int slide = Game.slide(animTick * 3, 45);
+                game.drawCover(g, coverX + slide, coverY, target, game.currentTitle().design, false, 2);
+                // The incoming cover (actionState[1]) is drawn 45 px to the left of the outgoing
+                // one, so both move together inside the clip.
+                game.drawCover(g, slide + coverX - 45, coverY, actionState[1], game.currentTitle().design, false, 2);
+                g.clearClip();
+            } else
+            {
+                game.drawCover(g, coverX, coverY, target, game.currentTitle().design, false, 2);
+            }
+            int labelY = chartY + 52;
+            g.setColor(60, 100, 200);
+            g.drawString("对象读者", coverX, labelY, 2);
+            int readerY = labelY + 15;
+            g.setColor(30, 30, 30);
+            if (phase == 1)
+            {
+                g.setClip(0.0F, readerY, 240.0F, 13.0F);
+                int slide = Game.slide(animTick * 1, 13);
+                // In phase 1 both reader labels scroll up through a 13 px clip, with the new label
+                // sitting one line below the old.
+                g.drawString(ArrayUtil.readerLabel(readers[0], readers[1]), coverX, readerY - slide, 2);
+                g.drawString(ArrayUtil.readerLabel(slotGrid[1][0], slotGrid[1][1]), coverX, (readerY - slide) + 13, 2);
+                g.clearClip();
+            } else
+            {
+                g.drawString(ArrayUtil.readerLabel(readers[0], readers[1]), coverX, readerY, 2);
+            }
+            int footer = footerY(box[8]);
+            g.setColor(30, 30, 30);
+            if (phase == 2)
+            {
+                String message;
+                // A changed target shows the completion text. Otherwise the reader shift is
+                // described: dx>0 is female, dx<0 male, dy>0 middle-aged, dy<0 young. With dx and
+                // dy both 0, direction stays empty.
+                if (actionState[0] != actionState[1])
+                {
+                    message = "杂志的对象读者变更完毕";
+                } else
+                {
+                    String direction = "";
+                    int dx = slotGrid[1][0] - slotGrid[0][0];
+                    int dy = slotGrid[1][1] - slotGrid[0][1];
+                    if (dx == 0)
+                    {
+                        if (dy > 0)
+                            direction = "" + direction + "中年";
+                        else
+                        if (dy < 0)
+                            direction = "" + direction + "年轻人";
+                    } else
+                    if (dx > 0)
+                    {
+                        if (dy > 0)
+                            direction = "" + direction + "中年女性";
+                        else
+                        if (dy < 0)
+                            direction = "" + direction + "少女";
+                        else
+                        if (dy == 0)
+                            direction = "" + direction + "女性";
+                    } else
+                    if (dx < 0)
+                    {
+                        if (dy > 0)
+                            direction = "" + direction + "中年男性";
+                        else
+                        if (dy < 0)
+                            direction = "" + direction + "少男";
+                        else
+                        if (dy == 0)
+                            direction = "" + direction + "男性";
+                    }
+                    message = (new StringBuilder()).append("基本成为<co=60,100,200>").append(direction).append("</co>向了").toString();
+                }
+                g.drawRichString(message, 120.0F, footer, 2);
+            }
+            if (done)
+            {
+                game.icons.draw(g, box[7] - 5, box[2] - 3, 40);
+                game.icons.animations[40].update();
+            }
+            Frames.addAnywhere();
+        } else
+        if (mode2 == 78 || mode2 == 85)
+        {
+            int[] box = layoutPanel(g, 218, 156, "" + player.name, 8, 26, 21, 4);
+            int titleY = headerY(box[6]);
+            String title = "";
+            if (mode2 == 78)
+                title = ArrayUtil.challengeNames[baseX] + "上升挑战";
+            if (mode2 == 85)
+                title = item.name + "使用中";
+            int titleWidth = g.getFont().stringWidth(title);
+            g.setColor(60, 100, 200);
+            g.drawString(title, 120.0F, titleY, 2);
+            if (baseX != -1)
+                game.icons.drawAligned(g, (120 - titleWidth / 2) - 5, titleY - 3, 13, ArrayUtil.challengeIcons[baseX], 4);
+            int rowY = box[6] + 15;
+            if (phase == 2 || phase == 3)
+            {
+                game.loadCharacter(player.look);
+                Font seat = ((Assignment) game.floor.placements[8].firstElement()).font;
+                Font desk = ((Assignment) game.floor.placements[7].firstElement()).font;
+                for (int n = 0; n < game.floor.placements[7].size(); n++)
+                {
+                    Assignment placement = (Assignment) game.floor.placements[7].elementAt(n);
+                    if (placement.kind() == 2)
+                    {
+                        desk = placement.font;
+                        break;
+                    }
+                }
+
+                for (int n = 0; n < game.floor.placements[8].size(); n++)
+                {
+                    Assignment placement = (Assignment) game.floor.placements[8].elementAt(n);
+                    if (placement.kind() == 2)
+                    {
+                        seat = placement.font;
+                        break;
+                    }
+                }
+
+                int left = box[9] + 10;
+                int top = ((box[8] - 30) + 10) - 62;
+                // Challenge 3 uses base pose 1 and its own desk sprite, and skips the overlay
+                // drawn after the character.
+                int basePose = (baseX == 3 ? 1 : 6);
+                // During the first 60 ticks of phase 2 the pose flickers to basePose+1 for 2 ticks
+                // out of every 4.
+                int pose = phase == 2 && animTick < 60 && animTick % 4 < 2 ? basePose + 1 : basePose;
+                int charX = left + 36 + 5;
+                int charY = (top + 62 - 2) - 5;
+                int seatX = charX - 8;
+                int seatY = charY - 4;
+                if (phase == 2 && animTick < 60)
+                    game.sprites.draw(g, charX, charY, 25, (animTick / 2) % game.sprites.animations[25].frameCount());
+                game.furnitureSprites[0].draw(g, seatX, seatY, seat.imageId, 2);
+                game.drawCharacter(g, charX, charY - seat.offsetY(), 13, 6, player.look);
+                int effectY = charY - 35;
+                if (phase == 2)
+                {
+                    if (animTick < 40)
+                        game.drawEffect(g, charX, effectY, 4, animTick);
+                    // In battleResult[0], -1 is pending, 0 is failure and 1 is success. The
+                    // success effect appears only from tick 90, and only in mode 78.
+                    if (mode2 == 78 && battleResult[0] == 1 && animTick >= 90)
+                        game.drawEffect(g, charX, effectY, 0, animTick);
+                } else
+                if (battleResult[0] == 0)
+                    game.drawEffect(g, charX, charY - 35, 5, animTick);
+                else
+                    game.drawEffect(g, charX, charY - 35, 6, animTick);
+                int deskX = seatX + 0;
+                int deskY = seatY + 16;
+                game.furnitureSprites[0].draw(g, deskX, deskY, desk.imageId, 2);
+                int anchor[] = desk.anchor(2);
+                if (battleResult[0] != 0)
+                    if (baseX == 3)
+                        game.sprites.draw(g, anchor[0] + deskX, (anchor[1] + deskY) - desk.offsetY(), 8, 2);
+                    else
+                        game.sprites.draw(g, anchor[0] + deskX, (anchor[1] + deskY) - desk.offsetY(), 4, 2, 1);
+                if (battleResult[0] == -1)
+                    game.drawCharacter(g, charX, charY - seat.offsetY(), 12, pose, player.look);
+                else
+                if (battleResult[0] == 0)
+                {
+                    if (phase == 2)
+                        game.drawCharacter(g, charX, charY - seat.offsetY(), 12, 4, player.look, 640);
+                    else
+                        game.drawCharacter(g, charX, charY - seat.offsetY(), 12, 0, player.look, 544);
+                } else
+                if (battleResult[0] == 1)
+                {
+                    if (phase == 2)
+                    {
+                        // Alternates with pose 5 every 10 steps of battleResult[1]; mode 85 always
+                        // keeps the base pose.
+                        int blinkPose = battleResult[1] % 20 < 10 ? basePose : 5;
+                        int finalPose = blinkPose;
+                        if (mode2 == 85)
+                            finalPose = basePose;
+                        game.drawCharacter(g, charX, charY - seat.offsetY(), 12, finalPose, player.look, 576);
+                    } else
+                    {
+                        game.drawCharacter(g, charX, charY - seat.offsetY(), 12, basePose, player.look, 320);
+                    }
+                }
+                if (battleResult[0] != 0 && baseX != 3)
+                    game.sprites.draw(g, anchor[0] + deskX, (anchor[1] + deskY) - desk.offsetY(), 4, 2, 3);
+
+                if (phase == 2 && battleResult[0] == 0)
+                {
+                    // The failure effect starts at tick 80 and stops once its frames are used up.
+                    int frame = animTick - 80;
+                    if (frame < game.effects.animations[14].frameCount())
+                        game.effects.draw(g, (anchor[0] + deskX) + 10, ((anchor[1] + deskY) - desk.offsetY()) - 20, 14, frame);
+                }
+                Frames.setWait(5, 20);
+
+                if (phase == 2)
+                {
+                    game.drawTimer(g, (box[7] - 100), box[6] + 30, 80, animTick, 60, 0);
+                    int resultX = (box[7] - 100) + 40;
+                    int resultY = (box[6] + 30) + 18;
+                    if (mode2 == 78)
+                    {
+                        if (battleResult[0] == 0)
+                        {
+                            g.setColor(255, 0, 0);
+                            g.drawString("失败…", resultX, resultY, 2);
+                        } else
+                        if (battleResult[0] == 1)
+                        {
+                            g.setColor(0, 0, 255);
+                            g.drawString("成功!!", resultX, resultY, 2);
+                        }
+                    } else
+                    if (battleResult[0] == 0)
+                    {
+                        g.setColor(255, 0, 0);
+                        g.drawString("失败…", resultX, resultY, 2);
+                    } else
+                    if (battleResult[0] == 1)
+                    {
+                        g.setColor(0, 0, 255);
+                        g.drawString("结束!!", resultX, resultY, 2);
+                    }
+                } else
+                if (phase == 3)
+                {
+                    int challenge = baseX;
+                    // On failure the icon and number style switch to index 3, regardless of baseX.
+                    if (battleResult[0] == 0)
+                        challenge = 3;
+                    int iconX = (box[7] - 100) + 40;
+                    int iconY = box[8] - 50;
+                    int bounce = Easing.bounce(0, 2, 5, itemIds[1]);
+                    game.icons.drawAligned(g, iconX, bounce + iconY, 13, ArrayUtil.challengeIcons[challenge], 2);
+                    game.drawNumber(g, challenge == 3 ? 66 : 64, (long) itemIds[0], iconX, iconY + 23, 2);
+                    g.setClip(0.0F, box[6] + 1, 240.0F, 240.0F);
+                    for (int n = 0; n < entries.size(); n++)
+                    {
+                        int entry[] = (int[]) entries.elementAt(n);
+                        game.icons.drawAligned(g, iconX, entry[0] + iconY, 13, ArrayUtil.challengeIcons[challenge], 2);
+                    }
+
+                    g.clearClip();
+                }
+                int footer = footerY(box[8]);
+                if (phase == 2)
+                {
+                    if (mode2 == 78 && battleResult[0] == -1)
+                    {
+                        g.setColor(60, 100, 200);
+                        g.drawString("挑战中…", 120.0F, footer, 2);
+                    }
+                } else
+                if (phase == 3 && done)
+                {
+                    if (battleResult[0] == 0)
+                    {
+                        g.setColor(255, 0, 0);
+                        g.drawString("刊误 " + battleResult[3] + "增加了…", 120.0F, footer, 2);
+                    } else
+                    {
+                        g.setColor(0, 0, 255);
+                        g.drawString(ArrayUtil.challengeNames[baseX] + " " + battleResult[3] + "上升了!!", 120.0F, footer, 2);
+                    }
+                    Frames.addAnywhere();
+                }
+            } else
+            {
+                int statX = box[7] - 100;
+                g.setColor(60, 100, 200);
+                g.drawString("费用", box[9] + 10, rowY);
+                g.setColor(30, 30, 30);
+                // The cost turns red when the player cannot afford it.
+                if (!game.canAfford((long) amount))
+                    g.setColor(255, 0, 0);
+                g.drawString(formatMoney((long) amount), statX - 10, rowY, 4);
+                int charX = box[9] + 5 + (statX - (box[9] + 10)) / 2 - 10;
+                int charY = box[8] - 20;
+                game.drawCharacter(g, charX + 10, charY, 4, game.walkFrame(4, tick), player.look);
+                if (phase == 0)
+                {
+                    for (int n = 0; n < Employee.statIds.length; n++)
+                    {
+                        int stat = Employee.statIds[n];
+                        int icon = Employee.statIcon(stat);
+                        if (icon != -1)
+                            game.icons.draw(g, statX + 5, rowY - 2, 13, icon);
+                        g.setColor(60, 100, 200);
+                        g.drawString(Employee.statNames[stat], statX + 5 + 20, rowY);
+                        game.drawNumber(g, 34, (long) player.getStat(stat), box[7] - 10, rowY + 1, 0, 4);
+                        rowY += 18;
+                    }
+
+                } else
+                if (phase == 1)
+                {
+                    int labelX = statX + 10;
+                    g.setColor(60, 100, 200);
+                    g.drawString("使用知识资料", labelX + 5, rowY);
+                    int arrowY = rowY + 28;
+                    // The left and right arrows wiggle 1 px in opposite directions every 10 ticks.
+                    Frames.addIcon(g, 23, (box[7] - 95) - (tick / 10) % 2, arrowY + 4, game.icons.animations[0], 3, 16, RectPool.getInstance().obtain(30, 30, 25, 25));
+                    int rightX = box[7] - 10;
+                    Frames.addIcon(g, 23, (tick / 10) % 2 + rightX, arrowY + 4, game.icons.animations[0], 1, 18, RectPool.getInstance().obtain(30, 30, 25, 25));
+                    g.setColor(247, 221, 177);
+                    g.fillRect(labelX + 10, arrowY - 6, 60.0F, 23.0F);
+                    game.icons.draw(g, labelX + 13, arrowY - 4, 79, 0);
+                    drawBadge(g, box[7] - 25, arrowY, amount2);
+                    int rateY = rowY + 54;
+                    int levels[] = buildLevels(amount2);
+                    g.setColor(60, 100, 200);
+                    g.drawString("成功率", labelX, rateY);
+                    g.setColor(30, 30, 30);
+                    // A levels[2] of -1 colours the rate red, 1 colours it blue, and any other
+                    // value leaves it dark grey.
+                    if (levels[2] == -1)
+                        g.setColor(255, 0, 0);
+                    else
+                    if (levels[2] == 1)
+                        g.setColor(0, 0, 255);
+                    g.drawString(levels[0] + "%", box[7] - 10, rateY, 4);
+                }
+                int footer = footerY(box[8]);
+                if (phase == 0)
+                {
+                    g.setColor(0, 0, 0);
+                    int yes[] = layoutText(g, "是", 80, footer, 2, cursor3 == 0, 5, cursor3 == 0);
+                    // Ids 0x20000 and 0x20001 distinguish yes from no; the list rows in mode 82
+                    // use the same 0x20000 tag with their index.
+                    Frames.add(g, 10, yes[0], yes[1], yes[2], yes[3], 0x20000, RectPool.getInstance().obtain(20, 20, 20, 20));
+                    g.setColor(0, 0, 0);
+                    int no[] = layoutText(g, "否", 160, footer, 2, cursor3 == 1, 5, cursor3 == 1);
+                    Frames.add(g, 10, no[0], no[1], no[2], no[3], 0x20001, RectPool.getInstance().obtain(20, 20, 20, 20));
+                } else
+                if (phase == 1)
+                {
+                    g.setColor(30, 30, 30);
+                    int start[] = layoutText(g, "挑战开始", 120, footer, 2, true, 5, true);
+                    Frames.addButton(g, start[0], start[1], start[2], start[3]);
+                }
+            }
+            if (done)
+            {
+                game.icons.draw(g, box[7] - 5, box[2] - 3, 40);
+                game.icons.animations[40].update();
+            }
+        } else
+        if (mode2 == 80 || mode2 == 81)
+        {
+            int[] box = layoutPanel(g, 198, 132, "物品一览", 8, 24, 21, 4, rowIndex, itemIds.length);
+            Product entry = game.products[itemIds[rowIndex]];
+            int titleY = headerY(box[6]);
+            g.setColor(30, 30, 30);
+            g.drawString(entry.name, 120.0F, titleY, 2);
+            int iconX = box[9] + 7;
+            int iconY = box[6] + 7;
+            game.icons.draw(g, iconX, iconY, 86, entry.icon);
+            if (entry.isNew)
+            {
+                game.icons.draw(g, iconX - 6, iconY - 2, 19);
+                // While the new badge is shown, the item's group is flagged in markers.
+                markers[entry.group] = true;
+            }
+            int textX = iconX + 46 + 10;
+            TextWrap.drawWrapped(g, entry.description, textX, iconY + 8, box[7] - 8 - textX, 28.0F, Graphics.rgb(60, 100, 200), 4);
+            int infoY = box[8] - 17;
+            if (mode2 == 80)
+            {
+                g.setColor(60, 100, 200);
+                g.drawString("拥有", iconX - 1, infoY);
+                g.setColor(30, 30, 30);
+                // A count of 0 is shown as text instead of a number.
+                g.drawString(entry.getCount() == 0 ? "无" : entry.getCount() + "个", iconX + 46 + 2, infoY, 4);
+                g.setColor(30, 30, 30);
+                g.drawString("费用", textX + 10, infoY);
+                int price = entry.getPrice();
+                g.setColor(30, 30, 30);
+                if (!game.canAfford((long) price))
+                    g.setColor(255, 0, 0);
+                g.drawString(formatMoney((long) price, "万元"), box[7] - 8 - 10, infoY, 4);
+                int footer = footerY(box[8]);
+                g.setColor(0, 0, 0);
+                int button[] = layoutText(g, "购买", 120, footer, 2, true, 10, true);
+                Frames.addButton(g, button[0], button[1], button[2], button[3]);
+            } else
+            {
+                g.setColor(60, 100, 200);
+                g.drawString("拥有", iconX - 1, infoY);
+                g.setColor(30, 30, 30);
+                g.drawString(entry.isFinished() ? "完毕" : entry.getCount() + "个", iconX + 46 + 2, infoY, 4);
+                // Kind 9 items never run out. Items with no knowledge cost use up their count.
+                // Other items show their knowledge cost, in style 32 when it is within
+                // state.flags[15] and 39 when it is not.
+                if (entry.kind == 9)
+                {
+                    g.setColor(255, 63, 171);
+                    g.drawString("可以一直使用", (box[7] - 8 - textX) / 2 + textX, infoY, 2);
+                } else
+                if (entry.knowledgeCost <= 0)
+                {
+                    g.setColor(255, 63, 171);
+                    g.drawString("使用的话数量会减少", (box[7] - 8 - textX) / 2 + textX, infoY, 2);
+                } else
+                {
+                    game.icons.draw(g, textX, infoY - 4, 79);
+                    g.setColor(30, 30, 30);
+                    g.drawString("技能知识", textX + 25, infoY);
+                    game.drawNumber(g, entry.knowledgeCost <= game.state.flags[15] ? 32 : 39, (long) entry.knowledgeCost, box[7] - 8, infoY, 0, 4);
+                }
+                int footer = footerY(box[8]);
+                // Kind 11 needs a current town, so the button appears only when
+                // Director.currentPartner() is not null.
+                if (entry.kind == 11)
+                {
+                    Company town = Director.currentPartner();
+                    if (town != null)
+                    {
+                        g.setColor(0, 0, 0);
+                        int button[] = layoutText(g, town.name + "招待民众", 120, footer, 2, true, 10, true);
+                        Frames.addButton(g, button[0], button[1], button[2], button[3]);
+                    } else
+                    {
+                        g.setColor(60, 100, 200);
+                        g.drawString("在和邻街交流时可以使用", 120.0F, footer, 2);
+                    }
+                } else
+                {
+                    g.setColor(60, 100, 200);
+                    int button[] = layoutText(g, "使用", 120, footer, 2, true, 10, true);
+                    Frames.addButton(g, button[0], button[1], button[2], button[3]);
+                }
+            }
+        } else
+        if (mode2 == 82)
+        {
+            int[] box = layoutPanel(g, 218, 186, "研究室", 8, 24, 21, 4);
+            int listX = box[9] + 10;
+            drawScrollBar(g, box, itemIds.length, 5, 131072);
+            int titleY = headerY(box[6]);
+            g.setColor(60, 100, 200);
+            g.drawString("全", box[9] + 10, titleY);
+            g.drawString(itemIds.length + "种", box[9] + 10 + 42, titleY, 4);
+            g.setColor(60, 100, 200);
+            g.drawString("费用", box[7] - 10, titleY, 4);
+            int rowY = box[6] + 9;
+            // 每页显示5行
+            int index = scrollOffset;
+            // Shows a window of five rows starting at scrollOffset, cut short at the end of
+            // itemIds.
+            while (index < scrollOffset + 5 && index < itemIds.length)
+            {
+                Product entry = game.products[itemIds[index]];
+                if (cursor3 == index)
+                {
+                    g.setColor(Game.highlightColor);
+                    g.drawRect(listX + 20 - 1, rowY - 1, box[7] - 10 - (listX + 20) + 1, 14.0F);
+                }
+                game.drawItemIcon(g, listX, rowY - 2, entry);
+                g.setColor(30, 30, 30);
+                g.drawString(entry.name, listX + 20, rowY);
+                if (entry.state == 2)
+                {
+                    // Shows progress as a whole percentage; for example, progress 30 of duration
+                    // 120 shows 25%.
+                    int percent = entry.progress * 100 / entry.duration;
+                    g.setColor(30, 30, 30);
+                    g.drawString(percent + "%", box[7] - 10, rowY, 4);
+                    int barX = listX - 1;
+                    int barWidth = box[7] - 10 - barX + 2;
+                    Game.drawProgress(g, barX, rowY + 13, barWidth, entry);
+                } else
+                if (entry.costType() == 0)
+                {
+                    int cost = entry.getCost();
+                    g.setColor(30, 30, 30);
+                    if (!game.canAfford((long) cost))
+                        g.setColor(255, 0, 0);
+                    g.drawString(formatMoney((long) cost), box[7] - 10, rowY, 4);
+                } else
+                {
+                    int cost = entry.getCost();
+                    game.icons.drawAligned(g, box[7] - 50, rowY - 4, 79, 0, 4);
+                    int numberStyle = 32;
+                    // The number style switches to 39 when the cost exceeds state.flags[15].
+                    if (cost > game.state.flags[15])
+                        numberStyle = 39;
+                    game.drawNumber(g, numberStyle, (long) cost, box[7] - 10, rowY, 0, 4);
+                }
+                if (entry.isNew)
+                {
+                    game.icons.draw(g, listX - 6, rowY - 2, 19);
+                    // This runs on every drawn frame for every visible new entry, so
+                    // actionState[group] counts draws, not distinct items.
+                    actionState[entry.group]++;
+                }
+                if (cursor3 == index)
+                {
+                    game.icons.animations[4].draw(g, listX - 10, rowY + 6, game.icons.timer);
+                }
+                Frames.add(g, 11, listX + 20 - 2, rowY - 2, box[7] - 10 - (listX + 20 - 1) + 3, 16, 0x20000 | index);
+                index++;
+                rowY += 19;
+            }
+            int lineY = box[8] - 16 - 7;
+            g.setColor(Graphics.rgb(153, 153, 153));
+            g.drawLine(box[9] + 2, lineY, box[7] - 3, lineY);
+            int detailY = lineY + 5;
+            Product focused = null;
+            // The bounds check leaves focused null when the list is empty or the cursor lies past
+            // the end.
+            if (cursor3 < itemIds.length)
+                focused = game.products[itemIds[cursor3]];
+            if (focused != null)
+            {
+                if (focused.type == 1)
+                {
+                    Advertisement advertisement = focused.getAdvertisement();
+                    g.setColor(60, 100, 200);
+                    // Adds one column beyond the grades for the tax grade; genres[n] supplies the
+                    // icon for grade n.
+                    for (int n = 0; n < advertisement.grades.length + 1; n++)
+                    {
+                        int cols[] = game.columnBounds(box[9] + 5, box[7] - 5, 3, n, advertisement.grades.length + 1);
+                        if (n < advertisement.grades.length)
+                        {
+                            game.icons.draw(g, cols[0], detailY - 2, 54, game.genres[n].icon);
+                            // A grade of -1 means no grade, so nothing is drawn for it.
+                            if (advertisement.getGrade(n) != -1)
+                                game.icons.drawAligned(g, cols[1], detailY + 1, 72, advertisement.getGrade(n), 4);
+                        } else
+                        {
+                            g.setColor(60, 100, 200);
+                            g.drawString("税", cols[0], detailY);
+                            if (advertisement.getTaxGrade() != -1)
+                                game.icons.drawAligned(g, cols[1], detailY + 1, 72, advertisement.getTaxGrade(), 4);
+                        }
+                    }
+                } else
+                {
+                    TextWrap.drawWrapped(g, focused.description, box[9] + 5, detailY, box[7] - 5 - (box[9] + 5), 12.0F,
+                            Graphics.rgb(30, 30, 30));
+                }
+            }
+            int footer = footerY(box[8]);
+            int research[] = game.researchSlots();
+            // Counts the research slots still free; at 0 a refusal text replaces the count.
+            int remaining = Game.maxResearch() - research[1];
+            g.setColor(Graphics.rgb(60, 100, 200));
+            if (remaining == 0)
+            {
+                g.drawString("无法同时进行更多的研究", 120.0F, footer, 2);
+            } else
+            {
+                g.drawRichString("还有 <co=30,30,30>" + remaining + "件</co>可以同时研究", 120.0F, footer, 2);
+            }
+        }
+        else drawOtherContent(g);
+    }
+
+    /**
+     * Paints the body of the window for the current mode; every handled mode returns from its own
+     * branch, and any other mode paints nothing. itemIds, slotGrid, rowIndex and scrollOffset
+     * mean different things per mode, as noted in each branch.
+     */
+    private void drawOtherContent(Graphics g) {
+        if (this.mode2 == 79) {
+            int[] rect = drawWindow(g, 218, 186, "用什么寻找呢", 8, 24, 21, 4);
+            int textX = rect[9] + 10;
+            // Six rows are visible. Each row's touch tag is 131072 | row, so a row index must stay
+            // below 131072 to keep the base bit distinct.
+            drawRowFrame(g, rect, this.itemIds.length, 6, 131072);
+            int headerY = titleRow(rect[6]);
+            g.setClip(0.0f, headerY - 20, 240.0f, 33.0f);
+            // The icon alternates between frames 11 and 12 every 8 ticks: ticks 0-7 show 11, 8-15
+            // show 12.
+            this.game.drawCharacter(g, rect[9] + 15, headerY + 18, 11, (this.tick / 8) % 2 == 0 ? 11 : 12, 1);
+            g.clearClip();
+            g.setColor(60, 100, 200);
+            g.drawString("募集方法", rect[9] + 40, headerY);
+            g.drawString("费用", rect[7] - 10, headerY, 4);
+            int rowY = rect[6] + 10;
+            int row = this.scrollOffset;
+            while (row < this.scrollOffset + 6 && row < this.itemIds.length) {
+                int itemId = this.itemIds[row];
+                Budget budget = this.game.budgets[itemId];
+                int textColor = this.cursor3 == row ? Game.selectedTextColor : Game.normalTextColor;
+                if (this.cursor3 == row) {
+                    g.applyColor(Game.cursorBarColor);
+                    g.fillRect(textX - 1, rowY - 1, (rect[7] - 10) - textX + 1, 14.0f);
+                }
+                g.applyColor(textColor);
+                g.drawString(budget.name, textX, rowY);
+                // The red set here only colours the cost. The next row resets its own colour
+                // before drawing.
+                if (!this.game.canAfford((long) budget.cost)) {
+                    g.setColor(255, 0, 0);
+                }
+                g.drawString(formatMoney((long) budget.cost), rect[7] - 10, rowY, 4);
+                if (budget.isNew) {
+                    this.game.icons.draw(g, textX - 6, rowY - 2, 19);
+                    // The "new" badge has been shown once.
+                    this.markers[budget.id] = true;
+                }
+                if (this.cursor3 == row) {
+                    this.game.icons.sprites[4].draw(g, textX - 10, rowY + 6, this.game.icons.frame);
+                }
+                Frames.addTouch(g, 11, textX, rowY - 2, (rect[7] - (textX + 15 - 1)) + 3, 16, 131072 | row, TouchOption.of(16));
+                row++;
+                rowY += 18;
+            }
+            int footerY = footerRow(rect[8]);
+            g.setColor(60, 100, 200);
+            // This needs a non-empty itemIds and a cursor3 inside it.
+            g.drawText(this.game.budgets[this.itemIds[this.cursor3]].description, 120.0f, footerY, 2);
+            return;
+        }
+        if (this.mode2 == 84) {
+            int[] rect = drawWindow(g, 218, 186, this.player.name + " 转职", 8, 42, 8, 0);
+            int headerY = titleRow(rect[6]);
+            Company currentJob = this.player.currentJob();
+            int jobLevel = this.player.currentJobLevel();
+            g.setColor(30, 30, 30);
+            g.drawString(currentJob.name + " Lv." + jobLevel, 120.0f, headerY - 16, 2);
+            int listLeft = rect[9];
+            int textX = listLeft + 10;
+            int listHeaderY = titleRow(rect[6]);
+            Game.drawPanelFrame(g, listLeft, rect[6], 117, rect[8]);
+            // This is the scrollbar strip: itemIds.length rows, 6 visible, row tags based at
+            // 131072.
+            Frames.addTouch(g, 12, 120, rect[6] + 1, 3, (rect[8] - rect[6]) - 2, 262144, TouchOption.of(new int[]{this.itemIds.length, 6, 131072}));
+            g.setColor(60, 100, 200);
+            g.drawString("转职职业", textX, listHeaderY);
+            this.game.icons.drawAnchored(g, 107.0f, listHeaderY + 4, 14, 4, 4);
+            int rowY = rect[6] + 10;
+            for (int row = this.scrollOffset; row < this.scrollOffset + 6 && row < this.itemIds.length; row++) {
+                int textColor = this.cursor3 == row ? Game.selectedTextColor : Game.normalTextColor;
+                if (this.cursor3 == row) {
+                    g.applyColor(Game.cursorBarColor);
+                    g.fillRect(textX - 1, rowY - 1, 107 - textX + 7, 14.0f);
+                }
+                Frames.addTouch(g, 11, textX, rowY - 1, (117 - textX) - 5, 13, 131072 | row, TouchOption.of(16).padding(20, 10, 10, 8));
+                // A -1 entry is an empty row. It still gets a touch area and can hold the cursor,
+                // and the stats column then shows only current values.
+                if (this.itemIds[row] != -1) {
+                    Company job = this.game.companies[this.itemIds[row]];
+                    g.applyColor(textColor);
+                    g.drawString(job.name, textX, rowY);
+                    if (this.player.jobLevels[job.id] == 0) {
+                        g.setColor(255, 0, 0);
+                        g.drawString("初", 107.0f, rowY, 4);
+                    } else {
+                        this.game.drawLevel(g, 107, rowY, this.player.jobLevels[job.id], 4);
+                    }
+                    if (this.player.jobNew[job.id]) {
+                        this.game.icons.draw(g, textX - 5, rowY - 4, 19);
+                        // The seen flag is stored by list row, not by job index, so it depends on
+                        // the row order of itemIds.
+                        this.badgeFlags[this.player.id][row] = true;
+                    }
+                }
+                if (this.cursor3 == row) {
+                    this.game.icons.sprites[4].draw(g, textX - 10, rowY + 6, this.game.icons.frame);
+                }
+                rowY += 18;
+            }
+            int statsRight = rect[7];
+            int statsHeaderY = titleRow(rect[6]);
+            Game.drawPanelFrame(g, 133, rect[6], statsRight, rect[8] - 35);
+            g.setColor(60, 100, 200);
+            g.drawString("能力変化", 133 + ((statsRight - 133) / 2), statsHeaderY, 2);
+            Company selectedJob = this.itemIds[this.cursor3] != -1 ? this.game.companies[this.itemIds[this.cursor3]] : null;
+            if (selectedJob != null) {
+                // Read the stats the employee would have in the selected job, then restore the current job.
+                this.player.jobIndex = selectedJob.id;
+                for (int stat = 0; stat < 5; stat++) {
+                    this.slotGrid[1][stat] = this.player.stat(stat);
+                }
+                this.player.jobIndex = currentJob.id;
+            }
+            int statY = rect[6] + 10;
+            for (int i = 0; i < Employee.statOrder.length; i++) {
+                int stat = Employee.statOrder[i];
+                int icon = Employee.statIcon(stat);
+                this.game.icons.draw(g, 140.0f, statY - 2, 13, icon);
+                g.setColor(30, 30, 30);
+                // slotGrid[0] holds the current stats and is never written here. It must be
+                // filled before this mode is painted.
+                g.drawNumber((long) this.slotGrid[0][stat], (float) (statsRight - 39), (float) statY);
+                // slotGrid[1] may hold values from an earlier selection. It is only drawn when a
+                // job is selected, so stale values never show.
+                if (selectedJob != null) {
+                    g.setColor(30, 30, 30);
+                    g.drawNumber((long) this.slotGrid[1][stat], (float) (statsRight - 7), (float) statY);
+                    // Arrow frame 2 marks a rise, 0 a drop and 1 no change.
+                    int arrow = this.slotGrid[0][stat] < this.slotGrid[1][stat] ? 2 : this.slotGrid[0][stat] > this.slotGrid[1][stat] ? 0 : 1;
+                    this.game.icons.draw(g, (statsRight - 39) + 2, statY, 87, arrow);
+                }
+                statY += 18;
+            }
+            this.game.drawCharacter(g, statsRight - 5, rect[8], 4, this.game.animFrame(4, this.tick), this.player.id);
+            this.game.drawEffect(g, statsRight - 50, rect[8] - 8, 12, this.tick);
+            return;
+        }
+        if (this.mode2 == 86) {
+            int[] rect = drawWindow(g, 218, 186, "出版情报", 8, 24, 21, 4, this.rowIndex, 3);
+            int textX = rect[9] + 10;
+            int headerY = titleRow(rect[6]);
+            if (this.rowIndex == 0) {
+                // The shown area is picked at random once and cached in contract. Later paints
+                // reuse it until contract is cleared. At least one article must have state 1, or
+                // elementAt on the empty vector throws.
+                if (this.contract == null) {
+                    Vector vector = new Vector();
+                    for (int i = 0; i < this.game.articles.length; i++) {
+                        if (this.game.articles[i].state == 1) {
+                            vector.addElement(this.game.articles[i]);
+                        }
+                    }
+                    this.contract = (Article) vector.elementAt(RandomUtil.nextInt(vector.size()));
+                }
+                g.setColor(30, 30, 30);
+                g.drawString(this.game.state.names[0], 120.0f, headerY, 2);
+                int topY = rect[6] + 10;
+                int clipX = rect[9] + 1;
+                int clipY = rect[6] + 1;
+                int clipWidth = rect[10] - 2;
+                g.setClip(clipX, clipY, clipWidth, 42.0f);
+                Article area = this.contract;
+                // Scroll the two background strips with the tick.
+                int upperWidth = this.game.sceneSprites.sprites[0].frameRect(area.upperTile, 0)[4];
+                // Adding ten tile widths keeps the modulo non-negative for any tick down to minus
+                // ten widths. With width 32 and tick 70 the shift is (70 + 320) % 32 = 6, so the
+                // strip slides left one pixel per tick and wraps every 32 ticks.
+                int upperShift = (this.tick + upperWidth * 10) % upperWidth;
+                // One extra tile past the clip width fills the gap that the shift opens on the
+                // right edge.
+                for (int x = 0; x < clipWidth + upperWidth; x += upperWidth) {
+                    this.game.sceneSprites.draw(g, x + clipX - upperShift, clipY, 0, area.upperTile);
+                }
+                int lowerWidth = this.game.sceneSprites.sprites[1].frameRect(area.lowerTile, 0)[4];
+                int lowerShift = (this.tick + lowerWidth * 10) % lowerWidth;
+                for (int x = 0; x < clipWidth + lowerWidth; x += lowerWidth) {
+                    this.game.sceneSprites.draw(g, x + clipX - lowerShift, clipY + 42, 1, area.lowerTile);
+                }
+                // Characters fan out from x 113 in the order 0, +17, -17, +34, -34. Odd indices go
+                // right, even ones left, and each pair sits one step further out.
+                for (int i = 0; i < this.itemIds.length; i++) {
+                    int offset = 0;
+                    if (i > 0) {
+                        offset = ((i + 1) / 2) * 17;
+                    }
+                    if (i % 2 == 0) {
+                        offset = -offset;
+                    }
+                    this.game.drawCharacter(g, offset + 113, (clipY + 42) - 7, 7, this.game.animFrame(7, this.tick), this.itemIds[i]);
+                }
+                g.clearClip();
+                int rateY = topY + 40;
+                g.setColor(60, 100, 200);
+                g.drawString("探索达成率", textX, rateY);
+                int maxProgress = 0;
+                int progress = 0;
+                // Every article adds 100 to the maximum. For example, 3 articles with progress
+                // summing to 250 show 250*100/300 = 83%, truncated. An empty articles array would
+                // divide by zero at the percentage.
+                for (int i = 0; i < this.game.articles.length; i++) {
+                    Article article = this.game.articles[i];
+                    maxProgress += 100;
+                    progress += article.progress();
+                }
+                int gaugeX = textX + 68;
+                int gaugeY = rateY + 4;
+                int gaugeWidth = this.game.sceneSprites.sprites[2].frameRect(0, 0)[4];
+                this.game.sceneSprites.draw(g, gaugeX, gaugeY, 2);
+                this.game.sceneSprites.draw(g, MathUtil.interpolate(gaugeX + 7, (gaugeX + gaugeWidth) - 8, maxProgress, progress, 0), gaugeY + 5, 3);
+                g.setColor(30, 30, 30);
+                g.drawString(((progress * 100) / maxProgress) + "%", rect[7] - 10, rateY, 4);
+                int popularityY = rateY + 19;
+                g.setColor(60, 100, 200);
+                g.drawString("杂志人气", textX, popularityY);
+                g.setColor(30, 30, 30);
+                g.drawNumber(this.game.state.flags[68], 110.0f, popularityY);
+                this.game.icons.draw(g, 125.0f, popularityY - 2, 13, this.game.themes[0].iconFrame);
+                g.setColor(60, 100, 200);
+                g.drawString("主题", 146.0f, popularityY);
+                int themeCount = 0;
+                for (int i = 0; i < this.game.themes.length; i++) {
+                    if (this.game.themes[i].state == 1) {
+                        themeCount++;
+                    }
+                }
+                g.setColor(30, 30, 30);
+                g.drawNumber((long) themeCount, (float) (rect[7] - 10), (float) popularityY);
+                int salaryY = popularityY + 19;
+                g.setColor(60, 100, 200);
+                g.drawString("年薪", rect[9] + 10, salaryY);
+                g.setColor(30, 30, 30);
+                g.drawString(formatMoney((long) this.game.yearlySalary()), 110.0f, salaryY, 4);
+                this.game.drawArticleIcon(g, 125, salaryY - 2, this.contract.id);
+                g.setColor(60, 100, 200);
+                g.drawString("取材地", 146.0f, salaryY);
+                int areaCount = 0;
+                // This counts the same state-1 articles that the random pick above draws from.
+                for (int i = 0; i < this.game.articles.length; i++) {
+                    if (this.game.articles[i].state == 1) {
+                        areaCount++;
+                    }
+                }
+                g.setColor(30, 30, 30);
+                g.drawNumber((long) areaCount, (float) (rect[7] - 10), (float) salaryY);
+                int bestSalesY = salaryY + 19;
+                g.setColor(60, 100, 200);
+                g.drawString("最高销售部数", textX, bestSalesY);
+                g.setColor(30, 30, 30);
+                g.drawString(formatAmount((long) this.game.state.flags[60]) + "部", rect[7] - 10, bestSalesY, 4);
+                int footerY = footerRow(rect[8]);
+                int trophyCount = 0;
+                for (int i = 0; i < this.game.trophies.length; i++) {
+                    if (this.game.trophies[i].winCount > 0) {
+                        trophyCount++;
+                    }
+                }
+                g.setColor(60, 100, 200);
+                if (trophyCount == 0) {
+                    g.drawString("没有获得奖杯", 120.0f, footerY, 2);
+                } else {
+                    g.drawString("合计 " + trophyCount + "种奖杯入手", 120.0f, footerY, 2);
+                }
+            } else if (this.rowIndex == 1) {
+                drawTrendFooter(g, rect, false);
+            } else if (this.rowIndex == 2) {
+                String[] periodLabels = {"月收支", "年收支"};
+                drawRowFrame(g, rect, 2, 1, 131072);
+                g.applyColor(Graphics.rgb(60, 100, 200));
+                // In this page the two-row frame shows one row at a time, so scrollOffset is 0 or
+                // 1. It picks both the period label and the balanceHistory slice.
+                g.drawString(periodLabels[this.scrollOffset], textX, headerY, 17);
+                g.drawString("收入", textX + 83 + 6, headerY, 17);
+                g.drawString("支出", textX + 156, headerY, 17);
+                int left = rect[9] - 5;
+                int top = rect[6];
+                long incomeTotal = 0;
+                long expenseTotal = 0;
+                // Within the slice, balance[0] holds income and balance[1] holds expense for the
+                // seven categories 0..6.
+                long[][] balance = this.game.balanceHistory[this.scrollOffset];
+                for (int i = 0; i <= 6; i++) {
+                    int rowY = top + 9 + (i * 16);
+                    String label = Game.balanceLabels[i];
+                    long income = balance[0][i];
+                    long expense = balance[1][i];
+                    // Totals add every category, including values whose flag keeps them from being
+                    // drawn on their row.
+                    incomeTotal += income;
+                    expenseTotal += expense;
+                    g.applyColor(Graphics.rgb(60, 100, 200));
+                    g.drawString(label, left + 53 + 6, rowY, 4);
+                    if (Bits.isSet(Game.balanceFlags[i], 1)) {
+                        g.applyColor(Graphics.rgb(30, 30, 230));
+                        g.drawString(formatMoney(income), left + 119 + 6, rowY, 4);
+                    }
+                    if (Bits.isSet(Game.balanceFlags[i], 2)) {
+                        g.applyColor(Graphics.rgb(230, 30, 30));
+                        g.drawString(formatMoney(expense), left + 197, rowY, 4);
+                    }
+                    g.applyColor(Graphics.rgb(240, 240, 255));
+                    g.drawLine(left + 24, rowY + 12, rect[7] - 6, rowY + 12);
+                }
+                int footerY = footerRow(rect[8]);
+                g.applyColor(Graphics.rgb(30, 30, 30));
+                g.drawString("合计", left + 53, footerY, 4);
+                g.applyColor(Graphics.rgb(30, 30, 230));
+                g.drawString(formatMoney(incomeTotal), left + 119 + 6, footerY, 4);
+                g.applyColor(Graphics.rgb(230, 30, 30));
+                g.drawString(formatMoney(expenseTotal), left + 197, footerY, 4);
+                return;
+            }
+            return;
+        }
+        if (this.mode2 == 88) {
+            int[] rect = drawWindow(g, 218, 186, "选择广告", 8, 8, 21, 4, this.rowIndex, this.itemIds.length);
+            int textX = rect[9] + 10;
+            // rowIndex pages through itemIds one advertisement at a time.
+            Advertisement adv = this.game.ads[this.itemIds[this.rowIndex]];
+            int rowY = rect[6] + 10;
+            int valueX = rect[7] - 70;
+            int iconX = textX + 3;
+            this.game.drawAdvertisement(g, iconX, rowY, adv);
+            if (adv.isNew) {
+                this.game.icons.draw(g, iconX - 6, rowY - 2, 19);
+            }
+            int nameLeft = textX + 20;
+            g.setColor(30, 30, 30);
+            g.drawString(adv.name, nameLeft + ((valueX - nameLeft) / 2), rowY, 2);
+            int levelY = rowY + 18;
+            this.game.icons.drawAnchored(g, textX, levelY, 14, 0);
+            // The grade is nudged 2 pixels right at max level, where the gauge is drawn full.
+            this.game.drawGrade(g, textX + 40 + (adv.isMaxLevel() ? 2 : 0), levelY + 2, adv.grade, 4);
+            int gaugeX = textX + 45;
+            int gaugeWidth = (valueX - gaugeX) - 45;
+            // At max level the gauge is pinned to 100/100 and the counter reads "---" instead of
+            // level/max.
+            if (adv.isMaxLevel()) {
+                this.game.drawGauge(g, gaugeX, levelY, gaugeWidth, 100, 100, 2);
+            } else {
+                this.game.drawGauge(g, gaugeX, levelY, gaugeWidth, adv.level, adv.maxLevel(), 3);
+            }
+            g.setColor(30, 30, 30);
+            if (adv.isMaxLevel()) {
+                g.drawString("---", valueX, levelY, 4);
+            } else {
+                g.drawString(adv.level + "/" + adv.maxLevel(), valueX, levelY, 4);
+            }
+            int feeY = levelY + 18;
+            g.setColor(60, 100, 200);
+            g.drawString("广告费", textX, feeY);
+            g.setColor(0, 0, 255);
+            g.drawString("+" + formatCash((long) adv.fee()), valueX, feeY, 4);
+            int qualityY = feeY + 18;
+            g.setColor(60, 100, 200);
+            g.drawString("期待品质", textX, qualityY);
+            g.setColor(30, 30, 30);
+            g.drawNumber((long) adv.expectedQuality(), (float) valueX, (float) qualityY);
+            int biasY = qualityY + 18;
+            g.setColor(60, 100, 200);
+            g.drawString("读者倾向", textX, biasY);
+            for (int side = 0; side < 2; side++) {
+                // Passing 1 - side places side 0 in the second column and side 1 in the first.
+                int[] columns = this.game.columnLayout(textX + 48, valueX, 0, 1 - side, 2);
+                // A bias of 0 draws no label. A negative bias picks label 0, a positive one label
+                // 1.
+                if (adv.readerBias[side] != 0) {
+                    g.setColor(30, 30, 30);
+                    if (side == 0) {
+                        g.drawString(Advertisement.firstBiasLabels[adv.readerBias[side] < 0 ? 0 : 1], columns[1], biasY, 4);
+                    } else {
+                        g.drawString(Advertisement.secondBiasLabels[adv.readerBias[side] < 0 ? 0 : 1], columns[1], biasY, 4);
+                    }
+                }
+            }
+            int ratingX = valueX + 20;
+            int i = 0;
+            // The loop runs one row past the facility rates, and that last row shows tax.
+            // game.facilities must have at least facilityRates.length entries. A rating of -1
+            // leaves the row without a rating icon.
+            while (i < adv.facilityRates.length + 1) {
+                if (i < adv.facilityRates.length) {
+                    Facility2 facility = this.game.facilities[i];
+                    this.game.icons.draw(g, ratingX, rowY - 2, 54, facility.iconFrame);
+                    if (adv.facilityRating(i) != -1) {
+                        this.game.icons.drawAnchored(g, rect[7] - 10, rowY + 1, 72, adv.facilityRating(i), 4);
+                    }
+                } else {
+                    g.setColor(60, 100, 200);
+                    g.drawString("税", ratingX, rowY);
+                    if (adv.taxRating() != -1) {
+                        this.game.icons.drawAnchored(g, rect[7] - 10, rowY + 1, 72, adv.taxRating(), 4);
+                    }
+                }
+                i++;
+                rowY += 18;
+            }
+            int descriptionY = rect[8] - 35;
+            TextBox.draw(g, adv.description, (rect[9] + 5) - 3, descriptionY + 1, (rect[7] - rect[9]) - 10, 28.0f, Graphics.rgb(60, 100, 200));
+            g.applyColor(Game.lineColor);
+            g.drawLine(rect[9], descriptionY - 6, rect[7] - 1, descriptionY - 6);
+            g.drawLine(ratingX - 10, rect[6], ratingX - 10, descriptionY - 6);
+            // The portrait advances one frame every 10 ticks and wraps at the sheet's frame count.
+            this.game.drawPortrait(g, rect[7] - 2, rect[8] + 1, 0, (this.tick / 10) % this.game.characterSprites.sprites[0].frameCount(), this.game.employees[adv.employeeIndex].portraitId);
+            int footerY = footerRow(rect[8]);
+            g.setColor(60, 100, 200);
+            g.drawString("契约费用", rect[9], footerY);
+            int cost = adv.contractCost;
+            g.setColor(30, 30, 30);
+            // When this advertisement is the active contract, only the cancel button is offered.
+            // The affordability check is skipped.
+            if (this.activeContract == adv) {
+                g.drawString("----", 130.0f, footerY, 4);
+                g.applyColor(Graphics.rgb(255, 0, 0));
+                int[] button = layoutText(g, "解除契约", (rect[7] - 10) - 5, footerY, 4, true, 5, true);
+                Frames.addButtonTouch(g, button[0], button[1], button[2], button[3]);
+                return;
+            }
+            // If the cost is not affordable, the amount turns red and the sign button turns grey.
+            // The button still gets a touch area.
+            if (!this.game.canAfford((long) cost)) {
+                g.setColor(255, 0, 0);
+            }
+            g.drawString(formatAmountUnit((long) cost, "万元"), 130.0f, footerY, 4);
+            g.setColor(0, 0, 0);
+            if (!this.game.canAfford((long) cost)) {
+                g.setColor(128, 128, 128);
+            }
+            int[] button = layoutText(g, "缔结契约", (rect[7] - 10) - 5, footerY, 4, true, 5, true);
+            Frames.addButtonTouch(g, button[0], button[1], button[2], button[3]);
+            return;
+        }
+        if (this.mode2 == 89) {
+            int[] rect = drawWindow(g, 218, 162, "奖杯", 8, 24, 21, 4, this.rowIndex, this.itemIds.length);
+            int textX = rect[9] + 10;
+            Renderer trophy = this.game.trophies[this.itemIds[this.rowIndex]];
+            int headerY = titleRow(rect[6]);
+            g.setColor(60, 100, 200);
+            g.drawString("全国城市杂志杯 " + trophy.name, 120.0f, headerY, 2);
+            int rowY = rect[6] + 8;
+            if (trophy.isNew) {
+                this.game.icons.draw(g, textX - 4, rowY - 2, 19);
+                this.markers[trophy.index] = true;
+            }
+            // With no wins, the description is drawn roughly centred in the window. Otherwise up
+            // to 5 winners are listed.
+            if (trophy.winCount == 0) {
+                TextBox.draw(g, trophy.description, rect[9] + 5, (rect[6] + ((rect[8] - rect[6]) / 2)) - 14, rect[10] - 10, 28.0f, Graphics.rgb(60, 100, 200), 4);
+            } else {
+                for (int i = 0; i < 5; i++) {
+                    String winner = trophy.winnerNames[i];
+                    int year = trophy.winYears[i];
+                    // Empty slots (year -1) still advance rowY, so each slot keeps a fixed line.
+                    // Years are stored zero-based and shown plus one.
+                    if (year != -1) {
+                        g.setColor(30, 30, 30);
+                        g.drawString(winner, textX + 25, rowY);
+                        g.drawString((year + 1) + "年", rect[7] - 5, rowY, 4);
+                    }
+                    rowY += 18;
+                }
+                this.game.drawTrophy(g, trophy, textX + 8, rect[8] - 6, this.tick);
+            }
+            int footerY = footerRow(rect[8]);
+            g.setColor(30, 30, 30);
+            if (trophy.winCount == 0) {
+                g.drawString("还未获奖", 120.0f, footerY, 2);
+                return;
+            } else {
+                g.drawString("过去 " + trophy.winCount + "次获奖", 120.0f, footerY, 2);
+                return;
+            }
+        }
+        if (this.mode2 == 90 || this.mode2 == 91) {
+            Article area = this.contract;
+            int[] rect = drawWindow(g, 198, 150, this.mode2 == 91 ? "破限" : "前往下一赛道", 4, 8, 8, 4);
+            int sceneX = rect[9] + 5;
+            int sceneY = rect[6] + 5;
+            int sceneWidth = rect[10] - 10;
+            int groundY = rect[6] + 5 + 42;
+            g.setClip(sceneX, sceneY, sceneWidth, 42.0f);
+            int upperWidth = this.game.sceneSprites.sprites[0].frameRect(area.upperTile, 0)[4];
+            // No tick term here, so the shift is always 0 and the strips stand still in modes 90
+            // and 91.
+            int upperShift = (upperWidth * 10) % upperWidth;
+            for (int x = 0; x < sceneWidth + upperWidth; x += upperWidth) {
+                this.game.sceneSprites.draw(g, sceneX + x - upperShift, sceneY, 0, area.upperTile);
+            }
+            int lowerWidth = this.game.sceneSprites.sprites[1].frameRect(area.lowerTile, 0)[4];
+            int lowerShift = (lowerWidth * 10) % lowerWidth;
+            for (int x = 0; x < sceneWidth + lowerWidth; x += lowerWidth) {
+                this.game.sceneSprites.draw(g, sceneX + x - lowerShift, sceneY + 42, 1, area.lowerTile);
+            }
+            if (this.mode2 == 90) {
+                // baseX is one-based here, so it must be at least 1 for the frame index to be
+                // valid.
+                this.game.sceneSprites.draw(g, 120.0f, groundY - 14, 16, this.baseX - 1);
+            } else {
+                this.game.sceneSprites.draw(g, (sceneX + sceneWidth) - 30, groundY - 9, 11, this.tick % this.game.sceneSprites.sprites[11].frameCount());
+            }
+            for (int i = 0; i < this.itemIds.length; i++) {
+                Employee employee = this.game.employees[this.itemIds[i]];
+                if (this.mode2 == 90) {
+                    // Walk frames alternate between 1 and 2 every 11 ticks.
+                    int walkFrame = 1 + ((this.tick / 11) % 2);
+                    this.game.drawCharacter(g, 100 - (i * 20), (sceneY + 42) - 7, 15, walkFrame, employee.id);
+                } else {
+                    // Characters are centred on x 120 by the entrants count, not by itemIds. With
+                    // 3 entrants they land at 96, 120 and 144.
+                    int charX = i * 24 + (120 - ((this.game.entrants.length - 1) * 24) / 2);
+                    this.game.drawCharacter(g, charX, (sceneY + 42) - 7, 25, this.game.animFrame(25, this.tick), employee.id);
+                    // This overlay frame counts down 4, 3, 2, 1, 0, one step every 3 ticks.
+                    this.game.icons.draw(g, charX, (sceneY + 42) - 7, 90, 4 - ((this.tick / 3) % 5));
+                }
+            }
+            g.clearClip();
+            g.setColor(83, 62, 47);
+            g.drawRect(sceneX - 1, sceneY - 1, sceneWidth + 2, 44.0f);
+            int textY = sceneY + 42 + 12;
+            if (this.mode2 != 90) {
+                g.setColor(30, 30, 30);
+                TextBox.draw(g, "而且，\n参加者们充满了自信，\n能力上升了!!", rect[9] + 5, textY + 2, rect[10] - 10, 44.0f, Graphics.rgb(37, 35, 54), 4);
+            } else {
+                g.setColor(60, 100, 200);
+                g.drawString("『 " + area.courseName(this.baseX) + " 』", 120.0f, textY, 2);
+                g.setColor(30, 30, 30);
+                TextBox.draw(g, "发现新的\n赛道。", rect[9] + 5, textY + 20, rect[10] - 10, 28.0f, Graphics.rgb(37, 35, 54), 4);
+            }
+            this.game.icons.draw(g, rect[7] - 5, rect[2] - 3, 40);
+            // The sprite's animation advances once per paint.
+            this.game.icons.sprites[40].update();
+            Frames.addScreenTouch();
+            return;
+        }
+        if (this.mode2 == 92) {
+            // In this mode slotGrid is a list of pages, one per rowIndex, and each page holds
+            // issue ids, with -1 for an empty row.
+            int[] rect = drawWindow(g, 218, 186, "过刊", 8, 24, 21, 4, this.rowIndex, this.slotGrid.length);
+            int textX = rect[9] + 10;
+            int headerY = titleRow(rect[6]);
+            g.setColor(60, 100, 200);
+            g.drawString("标题", rect[9] + 10, headerY);
+            g.drawString("出售部数", rect[7] - 10, headerY, 4);
+            int rowY = rect[6] + 9;
+            int[] issueIds = this.slotGrid[this.rowIndex];
+            // If cursor3 is not on this page, the cursor stays at 0,0. It is only drawn while the
+            // panel has focus.
+            int cursorX = 0;
+            int cursorY = 0;
+            for (int i = 0; i < issueIds.length; i++) {
+                int issueId = issueIds[i];
+                if (i == this.cursor3) {
+                    g.applyColor(Game.cursorBarColor);
+                    g.fillBetween((rect[9] + 10) - 1, rowY - 1, rect[7] - 10 + 1, rowY + 12);
+                    cursorX = rect[7] - 15;
+                    cursorY = rowY;
+                }
+                Frames.addTouch(g, 10, textX + 15, rowY, rect[7] - 25, 10, 131072 | i);
+                if (issueId != -1) {
+                    Deck deck = (Deck) this.game.issues.elementAt(issueId);
+                    this.game.drawArticleIcon(g, textX, rowY - 2, deck.articleId);
+                    g.setColor(30, 30, 30);
+                    g.drawString(deck.getTitle(), textX + 20, rowY);
+                    g.drawString(formatAmount((long) deck.copiesSold) + "部", rect[7] - 10, rowY, 4);
+                }
+                rowY += 19;
+            }
+            if (Game.isFocused(this)) {
+                this.game.icons.sprites[3].draw(g, cursorX + 20, (cursorY - 2) + 6, this.game.icons.frame);
+            }
+            int footerY = footerRow(rect[8]);
+            g.setColor(60, 100, 200);
+            g.drawString("记录了过去的32部作品", 120.0f, footerY, 2);
+            return;
+        }
+        if (this.mode2 == 94) {
+            int[] rect = drawWindow(g, 218, 186, "杂志情报", 8, 24, 21, 4, this.rowIndex, this.itemIds.length);
+            int textX = rect[9] + 10;
+            Deck deck = (Deck) this.game.issues.elementAt(this.itemIds[this.rowIndex]);
+            int headerY = titleRow(rect[6]);
+            g.setColor(30, 30, 30);
+            g.drawString(deck.getTitle(), rect[9] + 10, headerY);
+            g.drawString(formatAmount((long) deck.copiesSold) + "部", rect[7] - 10, headerY, 4);
+            int headlineY = rect[6] + 10;
+            Article article = this.game.articles[deck.articleId];
+            Theme building = this.game.themes[deck.themeId];
+            Style brand = this.game.styles[deck.styleId];
+            g.setColor(60, 100, 200);
+            g.drawString(deck.headline, 120.0f, headlineY, 2);
+            this.game.drawCover(g, rect[9] + 22, rect[6] + 33, deck.coverId(), article.coverStyle, true);
+            int infoX = textX + 88;
+            int articleY = headlineY + 20;
+            this.game.drawArticleIcon(g, infoX, articleY - 2, article.id);
+            g.setColor(30, 30, 30);
+            g.drawString(article.name, infoX + 20, articleY);
+            int buildingY = articleY + 18;
+            this.game.icons.draw(g, infoX, buildingY - 2, 13, building.iconFrame);
+            g.setColor(30, 30, 30);
+            g.drawString(building.name, infoX + 20, buildingY);
+            int brandY = buildingY + 18;
+            this.game.icons.draw(g, infoX, brandY - 2, 13, brand.iconFrame);
+            g.setColor(30, 30, 30);
+            g.drawString(brand.name, infoX + 20, brandY);
+            int costY = rect[8] - 37;
+            g.setColor(60, 100, 200);
+            g.drawString("制作费", infoX, costY);
+            g.setColor(30, 30, 30);
+            g.drawString(formatMoney((long) deck.productionCost), rect[7] - 10, costY, 4);
+            int salesY = costY + 19;
+            g.setColor(60, 100, 200);
+            g.drawString("销售额", infoX, salesY);
+            g.setColor(30, 30, 30);
+            // Sales are stored at 10000 times the scale of the production cost. For example,
+            // 1,230,000 is shown as 123.
+            g.drawString(formatMoney(deck.salesAmount / 10000L), rect[7] - 10, salesY, 4);
+            int adY = salesY - 19;
+            g.setColor(60, 100, 200);
+            g.drawString("广告", textX, adY);
+            Vector vector = new Vector();
+            for (int i = 0; i < deck.adSlots.length; i++) {
+                if (deck.adSlots[i][0] != -1) {
+                    vector.addElement(this.game.ads[deck.adSlots[i][0]]);
+                }
+            }
+            // Drawing from the last collected entry outward puts the first slot leftmost, each
+            // icon 17 pixels left of the one before.
+            for (int i = 0; i < vector.size(); i++) {
+                Advertisement adv = (Advertisement) vector.elementAt((vector.size() - 1) - i);
+                this.game.drawAdvertisement(g, infoX - 10 - 16 - i * 17, adY, adv, false, false);
+            }
+            int serialY = adY + 19;
+            g.setColor(60, 100, 200);
+            g.drawString("连载", textX, serialY);
+            // The vector is reused for the serial icons and must be emptied first.
+            vector.removeAllElements();
+            for (int i = 0; i < deck.serialSlots.length; i++) {
+                if (deck.serialSlots[i] != -1) {
+                    vector.addElement(this.game.serials[deck.serialSlots[i]]);
+                }
+            }
+            for (int i = 0; i < vector.size(); i++) {
+                Serial serial = (Serial) vector.elementAt((vector.size() - 1) - i);
+                this.game.drawSerialIcon(g, ((infoX - 10) - 16) - (17 * i) - 1, serialY - 1, serial.id);
+            }
+            int footerY = footerRow(rect[8]);
+            // The release date packs year, month and week into one number.
+            int year = deck.releaseDate / 1000;
+            int month = (deck.releaseDate % 1000) / 10;
+            int week = deck.releaseDate % 10;
+            g.setColor(60, 100, 200);
+            g.drawString("发售 " + padNumber(year + 1, 2) + "年 " + padNumber(month + 1, 2) + "月 " + padNumber(week + 1, 1) + "周", rect[9] + 10, footerY);
+            g.drawString("最高", (rect[7] - 10) - 30, footerY, 4);
+            g.setColor(30, 30, 30);
+            // A rank of 0 or less shows "--位", and 100 means unranked. Any other rank is stored
+            // zero-based and shown plus one.
+            if (deck.bestRank <= 0) {
+                g.drawString("--位", rect[7] - 10, footerY, 4);
+            } else if (deck.bestRank == 100) {
+                g.drawString("未上榜", rect[7] - 10, footerY, 4);
+            } else {
+                g.drawString((deck.bestRank + 1) + "位", rect[7] - 10, footerY, 4);
+            }
+        }
+    }
+
+    public int id = 0;
+
+    private int cursor;
+
+
+    // ─── Main input handler ──────────────────────────────────────
+
+    private boolean defaultUpdate() {
+
+        // ── Research: start researching the chosen product
+        if(mode2 == 82) {
+            // Confirmation returned
+            if(pendingDialog != null) {
+                // Result 0 is the first option, "是", of the confirm dialog. Any other result just
+                // clears the child without spending anything.
+                if(pendingDialog.choice == 0) {
+                    // Start research and pay its cost
+                    Product _itm = game.products[itemIds[cursor3]];
+                    // Cost type 0 is paid in cash; every other type is paid in knowledge. This
+                    // must match the check made before the dialog was shown.
+                    if(_itm.costType() == 0) {
+                        game.pay((long)_itm.cost(),3);
+                    } else {
+                        game.spendPoints(_itm.cost());
+                    }
+                    int[] _game_time = game.getDate();
+                    _itm.progress = 0;
+                    // Research length grows with the second date field: 200 plus 97 per step, so a
+                    // value of 3 gives 200 + 291 = 491 ticks. Progress restarts at 0 here.
+                    _itm.duration = 200+97 * _game_time[1];
+                    _itm.setState(2);
+                    game.state.flags[44]++;
+                    game.showNewsWith(238,_itm.name);
+                }
+                pendingDialog = null;
+            }
+
+            advanceCursor(itemIds.length,5);
+            if(input.isTapped(1048576)) {
+                Product _itm = game.products[itemIds[cursor3]];
+                int[] _game_time = game.getDate();
+
+                // Item is being researched — show remaining progress
+                if(_itm.state == 2) {
+                    // Integer percentage: progress 245 of duration 491 shows 49%. Duration is at
+                    // least 200 once research has started, so this never divides by zero.
+                    return showMessage("研究 "+(_itm.progress*100/_itm.duration)+"% 进行中");
+                }
+
+                // No new research after the limit
+                if(_game_time[1] >= Game.researchLimit()) {
+                    return showMessage("到现在的研究结束为止\n请稍作等待。");
+                }
+
+                // Ask to pay the cost and start
+                int _amt = _itm.cost();
+                if(_itm.costType() == 0) {
+                    // Paid research (costs cash upfront)
+                    if(!game.canAfford((long) _amt)) return showMessage("金钱不足");
+                    return showAmountDialog(formatMoney((long)_amt)+"消耗，\n开始研究","是\t否");
+                }
+                // Research paid with knowledge
+                if(game.state.flags[15]<_itm.knowledgeCost) return showMessage("知识资料不足");
+                return showAmountDialog("消耗知识资料，\n开始研究","是\t否");
+
+            } else if(Game.isButton(3)) {
+                return finishPanel();
+            }
+        } else
+        // ── Buy the selected budget entry
+        if(mode2 == 79) {
+            advanceCursor(itemIds.length,6);
+            if(input.isTapped(1048576)) {
+                Budget _busines_card = game.budgets[itemIds[cursor3]];
+                if(!game.canAfford((long)_busines_card.price)) return showMessage("金钱不足");
+                game.pay((long)_busines_card.price,4);
+                game.state.flags[41] = _busines_card.id;
+                game.state.flags[42] = 0;
+                // Budget length is stored as 160 ticks per duration unit, so a duration of 3 gives
+                // 480. The elapsed counter is reset to 0 just above.
+                game.state.flags[43] = 160*_busines_card.duration;
+                // Exceptions from the scene are swallowed, so the purchase is kept and the panel
+                // still shows the message and closes.
+                try {
+                    game.runScript(_busines_card.scene,true,_busines_card.title,null,0);
+                } catch(Exception x) {}
+                game.showNews(358);
+                return finishPanel();
+
+            } else if(Game.isButton(3)) {
+                return finishPanel();
+            }
+        } else if(mode2 == 83) {
+            // ── Use an item on the chosen employee
+            if(pendingDialog != null) {
+                // The child sets choice to -1 when cancelled. Any other value ends this panel with
+                // 1; a cancelled child is only dropped.
+                if(pendingDialog.choice != -1)
+                    return switchTo(1);
+                pendingDialog = null;
+            }
+            if(actionTypes != null) {
+                if(input.isPressed(131072)) {
+                    scrollOffset = Game.max(scrollOffset-1,0);
+                } else if(input.isPressed(524288)) {
+                    // Horizontal movement is clamped to the ends rather than wrapped.
+                    scrollOffset = Game.min(scrollOffset+1,actionTypes.length-1);
+                }
+            }
+            if(input.isPressed(65536)) {
+                // Adding the length before % keeps the index non-negative, since Java's % keeps
+                // the dividend's sign. With 5 rows, 0 goes to (0-1+5)%5 = 4. itemIds must not be
+                // empty, or this divides by zero.
+                rowIndex=(rowIndex-1+itemIds.length)%itemIds.length;
+            } else if(input.isPressed(262144)) {
+                rowIndex=(rowIndex+1+itemIds.length)%itemIds.length;
+            }
+            if(input.isTapped(1048576)) {
+                if(item.kind == 6) {
+                    pendingDialog = new ActionPanel(84);
+                    pendingDialog.player = game.employees[itemIds[rowIndex]];
+                    pendingDialog.item = item;
+                    return onEvent(pendingDialog);
+
+                }
+
+                if(item.kind == 10) {
+                    Employee _magnet_sub_field = game.employees[itemIds[rowIndex]];
+                    // The item is consumed only when stat 0 is below 30. Otherwise nothing happens
+                    // and the panel stays open.
+                    if(_magnet_sub_field.stat(0)<30) {
+                        item.addStock(-1);
+                        game.state.flags[6] = _magnet_sub_field.id;
+                        _magnet_sub_field.bonuses[0]++;
+                        game.showNewsWith(332,_magnet_sub_field.name);
+                        return finishPanel();
+                    }
+
+                } else {
+
+                    // Items with a knowledge cost pay it first
+                    if(item.knowledgeCost>0) {
+                        if(game.state.flags[15]<item.knowledgeCost) return showMessage("知识资料不足");
+                        game.spendPoints(item.knowledgeCost);
+                    }
+
+                    pendingDialog = new ActionPanel(85);
+                    pendingDialog.filter = game.currentIssue;
+                    pendingDialog.player = game.employees[itemIds[rowIndex]];
+                    pendingDialog.item = item;
+                    return onEvent(pendingDialog);
+                }
+            } else if(Game.isButton(3)) {
+                return finishPanel();
+            }
+
+        } else if(mode2 == 84) {
+            // ── Assign the employee to the chosen company
+            advanceCursor(itemIds.length,6);
+            if(input.isTapped(1048576)) {
+                // -1 marks an empty slot; accept does nothing there.
+                if(itemIds[cursor3] == -1) return true;
+
+                Company _niche = game.companies[itemIds[cursor3]];
+                player.company = _niche.id;
+                // The company is marked known only the first time; an existing non-zero value is
+                // left as is.
+                if(player.knownCompanies[_niche.id] == 0) {
+                    player.knownCompanies[_niche.id] = 1;
+                }
+                game.state.flags[6] = player.id;
+                game.showNewsWith(196,_niche.name);
+                item.addStock(-1);
+                return switchTo(1);
+            } else if(Game.isButton(3)) {
+                return finishPanel();
+            }
+
+        } else
+        // ── Three rows; row 2 has two options
+        if(mode2 == 86) {
+            int _prev_row=rowIndex;
+            if(input.isPressed(65536)) {
+                rowIndex=(rowIndex-1+3)%3;
+            } else if(input.isPressed(262144)) {
+                rowIndex=(rowIndex+1+3)%3;
+            }
+            // Clear the contract when moving back to row 0
+            if(_prev_row != rowIndex && rowIndex == 0) contract = null;
+            // Row 2: toggle between two options
+            if(rowIndex == 2) {
+                if(input.isPressed(131072)) {
+                    scrollOffset=(scrollOffset-1+2)%2;
+                } else if(input.isPressed(524288)) {
+                    scrollOffset=(scrollOffset+1+2)%2;
+                }
+            }
+            if(input.isTapped(1048576)) {
+                return finishPanel();
+            } else if(Game.isButton(3)) {
+                return finishPanel();
+            }
+        } else
+        // ── Advertisement choice
+        if(mode2 == 88) {
+            if(input.isPressed(65536)) {
+                rowIndex=(rowIndex-1+itemIds.length)%itemIds.length;
+            }
+            if(input.isPressed(262144)) {
+                rowIndex=(rowIndex+(1+itemIds.length))%itemIds.length;
+            }
+            if(input.isTapped(1048576)) {
+                Advertisement _ad = game.ads[itemIds[rowIndex]];
+                // Choosing the ad that is already active returns -99 before the money check, so no
+                // funds are needed for it.
+                if(_ad == activeContract) return switchTo(-99);
+                if(!game.canAfford((long)_ad.price)) return showMessage("金钱不足");
+                return switchTo(_ad.id);
+            } else if(Game.isButton(3)) {
+                return finishPanel();
+            }
+        } else if(mode2 == 89) {
+            if(input.isPressed(65536)) {
+                rowIndex = (rowIndex-1+itemIds.length)%itemIds.length;
+            }
+            if(input.isPressed(262144)) {
+                rowIndex = (rowIndex+1+itemIds.length)%itemIds.length;
+            }
+            if(input.isTapped(1048576)) {
+            } else if(Game.isButton(3)) {
+                return finishPanel();
+            }
+        } else if(mode2 == 90) {
+            if(input.isTapped(1048576)) {
+                return finishPanel();
+            }
+
+        } else if(mode2 == 91) {
+            // Add the grid values to each listed employee
+            if(input.isTapped(1048576)) {
+                for(int i = 0; i<itemIds.length; i++) {
+                    Employee _magnet = game.employees[itemIds[i]];
+                    // slotGrid rows run parallel to itemIds. Column j of row i is added to stat j
+                    // of employee i.
+                    for(int j = 0; j<slotGrid[i].length; j++)
+                        _magnet.stats[j] += slotGrid[i][j];
+                    _magnet.trainCount++;
+                }
+                return finishPanel();
+            }
+        }
+
+        else if(mode2 == 92) {
+            if(pendingDialog != null) {
+                // Returned from the list: focus the chosen entry
+                int _prev_state = pendingDialog.itemIds[pendingDialog.rowIndex];
+                // The labelled break leaves both loops at the first match. If nothing matches,
+                // rowIndex and cursor3 keep their previous values.
+                search: for(int i = 0; i<slotGrid.length; i++) {
+                    for(int j = 0; j<slotGrid[i].length; j++) {
+                        if(slotGrid[i][j] == _prev_state) {
+                            rowIndex = i;
+                            cursor3 = j;
+                            break search;
+                        }
+                    }
+                }
+                pendingDialog = null;
+            }
+            // Move focus with vertical navigation (per-row column sizes may differ)
+            if(input.isPressed(65536)) {
+                rowIndex=(rowIndex-1+slotGrid.length)%slotGrid.length;
+            }
+            if(input.isPressed(262144)) {
+                rowIndex=(rowIndex+(1+slotGrid.length))%slotGrid.length;
+            }
+            int[] _cluster = slotGrid[rowIndex];
+            if(input.isPressed(131072)) {
+                cursor3=(cursor3-1+_cluster.length)%_cluster.length;
+            } else if(input.isPressed(524288)) {
+                cursor3 = (cursor3+1+_cluster.length)%_cluster.length;
+            }
+            // Accept: open the list at the selected entry
+            if(input.isTapped(1048576)) {
+                if(_cluster[cursor3] != -1) {
+                    pendingDialog = new ActionPanel(94);
+                    // The child shares this array rather than a copy.
+                    pendingDialog.itemIds = itemIds;
+                    pendingDialog.rowIndex = ArrayUtil.indexOf(itemIds,_cluster[cursor3]);
+                    // An id missing from itemIds falls back to the first row.
+                    if(pendingDialog.rowIndex == -1) pendingDialog.rowIndex = 0;
+                    return onEvent(pendingDialog);
+                }
+                // Empty slot: nothing to open
+            } else if(Game.isButton(3)) {
+                return finishPanel();
+            }
+
+        }
+
+        else if(mode2 == 93) {
+            int[] _particle = pollSelection();
+            if(_particle != null) {
+
+                switch(_particle[0]) {
+                    case 34:
+                        game.queueMessage(292);
+                        ActionPanel _panel = new ActionPanel(20);
+                        _panel.mode = 1;
+                        // The new panel is opened first, then this one closes.
+                        onEvent(_panel);
+                        return finishPanel();
+                    case 35:
+                        onEvent(new ActionPanel(69));
+                        return finishPanel();
+                }
+            }
+        } else if (mode2 == 94) {
+            if(input.isPressed(65536)) {
+                rowIndex = (rowIndex-1+itemIds.length)%itemIds.length;
+            }
+            if(input.isPressed(262144)) {
+                rowIndex = (rowIndex+(1+itemIds.length))%itemIds.length;
+            }
+            if(input.isTapped(1048576)) {
+                return finishPanel();
+            } else if(Game.isButton(3)) {
+                return finishPanel();
+            }
+        }
+
+        layoutCursor();
+        return true;
+
+    }
+
+    // ─── 调整光标位置 ────────────────────────────────────────────
+    private void layoutCursor() {
+        int cursor_x = statRows[mode2][0], cursor_y = statRows[mode2][1];
+        if(mode2 == 36 && cursor3>=0 && cursor3<itemIds.length) {
+            // Entries encode group*100 + position. For example, 103 means slotGrid[1][3].
+            int _bucket_sort = itemIds[cursor3]/100;
+            int _fee = itemIds[cursor3]%100; int _content = slotGrid[_bucket_sort][_fee];
+            if(_bucket_sort == 0 && _content != -1)
+                cursor_x = 15;
+            if(_bucket_sort == 1 && _content != -1)
+                cursor_x = 15;
+        }
+        if(mode2 == 74 && phase != 0)
+            cursor_y = 0;
+        if(mode2 == 78 && phase == 1)
+            cursor_y = 3;
+        if(mode2 == 25 && actionTypes.length>1)
+            cursor_x = 36;
+        if(mode2 == 86 && mode == 1)
+            cursor_x = 3;
+        if(mode2 == 81 && game.products[itemIds[rowIndex]].kind == 11) {
+            if(Director.currentPartner() != null)
+                cursor_x = 38;
+        }
+        // Cursor moves
+        advanceCursor(Game.cursorTable[cursor_x],Game.cursorTable[cursor_y]);
+    }
+
+
+    // ─── Menu selection: returns the chosen row, or null ─────────
+    private int[] pollSelection() {
+        animTick++;
+        // animTick counts up to 3 and stays there. Accepting jumps straight to 3.
+        if(animTick > 3) animTick = 3;
+        int[] _outfit = null;
+        panels.sync();
+        if(input.isPressed(131072))
+            cursor3 = (cellMap.length+cursor3-1)%cellMap.length;
+        if(input.isPressed(524288))
+            cursor3 = (1+cursor3)%cellMap.length;
+        // True for the main menu or a menu opened right above it
+        boolean _flag;
+        if(mode2 == 2) _flag = true;
+        else {
+            int _count = panels.indexOf(this);
+            if(_count>0) {
+                Layer _service = panels.get(_count-1);
+                // The kind is checked before the cast, so only a kind-4 layer is treated as an
+                // ActionPanel.
+                _flag = _service.kind() == 4&&((ActionPanel)_service).mode2 == 2;
+            } else _flag = false;
+        }
+        // Beside the main menu, right also accepts and left also goes back.
+        if(input.isTapped(1048576) || _flag &(input.isTapped(262144)))  {
+            animTick = 3;
+            panels.sync();
+            _outfit = cellMap[cursor3];
+        } else if(Game.isButton(3)||_flag &&input.isTapped(65536)) {
+            // Return to the upper menu
+            choice=-1;
+            finishPanel();
+        } else if(Game.isButton(11))
+            Effects.play(Ids.CANCEL);
+        return _outfit;
+    }
+
+    private void buildEntryList() {
+        Vector _relics = new Vector();
+        for(int i = 0;i<game.facilities.length;i++) {
+            Facility2 _place = game.facilities[i];
+            // Only states 1, 2 and 3 are listed at all.
+            boolean _pet = _place.state == 1
+                           ||_place.state == 3 || _place.state == 2;
+            if(_pet) {
+                // Flag 4 needs at least one qualified unit
+                if(_place.hasFlag(4)) {
+                    int count=0;
+
+                    for(int j = 0;j < game.units.length; j++) {
+                        if(game.units[j].isQualified()) count++;
+                    }
+                    // A flag-4 facility is dropped when no unit qualifies.
+                    if(count==0) _pet = false;
+                }
+
+                // Flag 8 needs at least one specialized unit
+                if(_place.hasFlag(8)) {
+                    int count=0;
+
+                    for(int j = 0;j < game.units.length; j++) {
+                        if(game.units[j].isSpecialized()) count++;
+                    }
+
+                    if(count==0) _pet = false;
+                }
+                if(_pet) _relics.addElement(new Integer(i));
+            }
+        }
+
+        // Convert relic index to an integer array
+        int[] _operator = ArrayUtil.toArray(_relics);
+
+        // Sort keys: facility ids
+        int[] _sylvan = new int[_operator.length];
+        for(int i = 0;i<_operator.length; i++) {
+            Facility2 _house = game.facilities[_operator[i]];
+            // Ids are the sort keys. Subtracting 10000 puts state 2 first, so id 5 in state 2 (key
+            // -9995) sorts before id 1 (key 1).
+            _sylvan[i] = _house.id;
+
+            // Facilities in state 2 come first
+            if(_house.state == 2)
+                _sylvan[i] -= 10000;
+        }
+
+        // Sort the available facilities
+        for(int j=0;j<_operator.length-1;j++) {
+            // Bubble sort from the end. Both arrays are swapped together so keys stay paired with
+            // indexes. The strict > keeps equal keys in order.
+            for(int i = _operator.length-1;i>j;i--) {
+                if(_sylvan[i-1]>_sylvan[i]) {
+                    ArrayUtil.swap(_operator, i-1,i);
+                    ArrayUtil.swap(_sylvan, i-1,i);
+                }
+            }
+        }
+
+        // Group 0: state 1 or 2; group 1: the rest
+        slotGrid = new int[2][];
+        for(int i = 0;i<slotGrid.length; i++) {
+            Vector _session = new Vector();
+            for(int j = 0;j <_operator.length; j++) {
+                Facility2 _place = game.facilities[_operator[j]];
+                boolean _event = _place.state == 1
+                                 ||_place.state == 2;
+                // Group 1 therefore holds only state-3 facilities. Both groups keep the sorted
+                // order.
+                if( i == 0 && _event ||  i == 1 && (!_event))
+                    _session.addElement(new Integer(_place.id));
+            }
+            slotGrid[i] = ArrayUtil.toArray(_session);
+
+        }
+    }
+
+    private int computeRate() {
+        Employee _player = player;
+        int _growth = baseX;
+        int _debugStart = 0;
+        // 80% of one stat plus 20% of another, chosen by baseX
+        if(_growth == 2) _debugStart=_player.stat(3)*80/100
+                                     + _player.stat(4) * 20 / 100 ;
+
+        else if(_growth == 0) _debugStart = _player.stat(1)*80/100
+                                     + _player.stat(3) * 20 / 100 ;
+
+        else if(_growth == 1) _debugStart = _player.stat(2)*80/100
+                                     + _player.stat(4) * 20 / 100 ;
+
+        return _debugStart;
+    }
+
+
+
+
+    private boolean hasUnmetRequirement() {
+        boolean _relationMap = false;
+        for(int i = 0; i<game.employees.length; i++) {
+            Employee _inference=game.employees[i];
+            // Only employees with state 2 are checked. The first one not ready answers true.
+            if(_inference.state != 2) continue;
+            if(!_inference.isReady()) {
+                _relationMap=true;
+                break;
+            }
+        }
+        return _relationMap;
+    }
+
+
+
+
+    // ─── State query ─────────────────────────────────────────────
+    @Override
+    public final int getStat(int _word, int _type) {
+        int _mapping = 1;
+        // The low 16 bits are ignored, so 131075 selects the same case as 131072.
+        _word &= ~0xffff;
+        if (_word == 131072) {
+            _mapping = cursor3;
+        } else if (_word == 262144) {
+            _mapping = scrollOffset;
+        } else if (_word == 851968) {
+            _mapping = extraValue;
+        } else if (_word == 917504) {
+            // The result stays 1 unless the home layer is disabled.
+            if (!game.homeLayer.enabled)
+                _mapping = 0;
+        } else if (_word == 1048576) {
+            // swapCursor needs at least two entries, and each is cut to its low 8 bits.
+            _mapping = ByteUtil.combine((byte) swapCursor[0], (byte) swapCursor[1]);
+        } else {
+            _mapping = super.getStat(_word, _type);
+        }
+        return _mapping;
+    }
+
+
+
+    // ─── Paint ───────────────────────────────────────────────────
+    @Override
+    public final void paint(Graphics _kTL) {
+        super.paint(_kTL);
+        int _h_left;
+        if(mode2==2||parent!=null) {
+            _h_left = screen.height();
+            if(banner.state()==2) {
+                // Leave room for the banner
+                int _bar = 44*banner.height()/screen.pixelHeight()+10;
+                _h_left -= _bar;
+            }
+            // Use tighter rows if the menu would not fit
+            int base_h_left=cursorY+cellMap.length*26;
+            // A sub-menu is measured against its parent's top and row count at 25 per row, not
+            // against its own rows.
+            if(_h_left<(parent!=null?
+                        parent.cursorY+parent.cellMap.length*25:base_h_left))
+                rowHeight=24;
+            else rowHeight=26;
+
+            // Place a sub-menu beside its parent's row
+            if(parent!=null) {
+                // The sub-menu starts level with the parent row it came from, at rowHeight-1 per
+                // row.
+                cursorY=parent.cursorY+parentIndex*(rowHeight-1);
+            }
+        }
+        int _x=cursorX,_y=cursorY;
+
+        if(panels.get(0) == game.homeLayer)
+            _y+=statRows[mode2][2];
+        if((screen.width()>240||screen.height()>240)) {
+            int _type = panels.get(0).kind();
+
+            if(_type==2&&isAnchored()){}
+            else if(_type==1&&mode2==8) {
+                // Layout is designed for 240 wide; a 480-wide screen shifts it by 120.
+                _x+=(screen.width()-240)/2;
+                if(screen.height()>240) {
+                    // On big screens, shift down
+                    _y+=35-Game.clamp(310-screen.height(),0,10);
+                }
+            } else if(_type==1&&screen.height()>240) {
+                _y+=40;
+            } else if(mode2==11) {
+                _x+=(screen.width()-240)/2;_y+=(screen.height()-240)/2;
+                // Content is about 213 tall. If centering would push it past the bottom, it is
+                // re-centred with a 216 height.
+                if(_y+213>=screen.height()) _y=(screen.height()-216)/2;
+            } else {
+                _x+=(screen.width()-240)/2;_y+=(screen.height()-240)/2;
+            }
+        }
+
+        _kTL.begin(true,48,48);
+        _kTL.translate(_x,_y);
+        // The finally block makes sure end() always matches begin(), even when drawing throws.
+        try {
+        	drawContent(_kTL);
+        } finally {
+            _kTL.translate(0,0);
+            _kTL.end();
+            // For 500 ms after a tap, every paint forces a frame update.
+            if(lastTapTime != 0&&System.currentTimeMillis()-lastTapTime<500) {
+                Frames.getInstance().update();
+            }
+        }
+
+    }
+
+
+    private Dialog dialog;
+
+    /** Releases this form's resources, clears the flags it set and restores the saved list state. */
+    @Override
+    public final boolean close() {
+        // The dialog and sprites are nulled after release, so a second close skips them.
+        super.close();
+        if (this.dialog != null) {
+            this.dialog.dispose();
+            this.dialog = null;
+        }
+        if (this.sprites != null) {
+            // Every slot is nulled, even empty ones, before the array is dropped.
+            for (int i = this.sprites.length - 1; i >= 0; --i) {
+                if (this.sprites[i] != null) {
+                    this.sprites[i].recycle();
+                }
+                this.sprites[i] = null;
+            }
+            this.sprites = null;
+        }
+        // actionState is read as one entry per member. A value above zero marks a member this form
+        // selected, so only those members are deselected.
+        if (this.mode2 == 20 || this.mode2 == 21 || this.mode2 == 22 || this.mode2 == 24 || this.mode2 == 27 || this.mode2 == 83 || this.mode2 == 30 || this.mode2 == 31) {
+            for (int i = 0; i < this.actionState.length; ++i) {
+                if (this.actionState[i] > 0) {
+                    game.members[i].selected = false;
+                }
+            }
+        }
+        // Rows follow game.members and columns follow each member's slotSelected. Only slots
+        // flagged here are cleared, so selections made elsewhere are kept.
+        if (badgeFlags != null) {
+            for (int i = 0; i < badgeFlags.length; ++i) {
+                for (int j = 0; j < badgeFlags[i].length; ++j) {
+                    if (badgeFlags[i][j]) {
+                        game.members[i].slotSelected[j] = false;
+                    }
+                }
+            }
+        }
+        if (mode2 == 82) {
+            for (int i = 0; i < actionState.length; ++i) {
+                if (actionState[i] > 0) {
+                    game.units[i].highlighted = false;
+                }
+            }
+        }
+        // Each mode block below reads markers as one flag per element of its own game array.
+        // Index i must stay within that array. The modes differ, so at most one block (or shared
+        // group) runs.
+        if (mode2 == 52) {
+            for (int i = 0; i < markers.length; ++i) {
+                if (markers[i]) {
+                    game.shops[i].marked = false;
+                }
+            }
+        }
+        if (mode2 == 53) {
+            for (int i = 0; i < markers.length; ++i) {
+                if (markers[i]) {
+                    game.stalls[i].marked = false;
+                }
+            }
+        }
+        if (mode2 == 54) {
+            for (int i = 0; i < markers.length; ++i) {
+                if (markers[i]) {
+                    game.products[i].checked = false;
+                }
+            }
+        }
+        if (mode2 == 67) {
+            for (int i = 0; i < markers.length; ++i) {
+                if (markers[i]) {
+                    game.buildings[i].flagged = false;
+                }
+            }
+        }
+        if (mode2 == 68) {
+            for (int i = 0; i < markers.length; ++i) {
+                if (markers[i]) {
+                    game.roads[i].active = false;
+                }
+            }
+        }
+        if (mode2 == 25) {
+            for (int i = 0; i < markers.length; ++i) {
+                if (markers[i]) {
+                    game.events[i].shown = false;
+                }
+            }
+        }
+        if (mode2 == 79) {
+            for (int i = 0; i < markers.length; ++i) {
+                if (markers[i]) {
+                    game.items[i].picked = false;
+                }
+            }
+        }
+        if (mode2 == 55) {
+            for (int i = 0; i < markers.length; ++i) {
+                if (markers[i]) {
+                    game.materials[i].checked = false;
+                }
+            }
+        }
+        if (mode2 == 69) {
+            for (int i = 0; i < markers.length; ++i) {
+                if (markers[i]) {
+                    game.tools[i].picked = false;
+                }
+            }
+        }
+        // Modes 80 and 81 reset the same unit flag as mode 82, but they take the rows from
+        // markers instead of actionState.
+        if (mode2 == 80 || mode2 == 81) {
+            for (int i = 0; i < markers.length; ++i) {
+                if (markers[i]) {
+                    game.units[i].highlighted = false;
+                }
+            }
+        }
+        if (mode2 == 62) {
+            for (int i = 0; i < markers.length; ++i) {
+                if (markers[i]) {
+                    game.skills[i].chosen = false;
+                }
+            }
+        }
+        if (mode2 == 65 || mode2 == 66 || mode2 == 95) {
+            for (int i = 0; i < markers.length; ++i) {
+                if (markers[i]) {
+                    game.menus[i].chosen = false;
+                }
+            }
+        }
+        if (mode2 == 89) {
+            for (int i = 0; i < markers.length; ++i) {
+                if (markers[i]) {
+                    game.awards[i].picked = false;
+                }
+            }
+        }
+        // Unlike the other modes, this reads each shop's own slotTouched instead of markers. It
+        // walks every shop regardless of what this form touched.
+        if (mode2 == 71) {
+            for (int i = 0; i < game.shops.length; ++i) {
+                for (int j = 0; j < game.shops[i].slotMarked.length; ++j) {
+                    if (game.shops[i].slotTouched[j]) {
+                        game.shops[i].slotMarked[j] = false;
+                    }
+                }
+            }
+        }
+        if (mode2 == 59 || mode2 == 57) {
+            for (int i = 0; i < markers.length; ++i) {
+                if (markers[i]) {
+                    game.buildings[i].flagged = false;
+                }
+            }
+        }
+        // This runs last, so the reopened form sees the flags already cleared. Slot 7 is reset to
+        // -1 on every restore.
+        if (this.listState != null) {
+            game.state.flags[6] = this.listState.selection;
+            game.state.flags[7] = -1;
+            game.showForm(this.listState.formType, true, this.listState.page, this.listState.offset, this.listState.option);
+        }
+        return true;
+    }
+
+    /**
+     * statRows is indexed by mode2, so mode2 must be a valid row index.
+     */
+    public final boolean hasLayoutFlag() {
+        return statRows[mode2][3] == 1;
+    }
+
+    public final boolean hasSkinFlag() {
+        return statRows[mode2][4] == 1;
+    }
+
+    @Override
+    public final String toString() {
+        return "SubForm:" + this.mode2;
     }
 }
