@@ -5777,7 +5777,7 @@ public final class ActionPanel extends BasePanel {
                 Frames.flush();
             }
         } else if (mode2 == 11) {
-            int[] ws = drawSettingsPanel(g, 210, 163, "设定", 4, 4, 39, 80);
+            int[] ws = drawWindow(g, 210, 163, "设定", 4, 4, 39, 80);
             int margin = ws[9] + 10;
             int half = ws[6] + 10;
             int half2 = margin + 65;
@@ -5930,7 +5930,7 @@ public final class ActionPanel extends BasePanel {
             }
             Frames.setKey(Action.of(2));
         } else if (mode2 == 14) {
-            int[] ws2 = createTable(g, 183, 180, "TM通信", 8, 37, 8, 4, rowIndex, choiceCount);
+            int[] ws2 = drawWindow(g, 183, 180, "TM通信", 8, 37, 8, 4, rowIndex, choiceCount);
             int iconY = ws2[6] - 16;
             game.iconSprites.drawPart(g, 29, iconY + 16, 20);
             g.setColor(Graphics.rgb(30, 30, 30));
@@ -5940,7 +5940,7 @@ public final class ActionPanel extends BasePanel {
             panel.drawScrolled(g, 47, ws2[6] + 9, (rowIndex * 18) * 6);
             Frames.setKey(Action.of(2));
         } else if (mode2 == 16) {
-            int[] ws3 = drawTitledGrid(g, 228, 172, "通关点数", 8, 24, 21, 4);
+            int[] ws3 = drawWindow(g, 228, 172, "通关点数", 8, 24, 21, 4);
             int amtX = ws3[9] + 10;
             int wr = ws3[7] - 10;
             int hh = ws3[6] - 16;
@@ -6031,7 +6031,7 @@ public final class ActionPanel extends BasePanel {
 
             if (mode2 == 23) {
 
-                int[] r = drawListWindow(gc, 218, 186,
+                int[] r = drawWindow(gc, 218, 186,
                         "\u8bb0\u8005\u4e00\u89c8",
                         8, 24, 21, 4,
                         actionIndex, actionTypes.length);
@@ -6042,7 +6042,7 @@ public final class ActionPanel extends BasePanel {
 
                 drawHeaderRow(gc, r, actionTypes[actionIndex], itemIds);
 
-                int tipY = textY(r[8]);
+                int tipY = footerY(r[8]);
 
                 gc.setColor(60, 100, 200);
                 gc.drawString("\u70b9\u51fb\u67e5\u770b\u8be6\u7ec6\u60c5\u62a5", 120.0F, tipY, 2);
@@ -6640,7 +6640,7 @@ public final class ActionPanel extends BasePanel {
                 gc.setColor(60, 100, 200);
                 gc.drawString(attCount, slotX + (r[7] - 10 - slotX) / 2, slotY - 48, 2);
 
-                int sy = textY(r[8]);
+                int sy = footerY(r[8]);
 
                 if (title2 != null) {
                     gc.setColor(30, 30, 30);
@@ -6707,7 +6707,7 @@ public final class ActionPanel extends BasePanel {
             w = 198;
         }
 
-        int[] r = drawListWindow(gc, w, h - 21, s,
+        int[] r = drawWindow(gc, w, h - 21, s,
                 8, 24, 21, 4, rowIndex, itemIds.length);
 
         if (actionTypes != null)
@@ -6831,7 +6831,7 @@ public final class ActionPanel extends BasePanel {
             } else if (mode2 == 20 && mode == 1)
                 gc.drawString("\u8fd9\u662f\u672c\u516c\u53f8\u8bb0\u8005\u7684\u60c5\u62a5", 120.0F, msgY, 2);
 
-            int footY = textY(r[8]);
+            int footY = footerY(r[8]);
 
             if (mode2 == 21) {
 
@@ -6976,7 +6976,7 @@ public final class ActionPanel extends BasePanel {
                 }
             }
 
-            int footY = textY(r[8]);
+            int footY = footerY(r[8]);
             gc.setColor(60, 100, 200);
             gc.drawString("\u4f7f\u7528\u7269\u54c1\u53ef\u4ee5\u8f6c\u804c", 120.0F, footY, 2);
         }
@@ -7095,7 +7095,7 @@ public final class ActionPanel extends BasePanel {
 	private void drawPanel(Graphics g) {
 		if (this.mode2 == 25) {
 			// Choosing what to train: contract list on the left, stats on the right
-			int[] box = drawWindowCounted(g, 218, 154, "选择培养内容", 8, 24, 21, 0, this.rowIndex, this.slotGrid.length);
+			int[] box = drawWindow(g, 218, 154, "选择培养内容", 8, 24, 21, 0, this.rowIndex, this.slotGrid.length);
 			// Leaves 70 px at the right for the stats column.
 			int listRight = box[7] - 70;
 			Contract2 selected;
@@ -7778,9 +7778,9 @@ public final class ActionPanel extends BasePanel {
                 logic.Director town = this.game.director;
                 int stage = this.actionTypes[this.rowIndex];
                 int[][] record = this.adSlots[this.rowIndex];
-                int[] box = super.layoutWindow(g, 218, 186, title, 8, 24, 21, 4);
+                int[] box = drawWindow(g, 218, 186, title, 8, 24, 21, 4);
                 int barLeft = box[9] + 10;
-                int headerY = super.cellY(box[6]);
+                int headerY = rowY(box[6]);
                 // actionTypes[rowIndex] picks the report page: 0 is the population chart, 1 the
                 // exchange result. Other values draw only the window.
                 if (stage == 0) {
@@ -7892,7 +7892,7 @@ public final class ActionPanel extends BasePanel {
                         }
                     }
 
-                    int footer = super.footerY(box[8]);
+                    int footer = footerY(box[8]);
                     if (this.phase == 2) {
                         g.setClip(0.0F, (float) footer, 240.0F, 12.0F);
                         int[] last = (int[]) town.events.elementAt(town.events.size() - 1);
@@ -7996,7 +7996,7 @@ public final class ActionPanel extends BasePanel {
                     }
 
                     this.game.uiSprites.drawAnchored(g, 120.0F, (float) (box[6] + 5 + 40 + 3), 51, 16, 18);
-                    int footer = super.footerY(box[8]);
+                    int footer = footerY(box[8]);
                     if (this.phase == 2) {
                         int change = record[0][2];
                         String message;
@@ -8031,7 +8031,7 @@ public final class ActionPanel extends BasePanel {
                 // window is 9 pixels shorter (215 - 9 = 206), which the 61-pixel row step and the
                 // 2-pixel-higher start below make room for.
                 int height = (this.itemIds.length - 2) * 63 + 152;
-                int[] box = super.layoutWindow(g, 228, this.itemIds.length == 3 ? height - 9 : height, "选择想要使用的银行", 8, 2, 2, 0);
+                int[] box = drawWindow(g, 228, this.itemIds.length == 3 ? height - 9 : height, "选择想要使用的银行", 8, 2, 2, 0);
                 int rowY = box[6] + 5;
                 int rowStep;
                 if (this.itemIds.length == 3) {
@@ -8096,7 +8096,7 @@ public final class ActionPanel extends BasePanel {
                         g.setColor(30, 30, 30);
                         g.drawStringAt(formatAmount(bank.pending), splitX - 5, secondY, 4);
                         g.setColor(30, 30, 30);
-                        this.drawActionButton(g, "借款", splitX + 5, secondY, box[7] - 10 - (splitX + 5), this.cursor3 == i, this.cursor3 == i);
+                        layoutTextDefault(g, "借款", splitX + 5, secondY, box[7] - 10 - (splitX + 5), this.cursor3 == i, this.cursor3 == i);
                     } else if (borrowing) {
                         int lineY = rowY + 26;
                         g.setColor(60, 100, 200);
@@ -8142,7 +8142,7 @@ public final class ActionPanel extends BasePanel {
 
                         g.drawStringAt(formatAmount(repayment), splitX - 5, secondY, 4);
                         g.setColor(30, 30, 30);
-                        drawTextButton(g, "返还", splitX + 5, secondY, box[7] - 10 - (splitX + 5), this.cursor3 == i, this.cursor3 == i);
+                        layoutTextDefault(g, "返还", splitX + 5, secondY, box[7] - 10 - (splitX + 5), this.cursor3 == i, this.cursor3 == i);
                     } else {
                         int lineY = rowY + 26;
                         g.setColor(60, 100, 200);
@@ -8167,7 +8167,7 @@ public final class ActionPanel extends BasePanel {
                         g.setColor(30, 30, 30);
                         g.drawStringAt(formatAmount(loan), splitX - 5, secondY, 4);
                         g.setColor(30, 30, 30);
-                        this.drawActionButton(g, "借款", splitX + 5, secondY, box[7] - 10 - (splitX + 5), this.cursor3 == i, this.cursor3 == i);
+                        layoutTextDefault(g, "借款", splitX + 5, secondY, box[7] - 10 - (splitX + 5), this.cursor3 == i, this.cursor3 == i);
                     }
 
                     rowY += rowStep;
@@ -8177,7 +8177,7 @@ public final class ActionPanel extends BasePanel {
                             kairo.android.touch.Hitbox.create(256).expand(20, 10, 40, 0));
                 }
             } else if (this.mode2 == 49) {
-                int[] box = super.layoutWindow(g, 218, 186, logic.Deck.issueName(this.game.state.flags[24] + 1) + "作成", 8, 8, 21, 4);
+                int[] box = drawWindow(g, 218, 186, logic.Deck.issueName(this.game.state.flags[24] + 1) + "作成", 8, 8, 21, 4);
                 int[] mapSize = this.game.drawLocation(g, box[9] + 10, box[6] + 5, 50, this.contract.mapId);
                 int infoX = box[9] + 10 + mapSize[0];
                 int infoY = box[6] + 5 + 3;
@@ -8328,7 +8328,7 @@ public final class ActionPanel extends BasePanel {
                     cursorSprite.draw(g, cursorX, cursorY, 3);
                 }
 
-                int footer = super.footerY(box[8]);
+                int footer = footerY(box[8]);
                 boolean selected;
                 if (this.cursor3 == 4) {
                     selected = true;
@@ -8342,16 +8342,16 @@ public final class ActionPanel extends BasePanel {
                     g.setColor(0, 0, 0);
                 }
 
-                int[] button = super.layoutTextDefault(g, "制作开始", 120, footer, 2, selected, selected);
+                int[] button = layoutTextDefault(g, "制作开始", 120, footer, 2, selected, selected);
                 // 131076 is 0x20000 | 4, the same id scheme as the four rows, so the start button
                 // acts as a fifth row. That matches the cursor3 == 4 test above.
                 gfx.Frames.register(g, 3, button[0], button[1], button[2], button[3], 131076,
                         kairo.android.touch.Hitbox.create(256).expand(50, 50, 5, 20));
             } else if (this.mode2 == 50 || this.mode2 == 51) {
-                int[] box = super.layoutWindow(g, 218, 181, this.mode2 == 51 ? "制作中的杂志情报" : "杂志完成", 8, 4, 21, 4);
+                int[] box = drawWindow(g, 218, 181, this.mode2 == 51 ? "制作中的杂志情报" : "杂志完成", 8, 4, 21, 4);
                 int iconX = box[9] + 10;
                 int textX = box[9] + 70;
-                super.drawRowFrame(g, box, this.slotGrid.length, 4, 131072);
+                drawRowFrame(g, box, this.slotGrid.length, 4, 131072);
                 int topY = box[6] + 10;
                 this.game.uiSprites.draw(g, iconX, topY, 99);
                 this.game.drawCover(g, iconX + 8, topY + 3, this.filter.coverStyle(), this.game.covers[this.filter.coverIndex].color, false);
@@ -8427,7 +8427,7 @@ public final class ActionPanel extends BasePanel {
                     }
                 }
 
-                int footer = super.footerY(box[8]);
+                int footer = footerY(box[8]);
                 this.game.uiSprites.drawFrame(g, box[9] + 13, footer - 3, 13, logic.Deck.statIcons[3]);
                 g.setColor(255, 0, 0);
                 g.drawString("刊误", box[9] + 35, footer);
@@ -8436,7 +8436,7 @@ public final class ActionPanel extends BasePanel {
                 g.setColor(60, 100, 200);
                 // The button is centred in the space between the error count and the window's
                 // right edge.
-                int[] button = super.layoutButton(g, "发行", buttonLeft + (box[7] - buttonLeft) / 2, footer, 2, true, 10, true);
+                int[] button = layoutText(g, "发行", buttonLeft + (box[7] - buttonLeft) / 2, footer, 2, true, 10, true);
                 gfx.Frames.registerDefault(g, button[0], button[1], button[2], button[3]);
             } else {
                 this.drawPanel3(g);
@@ -8671,7 +8671,7 @@ public final class ActionPanel extends BasePanel {
             case 52: {
                 // The returned bounds are used as left x [9], top y of the list [6], right x [7]
                 // and bottom y [8]. The same indices are used in every case below.
-                int[] panelBounds = this.drawDialogFrame(g, 218, 186, "\u9009\u62e9\u53d6\u6750\u5730", 8, 40, 21, 4, this.rowIndex, this.slotGrid.length);
+                int[] panelBounds = drawWindow(g, 218, 186, "\u9009\u62e9\u53d6\u6750\u5730", 8, 40, 21, 4, this.rowIndex, this.slotGrid.length);
                 int rowTextX = panelBounds[9] + 10;
                 int[] slotRow = this.slotGrid[this.rowIndex];
                 int yPos = this.rowY(panelBounds[6]);
@@ -8740,7 +8740,7 @@ public final class ActionPanel extends BasePanel {
                         if (!city.canAfford((long)ap.cost)) {
                             g.setColor(255, 0, 0);
                         }
-                        g.drawString(this.formatCost((long)ap.cost), panelBounds[7] - 10, yPos, 4);
+                        g.drawString(formatMoney((long)ap.cost), panelBounds[7] - 10, yPos, 4);
                         if (ap.isNew) {
                             city.icons.draw(g, rowTextX - 6, yPos - 2, 19);
                             // markers is indexed by ids of articles here, and by ids of
@@ -8782,7 +8782,7 @@ public final class ActionPanel extends BasePanel {
                 break;
             }
             case 53: {
-                int[] panelBounds = this.drawDialogFrame(g, 218, 186, "\u9009\u62e9\u7279\u8f91\u4e3b\u9898", 8, 24, 21, 4, this.rowIndex, this.slotGrid.length);
+                int[] panelBounds = drawWindow(g, 218, 186, "\u9009\u62e9\u7279\u8f91\u4e3b\u9898", 8, 24, 21, 4, this.rowIndex, this.slotGrid.length);
                 int detX = panelBounds[9] + 10;
                 int[] slotRow = this.slotGrid[this.rowIndex];
                 int yPos = this.rowY(panelBounds[6]);
@@ -8822,7 +8822,7 @@ public final class ActionPanel extends BasePanel {
                         g.setRgb(Theme.popularityColors[sb.popularity()]);
                         g.drawString(Theme.popularityLabels[sb.popularity()], panelBounds[7] - 58, yPos, 4);
                         g.setRgb(textColor);
-                        g.drawString(this.formatCost((long)sb.cost), panelBounds[7] - 10, yPos, 4);
+                        g.drawString(formatMoney((long)sb.cost), panelBounds[7] - 10, yPos, 4);
                         if (sb.isNew) {
                             city.icons.draw(g, detX - 6, yPos - 2, 19);
                             this.markers[sb.id] = true;
@@ -8856,7 +8856,7 @@ public final class ActionPanel extends BasePanel {
                 break;
             }
             case 54: {
-                int[] panelBounds = this.drawDialogFrame(g, 218, 186, "\u9009\u62e9\u7279\u8f91\u4e3b\u9898\u7684\u5199\u4f5c\u624b\u6cd5", 8, 24, 21, 4, this.rowIndex, this.slotGrid.length);
+                int[] panelBounds = drawWindow(g, 218, 186, "\u9009\u62e9\u7279\u8f91\u4e3b\u9898\u7684\u5199\u4f5c\u624b\u6cd5", 8, 24, 21, 4, this.rowIndex, this.slotGrid.length);
                 int rowX = panelBounds[9] + 10;
                 int[] slotRow = this.slotGrid[this.rowIndex];
                 int yPos = this.rowY(panelBounds[6]);
@@ -8891,7 +8891,7 @@ public final class ActionPanel extends BasePanel {
                         g.setRgb(Theme.popularityColors[expr.popularity()]);
                         g.drawString(Theme.popularityLabels[expr.popularity()], panelBounds[7] - 58, yPos, 4);
                         g.setRgb(textColor);
-                        g.drawString(this.formatCost((long)expr.cost), panelBounds[7] - 10, yPos, 4);
+                        g.drawString(formatMoney((long)expr.cost), panelBounds[7] - 10, yPos, 4);
                         if (expr.isNew) {
                             city.icons.draw(g, rowX - 6, yPos - 2, 19);
                             this.markers[expr.id] = true;
@@ -8923,13 +8923,13 @@ public final class ActionPanel extends BasePanel {
                 break;
             }
             case 55: {
-                int[] panelBounds = this.drawSimpleFrame(g, 218, 186, "\u5ba3\u4f20\u65b9\u6cd5", 8, 24, 21, 4);
+                int[] panelBounds = drawWindow(g, 218, 186, "\u5ba3\u4f20\u65b9\u6cd5", 8, 24, 21, 4);
                 int rowTextX = panelBounds[9] + 10;
                 int tab = 6;
                 // Six rows are visible. The loop below shows itemIds[scrollOffset] up to
                 // itemIds[scrollOffset + 5], clipped at the end of the list. For example, 10 items
                 // at offset 6 show rows 6 to 9.
-                this.drawScrollList(g, panelBounds, this.itemIds.length, tab, 131072);
+                drawRowFrame(g, panelBounds, this.itemIds.length, tab, 131072);
                 int yPos = this.rowY(panelBounds[6]);
                 g.setColor(60, 100, 200);
                 g.drawText("\u5ba3\u4f20\u65b9\u6cd5", panelBounds[9] + 10, yPos);
@@ -8951,7 +8951,7 @@ public final class ActionPanel extends BasePanel {
                         if (!city.canAfford((long)plan.cost)) {
                             g.setColor(255, 0, 0);
                         }
-                        g.drawString(this.formatCost((long)plan.cost), panelBounds[7] - 10, yPos, 4);
+                        g.drawString(formatMoney((long)plan.cost), panelBounds[7] - 10, yPos, 4);
                         if (plan.isNew) {
                             city.icons.draw(g, rowTextX - 4, yPos - 2, 19);
                             this.markers[plan.id] = true;
@@ -8977,7 +8977,7 @@ public final class ActionPanel extends BasePanel {
             // city.ads.
             case 59: 
             case 57: {
-                int[] panelBounds = this.drawDialogFrame(g, 218, 186, this.mode2 == 59 ? "\u5e97\u94fa\u4e00\u89c8" : "\u53ef\u4ee5\u5546\u8c08\u7684\u5e97\u94fa\u4e00\u89c8", 8, 24, 21, 4, this.rowIndex, this.slotGrid.length);
+                int[] panelBounds = drawWindow(g, 218, 186, this.mode2 == 59 ? "\u5e97\u94fa\u4e00\u89c8" : "\u53ef\u4ee5\u5546\u8c08\u7684\u5e97\u94fa\u4e00\u89c8", 8, 24, 21, 4, this.rowIndex, this.slotGrid.length);
                 int rowTextX = panelBounds[9] + 10;
                 int[] slotRow = this.slotGrid[this.rowIndex];
                 // kind picks the columns. 0 shows the built count and lease cost, 1 the demolition
@@ -9242,14 +9242,14 @@ public final class ActionPanel extends BasePanel {
                             if (!city.canAfford((long)selectedRow.buildCost)) {
                                 g.setColor(255, 0, 0);
                             }
-                            g.drawString(this.formatCost((long)selectedRow.buildCost), panelBounds[7], nextYPos, 4);
+                            g.drawString(formatMoney((long)selectedRow.buildCost), panelBounds[7], nextYPos, 4);
                         }
                     }
                 }
                 break;
             }
             case 58: {
-                int[] panelBounds = this.drawDialogFrame(g, 192, 171, "\u548c\u5e97\u94fa\u5546\u8c08", 8, 24, 21, 4, this.rowIndex, this.itemIds.length);
+                int[] panelBounds = drawWindow(g, 192, 171, "\u548c\u5e97\u94fa\u5546\u8c08", 8, 24, 21, 4, this.rowIndex, this.itemIds.length);
                 int rowTextX = panelBounds[9] + 10;
                 // In this mode each page is a single shop. itemIds holds shop indices and rowIndex
                 // picks the one shown.
@@ -9338,12 +9338,12 @@ public final class ActionPanel extends BasePanel {
                 if (isMax || !city.hasBudget((long)leaseCost) || city.director.activeCount() >= Director.maxProjects()) {
                     g.setColor(128, 128, 128);
                 }
-                int[] pos = this.drawButton(g, "\u5f00\u59cb\u5546\u8c08", 120, rowY, 2, true, 10, true);
+                int[] pos = layoutText(g, "\u5f00\u59cb\u5546\u8c08", 120, rowY, 2, true, 10, true);
                 Frames.addButton(g, pos[0], pos[1], pos[2], pos[3]);
                 break;
             }
             case 60: {
-                int[] panelBounds = this.drawDialogFrame(g, 192, 171, "\u9009\u62e9\u5e97\u94fa", 8, 24, 21, 4, this.rowIndex, this.itemIds.length);
+                int[] panelBounds = drawWindow(g, 192, 171, "\u9009\u62e9\u5e97\u94fa", 8, 24, 21, 4, this.rowIndex, this.itemIds.length);
                 int rowTextX = panelBounds[9] + 10;
                 // Here itemIds holds indices into director.buildings, not shop indices.
                 Mailbox mb = (Mailbox)city.director.buildings.elementAt(this.itemIds[this.rowIndex]);
@@ -9436,7 +9436,7 @@ public final class ActionPanel extends BasePanel {
                         g.setColor(128, 128, 128);
                     }
                     g.setColor(60, 100, 200);
-                    int[] pos = this.drawButton(g, "\u5f00\u59cb\u62c6\u8fc1", 120, yPos, 2, true, 10, true);
+                    int[] pos = layoutText(g, "\u5f00\u59cb\u62c6\u8fc1", 120, yPos, 2, true, 10, true);
                     Frames.addButton(g, pos[0], pos[1], pos[2], pos[3]);
                     break;
                 }
@@ -9534,7 +9534,7 @@ public final class ActionPanel extends BasePanel {
         // rowIndex 0 lists businesses that can be started. Row 1 lists those that are running,
         // with their upkeep.
         if (mode2 == 62) {
-            int[] layout = layoutPanel(gfx, 218, 186, game.state.names[1] + " 业务计划", 8, 24, 21, 4, rowIndex, slotGrid.length);
+            int[] layout = drawWindow(gfx, 218, 186, game.state.names[1] + " 业务计划", 8, 24, 21, 4, rowIndex, slotGrid.length);
             final int x = layout[9] + 10, cx = layout[9] + 5;
             int[] data = slotGrid[rowIndex];
             drawRowFrame(gfx, layout, data.length, 6, 131072);
@@ -9631,7 +9631,7 @@ public final class ActionPanel extends BasePanel {
                 gfx.drawString("业务维持费", x, y);
                 gfx.setColor(30, 30, 30);
                 gfx.drawString(data.length + "件", cx + 120, y, 4);
-                gfx.drawString(formatTotal(Director.totalUpkeep()), layout[7] - 10, y, 4);
+                gfx.drawString(formatMoney(Director.totalUpkeep()), layout[7] - 10, y, 4);
 
             }
         } else if (mode2 == 63) {
@@ -9647,7 +9647,7 @@ public final class ActionPanel extends BasePanel {
                 h = 210;
                 h2 = 24;
             }
-            int[] layout = layoutPanel(gfx, 200, h, title, 8, h2, 21, 4, rowIndex, itemIds.length);
+            int[] layout = drawWindow(gfx, 200, h, title, 8, h2, 21, 4, rowIndex, itemIds.length);
             final int x = layout[9] + 10;
             int y = rowY(layout[6]);
 
@@ -9834,7 +9834,7 @@ public final class ActionPanel extends BasePanel {
                 }
             }
         } else if (mode2 == 64) {
-            int[] layout = layoutPanel(gfx, 188, 194,
+            int[] layout = drawWindow(gfx, 188, 194,
                     title2 != null ? title2 : "街道发生了变化", 8, 8, 21, 4);
             final int x = layout[9] + 10;
             int y = layout[6] + 3;
@@ -9926,7 +9926,7 @@ public final class ActionPanel extends BasePanel {
         }
         else if (mode2 == 65 || mode2 == 66 || mode2 == 95) {
             String title = mode2 == 65 ? "选择交流地" : "选择合并地";
-            final int[] layout = layoutPanel(gfx, 218, 170, 
+            final int[] layout = drawWindow(gfx, 218, 170, 
                     mode2 == 95 ? "邻街情报" : title, 4, 8, 21, 4, rowIndex, itemIds.length);
             Company info = game.companies[itemIds[rowIndex]];
             int y = layout[6] + 15, x = layout[9] + 10;
@@ -10055,7 +10055,7 @@ public final class ActionPanel extends BasePanel {
             }
         } else if (mode2 == 67) {
             String title = "刊登广告一览";
-            int[] layout = layoutPanel(gfx, 218, 186, title, 8, 24, 21,
+            int[] layout = drawWindow(gfx, 218, 186, title, 8, 24, 21,
                     4, rowIndex, actionTypes.length);
             final int x = layout[9] + 10;
             final int type = actionTypes[rowIndex];
@@ -10200,7 +10200,7 @@ public final class ActionPanel extends BasePanel {
             }
         } else if (mode2 == 68) {
             String title = "连载记事一览";
-            int[] layout = layoutPanel(gfx, 218,
+            int[] layout = drawWindow(gfx, 218,
                     186, title, 8, 24, 21, 4, rowIndex, actionTypes.length);
             final int x = layout[9] + 10;
             final int type = actionTypes[rowIndex];
@@ -10314,8 +10314,8 @@ public final class ActionPanel extends BasePanel {
 			// The dialog height depends on the row count: it loses 44 pixels for each row below 3.
 			// With 3 rows the height is 199; with 1 row it is 111. The row count always comes from
 			// tab 0, so both tabs keep the same height.
-			int[] r = drawDialog(g, 218, 199 - (3 - rows) * 44, filter.name() + " 广告效果", 8, 24, 21, 4);
-			int pic = headerTextY(r[6]);
+			int[] r = drawWindow(g, 218, 199 - (3 - rows) * 44, filter.name() + " 广告效果", 8, 24, 21, 4);
+			int pic = rowY(r[6]);
 			this.game.uiSprites.draw(g, r[9], pic - 2, 92);
 			int tx = r[9] + 46;
 			g.setColor(60, 100, 200);
@@ -10465,7 +10465,7 @@ public final class ActionPanel extends BasePanel {
 				pic += 12;
 				int sy = pic - Game.minimum(cursorSlot, 12);
 				g.setColor(30, 30, 30);
-				g.drawRichText("合计 <co=60,100,200>" + formatWithUnit((long) baseX, "万元") + "</co> 获得了!!",
+				g.drawRichText("合计 <co=60,100,200>" + formatMoney((long) baseX, "万元") + "</co> 获得了!!",
 						120.0F, sy, 2);
 				g.resetClip();
 				Frames.refresh();
@@ -10502,11 +10502,11 @@ public final class ActionPanel extends BasePanel {
 			Frames.refresh();
 		} else if (mode2 == 71) {
 			// 探索地域一览
-			int[] ds = drawPagedDialog(g, 218, 186, "探索地域一览", 8, 24, 21, 4, rowIndex, actionTypes.length);
+			int[] ds = drawWindow(g, 218, 186, "探索地域一览", 8, 24, 21, 4, rowIndex, actionTypes.length);
 			int tx = ds[9] + 10;
 			int tab = rowIndex;
 			drawRowFrame(g, ds, slotGrid.length, 6, 131072);
-			int py = headerTextY(ds[6]);
+			int py = rowY(ds[6]);
 			g.setColor(60, 100, 200);
 			if (tab == 0) {
 				g.drawText("探索率", ds[7] - 80 + 6, py, 4);
@@ -10549,7 +10549,7 @@ public final class ActionPanel extends BasePanel {
 					if (!this.game.canAfford((long) cost)) {
 						g.setColor(255, 0, 0);
 					}
-					g.drawText(formatCost((long) cost), ds[7] - 10, ty, 4);
+					g.drawText(formatMoney((long) cost), ds[7] - 10, ty, 4);
 				} else if (tab == 1) {
 					if (article.visits[level] == 0) {
 						g.setColor(255, 0, 0);
@@ -10632,11 +10632,11 @@ public final class ActionPanel extends BasePanel {
 				if (!this.game.canAfford((long) cost)) {
 					g.setColor(255, 0, 0);
 				}
-				g.drawText(formatCost((long) cost), ds[7], pic, 4);
+				g.drawText(formatMoney((long) cost), ds[7], pic, 4);
 			}
 		} else if (mode2 == 72) {
 			// 选择参加者
-			int[] ds = drawPagedDialog(g, 218, 186, "选择参加者", 8, 24, 21, 4, actionIndex, actionTypes.length);
+			int[] ds = drawWindow(g, 218, 186, "选择参加者", 8, 24, 21, 4, actionIndex, actionTypes.length);
 			drawTable(g, ds, actionTypes[rowIndex], itemIds, 6, checked);
 			int max = this.game.maxMembers();
 			int tx = ds[9] + 5;
@@ -10677,13 +10677,13 @@ public final class ActionPanel extends BasePanel {
 			if (!this.game.canAfford((long) total)) {
 				g.setColor(200, 0, 0);
 			}
-			g.drawText(formatCost((long) total), ds[7] - 10, ty, 4);
+			g.drawText(formatMoney((long) total), ds[7] - 10, ty, 4);
 			int pic = footerY(ds[8]);
 			g.setColor(60, 100, 200);
 			g.drawTextAt("请选择参加者", 120.0F, pic, 2);
 		} else if (mode2 == 73) {
 			// 实施探险
-			int[] ds = drawPagedDialog(g, 218, 186, "实施探险", 8, 8, 21, 4, rowIndex, slotGrid.length);
+			int[] ds = drawWindow(g, 218, 186, "实施探险", 8, 8, 21, 4, rowIndex, slotGrid.length);
 			Article article = this.game.articles[slotGrid[rowIndex][0]];
 			int level = slotGrid[rowIndex][1];
 			int pic = ds[6] + 8;
@@ -10765,7 +10765,7 @@ public final class ActionPanel extends BasePanel {
 			g.setColor(60, 100, 200);
 			g.drawLabel("参加者", rx, ry);
 			g.setColor(30, 30, 30);
-			int[] rect = drawLayoutText(g, actionState.length + "/" + this.game.maxMembers() + "人", ds[7] - 10, ry, 4,
+			int[] rect = layoutText(g, actionState.length + "/" + this.game.maxMembers() + "人", ds[7] - 10, ry, 4,
 					cursor3 == 0, 2, cursor3 == 0);
 			Frames.addOptionArea(g, 2, rect[0], rect[1], rect[2], rect[3], 131072, TouchOption.of(256));
 			ry += 16;
@@ -10788,18 +10788,18 @@ public final class ActionPanel extends BasePanel {
 			if (!this.game.canAfford((long) cost)) {
 				g.setColor(255, 0, 0);
 			}
-			g.drawText(formatCost((long) cost), ds[7] - 40, bottom, 4);
+			g.drawText(formatMoney((long) cost), ds[7] - 40, bottom, 4);
 			pic = footerY(ds[8]);
 			if (cursor3 == 1) {
 				g.setColor(60, 100, 200);
 			} else {
 				g.setColor(0, 0, 0);
 			}
-			rect = drawLayoutText(g, "开始探险", 120, pic, 2, cursor3 == 1, 10, cursor3 == 1);
+			rect = layoutText(g, "开始探险", 120, pic, 2, cursor3 == 1, 10, cursor3 == 1);
 			Frames.addOptionArea(g, 2, rect[0], rect[1], rect[2], rect[3], 131073, TouchOption.of(256));
 		} else if (mode2 == 74) {
 			// 调查
-			int[] ds = drawDialog(g, 218, 186, this.contract.levelName(this.game.tripStage) + "的调查", 8, 8, 21, 4);
+			int[] ds = drawWindow(g, 218, 186, this.contract.levelName(this.game.tripStage) + "的调查", 8, 8, 21, 4);
 			Article article = this.contract;
 			Bank survey = bank;
 			int tx = ds[9] + 10;
@@ -10980,19 +10980,19 @@ public final class ActionPanel extends BasePanel {
 					if (i == 0) {
 						this.buttonVisible = false;
 						g.setColor(30, 30, 30);
-						int[] rect = drawButtonText(g, "实施", (ds[7] - 125) / 2 + 125, ly, 2,
+						int[] rect = layoutTextDefault(g, "实施", (ds[7] - 125) / 2 + 125, ly, 2,
 								cursor3 == 0 && extraValue == 1, cursor3 == 0 && extraValue == 1);
 						Frames.addOptionArea(g, 10, rect[0], rect[1], rect[2], rect[3], 131072,
 								TouchOption.of(16).withKey(851969).withMargins(20, 20, 0, 25));
 					} else if (i == 1) {
 						this.buttonVisible = false;
 						g.setColor(30, 30, 30);
-						int[] rect = drawButtonText(g, "前进", (ds[9] - 115) / 2 + 115, ly, 2,
+						int[] rect = layoutTextDefault(g, "前进", (ds[9] - 115) / 2 + 115, ly, 2,
 								cursor3 == 1 && extraValue == 1, cursor3 == 1 && extraValue == 1);
 						Frames.addOptionArea(g, 10, rect[0], rect[1], rect[2], rect[3], 131073,
 								TouchOption.of(16).withKey(851969).withMargins(20, 20, 0, 25));
 					} else if (i == 2) {
-						int[] rect = drawButtonText(g, "     ", (ds[7] - 120) / 2 + 120, ly - 35, 2, cursor3 == 2, false);
+						int[] rect = layoutTextDefault(g, "     ", (ds[7] - 120) / 2 + 120, ly - 35, 2, cursor3 == 2, false);
 						Frames.addOptionArea(g, 10, rect[0], rect[1], rect[2], rect[3], 131074,
 								TouchOption.create().withMargins(0, 0, 5, 5));
 					}
@@ -11057,8 +11057,8 @@ public final class ActionPanel extends BasePanel {
 			// 探险结果
 			Article article = this.game.articles[this.game.tripArticle];
 			int level = this.game.tripStage;
-			int[] ds = drawDialog(g, 198, 166, article.levelName(level) + "的探险结果", 8, 24, 8, 0);
-			int py = headerTextY(ds[6]);
+			int[] ds = drawWindow(g, 198, 166, article.levelName(level) + "的探险结果", 8, 24, 8, 0);
+			int py = rowY(ds[6]);
 			if (this.game.tripResult[0] == 0) {
 				g.setColor(0, 0, 255);
 				g.drawTextAt("到达终点!!", 120.0F, py, 2);
@@ -11139,7 +11139,7 @@ public final class ActionPanel extends BasePanel {
 					g.setColor(60, 100, 200);
 					g.drawLabel("取得金额", lx + 25, ry);
 					g.setColor(30, 30, 30);
-					g.drawText(formatCost((long) itemIds[0]), rx, ry, 4);
+					g.drawText(formatMoney((long) itemIds[0]), rx, ry, 4);
 				}
 				if (i == 2) {
 					this.game.uiSprites.drawFrameAnchored(g, lx, ry + 11 + 4, 79, 0, 64);
@@ -11182,7 +11182,7 @@ public final class ActionPanel extends BasePanel {
         if (mode2 == 76) {
             // In this method box[9]/box[7] act as the left/right edges and box[6]/box[8] as the
             // top/bottom.
-            int[] box = layoutPanel(g, 218, 186, "变更工作组", 8, 8, 8, 0);
+            int[] box = drawWindow(g, 218, 186, "变更工作组", 8, 8, 8, 0);
             Game.drawFrame(g, box[9], box[6], box[7], box[6] + 60);
             int top = box[6];
             int bottom = box[6] + 60;
@@ -11400,7 +11400,7 @@ public final class ActionPanel extends BasePanel {
         } else
         if (mode2 == 77)
         {
-            int[] box = layoutPanel(g, 218, 166, "变更读者层", 8, 8, 21, 4);
+            int[] box = drawWindow(g, 218, 166, "变更读者层", 8, 8, 21, 4);
             int chartX = (box[9] + (box[10] - 64) / 2) + 40;
             int chartY = box[6] + 30;
             game.sprites.drawAligned(g, chartX, chartY, 58, 0);
@@ -11555,8 +11555,8 @@ public final class ActionPanel extends BasePanel {
         } else
         if (mode2 == 78 || mode2 == 85)
         {
-            int[] box = layoutPanel(g, 218, 156, "" + player.name, 8, 26, 21, 4);
-            int titleY = headerY(box[6]);
+            int[] box = drawWindow(g, 218, 156, "" + player.name, 8, 26, 21, 4);
+            int titleY = rowY(box[6]);
             String title = "";
             if (mode2 == 78)
                 title = ArrayUtil.challengeNames[baseX] + "上升挑战";
@@ -11824,9 +11824,9 @@ public final class ActionPanel extends BasePanel {
         } else
         if (mode2 == 80 || mode2 == 81)
         {
-            int[] box = layoutPanel(g, 198, 132, "物品一览", 8, 24, 21, 4, rowIndex, itemIds.length);
+            int[] box = drawWindow(g, 198, 132, "物品一览", 8, 24, 21, 4, rowIndex, itemIds.length);
             Product entry = game.products[itemIds[rowIndex]];
-            int titleY = headerY(box[6]);
+            int titleY = rowY(box[6]);
             g.setColor(30, 30, 30);
             g.drawString(entry.name, 120.0F, titleY, 2);
             int iconX = box[9] + 7;
@@ -11910,10 +11910,10 @@ public final class ActionPanel extends BasePanel {
         } else
         if (mode2 == 82)
         {
-            int[] box = layoutPanel(g, 218, 186, "研究室", 8, 24, 21, 4);
+            int[] box = drawWindow(g, 218, 186, "研究室", 8, 24, 21, 4);
             int listX = box[9] + 10;
             drawScrollBar(g, box, itemIds.length, 5, 131072);
-            int titleY = headerY(box[6]);
+            int titleY = rowY(box[6]);
             g.setColor(60, 100, 200);
             g.drawString("全", box[9] + 10, titleY);
             g.drawString(itemIds.length + "种", box[9] + 10 + 42, titleY, 4);
@@ -12046,7 +12046,7 @@ public final class ActionPanel extends BasePanel {
             // Six rows are visible. Each row's touch tag is 131072 | row, so a row index must stay
             // below 131072 to keep the base bit distinct.
             drawRowFrame(g, rect, this.itemIds.length, 6, 131072);
-            int headerY = titleRow(rect[6]);
+            int headerY = rowY(rect[6]);
             g.setClip(0.0f, headerY - 20, 240.0f, 33.0f);
             // The icon alternates between frames 11 and 12 every 8 ticks: ticks 0-7 show 11, 8-15
             // show 12.
@@ -12085,7 +12085,7 @@ public final class ActionPanel extends BasePanel {
                 row++;
                 rowY += 18;
             }
-            int footerY = footerRow(rect[8]);
+            int footerY = footerY(rect[8]);
             g.setColor(60, 100, 200);
             // This needs a non-empty itemIds and a cursor3 inside it.
             g.drawText(this.game.budgets[this.itemIds[this.cursor3]].description, 120.0f, footerY, 2);
@@ -12093,14 +12093,14 @@ public final class ActionPanel extends BasePanel {
         }
         if (this.mode2 == 84) {
             int[] rect = drawWindow(g, 218, 186, this.player.name + " 转职", 8, 42, 8, 0);
-            int headerY = titleRow(rect[6]);
+            int headerY = rowY(rect[6]);
             Company currentJob = this.player.currentJob();
             int jobLevel = this.player.currentJobLevel();
             g.setColor(30, 30, 30);
             g.drawString(currentJob.name + " Lv." + jobLevel, 120.0f, headerY - 16, 2);
             int listLeft = rect[9];
             int textX = listLeft + 10;
-            int listHeaderY = titleRow(rect[6]);
+            int listHeaderY = rowY(rect[6]);
             Game.drawPanelFrame(g, listLeft, rect[6], 117, rect[8]);
             // This is the scrollbar strip: itemIds.length rows, 6 visible, row tags based at
             // 131072.
@@ -12141,7 +12141,7 @@ public final class ActionPanel extends BasePanel {
                 rowY += 18;
             }
             int statsRight = rect[7];
-            int statsHeaderY = titleRow(rect[6]);
+            int statsHeaderY = rowY(rect[6]);
             Game.drawPanelFrame(g, 133, rect[6], statsRight, rect[8] - 35);
             g.setColor(60, 100, 200);
             g.drawString("能力変化", 133 + ((statsRight - 133) / 2), statsHeaderY, 2);
@@ -12181,7 +12181,7 @@ public final class ActionPanel extends BasePanel {
         if (this.mode2 == 86) {
             int[] rect = drawWindow(g, 218, 186, "出版情报", 8, 24, 21, 4, this.rowIndex, 3);
             int textX = rect[9] + 10;
-            int headerY = titleRow(rect[6]);
+            int headerY = rowY(rect[6]);
             if (this.rowIndex == 0) {
                 // The shown area is picked at random once and cached in contract. Later paints
                 // reuse it until contract is cleared. At least one article must have state 1, or
@@ -12290,7 +12290,7 @@ public final class ActionPanel extends BasePanel {
                 g.drawString("最高销售部数", textX, bestSalesY);
                 g.setColor(30, 30, 30);
                 g.drawString(formatAmount((long) this.game.state.flags[60]) + "部", rect[7] - 10, bestSalesY, 4);
-                int footerY = footerRow(rect[8]);
+                int footerY = footerY(rect[8]);
                 int trophyCount = 0;
                 for (int i = 0; i < this.game.trophies.length; i++) {
                     if (this.game.trophies[i].winCount > 0) {
@@ -12343,7 +12343,7 @@ public final class ActionPanel extends BasePanel {
                     g.applyColor(Graphics.rgb(240, 240, 255));
                     g.drawLine(left + 24, rowY + 12, rect[7] - 6, rowY + 12);
                 }
-                int footerY = footerRow(rect[8]);
+                int footerY = footerY(rect[8]);
                 g.applyColor(Graphics.rgb(30, 30, 30));
                 g.drawString("合计", left + 53, footerY, 4);
                 g.applyColor(Graphics.rgb(30, 30, 230));
@@ -12392,7 +12392,7 @@ public final class ActionPanel extends BasePanel {
             g.setColor(60, 100, 200);
             g.drawString("广告费", textX, feeY);
             g.setColor(0, 0, 255);
-            g.drawString("+" + formatCash((long) adv.fee()), valueX, feeY, 4);
+            g.drawString("+" + formatMoney((long) adv.fee()), valueX, feeY, 4);
             int qualityY = feeY + 18;
             g.setColor(60, 100, 200);
             g.drawString("期待品质", textX, qualityY);
@@ -12444,7 +12444,7 @@ public final class ActionPanel extends BasePanel {
             g.drawLine(ratingX - 10, rect[6], ratingX - 10, descriptionY - 6);
             // The portrait advances one frame every 10 ticks and wraps at the sheet's frame count.
             this.game.drawPortrait(g, rect[7] - 2, rect[8] + 1, 0, (this.tick / 10) % this.game.characterSprites.sprites[0].frameCount(), this.game.employees[adv.employeeIndex].portraitId);
-            int footerY = footerRow(rect[8]);
+            int footerY = footerY(rect[8]);
             g.setColor(60, 100, 200);
             g.drawString("契约费用", rect[9], footerY);
             int cost = adv.contractCost;
@@ -12463,7 +12463,7 @@ public final class ActionPanel extends BasePanel {
             if (!this.game.canAfford((long) cost)) {
                 g.setColor(255, 0, 0);
             }
-            g.drawString(formatAmountUnit((long) cost, "万元"), 130.0f, footerY, 4);
+            g.drawString(formatMoney((long) cost, "万元"), 130.0f, footerY, 4);
             g.setColor(0, 0, 0);
             if (!this.game.canAfford((long) cost)) {
                 g.setColor(128, 128, 128);
@@ -12476,7 +12476,7 @@ public final class ActionPanel extends BasePanel {
             int[] rect = drawWindow(g, 218, 162, "奖杯", 8, 24, 21, 4, this.rowIndex, this.itemIds.length);
             int textX = rect[9] + 10;
             Renderer trophy = this.game.trophies[this.itemIds[this.rowIndex]];
-            int headerY = titleRow(rect[6]);
+            int headerY = rowY(rect[6]);
             g.setColor(60, 100, 200);
             g.drawString("全国城市杂志杯 " + trophy.name, 120.0f, headerY, 2);
             int rowY = rect[6] + 8;
@@ -12503,7 +12503,7 @@ public final class ActionPanel extends BasePanel {
                 }
                 this.game.drawTrophy(g, trophy, textX + 8, rect[8] - 6, this.tick);
             }
-            int footerY = footerRow(rect[8]);
+            int footerY = footerY(rect[8]);
             g.setColor(30, 30, 30);
             if (trophy.winCount == 0) {
                 g.drawString("还未获奖", 120.0f, footerY, 2);
@@ -12579,7 +12579,7 @@ public final class ActionPanel extends BasePanel {
             // issue ids, with -1 for an empty row.
             int[] rect = drawWindow(g, 218, 186, "过刊", 8, 24, 21, 4, this.rowIndex, this.slotGrid.length);
             int textX = rect[9] + 10;
-            int headerY = titleRow(rect[6]);
+            int headerY = rowY(rect[6]);
             g.setColor(60, 100, 200);
             g.drawString("标题", rect[9] + 10, headerY);
             g.drawString("出售部数", rect[7] - 10, headerY, 4);
@@ -12610,7 +12610,7 @@ public final class ActionPanel extends BasePanel {
             if (Game.isFocused(this)) {
                 this.game.icons.sprites[3].draw(g, cursorX + 20, (cursorY - 2) + 6, this.game.icons.frame);
             }
-            int footerY = footerRow(rect[8]);
+            int footerY = footerY(rect[8]);
             g.setColor(60, 100, 200);
             g.drawString("记录了过去的32部作品", 120.0f, footerY, 2);
             return;
@@ -12619,7 +12619,7 @@ public final class ActionPanel extends BasePanel {
             int[] rect = drawWindow(g, 218, 186, "杂志情报", 8, 24, 21, 4, this.rowIndex, this.itemIds.length);
             int textX = rect[9] + 10;
             Deck deck = (Deck) this.game.issues.elementAt(this.itemIds[this.rowIndex]);
-            int headerY = titleRow(rect[6]);
+            int headerY = rowY(rect[6]);
             g.setColor(30, 30, 30);
             g.drawString(deck.getTitle(), rect[9] + 10, headerY);
             g.drawString(formatAmount((long) deck.copiesSold) + "部", rect[7] - 10, headerY, 4);
@@ -12684,7 +12684,7 @@ public final class ActionPanel extends BasePanel {
                 Serial serial = (Serial) vector.elementAt((vector.size() - 1) - i);
                 this.game.drawSerialIcon(g, ((infoX - 10) - 16) - (17 * i) - 1, serialY - 1, serial.id);
             }
-            int footerY = footerRow(rect[8]);
+            int footerY = footerY(rect[8]);
             // The release date packs year, month and week into one number.
             int year = deck.releaseDate / 1000;
             int month = (deck.releaseDate % 1000) / 10;

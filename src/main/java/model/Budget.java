@@ -1,0 +1,68 @@
+package model;
+
+import core.Game;
+
+import java.io.Serializable;
+
+/**
+ * A bank loan. A plain loan pays loanAmount and is repaid as repayAmount by dueDate (year * 100 +
+ * month, -1 = not borrowed). Flag 2 marks a credit line: pending can be drawn, and balance (what
+ * is owed, pending * rate() / 100 per draw) is repaid at once.
+ */
+public final class Budget implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public int id;
+    public String name;
+    public int bankerId;
+    public int flags;
+    public int loanAmount;
+    public int interest;
+    public int term;
+    public int repayAmount;
+    public long pending;
+    public long balance;
+    public int dueDate;
+    public int count;
+
+    /**
+     * A row of loans.tsv: id, name, banker, flags, amount, interest %, term in months, credit
+     * line, due date of the credit line.
+     */
+    public Budget(String[] row) {
+        id = Integer.parseInt(row[0]);
+        name = row[1];
+        bankerId = Integer.parseInt(row[2]);
+        flags = Integer.parseInt(row[3]);
+        loanAmount = Integer.parseInt(row[4]);
+        interest = Integer.parseInt(row[5]);
+        term = Integer.parseInt(row[6]);
+        pending = Long.parseLong(row[7]);
+        dueDate = Integer.parseInt(row[8]);
+        repayAmount = loanAmount * rate() / 100;
+    }
+
+    public boolean hasFlag(int flag) {
+        return (flags & flag) != 0;
+    }
+
+    /**
+     * True while money is owed on it.
+     */
+    public boolean isSettled() {
+        return hasFlag(2) ? balance > 0L : dueDate != -1;
+    }
+
+    public int rate() {
+        return 100 + interest;
+    }
+
+    /**
+     * The due date of a loan taken now: term months after the current month.
+     */
+    public int nextDue() {
+        Game game = Game.getInstance();
+        int months = game.month + term;
+        return (game.year + months / 12) * 100 + months % 12;
+    }
+}
