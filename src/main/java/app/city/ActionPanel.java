@@ -12,20 +12,12 @@ import gfx.Frames;
 import java.io.IOException;
 import java.util.Vector;
 
-import kairo.android.anim.Easing;
 import kairo.android.anim.Tween;
 import kairo.android.app.Layer;
-import kairo.android.app.Scene;
 import kairo.android.device.Device;
-import kairo.android.geom.RectPool;
 import kairo.android.gfx.ImageOptions;
-import kairo.android.input.Action;
-import kairo.android.input.KeyMap;
 import kairo.android.keys.KeyRepeat;
-import kairo.android.math.MathUtil;
-import kairo.android.math.Ratio;
 import kairo.android.math.wave.Wave;
-import kairo.android.tools.Values;
 import kairo.android.touch.TouchOption;
 import kairo.android.ui.Browser;
 import kairo.android.ui.Dialog;
@@ -34,15 +26,11 @@ import kairo.android.ui.Element;
 import kairo.android.ui.FontMetrics;
 import kairo.android.ui.Graphics;
 import kairo.android.ui.Image;
-import kairo.android.ui.ImageSet;
 import kairo.android.ui.MessageWindow;
 import kairo.android.ui.Resource;
 import kairo.android.ui.Sprite;
 import kairo.android.ui.SpritePart;
-import kairo.android.ui.SpriteSet;
-import kairo.android.ui.SpriteSheet;
 import kairo.android.ui.TextBox;
-import kairo.android.ui.TextWrap;
 import kairo.android.util.Bits;
 import kairo.android.util.ByteUtil;
 import kairo.android.util.Debug;
@@ -65,17 +53,17 @@ import model.Agreement;
 import model.Article;
 import model.Bank;
 import model.Budget;
-import model.Campaign;
+import model.Category;
 import model.Company;
 import model.Contract2;
 import model.Employee;
 import model.Entry;
-import model.Facility;
 import model.Facility2;
 import model.Font;
 import model.Plan;
 import model.Product;
-import model.Project;
+import model.Profession;
+import model.Recruitment;
 import model.Renderer;
 import model.Serial;
 import model.Structure;
@@ -4415,7 +4403,7 @@ public final class ActionPanel extends BasePanel {
     private Resource resource;
     private ActionPanel parent;
     private int parentIndex;
-    public Facility facility;
+    public Category facility;
     public Assignment assignment;
     public Structure structure;
     public Agreement agreement;
@@ -4477,7 +4465,7 @@ public final class ActionPanel extends BasePanel {
         } else {
             source = text;
         }
-        String[] fields = kairo.android.util.StringUtil.split(source, "\t", true);
+        String[] fields = kairo.android.util.Strings.split(source, "\t", true);
         int moneyValue = Integer.parseInt(fields[0]);
         // A money field of -1 means the value is taken from status entry 6. If that is also -1,
         // the panel shows 0.
@@ -4503,7 +4491,7 @@ public final class ActionPanel extends BasePanel {
         panel.lineIndex = 0;
         int color = kairo.android.ui.Graphics.rgb(7, 7, 7);
         String text2 = panel.labels[panel.lineIndex];
-        TextBox label2 = new TextBox();
+        MessageWindow label2 = new MessageWindow();
         label2.setSize(172.0F, 60.0F);
         label2.setDuration(3000);
         label2.setColor(color);
@@ -4558,7 +4546,7 @@ public final class ActionPanel extends BasePanel {
         panel.lineIndex = 0;
         int color = kairo.android.ui.Graphics.rgb(7, 7, 7);
         String text = panel.labels[panel.lineIndex];
-        TextBox box = new TextBox();
+        MessageWindow box = new MessageWindow();
         box.setSize(172.0F, 60.0F);
         box.setDuration(3000);
         box.setColor(color);
@@ -4718,7 +4706,7 @@ public final class ActionPanel extends BasePanel {
         canvas.setColor(0, 0, 0);
         // Fills one pixel beyond the clip on every side so the view gets a black border.
         canvas.fillRect(cx - 1, cy - 1, width + 2, height + 2);
-        canvas.clipRect((float) cx, (float) cy, (float) width, (float) height);
+        canvas.setClip((float) cx, (float) cy, (float) width, (float) height);
         int[] rect = game.mapLayer.chips[0].getRect(0, 0);
         System.currentTimeMillis();
         int originX = (cx - x) - rect[4] / 2 + 8;
@@ -4737,7 +4725,7 @@ public final class ActionPanel extends BasePanel {
         } finally {
             canvas.setAntiAlias(clipped);
         }
-        canvas.resetClip();
+        canvas.clearClip();
     }
 
     private void drawChanges(kairo.android.ui.Graphics canvas, int lineHeight, int baseX, Advertisement sender, Serial receiver) {
@@ -4812,24 +4800,24 @@ public final class ActionPanel extends BasePanel {
 		int left;
 		// If the menu would run past the right edge, it is shifted left so that it ends at the
 		// edge.
-		if(graphics.getOriginX()+width>display.getWidth()){
-			left=display.getWidth()-width-graphics.getOriginX();
+		if(graphics.getOriginX()+width>screen.width()){
+			left=screen.width()-width-graphics.getOriginX();
 		}else{
 			left=0;
 		}
-		int top=graphics.getOriginY()+height>display.getHeight()?display.getHeight()-height-graphics.getOriginY():0;
+		int top=graphics.getOriginY()+height>screen.height()?screen.height()-height-graphics.getOriginY():0;
 		// Mode 93 is always anchored to the bottom of the display.
 		if(mode2==93){
-			top=display.getHeight()-height-graphics.getOriginY();
+			top=screen.height()-height-graphics.getOriginY();
 		}
-		graphics.setColorRgb(43,43,43);
-		graphics.fillArea(left,top,animTick*width/3,animTick*height/3);
-		graphics.setColorRgb(59,93,133);
+		graphics.setColor(43,43,43);
+		graphics.fillRect(left,top,animTick*width/3,animTick*height/3);
+		graphics.setColor(59,93,133);
 		float innerWidth=(width-1)*animTick/3;
 		height--;
-		graphics.fillArea(left,top,innerWidth,height*animTick/3);
-		graphics.setColorRgb(43,43,43);
-		graphics.fillArea(left,top,(width-1)*animTick/3,0.0F);
+		graphics.fillRect(left,top,innerWidth,height*animTick/3);
+		graphics.setColor(43,43,43);
+		graphics.fillRect(left,top,(width-1)*animTick/3,0.0F);
 		for(int row=0;row<cellMap.length;row++){
 			int[] item=cellMap[row];
 			// animTick runs up to 3; at 3 the frame is full size and the scale is 1000.
@@ -4838,7 +4826,7 @@ public final class ActionPanel extends BasePanel {
 			if(row==cursor3){
 				frame++;
 			}
-			game.drawImageScaled(graphics,left+1,row*25+(top+1),game.sprites.images[17],game.sprites.context,frame,scale,scale);
+			game.drawImageScaled(graphics,left+1,row*25+(top+1),game.sprites.entries[17],game.sprites.images,frame,scale,scale);
 			int iconX=left+10;
 			if(style==0){
 				iconX+=10;
@@ -4871,13 +4859,13 @@ public final class ActionPanel extends BasePanel {
 					icon=6;
 				}
 				if(rowHeight==26){
-					Game.drawImageCell(graphics,iconX-17,rowTop-1,game.sprites.images[13],icon,20,20);
+					Game.drawImageCell(graphics,iconX-17,rowTop-1,game.sprites.entries[13],icon,20,20);
 				}else{
-					Game.drawImageCell(graphics,iconX-16,rowTop+0,game.sprites.images[13],icon,17,17);
+					Game.drawImageCell(graphics,iconX-16,rowTop+0,game.sprites.entries[13],icon,17,17);
 				}
 				textX=width/2+left+9;
 				// The row index is kept in the low bits of the hit id.
-				Frames.addHitArea(graphics,8,left,top+row*25,width,25,0x20000|row);
+				Frames.addArea(graphics,8,left,top+row*25,width,25,0x20000|row);
 			}else{
 				if(mode2==8){
 					textX=iconX-4;
@@ -4886,7 +4874,7 @@ public final class ActionPanel extends BasePanel {
 				}else{
 					textX=iconX;
 				}
-				Frames.addHitArea(graphics,9,left,top+row*25,width,25,0x20000|row);
+				Frames.addArea(graphics,9,left,top+row*25,width,25,0x20000|row);
 			}
 			if(row==cursor3){
 				textY--;
@@ -4899,7 +4887,7 @@ public final class ActionPanel extends BasePanel {
 				graphics.setColor(Graphics.rgb(255,255,255));
 			}
 			if(mode2==2){
-				graphics.drawStringAligned(menuLabels[item[0]],textX,textY,2);
+				graphics.drawString(menuLabels[item[0]],textX,textY,2);
 			}else{
 				graphics.drawString(menuLabels[item[0]],textX,textY);
 			}
@@ -4932,8 +4920,8 @@ public final class ActionPanel extends BasePanel {
 			}
 			if(kind==22||kind==21){
 				for(int i=0;i<game.projects.length&&!hasNew;i++){
-					Project project=game.projects[i];
-					if(project.state==1&&(!project.hasFlag(2)||project.remainingTime<=0L&&project.remainingCount<=0L)){
+					Budget project=game.projects[i];
+					if(project.state==1&&(!project.hasFlag(2)||project.balance<=0L&&project.count<=0L)){
 						hasNew=project.isNew;
 					}
 				}
@@ -4956,7 +4944,7 @@ public final class ActionPanel extends BasePanel {
 			}
 			if(kind==10||kind==11){
 				for(int i=0;i<game.budgets.length&&!hasNew;i++){
-					Budget budget=game.budgets[i];
+					Recruitment budget=game.budgets[i];
 					if(budget.state==1){
 						hasNew=budget.isNew;
 					}
@@ -4964,11 +4952,11 @@ public final class ActionPanel extends BasePanel {
 			}
 			if(kind==25){
 				for(int i=0;i<game.campaigns.length&&!hasNew;i++){
-					Campaign campaign=game.campaigns[i];
+					Article campaign=game.campaigns[i];
 					if(campaign.state==1){
 						// Only flags up to the current level, and within the count, are
 						// considered.
-						for(int j=0;j<=campaign.level&&j<campaign.getCount()&&!hasNew;j++){
+						for(int j=0;j<=campaign.stage&&j<campaign.stageCount()&&!hasNew;j++){
 							hasNew=campaign.newFlags[j];
 						}
 					}
@@ -5004,7 +4992,7 @@ public final class ActionPanel extends BasePanel {
 						if(facility.hasFlag(4)){
 							int count=0;
 							for(int j=0;j<game.members.length;j++){
-								if(game.members[j].isEligible()){
+								if(game.members[j].canMerge()){
 									count++;
 								}
 							}
@@ -5015,7 +5003,7 @@ public final class ActionPanel extends BasePanel {
 						if(facility.hasFlag(8)){
 							int count=0;
 							for(int j=0;j<game.members.length;j++){
-								if(game.members[j].isQualified()){
+								if(game.members[j].isSpecialized()){
 									count++;
 								}
 							}
@@ -5029,7 +5017,7 @@ public final class ActionPanel extends BasePanel {
 				}
 			}
 			if(hasNew){
-				game.sprites.drawIcon(graphics,iconX-18,rowTop-1,19);
+				game.sprites.draw(graphics,iconX-18,rowTop-1,19);
 			}
 			if(row==cursor3&&showCursor){
 				if(Game.showsCursor(this)){
@@ -5046,13 +5034,13 @@ public final class ActionPanel extends BasePanel {
 					// The cursor goes to the right of a menu near the left side and to the left of
 					// one further right, using a different image.
 					if(left<120){
-						Image image=game.sprites.images[3];
+						Image image=game.sprites.entries[3];
 						cursorX++;
-						image.draw(graphics,offsetX+(cursorX+width+1),top+5+row*25+8,game.sprites.context);
+						image.draw(graphics,offsetX+(cursorX+width+1),top+5+row*25+8,game.sprites.images);
 					}else{
-						Image image=game.sprites.images[4];
+						Image image=game.sprites.entries[4];
 						cursorX-=2;
-						image.draw(graphics,cursorX,top+5+row*25+8,game.sprites.context);
+						image.draw(graphics,cursorX,top+5+row*25+8,game.sprites.images);
 					}
 				}
 			}
@@ -5060,10 +5048,10 @@ public final class ActionPanel extends BasePanel {
 	}
 
 	private static void drawFrameOfSlot(Graphics outer3, int[] outer4, int fbase, int fbase2, int fbase3){
-		Frames.addScrollArea(outer3,12,outer4[7]+2,outer4[6]+1,3,outer4[8]-outer4[6]-2+0,262144,Values.of(new int[]{fbase,fbase2,fbase3}));
+		Frames.addArea(outer3,12,outer4[7]+2,outer4[6]+1,3,outer4[8]-outer4[6]-2+0,262144,TouchOption.of(new int[]{fbase,fbase2,fbase3}));
 	}
 
-	private void drawMoveSlot(Graphics outer3,int[] outer4,int aHeight,int[] n){
+	private void drawHeaderRow(Graphics outer3,int[] outer4,int aHeight,int[] n){
 		drawTable(outer3,outer4,aHeight,n,7,null);
 	}
 
@@ -5074,23 +5062,23 @@ public final class ActionPanel extends BasePanel {
 
 		int posy=outer4[6]-16;
 
-		outer3.setColorRgb(60,100,200);
+		outer3.setColor(60,100,200);
 		if(aHeight==0){
 			outer3.drawString("\u540d\u5b57",x+20,posy);
 			outer3.drawString("\u804c\u4e1a",x+55,posy);
-			game.sprites.drawIconRow(outer3,outer4[7]-70,posy+4,14,4,2);
+			game.sprites.drawAnchored(outer3,outer4[7]-70,posy+4,14,4,2);
 
-			outer3.drawStringAligned("\u5e74\u85aa",outer4[7]-10,posy,4);
+			outer3.drawString("\u5e74\u85aa",outer4[7]-10,posy,4);
 		}else if(aHeight==1){
 			outer3.drawString("\u540d\u5b57",x+20,posy);
 
 			for(int i=0;i<Employee.shownStats.length;i++){
 				int stat=Employee.shownStats[i];
-				outer3.drawStringAligned(Employee.statNames[stat],outer4[7]-10+5+(i-Employee.shownStats.length+1)*34,posy,4);
+				outer3.drawString(Employee.statNames[stat],outer4[7]-10+5+(i-Employee.shownStats.length+1)*34,posy,4);
 			}
 		}else if(aHeight==2){
-			outer3.drawStringAligned(Employee.statNames[4],outer4[7]-65+6,posy,4);
-			outer3.drawStringAligned("\u8d39\u7528",outer4[7]-10,posy,4);
+			outer3.drawString(Employee.statNames[4],outer4[7]-65+6,posy,4);
+			outer3.drawString("\u8d39\u7528",outer4[7]-10,posy,4);
 		}
 
 		int startY=outer4[6]+9;
@@ -5102,27 +5090,27 @@ public final class ActionPanel extends BasePanel {
 				outer3.setColor(Game.highlightColor);
 				outer3.fillBounds(x+20-1,startY-1,w,startY+12+1);
 			}
-			Frames.addHitArea(outer3,11,x-1,startY-1,outer4[7]-10-x+2,14,0x20000|itemIdx);
+			Frames.addArea(outer3,11,x-1,startY-1,outer4[7]-10-x+2,14,0x20000|itemIdx);
 			// The clip keeps the character sprite from drawing above its own row.
 			outer3.setClip(0.0f,startY+13-16,240.0f,240.0f);
 
 			// When ref is not null, it must be at least as long as n.
 			if (ref!=null&&ref[itemIdx]) {
 				game.drawCharacterTinted(outer3,x+7,startY+13,1,0,emp.look,576);
-				game.sprites.drawIconFrame(outer3,x-12,startY,78,0);
+				game.sprites.draw(outer3,x-12,startY,78,0);
 			}else{
 				game.drawCharacter(outer3,x+7,startY+13,1,0,emp.look);
 			}
-			outer3.resetClip();
+			outer3.clearClip();
 
 			outer3.setColor((this.cursor3==itemIdx)?Game.selectedTextColor:Game.textColor);
 			outer3.setColor((this.cursor3==itemIdx)?Game.selectedTextColor:Game.textColor);
 			if(aHeight==0){
-				Company com=emp.getJob();
+				Profession com=emp.getJob();
 				outer3.drawString(emp.name,x + 20, startY);
 				outer3.drawString(com.name, x + 55, startY);
 				game.drawStars(outer3,outer4[7]-70,startY,emp.getLevel(), 2);
-				outer3.drawStringAligned(formatMoney(emp.salary),outer4[7]-10,startY,4);
+				outer3.drawString(formatMoney(emp.salary),outer4[7]-10,startY,4);
 			}else if(aHeight==1){
 				outer3.drawString(emp.name,x + 20, startY);
 
@@ -5136,14 +5124,14 @@ public final class ActionPanel extends BasePanel {
 
 				int cur=4;
 				outer3.drawNumber(emp.getStat(cur),outer4[7]-65,startY);
-				outer3.drawStringAligned(formatMoney(emp.getCost()),outer4[7]-10,startY, 4);
+				outer3.drawString(formatMoney(emp.getCost()),outer4[7]-10,startY, 4);
 			}
 
 			if(Game.showsCursor(this)&&this.cursor3==itemIdx){
 				// itemIds is indexed by the cursor row, so it must cover every row when it is not
 				// empty.
 				if(this.itemIds.length>0&&this.itemIds[this.cursor3]>-10){
-					game.sprites.images[4].draw(outer3,x-12,startY +6,game.sprites.context);
+					game.sprites.entries[4].draw(outer3,x-12,startY +6,game.sprites.images);
 				}
 			}
 			startY+=16;
@@ -5155,29 +5143,29 @@ public final class ActionPanel extends BasePanel {
 		int x = outer4[9]+10;
 		int posy = outer4[6]-16;
 
-		outer.setColorRgb(30,30,30);
+		outer.setColor(30,30,30);
 		outer.drawString(game.state.names[0]+"\u7684\u5b9a\u671f\u8ba2\u9605",outer4[9]+5,posy);
 		int sum=Calc.sum(game.subscribers);
 		if (this.phase == 2){
 			sum+=Calc.sum(this.itemIds);
 		}
-		outer.setColorRgb(30,30,30);
+		outer.setColor(30,30,30);
 		outer.drawNumber(sum,outer4[7]-5,posy);
 		int ysub=outer4[6]+8;
 		// tp=-1 draws the column headers; the rows after it use index tp*2+ser, 0 to 9, so
 		// subscribers and itemIds need at least 10 entries.
 		for(int tp=-1;tp<5;tp++){
 			if(tp>=0){
-				outer.setColorRgb(60,100,200);
+				outer.setColor(60,100,200);
 				outer.drawString(Employee.rowNames[tp],x,ysub);
 			}
 			for(int ser=0;ser<2;ser++){
 				int[] w=game.columnBounds(x+40,outer4[7]-5,5,ser,2);
 				int mid=w[2];
 				if(tp==-1){
-					game.sprites.drawIconFrame(outer,mid-22,ysub+12,98,ser);
-					outer.setColorRgb(60,100,200);
-					outer.drawStringAligned(Employee.columnNames[ser],mid,ysub,2);
+					game.sprites.draw(outer,mid-22,ysub+12,98,ser);
+					outer.setColor(60,100,200);
+					outer.drawString(Employee.columnNames[ser],mid,ysub,2);
 				}else{
 					int t=tp*2+ser;
 					int col=w[0]+18;
@@ -5191,20 +5179,20 @@ public final class ActionPanel extends BasePanel {
 									buf="+"+buf;
 								}
 								if(this.itemIds[t]>0){
-									outer.setColorRgb(0,0,255);
+									outer.setColor(0,0,255);
 								}else{
-									outer.setColorRgb(255,0,0);
+									outer.setColor(255,0,0);
 								}
-								outer.drawStringAligned(buf,col,ysub,4);
+								outer.drawString(buf,col,ysub,4);
 							}
 						}else if(this.phase==1||this.phase==2){
 							int y=ysub;
 							if(this.itemIds[t]>0){
-								outer.setColorRgb(0,0,255);
+								outer.setColor(0,0,255);
 							}else if(this.itemIds[t]<0){
-								outer.setColorRgb(255,0,0);
+								outer.setColor(255,0,0);
 							}else{
-								outer.setColorRgb(30,30,30);
+								outer.setColor(30,30,30);
 							}
 
 							//数字を下からせり上げる
@@ -5216,10 +5204,10 @@ public final class ActionPanel extends BasePanel {
 
 							outer.setClip(0.0f, ysub, 240.0f, 12.0f);
 							outer.drawNumber((long)(game.subscribers[t]+itemIds[t]),col,y);
-							outer.resetClip();
+							outer.clearClip();
 						}
 					}else{
-						outer.setColorRgb(30,30,30);
+						outer.setColor(30,30,30);
 						outer.drawNumber(game.subscribers[t],col,ysub);
 					}
 					col+=2;
@@ -5228,11 +5216,11 @@ public final class ActionPanel extends BasePanel {
 						count+=this.itemIds[t];
 					}
 					if(count>0){
-						int r=MathUtil.interpolate(1,w[1]-col,999,count,0);
-						outer.setColorRgb(0,0,0);
+						int r=Tween.interpolate(1,w[1]-col,999,count,0);
+						outer.setColor(0,0,0);
 						outer.fillRect(col,ysub+1,r,10.0f);
 						if(r-1>0){
-							outer.setColorRgb(60,100,200);
+							outer.setColor(60,100,200);
 							outer.fillRect(col,ysub+1,r-1,9.0f);
 						}
 					}
@@ -5241,25 +5229,25 @@ public final class ActionPanel extends BasePanel {
 			ysub+=20;
 		}
 		int footY=outer4[8]+4;
-		outer.setColorRgb(60,100,200);
+		outer.setColor(60,100,200);
 		outer.drawString("\u53bb\u5e74\u5f00\u59cb\u7684\u5168\u4f53\u4e0a\u5347\u7387",outer4[9]+10,footY);
 		// Change compared with state flag 28; the sign and the absolute value are drawn
 		// separately.
 		int i0=sum-game.state.flags[28];
-		outer.setColorRgb(30,30,30);
+		outer.setColor(30,30,30);
 		if(i0<0){
-			outer.setColorRgb(255,0,0);
+			outer.setColor(255,0,0);
 		}
-		outer.drawStringAligned(i0<0?"-":"+",outer4[7]-14-32-6,footY,4);
-		outer.drawStringAligned(Math.abs(i0)+"\u4eba",outer4[7]-14,footY,4);
+		outer.drawString(i0<0?"-":"+",outer4[7]-14-32-6,footY,4);
+		outer.drawString(Math.abs(i0)+"\u4eba",outer4[7]-14,footY,4);
 
 		if(this.done){
-			game.sprites.drawIcon(outer,outer4[7]-5,outer4[2]-3,40);
+			game.sprites.draw(outer,outer4[7]-5,outer4[2]-3,40);
 
-			game.sprites.images[40].animate();
+			game.sprites.entries[40].step();
 		}
 		if(fclip){
-			Frames.flush();
+			Frames.refresh();
 		}
 	}
 
@@ -5277,7 +5265,7 @@ public final class ActionPanel extends BasePanel {
 		// score of 90 gives (90-50)*100/80=50.
 		int res=(p-min)*100/(Game.max(req+(req/10+20),0)-min);
 		// The rate always ends up between 5 and 95; categories below 5 are scaled down first.
-		res=Game.clamp(cat<5?res*MathUtil.interpolate(75,100,5,cat,0)/100:res,5,95);
+		res=Game.clamp(cat<5?res*Tween.interpolate(75,100,5,cat,0)/100:res,5,95);
 		if(min-20<=res){
 			res=Game.max(res,5);
 		}
@@ -5310,7 +5298,7 @@ public final class ActionPanel extends BasePanel {
 		int req2=bank.getRequirement();
 		int min2=Game.max(req2-(req2/5+30),0);
 		int res2=(p2-min2)*100/(Game.max(req2+(req2/10+20),0)-min2);
-		res2=Game.clamp(cat<5?res2*MathUtil.interpolate(75,100,5,cat,0)/100:res2,5,95);
+		res2=Game.clamp(cat<5?res2*Tween.interpolate(75,100,5,cat,0)/100:res2,5,95);
 		result[1]=min2-20<=res2?Game.max(res2,5):res2;
 		// An upper rate of 95 or more is reported as 100.
 		if(result[1]>=95){
@@ -5336,10 +5324,10 @@ public final class ActionPanel extends BasePanel {
 		w.cursorY=0;
 		w.cursor3=0;
 		w.title2=title;
-		w.panel=new TextBox();
+		w.panel=new MessageWindow();
 		w.panel.setSize(146.0f,106.0f);
-		w.panel.setTextColor(Graphics.rgb(37,35,54));
-		w.panel.setLineGap(6);
+		w.panel.setColor(Graphics.rgb(37,35,54));
+		w.panel.setPadding(6);
 		w.panel.setText(title);
 		w.panel.layout();
 		w.rowIndex=0;
@@ -5367,7 +5355,7 @@ public final class ActionPanel extends BasePanel {
 				}
 				this.sprites[i]=null;
 			}
-			this.sprites[id]=(new ImageSet("img"+id+".inf","seb"+id+".inf"));
+			this.sprites[id]=(new Sprite("img"+id+".inf","seb"+id+".inf"));
 			this.sprites[id].load(ImageOptions.of(1,2));
 
 			animTick=0;
@@ -5405,20 +5393,20 @@ public final class ActionPanel extends BasePanel {
         }
         // Only draw while on top, or while every panel above this one is a layout panel of the same kind
         if (!hasLayoutFlag() && !Game.isActive(this)) {
-            Scene top = panelStack.top();
-            if (top.getSceneType() != 4) {
+            Layer top = panels.top();
+            if (top.kind() != 4) {
                 return;
             }
             ActionPanel p = (ActionPanel) top;
             if (!p.hasLayoutFlag() && p.mode2 != mode2) {
                 return;
             }
-            for (int i = panelStack.count() - 2; i >= 0; i--) {
-                Scene pp = panelStack.get(i);
+            for (int i = panels.count() - 2; i >= 0; i--) {
+                Layer pp = panels.get(i);
                 if (pp == this) {
                     break;
                 }
-                if (pp.getSceneType() != 4 || !((ActionPanel) pp).hasLayoutFlag()) {
+                if (pp.kind() != 4 || !((ActionPanel) pp).hasLayoutFlag()) {
                     return;
                 }
             }
@@ -5431,7 +5419,7 @@ public final class ActionPanel extends BasePanel {
         if (mode2 == 1 || mode2 == 13 || mode2 == 18 || mode2 == 87) {
             game.drawWindow(g, 210, 110, 0, "信息");
             Game.drawBox(g, 26, 90, 213, 148);
-            TextBox.drawWrapped(g, title2, 26, 105, 187, 32, Graphics.rgb(6, 6, 6), 6);
+            TextBox.draw(g, title2, 26, 105, 187, 32, Graphics.rgb(6, 6, 6), 6);
             // Choice buttons are drawn in every mode except 13 without menuKind 2.
             if (mode2 != 13 || menuKind == 2) {
                 int w = 0;
@@ -5457,9 +5445,9 @@ public final class ActionPanel extends BasePanel {
                     g.drawString(gridLabels[i3], x, 155, 2);
                     // A single label gets no button of its own, so any input dismisses it.
                     if (gridLabels.length == 1) {
-                        Frames.flush();
+                        Frames.refresh();
                     } else {
-                        Frames.addButton(g, 2, (x - (w2 / 2)) - 5, 154, w2 + 10, 14, 131072 | i3);
+                        Frames.addArea(g, 2, (x - (w2 / 2)) - 5, 154, w2 + 10, 14, 131072 | i3);
                     }
                 }
             }
@@ -5478,23 +5466,23 @@ public final class ActionPanel extends BasePanel {
                 }
                 // Example: a 240-wide display gives rx 85 and rw min(161, 147) = 147. A 320-wide
                 // display gives rx 90 and rw 161.
-                int rx = display.getWidth() > 240 ? 90 : 85;
-                int rw = Game.min(161, (display.getWidth() - rx) - 8);
+                int rx = screen.width() > 240 ? 90 : 85;
+                int rw = Game.min(161, (screen.width() - rx) - 8);
                 // The gauge for row n is drawn at y = 25 * n + 8 with the default rowHeight of 26.
                 int ry = rowHeight - 1;
                 if (idxProduct != -1 && game.state.flags[41] != -1) {
                     int ry2 = (ry * idxProduct) + 8;
-                    Budget budget = game.budgets[game.state.flags[41]];
-                    Game.drawGauge(g, rx, ry2 - 4, game.commonSprites.animations[2], 0, rw, -1);
-                    g.setRGB(255, 255, 255);
+                    Recruitment budget = game.budgets[game.state.flags[41]];
+                    Game.drawGauge(g, rx, ry2 - 4, game.commonSprites.entries[2], 0, rw, -1);
+                    g.setColor(255, 255, 255);
                     g.drawString(budget.name + " " + ((game.state.flags[42] * 100) / game.state.flags[43]) + "%", 151, ry2, 2);
                 }
                 if (idxFacility != -1) {
                     int ry3 = (ry * idxFacility) + 8;
                     int[] productStatus = game.getProductStatus();
                     if (productStatus[1] > 0) {
-                        Game.drawGauge(g, rx, ry3 - 4, game.commonSprites.animations[2], 0, rw, -1);
-                        g.setRGB(255, 255, 255);
+                        Game.drawGauge(g, rx, ry3 - 4, game.commonSprites.entries[2], 0, rw, -1);
+                        g.setColor(255, 255, 255);
                         Product item = game.products[productStatus[2]];
                         if (productStatus[1] == 1) {
                             g.drawString(item.name + " " + ((item.progress * 100) / item.target) + "%", 151, ry3, 2);
@@ -5506,8 +5494,8 @@ public final class ActionPanel extends BasePanel {
                 if (idxDraft != -1 && game.articleMode != 0) {
                     int ry4 = (ry * idxDraft) + 8;
                     Article article = game.articles[game.currentArticle];
-                    Game.drawGauge(g, rx, ry4 - 4, game.commonSprites.animations[2], 0, rw, -1);
-                    g.setRGB(255, 255, 255);
+                    Game.drawGauge(g, rx, ry4 - 4, game.commonSprites.entries[2], 0, rw, -1);
+                    g.setColor(255, 255, 255);
                     g.drawString(article.name + " " + ((game.articleProgress * 100) / article.requiredAmount(game.articleLevel)) + "%", 151, ry4, 2);
                 }
                 if (idxStudy != -1) {
@@ -5529,8 +5517,8 @@ public final class ActionPanel extends BasePanel {
                         }
                     }
                     if (fevCount > 0) {
-                        Game.drawGauge(g, rx, ry5 - 4, game.commonSprites.animations[2], 0, rw, -1);
-                        g.setRGB(255, 255, 255);
+                        Game.drawGauge(g, rx, ry5 - 4, game.commonSprites.entries[2], 0, rw, -1);
+                        g.setColor(255, 255, 255);
                         if (fevCount == 1) {
                             g.drawString(fevData.name + " " + fevRate + "%", 151, ry5, 2);
                         } else {
@@ -5540,31 +5528,31 @@ public final class ActionPanel extends BasePanel {
                 }
             }
             drawRows(g, 0, phase == 0);
-            Frames.setBackKey(Action.of(2));
+            Frames.setBackKey(TouchOption.of(2));
         } else if (mode2 == 3) {
             drawFrame(g, 1);
-            Frames.setBackKey(Action.of(2));
+            Frames.setBackKey(TouchOption.of(2));
         } else if (mode2 == 4) {
             drawFrame(g, 1);
-            Frames.setBackKey(Action.of(2));
+            Frames.setBackKey(TouchOption.of(2));
         } else if (mode2 == 6) {
             drawFrame(g, 1);
-            Frames.setBackKey(Action.of(2));
+            Frames.setBackKey(TouchOption.of(2));
         } else if (mode2 == 5) {
             drawFrame(g, 1);
-            Frames.setBackKey(Action.of(2));
+            Frames.setBackKey(TouchOption.of(2));
         } else if (mode2 == 7) {
             drawFrame(g, 1);
-            Frames.setBackKey(Action.of(2));
+            Frames.setBackKey(TouchOption.of(2));
         } else if (mode2 == 8) {
             drawFrame(g, 1);
-            Frames.setBackKey(Action.of(2));
+            Frames.setBackKey(TouchOption.of(2));
         } else if (mode2 == 9) {
             drawFrame(g, 1);
-            Frames.setBackKey(Action.of(2));
+            Frames.setBackKey(TouchOption.of(2));
         } else if (mode2 == 93) {
             drawFrame(g, 2);
-            Frames.setBackKey(Action.of(2));
+            Frames.setBackKey(TouchOption.of(2));
         } else if (mode2 == 0) {
             Employee employee = null;
             if (category != -1) {
@@ -5616,10 +5604,10 @@ public final class ActionPanel extends BasePanel {
                 // 156, 171 and 186.
                 x2 = (users.length - 1) * -15;
             }
-            game.iconSprites.animations[12].draw(g, x2 + 162, 158, game.iconSprites.image);
+            game.iconSprites.entries[12].draw(g, x2 + 162, 158, game.iconSprites.images);
             panel.draw(g, 36, 90);
-            if (panel.isComplete() && phase == 0) {
-                game.iconSprites.animations[40].draw(g, 201, 151, game.iconSprites.image);
+            if (panel.isFinished() && phase == 0) {
+                game.iconSprites.entries[40].draw(g, 201, 151, game.iconSprites.images);
             }
             String title3 = "";
             if (pageIndex == 2 || pageIndex == 9) {
@@ -5669,7 +5657,7 @@ public final class ActionPanel extends BasePanel {
                 }
                 // The clip hides the sliding sprite outside the window interior (x 18 to 222).
                 g.setClip(18, 0, 204, 240);
-                game.commonSprites.drawAnimation(g, x3, 179, 44, (mf / 3) % game.commonSprites.animations[44].getFrameCount());
+                game.commonSprites.draw(g, x3, 179, 44, (mf / 3) % game.commonSprites.entries[44].frameCount());
                 g.clearClip();
             } else if (users != null) {
                 int xadj = 0;
@@ -5687,7 +5675,7 @@ public final class ActionPanel extends BasePanel {
                     }
                 }
             }
-            Frames.flush();
+            Frames.refresh();
         } else if (mode2 == 10) {
             if (Game.isActive(this)) {
                 game.drawWindow(g, 200, 170, 0, "事件");
@@ -5698,13 +5686,13 @@ public final class ActionPanel extends BasePanel {
                 // sheets follow cursorSlot.
                 int frame2 = i9 == 3 ? 0 : baseFrame;
                 int frame3 = i9 == 7 ? (tick / 10) % 2 : frame2;
-                sprites[i9].animations[0].drawFrame(g, 29, 58, sprites[i9].image, frame3);
+                sprites[i9].entries[0].drawFrame(g, 29, 58, sprites[i9].images, frame3);
                 if (i9 == 5) {
-                    int[] rclip = sprites[i9].animations[0].getBounds();
+                    int[] rclip = sprites[i9].entries[0].getBounds();
                     // The clip is inset 1 pixel inside the frame sprite's bounds so that the scene
                     // does not cover its border.
                     g.setClip(((29 + rclip[0]) + 1), ((58 + rclip[1]) + 1), (rclip[2] - 2), (rclip[3] - 2));
-                    sprites[i9].drawAnimation(g, 121, 75, 3, animTick < 20 ? 0 : 1);
+                    sprites[i9].draw(g, 121, 75, 3, animTick < 20 ? 0 : 1);
                     int i10 = 0;
                     while (i10 < 4) {
                         int offset = i10 * 10;
@@ -5713,35 +5701,35 @@ public final class ActionPanel extends BasePanel {
                         // loop runs: 0-9 gives +2, 10-19 gives +3, 20-21 gives +4, 22-33 gives +5
                         // and 34-43 goes back to +2.
                         int frame = animTick < 20 ? offset + 0 : animTick < 30 ? offset + 1 : ((((animTick - 30) % 44) < 10 ? offset + 2 : ((animTick - 30) % 44) < 20 ? offset + 3 : ((animTick - 30) % 44) < 22 ? offset + 4 : ((animTick - 30) % 44) < 34 ? offset + 5 : offset + 2));
-                        sprites[i9].drawAnimation(g, (i10 * 25) + 83, 118, 1, frame);
+                        sprites[i9].draw(g, (i10 * 25) + 83, 118, 1, frame);
                         i10++;
                     }
                     if (entries != null) {
                         for (int i11 = 0; i11 < entries.size(); i11++) {
                             int[] ext = (int[]) entries.elementAt(i11);
-                            game.commonSprites.drawAnimation(g, ext[0] + 29, ext[1] + 58, 17, ext[2]);
+                            game.commonSprites.draw(g, ext[0] + 29, ext[1] + 58, 17, ext[2]);
                         }
                     }
                     int frame4 = animTick < 20 ? 0 : animTick < 30 ? 1 : 2;
-                    sprites[i9].drawAnimation(g, 29, 58, 4, frame4);
+                    sprites[i9].draw(g, 29, 58, 4, frame4);
                     // Before animTick reaches 62 the left operand is negative, and Java's % then
                     // gives zero or a negative remainder, which always takes the first branch.
                     // Example: animTick 10 gives -52 % 44 = -8. Within each 44-tick loop, ticks 4
                     // to 13 lift the sprite by 1 pixel.
                     int baseui = (animTick - 62) % 44 < 2 ? 0 : (animTick - 62) % 44 < 4 ? 0 : (animTick - 62) % 44 < 14 ? -1 : 0;
-                    sprites[i9].drawAnimation(g, 37, baseui + 144, 2, (animTick - 62) % 44 < 2 ? 1 : (animTick - 62) % 44 < 4 ? 1 : (animTick - 62) % 44 < 14 ? 1 : 0);
-                    sprites[i9].drawAnimation(g, 29, 148, 2, (animTick - 62) % 44 < 2 ? 2 : (animTick - 62) % 44 < 4 ? 3 : (animTick - 62) % 44 < 14 ? 3 : 2);
+                    sprites[i9].draw(g, 37, baseui + 144, 2, (animTick - 62) % 44 < 2 ? 1 : (animTick - 62) % 44 < 4 ? 1 : (animTick - 62) % 44 < 14 ? 1 : 0);
+                    sprites[i9].draw(g, 29, 148, 2, (animTick - 62) % 44 < 2 ? 2 : (animTick - 62) % 44 < 4 ? 3 : (animTick - 62) % 44 < 14 ? 3 : 2);
                     g.clearClip();
                 }
                 // Drawing also advances this panel's animation state, so every frame drawn moves
                 // the animation on by one tick. cursorSlot wraps at the frame count of animation
                 // 0.
-                cursorSlot = (cursorSlot + 1) % sprites[i9].animations[0].getFrameCount();
+                cursorSlot = (cursorSlot + 1) % sprites[i9].entries[0].frameCount();
                 animTick++;
                 int h = animTick * 3;
                 // The text area grows with the animation until it reaches its full height
                 g.setClip(28, 146, 182, h >= 49 ? 49 : h);
-                TextBox.drawWrapped(g, columnLabels[rowIndex], 28, 146, 182, 44, Graphics.rgb(37, 35, 54), 4);
+                TextBox.draw(g, columnLabels[rowIndex], 28, 146, 182, 44, Graphics.rgb(37, 35, 54), 4);
                 g.setClip(30, 59, 178, 79);
                 if (i9 == 0 || i9 == 1) {
                     int[] ypos;
@@ -5763,7 +5751,7 @@ public final class ActionPanel extends BasePanel {
                                 yi = ypos[ypos.length - 1];
                             }
                         }
-                        sprites[i9].animations[1].drawFrame(g, (i12 * 54) + 66, 138 + yi, sprites[i9].image, i12);
+                        sprites[i9].entries[1].drawFrame(g, (i12 * 54) + 66, 138 + yi, sprites[i9].images, i12);
                         costs[i12] = costs[i12] + 1;
                         i12++;
                     }
@@ -5772,9 +5760,9 @@ public final class ActionPanel extends BasePanel {
                 // 17 is the first tick where 17 * 3 = 51 reaches the clip height of 49, so the
                 // prompt icon appears only once the text area is fully open.
                 if (animTick >= 17) {
-                    game.iconSprites.animations[40].draw(g, 203, 194, game.iconSprites.image);
+                    game.iconSprites.entries[40].draw(g, 203, 194, game.iconSprites.images);
                 }
-                Frames.flush();
+                Frames.refresh();
             }
         } else if (mode2 == 11) {
             int[] ws = drawWindow(g, 210, 163, "设定", 4, 4, 39, 80);
@@ -5789,8 +5777,8 @@ public final class ActionPanel extends BasePanel {
                     slh = 54;
                 }
                 if (cursor3 == i13) {
-                    g.setRGB(159, 189, 255);
-                    if (kairo.android.util.DeviceInfo.isCompact()) {
+                    g.setColor(159, 189, 255);
+                    if (kairo.android.device.Device.isCompact()) {
                         g.fillRoundRect(margin - 1, half - 1, slh + 2, 14);
                     } else {
                         g.fillRoundRect(margin - 1, half - 1, 56, 14);
@@ -5799,9 +5787,9 @@ public final class ActionPanel extends BasePanel {
                 int btnG = margin + 30;
                 // The hit area starts at x -120 so that it stretches from the left edge up to the
                 // label.
-                Frames.addButton(g, 6, -120, half - 6, btnG + 120, 24, 131072 | i13);
-                g.setRGB(30, 30, 30);
-                g.drawText(settingLabels[i13], margin, half);
+                Frames.addArea(g, 6, -120, half - 6, btnG + 120, 24, 131072 | i13);
+                g.setColor(30, 30, 30);
+                g.drawString(settingLabels[i13], margin, half);
                 // Toggled options are stored inverted, so the stored value is flipped before it is
                 // compared with the option index. A stored 0 for 画面 selects option 1, 速度优先.
                 int setting = getStat(layerFlags[i13], 0);
@@ -5811,11 +5799,11 @@ public final class ActionPanel extends BasePanel {
                 if (i13 == 2 || i13 == 3) {
                     g.setColor(Graphics.rgb(30, 30, 30));
                     g.drawNumber(setting, half2 - 12, half);
-                    Frames.addActionButton(g, 21, btnG, (half - 6), (half2 + 20) - btnG, 24, 131072 | i13, Action.create().withKey(65552));
-                    Frames.addActionButton(g, 20, arrowR - 20, (half - 6), 240, 24, 131072 | i13, Action.create().withKey(65554));
+                    Frames.addArea(g, 21, btnG, (half - 6), (half2 + 20) - btnG, 24, 131072 | i13, TouchOption.create().withKey(65552));
+                    Frames.addArea(g, 20, arrowR - 20, (half - 6), 240, 24, 131072 | i13, TouchOption.create().withKey(65554));
                     // A horizontal drag range between the two arrow buttons. Its id is the bare
                     // layer flag, with no state packed in.
-                    Frames.addActionButton(g, 19, half2 + 25, (half - 6), (arrowR - half2) - 50, 24, layerFlags[i13], Action.range(g.getTranslateX() + half2 + 25, g.getTranslateY(), (arrowR - half2) - 50).horizontal().withKey(131072 | i13));
+                    Frames.addArea(g, 19, half2 + 25, (half - 6), (arrowR - half2) - 50, 24, layerFlags[i13], TouchOption.range(g.getOriginX() + half2 + 25, g.getOriginY(), (arrowR - half2) - 50).horizontal().withKey(131072 | i13));
                 } else {
                     for (int i14 = 0; i14 < optionLabels[i13].length; i14++) {
                         int[] bounds = game.optionBounds(half2, arrowR, 2, i14, Game.columnWidth(optionLabels[i13].length, 2));
@@ -5835,14 +5823,14 @@ public final class ActionPanel extends BasePanel {
                             if (optionLabels[i13].length == 3) {
                                 bw = 24;
                             }
-                            g.setRGB(159, 189, 255);
+                            g.setColor(159, 189, 255);
                             g.fillRoundRect((bounds[0] + (((bounds[1] - bounds[0]) / 2) - ((bw + 4) / 2))) - 1, half - 1, bw + 4 + 2, 14);
                         }
-                        g.setRGB(30, 30, 30);
+                        g.setColor(30, 30, 30);
                         // 高速 is greyed out and gets no button while records.flags[11] is 0, in
                         // line with the hint at 502.
                         if (i13 == 1 && i14 == 0 && game.records.flags[11] == 0) {
-                            g.setRGB(128, 128, 128);
+                            g.setColor(128, 128, 128);
                         }
                         g.drawString(optionLabels[i13][i14], bounds[0] + ((bounds[1] - bounds[0]) / 2), half, 2);
                         if (i13 != 1 || i14 != 0 || game.records.flags[11] != 0) {
@@ -5851,7 +5839,7 @@ public final class ActionPanel extends BasePanel {
                                 if (i14 == 0) {
                                     state = -1;
                                 } else {
-                                    state = audio.getLevel();
+                                    state = audio.currentTrack();
                                 }
                             } else if (optionToggles[i13]) {
                                 // Writes the inverted value back so a toggled option stays
@@ -5866,20 +5854,20 @@ public final class ActionPanel extends BasePanel {
                                 // with the chosen state in the low 16 bits. The cast and mask bind
                                 // before the OR, so -1 becomes 0xffff. Example: 画面 option 0 gives
                                 // state 1, so the id is 0x60000 | 1 = 393217.
-                                Frames.addActionButton(g, 6, btnG, (half - 6), (bounds[1] + 2) - btnG, 24, layerFlags[i13] | (short) state & 0xffff, Action.create().withKey(131072 | i13));
+                                Frames.addArea(g, 6, btnG, (half - 6), (bounds[1] + 2) - btnG, 24, layerFlags[i13] | (short) state & 0xffff, TouchOption.create().withKey(131072 | i13));
                             } else if (i14 == optionLabels[i13].length - 1) {
                                 // The last option's hit area runs 240 wide to the right edge, and
                                 // the first one's reaches back to the label, so together they
                                 // cover the whole row.
-                                Frames.addActionButton(g, 6, bounds[0] - 2, (half - 6), 240, 24, layerFlags[i13] | (short) state & 0xffff, Action.create().withKey(131072 | i13));
+                                Frames.addArea(g, 6, bounds[0] - 2, (half - 6), 240, 24, layerFlags[i13] | (short) state & 0xffff, TouchOption.create().withKey(131072 | i13));
                             } else {
-                                Frames.addActionButton(g, 6, bounds[0] - 2, (half - 6), ((bounds[1] - bounds[0]) + 4), 24, layerFlags[i13] | (short) state & 0xffff, Action.create().withKey(131072 | i13));
+                                Frames.addArea(g, 6, bounds[0] - 2, (half - 6), ((bounds[1] - bounds[0]) + 4), 24, layerFlags[i13] | (short) state & 0xffff, TouchOption.create().withKey(131072 | i13));
                             }
                         }
                     }
                     // The arrows bob outwards by 0 to 3 pixels over a 20-tick cycle.
-                    game.iconSprites.drawAnimation(g, (half2 - 7) - ((tick % 20) / 5), half + 4, 0, 3);
-                    game.iconSprites.drawAnimation(g, arrowR + 0 + ((tick % 20) / 5), half + 4, 0, 1);
+                    game.iconSprites.draw(g, (half2 - 7) - ((tick % 20) / 5), half + 4, 0, 3);
+                    game.iconSprites.draw(g, arrowR + 0 + ((tick % 20) / 5), half + 4, 0, 1);
                 }
                 half += 24;
             }
@@ -5892,7 +5880,7 @@ public final class ActionPanel extends BasePanel {
                 g.setColor(Graphics.rgb(30, 30, 30));
                 g.drawString("更改游戏速度", ws[9] + 15, t, 17);
                 g.setColor(Graphics.rgb(200, 0, 0));
-                g.drawText("通关游戏后可以变更", ws[9] + 15, t + 18);
+                g.drawString("通关游戏后可以变更", ws[9] + 15, t + 18);
             } else if (cursor3 == 2 || cursor3 == 3) {
                 g.setColor(Graphics.rgb(30, 30, 30));
                 g.drawString("设定游戏的", ws[9] + 15, t, 17);
@@ -5901,20 +5889,20 @@ public final class ActionPanel extends BasePanel {
         } else if (mode2 == 12) {
             int tk = animTick;
             int dx = 0;
-            if (!kairo.android.util.DeviceInfo.isCompact()) {
+            if (!kairo.android.device.Device.isCompact()) {
                 dx = 40;
             }
             game.drawWindow(g, 180, 180, 0, "游戏方法 " + (rowIndex + 1) + "/" + game.helpPages.length);
-            Frames.drawArrowButton(g, (44 - ((tk % 20) / 5)) - (dx / 2), 37, game.iconSprites.animations[0], 3, 16);
-            Frames.drawArrowButton(g, (((tk % 20) / 5) + 193) + (dx / 2), 37, game.iconSprites.animations[0], 1, 18);
+            Frames.addSpriteArea(g, (44 - ((tk % 20) / 5)) - (dx / 2), 37, game.iconSprites.entries[0], 3, 16);
+            Frames.addSpriteArea(g, (((tk % 20) / 5) + 193) + (dx / 2), 37, game.iconSprites.entries[0], 1, 18);
             Game.drawBox(g, 37, 55, 203, 202);
             // The last help page is the about page, drawn in place of the panel text.
             if (rowIndex == game.helpPages.length - 1) {
                 g.setColor(Graphics.rgb(30, 30, 30));
                 g.drawString("关于本游戏", 120, 70, 2);
-                g.setRGB(68, 19, 21);
+                g.setColor(68, 19, 21);
                 g.fillRect(46, 102, 148, 44);
-                SpriteSheet sp = sprites[7];
+                Sprite sp = sprites[7];
                 g.setClip(47, 103, 146, 42);
                 sp.draw(g, 120, 155);
                 game.drawCharacter(g, 90, 136, 25, game.animFrame(25, tick), 13);
@@ -5928,17 +5916,17 @@ public final class ActionPanel extends BasePanel {
             } else {
                 panel.draw(g, 48, 70);
             }
-            Frames.setKey(Action.of(2));
+            Frames.setKey(TouchOption.of(2));
         } else if (mode2 == 14) {
             int[] ws2 = drawWindow(g, 183, 180, "TM通信", 8, 37, 8, 4, rowIndex, choiceCount);
             int iconY = ws2[6] - 16;
-            game.iconSprites.drawPart(g, 29, iconY + 16, 20);
+            game.iconSprites.draw(g, 29, iconY + 16, 20);
             g.setColor(Graphics.rgb(30, 30, 30));
             // Month and week are stored from zero and shown from one.
             g.drawString((game.state.flags[1] + 1) + "月 " + (game.state.flags[2] + 1) + "周", 180, iconY + 3, 4);
             // Each page scrolls 6 lines of 18 pixels, which is 108 pixels per rowIndex.
             panel.drawScrolled(g, 47, ws2[6] + 9, (rowIndex * 18) * 6);
-            Frames.setKey(Action.of(2));
+            Frames.setKey(TouchOption.of(2));
         } else if (mode2 == 16) {
             int[] ws3 = drawWindow(g, 228, 172, "通关点数", 8, 24, 21, 4);
             int amtX = ws3[9] + 10;
@@ -5959,7 +5947,7 @@ public final class ActionPanel extends BasePanel {
                     break;
                 }
                 g.setColor(Graphics.rgb(60, 100, 200));
-                g.drawText(resultTexts[rd], amtX, (arow * 16) + amtY);
+                g.drawString(resultTexts[rd], amtX, (arow * 16) + amtY);
                 // Rows whose count is 2 (rows 0 and 6) have a two-line label, so the amount moves
                 // down one extra row.
                 if (counts[rd] == 2) {
@@ -5977,9 +5965,9 @@ public final class ActionPanel extends BasePanel {
             int fop = ws3[8] + 4;
             // Once cursor3 has passed the last row of the stage, the 往后 prompt is shown.
             if (cursor3 == stageLimits[rowIndex]) {
-                g.setRGB(0, 0, 0);
+                g.setColor(0, 0, 0);
                 layoutText(g, "往后", ws3[7] - 1, fop, 4, true, 1, false);
-                Frames.flush();
+                Frames.refresh();
             }
         } else if (mode2 != 15 && mode2 != 17) {
             drawBackground(g);
@@ -6004,13 +5992,13 @@ public final class ActionPanel extends BasePanel {
         p.cursor3 = 0;
         p.category = 0;
         p.genre = -1;
-        p.labels = kairo.android.util.StringUtil.split(line, "\t", true);
+        p.labels = kairo.android.util.Strings.split(line, "\t", true);
         p.lineIndex = 0;
-        p.panel = new TextBox();
+        p.panel = new MessageWindow();
         p.panel.setSize(172, 60);
-        p.panel.setCapacity(3000);
+        p.panel.setDuration(3000);
         p.panel.setColor(Graphics.rgb(7, 7, 7));
-        p.panel.setLineSpacing(4);
+        p.panel.setPadding(4);
         p.panel.setText(line);
         return p;
     }
@@ -6049,7 +6037,7 @@ public final class ActionPanel extends BasePanel {
 
                 // The action type is or-ed with 0x20000, so type values must stay below that bit
                 // to remain distinct.
-                Frames.addList(gc, 10, left,
+                Frames.addArea(gc, 10, left,
                         tipY,
                         r[7] - 25,
                         10,
@@ -6267,10 +6255,10 @@ public final class ActionPanel extends BasePanel {
                     // A line wider than the bar is drawn repeatedly, every iw pixels, until the
                     // copies pass the bar width, so the marquee has no gap at its edges.
                     if (iw < iw2)
-                        gc.drawText(s, ix + tx, iy);
+                        gc.drawString(s, ix + tx, iy);
                     else
                         for (; ix < iw2; ix += iw)
-                            gc.drawText(s, tx + ix, iy);
+                            gc.drawString(s, tx + ix, iy);
                 }
 
                 gc.popClip();
@@ -6303,7 +6291,7 @@ public final class ActionPanel extends BasePanel {
                             slotY + 23, 2);
 
                     System.currentTimeMillis();
-                    game.icons.drawIcon(gc, tx2, animY + slotY,
+                    game.icons.drawAnchored(gc, tx2, animY + slotY,
                             13, Deck.icons[kind], 2);
                     System.currentTimeMillis();
                 }
@@ -6433,7 +6421,7 @@ public final class ActionPanel extends BasePanel {
                     if (p[4] == 0) {
                         // Falling inside the meeting room.
                         gc.setClip((float) sx, (float) sy, (float) cw, (float) ch);
-                        game.icons.drawIcon(gc, dx, dy, 13, icon, 66);
+                        game.icons.drawAnchored(gc, dx, dy, 13, icon, 66);
 
                         gc.clearClip();
 
@@ -6454,7 +6442,7 @@ public final class ActionPanel extends BasePanel {
                         int my = p[2] + altGrid[ii][1];
 
                         gc.setClip((float) tx, (float) iy, (float) iw, (float) ih);
-                        game.icons.drawIcon(gc, dx, my, 13, icon, 2);
+                        game.icons.drawAnchored(gc, dx, my, 13, icon, 2);
                         gc.clearClip();
 
                         System.currentTimeMillis();
@@ -6600,7 +6588,7 @@ public final class ActionPanel extends BasePanel {
                     int[] pos = game.layoutColumns(slotX, r[7] - 10, 0, i, Deck.order.length);
 
                     game.drawNumber(gc, 64, (long) slotGrid[kind][0], pos[2], slotY, 2);
-                    game.icons.drawIcon(gc, pos[2], slotY - 23 + animY,
+                    game.icons.drawAnchored(gc, pos[2], slotY - 23 + animY,
                             13, Deck.icons[kind], 2);
                 }
 
@@ -6615,7 +6603,7 @@ public final class ActionPanel extends BasePanel {
                     if (p[3] == 1) {
                         int ty2 = figY - 28 + p[1];
 
-                        game.icons.drawIcon(gc, figX, ty2, 13, Deck.icons[p[0]], 66);
+                        game.icons.drawAnchored(gc, figX, ty2, 13, Deck.icons[p[0]], 66);
 
                     } else {
                         int dx = game.layoutColumns(slotX, r[7] - 10, 0,
@@ -6623,7 +6611,7 @@ public final class ActionPanel extends BasePanel {
 
                         int ty2 = p[1] + (slotY - 23);
 
-                        game.icons.drawIcon(gc, dx, ty2, 13, Deck.icons[p[0]], 2);
+                        game.icons.drawAnchored(gc, dx, ty2, 13, Deck.icons[p[0]], 2);
                     }
                 }
 
@@ -6648,8 +6636,8 @@ public final class ActionPanel extends BasePanel {
                 }
 
                 if (done) {
-                    game.icons.drawImage(gc, r[7] - 5, r[2] - 3, 40);
-                    game.icons.images[40].restart();
+                    game.icons.draw(gc, r[7] - 5, r[2] - 3, 40);
+                    game.icons.entries[40].reset();
 
                     Frames.setHint(4, 20);
                 }
@@ -6758,17 +6746,17 @@ public final class ActionPanel extends BasePanel {
 
             int jobY = statY + 4;
 
-            Company comp = emp.getJob();
+            Profession comp = emp.getJob();
             gc.setColor(60, 100, 200);
-            gc.drawText(comp.name, r[9] + 10, jobY);
+            gc.drawString(comp.name, r[9] + 10, jobY);
 
-            game.icons.drawIcon(gc, tx - 5 - 12, jobY + 4, 14, 4, 4);
+            game.icons.drawAnchored(gc, tx - 5 - 12, jobY + 4, 14, 4, 4);
 
             game.drawLevel(gc, tx - 5, jobY, emp.getLevel(), 4);
 
             int gaugeY = statY + 36 + 18 + 7;
 
-            game.icons.drawImage(gc, r[9] + 7, gaugeY, 88);
+            game.icons.draw(gc, r[9] + 7, gaugeY, 88);
 
             game.drawGauge(gc, r[9] + 7 + 28, gaugeY, emp.staminaMax, emp.getStat(0));
 
@@ -6786,10 +6774,10 @@ public final class ActionPanel extends BasePanel {
                 int ii = Employee.getStatIcon(n);
 
                 if (ii != -1)
-                    game.icons.drawFrame(gc, tx + 5, statY - 2, 13, ii);
+                    game.icons.draw(gc, tx + 5, statY - 2, 13, ii);
 
                 gc.setColor(60, 100, 200);
-                gc.drawText(Employee.statNames[n], tx + 5 + 20, statY);
+                gc.drawString(Employee.statNames[n], tx + 5 + 20, statY);
 
                 game.drawNumberAligned(gc, 34, (long) emp.getStat(n), r[7] - 10, statY + 1, 0, 4);
                 statY += 18;
@@ -6807,9 +6795,9 @@ public final class ActionPanel extends BasePanel {
                     gc.drawString("\u5df2\u5347\u5230\u6700\u9ad8\u7ea7", 120.0F, msgY, 2);
                 } else {
                     int level = emp.getUpgradePoints();
-                    gc.drawText("Lv\u5347\u7ea7", r[9] + 20, msgY);
+                    gc.drawString("Lv\u5347\u7ea7", r[9] + 20, msgY);
                     gc.drawString("\u4f7f\u7528", r[7] - 20, msgY, 4);
-                    game.icons.drawIcon(gc, r[7] - 85, msgY - 4, 79, 0, 4);
+                    game.icons.drawAnchored(gc, r[7] - 85, msgY - 4, 79, 0, 4);
 
                     // A level above state.flags[15] is drawn with number style 39 instead of
                     // 32.
@@ -6836,7 +6824,7 @@ public final class ActionPanel extends BasePanel {
             if (mode2 == 21) {
 
                 gc.setColor(60, 100, 200);
-                gc.drawText("\u5951\u7ea6\u91d1", r[9] + 10, footY);
+                gc.drawString("\u5951\u7ea6\u91d1", r[9] + 10, footY);
 
                 gc.setColor(30, 30, 30);
 
@@ -6921,7 +6909,7 @@ public final class ActionPanel extends BasePanel {
             }
 
             if (emp.isNew)
-                game.icons.drawImage(gc, r[9] + 3, r[6] + 3, 19);
+                game.icons.draw(gc, r[9] + 3, r[6] + 3, 19);
             // Indexed by employee id, so actionState must be longer than every id shown here.
             actionState[emp.id]++;
 
@@ -6941,7 +6929,7 @@ public final class ActionPanel extends BasePanel {
 
                 int[] x = game.layoutColumns(r[9] + 4, r[7] - 3, 4, j % 2, 2);
 
-                Company comp = game.jobs[j];
+                Profession comp = game.jobs[j];
 
                 if (emp.jobUnlocked[j]) {
 
@@ -6961,15 +6949,15 @@ public final class ActionPanel extends BasePanel {
                     else
                         gc.setColor(128, 128, 128);
 
-                    gc.drawText(comp.name, x[0] + 2, iy);
+                    gc.drawString(comp.name, x[0] + 2, iy);
 
                     if (emp.jobLevels[j] > 0) {
-                        game.icons.drawIcon(gc, x[1] - 14, iy + 4, 14, 4, 4);
+                        game.icons.drawAnchored(gc, x[1] - 14, iy + 4, 14, 4, 4);
                         game.drawLevel(gc, x[1] - 2, iy, emp.jobLevels[j], 4);
                     }
 
                     if (emp.jobNew[j]) {
-                        game.icons.drawImage(gc, x[0] - 3, iy - 6, 19);
+                        game.icons.draw(gc, x[0] - 3, iy - 6, 19);
                         // Records that this job's marker has been shown for the employee.
                         badgeFlags[emp.id][j] = true;
                     }
@@ -7124,7 +7112,7 @@ public final class ActionPanel extends BasePanel {
 					cursorX = listRight - 15;
 					cursorY = y;
 				}
-				Frames.drawBox(g, 11, textX, y - 1, listRight - 40, 13, 0x20000 | i, KeyMap.of(16).withMargins(20, 20, 5, 5));
+				Frames.addArea(g, 11, textX, y - 1, listRight - 40, 13, 0x20000 | i, TouchOption.of(16).withMargins(20, 20, 5, 5));
 				if (contractIndex != -1) {
 					Contract2 contract = this.game.bonuses[contractIndex];
 					// Contracts above the player's skill are greyed out.
@@ -7139,7 +7127,7 @@ public final class ActionPanel extends BasePanel {
 					}
 					g.drawString(formatMoney((long) contract.fee), listRight - 10, y, 4);
 					if (contract.urgent) {
-						this.game.icons.drawSprite(g, box[9] + 10 - 6, y - 2, 19);
+						this.game.icons.draw(g, box[9] + 10 - 6, y - 2, 19);
 						// Set on every draw of an urgent contract, so contract.slot must be a
 						// valid markers index.
 						this.markers[contract.slot] = true;
@@ -7154,7 +7142,7 @@ public final class ActionPanel extends BasePanel {
 				int stat = Contract2.STATS[i];
 				int icon = Employee.iconFor(stat);
 				if (icon != -1) {
-					this.game.icons.drawSprite(g, statsX + 8 - 1, statY - 1, 13, icon);
+					this.game.icons.draw(g, statsX + 8 - 1, statY - 1, 13, icon);
 				}
 				this.game.drawValue(g, 34, (long) this.player.stat(stat), box[7] - 14, statY + 1, 0, 4);
 				int[] indicator;
@@ -7164,16 +7152,16 @@ public final class ActionPanel extends BasePanel {
 					indicator = null;
 				}
 				if (indicator != null) {
-					this.game.icons.drawSprite(g, box[7] - 11, statY, indicator[0], indicator[1]);
+					this.game.icons.draw(g, box[7] - 11, statY, indicator[0], indicator[1]);
 				}
 				statY += 16;
 			}
 			if (Game.isSelected(this)) {
-				this.game.icons.frames[3].draw(g, cursorX + 20, cursorY - 2 + 6, this.game.icons.tint);
+				this.game.icons.entries[3].draw(g, cursorX + 20, cursorY - 2 + 6, this.game.icons.images);
 			}
 			int footerX = box[9] + 3;
 			int footerY = box[8] + 4;
-			this.game.icons.drawSprite(g, footerX - 3, footerY + 6, 88);
+			this.game.icons.draw(g, footerX - 3, footerY + 6, 88);
 			this.game.drawRating(g, footerX - 3 + 28, footerY + 6, this.player.stamina, this.player.stat(0));
 			int numberX = footerX + 100;
 			g.setColor(30, 30, 30);
@@ -7243,7 +7231,7 @@ public final class ActionPanel extends BasePanel {
 				effectFrame = this.cursorSlot / 3 % 5;
 			}
 			if (effectFrame != -1) {
-				this.game.icons.drawSprite(g, figureX, figureY, 90, effectFrame);
+				this.game.icons.draw(g, figureX, figureY, 90, effectFrame);
 			}
 			if (this.phase >= 2 && this.finished2) {
 				figureY -= 35;
@@ -7255,7 +7243,7 @@ public final class ActionPanel extends BasePanel {
 				int stat = Contract2.STATS[i];
 				int icon = Employee.iconFor(stat);
 				if (icon != -1) {
-					this.game.icons.drawSprite(g, statsX, statY - 1, 13, icon);
+					this.game.icons.draw(g, statsX, statY - 1, 13, icon);
 				}
 				g.setColor(60, 100, 200);
 				g.drawString(Employee.ROLE_NAMES[stat], statsX + 20, statY);
@@ -7272,7 +7260,7 @@ public final class ActionPanel extends BasePanel {
 				// value.
 				if (this.phase == 2 && this.slotGrid[i][1] != 0 && this.animTick >= 12) {
 					this.game.drawValueText(g, this.slotGrid[i][1] > 0 ? 35 : 36, ";", Math.abs(this.slotGrid[i][1]), "",
-							Easing.interpolate(0, 5, 3, this.animTick - 12, 80) + (statsX + 75 + 5), statY + 1, 0);
+							Tween.interpolate(0, 5, 3, this.animTick - 12, 80) + (statsX + 75 + 5), statY + 1, 0);
 				}
 				statY += 18;
 			}
@@ -7301,7 +7289,7 @@ public final class ActionPanel extends BasePanel {
 							g.setColor(Graphics.rgb(30, 30, 30));
 							g.drawString("结束", 120.0F, textY, 2);
 						}
-						g.resetClip();
+						g.clearClip();
 					}
 				} else if (this.phase == 3) {
 					g.setClip(0.0F, messageY - 1, 240.0F, 14.0F);
@@ -7317,7 +7305,7 @@ public final class ActionPanel extends BasePanel {
 						g.setColor(Graphics.rgb(30, 30, 30));
 						g.drawString("能力提升", 120.0F, textY, 2);
 					}
-					g.resetClip();
+					g.clearClip();
 				}
 			} else {
 				g.setColor(Graphics.rgb(60, 100, 200));
@@ -7327,13 +7315,13 @@ public final class ActionPanel extends BasePanel {
 				// The bar follows animTick in phase 0 and stays at 40 in phase 1.
 				int progress = this.phase == 1 ? 40 : this.animTick;
 				this.game.drawBar(g, avatarX, avatarY, 48, progress, 28, 3);
-				Frames.setTextPad(5, 20);
+				Frames.setHint(5, 20);
 			}
 			int buttonY = box[8] + 4;
 			if (this.done) {
 				g.setColor(0, 0, 0);
 				layoutText(g, "了解", 120, buttonY, 2, true, 10, true);
-				Frames.flush();
+				Frames.refresh();
 			}
 		} else if (this.mode2 == 28) {
 			// Level-up animation with stat gains and the new salary
@@ -7363,7 +7351,7 @@ public final class ActionPanel extends BasePanel {
 				effectFrame = this.cursorSlot / 3 % 5;
 			}
 			if (effectFrame != -1) {
-				this.game.icons.drawSprite(g, figureX, figureY, 90, effectFrame);
+				this.game.icons.draw(g, figureX, figureY, 90, effectFrame);
 			}
 			if (this.phase >= 2) {
 				this.game.drawArrow(g, figureX, figureY - 35, 0, this.animTick);
@@ -7375,9 +7363,9 @@ public final class ActionPanel extends BasePanel {
 					// stripY-10 that is 20 px tall.
 					g.setClip(0.0F, stripY - this.animTick * 2, 240.0F, this.animTick * 4);
 				}
-				this.game.icons.drawStrip(g, figureX, stripY, 15, 0, 2);
+				this.game.icons.drawAnchored(g, figureX, stripY, 15, 0, 2);
 				if (this.phase == 0) {
-					g.resetClip();
+					g.clearClip();
 				}
 			}
 			int statsX = avatarX + 48 + 20;
@@ -7386,7 +7374,7 @@ public final class ActionPanel extends BasePanel {
 				int stat = Employee.skillSlots[i];
 				int icon = Employee.iconFor(stat);
 				if (icon != -1) {
-					this.game.icons.drawSprite(g, statsX, statY - 1, 13, icon);
+					this.game.icons.draw(g, statsX, statY - 1, 13, icon);
 				}
 				g.setColor(60, 100, 200);
 				g.drawString(Employee.ROLE_NAMES[stat], statsX + 20, statY);
@@ -7400,7 +7388,7 @@ public final class ActionPanel extends BasePanel {
 					}
 					g.setClip(0.0F, statY, 240.0F, 12.0F);
 					this.game.drawValueText(g, 35, ";", this.slotGrid[i][1], "", statsX + 75 + 5, valueY, 0);
-					g.resetClip();
+					g.clearClip();
 				}
 				statY += 18;
 			}
@@ -7433,7 +7421,7 @@ public final class ActionPanel extends BasePanel {
 				g.setColor(60, 100, 200);
 				g.drawString(levelText, 120.0F, textY, 2);
 			}
-			g.resetClip();
+			g.clearClip();
 			int buttonY = box[8] + 4;
 			if (this.phase == 2) {
 				g.setColor(0, 0, 0);
@@ -7441,18 +7429,18 @@ public final class ActionPanel extends BasePanel {
 				// button.
 				if (this.animState != null && this.animState.length != 0) {
 					g.drawString("而且…", 120.0F, buttonY, 2);
-					this.game.icons.drawSprite(g, box[7] - 5, box[2] - 3, 40);
+					this.game.icons.draw(g, box[7] - 5, box[2] - 3, 40);
 					this.game.animations.entries[40].reset();
-					Frames.flush();
+					Frames.refresh();
 				} else {
 					int[] button = layoutText(g, "了解", 120, buttonY, 2, true, 10, true);
-					Frames.drawButton(g, button[0], button[1], button[2], button[3]);
+					Frames.addButton(g, button[0], button[1], button[2], button[3]);
 				}
 			}
 			if (this.phase == 3 && this.done) {
 				g.setColor(0, 0, 0);
 				int[] button = layoutText(g, "了解", 120, buttonY, 2, true, 10, true);
-				Frames.drawButton(g, button[0], button[1], button[2], button[3]);
+				Frames.addButton(g, button[0], button[1], button[2], button[3]);
 			}
 		} else if (this.mode2 == 36) {
 			// Issue layout: readership, ad income, fees and the list of ad and serial slots
@@ -7483,7 +7471,7 @@ public final class ActionPanel extends BasePanel {
 					}
 				}
 			}
-			this.game.drawAvatar(g, iconX, rowY + 2, Deck.cost(this.game.pos[0], this.game.pos[1]), this.game.articles[coverIndex].image, true);
+			this.game.drawAvatar(g, iconX, rowY + 2, Deck.cost(this.game.pos[0], this.game.pos[1]), this.game.articles[coverIndex].imageId, true);
 			g.setColor(60, 100, 200);
 			g.drawString("读者层", labelX, rowY);
 			String readers = Deck.label(this.game.pos[0], this.game.pos[1]);
@@ -7578,13 +7566,13 @@ public final class ActionPanel extends BasePanel {
 				}
 				// Touch ids are 0x20000 plus the row index, and the title uses 131077, which is
 				// 0x20005, so a touch reports the same value that cursor3 uses for the title.
-				Frames.drawBox(g, 10, (value == -1 ? itemX : itemX + 18) - 1, itemY - 1, box[7] - 10 - (value == -1 ? itemX : itemX + 18) + 2,
-						14, 0x20000 | i, KeyMap.of(256));
+				Frames.addArea(g, 10, (value == -1 ? itemX : itemX + 18) - 1, itemY - 1, box[7] - 10 - (value == -1 ? itemX : itemX + 18) + 2,
+						14, 0x20000 | i, TouchOption.of(256));
 				itemY += 19;
 			}
-			Frames.drawBox(g, 3, titleButton[0], titleButton[1], titleButton[2], titleButton[3], 131077, KeyMap.of(256));
+			Frames.addArea(g, 3, titleButton[0], titleButton[1], titleButton[2], titleButton[3], 131077, TouchOption.of(256));
 			if (cursorX != Integer.MAX_VALUE) {
-				this.game.icons.drawSprite(g, cursorX + 7, cursorY + 6, 3);
+				this.game.icons.draw(g, cursorX + 7, cursorY + 6, 3);
 			}
 			int infoY = box[8] + 4;
 			if (this.cursor3 == 5) {
@@ -7605,7 +7593,7 @@ public final class ActionPanel extends BasePanel {
 				g.setColor(60, 100, 200);
 				drawChanges(g, box[9], infoY, sponsor, serial);
 				if (kind == 0) {
-					this.game.icons.drawSprite(g, 135.0F, infoY, 14, 0);
+					this.game.icons.draw(g, 135.0F, infoY, 14, 0);
 					if (sponsor != null) {
 						this.game.drawAdIcon(g, (sponsor.isActive() ? 15 : 0) + 165, infoY + 1, sponsor.icon, 4);
 					}
@@ -7727,7 +7715,7 @@ public final class ActionPanel extends BasePanel {
 					this.game.drawIcon(g, runnerX, sceneY + 58 - 2, 27, loop / 3 % 3 + 1, 0);
 				}
 			}
-			g.resetClip();
+			g.clearClip();
 			int fieldY = box[8] - 35;
 			for (int i = 0; i < 2; i++) {
 				int rowY = fieldY + i * 17;
@@ -7736,13 +7724,13 @@ public final class ActionPanel extends BasePanel {
 					g.drawString("你的街道", box[9] + 10, rowY);
 					g.setColor(0, 0, 0);
 					int[] field = layoutTextDefault(g, this.labels[i], box[7] - 10, rowY, 4, this.cursor3 == 0, this.cursor3 == 0);
-					Frames.drawBox(g, 2, field[0], field[1], field[2], field[3], 131072, KeyMap.of(256).withMargins(20, 20, 20, 20));
+					Frames.addArea(g, 2, field[0], field[1], field[2], field[3], 131072, TouchOption.of(256).withMargins(20, 20, 20, 20));
 				} else if (i == 1) {
 					g.setColor(60, 100, 200);
 					g.drawString("杂志名", box[9] + 10, rowY);
 					g.setColor(0, 0, 0);
 					int[] field = layoutTextDefault(g, this.labels[i], box[7] - 10, rowY, 4, this.cursor3 == 1, this.cursor3 == 1);
-					Frames.drawBox(g, 2, field[0], field[1], field[2], field[3], 131073, KeyMap.of(256).withMargins(20, 20, 20, 5));
+					Frames.addArea(g, 2, field[0], field[1], field[2], field[3], 131073, TouchOption.of(256).withMargins(20, 20, 20, 5));
 				}
 			}
 			int startY = box[8] + 4;
@@ -7754,7 +7742,7 @@ public final class ActionPanel extends BasePanel {
 			int[] start = layoutText(g, "开始游戏", 120, startY, 2, this.cursor3 == 2, 1, this.cursor3 == 2);
 			// 131072 to 131074 are 0x20000 to 0x20002, matching cursor3 values 0 (street), 1
 			// (magazine name) and 2 (start).
-			Frames.drawBox(g, 2, start[0], start[1], start[2], start[3], 131074, KeyMap.of(256).withMargins(20, 20, 5, 20));
+			Frames.addArea(g, 2, start[0], start[1], start[2], start[3], 131074, TouchOption.of(256).withMargins(20, 20, 5, 20));
 		} else {
 			drawRemainingPanels(g);
 		}
@@ -7789,10 +7777,10 @@ public final class ActionPanel extends BasePanel {
                     g.drawString(this.game.director.name + "的人口推移", box[9] + 30, headerY);
                     int baseY = box[8] - 20;
                     int chartHeight = baseY - (box[6] + 3 + 10);
-                    g.setColorValue(core.Game.frameColor);
+                    g.setColor(core.Game.frameColor);
                     g.drawLine(box[9] + 2, baseY, box[7] - 3, baseY);
                     int maxValue = this.amount;
-                    int scaledMax = kairo.android.util.Calc.ease(chartHeight / 5, chartHeight, 1000000, maxValue, 80);
+                    int scaledMax = kairo.android.anim.Tween.interpolate(chartHeight / 5, chartHeight, 1000000, maxValue, 80);
                     int prevX = 0;
                     int prevY = 0;
 
@@ -7867,7 +7855,7 @@ public final class ActionPanel extends BasePanel {
                             g.setColor(30, 30, 30);
                             // The same year * 100 + month packing is used here, but only the year
                             // is shown, and only under every other column.
-                            g.drawStringAt(entry[0] / 100 + 1 + "年", barX + 14, box[8] - 16, 2);
+                            g.drawString(entry[0] / 100 + 1 + "年", barX + 14, box[8] - 16, 2);
                         }
 
                         if (shown > 0 && entryIndex == town.events.size() - 1) {
@@ -7914,7 +7902,7 @@ public final class ActionPanel extends BasePanel {
                         // The footer text starts up to 20 pixels above the footer and slides down
                         // into the 12-pixel clip strip until animTick reaches 20. At animTick 15
                         // the offset is -5.
-                        g.drawRichString(message, 120.0F, (float) (footer + core.Game.min(this.animTick - 20, 0)), 2);
+                        g.drawRichText(message, 120.0F, (float) (footer + core.Game.min(this.animTick - 20, 0)), 2);
                         g.clearClip();
                     }
                 } else if (stage == 1) {
@@ -7929,7 +7917,7 @@ public final class ActionPanel extends BasePanel {
                     g.setClip(left, top, right - left, 16.0F);
                     this.game.icons.drawAnchored(g, 120.0F, (float) (top + 8), 12, partner.iconId, 34);
                     g.clearClip();
-                    g.setColorValue(core.Game.frameColor);
+                    g.setColor(core.Game.frameColor);
                     g.drawRect(left, top, right - left, 40.0F);
                     g.drawLine(left, top + 16, right - 1, top + 16);
                     if (this.game.state.flags[8] == 1) {
@@ -7937,7 +7925,7 @@ public final class ActionPanel extends BasePanel {
                         g.drawStringOutlined(partner.name, 120.0F, (float) (top + 3), kairo.android.ui.Graphics.rgb(0, 0, 0), 2);
                     } else {
                         g.setColor(0, 0, 0);
-                        g.drawStringAt(partner.name, 120.0F, (float) (top + 3), 2);
+                        g.drawString(partner.name, 120.0F, (float) (top + 3), 2);
                     }
 
                     int rowY = top + 22;
@@ -7952,7 +7940,7 @@ public final class ActionPanel extends BasePanel {
                     // gain is nonzero, or during phase 0 once animTick passes 5. During phase 0 it
                     // slides 10 pixels right into place.
                     if (this.phase != 0 && record[0][1] != 0 || this.phase == 0 && this.animTick > 5) {
-                        int gainX = this.phase == 0 ? kairo.android.util.Calc.ease(valueX - 10, valueX, 5, this.animTick - 5, 80) : valueX;
+                        int gainX = this.phase == 0 ? kairo.android.anim.Tween.interpolate(valueX - 10, valueX, 5, this.animTick - 5, 80) : valueX;
                         g.setColor(0, 0, 255);
                         g.drawString("+" + record[0][1], gainX, rowY);
                     }
@@ -7961,7 +7949,7 @@ public final class ActionPanel extends BasePanel {
                     g.setClip(left, townTop, right - left, 16.0F);
                     this.game.icons.drawAnchored(g, 120.0F, (float) (townTop + 8), 12, 0, 34);
                     g.clearClip();
-                    g.setColorValue(core.Game.frameColor);
+                    g.setColor(core.Game.frameColor);
                     g.drawRect(left, townTop, right - left, 60.0F);
                     g.drawLine(left, townTop + 16, right - 1, townTop + 16);
                     if (this.game.state.flags[8] == 1) {
@@ -7969,7 +7957,7 @@ public final class ActionPanel extends BasePanel {
                         g.drawStringOutlined(town.name, 120.0F, (float) (townTop + 3), kairo.android.ui.Graphics.rgb(0, 0, 0), 2);
                     } else {
                         g.setColor(0, 0, 0);
-                        g.drawStringAt(town.name, 120.0F, (float) (townTop + 3), 2);
+                        g.drawString(town.name, 120.0F, (float) (townTop + 3), 2);
                     }
 
                     int listY = townTop + 22;
@@ -7986,7 +7974,7 @@ public final class ActionPanel extends BasePanel {
                         int category = record[i][0] % 100;
                         int gain = record[i][1];
                         model.Category categoryInfo = this.game.categories[category];
-                        this.game.uiSprites.drawFrame(g, cell[0], itemY - 2, 54, categoryInfo.iconId);
+                        this.game.uiSprites.draw(g, cell[0], itemY - 2, 54, categoryInfo.iconId);
                         int numberX = cell[1] - 18;
                         this.game.drawValue(g, 37, (long) town.levels[category], numberX - 2, itemY, 0, 4);
                         if (gain != 0) {
@@ -8014,7 +8002,7 @@ public final class ActionPanel extends BasePanel {
 
                         g.setClip(0.0F, (float) footer, 240.0F, 12.0F);
                         g.setColor(30, 30, 30);
-                        g.drawRichString(message, 120.0F, (float) (footer + core.Game.min(this.animTick - 20, 0)), 2);
+                        g.drawRichText(message, 120.0F, (float) (footer + core.Game.min(this.animTick - 20, 0)), 2);
                         g.clearClip();
                     }
                 }
@@ -8025,7 +8013,7 @@ public final class ActionPanel extends BasePanel {
                     this.game.animations.entries[40].reset();
                 }
 
-                gfx.Frames.flush();
+                gfx.Frames.refresh();
             } else if (this.mode2 == 69) {
                 // Each bank beyond two adds 63 pixels to a 152-pixel base. With three banks the
                 // window is 9 pixels shorter (215 - 9 = 206), which the 61-pixel row step and the
@@ -8046,7 +8034,7 @@ public final class ActionPanel extends BasePanel {
                     core.Game.drawPanelBox(g, box[9], rowY, box[7] - 1, rowY + 60 - 1);
                     int infoLeft = box[9] + 50;
                     g.setClip(box[9] + 1, rowY + 1, 50.0F, 58.0F);
-                    this.game.icons.drawFrame(g, box[9], rowY, 34, bank.iconId);
+                    this.game.icons.draw(g, box[9], rowY, 34, bank.iconId);
                     if (!bank.hasFlag(2)) {
                         // The owner alternates between two frames every 10 ticks. Banks with flag
                         // 2 show no owner.
@@ -8060,7 +8048,7 @@ public final class ActionPanel extends BasePanel {
                     }
 
                     g.clearClip();
-                    g.setColorValue(core.Game.frameColor);
+                    g.setColor(core.Game.frameColor);
                     g.drawLine(box[9] + 50, rowY + 1, box[9] + 50, rowY + 60 - 2);
                     core.Game.flushDraw();
                     int labelX = infoLeft + 2;
@@ -8069,10 +8057,10 @@ public final class ActionPanel extends BasePanel {
                     // The name banner is a stretched middle frame with 3-pixel end caps drawn over
                     // both edges.
                     core.Game.drawStretched(g, this.game.icons, labelX + 3, labelY, 33, 2, labelWidth - 6);
-                    this.game.icons.drawFrame(g, labelX, labelY, 33, 1);
-                    this.game.icons.drawFrame(g, labelX + labelWidth - 3, labelY, 33, 3);
+                    this.game.icons.draw(g, labelX, labelY, 33, 1);
+                    this.game.icons.draw(g, labelX + labelWidth - 3, labelY, 33, 3);
                     g.setColor(255, 255, 255);
-                    g.drawStringAt(bank.name, labelWidth / 2 + labelX, labelY + 3, 2);
+                    g.drawString(bank.name, labelWidth / 2 + labelX, labelY + 3, 2);
                     int textX = box[9] + 50 + 10;
                     int splitX = box[7] - 70;
                     boolean borrowing = bank.isSettled();
@@ -8085,16 +8073,16 @@ public final class ActionPanel extends BasePanel {
                         g.setColor(60, 100, 200);
                         g.drawString("剩余", textX, lineY);
                         g.setColor(30, 30, 30);
-                        g.drawStringAt(formatAmount(bank.balance), splitX - 5, lineY, 4);
+                        g.drawString(formatAmount(bank.balance), splitX - 5, lineY, 4);
                         g.setColor(60, 100, 200);
                         g.drawString("利息", splitX + 5, lineY);
                         g.setColor(30, 30, 30);
-                        g.drawStringAt(bank.rate() + "%", box[7] - 10, lineY, 4);
+                        g.drawString(bank.rate() + "%", box[7] - 10, lineY, 4);
                         int secondY = lineY + 17;
                         g.setColor(60, 100, 200);
                         g.drawString("贷款", textX, secondY);
                         g.setColor(30, 30, 30);
-                        g.drawStringAt(formatAmount(bank.pending), splitX - 5, secondY, 4);
+                        g.drawString(formatAmount(bank.pending), splitX - 5, secondY, 4);
                         g.setColor(30, 30, 30);
                         layoutTextDefault(g, "借款", splitX + 5, secondY, box[7] - 10 - (splitX + 5), this.cursor3 == i, this.cursor3 == i);
                     } else if (borrowing) {
@@ -8104,11 +8092,11 @@ public final class ActionPanel extends BasePanel {
                         int due = bank.dueDate;
                         g.setColor(30, 30, 30);
                         if (bank.hasFlag(2)) {
-                            g.drawStringAt("--------", splitX - 5, lineY, 4);
+                            g.drawString("--------", splitX - 5, lineY, 4);
                         } else {
                             // Dates are packed as year * 100 + month, both counted from zero, and
                             // shown from 1. For example, 305 is shown as year 4, month 6.
-                            g.drawStringAt(due / 100 + 1 + "年" + (due % 100 + 1) + "月", splitX - 5, lineY, 4);
+                            g.drawString(due / 100 + 1 + "年" + (due % 100 + 1) + "月", splitX - 5, lineY, 4);
                         }
 
                         if (bank.isSettled()) {
@@ -8117,7 +8105,7 @@ public final class ActionPanel extends BasePanel {
                                 g.drawStringOutlined("融资中", splitX + 5 + (box[7] - 10 - (splitX + 5)) / 2, lineY, kairo.android.ui.Graphics.rgb(60, 60, 0), 2);
                             } else {
                                 g.setColor(60, 60, 0);
-                                g.drawStringAt("融资中", splitX + 5 + (box[7] - 10 - (splitX + 5)) / 2, lineY, 2);
+                                g.drawString("融资中", splitX + 5 + (box[7] - 10 - (splitX + 5)) / 2, lineY, 2);
                             }
                         }
 
@@ -8140,7 +8128,7 @@ public final class ActionPanel extends BasePanel {
                             g.setColor(255, 0, 0);
                         }
 
-                        g.drawStringAt(formatAmount(repayment), splitX - 5, secondY, 4);
+                        g.drawString(formatAmount(repayment), splitX - 5, secondY, 4);
                         g.setColor(30, 30, 30);
                         layoutTextDefault(g, "返还", splitX + 5, secondY, box[7] - 10 - (splitX + 5), this.cursor3 == i, this.cursor3 == i);
                     } else {
@@ -8149,15 +8137,15 @@ public final class ActionPanel extends BasePanel {
                         g.drawString("期限", textX, lineY);
                         g.setColor(30, 30, 30);
                         if (bank.hasFlag(2)) {
-                            g.drawStringAt("--------", splitX - 5, lineY, 4);
+                            g.drawString("--------", splitX - 5, lineY, 4);
                         } else {
-                            g.drawStringAt(bank.termYears + "年", splitX - 5, lineY, 4);
+                            g.drawString(bank.termYears + "年", splitX - 5, lineY, 4);
                         }
 
                         g.setColor(60, 100, 200);
                         g.drawString("利息", splitX + 5, lineY);
                         g.setColor(30, 30, 30);
-                        g.drawStringAt(bank.rate() + "%", box[7] - 10, lineY, 4);
+                        g.drawString(bank.rate() + "%", box[7] - 10, lineY, 4);
                         int secondY = lineY + 17;
                         g.setColor(60, 100, 200);
                         g.drawString("贷款", textX, secondY);
@@ -8165,7 +8153,7 @@ public final class ActionPanel extends BasePanel {
                         // loan amount.
                         long loan = bank.hasFlag(2) ? bank.pending : bank.loanAmount;
                         g.setColor(30, 30, 30);
-                        g.drawStringAt(formatAmount(loan), splitX - 5, secondY, 4);
+                        g.drawString(formatAmount(loan), splitX - 5, secondY, 4);
                         g.setColor(30, 30, 30);
                         layoutTextDefault(g, "借款", splitX + 5, secondY, box[7] - 10 - (splitX + 5), this.cursor3 == i, this.cursor3 == i);
                     }
@@ -8173,8 +8161,8 @@ public final class ActionPanel extends BasePanel {
                     rowY += rowStep;
                     // The low bits of the touch id hold the bank's position i in itemIds, not the
                     // bank id itself.
-                    gfx.Frames.register(g, 2, splitX + 5, rowY, box[7] - 10 - (splitX + 5), 2, 0x20000 | i,
-                            kairo.android.touch.Hitbox.create(256).expand(20, 10, 40, 0));
+                    gfx.Frames.addArea(g, 2, splitX + 5, rowY, box[7] - 10 - (splitX + 5), 2, 0x20000 | i,
+                            kairo.android.touch.TouchOption.of(256).withMargins(20, 10, 40, 0));
                 }
             } else if (this.mode2 == 49) {
                 int[] box = drawWindow(g, 218, 186, logic.Deck.issueName(this.game.state.flags[24] + 1) + "作成", 8, 8, 21, 4);
@@ -8204,7 +8192,7 @@ public final class ActionPanel extends BasePanel {
                         }
 
                         g.setColor(30, 30, 30);
-                        g.drawStringAt(count + "件", cell[1], countY, 4);
+                        g.drawString(count + "件", cell[1], countY, 4);
                     } else {
                         g.setColor(60, 100, 200);
                         g.drawString("连载", cell[0], countY);
@@ -8217,7 +8205,7 @@ public final class ActionPanel extends BasePanel {
                         }
 
                         g.setColor(30, 30, 30);
-                        g.drawStringAt(count + "件", cell[1], countY, 4);
+                        g.drawString(count + "件", cell[1], countY, 4);
                     }
                 }
 
@@ -8242,7 +8230,7 @@ public final class ActionPanel extends BasePanel {
                     g.setColor(255, 0, 0);
                 }
 
-                g.drawStringAt(formatAmount((long) cost), box[7] - 10, costY, 4);
+                g.drawString(formatAmount((long) cost), box[7] - 10, costY, 4);
                 // Integer.MAX_VALUE means "no row under the cursor". The cursor sprite is drawn
                 // only if one of the four rows matched cursor3.
                 int cursorX = Integer.MAX_VALUE;
@@ -8269,8 +8257,8 @@ public final class ActionPanel extends BasePanel {
                     int valueX = labelX + 36 + 5 + 5;
                     int textColor = kairo.android.ui.Graphics.rgb(30, 30, 30);
                     if (this.cursor3 == i) {
-                        g.setColorValue(core.Game.cursorColor);
-                        g.fillBox(labelX + 36 + 5 + 1, rowY - 2 + 1, right + 1 - 1, rowY + 12 + 2 - 1);
+                        g.setColor(core.Game.cursorColor);
+                        g.fillBounds(labelX + 36 + 5 + 1, rowY - 2 + 1, right + 1 - 1, rowY + 12 + 2 - 1);
                         textColor = core.Game.cursorTextColor;
                         cursorY = rowY;
                         cursorX = right;
@@ -8278,19 +8266,19 @@ public final class ActionPanel extends BasePanel {
 
                     // The low bits of the touch id carry the row index i, so a touch on this row
                     // selects the same index that cursor3 uses.
-                    gfx.Frames.register(g, 2, valueX - 4, rowY - 2 + 1, right + 2 - (labelX - 5) - 46 - 3, 14, 0x20000 | i,
-                            kairo.android.touch.Hitbox.create(256).expand(5, 20, 3, 4));
+                    gfx.Frames.addArea(g, 2, valueX - 4, rowY - 2 + 1, right + 2 - (labelX - 5) - 46 - 3, 14, 0x20000 | i,
+                            kairo.android.touch.TouchOption.of(256).withMargins(5, 20, 3, 4));
                     if (i == 0) {
                         this.game.drawSmallIcon(g, valueX, rowY - 2, this.contract.iconId);
-                        g.setColorValue(textColor);
+                        g.setColor(textColor);
                         g.drawString(this.contract.name, valueX + 20, rowY);
                     } else if (i == 1) {
-                        this.game.uiSprites.drawFrame(g, valueX, rowY - 2, 13, this.theme.iconId);
-                        g.setColorValue(textColor);
+                        this.game.uiSprites.draw(g, valueX, rowY - 2, 13, this.theme.iconId);
+                        g.setColor(textColor);
                         g.drawString(this.theme.name, valueX + 20, rowY);
                     } else if (i == 2) {
-                        this.game.uiSprites.drawFrame(g, valueX, rowY - 2, 13, this.budget.iconId);
-                        g.setColorValue(textColor);
+                        this.game.uiSprites.draw(g, valueX, rowY - 2, 13, this.budget.iconId);
+                        g.setColor(textColor);
                         g.drawString(this.budget.name, valueX + 20, rowY);
                     } else if (i == 3) {
                         int specialCount = 0;
@@ -8307,22 +8295,22 @@ public final class ActionPanel extends BasePanel {
                         }
 
                         int[] leftCell = this.game.columnBounds(valueX + 10, right - 10, 10, 0, 2);
-                        g.setColorValue(textColor);
+                        g.setColor(textColor);
                         g.drawString("特集", leftCell[0], rowY);
-                        g.drawStringAt(specialCount + "人", leftCell[1], rowY, 4);
+                        g.drawString(specialCount + "人", leftCell[1], rowY, 4);
                         int[] rightCell = this.game.columnBounds(valueX + 10, right - 10, 10, 1, 2);
-                        g.setColorValue(core.Game.frameColor);
+                        g.setColor(core.Game.frameColor);
                         g.drawLine(rightCell[0] - 6, rowY, rightCell[0] - 6, rowY + 11);
-                        g.setColorValue(textColor);
+                        g.setColor(textColor);
                         g.drawString("广告", rightCell[0], rowY);
-                        g.drawStringAt(adCount + "人", rightCell[1], rowY, 4);
+                        g.drawString(adCount + "人", rightCell[1], rowY, 4);
                     }
 
                     rowY += 20;
                 }
 
                 if (cursorX != Integer.MAX_VALUE) {
-                    SpriteSet cursorSprite = this.game.uiSprites;
+                    Sprite cursorSprite = this.game.uiSprites;
                     cursorX += 7;
                     cursorY += 6;
                     cursorSprite.draw(g, cursorX, cursorY, 3);
@@ -8345,8 +8333,8 @@ public final class ActionPanel extends BasePanel {
                 int[] button = layoutTextDefault(g, "制作开始", 120, footer, 2, selected, selected);
                 // 131076 is 0x20000 | 4, the same id scheme as the four rows, so the start button
                 // acts as a fifth row. That matches the cursor3 == 4 test above.
-                gfx.Frames.register(g, 3, button[0], button[1], button[2], button[3], 131076,
-                        kairo.android.touch.Hitbox.create(256).expand(50, 50, 5, 20));
+                gfx.Frames.addArea(g, 3, button[0], button[1], button[2], button[3], 131076,
+                        kairo.android.touch.TouchOption.of(256).withMargins(50, 50, 5, 20));
             } else if (this.mode2 == 50 || this.mode2 == 51) {
                 int[] box = drawWindow(g, 218, 181, this.mode2 == 51 ? "制作中的杂志情报" : "杂志完成", 8, 4, 21, 4);
                 int iconX = box[9] + 10;
@@ -8359,8 +8347,8 @@ public final class ActionPanel extends BasePanel {
                 // The stat columns are 44 pixels apart, in logic.Deck.statOrder order.
                 for (int i = 0, statX = textX; i < logic.Deck.statOrder.length; ++i, statX += 44) {
                     int stat = logic.Deck.statOrder[i];
-                    this.game.uiSprites.drawFrame(g, statX, topY, 13, logic.Deck.statIcons[stat]);
-                    this.game.uiSprites.drawFrame(g, statX + 1, topY + 19, 102, stat);
+                    this.game.uiSprites.draw(g, statX, topY, 13, logic.Deck.statIcons[stat]);
+                    this.game.uiSprites.draw(g, statX + 1, topY + 19, 102, stat);
                     this.game.drawValueAt(g, 64, (long) this.filter.scores[stat], statX + 36, topY + 30, 4);
                 }
 
@@ -8428,7 +8416,7 @@ public final class ActionPanel extends BasePanel {
                 }
 
                 int footer = footerY(box[8]);
-                this.game.uiSprites.drawFrame(g, box[9] + 13, footer - 3, 13, logic.Deck.statIcons[3]);
+                this.game.uiSprites.draw(g, box[9] + 13, footer - 3, 13, logic.Deck.statIcons[3]);
                 g.setColor(255, 0, 0);
                 g.drawString("刊误", box[9] + 35, footer);
                 this.game.drawValueAt(g, 64, (long) this.filter.scores[3], box[9] + 90, footer, 4);
@@ -8437,7 +8425,7 @@ public final class ActionPanel extends BasePanel {
                 // The button is centred in the space between the error count and the window's
                 // right edge.
                 int[] button = layoutText(g, "发行", buttonLeft + (box[7] - buttonLeft) / 2, footer, 2, true, 10, true);
-                gfx.Frames.registerDefault(g, button[0], button[1], button[2], button[3]);
+                gfx.Frames.addButton(g, button[0], button[1], button[2], button[3]);
             } else {
                 this.drawPanel3(g);
             }
@@ -8469,7 +8457,7 @@ public final class ActionPanel extends BasePanel {
             core.Game.drawPaper(g, 26, 54, 212, 199);
             // buttonIds[rowIndex] chooses which sprite set frames the popup.
             int spriteIndex = this.buttonIds[this.rowIndex];
-            this.sprites[spriteIndex].animations[0].draw(g, 29.0F, 58.0F, this.sprites[spriteIndex].image, 0);
+            this.sprites[spriteIndex].entries[0].drawFrame(g, 29.0F, 58.0F, this.sprites[spriteIndex].images, 0);
             // animTick advances on every draw, and the text clip opens 3 pixels per tick. At
             // animTick 10 it is 30 pixels tall; from animTick 17 on it stays at 49.
             ++this.animTick;
@@ -8486,34 +8474,34 @@ public final class ActionPanel extends BasePanel {
                 g.setColor(0, 0, 0);
                 // Black text one pixel lower, then white text over it, gives the name a drop
                 // shadow. The same pattern is used in the theme and method branches.
-                g.drawStringAt(this.activeContract.name, 120.0F, 104.0F, 2);
+                g.drawString(this.activeContract.name, 120.0F, 104.0F, 2);
                 g.setColor(255, 255, 255);
-                g.drawStringAt(this.activeContract.name, 120.0F, 103.0F, 2);
+                g.drawString(this.activeContract.name, 120.0F, 103.0F, 2);
             } else if (this.mode2 == 40) {
                 this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
                 this.game.uiSprites.drawAnchored(g, 120.0F, 98.0F, 13, this.theme.iconId, 66);
                 g.setColor(0, 0, 0);
-                g.drawStringAt(this.theme.name, 120.0F, 104.0F, 2);
+                g.drawString(this.theme.name, 120.0F, 104.0F, 2);
                 g.setColor(255, 255, 255);
-                g.drawStringAt(this.theme.name, 120.0F, 103.0F, 2);
+                g.drawString(this.theme.name, 120.0F, 103.0F, 2);
             } else if (this.mode2 == 41) {
                 this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
                 this.game.uiSprites.drawAnchored(g, 120.0F, 98.0F, 13, this.budget.iconId, 66);
                 g.setColor(0, 0, 0);
-                g.drawStringAt(this.budget.name, 120.0F, 104.0F, 2);
+                g.drawString(this.budget.name, 120.0F, 104.0F, 2);
                 g.setColor(255, 255, 255);
-                g.drawStringAt(this.budget.name, 120.0F, 103.0F, 2);
+                g.drawString(this.budget.name, 120.0F, 103.0F, 2);
             } else if (this.mode2 == 39) {
                 this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
                 // Entries 4 and 5 of the frame bounds are used as the map's width and height, so
                 // the map is centred on x = 120.
-                int[] bounds = this.game.locationSprites.animations[0].frameBounds(this.contract.mapId, 0);
+                int[] bounds = this.game.locationSprites.entries[0].frameInfo(this.contract.mapId, 0);
                 int width = bounds[4];
                 int height = bounds[5];
                 this.game.drawLocation(g, 120 - width / 2, 66, height, this.contract.mapId);
             } else if (this.mode2 == 42) {
                 this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
-                this.game.icons.drawFrame(g, 96.0F, 69.0F, 34, this.selectedBudget.iconId);
+                this.game.icons.draw(g, 96.0F, 69.0F, 34, this.selectedBudget.iconId);
                 boolean showOwner;
                 if (this.selectedBudget.hasFlag(2)) {
                     showOwner = false;
@@ -8532,7 +8520,7 @@ public final class ActionPanel extends BasePanel {
                 if (this.player != null) {
                     // tick / 10 steps the frame every 10 ticks, and the modulo keeps it inside the
                     // animation's frame count.
-                    this.game.drawCharacter(g, 129, 123, 0, this.tick / 10 % this.game.charaSprites.animations[0].frameCount(), this.player.spriteId);
+                    this.game.drawCharacter(g, 129, 123, 0, this.tick / 10 % this.game.charaSprites.entries[0].frameCount(), this.player.spriteId);
                     this.game.drawBalloon(g, 129, 92, 13, 0);
                 }
 
@@ -8540,37 +8528,37 @@ public final class ActionPanel extends BasePanel {
             } else if (this.mode2 == 44) {
                 this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
                 if (this.player != null) {
-                    this.game.drawCharacter(g, 105, 123, 2, this.tick / 10 % this.game.charaSprites.animations[2].frameCount(), this.game.employees[2].spriteId);
-                    this.game.drawCharacter(g, 135, 123, 0, this.tick / 10 % this.game.charaSprites.animations[0].frameCount(), this.player.spriteId);
+                    this.game.drawCharacter(g, 105, 123, 2, this.tick / 10 % this.game.charaSprites.entries[2].frameCount(), this.game.employees[2].spriteId);
+                    this.game.drawCharacter(g, 135, 123, 0, this.tick / 10 % this.game.charaSprites.entries[0].frameCount(), this.player.spriteId);
                     this.game.drawBalloon(g, 120, 92, 2, 0);
                 }
             } else if (this.mode2 == 45) {
                 this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
                 model.Employee owner = this.game.employees[this.entry.ownerIndex];
                 g.setTint(0, 0, 0);
-                this.game.icons.drawFrame(g, 107.0F, 121.0F, 26, this.entry.iconId);
+                this.game.icons.draw(g, 107.0F, 121.0F, 26, this.entry.iconId);
                 g.clearTint();
-                this.game.drawCharacter(g, 129, 123, 0, this.tick / 10 % this.game.charaSprites.animations[0].frameCount(), owner.spriteId);
+                this.game.drawCharacter(g, 129, 123, 0, this.tick / 10 % this.game.charaSprites.entries[0].frameCount(), owner.spriteId);
                 this.game.drawBalloon(g, 126, 92, 2, 0);
             } else if (this.mode2 == 43) {
                 this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
                 model.Employee author = this.game.employees[this.linkTarget.authorIndex];
-                this.game.drawCharacter(g, 120, 122, 0, this.tick / 10 % this.game.charaSprites.animations[0].frameCount(), author.spriteId);
+                this.game.drawCharacter(g, 120, 122, 0, this.tick / 10 % this.game.charaSprites.entries[0].frameCount(), author.spriteId);
                 this.game.drawBalloon(g, 120, 92, 2, 0);
             } else if (this.mode2 == 46) {
                 this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
                 if (this.player != null) {
-                    this.game.drawCharacter(g, 129, 123, 0, this.tick / 10 % this.game.charaSprites.animations[0].frameCount(), this.player.spriteId);
+                    this.game.drawCharacter(g, 129, 123, 0, this.tick / 10 % this.game.charaSprites.entries[0].frameCount(), this.player.spriteId);
                     this.game.drawBalloon(g, 129, 92, 2, 0);
                 }
 
-                this.game.uiSprites.drawFrame(g, 103.0F, 107.0F, 13, this.business.iconId);
+                this.game.uiSprites.draw(g, 103.0F, 107.0F, 13, this.business.iconId);
             }
 
             // The street popup (44) leaves out the two side animations.
             if (this.mode2 != 44) {
-                this.sprites[spriteIndex].drawFrame(g, 60.0F, 136.0F, 3, this.tick % this.sprites[spriteIndex].animations[3].frameCount());
-                this.sprites[spriteIndex].drawFrame(g, 180.0F, 136.0F, 4, this.tick % this.sprites[spriteIndex].animations[4].frameCount());
+                this.sprites[spriteIndex].draw(g, 60.0F, 136.0F, 3, this.tick % this.sprites[spriteIndex].entries[3].frameCount());
+                this.sprites[spriteIndex].draw(g, 180.0F, 136.0F, 4, this.tick % this.sprites[spriteIndex].entries[4].frameCount());
             }
 
             g.setClip(28.0F, 146.0F, 182.0F, (float) clipHeight);
@@ -8626,10 +8614,10 @@ public final class ActionPanel extends BasePanel {
             // The prompt appears at animTick 17, the same tick at which the text clip reaches its
             // full 49 pixels.
             if (this.animTick >= 17) {
-                this.game.animations.entries[40].drawCurrent(g, 203.0F, 194.0F, this.game.uiSprites.image);
+                this.game.animations.entries[40].draw(g, 203.0F, 194.0F, this.game.uiSprites.images);
             }
 
-            gfx.Frames.flush();
+            gfx.Frames.refresh();
         }
     }
 
@@ -8678,7 +8666,7 @@ public final class ActionPanel extends BasePanel {
                 // When the cursor sits on an empty slot there is no article, so layout rect 0
                 // supplies the header image instead.
                 Article courseArticle = slotRow[this.cursor3] == -1 ? null : city.articles[slotRow[this.cursor3]];
-                int[] fmt = city.backdrops.layouts[0].rect(courseArticle == null ? 0 : courseArticle.imageId, 0);
+                int[] fmt = city.backdrops.entries[0].frameInfo(courseArticle == null ? 0 : courseArticle.imageId, 0);
                 int iconW = fmt[4];
                 // The header image is drawn in two pieces: its top 2 rows, then its bottom 35 rows
                 // right below. This fits a picture of any height into the 37 px band above the
@@ -8689,7 +8677,7 @@ public final class ActionPanel extends BasePanel {
                 if (courseArticle == null) {
                     g.setColor(230, 230, 230);
                     // For an empty slot, a light grey box covers the icon area inside its border.
-                    g.fillBox(panelBounds[9] + 2, panelBounds[6] - 37 + 2, fmt[4] - 3, 34.0f);
+                    g.fillRect(panelBounds[9] + 2, panelBounds[6] - 37 + 2, fmt[4] - 3, 34.0f);
                 }
                 int nameHeaderX = panelBounds[9] + iconW + 5;
                 g.setColor(30, 30, 30);
@@ -8703,29 +8691,29 @@ public final class ActionPanel extends BasePanel {
                 for (int k = 0; k < slotRow.length; ++k) {
                     int entry = slotRow[k];
                     if (this.cursor3 == k) {
-                        g.setRgb(Game.highlightColor);
+                        g.setColor(Game.highlightColor);
                         if (entry != -1) {
                             // The third and fourth arguments are absolute coordinates, matching
                             // the 12 px text row plus a 1 px margin. Filled rows start the
                             // highlight 20 px to the right so the icon column is not covered.
-                            g.fillRect(rowTextX + 20 - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
+                            g.fillBounds(rowTextX + 20 - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
                         } else {
-                            g.fillRect(rowTextX - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
+                            g.fillBounds(rowTextX - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
                         }
                     }
                     // Touch area id: 0x20000 marks a list row, the low bits hold the row index.
                     Frames.addArea(g, 10, rowTextX + 15, yPos + 2, panelBounds[7] - 25, 10, 131072 | k);
                     int textColor = this.cursor3 == k ? Game.activeTextColor : Game.textColor;
-                    g.setRgb(textColor);
+                    g.setColor(textColor);
                     if (entry != -1) {
                         Article ap = city.articles[entry];
                         city.drawArticleIcon(g, rowTextX, yPos - 2, ap.id);
-                        g.setRgb(textColor);
-                        g.drawText(ap.name, rowTextX + 20, yPos);
+                        g.setColor(textColor);
+                        g.drawString(ap.name, rowTextX + 20, yPos);
                         // The level column has three states: a red marker for an article never
                         // visited, a single icon once level reaches 3, and otherwise an icon
                         // followed by the level number.
-                        if (ap.visits == 0) {
+                        if (ap.usage == 0) {
                             g.setColor(255, 0, 0);
                             g.drawString("\u521d", panelBounds[7] - 70, yPos, 4);
                         } else if (ap.level >= 3) {
@@ -8734,7 +8722,7 @@ public final class ActionPanel extends BasePanel {
                             city.icons.drawAnchored(g, panelBounds[7] - 70 - 12, yPos + 1, 14, 2, 4);
                             city.drawNumber(g, 23, (long)ap.level, panelBounds[7] - 70, yPos + 1, 0, 4);
                         }
-                        g.setRgb(textColor);
+                        g.setColor(textColor);
                         // The cost is drawn in red only when canAfford fails. Otherwise it keeps
                         // the row's text colour.
                         if (!city.canAfford((long)ap.cost)) {
@@ -8752,7 +8740,7 @@ public final class ActionPanel extends BasePanel {
                     // The pointer sprite is drawn only while this panel has focus, so an unfocused
                     // panel shows just the highlight bar.
                     if (Game.isFocused(this) && this.cursor3 == k) {
-                        city.icons.sprites[4].draw(g, rowTextX - 12, yPos + 6, city.icons.animFrame);
+                        city.icons.entries[4].draw(g, rowTextX - 12, yPos + 6, city.icons.images);
                     }
                     // Rows are 19 px apart. The highlight is 14 px tall, which leaves a 5 px gap
                     // between rows.
@@ -8760,7 +8748,7 @@ public final class ActionPanel extends BasePanel {
                 }
                 int nextYPos = this.footerY(panelBounds[8]);
                 g.setColor(60, 100, 200);
-                g.drawText(this.theme.name + "\u548c\u7ec4\u5408 =", panelBounds[9] + 5, nextYPos);
+                g.drawString(this.theme.name + "\u548c\u7ec4\u5408 =", panelBounds[9] + 5, nextYPos);
                 Article selectedArticle = slotRow[this.cursor3] == -1 ? null : city.articles[slotRow[this.cursor3]];
                 if (selectedArticle != null) {
                     // A compatibility result is shown only once it is known. A negative score is
@@ -8786,7 +8774,7 @@ public final class ActionPanel extends BasePanel {
                 int detX = panelBounds[9] + 10;
                 int[] slotRow = this.slotGrid[this.rowIndex];
                 int yPos = this.rowY(panelBounds[6]);
-                city.icons.drawFrame(g, panelBounds[9] + 10, yPos - 1, 13, city.themes[0].iconId);
+                city.icons.draw(g, panelBounds[9] + 10, yPos - 1, 13, city.themes[0].iconId);
                 g.setColor(60, 100, 200);
                 g.drawString("\u8d39\u7528", panelBounds[7] - 10, yPos, 4);
                 g.drawString("\u4eba\u6c14", panelBounds[7] - 58 + 6, yPos, 4);
@@ -8796,19 +8784,19 @@ public final class ActionPanel extends BasePanel {
                 for (int k = 0; k < slotRow.length; ++k) {
                     int flags = slotRow[k];
                     if (this.cursor3 == k) {
-                        g.setRgb(Game.highlightColor);
-                        g.fillRect(detX - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
+                        g.setColor(Game.highlightColor);
+                        g.fillBounds(detX - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
                     }
                     Frames.addArea(g, 10, detX + 15, yPos + 2, panelBounds[7] - 25, 10, 131072 | k);
                     int textColor = this.cursor3 == k ? Game.activeTextColor : Game.textColor;
-                    g.setRgb(textColor);
+                    g.setColor(textColor);
                     if (flags != -1) {
                         // A slot value packs the building index in value % 1000 and a group in
                         // value / 1000. For example, 2007 lists building 7 in group 2. Only group
                         // 0 gets the compatibility line in the footer.
                         Theme sb = city.themes[flags % 1000];
-                        g.drawText(sb.name, panelBounds[9] + 15, yPos);
-                        if (sb.uses == 0) {
+                        g.drawString(sb.name, panelBounds[9] + 15, yPos);
+                        if (sb.usage == 0) {
                             g.setColor(255, 0, 0);
                             g.drawString("\u521d", panelBounds[7] - 90, yPos, 4);
                         } else if (sb.level >= 5) {
@@ -8819,9 +8807,9 @@ public final class ActionPanel extends BasePanel {
                         }
                         // popularity() indexes both Theme tables, so its result must stay below
                         // their length. Styles use the same tables.
-                        g.setRgb(Theme.popularityColors[sb.popularity()]);
+                        g.setColor(Theme.popularityColors[sb.popularity()]);
                         g.drawString(Theme.popularityLabels[sb.popularity()], panelBounds[7] - 58, yPos, 4);
-                        g.setRgb(textColor);
+                        g.setColor(textColor);
                         g.drawString(formatMoney((long)sb.cost), panelBounds[7] - 10, yPos, 4);
                         if (sb.isNew) {
                             city.icons.draw(g, detX - 6, yPos - 2, 19);
@@ -8829,13 +8817,13 @@ public final class ActionPanel extends BasePanel {
                         }
                     }
                     if (Game.isFocused(this) && this.cursor3 == k) {
-                        city.icons.sprites[4].draw(g, detX - 12, yPos + 6, city.icons.animFrame);
+                        city.icons.entries[4].draw(g, detX - 12, yPos + 6, city.icons.images);
                     }
                     yPos += 19;
                 }
                 int nextYPos = this.footerY(panelBounds[8]);
                 g.setColor(60, 100, 200);
-                g.drawText(this.contract.name + "\u548c\u7ec4\u5408 =", panelBounds[9] + 5, nextYPos);
+                g.drawString(this.contract.name + "\u548c\u7ec4\u5408 =", panelBounds[9] + 5, nextYPos);
                 // The footer repeats the group test: a selected slot outside group 0 shows no
                 // compatibility line.
                 if (slotRow[this.cursor3] != -1 && slotRow[this.cursor3] / 1000 == 0) {
@@ -8860,7 +8848,7 @@ public final class ActionPanel extends BasePanel {
                 int rowX = panelBounds[9] + 10;
                 int[] slotRow = this.slotGrid[this.rowIndex];
                 int yPos = this.rowY(panelBounds[6]);
-                city.icons.drawFrame(g, panelBounds[9] + 10, yPos - 1, 13, city.styles[0].iconId);
+                city.icons.draw(g, panelBounds[9] + 10, yPos - 1, 13, city.styles[0].iconId);
                 g.setColor(60, 100, 200);
                 g.drawString("\u8d39\u7528", panelBounds[7] - 10, yPos, 4);
                 g.drawString("\u4eba\u6c14", panelBounds[7] - 58 + 6, yPos, 4);
@@ -8870,16 +8858,16 @@ public final class ActionPanel extends BasePanel {
                 for (int k = 0; k < slotRow.length; ++k) {
                     int flags = slotRow[k];
                     if (this.cursor3 == k) {
-                        g.setRgb(Game.highlightColor);
-                        g.fillRect(rowX - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
+                        g.setColor(Game.highlightColor);
+                        g.fillBounds(rowX - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
                     }
                     Frames.addArea(g, 10, rowX + 15, yPos + 2, panelBounds[7] - 25, 10, 131072 | k);
                     int textColor = this.cursor3 == k ? Game.activeTextColor : Game.textColor;
-                    g.setRgb(textColor);
+                    g.setColor(textColor);
                     if (flags != -1) {
                         Style expr = city.styles[flags % 1000];
-                        g.drawText(expr.name, panelBounds[9] + 15, yPos);
-                        if (expr.uses == 0) {
+                        g.drawString(expr.name, panelBounds[9] + 15, yPos);
+                        if (expr.usage == 0) {
                             g.setColor(255, 0, 0);
                             g.drawString("\u521d", panelBounds[7] - 90, yPos, 4);
                         } else if (expr.level >= 5) {
@@ -8888,9 +8876,9 @@ public final class ActionPanel extends BasePanel {
                             city.icons.drawAnchored(g, panelBounds[7] - 90 - 12, yPos + 1, 14, 2, 4);
                             city.drawNumber(g, 23, (long)expr.level, panelBounds[7] - 90, yPos + 1, 0, 4);
                         }
-                        g.setRgb(Theme.popularityColors[expr.popularity()]);
+                        g.setColor(Theme.popularityColors[expr.popularity()]);
                         g.drawString(Theme.popularityLabels[expr.popularity()], panelBounds[7] - 58, yPos, 4);
-                        g.setRgb(textColor);
+                        g.setColor(textColor);
                         g.drawString(formatMoney((long)expr.cost), panelBounds[7] - 10, yPos, 4);
                         if (expr.isNew) {
                             city.icons.draw(g, rowX - 6, yPos - 2, 19);
@@ -8898,13 +8886,13 @@ public final class ActionPanel extends BasePanel {
                         }
                     }
                     if (Game.isFocused(this) && this.cursor3 == k) {
-                        city.icons.sprites[4].draw(g, rowX - 12, yPos + 6, city.icons.animFrame);
+                        city.icons.entries[4].draw(g, rowX - 12, yPos + 6, city.icons.images);
                     }
                     yPos += 19;
                 }
                 int nextYPos = this.footerY(panelBounds[8]);
                 g.setColor(60, 100, 200);
-                g.drawText(this.theme.name + "\u548c\u7ec4\u5408 =", panelBounds[9] + 5, nextYPos);
+                g.drawString(this.theme.name + "\u548c\u7ec4\u5408 =", panelBounds[9] + 5, nextYPos);
                 if (slotRow[this.cursor3] != -1) {
                     Style expr = city.styles[slotRow[this.cursor3]];
                     if (this.theme.styleKnown[expr.id]) {
@@ -8932,22 +8920,22 @@ public final class ActionPanel extends BasePanel {
                 drawRowFrame(g, panelBounds, this.itemIds.length, tab, 131072);
                 int yPos = this.rowY(panelBounds[6]);
                 g.setColor(60, 100, 200);
-                g.drawText("\u5ba3\u4f20\u65b9\u6cd5", panelBounds[9] + 10, yPos);
+                g.drawString("\u5ba3\u4f20\u65b9\u6cd5", panelBounds[9] + 10, yPos);
                 g.setColor(60, 100, 200);
                 g.drawString("\u8d39\u7528", panelBounds[7] - 10, yPos, 4);
                 yPos = panelBounds[6] + 9;
                 for (int k = this.scrollOffset; k < this.scrollOffset + tab && k < this.itemIds.length; ++k) {
                     int entry = this.itemIds[k];
                     if (this.cursor3 == k) {
-                        g.setRgb(Game.highlightColor);
-                        g.fillRect(rowTextX - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
+                        g.setColor(Game.highlightColor);
+                        g.fillBounds(rowTextX - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
                     }
                     // The area id carries the absolute item index k, not the visible row number.
-                    Frames.addScrollArea(g, 11, rowTextX - 1, yPos - 1, panelBounds[7] - 10 - rowTextX + 2, 14, 131072 | k, Device.scaled(16));
-                    g.setRgb(this.cursor3 == k ? Game.activeTextColor : Game.textColor);
+                    Frames.addArea(g, 11, rowTextX - 1, yPos - 1, panelBounds[7] - 10 - rowTextX + 2, 14, 131072 | k, Device.scaled(16));
+                    g.setColor(this.cursor3 == k ? Game.activeTextColor : Game.textColor);
                     if (entry != -1) {
                         Plan plan = city.plans[entry];
-                        g.drawText(plan.name, rowTextX, yPos);
+                        g.drawString(plan.name, rowTextX, yPos);
                         if (!city.canAfford((long)plan.cost)) {
                             g.setColor(255, 0, 0);
                         }
@@ -8960,7 +8948,7 @@ public final class ActionPanel extends BasePanel {
                     // Unlike the paged lists, the pointer here is drawn whether or not the panel
                     // has focus.
                     if (this.cursor3 == k) {
-                        city.icons.sprites[4].draw(g, rowTextX - 12, yPos + 6, city.icons.animFrame);
+                        city.icons.entries[4].draw(g, rowTextX - 12, yPos + 6, city.icons.images);
                     }
                     yPos += 19;
                 }
@@ -8995,7 +8983,7 @@ public final class ActionPanel extends BasePanel {
                     row = slotRow[this.cursor3] != -1 ? city.ads[slotRow[this.cursor3]] : null;
                 }
                 g.setColor(60, 100, 200);
-                g.drawText("\u7a7a\u5730", rowTextX - 10, yPos);
+                g.drawString("\u7a7a\u5730", rowTextX - 10, yPos);
                 // Free area is landSize − usedLand. In mode 59 the selected shop's area is added
                 // in blue, since removing it would free that space. In mode 57 it is subtracted in
                 // red. The free number also turns red when the shop would not fit. For example,
@@ -9005,7 +8993,7 @@ public final class ActionPanel extends BasePanel {
                     g.drawNumber((long)(city.director.landSize - city.director.usedLand), (float)(rowTextX + 50), (float)yPos);
                     if (row != null) {
                         g.setColor(0, 0, 255);
-                        g.drawText("+" + row.landSize, rowTextX + 50 + 5, yPos);
+                        g.drawString("+" + row.landSize, rowTextX + 50 + 5, yPos);
                     }
                 } else {
                     g.setColor(30, 30, 30);
@@ -9015,7 +9003,7 @@ public final class ActionPanel extends BasePanel {
                     g.drawNumber((long)(city.director.landSize - city.director.usedLand), (float)(rowTextX + 50), (float)yPos);
                     if (row != null) {
                         g.setColor(255, 0, 0);
-                        g.drawText("-" + row.landSize, rowTextX + 50 + 5, yPos);
+                        g.drawString("-" + row.landSize, rowTextX + 50 + 5, yPos);
                     }
                 }
                 if (kind == 2) {
@@ -9031,7 +9019,7 @@ public final class ActionPanel extends BasePanel {
                 } else if (kind == 3) {
                     // Facility columns run right to left; every second one gets a shaded band.
                     for (int col = 0; col < city.categories.length; ++col) {
-                        Facility facility = city.categories[city.categories.length - 1 - col];
+                        Category facility = city.categories[city.categories.length - 1 - col];
                         // Column 0 holds the last facility. With a right edge of 230, column 0
                         // sits at x 195, column 1 at 174 and column 2 at 153. Odd columns get a
                         // band from x0 − 19 to x0 + 4, so column 1 is shaded from 155 to 178.
@@ -9039,7 +9027,7 @@ public final class ActionPanel extends BasePanel {
                         city.icons.drawAnchored(g, x0, yPos - 2, 54, facility.iconId, 4);
                         if (col % 2 == 1) {
                             g.setColor(230, 250, 255);
-                            g.fillRect(x0 - 15 - 4, panelBounds[6] + 1, x0 + 4, panelBounds[8]);
+                            g.fillBounds(x0 - 15 - 4, panelBounds[6] + 1, x0 + 4, panelBounds[8]);
                         }
                     }
                     g.setColor(60, 100, 200);
@@ -9060,12 +9048,12 @@ public final class ActionPanel extends BasePanel {
                         ap = slotRow[k] != -1 ? city.ads[slotRow[k]] : null;
                     }
                     if (this.cursor3 == k) {
-                        g.setRgb(Game.highlightColor);
-                        g.fillRect(rowTextX + 20 - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
+                        g.setColor(Game.highlightColor);
+                        g.fillBounds(rowTextX + 20 - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
                     }
                     Frames.addArea(g, 10, rowTextX + 15, yPos + 2, panelBounds[7] - 25, 10, 131072 | k);
                     int textColor = this.cursor3 == k ? Game.activeTextColor : Game.textColor;
-                    g.setRgb(textColor);
+                    g.setColor(textColor);
                     // A lease in any nonzero state gets a 3 px progress bar just under its row.
                     if (directorMailbox != null && directorMailbox.state != 0) {
                         Game.drawProgress(g, rowTextX + 20 - 2, yPos + 13, panelBounds[7] - 10 - (rowTextX + 20 - 2) + 2, 3, directorMailbox);
@@ -9073,10 +9061,10 @@ public final class ActionPanel extends BasePanel {
                     if (ap != null) {
                         if (kind == 2) {
                             city.drawShopIcon(g, rowTextX, yPos, ap);
-                            g.setRgb(textColor);
+                            g.setColor(textColor);
                             // Kinds 1 and 2 read the lease's display name and tax. They rely on
                             // directorMailbox, which is set only in mode 59.
-                            g.drawText(directorMailbox.getName(), rowTextX + 20, yPos);
+                            g.drawString(directorMailbox.getName(), rowTextX + 20, yPos);
                             if (ap.taxIncome() == -1) {
                                 g.setColor(128, 128, 128);
                                 g.drawString("----", panelBounds[7] - 10, yPos, 4);
@@ -9085,11 +9073,11 @@ public final class ActionPanel extends BasePanel {
                             }
                         } else if (kind == 0) {
                             city.drawShopIcon(g, rowTextX, yPos, ap);
-                            g.setRgb(textColor);
+                            g.setColor(textColor);
                             if (city.director.usedLand + ap.landSize > city.director.landSize) {
                                 g.setColor(255, 0, 0);
                             }
-                            g.drawText(ap.name, rowTextX + 20, yPos);
+                            g.drawString(ap.name, rowTextX + 20, yPos);
                             int onSet = city.director.countOf(ap.id);
                             if (onSet > 0) {
                                 city.drawNumber(g, 35, (long)onSet, panelBounds[7] - 80, yPos + 1, 0, 4);
@@ -9106,8 +9094,8 @@ public final class ActionPanel extends BasePanel {
                             if (!ap.hasFlag(16)) {
                                 textColor = Graphics.rgb(128, 128, 128);
                             }
-                            g.setRgb(textColor);
-                            g.drawText(directorMailbox.getName(), rowTextX + 20, yPos);
+                            g.setColor(textColor);
+                            g.drawString(directorMailbox.getName(), rowTextX + 20, yPos);
                             if (ap.hasFlag(16)) {
                                 int fee = ap.demolishCost();
                                 if (!city.hasBudget((long)fee)) {
@@ -9120,7 +9108,7 @@ public final class ActionPanel extends BasePanel {
                         } else if (kind == 3) {
                             city.drawShopBadge(g, rowTextX, yPos, ap, true);
                             for (int col = 0; col < city.categories.length; ++col) {
-                                Facility facility = city.categories[city.categories.length - 1 - col];
+                                Category facility = city.categories[city.categories.length - 1 - col];
                                 // A facility value of −1 means the shop has none. The cell stays
                                 // empty but keeps its x, so the cells line up with the header
                                 // icons.
@@ -9139,12 +9127,12 @@ public final class ActionPanel extends BasePanel {
                         }
                     }
                     if (Game.isFocused(this) && this.cursor3 == k) {
-                        city.icons.sprites[4].draw(g, rowTextX - 12, yPos + 6, city.icons.animFrame);
+                        city.icons.entries[4].draw(g, rowTextX - 12, yPos + 6, city.icons.images);
                     }
                     yPos += 19;
                 }
                 if (kind == 3) {
-                    g.setRgb(Game.gridColor);
+                    g.setColor(Game.gridColor);
                     g.drawLine(panelBounds[7] - 28, panelBounds[6] + 1, panelBounds[7] - 28, panelBounds[8] - 1);
                 }
                 int nextYPos = this.footerY(panelBounds[8]);
@@ -9171,7 +9159,7 @@ public final class ActionPanel extends BasePanel {
                         for (int col = 0; col < city.categories.length; ++col) {
                             if (selectedRow.facilityValue(col) == -1) continue;
                             int[] pos = city.columnBounds(panelBounds[9] + 5, panelBounds[7] - 5, 0, slotX, 4);
-                            city.icons.drawFrame(g, pos[0], iconY - 2, 54, city.categories[col].iconId);
+                            city.icons.draw(g, pos[0], iconY - 2, 54, city.categories[col].iconId);
                             int valueX = pos[0] + 16;
                             city.icons.drawAnchored(g, (pos[1] - valueX) / 2 + valueX, iconY + 1, 72, selectedRow.facilityValue(col), 2);
                             ++slotX;
@@ -9197,7 +9185,7 @@ public final class ActionPanel extends BasePanel {
                     int iconY = nextYPos + 1;
                     for (int col = 0; col < city.categories.length; ++col) {
                         int[] pos = city.columnBounds(panelBounds[9] + 5, panelBounds[7] - 5, 0, col, city.categories.length);
-                        city.icons.drawFrame(g, pos[0], iconY - 2, 54, city.categories[col].iconId);
+                        city.icons.draw(g, pos[0], iconY - 2, 54, city.categories[col].iconId);
                         if (selectedRow == null || selectedRow.facilityValue(col) == -1) continue;
                         int valueX = pos[0] + 16;
                         city.icons.drawAnchored(g, (pos[1] - valueX) / 2 + valueX, iconY + 1, 72, selectedRow.facilityValue(col), 2);
@@ -9206,7 +9194,7 @@ public final class ActionPanel extends BasePanel {
                     int iconY = nextYPos + 1;
                     for (int col = 0; col < city.categories.length; ++col) {
                         int[] pos = city.columnBounds(panelBounds[9] + 5, panelBounds[7] - 5, 0, col, city.categories.length);
-                        city.icons.drawFrame(g, pos[0], iconY - 2, 54, city.categories[col].iconId);
+                        city.icons.draw(g, pos[0], iconY - 2, 54, city.categories[col].iconId);
                         if (selectedRow == null || selectedRow.facilityValue(col) == -1) continue;
                         int valueX = pos[0] + 16;
                         city.icons.drawAnchored(g, (pos[1] - valueX) / 2 + valueX, iconY + 1, 72, selectedRow.facilityValue(col), 2);
@@ -9217,7 +9205,7 @@ public final class ActionPanel extends BasePanel {
                         if (city.director.usedLand + selectedRow.landSize > city.director.landSize) {
                             g.setColor(255, 0, 0);
                         }
-                        g.drawText(selectedRow.name, panelBounds[9] + 10, nextYPos);
+                        g.drawString(selectedRow.name, panelBounds[9] + 10, nextYPos);
                     }
                     if (this.mode2 == 59) {
                         g.setColor(60, 100, 200);
@@ -9267,17 +9255,17 @@ public final class ActionPanel extends BasePanel {
                     city.icons.draw(g, rowTextX - 8, listY - 9, 19);
                 }
                 g.setColor(60, 100, 200);
-                g.drawText("\u9762\u79ef", rowTextX, listY);
+                g.drawString("\u9762\u79ef", rowTextX, listY);
                 g.setColor(30, 30, 30);
                 city.drawNumber(g, 33, (long)ap.landSize, 110, listY, 0, 4);
                 int rowY = listY + 20;
                 g.setColor(60, 100, 200);
-                g.drawText("\u7a0e\u6536", rowTextX, rowY);
+                g.drawString("\u7a0e\u6536", rowTextX, rowY);
                 g.setColor(30, 30, 30);
                 city.icons.drawAnchored(g, 112.0f, rowY, 72, ap.taxIncome(), 4);
                 rowY += 20;
                 g.setColor(60, 100, 200);
-                g.drawText("\u671f\u95f4", rowTextX, rowY);
+                g.drawString("\u671f\u95f4", rowTextX, rowY);
                 String dayStr = "";
                 // The term is split into termWeeks / 4 and termWeeks % 4, each with its own
                 // suffix. The joiner is added only when both parts are nonzero. For example, 9
@@ -9295,7 +9283,7 @@ public final class ActionPanel extends BasePanel {
                 g.drawString(dayStr, 110.0f, rowY, 4);
                 rowY += 20;
                 g.setColor(60, 100, 200);
-                g.drawText("\u5efa\u8bbe", rowTextX, rowY);
+                g.drawString("\u5efa\u8bbe", rowTextX, rowY);
                 int built = city.director.countOf(ap.id);
                 if (built == 0) {
                     g.setColor(0, 0, 255);
@@ -9306,16 +9294,16 @@ public final class ActionPanel extends BasePanel {
                 }
                 // Facility values form a second column on the right, starting at the first row.
                 for (int k = 0; k < ap.facilityLevels.length; ++k) {
-                    Facility facility = city.categories[k];
-                    city.icons.drawFrame(g, 130.0f, listY - 2, 54, facility.iconId);
+                    Category facility = city.categories[k];
+                    city.icons.draw(g, 130.0f, listY - 2, 54, facility.iconId);
                     g.setColor(60, 100, 200);
-                    g.drawText(facility.name, 150.0f, listY);
+                    g.drawString(facility.name, 150.0f, listY);
                     if (ap.facilityValue(k) != -1) {
                         city.icons.drawAnchored(g, panelBounds[7] - 10, listY + 1, 72, ap.facilityValue(k), 4);
                     }
                     listY += 20;
                 }
-                g.setRgb(Game.gridColor);
+                g.setColor(Game.gridColor);
                 // The vertical divider at x = 120 runs down to the last facility row. The
                 // horizontal rule closes off that block.
                 g.drawLine(120.0f, panelBounds[6] + 1, 120.0f, listY - 2);
@@ -9360,12 +9348,12 @@ public final class ActionPanel extends BasePanel {
                     city.icons.draw(g, rowTextX - 8, listY - 9, 19);
                 }
                 g.setColor(60, 100, 200);
-                g.drawText("\u9762\u79ef", rowTextX, listY);
+                g.drawString("\u9762\u79ef", rowTextX, listY);
                 g.setColor(30, 30, 30);
                 city.drawNumber(g, 33, (long)ap.landSize, 110, listY, 0, 4);
                 yPos = listY + 20;
                 g.setColor(60, 100, 200);
-                g.drawText("\u7a0e\u6536", rowTextX, yPos);
+                g.drawString("\u7a0e\u6536", rowTextX, yPos);
                 if (ap.taxIncome() == -1) {
                     g.setColor(128, 128, 128);
                     g.drawString("\u65e0", 110.0f, yPos, 4);
@@ -9375,7 +9363,7 @@ public final class ActionPanel extends BasePanel {
                 }
                 yPos += 20;
                 g.setColor(60, 100, 200);
-                g.drawText("\u7eb3\u7a0e", rowTextX, yPos);
+                g.drawString("\u7eb3\u7a0e", rowTextX, yPos);
                 if (ap.taxIncome() == -1) {
                     g.setColor(128, 128, 128);
                     g.drawString("----", 110.0f, yPos, 4);
@@ -9385,21 +9373,21 @@ public final class ActionPanel extends BasePanel {
                 }
                 yPos += 20;
                 g.setColor(60, 100, 200);
-                g.drawText("\u540c\u79cd", rowTextX, yPos);
+                g.drawString("\u540c\u79cd", rowTextX, yPos);
                 int sameKind = city.director.countOf(ap.id);
                 g.setColor(30, 30, 30);
                 g.drawString(sameKind + "\u4ef6", 110.0f, yPos, 4);
                 for (int k = 0; k < ap.facilityLevels.length; ++k) {
-                    Facility facility = city.categories[k];
-                    city.icons.drawFrame(g, 130.0f, listY - 2, 54, facility.iconId);
+                    Category facility = city.categories[k];
+                    city.icons.draw(g, 130.0f, listY - 2, 54, facility.iconId);
                     g.setColor(60, 100, 200);
-                    g.drawText(facility.name, 150.0f, listY);
+                    g.drawString(facility.name, 150.0f, listY);
                     if (ap.facilityValue(k) != -1) {
                         city.icons.drawAnchored(g, panelBounds[7] - 10, listY + 1, 72, ap.facilityValue(k), 4);
                     }
                     listY += 20;
                 }
-                g.setRgb(Game.gridColor);
+                g.setColor(Game.gridColor);
                 g.drawLine(120.0f, panelBounds[6] + 1, 120.0f, listY - 2);
                 g.drawLine(panelBounds[9] + 1, listY - 2, panelBounds[7] - 1, listY - 2);
                 yPos = panelBounds[8] - 16;
@@ -9441,7 +9429,7 @@ public final class ActionPanel extends BasePanel {
                     break;
                 }
                 g.setColor(60, 100, 200);
-                g.drawWrapped(ap.statusText, 120.0f, yPos, 2);
+                g.drawStringBlock(ap.statusText, 120.0f, yPos, 2);
                 break;
             }
             case 61: {
@@ -9453,16 +9441,16 @@ public final class ActionPanel extends BasePanel {
                 } else {
                     str = this.activeProject.getName() + "\u64a4\u9664";
                 }
-                int[] bgRect = city.dialogs.sprites[27].rect(0, 0);
+                int[] bgRect = city.dialogs.entries[27].frameInfo(0, 0);
                 int bgWidth = bgRect[4];
                 int bgHeight = bgRect[5];
                 int bgX = 120 - bgWidth / 2;
                 int bgY = 120 - bgHeight / 2;
-                city.dialogs.drawFrame(g, bgX, bgY, 27, 0);
+                city.dialogs.draw(g, bgX, bgY, 27, 0);
                 int animId = this.activeProject.state == 1 ? 39 : 38;
                 // The animation moves on one frame every 4 ticks and wraps at the frame count. For
                 // example, tick 13 with 3 frames shows frame 13 / 4 % 3 = 0.
-                city.dialogs.drawFrame(g, bgX + 10, bgY + 29, animId, this.animTick / 4 % city.dialogs.sprites[animId].frameCount());
+                city.dialogs.draw(g, bgX + 10, bgY + 29, animId, this.animTick / 4 % city.dialogs.entries[animId].frameCount());
                 g.setColor(255, 0, 51);
                 g.drawString(str, bgWidth / 2 + bgX, bgY + 6, 2);
                 // The tick advances once per draw, after the animation frame has been picked and
@@ -9470,14 +9458,14 @@ public final class ActionPanel extends BasePanel {
                 // 1, and later ticks part 2.
                 ++this.animTick;
                 int titlePart = this.animTick < 10 ? 0 : (this.animTick < 15 ? 1 : 2);
-                city.dialogs.drawFrame(g, bgX + 20, bgY + bgHeight - 8, 28, titlePart);
+                city.dialogs.draw(g, bgX + 20, bgY + bgHeight - 8, 28, titlePart);
                 g.setColor(60, 100, 200);
                 // Every 160 units of duration count as one, because 86400 / 540 = 160. The
                 // remainder is dropped, so 319 shows 1 and 320 shows 2.
                 g.drawString(this.activeProject.duration * 540 / 86400 + "\u5468\u540e\u7ed3\u675f", bgWidth / 2 + bgX + 10, bgY + bgHeight - 8 - 12, 2);
-                Frames.reset();
+                Frames.refresh();
                 city.icons.draw(g, bgX + bgWidth - 11, bgY + bgHeight - 10, 40);
-                city.icons.sprites[40].advance();
+                city.icons.entries[40].step();
                 break;
             }
             default: {
@@ -9545,8 +9533,8 @@ public final class ActionPanel extends BasePanel {
                 gfx.drawString("开始业务", cx, y);
                 gfx.drawString("费用", layout[7] - 10, y, 4);
             } else if (rowIndex == 1) {
-                game.gfx.drawFrame(gfx, (cx + 36) - 2, y - 3, 60, 0, 2);
-                game.gfx.drawFrame(gfx, layout[7] - 80, y - 1, 61, 0, 2);
+                game.gfx.drawAnchored(gfx, (cx + 36) - 2, y - 3, 60, 0, 2);
+                game.gfx.drawAnchored(gfx, layout[7] - 80, y - 1, 61, 0, 2);
                 gfx.drawString("维持费", layout[7] - 10, y, 4);
             }
             y = layout[6] + 9;
@@ -9563,12 +9551,12 @@ public final class ActionPanel extends BasePanel {
                 int tx = loaded && buffer.hasFlag(12) ? x + 20 : x;
                 if (cursor3 == j) {
                     gfx.setColor(Game.highlightFrame);
-                    gfx.fillRectTo(tx - 1, y - 1, layout[7] - 10 + 1, y + 12 + 1);
+                    gfx.fillBounds(tx - 1, y - 1, layout[7] - 10 + 1, y + 12 + 1);
                 }
                 // The touch id packs the row index into the low bits above the 0x20000 flag, so
                 // row 5 registers as 0x20005 and the input side can recover which row was hit. The
                 // area is still registered for rows whose id is -1, so empty slots stay touchable.
-                Frames.registerArea(gfx, 11, x - 2 + 20, y - 2,
+                Frames.addArea(gfx, 11, x - 2 + 20, y - 2,
                         layout[7] - 10 - (x - 1 + 20) + 3, 16, 0x20000 | j);
                 int color = cursor3 == j ? Game.selectedFrame : Game.normalFrame;
                 gfx.setColor(color);
@@ -9579,7 +9567,7 @@ public final class ActionPanel extends BasePanel {
                             Game.drawProgress(gfx, x55, y + 13, w55, 3, buffer);
                         }
                         if (buffer.hasFlag(12))
-                            game.icons.drawSprite(gfx, x, y - 1, 13, buffer.icon);
+                            game.icons.draw(gfx, x, y - 1, 13, buffer.icon);
                         gfx.setColor(color);
                         gfx.drawString(buffer.name, tx, y);
                         if (buffer.state == 2)
@@ -9596,10 +9584,10 @@ public final class ActionPanel extends BasePanel {
                         }
                     } else if (rowIndex == 1) {
                         if (buffer.hasFlag(12))
-                            game.icons.drawSprite(gfx, x, y - 1, 13, buffer.icon);
+                            game.icons.draw(gfx, x, y - 1, 13, buffer.icon);
                         gfx.setColor(color);
                         gfx.drawString(buffer.name, tx, y);
-                        game.icons.drawFrame(gfx, layout[7] - 80, y + 1,
+                        game.icons.drawAnchored(gfx, layout[7] - 80, y + 1,
                                 23, buffer.level, 2);
                         int cost = buffer.upkeep();
                         if (cost > 0)
@@ -9613,7 +9601,7 @@ public final class ActionPanel extends BasePanel {
                     }
                 }
                 if (Game.isActive(this) && cursor3 == j)
-                    game.icons.animations[4].draw(gfx, x - 12, y + 6, game.icons.images);
+                    game.icons.entries[4].draw(gfx, x - 12, y + 6, game.icons.images);
             }
             y = footerY(layout[8]);
             if (rowIndex == 0) {
@@ -9623,9 +9611,9 @@ public final class ActionPanel extends BasePanel {
                 final int count = Director.activeCount();
                 gfx.setColor(60, 100, 200);
                 if (count < 2)
-                    gfx.drawTaggedString("还有 <co=0,0,0>" + (2 - count) + "件</co> 业务可以开展", 120.0F, y, 2);
+                    gfx.drawRichText("还有 <co=0,0,0>" + (2 - count) + "件</co> 业务可以开展", 120.0F, y, 2);
                 else
-                    gfx.drawTaggedString("无法开展更多业务", 120.0F, y, 2);
+                    gfx.drawRichText("无法开展更多业务", 120.0F, y, 2);
             } else {
                 gfx.setColor(60, 100, 200);
                 gfx.drawString("业务维持费", x, y);
@@ -9660,42 +9648,42 @@ public final class ActionPanel extends BasePanel {
             if (buffer.isNew)
                 game.icons.draw(gfx, x - 5, y + 2 - 10, 19);
             gfx.setColor(255, 255, 255);
-            gfx.drawOutlinedString("『" + buffer.name + "』", 120.0F, y - 3, Graphics.rgb(0, 160, 0), 2);
+            gfx.drawStringOutlined("『" + buffer.name + "』", 120.0F, y - 3, Graphics.rgb(0, 160, 0), 2);
             y += 20;
             boolean allowChange = (buffer.isScalable());
             if (allowChange) {
                 // The up arrow appears only below maxLevel and the down arrow only above 1, so the
                 // chosen level stays within 1..maxLevel.
                 if (level < buffer.maxLevel) {
-                    Frames.registerArea(gfx, 4, 90, y - 25, 60, 45, 17);
-                    if (touch.isPressed(4, 17))
-                        game.icons.drawFrame(gfx, 33 + 90, y - 1 + 3 - tick / 10 % 2, 103, 2, 10 + 56);
+                    Frames.addArea(gfx, 4, 90, y - 25, 60, 45, 17);
+                    if (input.isPressed(4, 17))
+                        game.icons.drawAnchored(gfx, 33 + 90, y - 1 + 3 - tick / 10 % 2, 103, 2, 10 + 56);
                     else
-                        game.icons.drawFrame(gfx, 33 + 90, y - 1 + 3 - tick / 10 % 2, 103, 0, 10 + 56);
+                        game.icons.drawAnchored(gfx, 33 + 90, y - 1 + 3 - tick / 10 % 2, 103, 0, 10 + 56);
                 }
                 if (level > 1) {
-                    Frames.registerArea(gfx, 4, 90, y + 20, 60, 45, 19);
-                    if (touch.isPressed(4, 19))
-                        game.icons.drawFrame(gfx, 33 + 90, y + 12 + 2 + 15 + tick / 10 % 2, 103, 3, 18);
+                    Frames.addArea(gfx, 4, 90, y + 20, 60, 45, 19);
+                    if (input.isPressed(4, 19))
+                        game.icons.drawAnchored(gfx, 33 + 90, y + 12 + 2 + 15 + tick / 10 % 2, 103, 3, 18);
                     else
-                        game.icons.drawFrame(gfx, 33 + 90, y + 12 + 2 + 15 + tick / 10 % 2, 103, 1, 18);
+                        game.icons.drawAnchored(gfx, 33 + 90, y + 12 + 2 + 15 + tick / 10 % 2, 103, 1, 18);
                 }
 
                 gfx.setColor(247, 221, 177);
                 gfx.drawRect(60 + 30, y - 6 + 10, 60, 23);
-                game.gfx.drawSprite(gfx, 60 + 33 + 4, y - 1 + 10, 61, 0);
-                game.icons.drawFrame(gfx, 127 + 12, y + 1 + 10, 23, level, 2);
+                game.gfx.draw(gfx, 60 + 33 + 4, y - 1 + 10, 61, 0);
+                game.icons.drawAnchored(gfx, 127 + 12, y + 1 + 10, 23, level, 2);
 
                 // For a running business, an arrow shows whether the chosen level is above or
                 // below its current level.
                 if (buffer.state == 3) {
                     if (buffer.level < level)
-                        game.icons.drawFrame(gfx, 127 + 12 + 24, y - 1 - 2, 73, 0, 2);
+                        game.icons.drawAnchored(gfx, 127 + 12 + 24, y - 1 - 2, 73, 0, 2);
                     if (buffer.level > level)
-                        game.icons.drawFrame(gfx, 127 + 12 + 24, y - 1 + 5, 73, 1, 2);
+                        game.icons.drawAnchored(gfx, 127 + 12 + 24, y - 1 + 5, 73, 1, 2);
                 }
             } else if (buffer.hasFlag(12))
-                game.icons.drawFrame(gfx, 120.0F, y - 1, 13, buffer.icon, 2);
+                game.icons.drawAnchored(gfx, 120.0F, y - 1, 13, buffer.icon, 2);
             y += 25;
 
             String info = buffer.description;
@@ -9794,13 +9782,13 @@ public final class ActionPanel extends BasePanel {
                 if (buffer.level == level) {
                     gfx.setColor(Graphics.rgb(255, 0, 0));
                     int[] button = layoutText(gfx, "业务终止", 120, y, 2, true, 10, true);
-                    Frames.registerButton(gfx, button[0], button[1], button[2], button[3]);
+                    Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
                 } else {
                     gfx.setColor(0, 0, 0);
                     int money = buffer.costAt(level);
                     if (!game.hasBudget(money)) gfx.setColor(128, 128, 128);
                     int[] button = layoutText(gfx, "变更实施规模", 120, y, 2, true, 10, true);
-                    Frames.registerButton(gfx, button[0], button[1], button[2], button[3]);
+                    Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
                 }
             } else {
                 // A lock only greys the start buttons. They are still registered, so the tap is
@@ -9809,11 +9797,11 @@ public final class ActionPanel extends BasePanel {
                 if (buffer.hasFlag(4) && buffer.state == 1) {
                     if (senseLock) gfx.setColor(128, 128, 128);
                     int[] button = layoutText(gfx, "选择合并地", 120, y, 2, true, 10, true);
-                    Frames.registerButton(gfx, button[0], button[1], button[2], button[3]);
+                    Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
                 } else if (buffer.hasFlag(8) && buffer.state == 1) {
                     if (senseLock) gfx.setColor(128, 128, 128);
                     int[] button = layoutText(gfx, "选择交流地", 120, y, 2, true, 10, true);
-                    Frames.registerButton(gfx, button[0], button[1], button[2], button[3]);
+                    Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
                 } else if (buffer.state == 1) {
                     int money = buffer.costAt(level);
                     if (!game.hasBudget(money))
@@ -9821,14 +9809,14 @@ public final class ActionPanel extends BasePanel {
                     if (senseLock)
                         gfx.setColor(128, 128, 128);
                     int[] button = layoutText(gfx, "开始业务", 120, y, 2, true, 10, true);
-                    Frames.registerButton(gfx, button[0], button[1], button[2], button[3]);
+                    Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
                 } else if (buffer.state == 2) {
                     gfx.setColor(60, 100, 200);
                     // The percent is padded to width 3 so the progress bar beside it keeps its
                     // position.
                     int[] button = layoutText(gfx, "准备中..." + formatPercent((buffer.progress * 100 / buffer.duration), 3) + "%", layout[9], y,
                             1, false, 10, false);
-                    Frames.registerButton(gfx, button[0], button[1], button[2], button[3]);
+                    Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
                     final int xxx = layout[9] + 78 + 5;
                     Game.drawProgress(gfx, xxx, y + 4, layout[7] - xxx, 6, buffer);
                 }
@@ -9839,7 +9827,7 @@ public final class ActionPanel extends BasePanel {
             final int x = layout[9] + 10;
             int y = layout[6] + 3;
             gfx.setClip(layout[9] + 3, y, layout[10] - 6, 18);
-            game.gfx.drawSprite(gfx, (240 - (layout[10] - 6)) / 2, y - 16, 12, 0);
+            game.gfx.draw(gfx, (240 - (layout[10] - 6)) / 2, y - 16, 12, 0);
             gfx.clearClip();
             gfx.setColor(217, 206, 190);
             gfx.drawLine(layout[9] + 2, y + 18, layout[10] - 3, y + 18);
@@ -9857,8 +9845,8 @@ public final class ActionPanel extends BasePanel {
                 else if (k == 1)
                     gfx.drawString("土地", x, y);
                 else {
-                    Facility fd = game.categories[k - 2];
-                    game.icons.drawSprite(gfx, x, y - 2, 54, fd.icon);
+                    Category fd = game.categories[k - 2];
+                    game.icons.draw(gfx, x, y - 2, 54, fd.iconId);
                     gfx.drawString(fd.name, x + 20, y);
                 }
                 if (phase == 0) {
@@ -9902,7 +9890,7 @@ public final class ActionPanel extends BasePanel {
                     // (delta[1]). It is skipped when the value is zero or negative.
                     final int v = phase == 2 ? delta[1] : delta[0];
                     if (v > 0) {
-                        int w3 = Ratio.scale(1, (layout[7] - 10) - xx, 999, v, 0);
+                        int w3 = Tween.interpolate(1, (layout[7] - 10) - xx, 999, v, 0);
                         gfx.setColor(0, 0, 0);
                         gfx.fillRect(xx, y + 1, w3, 10);
                         // The black bar acts as a 1 px outline, so the inner fill is drawn only
@@ -9921,7 +9909,7 @@ public final class ActionPanel extends BasePanel {
             if (done) {
                 gfx.setColor(0, 0, 0);
                 int[] button = layoutText(gfx, "了解", 120, y, 2, true, 10, true);
-                Frames.registerButton(gfx, button[0], button[1], button[2], button[3]);
+                Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
             }
         }
         else if (mode2 == 65 || mode2 == 66 || mode2 == 95) {
@@ -9933,11 +9921,11 @@ public final class ActionPanel extends BasePanel {
 
             gfx.setClip(x, y - 2 - 3, 120 - x, 18);
             final int[] rcr =
-                    game.gfx.animations[12].getFrame(info.imageId, 0);
+                    game.gfx.entries[12].frameInfo(info.imageId, 0);
             gfx.drawRegion(
                     game.gfx.images[rcr[1]],
                     x,
-                    y - 2, Ratio.scale(0, rcr[4] - (120 - x), 2, info.scrollX, 0),
+                    y - 2, Tween.interpolate(0, rcr[4] - (120 - x), 2, info.scrollX, 0),
                     rcr[3],
                     120 - x, rcr[5]);
             gfx.clearClip();
@@ -9945,12 +9933,12 @@ public final class ActionPanel extends BasePanel {
             // translucent white band sits behind plain text.
             if (game.state.flags[8] == 1) {
                 gfx.setColor(255, 255, 255);
-                gfx.drawOutlinedString(info.name, (120 - x) / 2 + x, y - 2 + 2, Graphics.rgb(30, 60, 100), 2);
+                gfx.drawStringOutlined(info.name, (120 - x) / 2 + x, y - 2 + 2, Graphics.rgb(30, 60, 100), 2);
             } else {
                 gfx.setBlend(1, 128, 128);
                 gfx.setColor(255, 255, 255);
                 gfx.fillRect(x, y - 2, 120 - x, rcr[5]);
-                gfx.clearBlend();
+                gfx.resetBlend();
                 gfx.setColor(0, 0, 0);
                 gfx.drawString(info.name, (120 - x) / 2 + x, y - 2 + 2, 2);
             }
@@ -9994,19 +9982,19 @@ public final class ActionPanel extends BasePanel {
                 gfx.setColor(30, 30, 30);
                 gfx.drawString(info.land + "格", 120.0F, y, 4);
             }
-            for (int i = 0; i < info.facilityLevels.length; i++, listTop += 18) {
-                Facility fd = game.categories[i];
-                game.icons.drawSprite(gfx, 130.0F, listTop - 2, 54, fd.icon);
+            for (int i = 0; i < info.effects.length; i++, listTop += 18) {
+                Category fd = game.categories[i];
+                game.icons.draw(gfx, 130.0F, listTop - 2, 54, fd.iconId);
                 gfx.setColor(60, 100, 200);
                 gfx.drawString(fd.name, 150.0F, listTop);
 
                 gfx.setColor(30, 30, 30);
-                // Three pips per facility. The first facilityLevels[i][0] of them are filled.
+                // Three pips per facility. The first effects[i][0] of them are filled.
                 for (int k = 0; k < 3; k++) {
                     final int xx = layout[7] - 6;
-                    game.icons.drawFrame(gfx, xx - (2 - k) * 12, listTop - 1, 68, 0, 4);
-                    if (k < info.facilityLevels[i][0])
-                        game.icons.drawFrame(gfx, xx - (2 - k) * 12, listTop - 1, 68, 2, 4);
+                    game.icons.drawAnchored(gfx, xx - (2 - k) * 12, listTop - 1, 68, 0, 4);
+                    if (k < info.effects[i][0])
+                        game.icons.drawAnchored(gfx, xx - (2 - k) * 12, listTop - 1, 68, 2, 4);
                 }
             }
             y = layout[8] - 35;
@@ -10047,10 +10035,10 @@ public final class ActionPanel extends BasePanel {
                 gfx.setColor(0, 0, 0);
                 if (mode2 == 65) {
                     int[] button = layoutText(gfx, "交流开始", layout[7] - 15, y, 4, true, 5, true);
-                    Frames.registerButton(gfx, button[0], button[1], button[2], button[3]);
+                    Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
                 } else {
                     int[] button = layoutText(gfx, "合并", layout[7] - 15, y, 4, true, 5, true);
-                    Frames.registerButton(gfx, button[0], button[1], button[2], button[3]);
+                    Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
                 }
             }
         } else if (mode2 == 67) {
@@ -10066,21 +10054,21 @@ public final class ActionPanel extends BasePanel {
             gfx.drawString("可以刊登的广告", layout[9] + 0, y);
 
             if (type == 0) {
-                game.icons.drawFrame(gfx, layout[7] - 65, y, 14, 3, 4);
+                game.icons.drawAnchored(gfx, layout[7] - 65, y, 14, 3, 4);
                 gfx.drawString("费用", layout[7] - 10, y, 4);
             } else if (type == 1) {
-                game.icons.drawFrame(gfx, layout[7] - 65, y, 14, 3, 4);
+                game.icons.drawAnchored(gfx, layout[7] - 65, y, 14, 3, 4);
                 gfx.drawString("广告费", layout[7] - 10, y, 4);
             } else if (type == 2) {
                 // Tax columns are laid out right to left from the last facility, 21 px apart.
                 // Every other column is shaded to make them easier to read.
                 for (int i = 0; i < game.categories.length; i++) {
-                    Facility fd = game.categories[game.categories.length - 1 - i];
+                    Category fd = game.categories[game.categories.length - 1 - i];
                     int px = layout[7] - 35 - i * 21;
-                    game.icons.drawFrame(gfx, px, y - 2, 54, fd.icon, 4);
+                    game.icons.drawAnchored(gfx, px, y - 2, 54, fd.iconId, 4);
                     if (i % 2 == 1) {
                         gfx.setColor(230, 250, 255);
-                        gfx.fillRectTo(px - 15 - 4, layout[6] + 1, px + 4, layout[8]);
+                        gfx.fillBounds(px - 15 - 4, layout[6] + 1, px + 4, layout[8]);
                     }
                 }
                 gfx.setColor(60, 100, 200);
@@ -10112,11 +10100,11 @@ public final class ActionPanel extends BasePanel {
                 if (cursor3 == index) {
                     int px = ad != null ? x + 20 : x;
                     gfx.setColor(Game.highlightFrame);
-                    gfx.fillRectTo(px - 1, y - 1, layout[7] - 10 + 1, y + 12 + 1);
+                    gfx.fillBounds(px - 1, y - 1, layout[7] - 10 + 1, y + 12 + 1);
                     y2 = y;
                     x2 = x;
                 }
-                Frames.registerArea(gfx, 11, x + 20 - 2, y - 2,
+                Frames.addArea(gfx, 11, x + 20 - 2, y - 2,
                         layout[7] - 10 - (x - 1 + 20) + 3, 16, 0x20000 | index);
                 int color = cursor3 == index ? Game.selectedFrame : Game.normalFrame;
                 if (ad == null) {
@@ -10151,14 +10139,14 @@ public final class ActionPanel extends BasePanel {
                 } else if (type == 2) {
                     game.drawAdIcon(gfx, x, y - 1, ad, true);
                     for (int k = 0; k < game.categories.length; k++) {
-                        Facility fd = game.categories[game.categories.length - 1 - k];
+                        Category fd = game.categories[game.categories.length - 1 - k];
                         if (ad.taxLevel(fd.id) != -1) {
                             final int px = layout[7] - 35 - k * 21;
-                            game.icons.drawFrame(gfx, px, y, 72, ad.taxLevel(fd.id), 4);
+                            game.icons.drawAnchored(gfx, px, y, 72, ad.taxLevel(fd.id), 4);
                         }
                     }
                     if (ad.baseTax() != -1)
-                        game.icons.drawFrame(gfx, layout[7] - 5, y, 72, ad.baseTax(), 4);
+                        game.icons.drawAnchored(gfx, layout[7] - 5, y, 72, ad.baseTax(), 4);
                 }
 
                 if (ad != null && ad.isNew) {
@@ -10176,7 +10164,7 @@ public final class ActionPanel extends BasePanel {
                 gfx.drawLine(layout[7] - 28, layout[6] + 1, layout[7] - 28, y - 1);
             }
             if (x2 != Integer.MAX_VALUE)
-                game.icons.animations[4].draw(gfx, x2 - 12, y2 + 6, game.icons.images);
+                game.icons.entries[4].draw(gfx, x2 - 12, y2 + 6, game.icons.images);
 
             y = footerY(layout[8]);
             gfx.setColor(60, 100, 200);
@@ -10211,10 +10199,10 @@ public final class ActionPanel extends BasePanel {
             gfx.drawString("可以进行的连载", layout[9], y);
 
             if (type == 0) {
-                game.icons.drawFrame(gfx, layout[7] - 63, y + 4, 14, 4, 2);
+                game.icons.drawAnchored(gfx, layout[7] - 63, y + 4, 14, 4, 2);
                 gfx.drawString("费用", layout[7] - 10, y, 4);
             } else if (type == 1) {
-                game.icons.drawFrame(gfx, layout[7] - 63, y + 4, 14, 4, 2);
+                game.icons.drawAnchored(gfx, layout[7] - 63, y + 4, 14, 4, 2);
                 gfx.drawString("原稿费", layout[7] - 10, y, 4);
             }
 
@@ -10238,11 +10226,11 @@ public final class ActionPanel extends BasePanel {
                     // The highlight is indented by 20 px when it covers an icon row.
                     int px = linkTarget != null ? x + 20 : x;
                     gfx.setColor(Game.highlightFrame);
-                    gfx.fillRectTo(px - 1, y - 1, layout[7] - 10 + 1, y + 12 + 1);
+                    gfx.fillBounds(px - 1, y - 1, layout[7] - 10 + 1, y + 12 + 1);
                     y2 = y;
                     x2 = x;
                 }
-                Frames.registerArea(gfx, 11, x + 20 - 2, y - 2,
+                Frames.addArea(gfx, 11, x + 20 - 2, y - 2,
                         layout[7] - 10 - (x - 1 + 20) + 3, 16, 0x20000 | index);
                 int color = cursor3 == index ? Game.selectedFrame : Game.normalFrame;
                 if (rel == null) {
@@ -10255,7 +10243,7 @@ public final class ActionPanel extends BasePanel {
                 gfx.setColor(color);
                 gfx.drawString(rel.title, x + 20, y);
                 if (type == 0) {
-                    game.icons.drawFrame(gfx, layout[7] - 63, y, 23, rel.level, 2);
+                    game.icons.drawAnchored(gfx, layout[7] - 63, y, 23, rel.level, 2);
                     if (rel != linkTarget) {
                         if (!game.canAfford(rel.fee))
                             gfx.setColor(255, 0, 0);
@@ -10263,7 +10251,7 @@ public final class ActionPanel extends BasePanel {
                     } else
                         gfx.drawString("----", layout[7] - 10, y, 4);
                 } else if (type == 1) {
-                    game.icons.drawFrame(gfx, layout[7] - 63, y, 23, rel.level, 2);
+                    game.icons.drawAnchored(gfx, layout[7] - 63, y, 23, rel.level, 2);
                     gfx.drawString(formatAmount((rel.cost())), layout[7] - 10, y, 4);
                 }
                 if (rel.isNew) {
@@ -10279,10 +10267,10 @@ public final class ActionPanel extends BasePanel {
             gfx.drawLine(layout[9], y, layout[7] - 1, y);
             if (linkFunction != null) {
                 gfx.setColor(60, 100, 200);
-                gfx.drawTaggedString(linkFunction.summary, 120.0F, y + 4, 2);
+                gfx.drawRichText(linkFunction.summary, 120.0F, y + 4, 2);
             }
             if (x2 != Integer.MAX_VALUE)
-                game.icons.animations[4].draw(gfx, x2 - 12, y2 + 6, game.icons.images);
+                game.icons.entries[4].draw(gfx, x2 - 12, y2 + 6, game.icons.images);
 
             y = footerY(layout[8]);
             gfx.setColor(60, 100, 200);
@@ -10320,9 +10308,9 @@ public final class ActionPanel extends BasePanel {
 			int tx = r[9] + 46;
 			g.setColor(60, 100, 200);
 			if (rowIndex == 0) {
-				g.drawText("用报道的品质提高广告费", tx + (r[7] - tx) / 2, pic, 2);
+				g.drawString("用报道的品质提高广告费", tx + (r[7] - tx) / 2, pic, 2);
 			} else {
-				g.drawText("店铺知名度上升", tx + (r[7] - tx) / 2, pic, 2);
+				g.drawString("店铺知名度上升", tx + (r[7] - tx) / 2, pic, 2);
 			}
 			int lx = r[9] + 10;
 			int ty = r[6] + 12;
@@ -10341,10 +10329,10 @@ public final class ActionPanel extends BasePanel {
 					Advertisement advertisement = this.game.ads[d[0]];
 					this.game.drawAdvertisement(g, bx + 2, ty - 1, advertisement, false, false);
 					g.setColor(30, 30, 30);
-					g.drawLabel(advertisement.title, bx + 24, ty);
+					g.drawString(advertisement.title, bx + 24, ty);
 					if (rowIndex == 0) {
 						g.setColor(60, 100, 200);
-						g.drawText("广告费", r[7] - 20, ty, 4);
+						g.drawString("广告费", r[7] - 20, ty, 4);
 						int vy = ty + 17;
 						g.setColor(30, 30, 30);
 						// The fee turns blue once progress d[1] reaches maxProgress. maxProgress
@@ -10352,13 +10340,13 @@ public final class ActionPanel extends BasePanel {
 						if (d[1] >= advertisement.maxProgress()) {
 							g.setColor(0, 0, 255);
 						}
-						g.drawText(formatAmount((long) d[3]), r[7] - 20, vy, 4);
+						g.drawString(formatAmount((long) d[3]), r[7] - 20, vy, 4);
 						// 进度条
 						int by = vy - 2;
 						int w = ex - bx;
-						this.game.uiSprites.drawFrame(g, bx, by, 93, 2);
+						this.game.uiSprites.draw(g, bx, by, 93, 2);
 						Game.drawStretched(g, this.game.uiSprites, bx + 3, by, 93, 3, w - 4);
-						this.game.uiSprites.drawFrame(g, bx + w - 1, by, 93, 4);
+						this.game.uiSprites.draw(g, bx + w - 1, by, 93, 4);
 						// Scales progress to the inner bar width. w is 102 here, so the bar is 100
 						// pixels wide. For example, d[1] = 30 with a max of 60 gives 50 pixels.
 						int pr = d[1] * (w - 2) / advertisement.maxProgress();
@@ -10366,11 +10354,11 @@ public final class ActionPanel extends BasePanel {
 							// The fill is taken first from frame 5: one leading column, then up to
 							// its width minus one more pixels. Only the pixels left over after
 							// that are stretched from frame 6.
-							int[] part = this.game.uiSprites.animations[93].frameInfo(5, 0);
-							g.drawImageRegion(this.game.uiSprites.images[part[1]], bx, by, part[2], part[3], 1, part[5]);
+							int[] part = this.game.uiSprites.entries[93].frameInfo(5, 0);
+							g.drawRegion(this.game.uiSprites.images[part[1]], bx, by, part[2], part[3], 1, part[5]);
 							int n = Game.minimum(pr, part[4] - 1);
 							if (n > 0) {
-								g.drawImageRegion(this.game.uiSprites.images[part[1]], bx + 1, by, part[2] + 1, part[3], n, part[5]);
+								g.drawRegion(this.game.uiSprites.images[part[1]], bx + 1, by, part[2] + 1, part[3], n, part[5]);
 							}
 							pr -= n;
 						}
@@ -10378,7 +10366,7 @@ public final class ActionPanel extends BasePanel {
 							Game.drawStretched(g, this.game.uiSprites, bx + 3, by, 93, 6, pr);
 						}
 						if (d[1] >= advertisement.maxProgress()) {
-							this.game.uiSprites.drawFrame(g, bx + w - 1, by, 93, 7);
+							this.game.uiSprites.draw(g, bx + w - 1, by, 93, 7);
 						}
 						this.game.drawDigits(g, 85, (long) d[1], bx + w - 26, by + 3, 0, 4);
 						int gain = d[2];
@@ -10389,7 +10377,7 @@ public final class ActionPanel extends BasePanel {
 							g.setColor(0, 0, 255);
 							String text = "+" + gain;
 							by += 3;
-							g.drawLabel(text, gx, by);
+							g.drawString(text, gx, by);
 						}
 						// The percentage is truncated. It stays hidden while a gain d[2] is still
 						// being shown.
@@ -10398,34 +10386,34 @@ public final class ActionPanel extends BasePanel {
 							int px = r[7] - 10;
 							int py = ty + 17 + 4 + Tween.interpolate(3, 0, 2, d[9], 0);
 							this.game.drawLabeledDigits(g, 94, "", percent, ":", px, py, 0, 2);
-							this.game.uiSprites.drawFrameAnchored(g, px, py - 9, 51, 0, 2);
+							this.game.uiSprites.drawAnchored(g, px, py - 9, 51, 0, 2);
 						}
 						this.game.drawPortrait(g, lx + 4, ty + 34, 2, tick / 10 % 2,
 								this.game.employees[advertisement.ownerIndex].portraitId);
 						// The pointer is animated only during phase 1, for the first 14 ticks of
 						// cursorSlot.
 						if (phase == 1 && cursorSlot < 14) {
-							this.game.uiSprites.drawFrameAnchored(g, lx + 4 - 1, ty + 3 + ArrayUtil.curve(16, -6, 17, cursorSlot), 82,
-									cursorSlot / 2 % this.game.uiSprites.animations[82].frameCount(), 66);
+							this.game.uiSprites.drawAnchored(g, lx + 4 - 1, ty + 3 + ArrayUtil.curve(16, -6, 17, cursorSlot), 82,
+									cursorSlot / 2 % this.game.uiSprites.entries[82].frameCount(), 66);
 						}
 					} else if (rowIndex == 1) {
-						this.game.uiSprites.drawFrameAnchored(g, r[7] - 33, ty, 14, 3, 4);
+						this.game.uiSprites.drawAnchored(g, r[7] - 33, ty, 14, 3, 4);
 						this.game.drawAdIcon(g, r[7] - 33 + 5 - (advertisement.isUnbounded() ? 2 : 0),
 								ty + 1 - (d[9] == 0 ? 0 : ArrayUtil.curve(0, 8, 8, d[9] - 1)), advertisement.iconId);
-						if (d[9] != 0 && d[9] - 1 < this.game.uiSprites.animations[70].frameCount()) {
-							this.game.uiSprites.drawFrame(g, r[7] - 33 + 10, ty + 5, 70, d[9] - 1);
+						if (d[9] != 0 && d[9] - 1 < this.game.uiSprites.entries[70].frameCount()) {
+							this.game.uiSprites.draw(g, r[7] - 33 + 10, ty + 5, 70, d[9] - 1);
 						}
 						int vy = ty + 17;
 						int vx = r[7] - 5 - 24 - 2;
 						g.setColor(30, 30, 30);
 						if (!advertisement.isUnbounded()) {
-							g.drawText(d[1] + "/" + advertisement.capacity(), vx, vy, 4);
+							g.drawString(d[1] + "/" + advertisement.capacity(), vx, vy, 4);
 						}
 						int gain = d[2];
 						if (gain != 0 && animTick > 5) {
 							int gx = vx + 2 + Tween.interpolate(-10, 0, 5, animTick - 5, 80);
 							g.setColor(0, 0, 255);
-							g.drawLabel("+" + gain, gx, vy);
+							g.drawString("+" + gain, gx, vy);
 						}
 						// A capacity of -1 is replaced with 100 so the gauge max is never
 						// negative. Unbounded ads still draw a full 100/100 gauge.
@@ -10445,14 +10433,14 @@ public final class ActionPanel extends BasePanel {
 						this.game.drawPortrait(g, lx + 4, ty + 34, 2, tick / 10 % 2,
 								this.game.employees[advertisement.ownerIndex].portraitId);
 						if (d[7] > 0) {
-							this.game.iconSprites.drawFrame(g, lx + 4 - 1, ty + 34 - 28 + Tween.interpolate(3, 0, 2, d[7] - 1, 0),
+							this.game.iconSprites.draw(g, lx + 4 - 1, ty + 34 - 28 + Tween.interpolate(3, 0, 2, d[7] - 1, 0),
 									22, 2);
 						}
 					}
 				}
 				// Dividers are drawn only between rows, never after the last one.
 				if (i < rows - 1) {
-					g.useColor(Game.dividerColor);
+					g.setColor(Game.dividerColor);
 					g.drawLine(r[9] + 2, ty + 35, r[7] - 3, ty + 35);
 				}
 				ty += 44;
@@ -10461,16 +10449,16 @@ public final class ActionPanel extends BasePanel {
 			if (rowIndex == 0 && phase == 1) {
 				// The total is clipped to a 14-pixel strip. It starts 12 pixels below the footer
 				// and rises 1 pixel per cursorSlot tick, settling after 12 ticks.
-				g.clipRect(0.0F, pic - 1, 240.0F, 14.0F);
+				g.setClip(0.0F, pic - 1, 240.0F, 14.0F);
 				pic += 12;
 				int sy = pic - Game.minimum(cursorSlot, 12);
 				g.setColor(30, 30, 30);
 				g.drawRichText("合计 <co=60,100,200>" + formatMoney((long) baseX, "万元") + "</co> 获得了!!",
 						120.0F, sy, 2);
-				g.resetClip();
+				g.clearClip();
 				Frames.refresh();
 			} else if (rowIndex == 1 && phase == 1) {
-				g.clipRect(0.0F, pic - 1, 240.0F, 14.0F);
+				g.setClip(0.0F, pic - 1, 240.0F, 14.0F);
 				pic += 12;
 				int sy = pic - Game.minimum(cursorSlot, 12);
 				g.setColor(30, 30, 30);
@@ -10491,13 +10479,13 @@ public final class ActionPanel extends BasePanel {
 				} else {
 					g.drawRichText("对知名度毫无影响…", 120.0F, sy, 2);
 				}
-				g.resetClip();
+				g.clearClip();
 				Frames.refresh();
 			}
 			if (done) {
 				// The hint sprite advances its animation once each time it is drawn.
 				this.game.uiSprites.draw(g, r[7], r[2] - 3, 40);
-				this.game.uiSprites.animations[40].update();
+				this.game.uiSprites.entries[40].step();
 			}
 			Frames.refresh();
 		} else if (mode2 == 71) {
@@ -10509,11 +10497,11 @@ public final class ActionPanel extends BasePanel {
 			int py = rowY(ds[6]);
 			g.setColor(60, 100, 200);
 			if (tab == 0) {
-				g.drawText("探索率", ds[7] - 80 + 6, py, 4);
-				g.drawText("费用", ds[7] - 10, py, 4);
+				g.drawString("探索率", ds[7] - 80 + 6, py, 4);
+				g.drawString("费用", ds[7] - 10, py, 4);
 			} else {
-				g.drawText("探险次数", ds[7] - 80 + 12, py, 4);
-				g.drawText("难易度", ds[7] - 10, py, 4);
+				g.drawString("探险次数", ds[7] - 80 + 12, py, 4);
+				g.drawString("难易度", ds[7] - 10, py, 4);
 			}
 			int ty = ds[6] + 9;
 			// At most 6 rows are listed, starting at scrollOffset.
@@ -10521,7 +10509,7 @@ public final class ActionPanel extends BasePanel {
 				int area = slotGrid[i][0];
 				int level = slotGrid[i][1];
 				if (cursor3 == i) {
-					g.useColor(Game.highlightColor);
+					g.setColor(Game.highlightColor);
 					g.fillBounds(tx + 20 - 1, ty - 1, ds[7] - 10 + 1, ty + 12 + 1);
 				}
 				// The touch id is 0x20000 with the row index in its low bits. The option areas
@@ -10533,32 +10521,32 @@ public final class ActionPanel extends BasePanel {
 				} else {
 					color = Game.textColor;
 				}
-				g.useColor(color);
+				g.setColor(color);
 				Article article = this.game.articles[area];
 				this.game.drawAreaIcon(g, tx, ty - 2, article.iconId);
-				g.drawLabel(article.levelName(level), tx + 20, ty);
+				g.drawString(article.levelName(level), tx + 20, ty);
 				// The two tabs swap columns. Tab 0 lists rate and cost and puts difficulty and
 				// visits in the footer; tab 1 does the opposite.
 				if (tab == 0) {
 					if (article.explorePercent(level) >= 100) {
 						this.game.uiSprites.drawAnchored(g, ds[7] - 80, ty - 2, 52, 4);
 					} else {
-						g.drawText(article.explorePercent(level) + "%", ds[7] - 80, ty, 4);
+						g.drawString(article.explorePercent(level) + "%", ds[7] - 80, ty, 4);
 					}
 					int cost = article.cost(level);
 					if (!this.game.canAfford((long) cost)) {
 						g.setColor(255, 0, 0);
 					}
-					g.drawText(formatMoney((long) cost), ds[7] - 10, ty, 4);
+					g.drawString(formatMoney((long) cost), ds[7] - 10, ty, 4);
 				} else if (tab == 1) {
 					if (article.visits[level] == 0) {
 						g.setColor(255, 0, 0);
-						g.drawText("初", ds[7] - 80, ty, 4);
+						g.drawString("初", ds[7] - 80, ty, 4);
 					} else {
 						g.setColor(30, 30, 30);
-						g.drawText(article.visits[level] + "次", ds[7] - 80, ty, 4);
+						g.drawString(article.visits[level] + "次", ds[7] - 80, ty, 4);
 					}
-					g.useColor(color);
+					g.setColor(color);
 					// 每颗星代表 2 点难易度
 					int n = Article.stars(article.difficulty(level));
 					// With 7 points, the stars come out as three full, one single-point frame and
@@ -10566,24 +10554,24 @@ public final class ActionPanel extends BasePanel {
 					// or more are left.
 					for (int j = 0; j < 5; j++) {
 						int sx = ds[7] - 10 - 60 + j * 12;
-						this.game.uiSprites.drawFrame(g, sx, ty - 1, 68, 0);
+						this.game.uiSprites.draw(g, sx, ty - 1, 68, 0);
 						if (n == 1) {
-							this.game.uiSprites.drawFrame(g, sx, ty - 1, 68, 1);
+							this.game.uiSprites.draw(g, sx, ty - 1, 68, 1);
 						} else if (n >= 2) {
-							this.game.uiSprites.drawFrame(g, sx, ty - 1, 68, 2);
+							this.game.uiSprites.draw(g, sx, ty - 1, 68, 2);
 						}
 						n -= 2;
 					}
 				}
 				// Drawing the new marker also records the level as seen, so drawing this list has
 				// a side effect on the area data.
-				if (article.isNew[level]) {
+				if (article.newFlags[level]) {
 					this.game.uiSprites.draw(g, tx - 6, ty - 2, 19);
 					article.seen[level] = true;
 				}
 				// The row cursor is drawn only while this panel is active.
 				if (Game.isActive(this) && cursor3 == i) {
-					this.game.uiSprites.animations[4].draw(g, tx - 12, ty + 6, this.game.uiSprites.images);
+					this.game.uiSprites.entries[4].draw(g, tx - 12, ty + 6, this.game.uiSprites.images);
 				}
 				ty += 19;
 			}
@@ -10594,45 +10582,45 @@ public final class ActionPanel extends BasePanel {
 			int level = slotGrid[cursor3][1];
 			if (tab == 0) {
 				g.setColor(60, 100, 200);
-				g.drawLabel("难易度", ds[9], pic);
+				g.drawString("难易度", ds[9], pic);
 				int n = Article.stars(article.difficulty(level));
 				for (int j = 0; j < 5; j++) {
 					int sx = ds[9] + 40 + j * 13;
-					this.game.uiSprites.drawFrame(g, sx, pic - 1, 68, 0);
+					this.game.uiSprites.draw(g, sx, pic - 1, 68, 0);
 					if (n == 1) {
-						this.game.uiSprites.drawFrame(g, sx, pic - 1, 68, 1);
+						this.game.uiSprites.draw(g, sx, pic - 1, 68, 1);
 					} else if (n >= 2) {
-						this.game.uiSprites.drawFrame(g, sx, pic - 1, 68, 2);
+						this.game.uiSprites.draw(g, sx, pic - 1, 68, 2);
 					}
 					n -= 2;
 				}
 				g.setColor(60, 100, 200);
-				g.drawText("探险次数", ds[7] - 30, pic, 4);
+				g.drawString("探险次数", ds[7] - 30, pic, 4);
 				if (article.visits[level] == 0) {
 					g.setColor(255, 0, 0);
-					g.drawText("初", ds[7], pic, 4);
+					g.drawString("初", ds[7], pic, 4);
 				} else {
 					g.setColor(30, 30, 30);
-					g.drawText(article.visits[level] + "次", ds[7], pic, 4);
+					g.drawString(article.visits[level] + "次", ds[7], pic, 4);
 				}
 			} else if (tab == 1) {
 				g.setColor(60, 100, 200);
-				g.drawLabel("探险率", ds[9], pic);
+				g.drawString("探险率", ds[9], pic);
 				int percent = article.explorePercent(level);
 				g.setColor(30, 30, 30);
 				if (percent < 100) {
-					g.drawText(percent + "%", ds[9] + 70, pic, 4);
+					g.drawString(percent + "%", ds[9] + 70, pic, 4);
 				} else {
 					this.game.uiSprites.drawAnchored(g, ds[9] + 70, pic - 2, 52, 4);
 				}
 				g.setColor(60, 100, 200);
-				g.drawText("探险费用", ds[7] - 30 - 24, pic, 4);
+				g.drawString("探险费用", ds[7] - 30 - 24, pic, 4);
 				g.setColor(30, 30, 30);
 				int cost = article.cost(level);
 				if (!this.game.canAfford((long) cost)) {
 					g.setColor(255, 0, 0);
 				}
-				g.drawText(formatMoney((long) cost), ds[7], pic, 4);
+				g.drawString(formatMoney((long) cost), ds[7], pic, 4);
 			}
 		} else if (mode2 == 72) {
 			// 选择参加者
@@ -10653,12 +10641,12 @@ public final class ActionPanel extends BasePanel {
 					count++;
 				}
 			}
-			g.useColor(Game.dividerColor);
+			g.setColor(Game.dividerColor);
 			g.drawLine(ds[9] + 1, ty, ds[7] - 2, ty);
 			ty += 3;
 			g.setColor(60, 100, 200);
-			g.drawText("计", tx + 1, ty, 17);
-			g.useColor(Game.dividerColor);
+			g.drawString("计", tx + 1, ty, 17);
+			g.setColor(Game.dividerColor);
 			g.drawLine(tx + 14, ty - 3, tx + 14, ty - 4 + 19);
 			g.drawLine(tx + 90, ty - 3, tx + 90, ty - 4 + 19);
 			g.drawLine(ds[7] - 60, ty - 3, ds[7] - 60, ty - 4 + 19);
@@ -10669,7 +10657,7 @@ public final class ActionPanel extends BasePanel {
 			}
 			g.drawNumber((long) count, (float) (tx + 85 - 3 - 42), (float) ty);
 			g.setColor(30, 30, 30);
-			g.drawText(" / " + max + " 人", tx + 85 - 3, ty, 4);
+			g.drawString(" / " + max + " 人", tx + 85 - 3, ty, 4);
 			g.drawNumber((long) power, (float) (ds[7] - 65), (float) ty);
 			// The total is the contract cost at baseX plus the fees of the selected members.
 			int total = this.contract.cost(baseX) + fee;
@@ -10677,26 +10665,26 @@ public final class ActionPanel extends BasePanel {
 			if (!this.game.canAfford((long) total)) {
 				g.setColor(200, 0, 0);
 			}
-			g.drawText(formatMoney((long) total), ds[7] - 10, ty, 4);
+			g.drawString(formatMoney((long) total), ds[7] - 10, ty, 4);
 			int pic = footerY(ds[8]);
 			g.setColor(60, 100, 200);
-			g.drawTextAt("请选择参加者", 120.0F, pic, 2);
+			g.drawString("请选择参加者", 120.0F, pic, 2);
 		} else if (mode2 == 73) {
 			// 实施探险
 			int[] ds = drawWindow(g, 218, 186, "实施探险", 8, 8, 21, 4, rowIndex, slotGrid.length);
 			Article article = this.game.articles[slotGrid[rowIndex][0]];
 			int level = slotGrid[rowIndex][1];
 			int pic = ds[6] + 8;
-			int[] shadows = this.game.areaSprites.animations[0].frameInfo(article.mapId, 0);
+			int[] shadows = this.game.areaSprites.entries[0].frameInfo(article.mapId, 0);
 			int tx = ds[9] + 5;
 			int w = shadows[4];
 			int h = shadows[5];
-			this.game.areaSprites.drawFrame(g, tx, pic, 0, article.mapId);
-			g.clipRect((float) (tx + 1), (float) (pic + 1), (float) (w - 2), (float) (h - 2));
+			this.game.areaSprites.draw(g, tx, pic, 0, article.mapId);
+			g.setClip((float) (tx + 1), (float) (pic + 1), (float) (w - 2), (float) (h - 2));
 			// The level marker is placed 16 pixels to the right per level past 1, measured from
 			// the map centre. It is clipped to the map inset by 1 pixel.
-			this.game.fieldSprites.drawFrame(g, w / 2 + tx - 1 + (level - 1) * 16, pic + h, 16, level);
-			g.resetClip();
+			this.game.fieldSprites.draw(g, w / 2 + tx - 1 + (level - 1) * 16, pic + h, 16, level);
+			g.clearClip();
 			if (article.visits[level] == 0) {
 				this.game.uiSprites.draw(g, tx - 2, pic - 2, 19);
 			}
@@ -10704,24 +10692,24 @@ public final class ActionPanel extends BasePanel {
 			int ty = pic + 1;
 			int vx = lx + 36 + (ds[7] + 0 - (lx + 36)) / 2;
 			g.setColor(30, 30, 30);
-			g.drawText(article.levelName(level), (ds[7] - lx) / 2 + lx, ty, 2);
+			g.drawString(article.levelName(level), (ds[7] - lx) / 2 + lx, ty, 2);
 			ty += 18;
 			g.setColor(60, 100, 200);
-			g.drawLabel("探险率", lx, ty);
+			g.drawString("探险率", lx, ty);
 			int percent = article.explorePercent(level);
 			g.setColor(30, 30, 30);
 			if (percent < 100) {
-				g.drawText(article.explorePercent(level) + "%", vx, ty, 2);
+				g.drawString(article.explorePercent(level) + "%", vx, ty, 2);
 			} else {
 				this.game.uiSprites.drawAnchored(g, vx, ty - 2, 52, 2);
 			}
 			ty += 16;
 			g.setColor(60, 100, 200);
-			g.drawLabel("难易度", lx, ty);
+			g.drawString("难易度", lx, ty);
 			int n = Article.stars(article.difficulty(level));
 			for (int j = 0; j < 5; j++) {
 				int sx = vx - 24 + j * 12;
-				this.game.uiSprites.drawFrameAnchored(g, sx, ty - 1, 68, 0, 2);
+				this.game.uiSprites.drawAnchored(g, sx, ty - 1, 68, 0, 2);
 				int star = 0;
 				if (n >= 2) {
 					star = 2;
@@ -10729,22 +10717,22 @@ public final class ActionPanel extends BasePanel {
 					star = 1;
 				}
 				if (star != 0) {
-					this.game.uiSprites.drawFrameAnchored(g, sx, ty - 1, 68, star, 2);
+					this.game.uiSprites.drawAnchored(g, sx, ty - 1, 68, star, 2);
 				}
 				n -= 2;
 			}
 			ty += 16;
 			g.setColor(60, 100, 200);
-			g.drawLabel("探险次数", lx, ty);
+			g.drawString("探险次数", lx, ty);
 			if (article.visits[level] == 0) {
 				g.setColor(255, 0, 0);
-				g.drawText("初", vx, ty, 2);
+				g.drawString("初", vx, ty, 2);
 			} else {
 				g.setColor(30, 30, 30);
-				g.drawText(article.visits[level] + "次", vx, ty, 2);
+				g.drawString(article.visits[level] + "次", vx, ty, 2);
 			}
 			int line = ds[6] + 78;
-			g.useColor(Game.dividerColor);
+			g.setColor(Game.dividerColor);
 			g.drawLine(ds[9] + 1, line, ds[7] - 1, line);
 			int py = line + 5;
 			int max = this.game.maxMembers();
@@ -10763,14 +10751,14 @@ public final class ActionPanel extends BasePanel {
 			int rx = ds[9] + 100;
 			int ry = py + 2;
 			g.setColor(60, 100, 200);
-			g.drawLabel("参加者", rx, ry);
+			g.drawString("参加者", rx, ry);
 			g.setColor(30, 30, 30);
 			int[] rect = layoutText(g, actionState.length + "/" + this.game.maxMembers() + "人", ds[7] - 10, ry, 4,
 					cursor3 == 0, 2, cursor3 == 0);
-			Frames.addOptionArea(g, 2, rect[0], rect[1], rect[2], rect[3], 131072, TouchOption.of(256));
+			Frames.addArea(g, 2, rect[0], rect[1], rect[2], rect[3], 131072, TouchOption.of(256));
 			ry += 16;
 			g.setColor(60, 100, 200);
-			g.drawLabel("探险力", rx, ry);
+			g.drawString("探险力", rx, ry);
 			int power = 0;
 			for (int i = 0; i < actionState.length; i++) {
 				power += this.game.employees[actionState[i]].stat(4);
@@ -10778,17 +10766,17 @@ public final class ActionPanel extends BasePanel {
 			g.setColor(30, 30, 30);
 			g.drawNumber((long) power, (float) (ds[7] - 10), (float) ry);
 			int bottom = ds[8] - 21;
-			g.useColor(Game.dividerColor);
+			g.setColor(Game.dividerColor);
 			g.drawLine(ds[9] + 1, bottom, ds[7] - 1, bottom);
 			bottom += 5;
 			g.setColor(60, 100, 200);
-			g.drawLabel("合计费用", ds[9] + 40, bottom);
+			g.drawString("合计费用", ds[9] + 40, bottom);
 			int cost = this.game.tripCost(article, level, actionState);
 			g.setColor(30, 30, 30);
 			if (!this.game.canAfford((long) cost)) {
 				g.setColor(255, 0, 0);
 			}
-			g.drawText(formatMoney((long) cost), ds[7] - 40, bottom, 4);
+			g.drawString(formatMoney((long) cost), ds[7] - 40, bottom, 4);
 			pic = footerY(ds[8]);
 			if (cursor3 == 1) {
 				g.setColor(60, 100, 200);
@@ -10796,7 +10784,7 @@ public final class ActionPanel extends BasePanel {
 				g.setColor(0, 0, 0);
 			}
 			rect = layoutText(g, "开始探险", 120, pic, 2, cursor3 == 1, 10, cursor3 == 1);
-			Frames.addOptionArea(g, 2, rect[0], rect[1], rect[2], rect[3], 131073, TouchOption.of(256));
+			Frames.addArea(g, 2, rect[0], rect[1], rect[2], rect[3], 131073, TouchOption.of(256));
 		} else if (mode2 == 74) {
 			// 调查
 			int[] ds = drawWindow(g, 218, 186, this.contract.levelName(this.game.tripStage) + "的调查", 8, 8, 21, 4);
@@ -10810,21 +10798,21 @@ public final class ActionPanel extends BasePanel {
 			// from the ground line. The view scrolls to keep spot[2] centred.
 			int[] spot = (int[]) this.attachment;
 			int scroll = spot[2] - w / 2;
-			g.clipRect(tx, pic, w, 42.0F);
+			g.setClip(tx, pic, w, 42.0F);
 			// 背景地形
-			int tileW = this.game.fieldSprites.animations[0].frameInfo(article.groundId, 0)[4];
+			int tileW = this.game.fieldSprites.entries[0].frameInfo(article.groundId, 0)[4];
 			// Adding ten tile widths keeps the remainder non-negative for scrolls down to -10
 			// tiles. For example, tileW 32 and scroll -40 give 280 % 32 = 24. Drawing one extra
 			// tile covers the partly shown one.
 			int shift = (tileW * 10 + scroll) % tileW;
 			for (int i = 0; i < w + tileW; i += tileW) {
-				this.game.fieldSprites.drawFrame(g, tx + i - shift, pic, 0, article.groundId);
+				this.game.fieldSprites.draw(g, tx + i - shift, pic, 0, article.groundId);
 			}
 			// 背景建物
-			int backW = this.game.fieldSprites.animations[1].frameInfo(article.backdropId, 0)[4];
+			int backW = this.game.fieldSprites.entries[1].frameInfo(article.backdropId, 0)[4];
 			int backShift = (backW * 10 + scroll) % backW;
 			for (int i = 0; i < w + backW; i += backW) {
-				this.game.fieldSprites.drawFrame(g, tx + i - backShift, groundY, 1, article.backdropId);
+				this.game.fieldSprites.draw(g, tx + i - backShift, groundY, 1, article.backdropId);
 			}
 			// 标志
 			if (phase <= 2) {
@@ -10866,7 +10854,7 @@ public final class ActionPanel extends BasePanel {
 							// 3. Frames past the animation's length fall back to 2. If any member
 							// is on frame 3, blink is set for the rest of this draw.
 							frame = (animTick - 20) % 10 % 4 + 2;
-							if (frame >= this.game.charSprites.animations[15].frameCount()) {
+							if (frame >= this.game.charSprites.entries[15].frameCount()) {
 								frame = 2;
 							}
 							blink = frame == 3 ? 1 : blink;
@@ -10910,11 +10898,11 @@ public final class ActionPanel extends BasePanel {
 				zy = spot[3] + groundY - animState[0];
 			}
 			if (phase == 0) {
-				this.game.fieldSprites.drawFrame(g, zx, spot[3] + groundY, 19, 0);
-				this.game.fieldSprites.drawFrame(g, zx, ArrayUtil.round(Wave.valueAt(tick * 20) * 1.0F) + zy, 12, 0);
+				this.game.fieldSprites.draw(g, zx, spot[3] + groundY, 19, 0);
+				this.game.fieldSprites.draw(g, zx, ArrayUtil.round(Wave.valueAt(tick * 20) * 1.0F) + zy, 12, 0);
 			} else if (phase == 1) {
-				this.game.fieldSprites.drawFrame(g, zx, spot[3] + groundY, 19, 0);
-				this.game.fieldSprites.drawFrame(g, zx, (blink != 0 ? 1 : 0) + zy, 12, blink != 0 ? 1 : 0);
+				this.game.fieldSprites.draw(g, zx, spot[3] + groundY, 19, 0);
+				this.game.fieldSprites.draw(g, zx, (blink != 0 ? 1 : 0) + zy, 12, blink != 0 ? 1 : 0);
 			} else if (phase == 2) {
 				int state;
 				if (animState[3] > 0) {
@@ -10922,19 +10910,19 @@ public final class ActionPanel extends BasePanel {
 				} else {
 					state = 0;
 				}
-				this.game.fieldSprites.drawFrame(g, zx, spot[3] + groundY, 19, state == 2 ? 1 : 0);
-				this.game.fieldSprites.drawFrame(g, zx, zy, 12, state);
+				this.game.fieldSprites.draw(g, zx, spot[3] + groundY, 19, state == 2 ? 1 : 0);
+				this.game.fieldSprites.draw(g, zx, zy, 12, state);
 			}
 			if (phase == 3) {
 				this.game.drawSurveyResult(g, zx, zy, animTick, survey);
-				if (animTick < this.game.fieldSprites.animations[15].frameCount()) {
-					this.game.fieldSprites.drawFrame(g, zx, zy, 15, animTick);
+				if (animTick < this.game.fieldSprites.entries[15].frameCount()) {
+					this.game.fieldSprites.draw(g, zx, zy, 15, animTick);
 				}
 			}
-			if (phase == 4 && animTick < this.game.fieldSprites.animations[14].frameCount()) {
-				this.game.fieldSprites.drawFrame(g, zx, zy - 20, 14, animTick);
+			if (phase == 4 && animTick < this.game.fieldSprites.entries[14].frameCount()) {
+				this.game.fieldSprites.draw(g, zx, zy - 20, 14, animTick);
 			}
-			g.resetClip();
+			g.clearClip();
 			g.setColor(83, 62, 47);
 			g.drawRect(tx - 1, pic - 1, w + 2, 44.0F);
 			// The find effect is drawn only for ticks 12 to 71, and only when survey.foundIndex is
@@ -10948,7 +10936,7 @@ public final class ActionPanel extends BasePanel {
 				int sy = ry - 15;
 				int[] rates = computeRates(bank, amount2);
 				g.setColor(60, 100, 200);
-				g.drawTextAt("成功率", 125.0F, sy, 4);
+				g.drawString("成功率", 125.0F, sy, 4);
 				g.setColor(30, 30, 30);
 				// rates[0] is the percentage. rates[2] sets the colour: -1 gives red and 1 gives
 				// blue.
@@ -10957,7 +10945,7 @@ public final class ActionPanel extends BasePanel {
 				} else if (rates[2] == 1) {
 					g.setColor(0, 0, 255);
 				}
-				g.drawTextAt(rates[0] + "%", 155.0F, sy, 4);
+				g.drawString(rates[0] + "%", 155.0F, sy, 4);
 				int by = ds[8] - 18 - 24;
 				// Selecting row 2 resets extraValue to 0, which shows the arrows again. The
 				// buttons are highlighted only when extraValue is 1.
@@ -10966,15 +10954,15 @@ public final class ActionPanel extends BasePanel {
 				}
 				if (extraValue == 0) {
 					this.buttonVisible = true;
-					g.useColor(Game.highlightColor);
+					g.setColor(Game.highlightColor);
 					g.fillRect(131.0F, by - 6 - 15 + 1, 58.0F, 21.0F);
-					Frames.addSpriteArea(g, 23, 117 - tick / 10 % 2, by + 5 - 15, this.game.uiSprites.animations[0], 3, 16,
+					Frames.addSpriteArea(g, 23, 117 - tick / 10 % 2, by + 5 - 15, this.game.uiSprites.entries[0], 3, 16,
 							TouchOption.create().withMargins(30, 30, 25, 25));
-					Frames.addSpriteArea(g, 23, tick / 10 % 2 + 200, by + 5 - 15, this.game.uiSprites.animations[0], 1, 18,
+					Frames.addSpriteArea(g, 23, tick / 10 % 2 + 200, by + 5 - 15, this.game.uiSprites.entries[0], 1, 18,
 							TouchOption.create().withMargins(30, 30, 25, 25));
 				}
 				g.setColor(60, 100, 200);
-				g.drawTextAt("消耗数据", 70.0F, by - 15, 2);
+				g.drawString("消耗数据", 70.0F, by - 15, 2);
 				int ly = by + 20;
 				for (int i = 0; i < 3; i++) {
 					if (i == 0) {
@@ -10982,50 +10970,50 @@ public final class ActionPanel extends BasePanel {
 						g.setColor(30, 30, 30);
 						int[] rect = layoutTextDefault(g, "实施", (ds[7] - 125) / 2 + 125, ly, 2,
 								cursor3 == 0 && extraValue == 1, cursor3 == 0 && extraValue == 1);
-						Frames.addOptionArea(g, 10, rect[0], rect[1], rect[2], rect[3], 131072,
+						Frames.addArea(g, 10, rect[0], rect[1], rect[2], rect[3], 131072,
 								TouchOption.of(16).withKey(851969).withMargins(20, 20, 0, 25));
 					} else if (i == 1) {
 						this.buttonVisible = false;
 						g.setColor(30, 30, 30);
 						int[] rect = layoutTextDefault(g, "前进", (ds[9] - 115) / 2 + 115, ly, 2,
 								cursor3 == 1 && extraValue == 1, cursor3 == 1 && extraValue == 1);
-						Frames.addOptionArea(g, 10, rect[0], rect[1], rect[2], rect[3], 131073,
+						Frames.addArea(g, 10, rect[0], rect[1], rect[2], rect[3], 131073,
 								TouchOption.of(16).withKey(851969).withMargins(20, 20, 0, 25));
 					} else if (i == 2) {
 						int[] rect = layoutTextDefault(g, "     ", (ds[7] - 120) / 2 + 120, ly - 35, 2, cursor3 == 2, false);
-						Frames.addOptionArea(g, 10, rect[0], rect[1], rect[2], rect[3], 131074,
+						Frames.addArea(g, 10, rect[0], rect[1], rect[2], rect[3], 131074,
 								TouchOption.create().withMargins(0, 0, 5, 5));
 					}
 				}
 				g.setColor(247, 221, 177);
 				g.drawRect(130.0F, ly - 6 - 15 - 20, 60.0F, 23.0F);
-				this.game.uiSprites.drawFrame(g, 134.0F, ly - 4 - 15 - 20, 79, 0);
+				this.game.uiSprites.draw(g, 134.0F, ly - 4 - 15 - 20, 79, 0);
 				int count = amount2;
 				drawBadge(g, 185, ly - 15 - 20, count);
 				int fy = footerY(ds[8]);
 				g.setColor(60, 100, 200);
 				if (cursor3 == 0) {
-					g.drawTextAt("点击开始调查", 120.0F, fy, 2);
+					g.drawString("点击开始调查", 120.0F, fy, 2);
 				} else if (cursor3 == 1) {
-					g.drawTextAt("这次不调查先前进", 120.0F, fy, 2);
+					g.drawString("这次不调查先前进", 120.0F, fy, 2);
 				} else if (cursor3 == 2) {
-					g.drawTextAt("多使用可以提高成功率！", 120.0F, fy, 2);
+					g.drawString("多使用可以提高成功率！", 120.0F, fy, 2);
 				}
 			} else if (phase == 1) {
 				int sy = ds[8] - 18 - 24 + 3;
 				g.setColor(30, 30, 30);
-				g.drawTextAt("调查中", 120.0F, sy, 2);
+				g.drawString("调查中", 120.0F, sy, 2);
 				int gy = sy + 18;
 				// Progress scales 60 ticks to 1000, so animTick 30 gives 500.
 				int progress = animTick * 1000 / 60;
-				this.game.uiSprites.drawFrame(g, 80.0F, gy, 81, 0);
-				this.game.drawProgress(g, 80, gy, this.game.uiSprites.animations[81], this.game.uiSprites.images, 1, progress,
+				this.game.uiSprites.draw(g, 80.0F, gy, 81, 0);
+				this.game.drawProgress(g, 80, gy, this.game.uiSprites.entries[81], this.game.uiSprites.images, 1, progress,
 						1000);
 			} else if (phase == 2) {
 				int sy = ds[8] - 18 - 24 + 3;
 				if (25 < animTick && animTick < 60) {
 					g.setColor(30, 30, 30);
-					g.drawTextAt("结果报告..", 120.0F, sy, 2);
+					g.drawString("结果报告..", 120.0F, sy, 2);
 				}
 			} else if (phase == 3) {
 				int sy = ds[8] - 18 - 24 + 3;
@@ -11045,13 +11033,13 @@ public final class ActionPanel extends BasePanel {
 				if (25 < animTick) {
 					g.setColor(30, 30, 30);
 					sy += 16;
-					g.drawTextAt("什么也没找到", 120.0F, sy, 2);
+					g.drawString("什么也没找到", 120.0F, sy, 2);
 					Frames.refresh();
 				}
 			}
 			if (done) {
 				this.game.uiSprites.draw(g, ds[7] - 5, ds[2] - 3, 40);
-				this.game.uiSprites.animations[40].update();
+				this.game.uiSprites.entries[40].step();
 			}
 		} else if (mode2 == 75) {
 			// 探险结果
@@ -11061,29 +11049,29 @@ public final class ActionPanel extends BasePanel {
 			int py = rowY(ds[6]);
 			if (this.game.tripResult[0] == 0) {
 				g.setColor(0, 0, 255);
-				g.drawTextAt("到达终点!!", 120.0F, py, 2);
+				g.drawString("到达终点!!", 120.0F, py, 2);
 			} else {
 				// spotCount must be non-zero here. The percentage is truncated.
 				int percent = this.game.collected * 100 / article.spotCount(level);
 				g.setColor(0, 0, 0);
-				g.drawTextAt(percent + "%的地点被征收了", 120.0F, py, 2);
+				g.drawString(percent + "%的地点被征收了", 120.0F, py, 2);
 			}
 			int tx = ds[9] + 0;
 			int pic = ds[6] + 5;
 			int w = ds[10] + 0;
-			g.clipRect(tx, pic, w, 42.0F);
+			g.setClip(tx, pic, w, 42.0F);
 			// 背景地形
-			int tileW = this.game.fieldSprites.animations[0].frameInfo(article.groundId, 0)[4];
+			int tileW = this.game.fieldSprites.entries[0].frameInfo(article.groundId, 0)[4];
 			// Without scrolling, this shift is always 0. The formula mirrors the survey view.
 			int shift = (tileW * 10 + 0) % tileW;
 			for (int i = 0; i < w + tileW; i += tileW) {
-				this.game.fieldSprites.drawFrame(g, tx + i - shift, pic, 0, article.groundId);
+				this.game.fieldSprites.draw(g, tx + i - shift, pic, 0, article.groundId);
 			}
 			// 背景建物
-			int backW = this.game.fieldSprites.animations[1].frameInfo(article.backdropId, 0)[4];
+			int backW = this.game.fieldSprites.entries[1].frameInfo(article.backdropId, 0)[4];
 			int backShift = (backW * 10 + 0) % backW;
 			for (int i = 0; i < w + backW; i += backW) {
-				this.game.fieldSprites.drawFrame(g, tx + i - backShift, pic + 42, 1, article.backdropId);
+				this.game.fieldSprites.draw(g, tx + i - backShift, pic + 42, 1, article.backdropId);
 			}
 			for (int i = 0; i < this.game.party.length; i++) {
 				Employee employee = this.game.employees[this.game.party[i][0]];
@@ -11104,7 +11092,7 @@ public final class ActionPanel extends BasePanel {
 				}
 				this.game.drawCharacter(g, x, pic + 42 - 7, action, frame, employee.spriteId);
 			}
-			g.resetClip();
+			g.clearClip();
 			g.setColor(83, 62, 47);
 			g.drawRect(tx - 1, pic - 1, w + 2, 44.0F);
 			int ry = pic + 42 + 12;
@@ -11122,29 +11110,29 @@ public final class ActionPanel extends BasePanel {
 				if (i == 0) {
 					this.game.drawAreaIcon(g, lx, ry - 2, article.iconId);
 					g.setColor(60, 100, 200);
-					g.drawLabel("探险率", lx + 25, ry);
+					g.drawString("探险率", lx + 25, ry);
 					int before = article.previousRate[level];
-					int rate = article.rate(level);
+					int rate = article.explorePercent(level);
 					// The rate turns blue only if it rose above previousRate for this level.
 					if (before < rate) {
 						g.setColor(0, 0, 255);
 					} else {
 						g.setColor(30, 30, 30);
 					}
-					g.drawText(rate + "%", rx, ry, 4);
+					g.drawString(rate + "%", rx, ry, 4);
 				}
 				if (i == 1) {
-					this.game.uiSprites.drawFrameAnchored(g, lx + 3, ry + 11, 82,
-							tick / 2 % this.game.uiSprites.animations[82].frameCount(), 64);
+					this.game.uiSprites.drawAnchored(g, lx + 3, ry + 11, 82,
+							tick / 2 % this.game.uiSprites.entries[82].frameCount(), 64);
 					g.setColor(60, 100, 200);
-					g.drawLabel("取得金额", lx + 25, ry);
+					g.drawString("取得金额", lx + 25, ry);
 					g.setColor(30, 30, 30);
-					g.drawText(formatMoney((long) itemIds[0]), rx, ry, 4);
+					g.drawString(formatMoney((long) itemIds[0]), rx, ry, 4);
 				}
 				if (i == 2) {
-					this.game.uiSprites.drawFrameAnchored(g, lx, ry + 11 + 4, 79, 0, 64);
+					this.game.uiSprites.drawAnchored(g, lx, ry + 11 + 4, 79, 0, 64);
 					g.setColor(60, 100, 200);
-					g.drawLabel("取得资料", lx + 25, ry);
+					g.drawString("取得资料", lx + 25, ry);
 					this.game.drawDigits(g, 32, (long) itemIds[1], rx, ry, 0, 4);
 				}
 				// 逐行揭示
@@ -11169,7 +11157,7 @@ public final class ActionPanel extends BasePanel {
 			}
 			if (done) {
 				this.game.uiSprites.draw(g, ds[7] - 5, ds[2] - 3, 40);
-				this.game.uiSprites.animations[40].update();
+				this.game.uiSprites.entries[40].step();
 			}
 			Frames.refresh();
 		} else {
@@ -11189,7 +11177,7 @@ public final class ActionPanel extends BasePanel {
             // The clip is one pixel inside the 40-wide portrait area left of the divider and the
             // 60 px frame height.
             g.setClip(box[9] + 1, box[6] + 1, 39.0F, 59.0F);
-            game.sprites.drawAligned(g, box[9] + 20, bottom + 1, 10, 0, 66);
+            game.sprites.drawAnchored(g, box[9] + 20, bottom + 1, 10, 0, 66);
             // swapCursor[1] is the row and swapCursor[0] the column, and both must index slotGrid. A
             // value of -1 marks an empty slot.
             int selectedId = slotGrid[swapCursor[1]][swapCursor[0]];
@@ -11211,7 +11199,7 @@ public final class ActionPanel extends BasePanel {
                 Company company = selected.getCompany();
                 g.setColor(60, 100, 200);
                 g.drawString(company.name, box[7] - 80, textY);
-                game.icons.drawAligned(g, box[7] - 10 - 12, textY + 4, 14, 4, 4);
+                game.icons.drawAnchored(g, box[7] - 10 - 12, textY + 4, 14, 4, 4);
                 game.drawRank(g, box[7] - 10, textY, selected.getRank(), 4);
             }
             int statTop = textY + 19;
@@ -11294,7 +11282,7 @@ public final class ActionPanel extends BasePanel {
                         cursorY = rowY + 10;
                     }
                     // 触摸编号：行 | 列 << 8
-                    Frames.add(g, 26, cellX + 1, rowY + 1, cellWidth - 2, 38, gridRow << 0 | (0x100000 | col << 8));
+                    Frames.addArea(g, 26, cellX + 1, rowY + 1, cellWidth - 2, 38, gridRow << 0 | (0x100000 | col << 8));
                     int charX = cellX + cellWidth / 2 + 4;
                     int charY = rowY + 38 + 3;
                     int seatX = charX - 8;
@@ -11396,14 +11384,14 @@ public final class ActionPanel extends BasePanel {
             }
 
             if (cursorX != Integer.MAX_VALUE)
-                game.icons.draw(g, cursorX, cursorY, 3, tick % game.icons.animations[3].frameCount());
+                game.icons.draw(g, cursorX, cursorY, 3, tick % game.icons.entries[3].frameCount());
         } else
         if (mode2 == 77)
         {
             int[] box = drawWindow(g, 218, 166, "变更读者层", 8, 8, 21, 4);
             int chartX = (box[9] + (box[10] - 64) / 2) + 40;
             int chartY = box[6] + 30;
-            game.sprites.drawAligned(g, chartX, chartY, 58, 0);
+            game.sprites.drawAnchored(g, chartX, chartY, 58, 0);
             // Scales the chart coordinate by 9/100 and adds a 5 px inset; for example, a value of
             // 100 lands 14 px from the chart edge.
             int markerX = itemIds[0] * 9 / 100 + chartX + 5;
@@ -11544,14 +11532,14 @@ public final class ActionPanel extends BasePanel {
                     }
                     message = (new StringBuilder()).append("基本成为<co=60,100,200>").append(direction).append("</co>向了").toString();
                 }
-                g.drawRichString(message, 120.0F, footer, 2);
+                g.drawRichText(message, 120.0F, footer, 2);
             }
             if (done)
             {
                 game.icons.draw(g, box[7] - 5, box[2] - 3, 40);
-                game.icons.animations[40].update();
+                game.icons.entries[40].step();
             }
-            Frames.addAnywhere();
+            Frames.refresh();
         } else
         if (mode2 == 78 || mode2 == 85)
         {
@@ -11566,7 +11554,7 @@ public final class ActionPanel extends BasePanel {
             g.setColor(60, 100, 200);
             g.drawString(title, 120.0F, titleY, 2);
             if (baseX != -1)
-                game.icons.drawAligned(g, (120 - titleWidth / 2) - 5, titleY - 3, 13, ArrayUtil.challengeIcons[baseX], 4);
+                game.icons.drawAnchored(g, (120 - titleWidth / 2) - 5, titleY - 3, 13, ArrayUtil.challengeIcons[baseX], 4);
             int rowY = box[6] + 15;
             if (phase == 2 || phase == 3)
             {
@@ -11606,7 +11594,7 @@ public final class ActionPanel extends BasePanel {
                 int seatX = charX - 8;
                 int seatY = charY - 4;
                 if (phase == 2 && animTick < 60)
-                    game.sprites.draw(g, charX, charY, 25, (animTick / 2) % game.sprites.animations[25].frameCount());
+                    game.sprites.draw(g, charX, charY, 25, (animTick / 2) % game.sprites.entries[25].frameCount());
                 game.furnitureSprites[0].draw(g, seatX, seatY, seat.imageId, 2);
                 game.drawCharacter(g, charX, charY - seat.offsetY(), 13, 6, player.look);
                 int effectY = charY - 35;
@@ -11665,10 +11653,10 @@ public final class ActionPanel extends BasePanel {
                 {
                     // The failure effect starts at tick 80 and stops once its frames are used up.
                     int frame = animTick - 80;
-                    if (frame < game.effects.animations[14].frameCount())
+                    if (frame < game.effects.entries[14].frameCount())
                         game.effects.draw(g, (anchor[0] + deskX) + 10, ((anchor[1] + deskY) - desk.offsetY()) - 20, 14, frame);
                 }
-                Frames.setWait(5, 20);
+                Frames.setHint(5, 20);
 
                 if (phase == 2)
                 {
@@ -11707,14 +11695,14 @@ public final class ActionPanel extends BasePanel {
                         challenge = 3;
                     int iconX = (box[7] - 100) + 40;
                     int iconY = box[8] - 50;
-                    int bounce = Easing.bounce(0, 2, 5, itemIds[1]);
-                    game.icons.drawAligned(g, iconX, bounce + iconY, 13, ArrayUtil.challengeIcons[challenge], 2);
+                    int bounce = ArrayUtil.curve(0, 2, 5, itemIds[1]);
+                    game.icons.drawAnchored(g, iconX, bounce + iconY, 13, ArrayUtil.challengeIcons[challenge], 2);
                     game.drawNumber(g, challenge == 3 ? 66 : 64, (long) itemIds[0], iconX, iconY + 23, 2);
                     g.setClip(0.0F, box[6] + 1, 240.0F, 240.0F);
                     for (int n = 0; n < entries.size(); n++)
                     {
                         int entry[] = (int[]) entries.elementAt(n);
-                        game.icons.drawAligned(g, iconX, entry[0] + iconY, 13, ArrayUtil.challengeIcons[challenge], 2);
+                        game.icons.drawAnchored(g, iconX, entry[0] + iconY, 13, ArrayUtil.challengeIcons[challenge], 2);
                     }
 
                     g.clearClip();
@@ -11739,7 +11727,7 @@ public final class ActionPanel extends BasePanel {
                         g.setColor(0, 0, 255);
                         g.drawString(ArrayUtil.challengeNames[baseX] + " " + battleResult[3] + "上升了!!", 120.0F, footer, 2);
                     }
-                    Frames.addAnywhere();
+                    Frames.refresh();
                 }
             } else
             {
@@ -11776,9 +11764,9 @@ public final class ActionPanel extends BasePanel {
                     g.drawString("使用知识资料", labelX + 5, rowY);
                     int arrowY = rowY + 28;
                     // The left and right arrows wiggle 1 px in opposite directions every 10 ticks.
-                    Frames.addIcon(g, 23, (box[7] - 95) - (tick / 10) % 2, arrowY + 4, game.icons.animations[0], 3, 16, RectPool.getInstance().obtain(30, 30, 25, 25));
+                    Frames.addSpriteArea(g, 23, (box[7] - 95) - (tick / 10) % 2, arrowY + 4, game.icons.entries[0], 3, 16, TouchOption.create().withMargins(30, 30, 25, 25));
                     int rightX = box[7] - 10;
-                    Frames.addIcon(g, 23, (tick / 10) % 2 + rightX, arrowY + 4, game.icons.animations[0], 1, 18, RectPool.getInstance().obtain(30, 30, 25, 25));
+                    Frames.addSpriteArea(g, 23, (tick / 10) % 2 + rightX, arrowY + 4, game.icons.entries[0], 1, 18, TouchOption.create().withMargins(30, 30, 25, 25));
                     g.setColor(247, 221, 177);
                     g.fillRect(labelX + 10, arrowY - 6, 60.0F, 23.0F);
                     game.icons.draw(g, labelX + 13, arrowY - 4, 79, 0);
@@ -11804,10 +11792,10 @@ public final class ActionPanel extends BasePanel {
                     int yes[] = layoutText(g, "是", 80, footer, 2, cursor3 == 0, 5, cursor3 == 0);
                     // Ids 0x20000 and 0x20001 distinguish yes from no; the list rows in mode 82
                     // use the same 0x20000 tag with their index.
-                    Frames.add(g, 10, yes[0], yes[1], yes[2], yes[3], 0x20000, RectPool.getInstance().obtain(20, 20, 20, 20));
+                    Frames.addArea(g, 10, yes[0], yes[1], yes[2], yes[3], 0x20000, TouchOption.create().withMargins(20, 20, 20, 20));
                     g.setColor(0, 0, 0);
                     int no[] = layoutText(g, "否", 160, footer, 2, cursor3 == 1, 5, cursor3 == 1);
-                    Frames.add(g, 10, no[0], no[1], no[2], no[3], 0x20001, RectPool.getInstance().obtain(20, 20, 20, 20));
+                    Frames.addArea(g, 10, no[0], no[1], no[2], no[3], 0x20001, TouchOption.create().withMargins(20, 20, 20, 20));
                 } else
                 if (phase == 1)
                 {
@@ -11819,7 +11807,7 @@ public final class ActionPanel extends BasePanel {
             if (done)
             {
                 game.icons.draw(g, box[7] - 5, box[2] - 3, 40);
-                game.icons.animations[40].update();
+                game.icons.entries[40].step();
             }
         } else
         if (mode2 == 80 || mode2 == 81)
@@ -11839,7 +11827,7 @@ public final class ActionPanel extends BasePanel {
                 markers[entry.group] = true;
             }
             int textX = iconX + 46 + 10;
-            TextWrap.drawWrapped(g, entry.description, textX, iconY + 8, box[7] - 8 - textX, 28.0F, Graphics.rgb(60, 100, 200), 4);
+            TextBox.draw(g, entry.description, textX, iconY + 8, box[7] - 8 - textX, 28.0F, Graphics.rgb(60, 100, 200), 4);
             int infoY = box[8] - 17;
             if (mode2 == 80)
             {
@@ -11912,7 +11900,7 @@ public final class ActionPanel extends BasePanel {
         {
             int[] box = drawWindow(g, 218, 186, "研究室", 8, 24, 21, 4);
             int listX = box[9] + 10;
-            drawScrollBar(g, box, itemIds.length, 5, 131072);
+            drawRowFrame(g, box, itemIds.length, 5, 131072);
             int titleY = rowY(box[6]);
             g.setColor(60, 100, 200);
             g.drawString("全", box[9] + 10, titleY);
@@ -11956,7 +11944,7 @@ public final class ActionPanel extends BasePanel {
                 } else
                 {
                     int cost = entry.getCost();
-                    game.icons.drawAligned(g, box[7] - 50, rowY - 4, 79, 0, 4);
+                    game.icons.drawAnchored(g, box[7] - 50, rowY - 4, 79, 0, 4);
                     int numberStyle = 32;
                     // The number style switches to 39 when the cost exceeds state.flags[15].
                     if (cost > game.state.flags[15])
@@ -11972,9 +11960,9 @@ public final class ActionPanel extends BasePanel {
                 }
                 if (cursor3 == index)
                 {
-                    game.icons.animations[4].draw(g, listX - 10, rowY + 6, game.icons.timer);
+                    game.icons.entries[4].draw(g, listX - 10, rowY + 6, game.icons.images);
                 }
-                Frames.add(g, 11, listX + 20 - 2, rowY - 2, box[7] - 10 - (listX + 20 - 1) + 3, 16, 0x20000 | index);
+                Frames.addArea(g, 11, listX + 20 - 2, rowY - 2, box[7] - 10 - (listX + 20 - 1) + 3, 16, 0x20000 | index);
                 index++;
                 rowY += 19;
             }
@@ -12003,18 +11991,18 @@ public final class ActionPanel extends BasePanel {
                             game.icons.draw(g, cols[0], detailY - 2, 54, game.genres[n].icon);
                             // A grade of -1 means no grade, so nothing is drawn for it.
                             if (advertisement.getGrade(n) != -1)
-                                game.icons.drawAligned(g, cols[1], detailY + 1, 72, advertisement.getGrade(n), 4);
+                                game.icons.drawAnchored(g, cols[1], detailY + 1, 72, advertisement.getGrade(n), 4);
                         } else
                         {
                             g.setColor(60, 100, 200);
                             g.drawString("税", cols[0], detailY);
                             if (advertisement.getTaxGrade() != -1)
-                                game.icons.drawAligned(g, cols[1], detailY + 1, 72, advertisement.getTaxGrade(), 4);
+                                game.icons.drawAnchored(g, cols[1], detailY + 1, 72, advertisement.getTaxGrade(), 4);
                         }
                     }
                 } else
                 {
-                    TextWrap.drawWrapped(g, focused.description, box[9] + 5, detailY, box[7] - 5 - (box[9] + 5), 12.0F,
+                    TextBox.draw(g, focused.description, box[9] + 5, detailY, box[7] - 5 - (box[9] + 5), 12.0F,
                             Graphics.rgb(30, 30, 30));
                 }
             }
@@ -12028,7 +12016,7 @@ public final class ActionPanel extends BasePanel {
                 g.drawString("无法同时进行更多的研究", 120.0F, footer, 2);
             } else
             {
-                g.drawRichString("还有 <co=30,30,30>" + remaining + "件</co>可以同时研究", 120.0F, footer, 2);
+                g.drawRichText("还有 <co=30,30,30>" + remaining + "件</co>可以同时研究", 120.0F, footer, 2);
             }
         }
         else drawOtherContent(g);
@@ -12059,13 +12047,13 @@ public final class ActionPanel extends BasePanel {
             int row = this.scrollOffset;
             while (row < this.scrollOffset + 6 && row < this.itemIds.length) {
                 int itemId = this.itemIds[row];
-                Budget budget = this.game.budgets[itemId];
+                Recruitment budget = this.game.budgets[itemId];
                 int textColor = this.cursor3 == row ? Game.selectedTextColor : Game.normalTextColor;
                 if (this.cursor3 == row) {
-                    g.applyColor(Game.cursorBarColor);
+                    g.setColor(Game.cursorBarColor);
                     g.fillRect(textX - 1, rowY - 1, (rect[7] - 10) - textX + 1, 14.0f);
                 }
-                g.applyColor(textColor);
+                g.setColor(textColor);
                 g.drawString(budget.name, textX, rowY);
                 // The red set here only colours the cost. The next row resets its own colour
                 // before drawing.
@@ -12079,23 +12067,23 @@ public final class ActionPanel extends BasePanel {
                     this.markers[budget.id] = true;
                 }
                 if (this.cursor3 == row) {
-                    this.game.icons.sprites[4].draw(g, textX - 10, rowY + 6, this.game.icons.frame);
+                    this.game.icons.entries[4].draw(g, textX - 10, rowY + 6, this.game.icons.images);
                 }
-                Frames.addTouch(g, 11, textX, rowY - 2, (rect[7] - (textX + 15 - 1)) + 3, 16, 131072 | row, TouchOption.of(16));
+                Frames.addArea(g, 11, textX, rowY - 2, (rect[7] - (textX + 15 - 1)) + 3, 16, 131072 | row, TouchOption.of(16));
                 row++;
                 rowY += 18;
             }
             int footerY = footerY(rect[8]);
             g.setColor(60, 100, 200);
             // This needs a non-empty itemIds and a cursor3 inside it.
-            g.drawText(this.game.budgets[this.itemIds[this.cursor3]].description, 120.0f, footerY, 2);
+            g.drawString(this.game.budgets[this.itemIds[this.cursor3]].description, 120.0f, footerY, 2);
             return;
         }
         if (this.mode2 == 84) {
             int[] rect = drawWindow(g, 218, 186, this.player.name + " 转职", 8, 42, 8, 0);
             int headerY = rowY(rect[6]);
-            Company currentJob = this.player.currentJob();
-            int jobLevel = this.player.currentJobLevel();
+            Profession currentJob = this.player.getJob();
+            int jobLevel = this.player.getLevel();
             g.setColor(30, 30, 30);
             g.drawString(currentJob.name + " Lv." + jobLevel, 120.0f, headerY - 16, 2);
             int listLeft = rect[9];
@@ -12104,7 +12092,7 @@ public final class ActionPanel extends BasePanel {
             Game.drawPanelFrame(g, listLeft, rect[6], 117, rect[8]);
             // This is the scrollbar strip: itemIds.length rows, 6 visible, row tags based at
             // 131072.
-            Frames.addTouch(g, 12, 120, rect[6] + 1, 3, (rect[8] - rect[6]) - 2, 262144, TouchOption.of(new int[]{this.itemIds.length, 6, 131072}));
+            Frames.addArea(g, 12, 120, rect[6] + 1, 3, (rect[8] - rect[6]) - 2, 262144, TouchOption.of(new int[]{this.itemIds.length, 6, 131072}));
             g.setColor(60, 100, 200);
             g.drawString("转职职业", textX, listHeaderY);
             this.game.icons.drawAnchored(g, 107.0f, listHeaderY + 4, 14, 4, 4);
@@ -12112,15 +12100,15 @@ public final class ActionPanel extends BasePanel {
             for (int row = this.scrollOffset; row < this.scrollOffset + 6 && row < this.itemIds.length; row++) {
                 int textColor = this.cursor3 == row ? Game.selectedTextColor : Game.normalTextColor;
                 if (this.cursor3 == row) {
-                    g.applyColor(Game.cursorBarColor);
+                    g.setColor(Game.cursorBarColor);
                     g.fillRect(textX - 1, rowY - 1, 107 - textX + 7, 14.0f);
                 }
-                Frames.addTouch(g, 11, textX, rowY - 1, (117 - textX) - 5, 13, 131072 | row, TouchOption.of(16).padding(20, 10, 10, 8));
+                Frames.addArea(g, 11, textX, rowY - 1, (117 - textX) - 5, 13, 131072 | row, TouchOption.of(16).withMargins(20, 10, 10, 8));
                 // A -1 entry is an empty row. It still gets a touch area and can hold the cursor,
                 // and the stats column then shows only current values.
                 if (this.itemIds[row] != -1) {
-                    Company job = this.game.companies[this.itemIds[row]];
-                    g.applyColor(textColor);
+                    Profession job = this.game.companies[this.itemIds[row]];
+                    g.setColor(textColor);
                     g.drawString(job.name, textX, rowY);
                     if (this.player.jobLevels[job.id] == 0) {
                         g.setColor(255, 0, 0);
@@ -12136,7 +12124,7 @@ public final class ActionPanel extends BasePanel {
                     }
                 }
                 if (this.cursor3 == row) {
-                    this.game.icons.sprites[4].draw(g, textX - 10, rowY + 6, this.game.icons.frame);
+                    this.game.icons.entries[4].draw(g, textX - 10, rowY + 6, this.game.icons.images);
                 }
                 rowY += 18;
             }
@@ -12145,7 +12133,7 @@ public final class ActionPanel extends BasePanel {
             Game.drawPanelFrame(g, 133, rect[6], statsRight, rect[8] - 35);
             g.setColor(60, 100, 200);
             g.drawString("能力変化", 133 + ((statsRight - 133) / 2), statsHeaderY, 2);
-            Company selectedJob = this.itemIds[this.cursor3] != -1 ? this.game.companies[this.itemIds[this.cursor3]] : null;
+            Profession selectedJob = this.itemIds[this.cursor3] != -1 ? this.game.companies[this.itemIds[this.cursor3]] : null;
             if (selectedJob != null) {
                 // Read the stats the employee would have in the selected job, then restore the current job.
                 this.player.jobIndex = selectedJob.id;
@@ -12193,7 +12181,7 @@ public final class ActionPanel extends BasePanel {
                             vector.addElement(this.game.articles[i]);
                         }
                     }
-                    this.contract = (Article) vector.elementAt(RandomUtil.nextInt(vector.size()));
+                    this.contract = (Article) vector.elementAt(ArrayUtil.random(vector.size()));
                 }
                 g.setColor(30, 30, 30);
                 g.drawString(this.game.state.names[0], 120.0f, headerY, 2);
@@ -12204,7 +12192,7 @@ public final class ActionPanel extends BasePanel {
                 g.setClip(clipX, clipY, clipWidth, 42.0f);
                 Article area = this.contract;
                 // Scroll the two background strips with the tick.
-                int upperWidth = this.game.sceneSprites.sprites[0].frameRect(area.upperTile, 0)[4];
+                int upperWidth = this.game.sceneSprites.entries[0].frameInfo(area.groundId, 0)[4];
                 // Adding ten tile widths keeps the modulo non-negative for any tick down to minus
                 // ten widths. With width 32 and tick 70 the shift is (70 + 320) % 32 = 6, so the
                 // strip slides left one pixel per tick and wraps every 32 ticks.
@@ -12212,12 +12200,12 @@ public final class ActionPanel extends BasePanel {
                 // One extra tile past the clip width fills the gap that the shift opens on the
                 // right edge.
                 for (int x = 0; x < clipWidth + upperWidth; x += upperWidth) {
-                    this.game.sceneSprites.draw(g, x + clipX - upperShift, clipY, 0, area.upperTile);
+                    this.game.sceneSprites.draw(g, x + clipX - upperShift, clipY, 0, area.groundId);
                 }
-                int lowerWidth = this.game.sceneSprites.sprites[1].frameRect(area.lowerTile, 0)[4];
+                int lowerWidth = this.game.sceneSprites.entries[1].frameInfo(area.backdropId, 0)[4];
                 int lowerShift = (this.tick + lowerWidth * 10) % lowerWidth;
                 for (int x = 0; x < clipWidth + lowerWidth; x += lowerWidth) {
-                    this.game.sceneSprites.draw(g, x + clipX - lowerShift, clipY + 42, 1, area.lowerTile);
+                    this.game.sceneSprites.draw(g, x + clipX - lowerShift, clipY + 42, 1, area.backdropId);
                 }
                 // Characters fan out from x 113 in the order 0, +17, -17, +34, -34. Odd indices go
                 // right, even ones left, and each pair sits one step further out.
@@ -12247,9 +12235,9 @@ public final class ActionPanel extends BasePanel {
                 }
                 int gaugeX = textX + 68;
                 int gaugeY = rateY + 4;
-                int gaugeWidth = this.game.sceneSprites.sprites[2].frameRect(0, 0)[4];
+                int gaugeWidth = this.game.sceneSprites.entries[2].frameInfo(0, 0)[4];
                 this.game.sceneSprites.draw(g, gaugeX, gaugeY, 2);
-                this.game.sceneSprites.draw(g, MathUtil.interpolate(gaugeX + 7, (gaugeX + gaugeWidth) - 8, maxProgress, progress, 0), gaugeY + 5, 3);
+                this.game.sceneSprites.draw(g, Tween.interpolate(gaugeX + 7, (gaugeX + gaugeWidth) - 8, maxProgress, progress, 0), gaugeY + 5, 3);
                 g.setColor(30, 30, 30);
                 g.drawString(((progress * 100) / maxProgress) + "%", rect[7] - 10, rateY, 4);
                 int popularityY = rateY + 19;
@@ -12257,7 +12245,7 @@ public final class ActionPanel extends BasePanel {
                 g.drawString("杂志人气", textX, popularityY);
                 g.setColor(30, 30, 30);
                 g.drawNumber(this.game.state.flags[68], 110.0f, popularityY);
-                this.game.icons.draw(g, 125.0f, popularityY - 2, 13, this.game.themes[0].iconFrame);
+                this.game.icons.draw(g, 125.0f, popularityY - 2, 13, this.game.themes[0].iconId);
                 g.setColor(60, 100, 200);
                 g.drawString("主题", 146.0f, popularityY);
                 int themeCount = 0;
@@ -12308,7 +12296,7 @@ public final class ActionPanel extends BasePanel {
             } else if (this.rowIndex == 2) {
                 String[] periodLabels = {"月收支", "年收支"};
                 drawRowFrame(g, rect, 2, 1, 131072);
-                g.applyColor(Graphics.rgb(60, 100, 200));
+                g.setColor(Graphics.rgb(60, 100, 200));
                 // In this page the two-row frame shows one row at a time, so scrollOffset is 0 or
                 // 1. It picks both the period label and the balanceHistory slice.
                 g.drawString(periodLabels[this.scrollOffset], textX, headerY, 17);
@@ -12330,25 +12318,25 @@ public final class ActionPanel extends BasePanel {
                     // drawn on their row.
                     incomeTotal += income;
                     expenseTotal += expense;
-                    g.applyColor(Graphics.rgb(60, 100, 200));
+                    g.setColor(Graphics.rgb(60, 100, 200));
                     g.drawString(label, left + 53 + 6, rowY, 4);
                     if (Bits.isSet(Game.balanceFlags[i], 1)) {
-                        g.applyColor(Graphics.rgb(30, 30, 230));
+                        g.setColor(Graphics.rgb(30, 30, 230));
                         g.drawString(formatMoney(income), left + 119 + 6, rowY, 4);
                     }
                     if (Bits.isSet(Game.balanceFlags[i], 2)) {
-                        g.applyColor(Graphics.rgb(230, 30, 30));
+                        g.setColor(Graphics.rgb(230, 30, 30));
                         g.drawString(formatMoney(expense), left + 197, rowY, 4);
                     }
-                    g.applyColor(Graphics.rgb(240, 240, 255));
+                    g.setColor(Graphics.rgb(240, 240, 255));
                     g.drawLine(left + 24, rowY + 12, rect[7] - 6, rowY + 12);
                 }
                 int footerY = footerY(rect[8]);
-                g.applyColor(Graphics.rgb(30, 30, 30));
+                g.setColor(Graphics.rgb(30, 30, 30));
                 g.drawString("合计", left + 53, footerY, 4);
-                g.applyColor(Graphics.rgb(30, 30, 230));
+                g.setColor(Graphics.rgb(30, 30, 230));
                 g.drawString(formatMoney(incomeTotal), left + 119 + 6, footerY, 4);
-                g.applyColor(Graphics.rgb(230, 30, 30));
+                g.setColor(Graphics.rgb(230, 30, 30));
                 g.drawString(formatMoney(expenseTotal), left + 197, footerY, 4);
                 return;
             }
@@ -12418,12 +12406,12 @@ public final class ActionPanel extends BasePanel {
             int ratingX = valueX + 20;
             int i = 0;
             // The loop runs one row past the facility rates, and that last row shows tax.
-            // game.facilities must have at least facilityRates.length entries. A rating of -1
+            // game.categories must have at least facilityRates.length entries. A rating of -1
             // leaves the row without a rating icon.
             while (i < adv.facilityRates.length + 1) {
                 if (i < adv.facilityRates.length) {
-                    Facility2 facility = this.game.facilities[i];
-                    this.game.icons.draw(g, ratingX, rowY - 2, 54, facility.iconFrame);
+                    Category facility = this.game.categories[i];
+                    this.game.icons.draw(g, ratingX, rowY - 2, 54, facility.iconId);
                     if (adv.facilityRating(i) != -1) {
                         this.game.icons.drawAnchored(g, rect[7] - 10, rowY + 1, 72, adv.facilityRating(i), 4);
                     }
@@ -12439,11 +12427,11 @@ public final class ActionPanel extends BasePanel {
             }
             int descriptionY = rect[8] - 35;
             TextBox.draw(g, adv.description, (rect[9] + 5) - 3, descriptionY + 1, (rect[7] - rect[9]) - 10, 28.0f, Graphics.rgb(60, 100, 200));
-            g.applyColor(Game.lineColor);
+            g.setColor(Game.lineColor);
             g.drawLine(rect[9], descriptionY - 6, rect[7] - 1, descriptionY - 6);
             g.drawLine(ratingX - 10, rect[6], ratingX - 10, descriptionY - 6);
             // The portrait advances one frame every 10 ticks and wraps at the sheet's frame count.
-            this.game.drawPortrait(g, rect[7] - 2, rect[8] + 1, 0, (this.tick / 10) % this.game.characterSprites.sprites[0].frameCount(), this.game.employees[adv.employeeIndex].portraitId);
+            this.game.drawPortrait(g, rect[7] - 2, rect[8] + 1, 0, (this.tick / 10) % this.game.characterSprites.entries[0].frameCount(), this.game.employees[adv.employeeIndex].portraitId);
             int footerY = footerY(rect[8]);
             g.setColor(60, 100, 200);
             g.drawString("契约费用", rect[9], footerY);
@@ -12453,9 +12441,9 @@ public final class ActionPanel extends BasePanel {
             // The affordability check is skipped.
             if (this.activeContract == adv) {
                 g.drawString("----", 130.0f, footerY, 4);
-                g.applyColor(Graphics.rgb(255, 0, 0));
+                g.setColor(Graphics.rgb(255, 0, 0));
                 int[] button = layoutText(g, "解除契约", (rect[7] - 10) - 5, footerY, 4, true, 5, true);
-                Frames.addButtonTouch(g, button[0], button[1], button[2], button[3]);
+                Frames.addButton(g, button[0], button[1], button[2], button[3]);
                 return;
             }
             // If the cost is not affordable, the amount turns red and the sign button turns grey.
@@ -12469,7 +12457,7 @@ public final class ActionPanel extends BasePanel {
                 g.setColor(128, 128, 128);
             }
             int[] button = layoutText(g, "缔结契约", (rect[7] - 10) - 5, footerY, 4, true, 5, true);
-            Frames.addButtonTouch(g, button[0], button[1], button[2], button[3]);
+            Frames.addButton(g, button[0], button[1], button[2], button[3]);
             return;
         }
         if (this.mode2 == 89) {
@@ -12521,24 +12509,24 @@ public final class ActionPanel extends BasePanel {
             int sceneWidth = rect[10] - 10;
             int groundY = rect[6] + 5 + 42;
             g.setClip(sceneX, sceneY, sceneWidth, 42.0f);
-            int upperWidth = this.game.sceneSprites.sprites[0].frameRect(area.upperTile, 0)[4];
+            int upperWidth = this.game.sceneSprites.entries[0].frameInfo(area.groundId, 0)[4];
             // No tick term here, so the shift is always 0 and the strips stand still in modes 90
             // and 91.
             int upperShift = (upperWidth * 10) % upperWidth;
             for (int x = 0; x < sceneWidth + upperWidth; x += upperWidth) {
-                this.game.sceneSprites.draw(g, sceneX + x - upperShift, sceneY, 0, area.upperTile);
+                this.game.sceneSprites.draw(g, sceneX + x - upperShift, sceneY, 0, area.groundId);
             }
-            int lowerWidth = this.game.sceneSprites.sprites[1].frameRect(area.lowerTile, 0)[4];
+            int lowerWidth = this.game.sceneSprites.entries[1].frameInfo(area.backdropId, 0)[4];
             int lowerShift = (lowerWidth * 10) % lowerWidth;
             for (int x = 0; x < sceneWidth + lowerWidth; x += lowerWidth) {
-                this.game.sceneSprites.draw(g, sceneX + x - lowerShift, sceneY + 42, 1, area.lowerTile);
+                this.game.sceneSprites.draw(g, sceneX + x - lowerShift, sceneY + 42, 1, area.backdropId);
             }
             if (this.mode2 == 90) {
                 // baseX is one-based here, so it must be at least 1 for the frame index to be
                 // valid.
                 this.game.sceneSprites.draw(g, 120.0f, groundY - 14, 16, this.baseX - 1);
             } else {
-                this.game.sceneSprites.draw(g, (sceneX + sceneWidth) - 30, groundY - 9, 11, this.tick % this.game.sceneSprites.sprites[11].frameCount());
+                this.game.sceneSprites.draw(g, (sceneX + sceneWidth) - 30, groundY - 9, 11, this.tick % this.game.sceneSprites.entries[11].frameCount());
             }
             for (int i = 0; i < this.itemIds.length; i++) {
                 Employee employee = this.game.employees[this.itemIds[i]];
@@ -12564,14 +12552,14 @@ public final class ActionPanel extends BasePanel {
                 TextBox.draw(g, "而且，\n参加者们充满了自信，\n能力上升了!!", rect[9] + 5, textY + 2, rect[10] - 10, 44.0f, Graphics.rgb(37, 35, 54), 4);
             } else {
                 g.setColor(60, 100, 200);
-                g.drawString("『 " + area.courseName(this.baseX) + " 』", 120.0f, textY, 2);
+                g.drawString("『 " + area.levelName(this.baseX) + " 』", 120.0f, textY, 2);
                 g.setColor(30, 30, 30);
                 TextBox.draw(g, "发现新的\n赛道。", rect[9] + 5, textY + 20, rect[10] - 10, 28.0f, Graphics.rgb(37, 35, 54), 4);
             }
             this.game.icons.draw(g, rect[7] - 5, rect[2] - 3, 40);
             // The sprite's animation advances once per paint.
-            this.game.icons.sprites[40].update();
-            Frames.addScreenTouch();
+            this.game.icons.entries[40].step();
+            Frames.refresh();
             return;
         }
         if (this.mode2 == 92) {
@@ -12592,12 +12580,12 @@ public final class ActionPanel extends BasePanel {
             for (int i = 0; i < issueIds.length; i++) {
                 int issueId = issueIds[i];
                 if (i == this.cursor3) {
-                    g.applyColor(Game.cursorBarColor);
-                    g.fillBetween((rect[9] + 10) - 1, rowY - 1, rect[7] - 10 + 1, rowY + 12);
+                    g.setColor(Game.cursorBarColor);
+                    g.fillBounds((rect[9] + 10) - 1, rowY - 1, rect[7] - 10 + 1, rowY + 12);
                     cursorX = rect[7] - 15;
                     cursorY = rowY;
                 }
-                Frames.addTouch(g, 10, textX + 15, rowY, rect[7] - 25, 10, 131072 | i);
+                Frames.addArea(g, 10, textX + 15, rowY, rect[7] - 25, 10, 131072 | i);
                 if (issueId != -1) {
                     Deck deck = (Deck) this.game.issues.elementAt(issueId);
                     this.game.drawArticleIcon(g, textX, rowY - 2, deck.articleId);
@@ -12608,7 +12596,7 @@ public final class ActionPanel extends BasePanel {
                 rowY += 19;
             }
             if (Game.isFocused(this)) {
-                this.game.icons.sprites[3].draw(g, cursorX + 20, (cursorY - 2) + 6, this.game.icons.frame);
+                this.game.icons.entries[3].draw(g, cursorX + 20, (cursorY - 2) + 6, this.game.icons.images);
             }
             int footerY = footerY(rect[8]);
             g.setColor(60, 100, 200);
@@ -12636,11 +12624,11 @@ public final class ActionPanel extends BasePanel {
             g.setColor(30, 30, 30);
             g.drawString(article.name, infoX + 20, articleY);
             int buildingY = articleY + 18;
-            this.game.icons.draw(g, infoX, buildingY - 2, 13, building.iconFrame);
+            this.game.icons.draw(g, infoX, buildingY - 2, 13, building.iconId);
             g.setColor(30, 30, 30);
             g.drawString(building.name, infoX + 20, buildingY);
             int brandY = buildingY + 18;
-            this.game.icons.draw(g, infoX, brandY - 2, 13, brand.iconFrame);
+            this.game.icons.draw(g, infoX, brandY - 2, 13, brand.iconId);
             g.setColor(30, 30, 30);
             g.drawString(brand.name, infoX + 20, brandY);
             int costY = rect[8] - 37;
@@ -12778,9 +12766,9 @@ public final class ActionPanel extends BasePanel {
         if(mode2 == 79) {
             advanceCursor(itemIds.length,6);
             if(input.isTapped(1048576)) {
-                Budget _busines_card = game.budgets[itemIds[cursor3]];
-                if(!game.canAfford((long)_busines_card.price)) return showMessage("金钱不足");
-                game.pay((long)_busines_card.price,4);
+                Recruitment _busines_card = game.budgets[itemIds[cursor3]];
+                if(!game.canAfford((long)_busines_card.cost)) return showMessage("金钱不足");
+                game.pay((long)_busines_card.cost,4);
                 game.state.flags[41] = _busines_card.id;
                 game.state.flags[42] = 0;
                 // Budget length is stored as 160 ticks per duration unit, so a duration of 3 gives
@@ -12868,12 +12856,12 @@ public final class ActionPanel extends BasePanel {
                 // -1 marks an empty slot; accept does nothing there.
                 if(itemIds[cursor3] == -1) return true;
 
-                Company _niche = game.companies[itemIds[cursor3]];
-                player.company = _niche.id;
+                Profession _niche = game.companies[itemIds[cursor3]];
+                player.jobIndex = _niche.id;
                 // The company is marked known only the first time; an existing non-zero value is
                 // left as is.
-                if(player.knownCompanies[_niche.id] == 0) {
-                    player.knownCompanies[_niche.id] = 1;
+                if(player.jobLevels[_niche.id] == 0) {
+                    player.jobLevels[_niche.id] = 1;
                 }
                 game.state.flags[6] = player.id;
                 game.showNewsWith(196,_niche.name);
@@ -13120,7 +13108,7 @@ public final class ActionPanel extends BasePanel {
                     int count=0;
 
                     for(int j = 0;j < game.units.length; j++) {
-                        if(game.units[j].isQualified()) count++;
+                        if(game.units[j].canMerge()) count++;
                     }
                     // A flag-4 facility is dropped when no unit qualifies.
                     if(count==0) _pet = false;
@@ -13282,13 +13270,13 @@ public final class ActionPanel extends BasePanel {
 
         if(panels.get(0) == game.homeLayer)
             _y+=statRows[mode2][2];
-        if((screen.width()>240||screen.height()>240)) {
+        if((screen.getWidth()>240||screen.height()>240)) {
             int _type = panels.get(0).kind();
 
             if(_type==2&&isAnchored()){}
             else if(_type==1&&mode2==8) {
                 // Layout is designed for 240 wide; a 480-wide screen shifts it by 120.
-                _x+=(screen.width()-240)/2;
+                _x+=(screen.getWidth()-240)/2;
                 if(screen.height()>240) {
                     // On big screens, shift down
                     _y+=35-Game.clamp(310-screen.height(),0,10);
@@ -13296,12 +13284,12 @@ public final class ActionPanel extends BasePanel {
             } else if(_type==1&&screen.height()>240) {
                 _y+=40;
             } else if(mode2==11) {
-                _x+=(screen.width()-240)/2;_y+=(screen.height()-240)/2;
+                _x+=(screen.getWidth()-240)/2;_y+=(screen.height()-240)/2;
                 // Content is about 213 tall. If centering would push it past the bottom, it is
                 // re-centred with a 216 height.
                 if(_y+213>=screen.height()) _y=(screen.height()-216)/2;
             } else {
-                _x+=(screen.width()-240)/2;_y+=(screen.height()-240)/2;
+                _x+=(screen.getWidth()-240)/2;_y+=(screen.height()-240)/2;
             }
         }
 
@@ -13315,7 +13303,7 @@ public final class ActionPanel extends BasePanel {
             _kTL.end();
             // For 500 ms after a tap, every paint forces a frame update.
             if(lastTapTime != 0&&System.currentTimeMillis()-lastTapTime<500) {
-                Frames.getInstance().update();
+                Frames.instance().flush();
             }
         }
 
@@ -13337,7 +13325,7 @@ public final class ActionPanel extends BasePanel {
             // Every slot is nulled, even empty ones, before the array is dropped.
             for (int i = this.sprites.length - 1; i >= 0; --i) {
                 if (this.sprites[i] != null) {
-                    this.sprites[i].recycle();
+                    this.sprites[i].release();
                 }
                 this.sprites[i] = null;
             }
@@ -13348,17 +13336,17 @@ public final class ActionPanel extends BasePanel {
         if (this.mode2 == 20 || this.mode2 == 21 || this.mode2 == 22 || this.mode2 == 24 || this.mode2 == 27 || this.mode2 == 83 || this.mode2 == 30 || this.mode2 == 31) {
             for (int i = 0; i < this.actionState.length; ++i) {
                 if (this.actionState[i] > 0) {
-                    game.members[i].selected = false;
+                    game.employees[i].selected = false;
                 }
             }
         }
-        // Rows follow game.members and columns follow each member's slotSelected. Only slots
+        // Rows follow game.employees and columns follow each member's slotSelected. Only slots
         // flagged here are cleared, so selections made elsewhere are kept.
         if (badgeFlags != null) {
             for (int i = 0; i < badgeFlags.length; ++i) {
                 for (int j = 0; j < badgeFlags[i].length; ++j) {
                     if (badgeFlags[i][j]) {
-                        game.members[i].slotSelected[j] = false;
+                        game.employees[i].slotSelected[j] = false;
                     }
                 }
             }
@@ -13366,7 +13354,7 @@ public final class ActionPanel extends BasePanel {
         if (mode2 == 82) {
             for (int i = 0; i < actionState.length; ++i) {
                 if (actionState[i] > 0) {
-                    game.units[i].highlighted = false;
+                    game.products[i].highlighted = false;
                 }
             }
         }
@@ -13376,63 +13364,63 @@ public final class ActionPanel extends BasePanel {
         if (mode2 == 52) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
-                    game.shops[i].marked = false;
+                    game.articles[i].marked = false;
                 }
             }
         }
         if (mode2 == 53) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
-                    game.stalls[i].marked = false;
+                    game.themes[i].marked = false;
                 }
             }
         }
         if (mode2 == 54) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
-                    game.products[i].checked = false;
+                    game.styles[i].checked = false;
                 }
             }
         }
         if (mode2 == 67) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
-                    game.buildings[i].flagged = false;
+                    game.ads[i].flagged = false;
                 }
             }
         }
         if (mode2 == 68) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
-                    game.roads[i].active = false;
+                    game.serials[i].active = false;
                 }
             }
         }
         if (mode2 == 25) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
-                    game.events[i].shown = false;
+                    game.bonuses[i].shown = false;
                 }
             }
         }
         if (mode2 == 79) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
-                    game.items[i].picked = false;
+                    game.recruitments[i].picked = false;
                 }
             }
         }
         if (mode2 == 55) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
-                    game.materials[i].checked = false;
+                    game.plans[i].checked = false;
                 }
             }
         }
         if (mode2 == 69) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
-                    game.tools[i].picked = false;
+                    game.budgets[i].picked = false;
                 }
             }
         }
@@ -13441,38 +13429,38 @@ public final class ActionPanel extends BasePanel {
         if (mode2 == 80 || mode2 == 81) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
-                    game.units[i].highlighted = false;
+                    game.products[i].highlighted = false;
                 }
             }
         }
         if (mode2 == 62) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
-                    game.skills[i].chosen = false;
+                    game.facilities[i].chosen = false;
                 }
             }
         }
         if (mode2 == 65 || mode2 == 66 || mode2 == 95) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
-                    game.menus[i].chosen = false;
+                    game.companies[i].chosen = false;
                 }
             }
         }
         if (mode2 == 89) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
-                    game.awards[i].picked = false;
+                    game.trophies[i].picked = false;
                 }
             }
         }
         // Unlike the other modes, this reads each shop's own slotTouched instead of markers. It
         // walks every shop regardless of what this form touched.
         if (mode2 == 71) {
-            for (int i = 0; i < game.shops.length; ++i) {
-                for (int j = 0; j < game.shops[i].slotMarked.length; ++j) {
-                    if (game.shops[i].slotTouched[j]) {
-                        game.shops[i].slotMarked[j] = false;
+            for (int i = 0; i < game.articles.length; ++i) {
+                for (int j = 0; j < game.articles[i].slotMarked.length; ++j) {
+                    if (game.articles[i].slotTouched[j]) {
+                        game.articles[i].slotMarked[j] = false;
                     }
                 }
             }
@@ -13480,7 +13468,7 @@ public final class ActionPanel extends BasePanel {
         if (mode2 == 59 || mode2 == 57) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
-                    game.buildings[i].flagged = false;
+                    game.ads[i].flagged = false;
                 }
             }
         }
