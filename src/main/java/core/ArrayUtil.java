@@ -8,6 +8,10 @@ import java.util.Vector;
  */
 public final class ArrayUtil {
     private static final Random random = new Random();
+    /**
+     * The stat icon frame (sprite 13) of each score of Deck.scoreNames.
+     */
+    public static final int[] challengeIcons = {0, 1, 2, 3};
 
     private ArrayUtil() {
     }
@@ -81,5 +85,25 @@ public final class ArrayUtil {
             result[i] = Integer.parseInt(parts[i].trim());
         }
         return result;
+    }
+
+    public static void swap(int[] array, int i, int j) {
+        int value = array[i];
+        array[i] = array[j];
+        array[j] = value;
+    }
+
+    public static int round(float value) {
+        return Math.round(value);
+    }
+
+    /**
+     * An arc over length ticks: from at tick 0 and at length, from + height half way, from after.
+     */
+    public static int curve(int from, int height, int length, int t) {
+        if (t <= 0 || t >= length) {
+            return from;
+        }
+        return from + height * 4 * t * (length - t) / (length * length);
     }
 }

@@ -18,21 +18,38 @@ import java.util.BitSet;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import kairo.android.app.Layer;
+import kairo.android.app.Shell;
+import kairo.android.keys.Input;
+import kairo.android.ui.Bitmap;
+import kairo.android.ui.Effects;
+import kairo.android.ui.Graphics;
+import kairo.android.ui.Image;
+import kairo.android.ui.Sprite;
+
+import logic.Assignment;
 import logic.Deck;
 import logic.Director;
 import logic.EventQueue;
 import logic.Job;
+import logic.Mailbox;
+import logic.Rect;
 
 import model.Advertisement;
 import model.Article;
+import model.Bank;
 import model.Budget;
 import model.Category;
 import model.Company;
 import model.Contract2;
 import model.Employee;
 import model.Facility2;
+import model.Font;
 import model.Plan;
 import model.Product;
+import model.Profession;
+import model.Recruitment;
+import model.Renderer;
 import model.Serial;
 import model.Style;
 import model.Theme;
@@ -55,6 +72,10 @@ public final class Game implements Serializable {
      * News are script rows too.
      */
     public static String[] scriptRows;
+    /**
+     * The newsletter texts (kind 14) by type, with "<0>" where the source goes.
+     */
+    public static String[] templates;
     private static String[] helpTexts;
     private static Hashtable eventRows;
     private static Game instance;
@@ -62,8 +83,40 @@ public final class Game implements Serializable {
      * The menu panels now open; closeMenu() ends them all.
      */
     public static final Vector menus = new Vector();
-    private static int button = -1;
-    private static int keys;
+
+    /**
+     * The colours of list rows: the bar under the cursor row, its text, the other rows' text and
+     * the lines between rows and columns.
+     */
+    public static final int highlightColor = Graphics.rgb(60, 100, 200);
+    public static final int selectedTextColor = Graphics.rgb(255, 255, 255);
+    public static final int textColor = Graphics.rgb(30, 30, 30);
+    public static final int dividerColor = Graphics.rgb(217, 206, 190);
+    /**
+     * The stroke width of the meeting room's outlines.
+     */
+    public static final int lineStyle = 1;
+    /**
+     * Per piece type of the office floor: {width, height, lift, anchor, layer, shadow}; shadow 1
+     * puts a shadow under the piece (the characters, types 10 and up).
+     */
+    public static final int[][] pieceTable = new int[32][];
+    /**
+     * The cursor offsets the panel kinds name in statRows columns 0 and 1.
+     */
+    public static final int[] cursorTable = new int[40];
+    /**
+     * The rows of the balance sheet: one per money category of pay() and earn(); balanceFlags bit
+     * 1 shows the income column and bit 2 the expense column.
+     */
+    public static final String[] balanceLabels = {"杂志销售", "杂志制作", "取材", "研究", "人事", "宣传", "契约"};
+    public static final int[] balanceFlags = {1, 2, 2, 2, 3, 2, 3};
+
+    /**
+     * One sprite of the office view: {depth, sheet, animation, frame, x, y, look, flags}; look is
+     * -1 for a sprite that is not a character.
+     */
+    private static final Vector viewSprites = new Vector();
 
     static {
         Vector rows = table("scripts");
@@ -81,6 +134,17 @@ public final class Game implements Serializable {
         for (int i = 0; i < helpTexts.length; i++) {
             helpTexts[i] = ((String[]) rows.elementAt(i))[1];
         }
+        rows = table("templates");
+        templates = new String[rows.size()];
+        for (int i = 0; i < templates.length; i++) {
+            templates[i] = ((String[]) rows.elementAt(i))[1];
+        }
+        for (int i = 0; i < pieceTable.length; i++) {
+            pieceTable[i] = new int[]{16, 16, 0, 2, 0, i >= 10 ? 1 : 0};
+        }
+        for (int i = 0; i < cursorTable.length; i++) {
+            cursorTable[i] = i;
+        }
         rows = table("events");
         eventRows = new Hashtable();
         for (int i = 0; i < rows.size(); i++) {
@@ -97,7 +161,30 @@ public final class Game implements Serializable {
     public transient int[] settings;
     private transient long bestSales;
     public transient String[] helpPages;
-    public transient AnimationSet animations;
+    /**
+     * The interface sprite sheet (icons, cursors, the prompt 40) and the other sheets. No art
+     * ships, so all are blank.
+     */
+    public transient Sprite animations;
+    public transient Sprite gfx;
+    public transient Sprite dialogs;
+    public transient Sprite commonSprites;
+    public transient Sprite iconSprites;
+    public transient Sprite fieldSprites;
+    public transient Sprite areaSprites;
+    public transient Sprite charaSprites;
+    public transient Sprite props;
+    public transient Sprite effects;
+    public transient Sprite effectImages;
+    public transient Sprite avatars;
+    public transient Sprite mapLayer;
+    public transient Sprite groundLayer;
+    public transient Sprite[] furnitureSprites;
+    public transient Sprite[] spriteSets;
+    /**
+     * The home screen layer, set by the start.
+     */
+    public transient Layer homeLayer;
     public transient TownView townView;
     public transient EventQueue events;
     public Guide guide = new Guide();
@@ -109,11 +196,10 @@ public final class Game implements Serializable {
     public long budgetSpent;
     private long baseBudget;
     /**
-     * Money in and out per category this month (1 issue, 2 trips, 4 staff, 5 promotion, 6
-     * contracts, items and loans, 0 anything else).
+     * Money in and out per category (the rows of balanceLabels): [0] this month, [1] this year;
+     * then [0] income, [1] expense.
      */
-    public long[] income = new long[8];
-    public long[] expenses = new long[8];
+    public long[][][] balanceHistory = new long[2][2][7];
     public int year;
     public int month;
     public int week;
@@ -137,7 +223,15 @@ public final class Game implements Serializable {
     public Plan[] plans;
     public Product[] products;
     public Contract2[] bonuses;
+    public Recruitment[] recruitments;
+    public Profession[] professions;
+    public Renderer[] trophies;
+    public Font[] fonts;
     public Director director;
+    /**
+     * The office floor: its places and the furniture on them.
+     */
+    public Rect floor;
 
     public Deck currentIssue;
     /**
@@ -153,16 +247,20 @@ public final class Game implements Serializable {
     private BitSet shown = new BitSet();
 
     /**
-     * The trip under way: tripArticle is -1 without one, and tripTimer reaches 0 when the party is
-     * back. tripResult[0] is 0 for success and 1 for failure, [1] the knowledge found; each
-     * tripRewards row is {product id, count}.
+     * The trip: tripArticle is -1 without one; articleMode is 1 while the party is away and 2 once
+     * it is back, and articleProgress counts the ticks away. expeditionSlots has a row {employee
+     * id, 1} per member. tripResult[0] is 0 for success and 1 for failure, [1] the knowledge found;
+     * collected is the spots found, and each tripRewards row is {product id, count}.
      */
     public int tripArticle = -1;
     public int tripStage;
-    public int tripTimer;
-    public int[] tripMembers = new int[0];
+    public int articleMode;
+    public int articleProgress;
+    public int[][] expeditionSlots = new int[0][];
     public int[] tripResult = new int[2];
+    public int collected;
     public int[][] tripRewards = new int[0][];
+    private transient int jingle;
     private transient int loop;
 
     /**
@@ -185,6 +283,7 @@ public final class Game implements Serializable {
         stats = ArrayUtil.parse((String) start.get("街道数值"));
         state.flags[6] = -1;
         state.flags[7] = -1;
+        state.flags[41] = -1;
         state.flags[70] = -1;
         state.flags[71] = -1;
         employees = (Employee[]) load("employees", Employee.class);
@@ -200,6 +299,12 @@ public final class Game implements Serializable {
         plans = (Plan[]) load("plans", Plan.class);
         products = (Product[]) load("products", Product.class);
         bonuses = (Contract2[]) load("bonuses", Contract2.class);
+        recruitments = (Recruitment[]) load("recruitments", Recruitment.class);
+        professions = (Profession[]) load("professions", Profession.class);
+        trophies = (Renderer[]) load("trophies", Renderer.class);
+        // The places of the floor look their furniture up in fonts while they are read.
+        fonts = (Font[]) load("fonts", Font.class);
+        floor = new Rect((Assignment[]) load("floor", Assignment.class));
         jobs = new Job[employees.length];
         for (int i = 0; i < jobs.length; i++) {
             jobs[i] = new Job(i);
@@ -314,7 +419,22 @@ public final class Game implements Serializable {
      */
     private void initTransient() {
         helpPages = helpTexts;
-        animations = new AnimationSet(48, 8);
+        animations = new Sprite(128);
+        gfx = new Sprite(128);
+        dialogs = new Sprite(128);
+        commonSprites = new Sprite(128);
+        iconSprites = new Sprite(128);
+        fieldSprites = new Sprite(128);
+        areaSprites = new Sprite(128);
+        charaSprites = new Sprite(128);
+        props = new Sprite(128);
+        effects = new Sprite(128);
+        effectImages = new Sprite(128);
+        avatars = new Sprite(128);
+        mapLayer = new Sprite(128);
+        groundLayer = new Sprite(128);
+        furnitureSprites = new Sprite[]{new Sprite(128)};
+        spriteSets = new Sprite[]{new Sprite(128), new Sprite(128), new Sprite(128), new Sprite(128)};
         events = new EventQueue();
         records = new Status(16, 1);
         settings = new int[]{0, 0, 3, 3};
@@ -334,6 +454,7 @@ public final class Game implements Serializable {
             }
         }
         townView = new TownView();
+        jingle = -1;
         loop = -1;
     }
 
@@ -428,28 +549,14 @@ public final class Game implements Serializable {
     }
 
     /**
-     * The input side reports a tapped button (3 is back) here, and the keys tapped this frame.
-     * Both hold until clearButtons() at the end of the frame.
+     * Soft button id (3 is back) was pressed this frame.
      */
-    public static void pressButton(int id) {
-        button = id;
-    }
-
-    public static void pressKeys(int tapped) {
-        keys |= tapped;
-    }
-
-    public static void clearButtons() {
-        button = -1;
-        keys = 0;
-    }
-
     public static boolean isButton(int id) {
-        return button == id;
+        return Input.get().isButton(id);
     }
 
     public static boolean isButtonOrKey(int id, int key) {
-        return button == id || (keys & key) != 0;
+        return isButton(id) || Input.get().isTapped(key);
     }
 
     /**
@@ -543,12 +650,14 @@ public final class Game implements Serializable {
 
     public void pay(long amount, int category) {
         money -= amount;
-        expenses[category] += amount;
+        balanceHistory[0][1][category] += amount;
+        balanceHistory[1][1][category] += amount;
     }
 
     public void earn(long amount, int category) {
         money += amount;
-        income[category] += amount;
+        balanceHistory[0][0][category] += amount;
+        balanceHistory[1][0][category] += amount;
     }
 
     /**
@@ -569,16 +678,10 @@ public final class Game implements Serializable {
 
     /**
      * Works the town's budget out again: the yearly grant, which grows with the town's stats, less
-     * what was spent this year and a quarter of the cost of every running facility.
+     * what was spent this year and the upkeep of every running facility.
      */
     public void refreshBudget() {
-        long upkeep = 0L;
-        for (int i = 0; i < facilities.length; i++) {
-            if (facilities[i].state == 3) {
-                upkeep += facilities[i].costAt(facilities[i].level) / 4;
-            }
-        }
-        budget = baseBudget + Calc.sum(stats) * 2L - budgetSpent - upkeep;
+        budget = baseBudget + Calc.sum(stats) * 2L - budgetSpent - Director.totalUpkeep();
     }
 
     public int staffCount() {
@@ -663,34 +766,36 @@ public final class Game implements Serializable {
     }
 
     /**
-     * Sends the members to the article's stage for stage + 2 days; flags[66] marks a trip under
-     * way.
+     * Sends the members to the article's stage for as long as the stage asks; flags[66] marks a
+     * trip under way.
      */
     public void startTrip(int articleId, int stage, int[] members) {
         tripArticle = articleId;
         tripStage = stage;
-        tripMembers = (int[]) members.clone();
-        tripTimer = (stage + 2) * TICKS_PER_DAY;
-        tripResult = new int[2];
-        tripRewards = new int[0][];
+        expeditionSlots = new int[members.length][];
         for (int i = 0; i < members.length; i++) {
+            expeditionSlots[i] = new int[]{members[i], 1};
             employees[members[i]].away = true;
         }
+        articleMode = 1;
+        articleProgress = 0;
+        tripResult = new int[2];
+        tripRewards = new int[0][];
+        collected = 0;
         state.flags[66] = 1;
     }
 
     /**
-     * The party is back: it succeeds when its 取材 plus luck reaches the difficulty of the stage,
-     * and then brings knowledge and the article's rewards.
+     * The party is back: it succeeds when its power plus luck reaches the difficulty of the stage,
+     * and then brings knowledge, all the stage's spots (half of them on a failure) and the
+     * article's rewards.
      */
     private void returnTrip() {
         Article article = articles[tripArticle];
         int need = article.difficulty * (tripStage + 1);
-        int power = ArrayUtil.random(need + 1);
-        for (int i = 0; i < tripMembers.length; i++) {
-            power += employees[tripMembers[i]].stats[0];
-        }
+        int power = ArrayUtil.random(need + 1) + getScore();
         tripResult[0] = power >= need ? 0 : 1;
+        collected = tripResult[0] == 0 ? article.spotCount(tripStage) : article.spotCount(tripStage) / 2;
         tripResult[1] = tripResult[0] == 0 ? (tripStage + 1) * 5 : 1;
         tripRewards = new int[tripResult[0] == 0 ? article.rewards.length : 0][];
         for (int i = 0; i < tripRewards.length; i++) {
@@ -708,13 +813,15 @@ public final class Game implements Serializable {
         for (int i = 0; i < tripRewards.length; i++) {
             products[tripRewards[i][0]].addStock(tripRewards[i][1]);
         }
+        article.recordTrip(tripStage, collected);
         if (tripResult[0] == 0 && tripStage == article.stage && article.stage + 1 < article.stageCount()) {
-            article.stage++;
+            article.openStage();
         }
-        for (int i = 0; i < tripMembers.length; i++) {
-            employees[tripMembers[i]].away = false;
+        for (int i = 0; i < expeditionSlots.length; i++) {
+            employees[expeditionSlots[i][0]].away = false;
         }
-        tripMembers = new int[0];
+        expeditionSlots = new int[0][];
+        articleMode = 0;
         tripArticle = -1;
         state.flags[66] = 0;
     }
@@ -728,8 +835,18 @@ public final class Game implements Serializable {
             for (int i = 0; i < facilities.length; i++) {
                 facilities[i].tick();
             }
+            for (int i = 0; i < products.length; i++) {
+                products[i].tick();
+            }
             director.tick();
-            if (tripArticle != -1 && tripTimer > 0 && --tripTimer == 0) {
+            // A recruiting method under way (flags[41]) ends when flags[42] reaches flags[43], and
+            // the candidates it found are shown for hiring.
+            if (state.flags[41] != -1 && ++state.flags[42] >= state.flags[43]) {
+                state.flags[41] = -1;
+                events.add(new ActionPanel(21), true);
+            }
+            if (articleMode == 1 && ++articleProgress >= articles[tripArticle].requiredAmount(tripStage)) {
+                articleMode = 2;
                 returnTrip();
             }
             clock++;
@@ -756,6 +873,7 @@ public final class Game implements Serializable {
         for (int i = 0; i < employees.length; i++) {
             Employee employee = employees[i];
             if (employee.state == 2) {
+                employee.refresh();
                 employee.stamina = min(employee.stamina + 10, employee.maxStamina(0));
                 if (employee.inspireTimer > 0 && --employee.inspireTimer == 0) {
                     employee.inspired = false;
@@ -768,14 +886,16 @@ public final class Game implements Serializable {
     }
 
     /**
-     * Loans that fall due are repaid, and a new year brings a new budget.
+     * Loans that fall due are repaid, the town is surveyed, and a new year brings a new budget.
      */
     private void nextMonth() {
         month++;
+        balanceHistory[0] = new long[2][7];
         if (month == 12) {
             month = 0;
             year++;
             budgetSpent = 0L;
+            balanceHistory[1] = new long[2][7];
         }
         for (int i = 0; i < budgets.length; i++) {
             Budget loan = budgets[i];
@@ -786,26 +906,583 @@ public final class Game implements Serializable {
                 showNews(141);
             }
         }
-        income = new long[income.length];
-        expenses = new long[expenses.length];
+        director.refresh();
+        director.survey();
         refreshBudget();
     }
 
-    public void playEffect(int id) {
-        Sound.play(id, 120, settings[3]);
-    }
-
-    public void playJingle(int id) {
-        Sound.play(id + 12, 400, settings[2]);
+    /**
+     * The party's power: the sum of the members' stat 4.
+     */
+    public int getScore() {
+        int score = 0;
+        for (int i = 0; i < expeditionSlots.length; i++) {
+            score += employees[expeditionSlots[i][0]].stat(4);
+        }
+        return score;
     }
 
     /**
-     * Starts loop id as the background music; the same loop again goes on playing.
+     * The hired reporters of a team.
      */
-    public void playLoop(int id) {
-        if (id != loop) {
-            loop = id;
-            Sound.play(id, 600, settings[2]);
+    public int[] teamMembers(int team) {
+        Vector list = new Vector();
+        for (int i = 0; i < employees.length; i++) {
+            if (employees[i].state == 2 && employees[i].team == team) {
+                list.addElement(Integer.valueOf(i));
+            }
         }
+        return ArrayUtil.toArray(list);
+    }
+
+    /**
+     * What all hired reporters are paid in a year.
+     */
+    public int yearlySalary() {
+        int total = 0;
+        for (int i = 0; i < employees.length; i++) {
+            if (employees[i].state == 2) {
+                total += employees[i].fee();
+            }
+        }
+        return total;
+    }
+
+    /**
+     * The products the research lab lists (every one not locked, state 0), in id order.
+     */
+    public int[] getProductOrder() {
+        Vector list = new Vector();
+        for (int i = 0; i < products.length; i++) {
+            if (products[i].state != 0) {
+                list.addElement(Integer.valueOf(i));
+            }
+        }
+        return ArrayUtil.toArray(list);
+    }
+
+    /**
+     * The research under way: {percent done of the furthest one, how many run, its product id}.
+     */
+    public int[] getProductStatus() {
+        int[] result = {-1, 0, -1};
+        for (int i = 0; i < products.length; i++) {
+            if (products[i].state == 2) {
+                int rate = products[i].progress * 100 / products[i].duration;
+                if (rate > result[0]) {
+                    result[0] = rate;
+                    result[2] = i;
+                }
+                result[1]++;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * {how many may run at once, how many run}.
+     */
+    public int[] researchSlots() {
+        return new int[]{maxResearch(), getProductStatus()[1]};
+    }
+
+    public static int maxResearch() {
+        return 2;
+    }
+
+    /**
+     * The article of the issue in production.
+     */
+    public Article currentTitle() {
+        return articles[currentIssue.articleId];
+    }
+
+    /**
+     * The cells of a data table row, after its key in the first cell, tab separated.
+     */
+    public String loadText(String name, String key) {
+        Vector rows = table(name);
+        for (int i = 0; i < rows.size(); i++) {
+            String[] row = (String[]) rows.elementAt(i);
+            if (row[0].equals(key)) {
+                return join(row, 1);
+            }
+        }
+        return "";
+    }
+
+    /**
+     * Opens a list panel again at the page it was left on.
+     */
+    public void showForm(int kind, boolean last, int page, int offset, int option) {
+        ActionPanel panel = new ActionPanel(kind);
+        panel.rowIndex = page;
+        events.add(panel, last);
+    }
+
+    /**
+     * Makes sure there is a game before a panel reads it.
+     */
+    public static void prepare() {
+        getInstance();
+    }
+
+    /**
+     * The panel is the top layer.
+     */
+    public static boolean isActive(ActionPanel panel) {
+        return Shell.get().stack().top() == panel;
+    }
+
+    /**
+     * The pose of an action seen from a direction (0 front, 1 back): back poses follow the front
+     * ones by 32.
+     */
+    public static int actionFor(int action, int dir) {
+        return action + dir * 32;
+    }
+
+    /**
+     * At least min columns.
+     */
+    public static int columnWidth(int count, int min) {
+        return max(count, min);
+    }
+
+    /**
+     * Column index of count between left and right, gap apart: {left, right, centre}.
+     */
+    public int[] columnBounds(int left, int right, int gap, int index, int count) {
+        int width = (right - left - gap * (count - 1)) / count;
+        int x = left + index * (width + gap);
+        return new int[]{x, x + width, x + width / 2};
+    }
+
+    /**
+     * The frame of an animation at a tick: a frame lasts 4 ticks.
+     */
+    public int animFrame(int anim, int tick) {
+        return tick / 4 % charaSprites.entries[anim].frameCount();
+    }
+
+    /**
+     * Draws a character (look) in a pose; flag 512 blinks it.
+     */
+    public void drawCharacter(Graphics g, int x, int y, int anim, int frame, int look) {
+        drawCharacter(g, x, y, anim, frame, look, 0);
+    }
+
+    public void drawCharacter(Graphics g, int x, int y, int anim, int frame, int look, int flags) {
+        if ((flags & 512) != 0 && animations.entries[4].frame() % 2 == 1) {
+            return;
+        }
+        charaSprites.drawAnchored(g, x, y, anim, frame, 66);
+    }
+
+    public void drawSpecialCharacter(Graphics g, int x, int y, int anim, int frame, int look) {
+        charaSprites.drawAnchored(g, x, y, anim, frame, 66);
+    }
+
+    public void drawPortrait(Graphics g, int x, int y, int anim, int frame, int portrait) {
+        charaSprites.drawAnchored(g, x, y, anim, frame, 68);
+    }
+
+    /**
+     * Loads the sprite of a look; the sheets are blank, so there is nothing to load.
+     */
+    public void loadCharacter(int look) {
+    }
+
+    public void drawEffect(Graphics g, int x, int y, int effect, int tick) {
+        effects.drawAnchored(g, x, y, effect, tick / 3 % effects.entries[effect].frameCount(), 66);
+    }
+
+    public void drawBalloon(Graphics g, int x, int y, int kind, int frame) {
+        animations.drawAnchored(g, x, y, 47, kind, 66);
+    }
+
+    public void drawArrow(Graphics g, int x, int y, int frame, int tick) {
+        animations.drawAnchored(g, x, y - tick % 8 / 2, 84, frame, 66);
+    }
+
+    /**
+     * A number in the digit font style (drawn as text, no font ships); gap is the extra space
+     * between digits.
+     */
+    public void drawNumber(Graphics g, int style, long value, int x, int y, int gap, int anchor) {
+        g.drawString(String.valueOf(value), x, y, anchor);
+    }
+
+    public void drawNumber(Graphics g, int style, long value, int x, int y, int anchor) {
+        drawNumber(g, style, value, x, y, 0, anchor);
+    }
+
+    public void drawLabeledDigits(Graphics g, int style, String prefix, int value, String suffix, int x, int y, int gap, int anchor) {
+        g.drawString(prefix + value + suffix, x, y, anchor);
+    }
+
+    public void drawLabeledDigits(Graphics g, int style, String prefix, int value, String suffix, int x, int y, int anchor) {
+        drawLabeledDigits(g, style, prefix, value, suffix, x, y, 0, anchor);
+    }
+
+    public void drawLevel(Graphics g, int x, int y, int level, int anchor) {
+        g.drawString("Lv" + level, x, y, anchor);
+    }
+
+    /**
+     * rank stars, 13 px apart, placed by the anchor.
+     */
+    public void drawRank(Graphics g, int x, int y, int rank, int anchor) {
+        int left = (anchor & 4) != 0 ? x - rank * 13 : (anchor & 2) != 0 ? x - rank * 13 / 2 : x;
+        for (int i = 0; i < rank; i++) {
+            animations.draw(g, left + i * 13, y, 68, 0);
+        }
+    }
+
+    public void drawStars(Graphics g, int x, int y, Advertisement ad) {
+        drawRank(g, x, y, ad.rank(), 0);
+    }
+
+    public void drawGrade(Graphics g, int x, int y, int grade, int anchor) {
+        animations.drawAnchored(g, x, y, 72, grade, anchor);
+    }
+
+    /**
+     * A bar of width w filled value / max: style 0 green, 2 gold (full), 3 blue.
+     */
+    public void drawGauge(Graphics g, int x, int y, int w, int value, int max, int style) {
+        g.setColor(80, 80, 80);
+        g.fillRect(x, y, w, 5);
+        g.setColor(style == 0 ? Graphics.rgb(60, 200, 60) : style == 2 ? Graphics.rgb(240, 200, 40) : Graphics.rgb(60, 100, 200));
+        g.fillRect(x, y, max > 0 ? w * min(value, max) / max : 0, 5);
+    }
+
+    /**
+     * The stamina gauge: value of max, 40 px wide.
+     */
+    public void drawGauge(Graphics g, int x, int y, int max, int value) {
+        drawGauge(g, x, y, 40, value, max, 0);
+    }
+
+    /**
+     * A gauge frame stretched over width w from the frames of an animation.
+     */
+    public static void drawGauge(Graphics g, int x, int y, Image anim, int frame, int w, int value) {
+        int step = anim.frameInfo(frame, 0)[4];
+        for (int i = 0; i < w; i += step) {
+            anim.drawFrame(g, x + i, y, null, frame);
+        }
+    }
+
+    public void drawMeter(Graphics g, int x, int y, int w, int h, int value) {
+        g.setColor(0, 0, 0);
+        g.drawRect(x, y, w, h);
+        g.setColor(60, 100, 200);
+        g.fillRect(x + 1, y + 1, (w - 1) * min(value, 100) / 100, h - 1);
+    }
+
+    /**
+     * A progress bar: done of total over width w.
+     */
+    public static void drawProgress(Graphics g, int x, int y, int w, Product item) {
+        drawBar(g, x, y, w, 3, item.progress, item.duration);
+    }
+
+    public static void drawProgress(Graphics g, int x, int y, int w, int h, Facility2 facility) {
+        drawBar(g, x, y, w, h, facility.progress, facility.duration);
+    }
+
+    public static void drawProgress(Graphics g, int x, int y, int w, int h, Mailbox mail) {
+        drawBar(g, x, y, w, h, mail.progress, mail.duration);
+    }
+
+    public void drawProgress(Graphics g, int x, int y, Image anim, Bitmap[] images, int frame, int value, int max) {
+        int w = anim.frameInfo(frame, 0)[4];
+        anim.drawFrame(g, x, y, images, 0);
+        g.setColor(60, 100, 200);
+        g.fillRect(x + 1, y + 1, max > 0 ? (w - 2) * min(value, max) / max : 0, 3);
+    }
+
+    private static void drawBar(Graphics g, int x, int y, int w, int h, int done, int total) {
+        g.setColor(80, 80, 80);
+        g.fillRect(x, y, w, h);
+        g.setColor(60, 100, 200);
+        g.fillRect(x, y, total > 0 ? w * min(done, total) / total : 0, h);
+    }
+
+    public void drawTimer(Graphics g, int x, int y, int w, int tick, int max, int style) {
+        drawGauge(g, x, y, w, max - min(tick, max), max, 3);
+    }
+
+    /**
+     * A window w by h centred on (120, 120) with its title in the top bar.
+     */
+    public void drawWindow(Graphics g, int w, int h, int style, String title) {
+        int x = 120 - w / 2;
+        int y = 120 - h / 2;
+        g.setColor(60, 100, 200);
+        g.fillRect(x, y, w, h);
+        g.setColor(240, 240, 255);
+        g.fillRect(x + 2, y + 18, w - 4, h - 20);
+        g.setColor(255, 255, 255);
+        g.drawString(title, 120, y + 3, 2);
+    }
+
+    /**
+     * The paper inside a window, by its corners.
+     */
+    public static void drawBox(Graphics g, int x1, int y1, int x2, int y2) {
+        g.setColor(255, 255, 250);
+        g.fillRect(x1, y1, x2 - x1, y2 - y1);
+        g.setColor(dividerColor);
+        g.drawRect(x1, y1, x2 - x1, y2 - y1);
+    }
+
+    /**
+     * A framed panel inside a window, by its corners.
+     */
+    public static void drawPanelBox(Graphics g, int x1, int y1, int x2, int y2) {
+        g.setColor(250, 248, 240);
+        g.fillRect(x1, y1, x2 - x1, y2 - y1);
+        g.setColor(dividerColor);
+        g.drawRect(x1, y1, x2 - x1, y2 - y1);
+    }
+
+    public static void fillRoundRect(Graphics g, int x, int y, int w, int h, int r) {
+        g.fillRoundRect(x, y, w, h);
+    }
+
+    /**
+     * Draws the pending shapes; Java2D draws at once, so nothing waits.
+     */
+    public static void flushDraw() {
+    }
+
+    /**
+     * A frame repeated over width w.
+     */
+    public static void drawStretched(Graphics g, Sprite sheet, int x, int y, int anim, int frame, int w) {
+        int step = sheet.entries[anim].frameInfo(frame, 0)[4];
+        for (int i = 0; i < w; i += step) {
+            sheet.draw(g, x + i, y, anim, frame);
+        }
+    }
+
+    /**
+     * One frame of an animation shown in a cell of w by h.
+     */
+    public static void drawImageCell(Graphics g, int x, int y, Image anim, int frame, int w, int h) {
+        g.setClip(x, y, w, h);
+        anim.drawFrame(g, x, y, null, frame);
+        g.clearClip();
+    }
+
+    /**
+     * A frame drawn scaled in percent; the stand-in draws at its own size.
+     */
+    public void drawImageScaled(Graphics g, int x, int y, Image anim, Bitmap[] images, int frame, int scaleX, int scaleY) {
+        anim.drawFrame(g, x, y, images, frame);
+    }
+
+    /**
+     * The text box of a panel (speech or dialogue): w wide, one line (or lineCount lines when
+     * wrap); returns the box {x, y, w, h}.
+     */
+    public int[] drawTextPanel(Graphics g, String text, int x, int y, int w, boolean wrap, int lineCount, boolean center, ActionPanel panel, int extra) {
+        int h = 18 * (wrap ? lineCount : 1);
+        g.setColor(255, 255, 255);
+        g.fillRect(x, y, w, h);
+        g.setColor(textColor);
+        g.drawString(text, center ? x + w / 2 : x + 4, y + 3, center ? 2 : 1);
+        return new int[]{x, y, w, h};
+    }
+
+    /**
+     * A speech line in a box w wide; raised draws the prompt when the panel is on top.
+     */
+    public void drawMessage(Graphics g, String text, int x, int y, int w, boolean flicker, boolean raised, ActionPanel panel, int tick) {
+        if (flicker && tick % 10 >= 5) {
+            return;
+        }
+        drawTextPanel(g, text, x, y, w, false, 1, false, panel, 0);
+        if (raised && isActive(panel)) {
+            animations.draw(g, x + w - 10, y + 8, 40);
+        }
+    }
+
+    public void drawItemIcon(Graphics g, int x, int y, Product item) {
+        animations.draw(g, x, y, 86, item.id);
+    }
+
+    public void drawAdIcon(Graphics g, int x, int y, Advertisement ad) {
+        drawAdIcon(g, x, y, ad.id);
+    }
+
+    /**
+     * The ad's icon with its state badge (19) when badge.
+     */
+    public void drawAdIcon(Graphics g, int x, int y, Advertisement ad, boolean badge) {
+        drawAdIcon(g, x, y, ad.id);
+        if (badge) {
+            animations.draw(g, x + 8, y - 2, 19);
+        }
+    }
+
+    public void drawAdIcon(Graphics g, int x, int y, int icon) {
+        animations.draw(g, x, y, 88, icon);
+    }
+
+    public void drawAdIcon(Graphics g, int x, int y, int icon, int anchor) {
+        animations.drawAnchored(g, x, y, 88, icon, anchor);
+    }
+
+    public void drawAdvertisement(Graphics g, int x, int y, Advertisement ad) {
+        drawAdvertisement(g, x, y, ad, false, false);
+    }
+
+    /**
+     * The ad's icon, dimmed when inactive, framed when selected.
+     */
+    public void drawAdvertisement(Graphics g, int x, int y, Advertisement ad, boolean inactive, boolean selected) {
+        drawAdIcon(g, x, y, ad.id);
+        if (selected) {
+            g.setColor(highlightColor);
+            g.drawRect(x - 1, y - 1, 18, 18);
+        }
+    }
+
+    public void drawSerialIcon(Graphics g, int x, int y, int serial) {
+        animations.draw(g, x, y, 89, serial);
+    }
+
+    public void drawArticleIcon(Graphics g, int x, int y, int article) {
+        drawAreaIcon(g, x, y, articles[article].iconId);
+    }
+
+    public void drawAreaIcon(Graphics g, int x, int y, int icon) {
+        animations.draw(g, x, y, 91, icon);
+    }
+
+    public void drawSmallIcon(Graphics g, int x, int y, int icon) {
+        animations.draw(g, x, y, 92, icon);
+    }
+
+    public void drawTrophy(Graphics g, Renderer trophy, int x, int y, int tick) {
+        animations.drawAnchored(g, x, y, 50, tick / 4 % 4, 66);
+    }
+
+    /**
+     * A cover (coverId -1: the empty frame) in a design.
+     */
+    public void drawCover(Graphics g, int x, int y, int coverId, int design, boolean framed, int anchor) {
+        if (framed) {
+            gfx.drawAnchored(g, x, y, 20, 0, anchor);
+        }
+        if (coverId != -1) {
+            gfx.drawAnchored(g, x, y, 21 + design, coverId, anchor);
+        }
+    }
+
+    public void drawCover(Graphics g, int x, int y, int coverId, int design, boolean framed) {
+        drawCover(g, x, y, coverId, design, framed, 0);
+    }
+
+    /**
+     * The map of an article's place, size px tall; returns its {width, height}.
+     */
+    public int[] drawLocation(Graphics g, int x, int y, int size, int map) {
+        int[] info = areaSprites.entries[0].frameInfo(map, 0);
+        areaSprites.draw(g, x, y, 0, map);
+        return new int[]{info[4], min(info[5], size)};
+    }
+
+    /**
+     * The survey's find at a spot; it rises for 20 ticks.
+     */
+    public void drawSurveyResult(Graphics g, int x, int y, int tick, Bank survey) {
+        fieldSprites.drawAnchored(g, x, y - min(tick, 20), 17, 0, 66);
+    }
+
+    /**
+     * The line under the exploration view: money, knowledge and the trip's day.
+     */
+    public void drawInfoRow(Graphics g, int y) {
+        g.setColor(textColor);
+        g.drawString(formatMoney(money), 8, y);
+        g.drawString(String.valueOf(state.flags[15]), 120, y, 2);
+        g.drawString(articleProgress / TICKS_PER_DAY + 1 + "日", 232, y, 4);
+    }
+
+    /**
+     * The office view: each frame clears the queued sprites and the particles, the pieces add
+     * theirs, and drawSprites draws them by depth.
+     */
+    public void prepareView() {
+        viewSprites.removeAllElements();
+        Particles.instance.clear();
+        core.effect.Effects.clear();
+    }
+
+    public void prepareMap() {
+        floor.update();
+    }
+
+    /**
+     * Queues a sprite: frame of animation anim in sheet set; returns its handle.
+     */
+    public int addSprite(int set, int kind, int id, int depth, int anim, int frame, int x, int y) {
+        return queue(new int[]{depth, set, anim, frame, x, y, -1, 0});
+    }
+
+    public int addSprite(int set, int kind, int id, int depth, int sprite, int angle, int x, int y, int frame, int flags) {
+        return queue(new int[]{depth, sprite / 1000, sprite % 1000, flags >> 16, x, y, -1, flags});
+    }
+
+    /**
+     * Queues a character: pose anim, frame, drawn with the look of its owner.
+     */
+    public int addCharacter(int kind, int id, int depth, int anim, int frame, int x, int y, int flags) {
+        return queue(new int[]{depth, 0, anim, frame, x, y, id, flags});
+    }
+
+    private int queue(int[] sprite) {
+        viewSprites.addElement(sprite);
+        return viewSprites.size() - 1;
+    }
+
+    public void drawSprites(Graphics g) {
+        Vector sorted = new Vector();
+        for (int i = 0; i < viewSprites.size(); i++) {
+            int[] sprite = (int[]) viewSprites.elementAt(i);
+            int at = sorted.size();
+            while (at > 0 && ((int[]) sorted.elementAt(at - 1))[0] > sprite[0]) {
+                at--;
+            }
+            sorted.insertElementAt(sprite, at);
+        }
+        for (int i = 0; i < sorted.size(); i++) {
+            int[] s = (int[]) sorted.elementAt(i);
+            if (s[6] != -1) {
+                drawCharacter(g, s[4], s[5], s[2], s[3], s[6], s[7]);
+            } else {
+                spriteSets[s[1] % spriteSets.length].draw(g, s[4], s[5], s[2], s[3]);
+            }
+        }
+    }
+
+    /**
+     * No sound ships: an effect goes to the system effects, a jingle and the background loop are
+     * only kept by number.
+     */
+    public void playEffect(int id) {
+        Effects.play(id);
+    }
+
+    public void playJingle(int id) {
+        jingle = id;
+    }
+
+    public void playLoop(int id) {
+        loop = id;
     }
 }

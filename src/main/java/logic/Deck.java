@@ -7,15 +7,25 @@ import java.io.Serializable;
 import java.util.Vector;
 
 import model.Employee;
+import model.Serial;
+import model.Theme;
 
 /**
  * A magazine issue. stage: 1 in production, 2 ready to publish, 3 published. Once published,
  * kind counts its weeks on sale (2 to 5) and 6 means it is off the shelves. scores are 文章力,
- * 情报量, 话题性 and errors, in that order.
+ * 情报量, 话题性 and errors, in that order. Its readers, ads and serials are taken from the game's
+ * when production starts and again when it is published; ad rows are {ad id, income}.
  */
 public final class Deck implements Serializable {
     private static final long serialVersionUID = 1L;
     public static final String[] scoreNames = {"文章力", "情报量", "话题性", "刊误"};
+    /**
+     * The scores shown side by side, and each score's icon frame (icon sprite 13).
+     */
+    public static final int[] statOrder = {0, 1, 2};
+    public static final int[] statIcons = {0, 1, 2, 3};
+    private static final String[] ages = {"少年", "青年", "成人", "中年", "老年"};
+    private static final String[] sexes = {"男性", "偏男性", "男女", "偏女性", "女性"};
     /**
      * Price of one copy (money is counted in units of 10000).
      */
@@ -41,6 +51,19 @@ public final class Deck implements Serializable {
      */
     public Vector history;
     public long sales;
+    public int copiesSold;
+    /**
+     * Best weekly sales rank, shown one higher; 100 while it has not ranked.
+     */
+    public int bestRank = 100;
+    /**
+     * year * 1000 + month * 10 + week of the month.
+     */
+    public int releaseDate;
+    public String headline;
+    public int[] readers;
+    public int[][] adSlots;
+    public int[] serialSlots;
     public int boost;
     public int boostTimer;
 
@@ -56,7 +79,69 @@ public final class Deck implements Serializable {
         kind = 1;
         game.state.flags[70] = -1;
         game.state.flags[71] = -1;
+        takeLayout();
         return this;
+    }
+
+    /**
+     * "第n期".
+     */
+    public static String issueName(int number) {
+        return "第" + number + "期";
+    }
+
+    /**
+     * The name of the readers at a reader position (each 0 to 4).
+     */
+    public static String readerName(int x, int y) {
+        return ages[y] + sexes[x];
+    }
+
+    /**
+     * The picture of the readers at a reader position.
+     */
+    public static int cost(int x, int y) {
+        return y * 5 + x;
+    }
+
+    /**
+     * What the ads in a layout pay for an issue; serials pay nothing (their cost is shown
+     * apart).
+     */
+    public static int total(int[] adIds, int[] serialIds) {
+        Game game = Game.getInstance();
+        int sum = 0;
+        for (int i = 0; i < adIds.length; i++) {
+            if (adIds[i] != -1) {
+                sum += game.ads[adIds[i]].income();
+            }
+        }
+        return sum;
+    }
+
+    private void takeLayout() {
+        Game game = Game.getInstance();
+        readers = (int[]) game.rankInfo.clone();
+        adSlots = new int[game.adSlots.length][];
+        for (int i = 0; i < adSlots.length; i++) {
+            int adId = game.adSlots[i];
+            adSlots[i] = new int[]{adId, adId != -1 ? game.ads[adId].income() : 0};
+        }
+        serialSlots = (int[]) game.serialSlots.clone();
+    }
+
+    /**
+     * The cover picture: the one of its readers.
+     */
+    public int coverId() {
+        return cost(readers[0], readers[1]);
+    }
+
+    /**
+     * A serial's manuscript comes in one production week after the one before it.
+     */
+    public boolean isSerialReady(int slot) {
+        return slot < weeks;
     }
 
     /**
@@ -78,6 +163,7 @@ public final class Deck implements Serializable {
         this.articleId = articleId;
         this.themeId = themeId;
         this.styleId = styleId;
+        headline = game.articles[articleId].name + "的" + game.themes[themeId].name;
         mood = 4;
         if (ArrayUtil.indexOf(game.recentThemes, themeId) != -1) {
             mood--;
@@ -95,7 +181,7 @@ public final class Deck implements Serializable {
     }
 
     public String getTitle() {
-        return Game.getInstance().state.names[0] + " 第" + number + "期";
+        return Game.getInstance().state.names[0] + " " + issueName(number);
     }
 
     /**
@@ -109,8 +195,9 @@ public final class Deck implements Serializable {
 
     /**
      * A week of production: the reporter gathering adds 情报量 from 取材, the one writing adds
-     * 文章力 from 文章 and makes errors that 校对 keeps down, and a fresh combination adds 话题性.
-     * With both at work the issue is ready to publish.
+     * 文章力 from 文章 and makes errors that 校对 keeps down, and a fresh combination adds 话题性,
+     * more when its theme suits its article and style. With both at work the issue is ready to
+     * publish.
      */
     public void week() {
         Game game = Game.getInstance();
@@ -119,14 +206,16 @@ public final class Deck implements Serializable {
         weeks++;
         if (gatherer != -1) {
             Employee employee = game.employees[gatherer];
-            scores[1] += applyScore(1, employee.stats[0] / 10 + (employee.inspired ? 3 : 0));
+            scores[1] += applyScore(1, employee.stat(4) / 10 + (employee.inspired ? 3 : 0));
         }
         if (writer != -1) {
             Employee employee = game.employees[writer];
-            scores[0] += applyScore(0, employee.stats[1] / 10 + (employee.inspired ? 3 : 0));
-            scores[3] += applyScore(3, Game.max(ArrayUtil.random(4) - employee.stats[3] / 20, 0));
+            scores[0] += applyScore(0, employee.stat(1) / 10 + (employee.inspired ? 3 : 0));
+            scores[3] += applyScore(3, Game.max(ArrayUtil.random(4) - employee.stat(3) / 20, 0));
         }
-        scores[2] += applyScore(2, mood);
+        Theme theme = game.themes[themeId];
+        int topic = mood + theme.compatScores[articleId] + theme.styleScores[styleId];
+        scores[2] += applyScore(2, Game.max(topic, 0));
         if (stage == 1 && gatherer != -1 && writer != -1) {
             stage = 2;
         }
@@ -134,10 +223,24 @@ public final class Deck implements Serializable {
 
     /**
      * Puts the issue on sale: it becomes the newest of the game's issues, the issue count goes up
-     * and the readers settle where its ads and serials put them.
+     * and the readers settle where its ads and serials put them. Its serials add their effects and
+     * run once more, and its theme, style and article give know-how.
      */
     public void publish() {
         Game game = Game.getInstance();
+        takeLayout();
+        for (int i = 0; i < serialSlots.length; i++) {
+            if (serialSlots[i] != -1) {
+                Serial serial = game.serials[serialSlots[i]];
+                int[] effect = serial.effects();
+                scores[effect[0]] += applyScore(effect[0], effect[1]);
+                serial.level = Game.min(serial.level + 1, 9);
+            }
+        }
+        game.themes[themeId].learn(articleId, styleId);
+        game.styles[styleId].learn();
+        game.articles[articleId].learn();
+        releaseDate = game.year * 1000 + game.month * 10 + game.week % 4;
         stage = 3;
         kind = 2;
         game.issues.insertElementAt(this, 0);
@@ -150,7 +253,7 @@ public final class Deck implements Serializable {
 
     /**
      * A week on sale: fewer copies each week, more with a boost, fewer with errors. A boost fades
-     * after two weeks.
+     * after two weeks. Every 50 copies a week is one rank up from 100th.
      */
     public void sell() {
         if (kind < 2 || kind > 5) {
@@ -158,6 +261,10 @@ public final class Deck implements Serializable {
         }
         int copies = (scores[0] + scores[1] + scores[2]) * 20 * (100 + boost * 5) / 100 - scores[3] * 10;
         copies = Game.max(copies, 0) / (kind - 1);
+        copiesSold += copies;
+        if (copies >= 50) {
+            bestRank = Game.min(bestRank, Game.max(100 - copies / 50, 1));
+        }
         long revenue = (long) copies * PRICE;
         sales += revenue;
         Game.getInstance().earn(revenue / 10000L, 0);

@@ -10,16 +10,15 @@ import model.Company;
 import model.Facility2;
 
 /**
- * The town: its buildings, the land they use, its level per category and what happened since the
- * last report.
+ * The town: its name, its buildings, the land they use, its population and its level per
+ * category. events holds the population surveys, oldest first, as {year * 100 + month,
+ * population}.
  */
 public final class Director implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    public String name;
     public Vector buildings = new Vector();
-    /**
-     * Texts of what happened since the last report, oldest first.
-     */
     public Vector events = new Vector();
     /**
      * Per category: what friendship with other streets adds.
@@ -28,11 +27,14 @@ public final class Director implements Serializable {
     public int[] levels;
     public int usedLand;
     public int landSize;
+    public int population;
 
     public Director(int categories, int landSize) {
         gains = new int[categories];
         levels = new int[categories];
         this.landSize = landSize;
+        refresh();
+        survey();
     }
 
     /**
@@ -62,6 +64,20 @@ public final class Director implements Serializable {
     }
 
     /**
+     * The monthly upkeep of every running facility.
+     */
+    public static int totalUpkeep() {
+        Facility2[] facilities = Game.getInstance().facilities;
+        int total = 0;
+        for (int i = 0; i < facilities.length; i++) {
+            if (facilities[i].state == 3) {
+                total += facilities[i].upkeep();
+            }
+        }
+        return total;
+    }
+
+    /**
      * The street the trading facility is running with, or null.
      */
     public static Company currentPartner() {
@@ -83,6 +99,19 @@ public final class Director implements Serializable {
         return count;
     }
 
+    /**
+     * The buildings of one advertiser's kind.
+     */
+    public int countOf(int adId) {
+        int count = 0;
+        for (int i = 0; i < buildings.size(); i++) {
+            if (((Mailbox) buildings.elementAt(i)).adId == adId) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     public Mailbox startBuild(int adId, int slot, int duration) {
         Mailbox mail = new Mailbox(adId, slot, 1, duration);
         buildings.addElement(mail);
@@ -92,15 +121,18 @@ public final class Director implements Serializable {
 
     public void demolish(Mailbox mail, int duration) {
         mail.state = 2;
-        mail.timer = duration;
+        mail.progress = 0;
+        mail.duration = duration;
     }
 
     /**
      * Works out the land in use and the level of every category from the buildings, the running
-     * facilities and the friendship gains.
+     * facilities and the friendship gains, and the population from the levels and the streets
+     * merged in.
      */
     public void refresh() {
         Game game = Game.getInstance();
+        name = game.state.names[1];
         usedLand = 0;
         for (int cat = 0; cat < levels.length; cat++) {
             levels[cat] = gains[cat];
@@ -117,26 +149,46 @@ public final class Director implements Serializable {
         }
         for (int i = 0; i < game.facilities.length; i++) {
             Facility2 facility = game.facilities[i];
-            if (facility.state == 3 && facility.category < levels.length) {
-                levels[facility.category] += facility.level * 5;
+            if (facility.state == 3) {
+                int[][] effects = facility.effects(facility.level);
+                for (int row = 0; row < effects.length; row++) {
+                    if (effects[row][0] / 1000 == 1 && effects[row][0] % 1000 < levels.length) {
+                        levels[effects[row][0] % 1000] += effects[row][1];
+                    }
+                }
+            }
+        }
+        population = 1000;
+        for (int cat = 0; cat < levels.length; cat++) {
+            population += levels[cat] * 100;
+        }
+        for (int i = 0; i < game.companies.length; i++) {
+            if (game.companies[i].state == 2) {
+                population += game.companies[i].population;
             }
         }
     }
 
     /**
-     * One tick of game time: builds finish and demolished buildings go, each noted in events.
+     * Records the population of this month.
+     */
+    public void survey() {
+        Game game = Game.getInstance();
+        events.addElement(new int[]{game.year * 100 + game.month, population});
+    }
+
+    /**
+     * One tick of game time: builds finish and demolished buildings go.
      */
     public void tick() {
         boolean changed = false;
         for (int i = buildings.size() - 1; i >= 0; i--) {
             Mailbox mail = (Mailbox) buildings.elementAt(i);
-            if (mail.state != 0 && --mail.timer <= 0) {
+            if (mail.state != 0 && ++mail.progress >= mail.duration) {
                 if (mail.state == 1) {
                     mail.state = 0;
-                    events.addElement(mail.getName() + "建成了");
                 } else {
                     buildings.removeElementAt(i);
-                    events.addElement(mail.getName() + "拆除了");
                 }
                 changed = true;
             }

@@ -8,7 +8,8 @@ import model.Advertisement;
 
 /**
  * A building in the town, of an advertiser's kind. state: 0 standing, 1 being built, 2 being
- * demolished; timer counts the ticks left (160 a day).
+ * demolished; progress counts the ticks of the work up to duration (160 a day). A standing
+ * building pays tax each month.
  */
 public final class Mailbox implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -16,13 +17,16 @@ public final class Mailbox implements Serializable {
     public int adId;
     public int slot;
     public int state;
-    public int timer;
+    public int progress;
+    public int duration;
+    public long tax;
 
-    public Mailbox(int adId, int slot, int state, int timer) {
+    public Mailbox(int adId, int slot, int state, int duration) {
         this.adId = adId;
         this.slot = slot;
         this.state = state;
-        this.timer = timer;
+        this.duration = duration;
+        tax = getAd().tax;
     }
 
     public Advertisement getAd() {

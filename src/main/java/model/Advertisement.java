@@ -7,13 +7,27 @@ import java.io.Serializable;
 
 /**
  * An advertiser. Placed in an issue it pays its fee and earns income, and gains experience and
- * levels; built in the town it is a building with a cost, a build time and a plot size.
+ * levels; built in the town it is a building with a cost, a build time, a plot size and a tax. Its
+ * grades (0 to 4, -1 for none) rate what it gives each town category and in tax.
  */
 public final class Advertisement implements Serializable {
     private static final long serialVersionUID = 1L;
+    /**
+     * The two reader axes, {negative end, positive end}: bias[0] and the reader x run from men
+     * to women, bias[1] and the reader y from young to old.
+     */
+    public static final String[] firstLabels = {"男性", "女性"};
+    public static final int[] firstColors = {0x3c64c8, 0xe0507a};
+    public static final String[] secondLabels = {"年轻", "年长"};
+    public static final int[] secondColors = {0x00a050, 0xc8643c};
 
     public int id;
     public String name;
+    public String description;
+    /**
+     * Shown for a standing building that cannot be demolished.
+     */
+    public String statusText;
     public int fee;
     public int ownerId;
     public int[] script;
@@ -21,6 +35,8 @@ public final class Advertisement implements Serializable {
      * 1 = under contract, so it can be placed in an issue.
      */
     public int status;
+    public boolean isNew;
+    public int iconId;
     public int unlock;
     public int levelCap;
     public int income;
@@ -29,6 +45,7 @@ public final class Advertisement implements Serializable {
     public int buildCost;
     public int buildDays;
     public int landSize;
+    public int tax;
     public int flags;
     /**
      * Bonus per town category at level 0; each level adds the same again.
@@ -41,7 +58,8 @@ public final class Advertisement implements Serializable {
 
     /**
      * A row of ads.tsv: id, name, fee, owner, script rows, status, first issue, level cap,
-     * income, build cost, build days, plot size, flags, category bonuses, reader bias.
+     * income, build cost, build days, plot size, flags, category bonuses, reader bias, tax, icon,
+     * description, status text.
      */
     public Advertisement(String[] row) {
         id = Integer.parseInt(row[0]);
@@ -59,6 +77,11 @@ public final class Advertisement implements Serializable {
         flags = Integer.parseInt(row[12]);
         categoryBonus = ArrayUtil.parse(row[13]);
         bias = ArrayUtil.parse(row[14]);
+        tax = Integer.parseInt(row[15]);
+        iconId = Integer.parseInt(row[16]);
+        description = row[17];
+        statusText = row[18];
+        isNew = status == 1;
     }
 
     /**
@@ -80,8 +103,11 @@ public final class Advertisement implements Serializable {
         return level >= levelCap;
     }
 
+    /**
+     * Experience for the next level, -1 once the level is at its cap.
+     */
     public int expPerLevel() {
-        return 100 * (level + 1);
+        return isMaxed() ? -1 : 100 * (level + 1);
     }
 
     public void levelUp() {
@@ -101,6 +127,20 @@ public final class Advertisement implements Serializable {
         return category < categoryBonus.length ? categoryBonus[category] * (level + 1) : 0;
     }
 
+    /**
+     * The grade of what it gives a town category, -1 if nothing.
+     */
+    public int getGrade(int category) {
+        return bonus(category) == 0 ? -1 : Game.min(bonus(category) / 2, 4);
+    }
+
+    /**
+     * The grade of the tax it pays, -1 if none.
+     */
+    public int getTaxGrade() {
+        return tax == 0 ? -1 : Game.min(tax / 10, 4);
+    }
+
     public int baseIncome() {
         return income;
     }
@@ -110,6 +150,13 @@ public final class Advertisement implements Serializable {
      */
     public int incomeAt(int level) {
         return income * level / 2;
+    }
+
+    /**
+     * What the advertiser pays for an issue at its level.
+     */
+    public int income() {
+        return baseIncome() + incomeAt(level);
     }
 
     public int demolishCost() {

@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * A bank loan. A plain loan pays loanAmount and is repaid as repayAmount by dueDate (year * 100 +
  * month, -1 = not borrowed). Flag 2 marks a credit line: pending can be drawn, and balance (what
- * is owed, pending * rate() / 100 per draw) is repaid at once.
+ * is owed, pending * rate() / 100 per draw) is repaid at once. state 1: the bank can be visited.
  */
 public final class Budget implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -18,7 +18,10 @@ public final class Budget implements Serializable {
     public int flags;
     public int loanAmount;
     public int interest;
-    public int term;
+    public int termYears;
+    public int iconId;
+    public int state;
+    public boolean isNew;
     public int repayAmount;
     public long pending;
     public long balance;
@@ -26,8 +29,8 @@ public final class Budget implements Serializable {
     public int count;
 
     /**
-     * A row of loans.tsv: id, name, banker, flags, amount, interest %, term in months, credit
-     * line, due date of the credit line.
+     * A row of loans.tsv: id, name, banker, flags, amount, interest %, term in years, credit
+     * line, due date of the credit line, state, icon.
      */
     public Budget(String[] row) {
         id = Integer.parseInt(row[0]);
@@ -36,9 +39,12 @@ public final class Budget implements Serializable {
         flags = Integer.parseInt(row[3]);
         loanAmount = Integer.parseInt(row[4]);
         interest = Integer.parseInt(row[5]);
-        term = Integer.parseInt(row[6]);
+        termYears = Integer.parseInt(row[6]);
         pending = Long.parseLong(row[7]);
         dueDate = Integer.parseInt(row[8]);
+        state = Integer.parseInt(row[9]);
+        iconId = Integer.parseInt(row[10]);
+        isNew = state == 1;
         repayAmount = loanAmount * rate() / 100;
     }
 
@@ -58,11 +64,11 @@ public final class Budget implements Serializable {
     }
 
     /**
-     * The due date of a loan taken now: term months after the current month.
+     * The due date of a loan taken now: termYears after the current month.
      */
     public int nextDue() {
         Game game = Game.getInstance();
-        int months = game.month + term;
+        int months = game.month + termYears * 12;
         return (game.year + months / 12) * 100 + months % 12;
     }
 }

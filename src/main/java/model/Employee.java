@@ -8,10 +8,24 @@ import java.io.Serializable;
 
 /**
  * A reporter: a candidate (state 0), on the staff (state 2) or dismissed (state 1). stats are
- * 取材, 文章, 企划, 校对 and 体力, in that order.
+ * 体力 (the most stamina), 文章, 企划, 校对 and 取材, in that order; stat() adds what items gave
+ * (bonuses) and what the current job gives. jobIndex is the job (a Profession); jobLevels holds
+ * the level reached in each job, 0 for a job never held.
  */
 public final class Employee implements Serializable {
     private static final long serialVersionUID = 1L;
+    public static final String[] statNames = {"体力", "文章", "企划", "校对", "取材"};
+    /**
+     * The stats in the order the staff screens show them, and the four skill columns of the
+     * staff list.
+     */
+    public static final int[] statOrder = {4, 1, 2, 3, 0};
+    public static final int[] shownStats = {4, 1, 2, 3};
+    /**
+     * The subscriber table (game.stats) by age row and sex column.
+     */
+    public static final String[] rowNames = {"少年", "青年", "成人", "中年", "老年"};
+    public static final String[] columnNames = {"男性", "女性"};
     /**
      * The skill columns a training shows, one per result row.
      */
@@ -24,20 +38,44 @@ public final class Employee implements Serializable {
 
     public int id;
     public String name;
+    /**
+     * A short description shown in the hiring list.
+     */
+    public String label;
+    public String hireComment;
+    public String fireComment;
     public int type;
+    /**
+     * 0 works on features, 1 on ads.
+     */
+    public int role;
     public int state;
     public int team;
     public int cost;
+    public int salary;
     public int flags;
+    public boolean isNew;
+    public int spriteId;
+    public int portraitId;
+    public int specialId;
     public int stamina;
-    public int baseStamina;
     public int morale;
     public int energy;
+    /**
+     * The average of the four skills.
+     */
+    public int level;
     public int[] stats;
     public int[] baseStats;
+    public int[] bonuses;
+    public int jobIndex;
+    public int[] jobLevels;
+    public boolean[] jobUnlocked;
+    public boolean[] jobNew;
     public int[] skillPoints = new int[skillSlots.length];
     public boolean[] skills = new boolean[skillSlots.length];
     public int[] typeCounts = new int[8];
+    public int trainCount;
     public int lastPoints;
     public boolean inspired;
     public int inspireTimer;
@@ -49,8 +87,9 @@ public final class Employee implements Serializable {
     public int[] fireScript;
 
     /**
-     * A row of employees.tsv: id, name, type, state, hire cost, flags, stamina, stats, hire script
-     * rows, dismissal script rows.
+     * A row of employees.tsv: id, name, type, state, hire cost, flags, salary, stats, hire script
+     * rows, dismissal script rows, job, level per job, jobs open to it, role, sprite, portrait,
+     * special sprite (-1 none), label, hire comment, dismissal comment.
      */
     public Employee(String[] row) {
         id = Integer.parseInt(row[0]);
@@ -59,13 +98,31 @@ public final class Employee implements Serializable {
         state = Integer.parseInt(row[3]);
         cost = Integer.parseInt(row[4]);
         flags = Integer.parseInt(row[5]);
-        baseStamina = Integer.parseInt(row[6]);
+        salary = Integer.parseInt(row[6]);
         stats = ArrayUtil.parse(row[7]);
         baseStats = (int[]) stats.clone();
+        bonuses = new int[stats.length];
         hireScript = ArrayUtil.parse(row[8]);
         fireScript = ArrayUtil.parse(row[9]);
+        jobIndex = Integer.parseInt(row[10]);
+        jobLevels = ArrayUtil.parse(row[11]);
+        jobUnlocked = new boolean[jobLevels.length];
+        int[] open = ArrayUtil.parse(row[12]);
+        for (int i = 0; i < open.length; i++) {
+            jobUnlocked[open[i]] = true;
+        }
+        jobNew = new boolean[jobLevels.length];
+        role = Integer.parseInt(row[13]);
+        spriteId = Integer.parseInt(row[14]);
+        portraitId = Integer.parseInt(row[15]);
+        specialId = Integer.parseInt(row[16]);
+        label = row[17];
+        hireComment = row[18];
+        fireComment = row[19];
         stamina = maxStamina(0);
         morale = 50;
+        isNew = state == 2;
+        refresh();
     }
 
     /**
@@ -76,6 +133,7 @@ public final class Employee implements Serializable {
         if (status == 2) {
             stamina = maxStamina(0);
             morale = 50;
+            isNew = true;
         } else {
             inspired = false;
             inspireTimer = 0;
@@ -105,8 +163,47 @@ public final class Employee implements Serializable {
         return away || game.isPublishing() && (game.state.flags[70] == id || game.state.flags[71] == id);
     }
 
+    /**
+     * Not away, with stamina left to work.
+     */
+    public boolean isReady() {
+        return !away && stamina > 0;
+    }
+
+    public Profession getJob() {
+        return Game.getInstance().professions[jobIndex];
+    }
+
+    /**
+     * The level reached in the current job.
+     */
+    public int getLevel() {
+        return jobLevels[jobIndex];
+    }
+
+    /**
+     * The salary after a level-up in the current job, in percent of the one before.
+     */
+    public int getRaisePercent() {
+        return getJob().raise;
+    }
+
+    /**
+     * A stat with the items' bonuses and the current job's.
+     */
+    public int stat(int index) {
+        return stats[index] + bonuses[index] + getJob().bonuses[index];
+    }
+
     public int maxStamina(int extra) {
-        return baseStamina + stats[4] / 2 + extra;
+        return stats[0] + bonuses[0] + extra;
+    }
+
+    /**
+     * Works the level out again from the skills.
+     */
+    public void refresh() {
+        level = (stats[1] + stats[2] + stats[3] + stats[4]) / 4;
     }
 
     /**
@@ -135,5 +232,12 @@ public final class Employee implements Serializable {
         int[] result = new int[count];
         System.arraycopy(found, 0, result, 0, count);
         return result;
+    }
+
+    /**
+     * The icon frame (icon sprite 13) of a stat.
+     */
+    public static int statIcon(int stat) {
+        return 20 + stat;
     }
 }

@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 /**
  * A promotion. effects[0] boosts the issues on sale; targets has one row per town stat:
- * {change, target the change is damped toward}.
+ * {change, target the change is damped toward}. state 1: it can be chosen.
  */
 public final class Plan implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -16,9 +16,11 @@ public final class Plan implements Serializable {
     public int cost;
     public int[] effects;
     public int[][] targets;
+    public int state;
+    public boolean isNew;
 
     /**
-     * A row of plans.tsv: id, name, cost, effects, targets as change:target per stat.
+     * A row of plans.tsv: id, name, cost, effects, targets as change:target per stat, state.
      */
     public Plan(String[] row) {
         id = Integer.parseInt(row[0]);
@@ -30,5 +32,7 @@ public final class Plan implements Serializable {
         for (int i = 0; i < cells.length; i++) {
             targets[i] = ArrayUtil.parse(cells[i].replace(':', ','));
         }
+        state = Integer.parseInt(row[5]);
+        isNew = state == 1;
     }
 }

@@ -34,6 +34,16 @@ public final class Image {
         return new int[] {0, 0, width, height};
     }
 
+    /** {x, y, width, height} of the frame shown for a direction (every direction alike here). */
+    public short[] getBounds(int direction) {
+        return new short[] {0, (short) -height, (short) width, (short) height};
+    }
+
+    /** The parts drawn for a direction, at most max: a blank sheet has one, its frame = direction. */
+    public SpritePart[] getParts(int direction, int max) {
+        return max < 1 ? new SpritePart[0] : new SpritePart[] {new SpritePart(0, Math.floorMod(direction, frames), 0, null)};
+    }
+
     /** The current frame number. */
     public int frame() {
         return current;

@@ -47,6 +47,7 @@ import logic.ListScroll;
 import logic.Mailbox;
 import logic.Piece;
 import logic.PieceGroup;
+import logic.Rect;
 
 import model.Advertisement;
 import model.Agreement;
@@ -4583,7 +4584,7 @@ public final class ActionPanel extends BasePanel {
 
     private void collectVisible(int start, int end, int clipX, int clipY, int clipW, int clipH) {
         game.prepareMap();
-        game.grid.update();
+        game.floor.update();
         // These offsets move world coordinates so that (clipX, clipY) lands at (start, end).
         int offsetX = start - clipX;
         int offsetY = end - clipY;
@@ -4593,16 +4594,16 @@ public final class ActionPanel extends BasePanel {
         // collect again.
         if (queued == null) {
             queued = new Vector();
-            for (int row = 0; row < game.grid.pieces.length; row++) {
-                for (int col = 0; col < game.grid.pieces[row].length; col++) {
-                    Piece item = game.grid.pieces[row][col];
+            for (int row = 0; row < game.floor.pieces.length; row++) {
+                for (int col = 0; col < game.floor.pieces[row].length; col++) {
+                    Piece item = game.floor.pieces[row][col];
                     if (item.hasFlag(16)) {
                         continue;
                     }
                     if (item.isHidden()) {
                         continue;
                     }
-                    int kind = item.getKind();
+                    int kind = item.kind;
                     if (kind == 13) {
                         continue;
                     }
@@ -4612,7 +4613,7 @@ public final class ActionPanel extends BasePanel {
                     Font font = item.getType();
                     // spriteId holds the set in its thousands and the sprite in the rest: 2015
                     // picks set 2, sprite 15.
-                    short[] data = game.spriteSets[font.spriteId / 1000].sprites[font.spriteId % 1000]
+                    short[] data = game.spriteSets[font.spriteId / 1000].entries[font.spriteId % 1000]
                             .getBounds(item.getDirection());
                     // Bounds are widened upward by 60 so tall sprites are kept
                     if (kairo.android.geom.Geometry.intersects(item.x + data[0], item.y + data[1]
@@ -4629,7 +4630,7 @@ public final class ActionPanel extends BasePanel {
         for (int i = 0; i < queued.size(); i++) {
             Piece item = (Piece) queued.elementAt(i);
             Font font = item.getType();
-            short[] data = game.spriteSets[font.spriteId / 1000].sprites[font.spriteId % 1000]
+            short[] data = game.spriteSets[font.spriteId / 1000].entries[font.spriteId % 1000]
                     .getBounds(item.getDirection());
             if (kairo.android.geom.Geometry.intersects(item.x + data[0], item.y + data[1],
                     data[2], data[3], clipX, clipY, clipW - clipX, clipH
@@ -4707,7 +4708,7 @@ public final class ActionPanel extends BasePanel {
         // Fills one pixel beyond the clip on every side so the view gets a black border.
         canvas.fillRect(cx - 1, cy - 1, width + 2, height + 2);
         canvas.setClip((float) cx, (float) cy, (float) width, (float) height);
-        int[] rect = game.mapLayer.chips[0].getRect(0, 0);
+        int[] rect = game.mapLayer.entries[0].frameInfo(0, 0);
         System.currentTimeMillis();
         int originX = (cx - x) - rect[4] / 2 + 8;
         int originY = (cy - y) + rect[4] / 4;
@@ -4733,9 +4734,9 @@ public final class ActionPanel extends BasePanel {
         if (receiver != null || sender != null) {
             int[] changes = null;
             if (receiver != null) {
-                changes = receiver.changes;
+                changes = receiver.bias;
             } else {
-                changes = sender.changes;
+                changes = sender.bias;
             }
             // Pass 0 reads changes[0] with the first label and color set, and pass 1 reads
             // changes[1] with the second. A zero entry draws nothing for that pass.
@@ -4743,7 +4744,7 @@ public final class ActionPanel extends BasePanel {
 
                 int iconSize = 10;
                 int textW = 2;
-                int pos[] = game.layoutRow(lineHeight, 120, iconSize, type, textW);
+                int pos[] = game.columnBounds(lineHeight, 120, iconSize, type, textW);
                 boolean skip = false;
                 int delta = 0;
                 if (type == 0) {
@@ -4759,8 +4760,8 @@ public final class ActionPanel extends BasePanel {
                             index = 1;
                         }
                         delta = Math.abs(changes[0]);
-                        canvas.setColor(Serial.firstColors[index]);
-                        canvas.drawString(Serial.firstLabels[index], pos[0], baseX);
+                        canvas.setColor(Advertisement.firstColors[index]);
+                        canvas.drawString(Advertisement.firstLabels[index], pos[0], baseX);
                     }
                 } else if (changes[1] == 0) {
                     skip = true;
@@ -4772,14 +4773,14 @@ public final class ActionPanel extends BasePanel {
                         index = 1;
                     }
                     delta = Math.abs(changes[1]);
-                    canvas.setColor(Serial.secondColors[index]);
-                    canvas.drawString(Serial.secondLabels[index], pos[0], baseX);
+                    canvas.setColor(Advertisement.secondColors[index]);
+                    canvas.drawString(Advertisement.secondLabels[index], pos[0], baseX);
                 }
                 if (!skip) {
                     // One icon per step, centred left of the column end
                     int startX = ((pos[1] - 8) - 9) - (((delta - 1) * 9) / 2);
                     for (int i = 0; i < delta; i++) {
-                        game.icons.draw(canvas, (i * 9) + startX, baseX, 0x23, 11);
+                        game.animations.draw(canvas, (i * 9) + startX, baseX, 0x23, 11);
                     }
                 }
                 type++;
@@ -4800,8 +4801,8 @@ public final class ActionPanel extends BasePanel {
 		int left;
 		// If the menu would run past the right edge, it is shifted left so that it ends at the
 		// edge.
-		if(graphics.getOriginX()+width>screen.width()){
-			left=screen.width()-width-graphics.getOriginX();
+		if(graphics.getOriginX()+width>screen.getWidth()){
+			left=screen.getWidth()-width-graphics.getOriginX();
 		}else{
 			left=0;
 		}
@@ -4826,7 +4827,7 @@ public final class ActionPanel extends BasePanel {
 			if(row==cursor3){
 				frame++;
 			}
-			game.drawImageScaled(graphics,left+1,row*25+(top+1),game.sprites.entries[17],game.sprites.images,frame,scale,scale);
+			game.drawImageScaled(graphics,left+1,row*25+(top+1),game.animations.entries[17],game.animations.images,frame,scale,scale);
 			int iconX=left+10;
 			if(style==0){
 				iconX+=10;
@@ -4859,9 +4860,9 @@ public final class ActionPanel extends BasePanel {
 					icon=6;
 				}
 				if(rowHeight==26){
-					Game.drawImageCell(graphics,iconX-17,rowTop-1,game.sprites.entries[13],icon,20,20);
+					Game.drawImageCell(graphics,iconX-17,rowTop-1,game.animations.entries[13],icon,20,20);
 				}else{
-					Game.drawImageCell(graphics,iconX-16,rowTop+0,game.sprites.entries[13],icon,17,17);
+					Game.drawImageCell(graphics,iconX-16,rowTop+0,game.animations.entries[13],icon,17,17);
 				}
 				textX=width/2+left+9;
 				// The row index is kept in the low bits of the hit id.
@@ -4904,23 +4905,23 @@ public final class ActionPanel extends BasePanel {
 				}
 			}
 			if(kind==23||kind==21){
-				for(int i=0;i<game.branches.length&&!hasNew;i++){
-					if(game.branches[i].state==1){
-						hasNew=game.branches[i].isNew;
+				for(int i=0;i<game.plans.length&&!hasNew;i++){
+					if(game.plans[i].state==1){
+						hasNew=game.plans[i].isNew;
 					}
 				}
 			}
 			if(kind==27||kind==21){
 				for(int i=0;i<game.products.length&&!hasNew;i++){
 					Product product=game.products[i];
-					if(product.state==1&&product.category==0&&product.hasFlag(2)&&product.getStock()>0){
+					if(product.state==1&&product.category==0&&product.hasFlag(2)&&product.count()>0){
 						hasNew=game.products[i].isNew;
 					}
 				}
 			}
 			if(kind==22||kind==21){
-				for(int i=0;i<game.projects.length&&!hasNew;i++){
-					Budget project=game.projects[i];
+				for(int i=0;i<game.budgets.length&&!hasNew;i++){
+					Budget project=game.budgets[i];
 					if(project.state==1&&(!project.hasFlag(2)||project.balance<=0L&&project.count<=0L)){
 						hasNew=project.isNew;
 					}
@@ -4943,16 +4944,16 @@ public final class ActionPanel extends BasePanel {
 				}
 			}
 			if(kind==10||kind==11){
-				for(int i=0;i<game.budgets.length&&!hasNew;i++){
-					Recruitment budget=game.budgets[i];
+				for(int i=0;i<game.recruitments.length&&!hasNew;i++){
+					Recruitment budget=game.recruitments[i];
 					if(budget.state==1){
 						hasNew=budget.isNew;
 					}
 				}
 			}
 			if(kind==25){
-				for(int i=0;i<game.campaigns.length&&!hasNew;i++){
-					Article campaign=game.campaigns[i];
+				for(int i=0;i<game.articles.length&&!hasNew;i++){
+					Article campaign=game.articles[i];
 					if(campaign.state==1){
 						// Only flags up to the current level, and within the count, are
 						// considered.
@@ -4963,16 +4964,16 @@ public final class ActionPanel extends BasePanel {
 				}
 			}
 			if(kind==14||kind==36){
-				for(int i=0;i<game.members.length&&!hasNew;i++){
-					if(game.members[i].state==1){
-						hasNew=game.members[i].isNew;
+				for(int i=0;i<game.companies.length&&!hasNew;i++){
+					if(game.companies[i].state==1){
+						hasNew=game.companies[i].isNew;
 					}
 				}
 			}
 			if(kind==14||kind==33){
-				for(int i=0;i<game.deals.length&&!hasNew;i++){
-					if(game.deals[i].state==1){
-						hasNew=game.deals[i].isNew;
+				for(int i=0;i<game.trophies.length&&!hasNew;i++){
+					if(game.trophies[i].state==1){
+						hasNew=game.trophies[i].isNew;
 					}
 				}
 			}
@@ -4991,8 +4992,8 @@ public final class ActionPanel extends BasePanel {
 						// meets that condition; otherwise the loop moves on to the next facility.
 						if(facility.hasFlag(4)){
 							int count=0;
-							for(int j=0;j<game.members.length;j++){
-								if(game.members[j].canMerge()){
+							for(int j=0;j<game.companies.length;j++){
+								if(game.companies[j].canMerge()){
 									count++;
 								}
 							}
@@ -5002,8 +5003,8 @@ public final class ActionPanel extends BasePanel {
 						}
 						if(facility.hasFlag(8)){
 							int count=0;
-							for(int j=0;j<game.members.length;j++){
-								if(game.members[j].isSpecialized()){
+							for(int j=0;j<game.companies.length;j++){
+								if(game.companies[j].isSpecialized()){
 									count++;
 								}
 							}
@@ -5017,10 +5018,10 @@ public final class ActionPanel extends BasePanel {
 				}
 			}
 			if(hasNew){
-				game.sprites.draw(graphics,iconX-18,rowTop-1,19);
+				game.animations.draw(graphics,iconX-18,rowTop-1,19);
 			}
 			if(row==cursor3&&showCursor){
-				if(Game.showsCursor(this)){
+				if(Game.isActive(this)){
 					int offsetX=0;
 					if(style==2){
 						offsetX=3;
@@ -5034,13 +5035,13 @@ public final class ActionPanel extends BasePanel {
 					// The cursor goes to the right of a menu near the left side and to the left of
 					// one further right, using a different image.
 					if(left<120){
-						Image image=game.sprites.entries[3];
+						Image image=game.animations.entries[3];
 						cursorX++;
-						image.draw(graphics,offsetX+(cursorX+width+1),top+5+row*25+8,game.sprites.images);
+						image.draw(graphics,offsetX+(cursorX+width+1),top+5+row*25+8,game.animations.images);
 					}else{
-						Image image=game.sprites.entries[4];
+						Image image=game.animations.entries[4];
 						cursorX-=2;
-						image.draw(graphics,cursorX,top+5+row*25+8,game.sprites.images);
+						image.draw(graphics,cursorX,top+5+row*25+8,game.animations.images);
 					}
 				}
 			}
@@ -5066,7 +5067,7 @@ public final class ActionPanel extends BasePanel {
 		if(aHeight==0){
 			outer3.drawString("\u540d\u5b57",x+20,posy);
 			outer3.drawString("\u804c\u4e1a",x+55,posy);
-			game.sprites.drawAnchored(outer3,outer4[7]-70,posy+4,14,4,2);
+			game.animations.drawAnchored(outer3,outer4[7]-70,posy+4,14,4,2);
 
 			outer3.drawString("\u5e74\u85aa",outer4[7]-10,posy,4);
 		}else if(aHeight==1){
@@ -5096,10 +5097,10 @@ public final class ActionPanel extends BasePanel {
 
 			// When ref is not null, it must be at least as long as n.
 			if (ref!=null&&ref[itemIdx]) {
-				game.drawCharacterTinted(outer3,x+7,startY+13,1,0,emp.look,576);
-				game.sprites.draw(outer3,x-12,startY,78,0);
+				game.drawCharacter(outer3,x+7,startY+13,1,0,emp.spriteId,576);
+				game.animations.draw(outer3,x-12,startY,78,0);
 			}else{
-				game.drawCharacter(outer3,x+7,startY+13,1,0,emp.look);
+				game.drawCharacter(outer3,x+7,startY+13,1,0,emp.spriteId);
 			}
 			outer3.clearClip();
 
@@ -5109,13 +5110,13 @@ public final class ActionPanel extends BasePanel {
 				Profession com=emp.getJob();
 				outer3.drawString(emp.name,x + 20, startY);
 				outer3.drawString(com.name, x + 55, startY);
-				game.drawStars(outer3,outer4[7]-70,startY,emp.getLevel(), 2);
+				game.drawLevel(outer3,outer4[7]-70,startY,emp.getLevel(), 2);
 				outer3.drawString(formatMoney(emp.salary),outer4[7]-10,startY,4);
 			}else if(aHeight==1){
 				outer3.drawString(emp.name,x + 20, startY);
 
 				for(int i=0;i<Employee.shownStats.length;i++){
-					int valX=emp.getStat(Employee.shownStats[i]);
+					int valX=emp.stat(Employee.shownStats[i]);
 
 					outer3.drawNumber(valX,outer4[7]-10+(i-Employee.shownStats.length+1)*34,startY);
 				}
@@ -5123,15 +5124,15 @@ public final class ActionPanel extends BasePanel {
 				outer3.drawString(emp.label,x+20,startY);
 
 				int cur=4;
-				outer3.drawNumber(emp.getStat(cur),outer4[7]-65,startY);
-				outer3.drawString(formatMoney(emp.getCost()),outer4[7]-10,startY, 4);
+				outer3.drawNumber(emp.stat(cur),outer4[7]-65,startY);
+				outer3.drawString(formatMoney(emp.hireCost()),outer4[7]-10,startY, 4);
 			}
 
-			if(Game.showsCursor(this)&&this.cursor3==itemIdx){
+			if(Game.isActive(this)&&this.cursor3==itemIdx){
 				// itemIds is indexed by the cursor row, so it must cover every row when it is not
 				// empty.
 				if(this.itemIds.length>0&&this.itemIds[this.cursor3]>-10){
-					game.sprites.entries[4].draw(outer3,x-12,startY +6,game.sprites.images);
+					game.animations.entries[4].draw(outer3,x-12,startY +6,game.animations.images);
 				}
 			}
 			startY+=16;
@@ -5145,7 +5146,7 @@ public final class ActionPanel extends BasePanel {
 
 		outer.setColor(30,30,30);
 		outer.drawString(game.state.names[0]+"\u7684\u5b9a\u671f\u8ba2\u9605",outer4[9]+5,posy);
-		int sum=Calc.sum(game.subscribers);
+		int sum=Calc.sum(game.stats);
 		if (this.phase == 2){
 			sum+=Calc.sum(this.itemIds);
 		}
@@ -5163,7 +5164,7 @@ public final class ActionPanel extends BasePanel {
 				int[] w=game.columnBounds(x+40,outer4[7]-5,5,ser,2);
 				int mid=w[2];
 				if(tp==-1){
-					game.sprites.draw(outer,mid-22,ysub+12,98,ser);
+					game.animations.draw(outer,mid-22,ysub+12,98,ser);
 					outer.setColor(60,100,200);
 					outer.drawString(Employee.columnNames[ser],mid,ysub,2);
 				}else{
@@ -5203,15 +5204,15 @@ public final class ActionPanel extends BasePanel {
 							}
 
 							outer.setClip(0.0f, ysub, 240.0f, 12.0f);
-							outer.drawNumber((long)(game.subscribers[t]+itemIds[t]),col,y);
+							outer.drawNumber((long)(game.stats[t]+itemIds[t]),col,y);
 							outer.clearClip();
 						}
 					}else{
 						outer.setColor(30,30,30);
-						outer.drawNumber(game.subscribers[t],col,ysub);
+						outer.drawNumber(game.stats[t],col,ysub);
 					}
 					col+=2;
-					int count=game.subscribers[t];
+					int count=game.stats[t];
 					if(this.mode2==35&&this.phase==2){
 						count+=this.itemIds[t];
 					}
@@ -5242,9 +5243,9 @@ public final class ActionPanel extends BasePanel {
 		outer.drawString(Math.abs(i0)+"\u4eba",outer4[7]-14,footY,4);
 
 		if(this.done){
-			game.sprites.draw(outer,outer4[7]-5,outer4[2]-3,40);
+			game.animations.draw(outer,outer4[7]-5,outer4[2]-3,40);
 
-			game.sprites.entries[40].step();
+			game.animations.entries[40].step();
 		}
 		if(fclip){
 			Frames.refresh();
@@ -5435,7 +5436,7 @@ public final class ActionPanel extends BasePanel {
                     // 55, 120 and 185.
                     int x = 120 - (((gridLabels.length - 1) * 65) / 2) + (i3 * 65);
                     if (i3 == cursor3) {
-                        g.setColor(Game.selectionColor);
+                        g.setColor(Game.highlightColor);
                         g.fillRoundRect((x - (w2 / 2)) - 5 - 4, 153, w2 + 10 + 8, 16);
                     }
                     g.setColor(Graphics.rgb(7, 7, 7));
@@ -5466,13 +5467,13 @@ public final class ActionPanel extends BasePanel {
                 }
                 // Example: a 240-wide display gives rx 85 and rw min(161, 147) = 147. A 320-wide
                 // display gives rx 90 and rw 161.
-                int rx = screen.width() > 240 ? 90 : 85;
-                int rw = Game.min(161, (screen.width() - rx) - 8);
+                int rx = screen.getWidth() > 240 ? 90 : 85;
+                int rw = Game.min(161, (screen.getWidth() - rx) - 8);
                 // The gauge for row n is drawn at y = 25 * n + 8 with the default rowHeight of 26.
                 int ry = rowHeight - 1;
                 if (idxProduct != -1 && game.state.flags[41] != -1) {
                     int ry2 = (ry * idxProduct) + 8;
-                    Recruitment budget = game.budgets[game.state.flags[41]];
+                    Recruitment budget = game.recruitments[game.state.flags[41]];
                     Game.drawGauge(g, rx, ry2 - 4, game.commonSprites.entries[2], 0, rw, -1);
                     g.setColor(255, 255, 255);
                     g.drawString(budget.name + " " + ((game.state.flags[42] * 100) / game.state.flags[43]) + "%", 151, ry2, 2);
@@ -5485,18 +5486,18 @@ public final class ActionPanel extends BasePanel {
                         g.setColor(255, 255, 255);
                         Product item = game.products[productStatus[2]];
                         if (productStatus[1] == 1) {
-                            g.drawString(item.name + " " + ((item.progress * 100) / item.target) + "%", 151, ry3, 2);
+                            g.drawString(item.name + " " + ((item.progress * 100) / item.duration) + "%", 151, ry3, 2);
                         } else {
-                            g.drawString(item.name + " " + ((item.progress * 100) / item.target) + "% " + productStatus[1] + "件", 151, ry3, 2);
+                            g.drawString(item.name + " " + ((item.progress * 100) / item.duration) + "% " + productStatus[1] + "件", 151, ry3, 2);
                         }
                     }
                 }
                 if (idxDraft != -1 && game.articleMode != 0) {
                     int ry4 = (ry * idxDraft) + 8;
-                    Article article = game.articles[game.currentArticle];
+                    Article article = game.articles[game.tripArticle];
                     Game.drawGauge(g, rx, ry4 - 4, game.commonSprites.entries[2], 0, rw, -1);
                     g.setColor(255, 255, 255);
-                    g.drawString(article.name + " " + ((game.articleProgress * 100) / article.requiredAmount(game.articleLevel)) + "%", 151, ry4, 2);
+                    g.drawString(article.name + " " + ((game.articleProgress * 100) / article.requiredAmount(game.tripStage)) + "%", 151, ry4, 2);
                 }
                 if (idxStudy != -1) {
                     int ry5 = (ry * idxStudy) + 8;
@@ -5508,7 +5509,7 @@ public final class ActionPanel extends BasePanel {
                     // so that a facility at 0% is still picked. fevCount counts all of them.
                     for (int f = 0; f < game.facilities.length; f++) {
                         if (game.facilities[f].state == 2) {
-                            int rate = (game.facilities[f].progress * 100) / game.facilities[f].target;
+                            int rate = (game.facilities[f].progress * 100) / game.facilities[f].duration;
                             if (rate > fevRate) {
                                 fevRate = rate;
                                 fevData = game.facilities[f];
@@ -5589,7 +5590,7 @@ public final class ActionPanel extends BasePanel {
                         }
                     }
                 }
-                users = ArrayUtil.toIntArray(ids);
+                users = ArrayUtil.toArray(ids);
             } else if (pageIndex == 5) {
                 int[] users2 = game.teamMembers(0);
                 int[] users3 = game.teamMembers(1);
@@ -5604,14 +5605,14 @@ public final class ActionPanel extends BasePanel {
                 // 156, 171 and 186.
                 x2 = (users.length - 1) * -15;
             }
-            game.iconSprites.entries[12].draw(g, x2 + 162, 158, game.iconSprites.images);
+            game.animations.entries[12].draw(g, x2 + 162, 158, game.animations.images);
             panel.draw(g, 36, 90);
             if (panel.isFinished() && phase == 0) {
-                game.iconSprites.entries[40].draw(g, 201, 151, game.iconSprites.images);
+                game.animations.entries[40].draw(g, 201, 151, game.animations.images);
             }
             String title3 = "";
             if (pageIndex == 2 || pageIndex == 9) {
-                title3 = game.articles[game.currentArticle].name + " 探险队";
+                title3 = game.articles[game.tripArticle].name + " 探险队";
             } else if (pageIndex != 3 && (pageIndex != 1 || employee.team != 0)) {
                 // Pages 4, and page 1 with a team-1 employee, give 广告组. Page 5 with fewer than 7
                 // members gives 编辑部全员, and page 5 with 7 or more gives an empty title. Pages 6-8
@@ -5638,7 +5639,7 @@ public final class ActionPanel extends BasePanel {
             if (pageIndex == 0) {
                 if (employee.specialId == -1) {
                     // The portrait alternates between 2 frames every 11 ticks.
-                    game.drawCharacter(g, 186, 179, 4, (mf / 11) % 2, employee.charaId);
+                    game.drawCharacter(g, 186, 179, 4, (mf / 11) % 2, employee.spriteId);
                 } else {
                     game.drawSpecialCharacter(g, 186, 179, 0, (mf / 11) % 2, employee.specialId);
                 }
@@ -5671,7 +5672,7 @@ public final class ActionPanel extends BasePanel {
                 }
                 for (int i8 = 0; i8 < users.length; i8++) {
                     if (users[i8] != -1) {
-                        game.drawMember(g, x2 + 186 + (i8 * 15), 182, animId, acc, users[i8], xadj);
+                        game.drawCharacter(g, x2 + 186 + (i8 * 15), 182, animId, acc, users[i8], xadj);
                     }
                 }
             }
@@ -5760,7 +5761,7 @@ public final class ActionPanel extends BasePanel {
                 // 17 is the first tick where 17 * 3 = 51 reaches the clip height of 49, so the
                 // prompt icon appears only once the text area is fully open.
                 if (animTick >= 17) {
-                    game.iconSprites.entries[40].draw(g, 203, 194, game.iconSprites.images);
+                    game.animations.entries[40].draw(g, 203, 194, game.animations.images);
                 }
                 Frames.refresh();
             }
@@ -5806,7 +5807,7 @@ public final class ActionPanel extends BasePanel {
                     Frames.addArea(g, 19, half2 + 25, (half - 6), (arrowR - half2) - 50, 24, layerFlags[i13], TouchOption.range(g.getOriginX() + half2 + 25, g.getOriginY(), (arrowR - half2) - 50).horizontal().withKey(131072 | i13));
                 } else {
                     for (int i14 = 0; i14 < optionLabels[i13].length; i14++) {
-                        int[] bounds = game.optionBounds(half2, arrowR, 2, i14, Game.columnWidth(optionLabels[i13].length, 2));
+                        int[] bounds = game.columnBounds(half2, arrowR, 2, i14, Game.columnWidth(optionLabels[i13].length, 2));
                         boolean sel = false;
                         if (i13 == 4) {
                             if (i14 == 0 && setting == -1) {
@@ -5866,8 +5867,8 @@ public final class ActionPanel extends BasePanel {
                         }
                     }
                     // The arrows bob outwards by 0 to 3 pixels over a 20-tick cycle.
-                    game.iconSprites.draw(g, (half2 - 7) - ((tick % 20) / 5), half + 4, 0, 3);
-                    game.iconSprites.draw(g, arrowR + 0 + ((tick % 20) / 5), half + 4, 0, 1);
+                    game.animations.draw(g, (half2 - 7) - ((tick % 20) / 5), half + 4, 0, 3);
+                    game.animations.draw(g, arrowR + 0 + ((tick % 20) / 5), half + 4, 0, 1);
                 }
                 half += 24;
             }
@@ -5893,8 +5894,8 @@ public final class ActionPanel extends BasePanel {
                 dx = 40;
             }
             game.drawWindow(g, 180, 180, 0, "游戏方法 " + (rowIndex + 1) + "/" + game.helpPages.length);
-            Frames.addSpriteArea(g, (44 - ((tk % 20) / 5)) - (dx / 2), 37, game.iconSprites.entries[0], 3, 16);
-            Frames.addSpriteArea(g, (((tk % 20) / 5) + 193) + (dx / 2), 37, game.iconSprites.entries[0], 1, 18);
+            Frames.addSpriteArea(g, (44 - ((tk % 20) / 5)) - (dx / 2), 37, game.animations.entries[0], 3, 16);
+            Frames.addSpriteArea(g, (((tk % 20) / 5) + 193) + (dx / 2), 37, game.animations.entries[0], 1, 18);
             Game.drawBox(g, 37, 55, 203, 202);
             // The last help page is the about page, drawn in place of the panel text.
             if (rowIndex == game.helpPages.length - 1) {
@@ -5908,8 +5909,8 @@ public final class ActionPanel extends BasePanel {
                 game.drawCharacter(g, 90, 136, 25, game.animFrame(25, tick), 13);
                 game.drawCharacter(g, 120, 136, 25, game.animFrame(25, tick), 19);
                 game.drawCharacter(g, 150, 136, 25, game.animFrame(25, tick), 26);
-                game.drawMember(g, 104, 144, 29, game.animFrame(29, tick), 1, 640);
-                game.drawMember(g, 136, 144, 26, ((tick / 3) % 3) + 1, 0, 512);
+                game.drawCharacter(g, 104, 144, 29, game.animFrame(29, tick), 1, 640);
+                game.drawCharacter(g, 136, 144, 26, ((tick / 3) % 3) + 1, 0, 512);
                 g.clearClip();
                 g.drawString("灵犀相通杂志社", 120, 162, 2);
                 g.drawString("(C)示例工作室", 120, 178, 2);
@@ -5920,7 +5921,7 @@ public final class ActionPanel extends BasePanel {
         } else if (mode2 == 14) {
             int[] ws2 = drawWindow(g, 183, 180, "TM通信", 8, 37, 8, 4, rowIndex, choiceCount);
             int iconY = ws2[6] - 16;
-            game.iconSprites.draw(g, 29, iconY + 16, 20);
+            game.animations.draw(g, 29, iconY + 16, 20);
             g.setColor(Graphics.rgb(30, 30, 30));
             // Month and week are stored from zero and shown from one.
             g.drawString((game.state.flags[1] + 1) + "月 " + (game.state.flags[2] + 1) + "周", 180, iconY + 3, 4);
@@ -5975,7 +5976,7 @@ public final class ActionPanel extends BasePanel {
     }
 
     private void drawLabel(Graphics g, String s, int x, int y, int boxW, boolean flicker, boolean raised) {
-        game.drawPanelLabel(g, s, x, y, boxW, flicker, raised, this, tick);
+        game.drawMessage(g, s, x, y, boxW, flicker, raised, this, tick);
     }
 
     /**
@@ -6267,18 +6268,18 @@ public final class ActionPanel extends BasePanel {
                 int iy = ty + 15;
                 int ih = sy + ch - iy;
 
-                for (int i = 0; i < Deck.order.length; i++) {
-                    int kind = Deck.order[i];
+                for (int i = 0; i < Deck.statOrder.length; i++) {
+                    int kind = Deck.statOrder[i];
 
-                    int[] pos = game.layoutColumns(tx, ty2, 0, i, Deck.order.length);
+                    int[] pos = game.columnBounds(tx, ty2, 0, i, Deck.statOrder.length);
 
                     int tx2 = pos[2];
                     int slotY = sy + ch - 42;
 
-                    // Allocated on the first draw and indexed by kind, so every kind in Deck.order
-                    // must be below Deck.order.length. The stored slot positions are what drops in
+                    // Allocated on the first draw and indexed by kind, so every kind in Deck.statOrder
+                    // must be below Deck.statOrder.length. The stored slot positions are what drops in
                     // state 1 aim at.
-                    if (altGrid == null) altGrid = new int[Deck.order.length][2];
+                    if (altGrid == null) altGrid = new int[Deck.statOrder.length][2];
 
                     altGrid[kind][0] = tx2;
                     altGrid[kind][1] = slotY;
@@ -6291,8 +6292,8 @@ public final class ActionPanel extends BasePanel {
                             slotY + 23, 2);
 
                     System.currentTimeMillis();
-                    game.icons.drawAnchored(gc, tx2, animY + slotY,
-                            13, Deck.icons[kind], 2);
+                    game.animations.drawAnchored(gc, tx2, animY + slotY,
+                            13, Deck.statIcons[kind], 2);
                     System.currentTimeMillis();
                 }
 
@@ -6416,12 +6417,12 @@ public final class ActionPanel extends BasePanel {
                     int dx = p[1];
                     int dy = p[2];
 
-                    int icon = Deck.icons[ii];
+                    int icon = Deck.statIcons[ii];
 
                     if (p[4] == 0) {
                         // Falling inside the meeting room.
                         gc.setClip((float) sx, (float) sy, (float) cw, (float) ch);
-                        game.icons.drawAnchored(gc, dx, dy, 13, icon, 66);
+                        game.animations.drawAnchored(gc, dx, dy, 13, icon, 66);
 
                         gc.clearClip();
 
@@ -6442,7 +6443,7 @@ public final class ActionPanel extends BasePanel {
                         int my = p[2] + altGrid[ii][1];
 
                         gc.setClip((float) tx, (float) iy, (float) iw, (float) ih);
-                        game.icons.drawAnchored(gc, dx, my, 13, icon, 2);
+                        game.animations.drawAnchored(gc, dx, my, 13, icon, 2);
                         gc.clearClip();
 
                         System.currentTimeMillis();
@@ -6481,7 +6482,7 @@ public final class ActionPanel extends BasePanel {
 
                 if (mode2 == 32) {
 
-                    game.portraits.draw(gc, ix, iy, 0, game.places[filter.placeIndex].image);
+                    game.gfx.draw(gc, ix, iy, 0, game.articles[filter.articleId].imageId);
 
                     figX = ix + 36 + 5;
                     figY = iy + 62 - 1;
@@ -6505,7 +6506,7 @@ public final class ActionPanel extends BasePanel {
                         frame = count >= 0 ? count / 10 % 2 + 1 : 2;
                     } else if (state == 99) {
                         anim = 4;
-                        frame = game.getAnimFrame(4, count);
+                        frame = game.animFrame(4, count);
                     }
 
                     game.drawCharacter(gc, figX, figY, anim, frame, player.id, actionState[2]);
@@ -6529,18 +6530,18 @@ public final class ActionPanel extends BasePanel {
 
                     // firstElement throws NoSuchElementException on an empty Vector, so layers 8
                     // and 7 must each hold an assignment here.
-                    Font fa = ((Assignment) game.floor.layers[8].firstElement()).sprite;
-                    Font fb = ((Assignment) game.floor.layers[7].firstElement()).sprite;
+                    Font fa = ((Assignment) game.floor.layers[8].firstElement()).font;
+                    Font fb = ((Assignment) game.floor.layers[7].firstElement()).font;
 
-                    game.sprites[0].draw(gc, deskX, deskY, fa.imageId, 2);
+                    game.furnitureSprites[0].draw(gc, deskX, deskY, fa.imageId, 2);
 
-                    game.drawPerson(gc, figX, figY - fa.getHeight(), 13, 6, player.id);
+                    game.drawCharacter(gc, figX, figY - fa.offsetY(), 13, 6, player.id);
 
                     int boardX = deskX + 0;
                     int boardY = deskY + 16;
-                    game.sprites[0].draw(gc, boardX, boardY, fb.imageId, 2);
+                    game.furnitureSprites[0].draw(gc, boardX, boardY, fb.imageId, 2);
 
-                    int[] attXY = fb.getPoint(2);
+                    int[] attXY = fb.anchor(2);
 
                     int state = actionState[0];
                     int count = actionState[1];
@@ -6561,15 +6562,15 @@ public final class ActionPanel extends BasePanel {
                     if (mode2 == 33)
                         game.props.draw(gc,
                                 attXY[0] + boardX,
-                                attXY[1] + boardY - fb.getHeight(),
+                                attXY[1] + boardY - fb.offsetY(),
                                 4, 2, 1);
 
-                    game.drawPerson(gc, figX, figY - fa.getHeight(), 12, faceType, player.id);
+                    game.drawCharacter(gc, figX, figY - fa.offsetY(), 12, faceType, player.id);
 
                     if (mode2 == 33)
                         game.props.draw(gc,
                                 attXY[0] + boardX,
-                                attXY[1] + boardY - fb.getHeight(),
+                                attXY[1] + boardY - fb.offsetY(),
                                 4, 2, 3);
 
                     Frames.setHint(5, 20);
@@ -6578,18 +6579,18 @@ public final class ActionPanel extends BasePanel {
                 int slotX = ix + 72 + 10;
                 int slotY = r[8] - 30;
 
-                for (int i = 0; i < Deck.order.length; i++) {
-                    int kind = Deck.order[i];
+                for (int i = 0; i < Deck.statOrder.length; i++) {
+                    int kind = Deck.statOrder[i];
 
                     int animY = 0;
                     if (slotGrid[kind][1] != 0)
                         animY = bounceOffsets[slotGrid[kind][1] - 1];
 
-                    int[] pos = game.layoutColumns(slotX, r[7] - 10, 0, i, Deck.order.length);
+                    int[] pos = game.columnBounds(slotX, r[7] - 10, 0, i, Deck.statOrder.length);
 
                     game.drawNumber(gc, 64, (long) slotGrid[kind][0], pos[2], slotY, 2);
-                    game.icons.drawAnchored(gc, pos[2], slotY - 23 + animY,
-                            13, Deck.icons[kind], 2);
+                    game.animations.drawAnchored(gc, pos[2], slotY - 23 + animY,
+                            13, Deck.statIcons[kind], 2);
                 }
 
                 gc.setClip(0.0F, r[6] + 1, 240.0F, 240.0F);
@@ -6603,15 +6604,15 @@ public final class ActionPanel extends BasePanel {
                     if (p[3] == 1) {
                         int ty2 = figY - 28 + p[1];
 
-                        game.icons.drawAnchored(gc, figX, ty2, 13, Deck.icons[p[0]], 66);
+                        game.animations.drawAnchored(gc, figX, ty2, 13, Deck.statIcons[p[0]], 66);
 
                     } else {
-                        int dx = game.layoutColumns(slotX, r[7] - 10, 0,
-                                ArrayUtil.indexOf(Deck.order, p[0]), Deck.order.length)[2];
+                        int dx = game.columnBounds(slotX, r[7] - 10, 0,
+                                ArrayUtil.indexOf(Deck.statOrder, p[0]), Deck.statOrder.length)[2];
 
                         int ty2 = p[1] + (slotY - 23);
 
-                        game.icons.drawAnchored(gc, dx, ty2, 13, Deck.icons[p[0]], 2);
+                        game.animations.drawAnchored(gc, dx, ty2, 13, Deck.statIcons[p[0]], 2);
                     }
                 }
 
@@ -6636,8 +6637,8 @@ public final class ActionPanel extends BasePanel {
                 }
 
                 if (done) {
-                    game.icons.draw(gc, r[7] - 5, r[2] - 3, 40);
-                    game.icons.entries[40].reset();
+                    game.animations.draw(gc, r[7] - 5, r[2] - 3, 40);
+                    game.animations.entries[40].reset();
 
                     Frames.setHint(4, 20);
                 }
@@ -6736,13 +6737,13 @@ public final class ActionPanel extends BasePanel {
             int dx = ix + 10;
 
             int anim = 4;
-            int frame = game.getAnimFrame(4, tick);
-            if (emp.isExploring()) {
+            int frame = game.animFrame(4, tick);
+            if (emp.away) {
                 anim = 14;
                 frame = tick / 10 % 2 + 1;
             }
 
-            game.drawPerson(gc, dx, iy, anim, frame, emp.id);
+            game.drawCharacter(gc, dx, iy, anim, frame, emp.id);
 
             int jobY = statY + 4;
 
@@ -6750,15 +6751,15 @@ public final class ActionPanel extends BasePanel {
             gc.setColor(60, 100, 200);
             gc.drawString(comp.name, r[9] + 10, jobY);
 
-            game.icons.drawAnchored(gc, tx - 5 - 12, jobY + 4, 14, 4, 4);
+            game.animations.drawAnchored(gc, tx - 5 - 12, jobY + 4, 14, 4, 4);
 
             game.drawLevel(gc, tx - 5, jobY, emp.getLevel(), 4);
 
             int gaugeY = statY + 36 + 18 + 7;
 
-            game.icons.draw(gc, r[9] + 7, gaugeY, 88);
+            game.animations.draw(gc, r[9] + 7, gaugeY, 88);
 
-            game.drawGauge(gc, r[9] + 7 + 28, gaugeY, emp.staminaMax, emp.getStat(0));
+            game.drawGauge(gc, r[9] + 7 + 28, gaugeY, emp.stamina, emp.stat(0));
 
             for (int k = 0; k < Employee.statOrder.length; k++) {
                 int n = Employee.statOrder[k];
@@ -6771,15 +6772,15 @@ public final class ActionPanel extends BasePanel {
                     gc.drawRect(hx - 4, statY - 3, r[7] - 10 - hx + 8, 18.0F);
                 }
 
-                int ii = Employee.getStatIcon(n);
+                int ii = Employee.statIcon(n);
 
                 if (ii != -1)
-                    game.icons.draw(gc, tx + 5, statY - 2, 13, ii);
+                    game.animations.draw(gc, tx + 5, statY - 2, 13, ii);
 
                 gc.setColor(60, 100, 200);
                 gc.drawString(Employee.statNames[n], tx + 5 + 20, statY);
 
-                game.drawNumberAligned(gc, 34, (long) emp.getStat(n), r[7] - 10, statY + 1, 0, 4);
+                game.drawNumber(gc, 34, (long) emp.stat(n), r[7] - 10, statY + 1, 0, 4);
                 statY += 18;
             }
 
@@ -6791,29 +6792,29 @@ public final class ActionPanel extends BasePanel {
                         ? emp.hireComment : emp.fireComment, 120.0F, msgY, 2);
 
             else if (mode2 == 27) {
-                if (emp.getUpgradePoints() == -1) {
+                if (emp.trainCost() == -1) {
                     gc.drawString("\u5df2\u5347\u5230\u6700\u9ad8\u7ea7", 120.0F, msgY, 2);
                 } else {
-                    int level = emp.getUpgradePoints();
+                    int level = emp.trainCost();
                     gc.drawString("Lv\u5347\u7ea7", r[9] + 20, msgY);
                     gc.drawString("\u4f7f\u7528", r[7] - 20, msgY, 4);
-                    game.icons.drawAnchored(gc, r[7] - 85, msgY - 4, 79, 0, 4);
+                    game.animations.drawAnchored(gc, r[7] - 85, msgY - 4, 79, 0, 4);
 
                     // A level above state.flags[15] is drawn with number style 39 instead of
                     // 32.
                     int id = level > game.state.flags[15] ? 39 : 32;
-                    game.drawNumberAligned(gc, id, (long) level, r[7] - 55, msgY, 0, 4);
+                    game.drawNumber(gc, id, (long) level, r[7] - 55, msgY, 0, 4);
                 }
 
             } else if (mode2 == 24) {
                 gc.drawStringBlock("\u9009\u62e9\u57f9\u517b\u7684\u4eba", 120.0F, msgY, 2);
 
             } else if (mode2 == 83) {
-                if (item.type == 6)
+                if (item.kind == 6)
                     gc.drawString("\u9009\u62e9\u8f6c\u804c\u7684\u4eba", 120.0F, msgY, 2);
-                else if (item.type == 10)
+                else if (item.kind == 10)
                     gc.drawString(item.name + "\u4eba\u9009", 120.0F, msgY, 2);
-                else if (item.hasEffect(8))
+                else if (item.hasFlag(8))
                     gc.drawString("\u9009\u62e9\u4f7f\u7528\u6280\u672f\u7684\u4eba", 120.0F, msgY, 2);
 
             } else if (mode2 == 20 && mode == 1)
@@ -6829,13 +6830,13 @@ public final class ActionPanel extends BasePanel {
                 gc.setColor(30, 30, 30);
 
                 // The same affordability test colours both the fee and the hire button.
-                if (!game.canAfford((long) emp.getContractFee()))
+                if (!game.canAfford((long) emp.hireCost()))
                     gc.setColor(255, 0, 0);
 
-                gc.drawString(formatMoney((long) emp.getContractFee()), 130.0F, footY, 4);
+                gc.drawString(formatMoney((long) emp.hireCost()), 130.0F, footY, 4);
 
                 gc.setColor(0, 0, 0);
-                if (!game.canAfford((long) emp.getContractFee()))
+                if (!game.canAfford((long) emp.hireCost()))
                     gc.setColor(255, 0, 0);
 
                 int[] c = layoutText(gc, "\u96c7\u7528", r[7] - 5 - 15, footY, 4, true, 5, true);
@@ -6843,9 +6844,9 @@ public final class ActionPanel extends BasePanel {
                 Frames.addButton(gc, c[0], c[1], c[2], c[3]);
 
             } else if (mode2 == 22) {
-                if (emp.isExploring()) {
+                if (emp.away) {
                     gc.setColor(60, 100, 200);
-                    gc.drawString(game.places[game.currentPlace].name + "\u63a2\u9669\u4e2d", 120.0F, footY, 2);
+                    gc.drawString(game.articles[game.tripArticle].name + "\u63a2\u9669\u4e2d", 120.0F, footY, 2);
 
                     // An exploring employee gets no button, and the touch frames are cleared.
                     Frames.clear();
@@ -6889,7 +6890,7 @@ public final class ActionPanel extends BasePanel {
             } else if (mode2 == 83) {
 
                 // Type 10 cannot be used once stat 0 is 30 or more.
-                if (item.type == 10 && emp.getStat(0) >= 30) {
+                if (item.kind == 10 && emp.stat(0) >= 30) {
 
                     gc.setColor(60, 100, 200);
                     gc.drawString("\u4f53\u529b\u65e0\u6cd5\u518d\u4e0a\u5347\u4e86", 120.0F, footY, 2);
@@ -6909,7 +6910,7 @@ public final class ActionPanel extends BasePanel {
             }
 
             if (emp.isNew)
-                game.icons.draw(gc, r[9] + 3, r[6] + 3, 19);
+                game.animations.draw(gc, r[9] + 3, r[6] + 3, 19);
             // Indexed by employee id, so actionState must be longer than every id shown here.
             actionState[emp.id]++;
 
@@ -6918,18 +6919,18 @@ public final class ActionPanel extends BasePanel {
             gc.setColor(30, 30, 30);
             gc.drawString(emp.name + " \u804c\u52a1\u5c65\u5386", 125.0F, ty, 2);
 
-            game.drawPerson(gc, r[9] + 20, ty + 12, 1, 2, emp.id);
+            game.drawCharacter(gc, r[9] + 20, ty + 12, 1, 2, emp.id);
 
             int top = r[6] + 11;
 
-            for (int j = 0; j < game.jobs.length; j++) {
+            for (int j = 0; j < game.professions.length; j++) {
 
                 // Two columns per row, 23 pixels apart vertically.
                 int iy = top + j / 2 * 23;
 
-                int[] x = game.layoutColumns(r[9] + 4, r[7] - 3, 4, j % 2, 2);
+                int[] x = game.columnBounds(r[9] + 4, r[7] - 3, 4, j % 2, 2);
 
-                Profession comp = game.jobs[j];
+                Profession comp = game.professions[j];
 
                 if (emp.jobUnlocked[j]) {
 
@@ -6952,12 +6953,12 @@ public final class ActionPanel extends BasePanel {
                     gc.drawString(comp.name, x[0] + 2, iy);
 
                     if (emp.jobLevels[j] > 0) {
-                        game.icons.drawAnchored(gc, x[1] - 14, iy + 4, 14, 4, 4);
+                        game.animations.drawAnchored(gc, x[1] - 14, iy + 4, 14, 4, 4);
                         game.drawLevel(gc, x[1] - 2, iy, emp.jobLevels[j], 4);
                     }
 
                     if (emp.jobNew[j]) {
-                        game.icons.draw(gc, x[0] - 3, iy - 6, 19);
+                        game.animations.draw(gc, x[0] - 3, iy - 6, 19);
                         // Records that this job's marker has been shown for the employee.
                         badgeFlags[emp.id][j] = true;
                     }
@@ -7105,9 +7106,9 @@ public final class ActionPanel extends BasePanel {
 			int cursorX = 0;
 			for (int i = 0; i < actions.length; i++) {
 				int contractIndex = actions[i];
-				int color = i == this.cursor3 ? Game.selectedColor : Graphics.rgb(30, 30, 30);
+				int color = i == this.cursor3 ? Game.selectedTextColor : Graphics.rgb(30, 30, 30);
 				if (i == this.cursor3) {
-					g.setColor(Game.selectedBorder);
+					g.setColor(Game.highlightColor);
 					g.fillBounds(box[9] + 10 - 1, y - 1, listRight - 10 + 1, y + 12 + 1);
 					cursorX = listRight - 15;
 					cursorY = y;
@@ -7120,17 +7121,17 @@ public final class ActionPanel extends BasePanel {
 						color = Graphics.rgb(128, 128, 128);
 					}
 					g.setColor(color);
-					g.drawString(contract.title, box[9] + 10, y);
+					g.drawString(contract.name, box[9] + 10, y);
 					// The price turns red when it can't be afforded.
 					if (!this.game.canAfford((long) contract.fee)) {
 						g.setColor(255, 0, 0);
 					}
 					g.drawString(formatMoney((long) contract.fee), listRight - 10, y, 4);
-					if (contract.urgent) {
-						this.game.icons.draw(g, box[9] + 10 - 6, y - 2, 19);
-						// Set on every draw of an urgent contract, so contract.slot must be a
+					if (contract.isNew) {
+						this.game.animations.draw(g, box[9] + 10 - 6, y - 2, 19);
+						// Set on every draw of a new contract, so contract.id must be a
 						// valid markers index.
-						this.markers[contract.slot] = true;
+						this.markers[contract.id] = true;
 					}
 				}
 				y += 16;
@@ -7139,12 +7140,12 @@ public final class ActionPanel extends BasePanel {
 			Game.drawPanelBox(g, statsX, box[6], box[7], box[8]);
 			int statY = box[6] + 9;
 			for (int i = 0; i < 4; i++) {
-				int stat = Contract2.STATS[i];
-				int icon = Employee.iconFor(stat);
+				int stat = Contract2.statIndex[i];
+				int icon = Employee.statIcon(stat);
 				if (icon != -1) {
-					this.game.icons.draw(g, statsX + 8 - 1, statY - 1, 13, icon);
+					this.game.animations.draw(g, statsX + 8 - 1, statY - 1, 13, icon);
 				}
-				this.game.drawValue(g, 34, (long) this.player.stat(stat), box[7] - 14, statY + 1, 0, 4);
+				this.game.drawNumber(g, 34, (long) this.player.stat(stat), box[7] - 14, statY + 1, 0, 4);
 				int[] indicator;
 				if (selected != null) {
 					indicator = selected.getRequirement(stat);
@@ -7152,17 +7153,17 @@ public final class ActionPanel extends BasePanel {
 					indicator = null;
 				}
 				if (indicator != null) {
-					this.game.icons.draw(g, box[7] - 11, statY, indicator[0], indicator[1]);
+					this.game.animations.draw(g, box[7] - 11, statY, indicator[0], indicator[1]);
 				}
 				statY += 16;
 			}
-			if (Game.isSelected(this)) {
-				this.game.icons.entries[3].draw(g, cursorX + 20, cursorY - 2 + 6, this.game.icons.images);
+			if (Game.isActive(this)) {
+				this.game.animations.entries[3].draw(g, cursorX + 20, cursorY - 2 + 6, this.game.animations.images);
 			}
 			int footerX = box[9] + 3;
 			int footerY = box[8] + 4;
-			this.game.icons.draw(g, footerX - 3, footerY + 6, 88);
-			this.game.drawRating(g, footerX - 3 + 28, footerY + 6, this.player.stamina, this.player.stat(0));
+			this.game.animations.draw(g, footerX - 3, footerY + 6, 88);
+			this.game.drawGauge(g, footerX - 3 + 28, footerY + 6, this.player.stamina, this.player.stat(0));
 			int numberX = footerX + 100;
 			g.setColor(30, 30, 30);
 			if (selected != null && this.player.stamina - selected.staminaCost < 0) {
@@ -7179,7 +7180,7 @@ public final class ActionPanel extends BasePanel {
 			}
 			// Centres the figure at 75% of the stats column; statsX 150 and box[7] 230 give 150 +
 			// 80*75/100 = 210.
-			this.game.drawIcon(g, statsX + (box[7] - statsX) * 75 / 100, footerY + 12, 4, this.game.frameOf(4, this.tick), this.player.imageId);
+			this.game.drawCharacter(g, statsX + (box[7] - statsX) * 75 / 100, footerY + 12, 4, this.game.animFrame(4, this.tick), this.player.spriteId);
 		} else if (this.mode2 == 26) {
 			// Training in progress and its result
 			int[] box = drawWindow(g, 218, 166, "培养中", 8, 24, 21, 4);
@@ -7189,7 +7190,7 @@ public final class ActionPanel extends BasePanel {
 			int avatarX = box[9] + 10;
 			int avatarY = box[6] + 10;
 			int motion = 4;
-			int frame = this.game.frameOf(4, this.tick);
+			int frame = this.game.animFrame(4, this.tick);
 			int level;
 			if (this.bonusTable != null) {
 				level = this.bonusTable.level;
@@ -7201,7 +7202,7 @@ public final class ActionPanel extends BasePanel {
 				motion = 24;
 			}
 			if (this.phase == 0) {
-				frame = this.game.frameOf(motion, this.animTick);
+				frame = this.game.animFrame(motion, this.animTick);
 			}
 			if (this.phase == 1) {
 				frame = 0;
@@ -7210,12 +7211,12 @@ public final class ActionPanel extends BasePanel {
 				frame = 0;
 				if (this.finished2 && this.animTick >= 4) {
 					motion = 25;
-					frame = this.game.frameOf(25, this.animTick - 4);
+					frame = this.game.animFrame(25, this.animTick - 4);
 				}
 				// This check runs after the finished2 one, so a failed result (amount <= 0 with
 				// non-negative cost) replaces that motion.
 				if (this.bonusTable != null && this.amount <= 0 && this.bonusTable.fee >= 0 && this.animTick >= 4) {
-					frame = this.game.frameOf(31, this.animTick - 4);
+					frame = this.game.animFrame(31, this.animTick - 4);
 					motion = 31;
 				}
 			}
@@ -7223,7 +7224,7 @@ public final class ActionPanel extends BasePanel {
 			this.game.avatars.draw(g, avatarX, avatarY, 10, this.cursor2);
 			int figureX = avatarX + 24;
 			int figureY = avatarY + 66 - 8;
-			this.game.drawBadge(g, figureX, figureY, motion, frame, this.player.imageId, 0);
+			this.game.drawCharacter(g, figureX, figureY, motion, frame, this.player.spriteId, 0);
 			int effectFrame = -1;
 			// Each effect frame shows for 3 ticks, and a 5-frame cycle lasts 15 ticks, so values
 			// up to 44 play three cycles. cursorSlot 7 gives frame 2.
@@ -7231,7 +7232,7 @@ public final class ActionPanel extends BasePanel {
 				effectFrame = this.cursorSlot / 3 % 5;
 			}
 			if (effectFrame != -1) {
-				this.game.icons.draw(g, figureX, figureY, 90, effectFrame);
+				this.game.animations.draw(g, figureX, figureY, 90, effectFrame);
 			}
 			if (this.phase >= 2 && this.finished2) {
 				figureY -= 35;
@@ -7240,13 +7241,13 @@ public final class ActionPanel extends BasePanel {
 			int statsX = avatarX + 48 + 20;
 			int statY = box[6] + 10;
 			for (int i = 0; i < 4; i++) {
-				int stat = Contract2.STATS[i];
-				int icon = Employee.iconFor(stat);
+				int stat = Contract2.statIndex[i];
+				int icon = Employee.statIcon(stat);
 				if (icon != -1) {
-					this.game.icons.draw(g, statsX, statY - 1, 13, icon);
+					this.game.animations.draw(g, statsX, statY - 1, 13, icon);
 				}
 				g.setColor(60, 100, 200);
-				g.drawString(Employee.ROLE_NAMES[stat], statsX + 20, statY);
+				g.drawString(Employee.statNames[stat], statsX + 20, statY);
 				int valueStyle = 34;
 				// Style 35 marks a value above the [4] reference and 36 one below, the same styles
 				// the change figure uses for gains and losses.
@@ -7255,11 +7256,11 @@ public final class ActionPanel extends BasePanel {
 				} else if (this.slotGrid[i][0] < this.slotGrid[i][4]) {
 					valueStyle = 36;
 				}
-				this.game.drawValue(g, valueStyle, (long) this.slotGrid[i][0], statsX + 75, statY + 1, 0, 4);
+				this.game.drawNumber(g, valueStyle, (long) this.slotGrid[i][0], statsX + 75, statY + 1, 0, 4);
 				// The change figure appears from animTick 12 and slides out to the right of the
 				// value.
 				if (this.phase == 2 && this.slotGrid[i][1] != 0 && this.animTick >= 12) {
-					this.game.drawValueText(g, this.slotGrid[i][1] > 0 ? 35 : 36, ";", Math.abs(this.slotGrid[i][1]), "",
+					this.game.drawLabeledDigits(g, this.slotGrid[i][1] > 0 ? 35 : 36, ";", Math.abs(this.slotGrid[i][1]), "",
 							Tween.interpolate(0, 5, 3, this.animTick - 12, 80) + (statsX + 75 + 5), statY + 1, 0);
 				}
 				statY += 18;
@@ -7311,10 +7312,10 @@ public final class ActionPanel extends BasePanel {
 				g.setColor(Graphics.rgb(60, 100, 200));
 				String label = this.bonusTable.label;
 				// A null or empty label falls back to the title plus "中".
-				g.drawString(label == null || label.length() == 0 ? this.bonusTable.title + "中" : label, 120.0F, messageY, 2);
+				g.drawString(label == null || label.length() == 0 ? this.bonusTable.name + "中" : label, 120.0F, messageY, 2);
 				// The bar follows animTick in phase 0 and stays at 40 in phase 1.
 				int progress = this.phase == 1 ? 40 : this.animTick;
-				this.game.drawBar(g, avatarX, avatarY, 48, progress, 28, 3);
+				this.game.drawGauge(g, avatarX, avatarY, 48, progress, 28, 3);
 				Frames.setHint(5, 20);
 			}
 			int buttonY = box[8] + 4;
@@ -7331,10 +7332,10 @@ public final class ActionPanel extends BasePanel {
 			g.drawString(this.player.name, 120.0F, headerY, 2);
 			int avatarX = box[9] + 10;
 			int avatarY = box[6] + 10;
-			int frame = this.game.frameOf(24, this.tick);
+			int frame = this.game.animFrame(24, this.tick);
 			int motion;
 			if (this.phase >= 2) {
-				frame = this.game.frameOf(25, this.animTick);
+				frame = this.game.animFrame(25, this.animTick);
 				motion = 25;
 			} else {
 				motion = 24;
@@ -7344,14 +7345,14 @@ public final class ActionPanel extends BasePanel {
 			this.game.avatars.draw(g, avatarX, avatarY, 10, this.cursor2);
 			int figureX = avatarX + 24;
 			int figureY = avatarY + 66 - 8;
-			this.game.drawBadge(g, figureX, figureY, motion, frame, this.player.imageId, 4);
+			this.game.drawCharacter(g, figureX, figureY, motion, frame, this.player.spriteId, 4);
 			int effectFrame = -1;
 			// The limit is 120 here, so the effect plays eight 15-tick cycles.
 			if (this.cursorSlot >= 0 && this.cursorSlot < 120) {
 				effectFrame = this.cursorSlot / 3 % 5;
 			}
 			if (effectFrame != -1) {
-				this.game.icons.draw(g, figureX, figureY, 90, effectFrame);
+				this.game.animations.draw(g, figureX, figureY, 90, effectFrame);
 			}
 			if (this.phase >= 2) {
 				this.game.drawArrow(g, figureX, figureY - 35, 0, this.animTick);
@@ -7363,7 +7364,7 @@ public final class ActionPanel extends BasePanel {
 					// stripY-10 that is 20 px tall.
 					g.setClip(0.0F, stripY - this.animTick * 2, 240.0F, this.animTick * 4);
 				}
-				this.game.icons.drawAnchored(g, figureX, stripY, 15, 0, 2);
+				this.game.animations.drawAnchored(g, figureX, stripY, 15, 0, 2);
 				if (this.phase == 0) {
 					g.clearClip();
 				}
@@ -7372,13 +7373,13 @@ public final class ActionPanel extends BasePanel {
 			int statY = box[6] + 10;
 			for (int i = 0; i < Employee.skillSlots.length; i++) {
 				int stat = Employee.skillSlots[i];
-				int icon = Employee.iconFor(stat);
+				int icon = Employee.statIcon(stat);
 				if (icon != -1) {
-					this.game.icons.draw(g, statsX, statY - 1, 13, icon);
+					this.game.animations.draw(g, statsX, statY - 1, 13, icon);
 				}
 				g.setColor(60, 100, 200);
-				g.drawString(Employee.ROLE_NAMES[stat], statsX + 20, statY);
-				this.game.drawValue(g, 34, (long) this.slotGrid[i][0], statsX + 75, statY + 1, 0, 4);
+				g.drawString(Employee.statNames[stat], statsX + 20, statY);
+				this.game.drawNumber(g, 34, (long) this.slotGrid[i][0], statsX + 75, statY + 1, 0, 4);
 				// In phase 1 gains appear row by row up to cursor3. The current row's value starts
 				// 12 px high and settles by animTick 6 (6*2-12 = 0).
 				if (this.phase > 1 || this.phase == 1 && i <= this.cursor3) {
@@ -7387,7 +7388,7 @@ public final class ActionPanel extends BasePanel {
 						valueY += Game.min(this.animTick * 2 - 12, 0);
 					}
 					g.setClip(0.0F, statY, 240.0F, 12.0F);
-					this.game.drawValueText(g, 35, ";", this.slotGrid[i][1], "", statsX + 75 + 5, valueY, 0);
+					this.game.drawLabeledDigits(g, 35, ";", this.slotGrid[i][1], "", statsX + 75 + 5, valueY, 0);
 					g.clearClip();
 				}
 				statY += 18;
@@ -7429,7 +7430,7 @@ public final class ActionPanel extends BasePanel {
 				// button.
 				if (this.animState != null && this.animState.length != 0) {
 					g.drawString("而且…", 120.0F, buttonY, 2);
-					this.game.icons.draw(g, box[7] - 5, box[2] - 3, 40);
+					this.game.animations.draw(g, box[7] - 5, box[2] - 3, 40);
 					this.game.animations.entries[40].reset();
 					Frames.refresh();
 				} else {
@@ -7471,10 +7472,10 @@ public final class ActionPanel extends BasePanel {
 					}
 				}
 			}
-			this.game.drawAvatar(g, iconX, rowY + 2, Deck.cost(this.game.pos[0], this.game.pos[1]), this.game.articles[coverIndex].imageId, true);
+			this.game.drawCover(g, iconX, rowY + 2, Deck.cost(this.game.rankInfo[0], this.game.rankInfo[1]), this.game.articles[coverIndex].imageId, true);
 			g.setColor(60, 100, 200);
 			g.drawString("读者层", labelX, rowY);
-			String readers = Deck.label(this.game.pos[0], this.game.pos[1]);
+			String readers = Deck.readerName(this.game.rankInfo[0], this.game.rankInfo[1]);
 			g.setColor(30, 30, 30);
 			g.drawString(readers, box[7] - 10, rowY, 4);
 			int adY = rowY + 17;
@@ -7490,7 +7491,7 @@ public final class ActionPanel extends BasePanel {
 			// Empty serial slots (-1) add no fee.
 			for (int i = 0; i < this.slotGrid[1].length; i++) {
 				if (this.slotGrid[1][i] != -1) {
-					fees += this.game.serials[this.slotGrid[1][i]].getFee();
+					fees += this.game.serials[this.slotGrid[1][i]].cost();
 				}
 			}
 			g.setColor(255, 0, 0);
@@ -7506,7 +7507,7 @@ public final class ActionPanel extends BasePanel {
 				int slot = this.itemIds[i] % 100;
 				// For example, id 103 reads slotGrid[1][3]; -1 means the slot is empty.
 				int value = this.slotGrid[kind][slot];
-				g.setColor(Game.separatorColor);
+				g.setColor(Game.dividerColor);
 				g.drawLine(box[9] + 2, itemY - 4, box[7] - 1, itemY - 4);
 				if (kind == 0) {
 					g.setColor(40, 66, 133);
@@ -7535,30 +7536,30 @@ public final class ActionPanel extends BasePanel {
 					} else {
 						highlightX = itemX + 18;
 					}
-					g.setColor(Game.selectedBorder);
+					g.setColor(Game.highlightColor);
 					g.fillRect(highlightX - 1, itemY - 1, box[7] - 10 - highlightX + 2, 14.0F);
 					cursorX = box[7] - 10;
-					color = Game.selectedColor;
+					color = Game.selectedTextColor;
 					cursorY = itemY;
 				}
 				if (kind == 0) {
 					if (value != -1) {
-						this.game.drawSponsor(g, itemX + 1, itemY, this.game.ads[value], false, false);
+						this.game.drawAdvertisement(g, itemX + 1, itemY, this.game.ads[value], false, false);
 						g.setColor(color);
 						g.drawString(this.game.ads[value].name, itemX + 18, itemY);
 						g.setColor(0, 0, 255);
-						g.drawString("+" + formatMoney((long) this.game.ads[value].getCost()), box[7] - 10, itemY, 4);
+						g.drawString("+" + formatMoney((long) this.game.ads[value].income()), box[7] - 10, itemY, 4);
 					} else {
 						g.setColor(color);
 						g.drawString("选择刊登的广告", itemX + 18, itemY);
 					}
 				} else if (kind == 1) {
 					if (value != -1) {
-						this.game.drawSerial(g, itemX, itemY - 1, value);
+						this.game.drawSerialIcon(g, itemX, itemY - 1, value);
 						g.setColor(color);
 						g.drawString(this.game.serials[value].title, itemX + 18, itemY);
 						g.setColor(255, 0, 0);
-						g.drawString("-" + formatMoney((long) this.game.serials[value].getFee()), box[7] - 10, itemY, 4);
+						g.drawString("-" + formatMoney((long) this.game.serials[value].cost()), box[7] - 10, itemY, 4);
 					} else {
 						g.setColor(color);
 						g.drawString("刊登连载报道", itemX + 18, itemY);
@@ -7572,7 +7573,7 @@ public final class ActionPanel extends BasePanel {
 			}
 			Frames.addArea(g, 3, titleButton[0], titleButton[1], titleButton[2], titleButton[3], 131077, TouchOption.of(256));
 			if (cursorX != Integer.MAX_VALUE) {
-				this.game.icons.draw(g, cursorX + 7, cursorY + 6, 3);
+				this.game.animations.draw(g, cursorX + 7, cursorY + 6, 3);
 			}
 			int infoY = box[8] + 4;
 			if (this.cursor3 == 5) {
@@ -7593,30 +7594,30 @@ public final class ActionPanel extends BasePanel {
 				g.setColor(60, 100, 200);
 				drawChanges(g, box[9], infoY, sponsor, serial);
 				if (kind == 0) {
-					this.game.icons.draw(g, 135.0F, infoY, 14, 0);
+					this.game.animations.draw(g, 135.0F, infoY, 14, 0);
 					if (sponsor != null) {
-						this.game.drawAdIcon(g, (sponsor.isActive() ? 15 : 0) + 165, infoY + 1, sponsor.icon, 4);
+						this.game.drawAdIcon(g, (sponsor.isMaxed() ? 15 : 0) + 165, infoY + 1, sponsor.iconId, 4);
 					}
-					if (sponsor == null || !sponsor.isActive()) {
+					if (sponsor == null || !sponsor.isMaxed()) {
 						if (sponsor == null) {
 							infoY++;
-							this.game.drawBar(g, 170, infoY, box[7] - 170, 0, 100, 3);
-						} else if (sponsor.isActive()) {
+							this.game.drawGauge(g, 170, infoY, box[7] - 170, 0, 100, 3);
+						} else if (sponsor.isMaxed()) {
 							infoY++;
-							this.game.drawBar(g, 170, infoY, box[7] - 170, 100, 100, 2);
+							this.game.drawGauge(g, 170, infoY, box[7] - 170, 100, 100, 2);
 						} else {
 							infoY++;
-							this.game.drawBar(g, 170, infoY, box[7] - 170, sponsor.minValue, sponsor.getMaxValue(), 3);
+							this.game.drawGauge(g, 170, infoY, box[7] - 170, sponsor.exp, sponsor.expPerLevel(), 3);
 						}
 					}
 				} else if (kind == 1 && serial != null) {
-					int[] bonuses = serial.getBonuses();
+					int[] bonuses = serial.effects();
 					// Only the first bonus type is named.
 					if (bonuses.length > 0) {
 						g.setColor(60, 100, 200);
-						g.drawString(Serial.TYPE_NAMES[bonuses[0]], box[7] - 30, infoY, 4);
+						g.drawString(Serial.EFFECT_NAMES[bonuses[0]], box[7] - 30, infoY, 4);
 						g.setColor(30, 30, 30);
-						g.drawString(serial.getDescription(), box[7], infoY, 4);
+						g.drawString(serial.effectText(), box[7], infoY, 4);
 					}
 				}
 			}
@@ -7649,25 +7650,25 @@ public final class ActionPanel extends BasePanel {
 			g.drawRect(sceneX - 1, sceneY - 1, sceneWidth + 2, 60.0F);
 			g.setClip(sceneX, sceneY, sceneWidth, 58.0F);
 			Vector members = new Vector();
-			for (int i = 0; i < this.game.characters.length; i++) {
-				if (this.game.characters[i] != null && this.game.characters[i].hasTag(2)) {
+			for (int i = 0; i < this.game.employees.length; i++) {
+				if (this.game.employees[i] != null && this.game.employees[i].hasFlag(2)) {
 					members.addElement(new Integer(i));
 				}
 			}
 			// Scene 1 always uses entries 0 and 2, and scene 0 uses them after tick 160, so at
 			// least three characters need tag 2.
-			int[] memberIds = ArrayUtil.toIntArray(members);
+			int[] memberIds = ArrayUtil.toArray(members);
 			Sprite backdrop = this.sprites[scene];
 			if (scene == 0) {
 				backdrop.draw(g, sceneWidth / 2 + sceneX, sceneY + 58);
-				this.game.drawIcon(g, sceneX + 25, sceneY + 58 + 1, 3, this.game.frameOf(3, this.tick), 0);
+				this.game.drawCharacter(g, sceneX + 25, sceneY + 58 + 1, 3, this.game.animFrame(3, this.tick), 0);
 				// The walker enters 40 px past the right edge, moves 1 px per tick, and stops at
 				// sceneX+50, where it switches from the walking to the standing motion.
 				int walkerX = Game.max(sceneX + sceneWidth + 40 - this.tick, sceneX + 50);
 				if (walkerX == sceneX + 50) {
-					this.game.drawIcon(g, walkerX, sceneY + 58 + 1, 3, this.game.frameOf(3, this.tick + 10), 1);
+					this.game.drawCharacter(g, walkerX, sceneY + 58 + 1, 3, this.game.animFrame(3, this.tick + 10), 1);
 				} else {
-					this.game.drawIcon(g, walkerX, sceneY + 58 + 1, 8, this.game.frameOf(8, this.tick + 10), 1);
+					this.game.drawCharacter(g, walkerX, sceneY + 58 + 1, 8, this.game.animFrame(8, this.tick + 10), 1);
 				}
 				// From tick 160 two more figures walk in and stop after 60 ticks.
 				if (this.tick > 160) {
@@ -7679,9 +7680,9 @@ public final class ActionPanel extends BasePanel {
 					} else {
 						pose = 8;
 					}
-					this.game.drawIcon(g, x, sceneY + 58 + 1, pose, this.game.frameOf(pose, this.tick + 30), memberIds[2]);
+					this.game.drawCharacter(g, x, sceneY + 58 + 1, pose, this.game.animFrame(pose, this.tick + 30), memberIds[2]);
 					x += 20;
-					this.game.drawIcon(g, x, sceneY + 58 + 1, pose, this.game.frameOf(pose, this.tick + 20), memberIds[0]);
+					this.game.drawCharacter(g, x, sceneY + 58 + 1, pose, this.game.animFrame(pose, this.tick + 20), memberIds[0]);
 				}
 			} else {
 				backdrop.draw(g, sceneWidth / 2 + sceneX, sceneY + 58 + 10);
@@ -7707,12 +7708,12 @@ public final class ActionPanel extends BasePanel {
 				}
 				int leftX = centerX - 20;
 				// Both figures turn to face the runner's side.
-				this.game.drawIcon(g, leftX, sceneY + 58 - 8, leftX < runnerX ? 3 : 4, this.game.frameOf(3, this.tick + 20), 1);
-				this.game.drawIcon(g, centerX, sceneY + 58 - 6, centerX < runnerX ? 15 : 14, pose, memberIds[2]);
+				this.game.drawCharacter(g, leftX, sceneY + 58 - 8, leftX < runnerX ? 3 : 4, this.game.animFrame(3, this.tick + 20), 1);
+				this.game.drawCharacter(g, centerX, sceneY + 58 - 6, centerX < runnerX ? 15 : 14, pose, memberIds[2]);
 				if (loop < 200) {
-					this.game.drawIcon(g, runnerX, sceneY + 58 - 2, 26, loop / 3 % 3 + 1, 0);
+					this.game.drawCharacter(g, runnerX, sceneY + 58 - 2, 26, loop / 3 % 3 + 1, 0);
 				} else {
-					this.game.drawIcon(g, runnerX, sceneY + 58 - 2, 27, loop / 3 % 3 + 1, 0);
+					this.game.drawCharacter(g, runnerX, sceneY + 58 - 2, 27, loop / 3 % 3 + 1, 0);
 				}
 			}
 			g.clearClip();
@@ -7777,7 +7778,7 @@ public final class ActionPanel extends BasePanel {
                     g.drawString(this.game.director.name + "的人口推移", box[9] + 30, headerY);
                     int baseY = box[8] - 20;
                     int chartHeight = baseY - (box[6] + 3 + 10);
-                    g.setColor(core.Game.frameColor);
+                    g.setColor(core.Game.dividerColor);
                     g.drawLine(box[9] + 2, baseY, box[7] - 3, baseY);
                     int maxValue = this.amount;
                     int scaledMax = kairo.android.anim.Tween.interpolate(chartHeight / 5, chartHeight, 1000000, maxValue, 80);
@@ -7860,7 +7861,7 @@ public final class ActionPanel extends BasePanel {
 
                         if (shown > 0 && entryIndex == town.events.size() - 1) {
                             // A value label is drawn only above the newest survey's bar.
-                            this.game.drawValue(g, 27, (long) shown, barX + 5, baseY - barHeight - 2, 0, 66);
+                            this.game.drawNumber(g, 27, (long) shown, barX + 5, baseY - barHeight - 2, 0, 66);
                         }
 
                         // Only fully grown bars add a point to the trend line, and each new point
@@ -7915,9 +7916,9 @@ public final class ActionPanel extends BasePanel {
                     int left = box[9] + 20;
                     int right = box[7] - 20;
                     g.setClip(left, top, right - left, 16.0F);
-                    this.game.icons.drawAnchored(g, 120.0F, (float) (top + 8), 12, partner.iconId, 34);
+                    this.game.gfx.drawAnchored(g, 120.0F, (float) (top + 8), 12, partner.iconId, 34);
                     g.clearClip();
-                    g.setColor(core.Game.frameColor);
+                    g.setColor(core.Game.dividerColor);
                     g.drawRect(left, top, right - left, 40.0F);
                     g.drawLine(left, top + 16, right - 1, top + 16);
                     if (this.game.state.flags[8] == 1) {
@@ -7947,9 +7948,9 @@ public final class ActionPanel extends BasePanel {
 
                     int townTop = box[8] - 5 - 60;
                     g.setClip(left, townTop, right - left, 16.0F);
-                    this.game.icons.drawAnchored(g, 120.0F, (float) (townTop + 8), 12, 0, 34);
+                    this.game.gfx.drawAnchored(g, 120.0F, (float) (townTop + 8), 12, 0, 34);
                     g.clearClip();
-                    g.setColor(core.Game.frameColor);
+                    g.setColor(core.Game.dividerColor);
                     g.drawRect(left, townTop, right - left, 60.0F);
                     g.drawLine(left, townTop + 16, right - 1, townTop + 16);
                     if (this.game.state.flags[8] == 1) {
@@ -7974,16 +7975,16 @@ public final class ActionPanel extends BasePanel {
                         int category = record[i][0] % 100;
                         int gain = record[i][1];
                         model.Category categoryInfo = this.game.categories[category];
-                        this.game.uiSprites.draw(g, cell[0], itemY - 2, 54, categoryInfo.iconId);
+                        this.game.animations.draw(g, cell[0], itemY - 2, 54, categoryInfo.iconId);
                         int numberX = cell[1] - 18;
-                        this.game.drawValue(g, 37, (long) town.levels[category], numberX - 2, itemY, 0, 4);
+                        this.game.drawNumber(g, 37, (long) town.levels[category], numberX - 2, itemY, 0, 4);
                         if (gain != 0) {
                             g.setColor(0, 0, 255);
                             g.drawString("+" + gain, numberX, itemY);
                         }
                     }
 
-                    this.game.uiSprites.drawAnchored(g, 120.0F, (float) (box[6] + 5 + 40 + 3), 51, 16, 18);
+                    this.game.animations.drawAnchored(g, 120.0F, (float) (box[6] + 5 + 40 + 3), 51, 16, 18);
                     int footer = footerY(box[8]);
                     if (this.phase == 2) {
                         int change = record[0][2];
@@ -8008,7 +8009,7 @@ public final class ActionPanel extends BasePanel {
                 }
 
                 if (this.done) {
-                    this.game.uiSprites.draw(g, box[7] - 5, box[2] - 3, 40);
+                    this.game.animations.draw(g, box[7] - 5, box[2] - 3, 40);
                     // While the hint shows, animation 40 is reset on every frame.
                     this.game.animations.entries[40].reset();
                 }
@@ -8034,7 +8035,7 @@ public final class ActionPanel extends BasePanel {
                     core.Game.drawPanelBox(g, box[9], rowY, box[7] - 1, rowY + 60 - 1);
                     int infoLeft = box[9] + 50;
                     g.setClip(box[9] + 1, rowY + 1, 50.0F, 58.0F);
-                    this.game.icons.draw(g, box[9], rowY, 34, bank.iconId);
+                    this.game.gfx.draw(g, box[9], rowY, 34, bank.iconId);
                     if (!bank.hasFlag(2)) {
                         // The owner alternates between two frames every 10 ticks. Banks with flag
                         // 2 show no owner.
@@ -8042,13 +8043,13 @@ public final class ActionPanel extends BasePanel {
                     }
 
                     if (bank.isNew) {
-                        this.game.uiSprites.draw(g, box[9] + 3, rowY + 2, 19);
+                        this.game.animations.draw(g, box[9] + 3, rowY + 2, 19);
                         // The flag is stored under the bank's icon id, not under the row index i.
                         this.markers[bank.iconId] = true;
                     }
 
                     g.clearClip();
-                    g.setColor(core.Game.frameColor);
+                    g.setColor(core.Game.dividerColor);
                     g.drawLine(box[9] + 50, rowY + 1, box[9] + 50, rowY + 60 - 2);
                     core.Game.flushDraw();
                     int labelX = infoLeft + 2;
@@ -8056,9 +8057,9 @@ public final class ActionPanel extends BasePanel {
                     int labelWidth = box[7] - 2 - labelX;
                     // The name banner is a stretched middle frame with 3-pixel end caps drawn over
                     // both edges.
-                    core.Game.drawStretched(g, this.game.icons, labelX + 3, labelY, 33, 2, labelWidth - 6);
-                    this.game.icons.draw(g, labelX, labelY, 33, 1);
-                    this.game.icons.draw(g, labelX + labelWidth - 3, labelY, 33, 3);
+                    core.Game.drawStretched(g, this.game.gfx, labelX + 3, labelY, 33, 2, labelWidth - 6);
+                    this.game.gfx.draw(g, labelX, labelY, 33, 1);
+                    this.game.gfx.draw(g, labelX + labelWidth - 3, labelY, 33, 3);
                     g.setColor(255, 255, 255);
                     g.drawString(bank.name, labelWidth / 2 + labelX, labelY + 3, 2);
                     int textX = box[9] + 50 + 10;
@@ -8171,7 +8172,7 @@ public final class ActionPanel extends BasePanel {
                 int infoY = box[6] + 5 + 3;
                 g.setColor(60, 100, 200);
                 g.drawString("读者层", infoX + 10, infoY);
-                String readers = logic.Deck.readerName(this.game.readerRange[0], this.game.readerRange[1]);
+                String readers = logic.Deck.readerName(this.game.rankInfo[0], this.game.rankInfo[1]);
                 int readersWidth = g.getFont().stringWidth(readers);
                 g.setColor(30, 30, 30);
                 g.drawString(readers, box[7] - 10 - readersWidth, infoY);
@@ -8257,9 +8258,9 @@ public final class ActionPanel extends BasePanel {
                     int valueX = labelX + 36 + 5 + 5;
                     int textColor = kairo.android.ui.Graphics.rgb(30, 30, 30);
                     if (this.cursor3 == i) {
-                        g.setColor(core.Game.cursorColor);
+                        g.setColor(core.Game.highlightColor);
                         g.fillBounds(labelX + 36 + 5 + 1, rowY - 2 + 1, right + 1 - 1, rowY + 12 + 2 - 1);
-                        textColor = core.Game.cursorTextColor;
+                        textColor = core.Game.selectedTextColor;
                         cursorY = rowY;
                         cursorX = right;
                     }
@@ -8273,11 +8274,11 @@ public final class ActionPanel extends BasePanel {
                         g.setColor(textColor);
                         g.drawString(this.contract.name, valueX + 20, rowY);
                     } else if (i == 1) {
-                        this.game.uiSprites.draw(g, valueX, rowY - 2, 13, this.theme.iconId);
+                        this.game.animations.draw(g, valueX, rowY - 2, 13, this.theme.iconId);
                         g.setColor(textColor);
                         g.drawString(this.theme.name, valueX + 20, rowY);
                     } else if (i == 2) {
-                        this.game.uiSprites.draw(g, valueX, rowY - 2, 13, this.budget.iconId);
+                        this.game.animations.draw(g, valueX, rowY - 2, 13, this.budget.iconId);
                         g.setColor(textColor);
                         g.drawString(this.budget.name, valueX + 20, rowY);
                     } else if (i == 3) {
@@ -8299,7 +8300,7 @@ public final class ActionPanel extends BasePanel {
                         g.drawString("特集", leftCell[0], rowY);
                         g.drawString(specialCount + "人", leftCell[1], rowY, 4);
                         int[] rightCell = this.game.columnBounds(valueX + 10, right - 10, 10, 1, 2);
-                        g.setColor(core.Game.frameColor);
+                        g.setColor(core.Game.dividerColor);
                         g.drawLine(rightCell[0] - 6, rowY, rightCell[0] - 6, rowY + 11);
                         g.setColor(textColor);
                         g.drawString("广告", rightCell[0], rowY);
@@ -8310,7 +8311,7 @@ public final class ActionPanel extends BasePanel {
                 }
 
                 if (cursorX != Integer.MAX_VALUE) {
-                    Sprite cursorSprite = this.game.uiSprites;
+                    Sprite cursorSprite = this.game.animations;
                     cursorX += 7;
                     cursorY += 6;
                     cursorSprite.draw(g, cursorX, cursorY, 3);
@@ -8341,15 +8342,15 @@ public final class ActionPanel extends BasePanel {
                 int textX = box[9] + 70;
                 drawRowFrame(g, box, this.slotGrid.length, 4, 131072);
                 int topY = box[6] + 10;
-                this.game.uiSprites.draw(g, iconX, topY, 99);
-                this.game.drawCover(g, iconX + 8, topY + 3, this.filter.coverStyle(), this.game.covers[this.filter.coverIndex].color, false);
+                this.game.animations.draw(g, iconX, topY, 99);
+                this.game.drawCover(g, iconX + 8, topY + 3, this.filter.coverId(), this.game.articles[this.filter.articleId].coverStyle, false);
 
                 // The stat columns are 44 pixels apart, in logic.Deck.statOrder order.
                 for (int i = 0, statX = textX; i < logic.Deck.statOrder.length; ++i, statX += 44) {
                     int stat = logic.Deck.statOrder[i];
-                    this.game.uiSprites.draw(g, statX, topY, 13, logic.Deck.statIcons[stat]);
-                    this.game.uiSprites.draw(g, statX + 1, topY + 19, 102, stat);
-                    this.game.drawValueAt(g, 64, (long) this.filter.scores[stat], statX + 36, topY + 30, 4);
+                    this.game.animations.draw(g, statX, topY, 13, logic.Deck.statIcons[stat]);
+                    this.game.animations.draw(g, statX + 1, topY + 19, 102, stat);
+                    this.game.drawNumber(g, 64, (long) this.filter.scores[stat], statX + 36, topY + 30, 4);
                 }
 
                 int lineY = topY + 48;
@@ -8368,7 +8369,7 @@ public final class ActionPanel extends BasePanel {
                         }
 
                         // row[0] selects the kind of row: 0 is the title, 1 an ad and 2 a serial.
-                        // row[1] indexes filter.ads or filter.serialIds accordingly.
+                        // row[1] indexes filter.adSlots or filter.serialSlots accordingly.
                         int entry = row[1];
                         if (i != 0 && row[2] != 0) {
                             // This shift is never undone, so every later continuation row moves
@@ -8379,30 +8380,30 @@ public final class ActionPanel extends BasePanel {
                         int textY = lineY + 5;
                         if (row[0] == 0) {
                             if (i == 0 || row[2] == 0) {
-                                this.game.uiSprites.draw(g, iconX, textY - 2, 100);
+                                this.game.animations.draw(g, iconX, textY - 2, 100);
                             }
 
-                            this.game.drawSmallIcon(g, textX - 12, textY - 2, this.filter.coverIndex);
+                            this.game.drawSmallIcon(g, textX - 12, textY - 2, this.filter.articleId);
                             g.setColor(30, 30, 30);
-                            g.drawString(this.filter.title, textX - 12 + 20, textY);
+                            g.drawString(this.filter.getTitle(), textX - 12 + 20, textY);
                         } else if (row[0] == 1) {
                             if (i == 0 || row[2] == 0) {
-                                this.game.uiSprites.draw(g, iconX, textY - 2, 92);
+                                this.game.animations.draw(g, iconX, textY - 2, 92);
                             }
 
-                            int[] ad = this.filter.ads[entry];
+                            int[] ad = this.filter.adSlots[entry];
                             model.Advertisement advertisement = this.game.ads[ad[0]];
                             this.game.drawAdvertisement(g, textX + 2, textY, advertisement, false, false);
                             g.setColor(0, 152, 230);
-                            g.drawString(advertisement.caption, textX + 20, textY);
-                            this.game.uiSprites.drawAnchored(g, box[7] - 10 - 26, textY + 1, 102, 3, 4);
-                            this.game.drawValue(g, 85, (long) ad[1], box[7] - 10, textY, 0, 4);
+                            g.drawString(advertisement.name, textX + 20, textY);
+                            this.game.animations.drawAnchored(g, box[7] - 10 - 26, textY + 1, 102, 3, 4);
+                            this.game.drawNumber(g, 85, (long) ad[1], box[7] - 10, textY, 0, 4);
                         } else if (row[0] == 2) {
                             if (i == 0 || row[2] == 0) {
-                                this.game.uiSprites.draw(g, iconX, textY - 2, 101);
+                                this.game.animations.draw(g, iconX, textY - 2, 101);
                             }
 
-                            model.Serial serial = this.game.serials[this.filter.serialIds[entry]];
+                            model.Serial serial = this.game.serials[this.filter.serialSlots[entry]];
                             this.game.drawSerialIcon(g, textX + 1, textY - 1, serial.iconId);
                             g.setColor(30, 30, 30);
                             // A serial that is not ready is listed in grey.
@@ -8416,10 +8417,10 @@ public final class ActionPanel extends BasePanel {
                 }
 
                 int footer = footerY(box[8]);
-                this.game.uiSprites.draw(g, box[9] + 13, footer - 3, 13, logic.Deck.statIcons[3]);
+                this.game.animations.draw(g, box[9] + 13, footer - 3, 13, logic.Deck.statIcons[3]);
                 g.setColor(255, 0, 0);
                 g.drawString("刊误", box[9] + 35, footer);
-                this.game.drawValueAt(g, 64, (long) this.filter.scores[3], box[9] + 90, footer, 4);
+                this.game.drawNumber(g, 64, (long) this.filter.scores[3], box[9] + 90, footer, 4);
                 int buttonLeft = box[9] + 90 + 10;
                 g.setColor(60, 100, 200);
                 // The button is centred in the space between the error count and the window's
@@ -8429,7 +8430,7 @@ public final class ActionPanel extends BasePanel {
             } else {
                 this.drawPanel3(g);
             }
-        } else if (core.Game.beginPopup(this)) {
+        } else if (core.Game.isActive(this)) {
             String heading = "";
             if (this.mode2 == 38) {
                 heading = "新的建筑物";
@@ -8453,8 +8454,8 @@ public final class ActionPanel extends BasePanel {
                 heading = "新的业务";
             }
 
-            this.game.drawTitleWindow(g, 200, 170, 0, heading);
-            core.Game.drawPaper(g, 26, 54, 212, 199);
+            this.game.drawWindow(g, 200, 170, 0, heading);
+            core.Game.drawBox(g, 26, 54, 212, 199);
             // buttonIds[rowIndex] chooses which sprite set frames the popup.
             int spriteIndex = this.buttonIds[this.rowIndex];
             this.sprites[spriteIndex].entries[0].drawFrame(g, 29.0F, 58.0F, this.sprites[spriteIndex].images, 0);
@@ -8470,7 +8471,7 @@ public final class ActionPanel extends BasePanel {
                 this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
                 // The stars take rank * 13 + 1 pixels and are centred on x = 120. Rank 3 is 40
                 // wide and starts at 100.
-                this.game.drawStars(g, 120 - (this.activeContract.rank * 13 + 1) / 2, 85, this.activeContract);
+                this.game.drawStars(g, 120 - (this.activeContract.rank() * 13 + 1) / 2, 85, this.activeContract);
                 g.setColor(0, 0, 0);
                 // Black text one pixel lower, then white text over it, gives the name a drop
                 // shadow. The same pattern is used in the theme and method branches.
@@ -8479,14 +8480,14 @@ public final class ActionPanel extends BasePanel {
                 g.drawString(this.activeContract.name, 120.0F, 103.0F, 2);
             } else if (this.mode2 == 40) {
                 this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
-                this.game.uiSprites.drawAnchored(g, 120.0F, 98.0F, 13, this.theme.iconId, 66);
+                this.game.animations.drawAnchored(g, 120.0F, 98.0F, 13, this.theme.iconId, 66);
                 g.setColor(0, 0, 0);
                 g.drawString(this.theme.name, 120.0F, 104.0F, 2);
                 g.setColor(255, 255, 255);
                 g.drawString(this.theme.name, 120.0F, 103.0F, 2);
             } else if (this.mode2 == 41) {
                 this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
-                this.game.uiSprites.drawAnchored(g, 120.0F, 98.0F, 13, this.budget.iconId, 66);
+                this.game.animations.drawAnchored(g, 120.0F, 98.0F, 13, this.budget.iconId, 66);
                 g.setColor(0, 0, 0);
                 g.drawString(this.budget.name, 120.0F, 104.0F, 2);
                 g.setColor(255, 255, 255);
@@ -8495,13 +8496,13 @@ public final class ActionPanel extends BasePanel {
                 this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
                 // Entries 4 and 5 of the frame bounds are used as the map's width and height, so
                 // the map is centred on x = 120.
-                int[] bounds = this.game.locationSprites.entries[0].frameInfo(this.contract.mapId, 0);
+                int[] bounds = this.game.areaSprites.entries[0].frameInfo(this.contract.mapId, 0);
                 int width = bounds[4];
                 int height = bounds[5];
                 this.game.drawLocation(g, 120 - width / 2, 66, height, this.contract.mapId);
             } else if (this.mode2 == 42) {
                 this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
-                this.game.icons.draw(g, 96.0F, 69.0F, 34, this.selectedBudget.iconId);
+                this.game.gfx.draw(g, 96.0F, 69.0F, 34, this.selectedBudget.iconId);
                 boolean showOwner;
                 if (this.selectedBudget.hasFlag(2)) {
                     showOwner = false;
@@ -8524,7 +8525,7 @@ public final class ActionPanel extends BasePanel {
                     this.game.drawBalloon(g, 129, 92, 13, 0);
                 }
 
-                this.game.drawProduct(g, 103, 107, this.item);
+                this.game.drawItemIcon(g, 103, 107, this.item);
             } else if (this.mode2 == 44) {
                 this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
                 if (this.player != null) {
@@ -8536,13 +8537,13 @@ public final class ActionPanel extends BasePanel {
                 this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
                 model.Employee owner = this.game.employees[this.entry.ownerIndex];
                 g.setTint(0, 0, 0);
-                this.game.icons.draw(g, 107.0F, 121.0F, 26, this.entry.iconId);
+                this.game.gfx.draw(g, 107.0F, 121.0F, 26, this.entry.iconId);
                 g.clearTint();
                 this.game.drawCharacter(g, 129, 123, 0, this.tick / 10 % this.game.charaSprites.entries[0].frameCount(), owner.spriteId);
                 this.game.drawBalloon(g, 126, 92, 2, 0);
             } else if (this.mode2 == 43) {
                 this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
-                model.Employee author = this.game.employees[this.linkTarget.authorIndex];
+                model.Employee author = this.game.employees[this.linkTarget.authorId];
                 this.game.drawCharacter(g, 120, 122, 0, this.tick / 10 % this.game.charaSprites.entries[0].frameCount(), author.spriteId);
                 this.game.drawBalloon(g, 120, 92, 2, 0);
             } else if (this.mode2 == 46) {
@@ -8552,7 +8553,7 @@ public final class ActionPanel extends BasePanel {
                     this.game.drawBalloon(g, 129, 92, 2, 0);
                 }
 
-                this.game.uiSprites.draw(g, 103.0F, 107.0F, 13, this.business.iconId);
+                this.game.animations.draw(g, 103.0F, 107.0F, 13, this.business.iconId);
             }
 
             // The street popup (44) leaves out the two side animations.
@@ -8614,7 +8615,7 @@ public final class ActionPanel extends BasePanel {
             // The prompt appears at animTick 17, the same tick at which the text clip reaches its
             // full 49 pixels.
             if (this.animTick >= 17) {
-                this.game.animations.entries[40].draw(g, 203.0F, 194.0F, this.game.uiSprites.images);
+                this.game.animations.entries[40].draw(g, 203.0F, 194.0F, this.game.animations.images);
             }
 
             gfx.Frames.refresh();
@@ -8666,14 +8667,14 @@ public final class ActionPanel extends BasePanel {
                 // When the cursor sits on an empty slot there is no article, so layout rect 0
                 // supplies the header image instead.
                 Article courseArticle = slotRow[this.cursor3] == -1 ? null : city.articles[slotRow[this.cursor3]];
-                int[] fmt = city.backdrops.entries[0].frameInfo(courseArticle == null ? 0 : courseArticle.imageId, 0);
+                int[] fmt = city.gfx.entries[0].frameInfo(courseArticle == null ? 0 : courseArticle.imageId, 0);
                 int iconW = fmt[4];
                 // The header image is drawn in two pieces: its top 2 rows, then its bottom 35 rows
                 // right below. This fits a picture of any height into the 37 px band above the
                 // list. For example, an image with fmt[5] = 60 is copied from source rows 0–1 and
                 // 25–59.
-                g.drawRegion(city.backdrops.images[fmt[1]], panelBounds[9], panelBounds[6] - 37, fmt[2], 0, fmt[4], 2);
-                g.drawRegion(city.backdrops.images[fmt[1]], panelBounds[9], panelBounds[6] - 37 + 2, fmt[2], fmt[5] - 35, fmt[4], 35);
+                g.drawRegion(city.gfx.images[fmt[1]], panelBounds[9], panelBounds[6] - 37, fmt[2], 0, fmt[4], 2);
+                g.drawRegion(city.gfx.images[fmt[1]], panelBounds[9], panelBounds[6] - 37 + 2, fmt[2], fmt[5] - 35, fmt[4], 35);
                 if (courseArticle == null) {
                     g.setColor(230, 230, 230);
                     // For an empty slot, a light grey box covers the icon area inside its border.
@@ -8703,7 +8704,7 @@ public final class ActionPanel extends BasePanel {
                     }
                     // Touch area id: 0x20000 marks a list row, the low bits hold the row index.
                     Frames.addArea(g, 10, rowTextX + 15, yPos + 2, panelBounds[7] - 25, 10, 131072 | k);
-                    int textColor = this.cursor3 == k ? Game.activeTextColor : Game.textColor;
+                    int textColor = this.cursor3 == k ? Game.selectedTextColor : Game.textColor;
                     g.setColor(textColor);
                     if (entry != -1) {
                         Article ap = city.articles[entry];
@@ -8717,9 +8718,9 @@ public final class ActionPanel extends BasePanel {
                             g.setColor(255, 0, 0);
                             g.drawString("\u521d", panelBounds[7] - 70, yPos, 4);
                         } else if (ap.level >= 3) {
-                            city.icons.drawAnchored(g, panelBounds[7] - 70, yPos + 1, 16, 0, 4);
+                            city.animations.drawAnchored(g, panelBounds[7] - 70, yPos + 1, 16, 0, 4);
                         } else {
-                            city.icons.drawAnchored(g, panelBounds[7] - 70 - 12, yPos + 1, 14, 2, 4);
+                            city.animations.drawAnchored(g, panelBounds[7] - 70 - 12, yPos + 1, 14, 2, 4);
                             city.drawNumber(g, 23, (long)ap.level, panelBounds[7] - 70, yPos + 1, 0, 4);
                         }
                         g.setColor(textColor);
@@ -8730,7 +8731,7 @@ public final class ActionPanel extends BasePanel {
                         }
                         g.drawString(formatMoney((long)ap.cost), panelBounds[7] - 10, yPos, 4);
                         if (ap.isNew) {
-                            city.icons.draw(g, rowTextX - 6, yPos - 2, 19);
+                            city.animations.draw(g, rowTextX - 6, yPos - 2, 19);
                             // markers is indexed by ids of articles here, and by ids of
                             // buildings, brands, plans and shops in the other modes. It must
                             // therefore be at least as long as the largest of those ids.
@@ -8739,8 +8740,8 @@ public final class ActionPanel extends BasePanel {
                     }
                     // The pointer sprite is drawn only while this panel has focus, so an unfocused
                     // panel shows just the highlight bar.
-                    if (Game.isFocused(this) && this.cursor3 == k) {
-                        city.icons.entries[4].draw(g, rowTextX - 12, yPos + 6, city.icons.images);
+                    if (Game.isActive(this) && this.cursor3 == k) {
+                        city.animations.entries[4].draw(g, rowTextX - 12, yPos + 6, city.animations.images);
                     }
                     // Rows are 19 px apart. The highlight is 14 px tall, which leaves a 5 px gap
                     // between rows.
@@ -8774,7 +8775,7 @@ public final class ActionPanel extends BasePanel {
                 int detX = panelBounds[9] + 10;
                 int[] slotRow = this.slotGrid[this.rowIndex];
                 int yPos = this.rowY(panelBounds[6]);
-                city.icons.draw(g, panelBounds[9] + 10, yPos - 1, 13, city.themes[0].iconId);
+                city.animations.draw(g, panelBounds[9] + 10, yPos - 1, 13, city.themes[0].iconId);
                 g.setColor(60, 100, 200);
                 g.drawString("\u8d39\u7528", panelBounds[7] - 10, yPos, 4);
                 g.drawString("\u4eba\u6c14", panelBounds[7] - 58 + 6, yPos, 4);
@@ -8788,7 +8789,7 @@ public final class ActionPanel extends BasePanel {
                         g.fillBounds(detX - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
                     }
                     Frames.addArea(g, 10, detX + 15, yPos + 2, panelBounds[7] - 25, 10, 131072 | k);
-                    int textColor = this.cursor3 == k ? Game.activeTextColor : Game.textColor;
+                    int textColor = this.cursor3 == k ? Game.selectedTextColor : Game.textColor;
                     g.setColor(textColor);
                     if (flags != -1) {
                         // A slot value packs the building index in value % 1000 and a group in
@@ -8800,9 +8801,9 @@ public final class ActionPanel extends BasePanel {
                             g.setColor(255, 0, 0);
                             g.drawString("\u521d", panelBounds[7] - 90, yPos, 4);
                         } else if (sb.level >= 5) {
-                            city.icons.drawAnchored(g, panelBounds[7] - 90, yPos + 1, 16, 0, 4);
+                            city.animations.drawAnchored(g, panelBounds[7] - 90, yPos + 1, 16, 0, 4);
                         } else {
-                            city.icons.drawAnchored(g, panelBounds[7] - 90 - 12, yPos + 1, 14, 2, 4);
+                            city.animations.drawAnchored(g, panelBounds[7] - 90 - 12, yPos + 1, 14, 2, 4);
                             city.drawNumber(g, 23, (long)sb.level, panelBounds[7] - 90, yPos + 1, 0, 4);
                         }
                         // popularity() indexes both Theme tables, so its result must stay below
@@ -8812,12 +8813,12 @@ public final class ActionPanel extends BasePanel {
                         g.setColor(textColor);
                         g.drawString(formatMoney((long)sb.cost), panelBounds[7] - 10, yPos, 4);
                         if (sb.isNew) {
-                            city.icons.draw(g, detX - 6, yPos - 2, 19);
+                            city.animations.draw(g, detX - 6, yPos - 2, 19);
                             this.markers[sb.id] = true;
                         }
                     }
-                    if (Game.isFocused(this) && this.cursor3 == k) {
-                        city.icons.entries[4].draw(g, detX - 12, yPos + 6, city.icons.images);
+                    if (Game.isActive(this) && this.cursor3 == k) {
+                        city.animations.entries[4].draw(g, detX - 12, yPos + 6, city.animations.images);
                     }
                     yPos += 19;
                 }
@@ -8848,7 +8849,7 @@ public final class ActionPanel extends BasePanel {
                 int rowX = panelBounds[9] + 10;
                 int[] slotRow = this.slotGrid[this.rowIndex];
                 int yPos = this.rowY(panelBounds[6]);
-                city.icons.draw(g, panelBounds[9] + 10, yPos - 1, 13, city.styles[0].iconId);
+                city.animations.draw(g, panelBounds[9] + 10, yPos - 1, 13, city.styles[0].iconId);
                 g.setColor(60, 100, 200);
                 g.drawString("\u8d39\u7528", panelBounds[7] - 10, yPos, 4);
                 g.drawString("\u4eba\u6c14", panelBounds[7] - 58 + 6, yPos, 4);
@@ -8862,7 +8863,7 @@ public final class ActionPanel extends BasePanel {
                         g.fillBounds(rowX - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
                     }
                     Frames.addArea(g, 10, rowX + 15, yPos + 2, panelBounds[7] - 25, 10, 131072 | k);
-                    int textColor = this.cursor3 == k ? Game.activeTextColor : Game.textColor;
+                    int textColor = this.cursor3 == k ? Game.selectedTextColor : Game.textColor;
                     g.setColor(textColor);
                     if (flags != -1) {
                         Style expr = city.styles[flags % 1000];
@@ -8871,9 +8872,9 @@ public final class ActionPanel extends BasePanel {
                             g.setColor(255, 0, 0);
                             g.drawString("\u521d", panelBounds[7] - 90, yPos, 4);
                         } else if (expr.level >= 5) {
-                            city.icons.drawAnchored(g, panelBounds[7] - 90, yPos + 1, 16, 0, 4);
+                            city.animations.drawAnchored(g, panelBounds[7] - 90, yPos + 1, 16, 0, 4);
                         } else {
-                            city.icons.drawAnchored(g, panelBounds[7] - 90 - 12, yPos + 1, 14, 2, 4);
+                            city.animations.drawAnchored(g, panelBounds[7] - 90 - 12, yPos + 1, 14, 2, 4);
                             city.drawNumber(g, 23, (long)expr.level, panelBounds[7] - 90, yPos + 1, 0, 4);
                         }
                         g.setColor(Theme.popularityColors[expr.popularity()]);
@@ -8881,12 +8882,12 @@ public final class ActionPanel extends BasePanel {
                         g.setColor(textColor);
                         g.drawString(formatMoney((long)expr.cost), panelBounds[7] - 10, yPos, 4);
                         if (expr.isNew) {
-                            city.icons.draw(g, rowX - 6, yPos - 2, 19);
+                            city.animations.draw(g, rowX - 6, yPos - 2, 19);
                             this.markers[expr.id] = true;
                         }
                     }
-                    if (Game.isFocused(this) && this.cursor3 == k) {
-                        city.icons.entries[4].draw(g, rowX - 12, yPos + 6, city.icons.images);
+                    if (Game.isActive(this) && this.cursor3 == k) {
+                        city.animations.entries[4].draw(g, rowX - 12, yPos + 6, city.animations.images);
                     }
                     yPos += 19;
                 }
@@ -8932,7 +8933,7 @@ public final class ActionPanel extends BasePanel {
                     }
                     // The area id carries the absolute item index k, not the visible row number.
                     Frames.addArea(g, 11, rowTextX - 1, yPos - 1, panelBounds[7] - 10 - rowTextX + 2, 14, 131072 | k, Device.scaled(16));
-                    g.setColor(this.cursor3 == k ? Game.activeTextColor : Game.textColor);
+                    g.setColor(this.cursor3 == k ? Game.selectedTextColor : Game.textColor);
                     if (entry != -1) {
                         Plan plan = city.plans[entry];
                         g.drawString(plan.name, rowTextX, yPos);
@@ -8941,14 +8942,14 @@ public final class ActionPanel extends BasePanel {
                         }
                         g.drawString(formatMoney((long)plan.cost), panelBounds[7] - 10, yPos, 4);
                         if (plan.isNew) {
-                            city.icons.draw(g, rowTextX - 4, yPos - 2, 19);
+                            city.animations.draw(g, rowTextX - 4, yPos - 2, 19);
                             this.markers[plan.id] = true;
                         }
                     }
                     // Unlike the paged lists, the pointer here is drawn whether or not the panel
                     // has focus.
                     if (this.cursor3 == k) {
-                        city.icons.entries[4].draw(g, rowTextX - 12, yPos + 6, city.icons.images);
+                        city.animations.entries[4].draw(g, rowTextX - 12, yPos + 6, city.animations.images);
                     }
                     yPos += 19;
                 }
@@ -9024,7 +9025,7 @@ public final class ActionPanel extends BasePanel {
                         // sits at x 195, column 1 at 174 and column 2 at 153. Odd columns get a
                         // band from x0 − 19 to x0 + 4, so column 1 is shaded from 155 to 178.
                         int x0 = panelBounds[7] - 35 - col * 21;
-                        city.icons.drawAnchored(g, x0, yPos - 2, 54, facility.iconId, 4);
+                        city.animations.drawAnchored(g, x0, yPos - 2, 54, facility.iconId, 4);
                         if (col % 2 == 1) {
                             g.setColor(230, 250, 255);
                             g.fillBounds(x0 - 15 - 4, panelBounds[6] + 1, x0 + 4, panelBounds[8]);
@@ -9052,7 +9053,7 @@ public final class ActionPanel extends BasePanel {
                         g.fillBounds(rowTextX + 20 - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
                     }
                     Frames.addArea(g, 10, rowTextX + 15, yPos + 2, panelBounds[7] - 25, 10, 131072 | k);
-                    int textColor = this.cursor3 == k ? Game.activeTextColor : Game.textColor;
+                    int textColor = this.cursor3 == k ? Game.selectedTextColor : Game.textColor;
                     g.setColor(textColor);
                     // A lease in any nonzero state gets a 3 px progress bar just under its row.
                     if (directorMailbox != null && directorMailbox.state != 0) {
@@ -9060,19 +9061,19 @@ public final class ActionPanel extends BasePanel {
                     }
                     if (ap != null) {
                         if (kind == 2) {
-                            city.drawShopIcon(g, rowTextX, yPos, ap);
+                            city.drawAdIcon(g, rowTextX, yPos, ap);
                             g.setColor(textColor);
                             // Kinds 1 and 2 read the lease's display name and tax. They rely on
                             // directorMailbox, which is set only in mode 59.
                             g.drawString(directorMailbox.getName(), rowTextX + 20, yPos);
-                            if (ap.taxIncome() == -1) {
+                            if (ap.getTaxGrade() == -1) {
                                 g.setColor(128, 128, 128);
                                 g.drawString("----", panelBounds[7] - 10, yPos, 4);
                             } else {
                                 g.drawString(this.formatAmount(directorMailbox.tax), panelBounds[7] - 10, yPos, 4);
                             }
                         } else if (kind == 0) {
-                            city.drawShopIcon(g, rowTextX, yPos, ap);
+                            city.drawAdIcon(g, rowTextX, yPos, ap);
                             g.setColor(textColor);
                             if (city.director.usedLand + ap.landSize > city.director.landSize) {
                                 g.setColor(255, 0, 0);
@@ -9088,7 +9089,7 @@ public final class ActionPanel extends BasePanel {
                             }
                             g.drawString(this.formatAmount((long)rent), panelBounds[7] - 10, yPos, 4);
                         } else if (kind == 1) {
-                            city.drawShopIcon(g, rowTextX, yPos, ap);
+                            city.drawAdIcon(g, rowTextX, yPos, ap);
                             // Only shops with flag 16 can be demolished. Other rows are greyed out
                             // and show dashes instead of a fee.
                             if (!ap.hasFlag(16)) {
@@ -9106,33 +9107,33 @@ public final class ActionPanel extends BasePanel {
                                 g.drawString("----", panelBounds[7] - 10, yPos, 4);
                             }
                         } else if (kind == 3) {
-                            city.drawShopBadge(g, rowTextX, yPos, ap, true);
+                            city.drawAdIcon(g, rowTextX, yPos, ap, true);
                             for (int col = 0; col < city.categories.length; ++col) {
                                 Category facility = city.categories[city.categories.length - 1 - col];
                                 // A facility value of −1 means the shop has none. The cell stays
                                 // empty but keeps its x, so the cells line up with the header
                                 // icons.
-                                if (ap.facilityValue(facility.id) == -1) continue;
+                                if (ap.getGrade(facility.id) == -1) continue;
                                 int x0 = panelBounds[7] - 35 - col * 21;
-                                city.icons.drawAnchored(g, x0, yPos, 72, ap.facilityValue(facility.id), 4);
+                                city.animations.drawAnchored(g, x0, yPos, 72, ap.getGrade(facility.id), 4);
                             }
-                            if (ap.taxIncome() != -1) {
+                            if (ap.getTaxGrade() != -1) {
                                 // The tax icon sits right of the divider drawn at right − 28.
-                                city.icons.drawAnchored(g, panelBounds[7] - 5, yPos, 72, ap.taxIncome(), 4);
+                                city.animations.drawAnchored(g, panelBounds[7] - 5, yPos, 72, ap.getTaxGrade(), 4);
                             }
                         }
                         if (ap.isNew) {
-                            city.icons.draw(g, rowTextX - 6, yPos - 2, 19);
+                            city.animations.draw(g, rowTextX - 6, yPos - 2, 19);
                             this.markers[ap.id] = true;
                         }
                     }
-                    if (Game.isFocused(this) && this.cursor3 == k) {
-                        city.icons.entries[4].draw(g, rowTextX - 12, yPos + 6, city.icons.images);
+                    if (Game.isActive(this) && this.cursor3 == k) {
+                        city.animations.entries[4].draw(g, rowTextX - 12, yPos + 6, city.animations.images);
                     }
                     yPos += 19;
                 }
                 if (kind == 3) {
-                    g.setColor(Game.gridColor);
+                    g.setColor(Game.dividerColor);
                     g.drawLine(panelBounds[7] - 28, panelBounds[6] + 1, panelBounds[7] - 28, panelBounds[8] - 1);
                 }
                 int nextYPos = this.footerY(panelBounds[8]);
@@ -9157,11 +9158,11 @@ public final class ActionPanel extends BasePanel {
                         // facilities.length. pos[0] and pos[1] are used as a slot's left and right
                         // edges. Each value is centred in the space right of its 16 px icon.
                         for (int col = 0; col < city.categories.length; ++col) {
-                            if (selectedRow.facilityValue(col) == -1) continue;
+                            if (selectedRow.getGrade(col) == -1) continue;
                             int[] pos = city.columnBounds(panelBounds[9] + 5, panelBounds[7] - 5, 0, slotX, 4);
-                            city.icons.draw(g, pos[0], iconY - 2, 54, city.categories[col].iconId);
+                            city.animations.draw(g, pos[0], iconY - 2, 54, city.categories[col].iconId);
                             int valueX = pos[0] + 16;
-                            city.icons.drawAnchored(g, (pos[1] - valueX) / 2 + valueX, iconY + 1, 72, selectedRow.facilityValue(col), 2);
+                            city.animations.drawAnchored(g, (pos[1] - valueX) / 2 + valueX, iconY + 1, 72, selectedRow.getGrade(col), 2);
                             ++slotX;
                         }
                     }
@@ -9185,19 +9186,19 @@ public final class ActionPanel extends BasePanel {
                     int iconY = nextYPos + 1;
                     for (int col = 0; col < city.categories.length; ++col) {
                         int[] pos = city.columnBounds(panelBounds[9] + 5, panelBounds[7] - 5, 0, col, city.categories.length);
-                        city.icons.draw(g, pos[0], iconY - 2, 54, city.categories[col].iconId);
-                        if (selectedRow == null || selectedRow.facilityValue(col) == -1) continue;
+                        city.animations.draw(g, pos[0], iconY - 2, 54, city.categories[col].iconId);
+                        if (selectedRow == null || selectedRow.getGrade(col) == -1) continue;
                         int valueX = pos[0] + 16;
-                        city.icons.drawAnchored(g, (pos[1] - valueX) / 2 + valueX, iconY + 1, 72, selectedRow.facilityValue(col), 2);
+                        city.animations.drawAnchored(g, (pos[1] - valueX) / 2 + valueX, iconY + 1, 72, selectedRow.getGrade(col), 2);
                     }
                 } else if (kind == 1) {
                     int iconY = nextYPos + 1;
                     for (int col = 0; col < city.categories.length; ++col) {
                         int[] pos = city.columnBounds(panelBounds[9] + 5, panelBounds[7] - 5, 0, col, city.categories.length);
-                        city.icons.draw(g, pos[0], iconY - 2, 54, city.categories[col].iconId);
-                        if (selectedRow == null || selectedRow.facilityValue(col) == -1) continue;
+                        city.animations.draw(g, pos[0], iconY - 2, 54, city.categories[col].iconId);
+                        if (selectedRow == null || selectedRow.getGrade(col) == -1) continue;
                         int valueX = pos[0] + 16;
-                        city.icons.drawAnchored(g, (pos[1] - valueX) / 2 + valueX, iconY + 1, 72, selectedRow.facilityValue(col), 2);
+                        city.animations.drawAnchored(g, (pos[1] - valueX) / 2 + valueX, iconY + 1, 72, selectedRow.getGrade(col), 2);
                     }
                 } else if (kind == 3) {
                     g.setColor(30, 30, 30);
@@ -9243,16 +9244,16 @@ public final class ActionPanel extends BasePanel {
                 // picks the one shown.
                 Advertisement ap = city.ads[this.itemIds[this.rowIndex]];
                 int yPos = this.rowY(panelBounds[6]);
-                city.drawShopIcon(g, panelBounds[9] + 3, yPos, ap);
+                city.drawAdIcon(g, panelBounds[9] + 3, yPos, ap);
                 g.setColor(30, 30, 30);
                 g.drawString(ap.name, 110.0f, yPos, 2);
                 // A shop with a badge shifts the icon 15 px left to leave room for it.
-                int iconPad = ap.hasBadge() ? -15 : 0;
-                city.icons.drawAnchored(g, iconPad + (panelBounds[7] - 15), yPos, 14, 0, 4);
-                city.drawRank(g, panelBounds[7], yPos + 1, ap.rank, 4);
+                int iconPad = ap.isMaxed() ? -15 : 0;
+                city.animations.drawAnchored(g, iconPad + (panelBounds[7] - 15), yPos, 14, 0, 4);
+                city.drawRank(g, panelBounds[7], yPos + 1, ap.rank(), 4);
                 int listY = panelBounds[6] + 10;
                 if (ap.isNew) {
-                    city.icons.draw(g, rowTextX - 8, listY - 9, 19);
+                    city.animations.draw(g, rowTextX - 8, listY - 9, 19);
                 }
                 g.setColor(60, 100, 200);
                 g.drawString("\u9762\u79ef", rowTextX, listY);
@@ -9262,22 +9263,22 @@ public final class ActionPanel extends BasePanel {
                 g.setColor(60, 100, 200);
                 g.drawString("\u7a0e\u6536", rowTextX, rowY);
                 g.setColor(30, 30, 30);
-                city.icons.drawAnchored(g, 112.0f, rowY, 72, ap.taxIncome(), 4);
+                city.animations.drawAnchored(g, 112.0f, rowY, 72, ap.getTaxGrade(), 4);
                 rowY += 20;
                 g.setColor(60, 100, 200);
                 g.drawString("\u671f\u95f4", rowTextX, rowY);
                 String dayStr = "";
-                // The term is split into termWeeks / 4 and termWeeks % 4, each with its own
+                // The term is split into buildDays / 4 and buildDays % 4, each with its own
                 // suffix. The joiner is added only when both parts are nonzero. For example, 9
                 // gives 2 and 1, 8 gives only 2, and 0 leaves the string empty.
-                if (ap.termWeeks / 4 > 0) {
-                    dayStr = ap.termWeeks / 4 + "\u4e2a\u6708";
+                if (ap.buildDays / 4 > 0) {
+                    dayStr = ap.buildDays / 4 + "\u4e2a\u6708";
                 }
-                if (ap.termWeeks % 4 > 0) {
+                if (ap.buildDays % 4 > 0) {
                     if (dayStr.length() > 0) {
                         dayStr = dayStr + "\u548c";
                     }
-                    dayStr = dayStr + ap.termWeeks % 4 + "\u5468";
+                    dayStr = dayStr + ap.buildDays % 4 + "\u5468";
                 }
                 g.setColor(30, 30, 30);
                 g.drawString(dayStr, 110.0f, rowY, 4);
@@ -9293,17 +9294,17 @@ public final class ActionPanel extends BasePanel {
                     g.drawString(built + "\u4ef6", 110.0f, rowY, 4);
                 }
                 // Facility values form a second column on the right, starting at the first row.
-                for (int k = 0; k < ap.facilityLevels.length; ++k) {
+                for (int k = 0; k < ap.categoryBonus.length; ++k) {
                     Category facility = city.categories[k];
-                    city.icons.draw(g, 130.0f, listY - 2, 54, facility.iconId);
+                    city.animations.draw(g, 130.0f, listY - 2, 54, facility.iconId);
                     g.setColor(60, 100, 200);
                     g.drawString(facility.name, 150.0f, listY);
-                    if (ap.facilityValue(k) != -1) {
-                        city.icons.drawAnchored(g, panelBounds[7] - 10, listY + 1, 72, ap.facilityValue(k), 4);
+                    if (ap.getGrade(k) != -1) {
+                        city.animations.drawAnchored(g, panelBounds[7] - 10, listY + 1, 72, ap.getGrade(k), 4);
                     }
                     listY += 20;
                 }
-                g.setColor(Game.gridColor);
+                g.setColor(Game.dividerColor);
                 // The vertical divider at x = 120 runs down to the last facility row. The
                 // horizontal rule closes off that block.
                 g.drawLine(120.0f, panelBounds[6] + 1, 120.0f, listY - 2);
@@ -9337,15 +9338,15 @@ public final class ActionPanel extends BasePanel {
                 Mailbox mb = (Mailbox)city.director.buildings.elementAt(this.itemIds[this.rowIndex]);
                 Advertisement ap = mb.getAd();
                 int yPos = this.rowY(panelBounds[6]);
-                city.drawShopIcon(g, panelBounds[9] + 3, yPos, ap);
+                city.drawAdIcon(g, panelBounds[9] + 3, yPos, ap);
                 g.setColor(30, 30, 30);
                 g.drawString(mb.getName(), 110.0f, yPos, 2);
-                int iconPad = ap.hasBadge() ? -15 : 0;
-                city.icons.drawAnchored(g, iconPad + (panelBounds[7] - 15), yPos, 14, 0, 4);
-                city.drawRank(g, panelBounds[7], yPos + 1, ap.rank, 4);
+                int iconPad = ap.isMaxed() ? -15 : 0;
+                city.animations.drawAnchored(g, iconPad + (panelBounds[7] - 15), yPos, 14, 0, 4);
+                city.drawRank(g, panelBounds[7], yPos + 1, ap.rank(), 4);
                 int listY = panelBounds[6] + 10;
                 if (ap.isNew) {
-                    city.icons.draw(g, rowTextX - 8, listY - 9, 19);
+                    city.animations.draw(g, rowTextX - 8, listY - 9, 19);
                 }
                 g.setColor(60, 100, 200);
                 g.drawString("\u9762\u79ef", rowTextX, listY);
@@ -9354,17 +9355,17 @@ public final class ActionPanel extends BasePanel {
                 yPos = listY + 20;
                 g.setColor(60, 100, 200);
                 g.drawString("\u7a0e\u6536", rowTextX, yPos);
-                if (ap.taxIncome() == -1) {
+                if (ap.getTaxGrade() == -1) {
                     g.setColor(128, 128, 128);
                     g.drawString("\u65e0", 110.0f, yPos, 4);
                 } else {
                     g.setColor(30, 30, 30);
-                    city.icons.drawAnchored(g, 112.0f, yPos, 72, ap.taxIncome(), 4);
+                    city.animations.drawAnchored(g, 112.0f, yPos, 72, ap.getTaxGrade(), 4);
                 }
                 yPos += 20;
                 g.setColor(60, 100, 200);
                 g.drawString("\u7eb3\u7a0e", rowTextX, yPos);
-                if (ap.taxIncome() == -1) {
+                if (ap.getTaxGrade() == -1) {
                     g.setColor(128, 128, 128);
                     g.drawString("----", 110.0f, yPos, 4);
                 } else {
@@ -9377,17 +9378,17 @@ public final class ActionPanel extends BasePanel {
                 int sameKind = city.director.countOf(ap.id);
                 g.setColor(30, 30, 30);
                 g.drawString(sameKind + "\u4ef6", 110.0f, yPos, 4);
-                for (int k = 0; k < ap.facilityLevels.length; ++k) {
+                for (int k = 0; k < ap.categoryBonus.length; ++k) {
                     Category facility = city.categories[k];
-                    city.icons.draw(g, 130.0f, listY - 2, 54, facility.iconId);
+                    city.animations.draw(g, 130.0f, listY - 2, 54, facility.iconId);
                     g.setColor(60, 100, 200);
                     g.drawString(facility.name, 150.0f, listY);
-                    if (ap.facilityValue(k) != -1) {
-                        city.icons.drawAnchored(g, panelBounds[7] - 10, listY + 1, 72, ap.facilityValue(k), 4);
+                    if (ap.getGrade(k) != -1) {
+                        city.animations.drawAnchored(g, panelBounds[7] - 10, listY + 1, 72, ap.getGrade(k), 4);
                     }
                     listY += 20;
                 }
-                g.setColor(Game.gridColor);
+                g.setColor(Game.dividerColor);
                 g.drawLine(120.0f, panelBounds[6] + 1, 120.0f, listY - 2);
                 g.drawLine(panelBounds[9] + 1, listY - 2, panelBounds[7] - 1, listY - 2);
                 yPos = panelBounds[8] - 16;
@@ -9464,8 +9465,8 @@ public final class ActionPanel extends BasePanel {
                 // remainder is dropped, so 319 shows 1 and 320 shows 2.
                 g.drawString(this.activeProject.duration * 540 / 86400 + "\u5468\u540e\u7ed3\u675f", bgWidth / 2 + bgX + 10, bgY + bgHeight - 8 - 12, 2);
                 Frames.refresh();
-                city.icons.draw(g, bgX + bgWidth - 11, bgY + bgHeight - 10, 40);
-                city.icons.entries[40].step();
+                city.animations.draw(g, bgX + bgWidth - 11, bgY + bgHeight - 10, 40);
+                city.animations.entries[40].step();
                 break;
             }
             default: {
@@ -9550,7 +9551,7 @@ public final class ActionPanel extends BasePanel {
                 // Rows with an icon shift their text 20 px right to make room for it.
                 int tx = loaded && buffer.hasFlag(12) ? x + 20 : x;
                 if (cursor3 == j) {
-                    gfx.setColor(Game.highlightFrame);
+                    gfx.setColor(Game.highlightColor);
                     gfx.fillBounds(tx - 1, y - 1, layout[7] - 10 + 1, y + 12 + 1);
                 }
                 // The touch id packs the row index into the low bits above the 0x20000 flag, so
@@ -9558,7 +9559,7 @@ public final class ActionPanel extends BasePanel {
                 // area is still registered for rows whose id is -1, so empty slots stay touchable.
                 Frames.addArea(gfx, 11, x - 2 + 20, y - 2,
                         layout[7] - 10 - (x - 1 + 20) + 3, 16, 0x20000 | j);
-                int color = cursor3 == j ? Game.selectedFrame : Game.normalFrame;
+                int color = cursor3 == j ? Game.selectedTextColor : Game.textColor;
                 gfx.setColor(color);
                 if (loaded) {
                     if (rowIndex == 0) {
@@ -9567,7 +9568,7 @@ public final class ActionPanel extends BasePanel {
                             Game.drawProgress(gfx, x55, y + 13, w55, 3, buffer);
                         }
                         if (buffer.hasFlag(12))
-                            game.icons.draw(gfx, x, y - 1, 13, buffer.icon);
+                            game.animations.draw(gfx, x, y - 1, 13, buffer.iconId);
                         gfx.setColor(color);
                         gfx.drawString(buffer.name, tx, y);
                         if (buffer.state == 2)
@@ -9584,31 +9585,31 @@ public final class ActionPanel extends BasePanel {
                         }
                     } else if (rowIndex == 1) {
                         if (buffer.hasFlag(12))
-                            game.icons.draw(gfx, x, y - 1, 13, buffer.icon);
+                            game.animations.draw(gfx, x, y - 1, 13, buffer.iconId);
                         gfx.setColor(color);
                         gfx.drawString(buffer.name, tx, y);
-                        game.icons.drawAnchored(gfx, layout[7] - 80, y + 1,
+                        game.animations.drawAnchored(gfx, layout[7] - 80, y + 1,
                                 23, buffer.level, 2);
                         int cost = buffer.upkeep();
                         if (cost > 0)
                             gfx.drawString(formatMoney(cost), layout[7] - 10, y, 4);
                     }
                     if (buffer.isNew) {
-                        game.icons.draw(gfx, x - 6, y - 2, 19);
+                        game.animations.draw(gfx, x - 6, y - 2, 19);
                         // Rows that are on screen and new are marked by item id, not by row. The
                         // array must therefore cover every id in use.
                         markers[buffer.id] = true;
                     }
                 }
                 if (Game.isActive(this) && cursor3 == j)
-                    game.icons.entries[4].draw(gfx, x - 12, y + 6, game.icons.images);
+                    game.animations.entries[4].draw(gfx, x - 12, y + 6, game.animations.images);
             }
             y = footerY(layout[8]);
             if (rowIndex == 0) {
-                Director.refresh();
+                game.director.refresh();
                 // The remaining count comes from a fixed limit of 2 active businesses. Refresh
                 // runs first so the count reflects the current state.
-                final int count = Director.activeCount();
+                final int count = Director.dayCount();
                 gfx.setColor(60, 100, 200);
                 if (count < 2)
                     gfx.drawRichText("还有 <co=0,0,0>" + (2 - count) + "件</co> 业务可以开展", 120.0F, y, 2);
@@ -9646,7 +9647,7 @@ public final class ActionPanel extends BasePanel {
             }
             y = layout[6] + 7 + 6;
             if (buffer.isNew)
-                game.icons.draw(gfx, x - 5, y + 2 - 10, 19);
+                game.animations.draw(gfx, x - 5, y + 2 - 10, 19);
             gfx.setColor(255, 255, 255);
             gfx.drawStringOutlined("『" + buffer.name + "』", 120.0F, y - 3, Graphics.rgb(0, 160, 0), 2);
             y += 20;
@@ -9657,33 +9658,33 @@ public final class ActionPanel extends BasePanel {
                 if (level < buffer.maxLevel) {
                     Frames.addArea(gfx, 4, 90, y - 25, 60, 45, 17);
                     if (input.isPressed(4, 17))
-                        game.icons.drawAnchored(gfx, 33 + 90, y - 1 + 3 - tick / 10 % 2, 103, 2, 10 + 56);
+                        game.animations.drawAnchored(gfx, 33 + 90, y - 1 + 3 - tick / 10 % 2, 103, 2, 10 + 56);
                     else
-                        game.icons.drawAnchored(gfx, 33 + 90, y - 1 + 3 - tick / 10 % 2, 103, 0, 10 + 56);
+                        game.animations.drawAnchored(gfx, 33 + 90, y - 1 + 3 - tick / 10 % 2, 103, 0, 10 + 56);
                 }
                 if (level > 1) {
                     Frames.addArea(gfx, 4, 90, y + 20, 60, 45, 19);
                     if (input.isPressed(4, 19))
-                        game.icons.drawAnchored(gfx, 33 + 90, y + 12 + 2 + 15 + tick / 10 % 2, 103, 3, 18);
+                        game.animations.drawAnchored(gfx, 33 + 90, y + 12 + 2 + 15 + tick / 10 % 2, 103, 3, 18);
                     else
-                        game.icons.drawAnchored(gfx, 33 + 90, y + 12 + 2 + 15 + tick / 10 % 2, 103, 1, 18);
+                        game.animations.drawAnchored(gfx, 33 + 90, y + 12 + 2 + 15 + tick / 10 % 2, 103, 1, 18);
                 }
 
                 gfx.setColor(247, 221, 177);
                 gfx.drawRect(60 + 30, y - 6 + 10, 60, 23);
                 game.gfx.draw(gfx, 60 + 33 + 4, y - 1 + 10, 61, 0);
-                game.icons.drawAnchored(gfx, 127 + 12, y + 1 + 10, 23, level, 2);
+                game.animations.drawAnchored(gfx, 127 + 12, y + 1 + 10, 23, level, 2);
 
                 // For a running business, an arrow shows whether the chosen level is above or
                 // below its current level.
                 if (buffer.state == 3) {
                     if (buffer.level < level)
-                        game.icons.drawAnchored(gfx, 127 + 12 + 24, y - 1 - 2, 73, 0, 2);
+                        game.animations.drawAnchored(gfx, 127 + 12 + 24, y - 1 - 2, 73, 0, 2);
                     if (buffer.level > level)
-                        game.icons.drawAnchored(gfx, 127 + 12 + 24, y - 1 + 5, 73, 1, 2);
+                        game.animations.drawAnchored(gfx, 127 + 12 + 24, y - 1 + 5, 73, 1, 2);
                 }
             } else if (buffer.hasFlag(12))
-                game.icons.drawAnchored(gfx, 120.0F, y - 1, 13, buffer.icon, 2);
+                game.animations.drawAnchored(gfx, 120.0F, y - 1, 13, buffer.iconId, 2);
             y += 25;
 
             String info = buffer.description;
@@ -9711,7 +9712,7 @@ public final class ActionPanel extends BasePanel {
                     layout[9] + 5, y, layout[10] - 10, h3, Graphics.rgb(30, 30, 30));
             y += 16;
             for (int j = 0; j < allItems.length; j++) {
-                int[] offXY = game.columnPositions(layout[9] + 20, layout[7] - 20, 0, j, allItems.length);
+                int[] offXY = game.columnBounds(layout[9] + 20, layout[7] - 20, 0, j, allItems.length);
                 int pt1 = allItems[j][0];
                 int item = allItems[j][1];
                 // Effect codes in the 1000s name a facility and the rest index STAT_NAMES. For
@@ -9846,7 +9847,7 @@ public final class ActionPanel extends BasePanel {
                     gfx.drawString("土地", x, y);
                 else {
                     Category fd = game.categories[k - 2];
-                    game.icons.draw(gfx, x, y - 2, 54, fd.iconId);
+                    game.animations.draw(gfx, x, y - 2, 54, fd.iconId);
                     gfx.drawString(fd.name, x + 20, y);
                 }
                 if (phase == 0) {
@@ -9943,7 +9944,7 @@ public final class ActionPanel extends BasePanel {
                 gfx.drawString(info.name, (120 - x) / 2 + x, y - 2 + 2, 2);
             }
             if (info.isNew) {
-                game.icons.draw(gfx, x - 6, y - 2 - 3, 19);
+                game.animations.draw(gfx, x - 6, y - 2 - 3, 19);
                 markers[info.id] = true;
             }
 
@@ -9984,7 +9985,7 @@ public final class ActionPanel extends BasePanel {
             }
             for (int i = 0; i < info.effects.length; i++, listTop += 18) {
                 Category fd = game.categories[i];
-                game.icons.draw(gfx, 130.0F, listTop - 2, 54, fd.iconId);
+                game.animations.draw(gfx, 130.0F, listTop - 2, 54, fd.iconId);
                 gfx.setColor(60, 100, 200);
                 gfx.drawString(fd.name, 150.0F, listTop);
 
@@ -9992,9 +9993,9 @@ public final class ActionPanel extends BasePanel {
                 // Three pips per facility. The first effects[i][0] of them are filled.
                 for (int k = 0; k < 3; k++) {
                     final int xx = layout[7] - 6;
-                    game.icons.drawAnchored(gfx, xx - (2 - k) * 12, listTop - 1, 68, 0, 4);
+                    game.animations.drawAnchored(gfx, xx - (2 - k) * 12, listTop - 1, 68, 0, 4);
                     if (k < info.effects[i][0])
-                        game.icons.drawAnchored(gfx, xx - (2 - k) * 12, listTop - 1, 68, 2, 4);
+                        game.animations.drawAnchored(gfx, xx - (2 - k) * 12, listTop - 1, 68, 2, 4);
                 }
             }
             y = layout[8] - 35;
@@ -10054,10 +10055,10 @@ public final class ActionPanel extends BasePanel {
             gfx.drawString("可以刊登的广告", layout[9] + 0, y);
 
             if (type == 0) {
-                game.icons.drawAnchored(gfx, layout[7] - 65, y, 14, 3, 4);
+                game.animations.drawAnchored(gfx, layout[7] - 65, y, 14, 3, 4);
                 gfx.drawString("费用", layout[7] - 10, y, 4);
             } else if (type == 1) {
-                game.icons.drawAnchored(gfx, layout[7] - 65, y, 14, 3, 4);
+                game.animations.drawAnchored(gfx, layout[7] - 65, y, 14, 3, 4);
                 gfx.drawString("广告费", layout[7] - 10, y, 4);
             } else if (type == 2) {
                 // Tax columns are laid out right to left from the last facility, 21 px apart.
@@ -10065,7 +10066,7 @@ public final class ActionPanel extends BasePanel {
                 for (int i = 0; i < game.categories.length; i++) {
                     Category fd = game.categories[game.categories.length - 1 - i];
                     int px = layout[7] - 35 - i * 21;
-                    game.icons.drawAnchored(gfx, px, y - 2, 54, fd.iconId, 4);
+                    game.animations.drawAnchored(gfx, px, y - 2, 54, fd.iconId, 4);
                     if (i % 2 == 1) {
                         gfx.setColor(230, 250, 255);
                         gfx.fillBounds(px - 15 - 4, layout[6] + 1, px + 4, layout[8]);
@@ -10095,18 +10096,18 @@ public final class ActionPanel extends BasePanel {
                     gfx.fillRect(px - 2, y - 2, layout[7] - 10 - (px - 1) + 3, 16);
                     gfx.setColor(0, 255, 128);
                     gfx.drawRect(px - 2, y - 2, layout[7] - 10 - (px - 1) + 3, 16);
-                    game.icons.draw(gfx, layout[7] - 8, y, 48);
+                    game.animations.draw(gfx, layout[7] - 8, y, 48);
                 }
                 if (cursor3 == index) {
                     int px = ad != null ? x + 20 : x;
-                    gfx.setColor(Game.highlightFrame);
+                    gfx.setColor(Game.highlightColor);
                     gfx.fillBounds(px - 1, y - 1, layout[7] - 10 + 1, y + 12 + 1);
                     y2 = y;
                     x2 = x;
                 }
                 Frames.addArea(gfx, 11, x + 20 - 2, y - 2,
                         layout[7] - 10 - (x - 1 + 20) + 3, 16, 0x20000 | index);
-                int color = cursor3 == index ? Game.selectedFrame : Game.normalFrame;
+                int color = cursor3 == index ? Game.selectedTextColor : Game.textColor;
                 if (ad == null) {
                     gfx.setColor(color);
                     gfx.drawString("[撤掉广告]", 120.0F, y, 2);
@@ -10114,7 +10115,7 @@ public final class ActionPanel extends BasePanel {
                     game.drawAdIcon(gfx, x, y - 1, ad);
                     gfx.setColor(color);
                     gfx.drawString(ad.name, x + 20, y);
-                    game.drawRank(gfx, layout[7] - 75, y, ad.rank, 2);
+                    game.drawRank(gfx, layout[7] - 75, y, ad.rank(), 2);
                     if (activeContract != ad) {
                         if (!game.canAfford(ad.fee))
                             gfx.setColor(255, 0, 0);
@@ -10124,15 +10125,15 @@ public final class ActionPanel extends BasePanel {
                 } else if (type == 1) {
                     game.drawAdIcon(gfx, x, y - 1, ad);
                     gfx.setColor(color);
-                    gfx.drawString(ad.sponsor, x + 20, y);
-                    game.drawRank(gfx, layout[7] - 128 + (ad.isComplete() ? 10 : 0), y, ad.rank, 2);
+                    gfx.drawString(ad.name, x + 20, y);
+                    game.drawRank(gfx, layout[7] - 128 + (ad.isMaxed() ? 10 : 0), y, ad.rank(), 2);
 
-                    if (!ad.isComplete()) {
+                    if (!ad.isMaxed()) {
                         int xx = layout[7] - 128 + 8;
-                        if (ad.isComplete())
+                        if (ad.isMaxed())
                             game.drawGauge(gfx, xx, y, layout[7] - 65 - xx, 100, 100, 2);
                         else
-                            game.drawGauge(gfx, xx, y, layout[7] - 65 - xx, ad.progress, ad.duration(), 3);
+                            game.drawGauge(gfx, xx, y, layout[7] - 65 - xx, ad.exp, ad.expPerLevel(), 3);
                     }
                     gfx.setColor(0, 0, 255);
                     gfx.drawString("+" + formatAmount(ad.income()), layout[7] - 10, y, 4);
@@ -10140,17 +10141,17 @@ public final class ActionPanel extends BasePanel {
                     game.drawAdIcon(gfx, x, y - 1, ad, true);
                     for (int k = 0; k < game.categories.length; k++) {
                         Category fd = game.categories[game.categories.length - 1 - k];
-                        if (ad.taxLevel(fd.id) != -1) {
+                        if (ad.getGrade(fd.id) != -1) {
                             final int px = layout[7] - 35 - k * 21;
-                            game.icons.drawAnchored(gfx, px, y, 72, ad.taxLevel(fd.id), 4);
+                            game.animations.drawAnchored(gfx, px, y, 72, ad.getGrade(fd.id), 4);
                         }
                     }
-                    if (ad.baseTax() != -1)
-                        game.icons.drawAnchored(gfx, layout[7] - 5, y, 72, ad.baseTax(), 4);
+                    if (ad.getTaxGrade() != -1)
+                        game.animations.drawAnchored(gfx, layout[7] - 5, y, 72, ad.getTaxGrade(), 4);
                 }
 
                 if (ad != null && ad.isNew) {
-                    game.icons.draw(gfx, x - 6, y - 2, 19);
+                    game.animations.draw(gfx, x - 6, y - 2, 19);
                     markers[ad.id] = true;
                 }
             }
@@ -10160,11 +10161,11 @@ public final class ActionPanel extends BasePanel {
             if (itemIds[cursor3] >= 0)
                 ad = game.ads[itemIds[cursor3]];
             if (type == 2) {
-                gfx.setColor(Game.lineColor);
+                gfx.setColor(Game.dividerColor);
                 gfx.drawLine(layout[7] - 28, layout[6] + 1, layout[7] - 28, y - 1);
             }
             if (x2 != Integer.MAX_VALUE)
-                game.icons.entries[4].draw(gfx, x2 - 12, y2 + 6, game.icons.images);
+                game.animations.entries[4].draw(gfx, x2 - 12, y2 + 6, game.animations.images);
 
             y = footerY(layout[8]);
             gfx.setColor(60, 100, 200);
@@ -10199,10 +10200,10 @@ public final class ActionPanel extends BasePanel {
             gfx.drawString("可以进行的连载", layout[9], y);
 
             if (type == 0) {
-                game.icons.drawAnchored(gfx, layout[7] - 63, y + 4, 14, 4, 2);
+                game.animations.drawAnchored(gfx, layout[7] - 63, y + 4, 14, 4, 2);
                 gfx.drawString("费用", layout[7] - 10, y, 4);
             } else if (type == 1) {
-                game.icons.drawAnchored(gfx, layout[7] - 63, y + 4, 14, 4, 2);
+                game.animations.drawAnchored(gfx, layout[7] - 63, y + 4, 14, 4, 2);
                 gfx.drawString("原稿费", layout[7] - 10, y, 4);
             }
 
@@ -10220,19 +10221,19 @@ public final class ActionPanel extends BasePanel {
                     gfx.fillRect(head - 2, y - 2, layout[7] - 10 - (head - 1) + 3, 16);
                     gfx.setColor(0, 255, 128);
                     gfx.drawRect(head - 2, y - 2, layout[7] - 10 - (head - 1) + 3, 16);
-                    game.icons.draw(gfx, layout[7] - 8, y, 48);
+                    game.animations.draw(gfx, layout[7] - 8, y, 48);
                 }
                 if (cursor3 == index) {
                     // The highlight is indented by 20 px when it covers an icon row.
                     int px = linkTarget != null ? x + 20 : x;
-                    gfx.setColor(Game.highlightFrame);
+                    gfx.setColor(Game.highlightColor);
                     gfx.fillBounds(px - 1, y - 1, layout[7] - 10 + 1, y + 12 + 1);
                     y2 = y;
                     x2 = x;
                 }
                 Frames.addArea(gfx, 11, x + 20 - 2, y - 2,
                         layout[7] - 10 - (x - 1 + 20) + 3, 16, 0x20000 | index);
-                int color = cursor3 == index ? Game.selectedFrame : Game.normalFrame;
+                int color = cursor3 == index ? Game.selectedTextColor : Game.textColor;
                 if (rel == null) {
                     gfx.setColor(color);
                     gfx.drawString("[取消连载]", 120.0F, y, 2);
@@ -10243,7 +10244,7 @@ public final class ActionPanel extends BasePanel {
                 gfx.setColor(color);
                 gfx.drawString(rel.title, x + 20, y);
                 if (type == 0) {
-                    game.icons.drawAnchored(gfx, layout[7] - 63, y, 23, rel.level, 2);
+                    game.animations.drawAnchored(gfx, layout[7] - 63, y, 23, rel.level, 2);
                     if (rel != linkTarget) {
                         if (!game.canAfford(rel.fee))
                             gfx.setColor(255, 0, 0);
@@ -10251,11 +10252,11 @@ public final class ActionPanel extends BasePanel {
                     } else
                         gfx.drawString("----", layout[7] - 10, y, 4);
                 } else if (type == 1) {
-                    game.icons.drawAnchored(gfx, layout[7] - 63, y, 23, rel.level, 2);
+                    game.animations.drawAnchored(gfx, layout[7] - 63, y, 23, rel.level, 2);
                     gfx.drawString(formatAmount((rel.cost())), layout[7] - 10, y, 4);
                 }
                 if (rel.isNew) {
-                    game.icons.draw(gfx, x - 6, y - 2, 19);
+                    game.animations.draw(gfx, x - 6, y - 2, 19);
                     markers[rel.id] = true;
                 }
             }
@@ -10263,14 +10264,14 @@ public final class ActionPanel extends BasePanel {
             if (itemIds[cursor3] >= 0)
                 linkFunction = game.serials[itemIds[cursor3]];
             y = layout[8] - 20;
-            gfx.setColor(Game.lineColor);
+            gfx.setColor(Game.dividerColor);
             gfx.drawLine(layout[9], y, layout[7] - 1, y);
             if (linkFunction != null) {
                 gfx.setColor(60, 100, 200);
                 gfx.drawRichText(linkFunction.summary, 120.0F, y + 4, 2);
             }
             if (x2 != Integer.MAX_VALUE)
-                game.icons.entries[4].draw(gfx, x2 - 12, y2 + 6, game.icons.images);
+                game.animations.entries[4].draw(gfx, x2 - 12, y2 + 6, game.animations.images);
 
             y = footerY(layout[8]);
             gfx.setColor(60, 100, 200);
@@ -10302,9 +10303,9 @@ public final class ActionPanel extends BasePanel {
 			// The dialog height depends on the row count: it loses 44 pixels for each row below 3.
 			// With 3 rows the height is 199; with 1 row it is 111. The row count always comes from
 			// tab 0, so both tabs keep the same height.
-			int[] r = drawWindow(g, 218, 199 - (3 - rows) * 44, filter.name() + " 广告效果", 8, 24, 21, 4);
+			int[] r = drawWindow(g, 218, 199 - (3 - rows) * 44, filter.getTitle() + " 广告效果", 8, 24, 21, 4);
 			int pic = rowY(r[6]);
-			this.game.uiSprites.draw(g, r[9], pic - 2, 92);
+			this.game.animations.draw(g, r[9], pic - 2, 92);
 			int tx = r[9] + 46;
 			g.setColor(60, 100, 200);
 			if (rowIndex == 0) {
@@ -10329,46 +10330,46 @@ public final class ActionPanel extends BasePanel {
 					Advertisement advertisement = this.game.ads[d[0]];
 					this.game.drawAdvertisement(g, bx + 2, ty - 1, advertisement, false, false);
 					g.setColor(30, 30, 30);
-					g.drawString(advertisement.title, bx + 24, ty);
+					g.drawString(advertisement.name, bx + 24, ty);
 					if (rowIndex == 0) {
 						g.setColor(60, 100, 200);
 						g.drawString("广告费", r[7] - 20, ty, 4);
 						int vy = ty + 17;
 						g.setColor(30, 30, 30);
-						// The fee turns blue once progress d[1] reaches maxProgress. maxProgress
+						// The fee turns blue once progress d[1] reaches maxLevel. maxLevel
 						// must be non-zero, because it is also used as a divisor below.
-						if (d[1] >= advertisement.maxProgress()) {
+						if (d[1] >= advertisement.maxLevel()) {
 							g.setColor(0, 0, 255);
 						}
 						g.drawString(formatAmount((long) d[3]), r[7] - 20, vy, 4);
 						// 进度条
 						int by = vy - 2;
 						int w = ex - bx;
-						this.game.uiSprites.draw(g, bx, by, 93, 2);
-						Game.drawStretched(g, this.game.uiSprites, bx + 3, by, 93, 3, w - 4);
-						this.game.uiSprites.draw(g, bx + w - 1, by, 93, 4);
+						this.game.animations.draw(g, bx, by, 93, 2);
+						Game.drawStretched(g, this.game.animations, bx + 3, by, 93, 3, w - 4);
+						this.game.animations.draw(g, bx + w - 1, by, 93, 4);
 						// Scales progress to the inner bar width. w is 102 here, so the bar is 100
 						// pixels wide. For example, d[1] = 30 with a max of 60 gives 50 pixels.
-						int pr = d[1] * (w - 2) / advertisement.maxProgress();
+						int pr = d[1] * (w - 2) / advertisement.maxLevel();
 						if (pr > 0) {
 							// The fill is taken first from frame 5: one leading column, then up to
 							// its width minus one more pixels. Only the pixels left over after
 							// that are stretched from frame 6.
-							int[] part = this.game.uiSprites.entries[93].frameInfo(5, 0);
-							g.drawRegion(this.game.uiSprites.images[part[1]], bx, by, part[2], part[3], 1, part[5]);
-							int n = Game.minimum(pr, part[4] - 1);
+							int[] part = this.game.animations.entries[93].frameInfo(5, 0);
+							g.drawRegion(this.game.animations.images[part[1]], bx, by, part[2], part[3], 1, part[5]);
+							int n = Game.min(pr, part[4] - 1);
 							if (n > 0) {
-								g.drawRegion(this.game.uiSprites.images[part[1]], bx + 1, by, part[2] + 1, part[3], n, part[5]);
+								g.drawRegion(this.game.animations.images[part[1]], bx + 1, by, part[2] + 1, part[3], n, part[5]);
 							}
 							pr -= n;
 						}
 						if (pr > 0) {
-							Game.drawStretched(g, this.game.uiSprites, bx + 3, by, 93, 6, pr);
+							Game.drawStretched(g, this.game.animations, bx + 3, by, 93, 6, pr);
 						}
-						if (d[1] >= advertisement.maxProgress()) {
-							this.game.uiSprites.draw(g, bx + w - 1, by, 93, 7);
+						if (d[1] >= advertisement.maxLevel()) {
+							this.game.animations.draw(g, bx + w - 1, by, 93, 7);
 						}
-						this.game.drawDigits(g, 85, (long) d[1], bx + w - 26, by + 3, 0, 4);
+						this.game.drawNumber(g, 85, (long) d[1], bx + w - 26, by + 3, 0, 4);
 						int gain = d[2];
 						// The "+gain" text appears only after animTick passes 5. It then slides in
 						// from 10 pixels to the left over the next 5 ticks.
@@ -10381,33 +10382,33 @@ public final class ActionPanel extends BasePanel {
 						}
 						// The percentage is truncated. It stays hidden while a gain d[2] is still
 						// being shown.
-						int percent = d[1] * 100 / advertisement.maxProgress();
+						int percent = d[1] * 100 / advertisement.maxLevel();
 						if (percent > 0 && d[2] == 0) {
 							int px = r[7] - 10;
 							int py = ty + 17 + 4 + Tween.interpolate(3, 0, 2, d[9], 0);
 							this.game.drawLabeledDigits(g, 94, "", percent, ":", px, py, 0, 2);
-							this.game.uiSprites.drawAnchored(g, px, py - 9, 51, 0, 2);
+							this.game.animations.drawAnchored(g, px, py - 9, 51, 0, 2);
 						}
 						this.game.drawPortrait(g, lx + 4, ty + 34, 2, tick / 10 % 2,
-								this.game.employees[advertisement.ownerIndex].portraitId);
+								this.game.employees[advertisement.ownerId].portraitId);
 						// The pointer is animated only during phase 1, for the first 14 ticks of
 						// cursorSlot.
 						if (phase == 1 && cursorSlot < 14) {
-							this.game.uiSprites.drawAnchored(g, lx + 4 - 1, ty + 3 + ArrayUtil.curve(16, -6, 17, cursorSlot), 82,
-									cursorSlot / 2 % this.game.uiSprites.entries[82].frameCount(), 66);
+							this.game.animations.drawAnchored(g, lx + 4 - 1, ty + 3 + ArrayUtil.curve(16, -6, 17, cursorSlot), 82,
+									cursorSlot / 2 % this.game.animations.entries[82].frameCount(), 66);
 						}
 					} else if (rowIndex == 1) {
-						this.game.uiSprites.drawAnchored(g, r[7] - 33, ty, 14, 3, 4);
-						this.game.drawAdIcon(g, r[7] - 33 + 5 - (advertisement.isUnbounded() ? 2 : 0),
+						this.game.animations.drawAnchored(g, r[7] - 33, ty, 14, 3, 4);
+						this.game.drawAdIcon(g, r[7] - 33 + 5 - (advertisement.isMaxed() ? 2 : 0),
 								ty + 1 - (d[9] == 0 ? 0 : ArrayUtil.curve(0, 8, 8, d[9] - 1)), advertisement.iconId);
-						if (d[9] != 0 && d[9] - 1 < this.game.uiSprites.entries[70].frameCount()) {
-							this.game.uiSprites.draw(g, r[7] - 33 + 10, ty + 5, 70, d[9] - 1);
+						if (d[9] != 0 && d[9] - 1 < this.game.animations.entries[70].frameCount()) {
+							this.game.animations.draw(g, r[7] - 33 + 10, ty + 5, 70, d[9] - 1);
 						}
 						int vy = ty + 17;
 						int vx = r[7] - 5 - 24 - 2;
 						g.setColor(30, 30, 30);
-						if (!advertisement.isUnbounded()) {
-							g.drawString(d[1] + "/" + advertisement.capacity(), vx, vy, 4);
+						if (!advertisement.isMaxed()) {
+							g.drawString(d[1] + "/" + advertisement.expPerLevel(), vx, vy, 4);
 						}
 						int gain = d[2];
 						if (gain != 0 && animTick > 5) {
@@ -10415,13 +10416,13 @@ public final class ActionPanel extends BasePanel {
 							g.setColor(0, 0, 255);
 							g.drawString("+" + gain, gx, vy);
 						}
-						// A capacity of -1 is replaced with 100 so the gauge max is never
-						// negative. Unbounded ads still draw a full 100/100 gauge.
-						int max = advertisement.capacity();
+						// An expPerLevel() of -1 is replaced with 100 so the gauge max is never
+						// negative. Maxed ads still draw a full 100/100 gauge.
+						int max = advertisement.expPerLevel();
 						if (max == -1) {
 							max = 100;
 						}
-						if (advertisement.isUnbounded()) {
+						if (advertisement.isMaxed()) {
 							// Both branches move vx 48 pixels left to the gauge's right edge. The
 							// gauge width is vx - bx + 2.
 							vx -= 48;
@@ -10431,7 +10432,7 @@ public final class ActionPanel extends BasePanel {
 							this.game.drawGauge(g, bx - 2, vy, vx - bx + 2, d[1], max, 3);
 						}
 						this.game.drawPortrait(g, lx + 4, ty + 34, 2, tick / 10 % 2,
-								this.game.employees[advertisement.ownerIndex].portraitId);
+								this.game.employees[advertisement.ownerId].portraitId);
 						if (d[7] > 0) {
 							this.game.iconSprites.draw(g, lx + 4 - 1, ty + 34 - 28 + Tween.interpolate(3, 0, 2, d[7] - 1, 0),
 									22, 2);
@@ -10451,7 +10452,7 @@ public final class ActionPanel extends BasePanel {
 				// and rises 1 pixel per cursorSlot tick, settling after 12 ticks.
 				g.setClip(0.0F, pic - 1, 240.0F, 14.0F);
 				pic += 12;
-				int sy = pic - Game.minimum(cursorSlot, 12);
+				int sy = pic - Game.min(cursorSlot, 12);
 				g.setColor(30, 30, 30);
 				g.drawRichText("合计 <co=60,100,200>" + formatMoney((long) baseX, "万元") + "</co> 获得了!!",
 						120.0F, sy, 2);
@@ -10460,7 +10461,7 @@ public final class ActionPanel extends BasePanel {
 			} else if (rowIndex == 1 && phase == 1) {
 				g.setClip(0.0F, pic - 1, 240.0F, 14.0F);
 				pic += 12;
-				int sy = pic - Game.minimum(cursorSlot, 12);
+				int sy = pic - Game.min(cursorSlot, 12);
 				g.setColor(30, 30, 30);
 				// The message depends on which of itemIds[0] and itemIds[1] are positive. When
 				// itemIds is null, amount decides the message instead.
@@ -10484,8 +10485,8 @@ public final class ActionPanel extends BasePanel {
 			}
 			if (done) {
 				// The hint sprite advances its animation once each time it is drawn.
-				this.game.uiSprites.draw(g, r[7], r[2] - 3, 40);
-				this.game.uiSprites.entries[40].step();
+				this.game.animations.draw(g, r[7], r[2] - 3, 40);
+				this.game.animations.entries[40].step();
 			}
 			Frames.refresh();
 		} else if (mode2 == 71) {
@@ -10529,7 +10530,7 @@ public final class ActionPanel extends BasePanel {
 				// visits in the footer; tab 1 does the opposite.
 				if (tab == 0) {
 					if (article.explorePercent(level) >= 100) {
-						this.game.uiSprites.drawAnchored(g, ds[7] - 80, ty - 2, 52, 4);
+						this.game.animations.drawAnchored(g, ds[7] - 80, ty - 2, 52, 4);
 					} else {
 						g.drawString(article.explorePercent(level) + "%", ds[7] - 80, ty, 4);
 					}
@@ -10554,11 +10555,11 @@ public final class ActionPanel extends BasePanel {
 					// or more are left.
 					for (int j = 0; j < 5; j++) {
 						int sx = ds[7] - 10 - 60 + j * 12;
-						this.game.uiSprites.draw(g, sx, ty - 1, 68, 0);
+						this.game.animations.draw(g, sx, ty - 1, 68, 0);
 						if (n == 1) {
-							this.game.uiSprites.draw(g, sx, ty - 1, 68, 1);
+							this.game.animations.draw(g, sx, ty - 1, 68, 1);
 						} else if (n >= 2) {
-							this.game.uiSprites.draw(g, sx, ty - 1, 68, 2);
+							this.game.animations.draw(g, sx, ty - 1, 68, 2);
 						}
 						n -= 2;
 					}
@@ -10566,12 +10567,12 @@ public final class ActionPanel extends BasePanel {
 				// Drawing the new marker also records the level as seen, so drawing this list has
 				// a side effect on the area data.
 				if (article.newFlags[level]) {
-					this.game.uiSprites.draw(g, tx - 6, ty - 2, 19);
+					this.game.animations.draw(g, tx - 6, ty - 2, 19);
 					article.seen[level] = true;
 				}
 				// The row cursor is drawn only while this panel is active.
 				if (Game.isActive(this) && cursor3 == i) {
-					this.game.uiSprites.entries[4].draw(g, tx - 12, ty + 6, this.game.uiSprites.images);
+					this.game.animations.entries[4].draw(g, tx - 12, ty + 6, this.game.animations.images);
 				}
 				ty += 19;
 			}
@@ -10586,11 +10587,11 @@ public final class ActionPanel extends BasePanel {
 				int n = Article.stars(article.difficulty(level));
 				for (int j = 0; j < 5; j++) {
 					int sx = ds[9] + 40 + j * 13;
-					this.game.uiSprites.draw(g, sx, pic - 1, 68, 0);
+					this.game.animations.draw(g, sx, pic - 1, 68, 0);
 					if (n == 1) {
-						this.game.uiSprites.draw(g, sx, pic - 1, 68, 1);
+						this.game.animations.draw(g, sx, pic - 1, 68, 1);
 					} else if (n >= 2) {
-						this.game.uiSprites.draw(g, sx, pic - 1, 68, 2);
+						this.game.animations.draw(g, sx, pic - 1, 68, 2);
 					}
 					n -= 2;
 				}
@@ -10611,7 +10612,7 @@ public final class ActionPanel extends BasePanel {
 				if (percent < 100) {
 					g.drawString(percent + "%", ds[9] + 70, pic, 4);
 				} else {
-					this.game.uiSprites.drawAnchored(g, ds[9] + 70, pic - 2, 52, 4);
+					this.game.animations.drawAnchored(g, ds[9] + 70, pic - 2, 52, 4);
 				}
 				g.setColor(60, 100, 200);
 				g.drawString("探险费用", ds[7] - 30 - 24, pic, 4);
@@ -10686,7 +10687,7 @@ public final class ActionPanel extends BasePanel {
 			this.game.fieldSprites.draw(g, w / 2 + tx - 1 + (level - 1) * 16, pic + h, 16, level);
 			g.clearClip();
 			if (article.visits[level] == 0) {
-				this.game.uiSprites.draw(g, tx - 2, pic - 2, 19);
+				this.game.animations.draw(g, tx - 2, pic - 2, 19);
 			}
 			int lx = ds[9] + 5 + 85;
 			int ty = pic + 1;
@@ -10701,7 +10702,7 @@ public final class ActionPanel extends BasePanel {
 			if (percent < 100) {
 				g.drawString(article.explorePercent(level) + "%", vx, ty, 2);
 			} else {
-				this.game.uiSprites.drawAnchored(g, vx, ty - 2, 52, 2);
+				this.game.animations.drawAnchored(g, vx, ty - 2, 52, 2);
 			}
 			ty += 16;
 			g.setColor(60, 100, 200);
@@ -10709,7 +10710,7 @@ public final class ActionPanel extends BasePanel {
 			int n = Article.stars(article.difficulty(level));
 			for (int j = 0; j < 5; j++) {
 				int sx = vx - 24 + j * 12;
-				this.game.uiSprites.drawAnchored(g, sx, ty - 1, 68, 0, 2);
+				this.game.animations.drawAnchored(g, sx, ty - 1, 68, 0, 2);
 				int star = 0;
 				if (n >= 2) {
 					star = 2;
@@ -10717,7 +10718,7 @@ public final class ActionPanel extends BasePanel {
 					star = 1;
 				}
 				if (star != 0) {
-					this.game.uiSprites.drawAnchored(g, sx, ty - 1, 68, star, 2);
+					this.game.animations.drawAnchored(g, sx, ty - 1, 68, star, 2);
 				}
 				n -= 2;
 			}
@@ -10743,7 +10744,7 @@ public final class ActionPanel extends BasePanel {
 				int cy = py + 30;
 				if (i < actionState.length) {
 					Employee employee = this.game.employees[actionState[i]];
-					this.game.drawCharacter(g, cx, cy, 3, this.game.frameFor(3, tick), employee.spriteId);
+					this.game.drawCharacter(g, cx, cy, 3, this.game.animFrame(3, tick), employee.spriteId);
 				} else {
 					this.game.iconSprites.draw(g, cx, cy, 23);
 				}
@@ -10822,11 +10823,11 @@ public final class ActionPanel extends BasePanel {
 			}
 			int blink = 0;
 			int j = 0;
-			for (int i = 0; i < this.game.party.length; i++) {
+			for (int i = 0; i < this.game.expeditionSlots.length; i++) {
 				// Only party entries whose second value is non-zero are drawn. j counts only the
 				// drawn members.
-				if (this.game.party[i][1] != 0) {
-					Employee employee = this.game.employees[this.game.party[i][0]];
+				if (this.game.expeditionSlots[i][1] != 0) {
+					Employee employee = this.game.employees[this.game.expeditionSlots[i][0]];
 					int cx = tx + w / 2;
 					int dir = 1;
 					// Members alternate sides: even j goes left, odd j goes right and faces the
@@ -10841,7 +10842,7 @@ public final class ActionPanel extends BasePanel {
 					int frame = 0;
 					if (phase == 0) {
 						action = 3;
-						frame = this.game.frameFor(3, tick);
+						frame = this.game.animFrame(3, tick);
 					} else if (phase == 1) {
 						if (animTick < 5) {
 							action = 15;
@@ -10854,7 +10855,7 @@ public final class ActionPanel extends BasePanel {
 							// 3. Frames past the animation's length fall back to 2. If any member
 							// is on frame 3, blink is set for the rest of this draw.
 							frame = (animTick - 20) % 10 % 4 + 2;
-							if (frame >= this.game.charSprites.entries[15].frameCount()) {
+							if (frame >= this.game.charaSprites.entries[15].frameCount()) {
 								frame = 2;
 							}
 							blink = frame == 3 ? 1 : blink;
@@ -10877,7 +10878,7 @@ public final class ActionPanel extends BasePanel {
 					} else if (phase == 3) {
 						if (animTick > 10) {
 							action = 25;
-							frame = this.game.frameFor(25, animTick - 10);
+							frame = this.game.animFrame(25, animTick - 10);
 						}
 					} else if (phase == 4) {
 						// Members are thrown outward 20 pixels per tick along a parabola. y
@@ -10956,9 +10957,9 @@ public final class ActionPanel extends BasePanel {
 					this.buttonVisible = true;
 					g.setColor(Game.highlightColor);
 					g.fillRect(131.0F, by - 6 - 15 + 1, 58.0F, 21.0F);
-					Frames.addSpriteArea(g, 23, 117 - tick / 10 % 2, by + 5 - 15, this.game.uiSprites.entries[0], 3, 16,
+					Frames.addSpriteArea(g, 23, 117 - tick / 10 % 2, by + 5 - 15, this.game.animations.entries[0], 3, 16,
 							TouchOption.create().withMargins(30, 30, 25, 25));
-					Frames.addSpriteArea(g, 23, tick / 10 % 2 + 200, by + 5 - 15, this.game.uiSprites.entries[0], 1, 18,
+					Frames.addSpriteArea(g, 23, tick / 10 % 2 + 200, by + 5 - 15, this.game.animations.entries[0], 1, 18,
 							TouchOption.create().withMargins(30, 30, 25, 25));
 				}
 				g.setColor(60, 100, 200);
@@ -10987,7 +10988,7 @@ public final class ActionPanel extends BasePanel {
 				}
 				g.setColor(247, 221, 177);
 				g.drawRect(130.0F, ly - 6 - 15 - 20, 60.0F, 23.0F);
-				this.game.uiSprites.draw(g, 134.0F, ly - 4 - 15 - 20, 79, 0);
+				this.game.animations.draw(g, 134.0F, ly - 4 - 15 - 20, 79, 0);
 				int count = amount2;
 				drawBadge(g, 185, ly - 15 - 20, count);
 				int fy = footerY(ds[8]);
@@ -11006,8 +11007,8 @@ public final class ActionPanel extends BasePanel {
 				int gy = sy + 18;
 				// Progress scales 60 ticks to 1000, so animTick 30 gives 500.
 				int progress = animTick * 1000 / 60;
-				this.game.uiSprites.draw(g, 80.0F, gy, 81, 0);
-				this.game.drawProgress(g, 80, gy, this.game.uiSprites.entries[81], this.game.uiSprites.images, 1, progress,
+				this.game.animations.draw(g, 80.0F, gy, 81, 0);
+				this.game.drawProgress(g, 80, gy, this.game.animations.entries[81], this.game.animations.images, 1, progress,
 						1000);
 			} else if (phase == 2) {
 				int sy = ds[8] - 18 - 24 + 3;
@@ -11038,8 +11039,8 @@ public final class ActionPanel extends BasePanel {
 				}
 			}
 			if (done) {
-				this.game.uiSprites.draw(g, ds[7] - 5, ds[2] - 3, 40);
-				this.game.uiSprites.entries[40].step();
+				this.game.animations.draw(g, ds[7] - 5, ds[2] - 3, 40);
+				this.game.animations.entries[40].step();
 			}
 		} else if (mode2 == 75) {
 			// 探险结果
@@ -11073,11 +11074,11 @@ public final class ActionPanel extends BasePanel {
 			for (int i = 0; i < w + backW; i += backW) {
 				this.game.fieldSprites.draw(g, tx + i - backShift, pic + 42, 1, article.backdropId);
 			}
-			for (int i = 0; i < this.game.party.length; i++) {
-				Employee employee = this.game.employees[this.game.party[i][0]];
+			for (int i = 0; i < this.game.expeditionSlots.length; i++) {
+				Employee employee = this.game.employees[this.game.expeditionSlots[i][0]];
 				// Members are spaced 24 pixels apart and centred on x = 120. Three members land at
 				// 96, 120 and 144.
-				int x = i * 24 + (120 - (this.game.party.length - 1) * 24 / 2);
+				int x = i * 24 + (120 - (this.game.expeditionSlots.length - 1) * 24 / 2);
 				int[] result = this.game.tripResult;
 				int action;
 				int frame;
@@ -11085,10 +11086,10 @@ public final class ActionPanel extends BasePanel {
 				// 1. Every other result uses action 31.
 				if (result[0] != 0 && (result[0] != 1 || result[2] != 1)) {
 					action = 31;
-					frame = this.game.frameFor(31, animTick);
+					frame = this.game.animFrame(31, animTick);
 				} else {
 					action = 25;
-					frame = this.game.frameFor(25, animTick);
+					frame = this.game.animFrame(25, animTick);
 				}
 				this.game.drawCharacter(g, x, pic + 42 - 7, action, frame, employee.spriteId);
 			}
@@ -11122,18 +11123,18 @@ public final class ActionPanel extends BasePanel {
 					g.drawString(rate + "%", rx, ry, 4);
 				}
 				if (i == 1) {
-					this.game.uiSprites.drawAnchored(g, lx + 3, ry + 11, 82,
-							tick / 2 % this.game.uiSprites.entries[82].frameCount(), 64);
+					this.game.animations.drawAnchored(g, lx + 3, ry + 11, 82,
+							tick / 2 % this.game.animations.entries[82].frameCount(), 64);
 					g.setColor(60, 100, 200);
 					g.drawString("取得金额", lx + 25, ry);
 					g.setColor(30, 30, 30);
 					g.drawString(formatMoney((long) itemIds[0]), rx, ry, 4);
 				}
 				if (i == 2) {
-					this.game.uiSprites.drawAnchored(g, lx, ry + 11 + 4, 79, 0, 64);
+					this.game.animations.drawAnchored(g, lx, ry + 11 + 4, 79, 0, 64);
 					g.setColor(60, 100, 200);
 					g.drawString("取得资料", lx + 25, ry);
-					this.game.drawDigits(g, 32, (long) itemIds[1], rx, ry, 0, 4);
+					this.game.drawNumber(g, 32, (long) itemIds[1], rx, ry, 0, 4);
 				}
 				// 逐行揭示
 				g.setColor(64, 64, 64);
@@ -11156,8 +11157,8 @@ public final class ActionPanel extends BasePanel {
 				done = true;
 			}
 			if (done) {
-				this.game.uiSprites.draw(g, ds[7] - 5, ds[2] - 3, 40);
-				this.game.uiSprites.entries[40].step();
+				this.game.animations.draw(g, ds[7] - 5, ds[2] - 3, 40);
+				this.game.animations.entries[40].step();
 			}
 			Frames.refresh();
 		} else {
@@ -11171,20 +11172,20 @@ public final class ActionPanel extends BasePanel {
             // In this method box[9]/box[7] act as the left/right edges and box[6]/box[8] as the
             // top/bottom.
             int[] box = drawWindow(g, 218, 186, "变更工作组", 8, 8, 8, 0);
-            Game.drawFrame(g, box[9], box[6], box[7], box[6] + 60);
+            Game.drawPanelBox(g, box[9], box[6], box[7], box[6] + 60);
             int top = box[6];
             int bottom = box[6] + 60;
             // The clip is one pixel inside the 40-wide portrait area left of the divider and the
             // 60 px frame height.
             g.setClip(box[9] + 1, box[6] + 1, 39.0F, 59.0F);
-            game.sprites.drawAnchored(g, box[9] + 20, bottom + 1, 10, 0, 66);
+            game.props.drawAnchored(g, box[9] + 20, bottom + 1, 10, 0, 66);
             // swapCursor[1] is the row and swapCursor[0] the column, and both must index slotGrid. A
             // value of -1 marks an empty slot.
             int selectedId = slotGrid[swapCursor[1]][swapCursor[0]];
             Employee selected;
             if (selectedId != -1) {
                 selected = game.employees[selectedId];
-                game.drawCharacter(g, box[9] + 20, bottom - 4, 7, game.walkFrame(7, tick), selected.look);
+                game.drawCharacter(g, box[9] + 20, bottom - 4, 7, game.animFrame(7, tick), selected.spriteId);
             } else {
                 selected = null;
             }
@@ -11196,16 +11197,16 @@ public final class ActionPanel extends BasePanel {
             g.setColor(30, 30, 30);
             if (selected != null) {
                 g.drawString(selected.name, textX, textY);
-                Company company = selected.getCompany();
+                Profession company = selected.getJob();
                 g.setColor(60, 100, 200);
                 g.drawString(company.name, box[7] - 80, textY);
-                game.icons.drawAnchored(g, box[7] - 10 - 12, textY + 4, 14, 4, 4);
-                game.drawRank(g, box[7] - 10, textY, selected.getRank(), 4);
+                game.animations.drawAnchored(g, box[7] - 10 - 12, textY + 4, 14, 4, 4);
+                game.drawRank(g, box[7] - 10, textY, selected.getLevel(), 4);
             }
             int statTop = textY + 19;
             int row = swapCursor[1];
-            for (int n = 0; n < Employee.statIds.length; n++) {
-                int stat = Employee.statIds[n];
+            for (int n = 0; n < Employee.statOrder.length; n++) {
+                int stat = Employee.statOrder[n];
                 int cols[] = game.columnBounds(textX, box[7] - 10, 9, n % 2, 2);
                 int y = statTop + n / 2 * 17;
                 // Stats 1 and 2 are highlighted on every row, and stat 3 only when the focused row
@@ -11216,14 +11217,14 @@ public final class ActionPanel extends BasePanel {
                 }
                 int icon = Employee.statIcon(stat);
                 if (icon != -1)
-                    game.icons.draw(g, cols[0] - 1, y - 2, 13, icon);
+                    game.animations.draw(g, cols[0] - 1, y - 2, 13, icon);
                 g.setColor(60, 100, 200);
                 g.drawString(Employee.statNames[stat], cols[0] + 20 - 3, y);
                 if (selected != null)
-                    game.drawNumber(g, 34, (long) selected.getStat(stat), cols[1], y + 1, 0, 4);
+                    game.drawNumber(g, 34, (long) selected.stat(stat), cols[1], y + 1, 0, 4);
             }
 
-            Game.drawFrame(g, box[9], box[6] + 60 + 2, box[7], box[8]);
+            Game.drawPanelBox(g, box[9], box[6] + 60 + 2, box[7], box[8]);
             int rowY = box[6] + 60 + 7;
             int gridLeft = box[9] + 30;
             // The grid has six columns with a 2 px gap; for example, a span of 182 px gives cells
@@ -11237,12 +11238,12 @@ public final class ActionPanel extends BasePanel {
             // Both Vectors must be non-empty, since firstElement throws NoSuchElementException
             // otherwise. The first element is only a default, replaced below by the first
             // placement of kind 2.
-            Font seat = ((Assignment) game.floor.placements[8].firstElement()).font;
-            Font desk = ((Assignment) game.floor.placements[7].firstElement()).font;
+            Font seat = ((Assignment) game.floor.layers[8].firstElement()).font;
+            Font desk = ((Assignment) game.floor.layers[7].firstElement()).font;
 
-            for (int n = 0; n < game.floor.placements[7].size(); n++)
+            for (int n = 0; n < game.floor.layers[7].size(); n++)
             {
-                Assignment placement = (Assignment) game.floor.placements[7].elementAt(n);
+                Assignment placement = (Assignment) game.floor.layers[7].elementAt(n);
                 if (placement.kind() == 2)
                 {
                     desk = placement.font;
@@ -11250,9 +11251,9 @@ public final class ActionPanel extends BasePanel {
                 }
             }
 
-            for (int n = 0; n < game.floor.placements[8].size(); n++)
+            for (int n = 0; n < game.floor.layers[8].size(); n++)
             {
-                Assignment placement = (Assignment) game.floor.placements[8].elementAt(n);
+                Assignment placement = (Assignment) game.floor.layers[8].elementAt(n);
                 if (placement.kind() == 2)
                 {
                     seat = placement.font;
@@ -11264,7 +11265,7 @@ public final class ActionPanel extends BasePanel {
             {
                 // Centres the row label between the panel's left edge and the grid.
                 int labelX = box[9] + (gridLeft - box[9]) / 2 + 2;
-                game.sprites.draw(g, labelX - 10, rowY + 2 - 2, 55, gridRow);
+                game.props.draw(g, labelX - 10, rowY + 2 - 2, 55, gridRow);
                 int cellX = gridLeft;
                 for (int col = 0; col < slotGrid[gridRow].length; col++)
                 {
@@ -11273,7 +11274,7 @@ public final class ActionPanel extends BasePanel {
                         focused = true;
                     else
                         focused = false;
-                    game.sprites.draw(g, cellX, rowY, 56, focused ? 1 : 0);
+                    game.props.draw(g, cellX, rowY, 56, focused ? 1 : 0);
                     // Each cell is clipped so its sprites stay inside the 38 px tall cell frame.
                     g.setClip(cellX + 1, rowY + 1, cellWidth - 2, 38.0F);
                     if (focused)
@@ -11295,29 +11296,29 @@ public final class ActionPanel extends BasePanel {
                     if (phase == 1 && swapCursor[3] == gridRow && swapCursor[2] == col)
                     {
                         if (member != null)
-                            game.sprites.draw(g, charX, charY, 23);
+                            game.props.draw(g, charX, charY, 23);
                         // The clip is cleared so the arrow and the lifted character can extend
                         // past the cell, then restored for the desk below.
                         g.clearClip();
                         int arrowY = charY - 28 + tick / 2 % 2;
-                        game.icons.draw(g, charX - 1, arrowY - 5, 84);
+                        game.animations.draw(g, charX - 1, arrowY - 5, 84);
                         if (member != null)
                         {
                             int liftedY = charY - 3 + tick / 2 % 2 - 5;
-                            game.drawCharacter(g, charX - 1, liftedY, 30, 2, member.look);
+                            game.drawCharacter(g, charX - 1, liftedY, 30, 2, member.spriteId);
                         }
                         g.setClip(cellX + 1, rowY + 1, cellWidth - 2, 38.0F);
                     } else
                     if (member != null)
-                        game.drawCharacter(g, charX, charY - seat.offsetY(), 13, 6, member.look);
+                        game.drawCharacter(g, charX, charY - seat.offsetY(), 13, 6, member.spriteId);
                     int deskX = seatX + 0;
                     int deskY = seatY + 16;
                     game.furnitureSprites[0].draw(g, deskX, deskY, desk.imageId, 2);
                     int anchor[] = desk.anchor(2);
                     if (gridRow == 0)
-                        game.sprites.draw(g, anchor[0] + deskX, (anchor[1] + deskY) - desk.offsetY(), 4, 2, 1);
+                        game.props.draw(g, anchor[0] + deskX, (anchor[1] + deskY) - desk.offsetY(), 4, 2, 1);
                     else
-                        game.sprites.draw(g, anchor[0] + deskX, (anchor[1] + deskY) - desk.offsetY(), 15, member != null ? 3 : 0);
+                        game.props.draw(g, anchor[0] + deskX, (anchor[1] + deskY) - desk.offsetY(), 15, member != null ? 3 : 0);
                     // The seated work animation is skipped for the lifted cell, which was already
                     // drawn above.
                     if (member != null && (phase != 1 || swapCursor[3] != gridRow || swapCursor[2] != col))
@@ -11341,7 +11342,7 @@ public final class ActionPanel extends BasePanel {
                             // alternates 6/8. At speed 6 the cycle is 48 ticks, so higher levels
                             // animate faster.
                             int pose = tick % (speed * 8) < speed * 4 ? tick / speed % 2 + 6 : tick / speed % 2 * 2 + 6;
-                            game.drawCharacter(g, charX, charY - seat.offsetY(), 12, pose, member.look);
+                            game.drawCharacter(g, charX, charY - seat.offsetY(), 12, pose, member.spriteId);
                         } else
                         if (gridRow == 1)
                         {
@@ -11366,15 +11367,15 @@ public final class ActionPanel extends BasePanel {
                             // (ticks 0-2, 6-8, ...) for the first 30 ticks, then stays off for 15.
                             if (blinkTick < 30 && blinkTick / 3 % 2 == 0)
                                 flags = 512;
-                            game.drawCharacter(g, charX, charY - seat.offsetY(), 12, pose, member.look, flags);
+                            game.drawCharacter(g, charX, charY - seat.offsetY(), 12, pose, member.spriteId, flags);
                         }
                     }
                     // This is drawn after the character so it overlays it; row 0 draws frame 1
                     // before the character and frame 3 after.
                     if (gridRow == 0)
-                        game.sprites.draw(g, anchor[0] + deskX, (anchor[1] + deskY) - desk.offsetY(), 4, 2, 3);
+                        game.props.draw(g, anchor[0] + deskX, (anchor[1] + deskY) - desk.offsetY(), 4, 2, 3);
                     if (gridRow == 1)
-                        game.sprites.draw(g, (anchor[0] + deskX) + 12, (anchor[1] + deskY) - desk.offsetY() + 6, 16, 4);
+                        game.props.draw(g, (anchor[0] + deskX) + 12, (anchor[1] + deskY) - desk.offsetY() + 6, 16, 4);
                     g.clearClip();
                     cellX += cellStep;
                 }
@@ -11384,14 +11385,14 @@ public final class ActionPanel extends BasePanel {
             }
 
             if (cursorX != Integer.MAX_VALUE)
-                game.icons.draw(g, cursorX, cursorY, 3, tick % game.icons.entries[3].frameCount());
+                game.animations.draw(g, cursorX, cursorY, 3, tick % game.animations.entries[3].frameCount());
         } else
         if (mode2 == 77)
         {
             int[] box = drawWindow(g, 218, 166, "变更读者层", 8, 8, 21, 4);
             int chartX = (box[9] + (box[10] - 64) / 2) + 40;
             int chartY = box[6] + 30;
-            game.sprites.drawAnchored(g, chartX, chartY, 58, 0);
+            game.props.drawAnchored(g, chartX, chartY, 58, 0);
             // Scales the chart coordinate by 9/100 and adds a 5 px inset; for example, a value of
             // 100 lands 14 px from the chart edge.
             int markerX = itemIds[0] * 9 / 100 + chartX + 5;
@@ -11401,17 +11402,17 @@ public final class ActionPanel extends BasePanel {
                 // In phase 0 the marker flashes: frame 1 for 6 ticks out of every 12, during the
                 // first 30 ticks only.
                 if (animTick < 30 && (animTick / 6) % 2 == 0)
-                    game.sprites.draw(g, markerX, markerY, 59, 1);
+                    game.props.draw(g, markerX, markerY, 59, 1);
                 else
-                    game.sprites.draw(g, markerX, markerY, 59, 0);
+                    game.props.draw(g, markerX, markerY, 59, 0);
             } else
             {
-                game.sprites.draw(g, markerX, markerY, 59, 0);
+                game.props.draw(g, markerX, markerY, 59, 0);
             }
-            for (int n = 0; n < Advertisement.verticalLabels.length; n++)
+            for (int n = 0; n < Advertisement.firstLabels.length; n++)
             {
-                String label = Advertisement.verticalLabels[n];
-                g.setColor(Advertisement.verticalColors[n]);
+                String label = Advertisement.firstLabels[n];
+                g.setColor(Advertisement.firstColors[n]);
                 int x = (chartX - 12) - 5;
                 // Vertical labels are drawn one character per 12 px line, centred on the 64 px
                 // chart; a 2-character label starts 20 px down.
@@ -11425,10 +11426,10 @@ public final class ActionPanel extends BasePanel {
                 }
             }
 
-            for (int n = 0; n < Advertisement.horizontalColors.length; n++)
+            for (int n = 0; n < Advertisement.secondColors.length; n++)
             {
-                String label = Advertisement.horizontalLabels[n];
-                g.setColor(Advertisement.horizontalColors[n]);
+                String label = Advertisement.secondLabels[n];
+                g.setColor(Advertisement.secondColors[n]);
                 int x = chartX + (64 - g.getFont().stringWidth(label)) / 2;
                 int y = (chartY - 12) - 3;
                 if (n == 1)
@@ -11456,15 +11457,15 @@ public final class ActionPanel extends BasePanel {
             if (phase == 1)
             {
                 g.setClip((coverX - 27) + 1, chartY + 1, 53.0F, 40.0F);
-                int slide = Game.slide(animTick * 3, 45);
-                game.drawCover(g, coverX + slide, coverY, target, game.currentTitle().design, false, 2);
+                int slide = Game.min(animTick * 3, 45);
+                game.drawCover(g, coverX + slide, coverY, target, game.currentTitle().coverStyle, false, 2);
                 // The incoming cover (actionState[1]) is drawn 45 px to the left of the outgoing
                 // one, so both move together inside the clip.
-                game.drawCover(g, slide + coverX - 45, coverY, actionState[1], game.currentTitle().design, false, 2);
+                game.drawCover(g, slide + coverX - 45, coverY, actionState[1], game.currentTitle().coverStyle, false, 2);
                 g.clearClip();
             } else
             {
-                game.drawCover(g, coverX, coverY, target, game.currentTitle().design, false, 2);
+                game.drawCover(g, coverX, coverY, target, game.currentTitle().coverStyle, false, 2);
             }
             int labelY = chartY + 52;
             g.setColor(60, 100, 200);
@@ -11474,15 +11475,15 @@ public final class ActionPanel extends BasePanel {
             if (phase == 1)
             {
                 g.setClip(0.0F, readerY, 240.0F, 13.0F);
-                int slide = Game.slide(animTick * 1, 13);
+                int slide = Game.min(animTick * 1, 13);
                 // In phase 1 both reader labels scroll up through a 13 px clip, with the new label
                 // sitting one line below the old.
-                g.drawString(ArrayUtil.readerLabel(readers[0], readers[1]), coverX, readerY - slide, 2);
-                g.drawString(ArrayUtil.readerLabel(slotGrid[1][0], slotGrid[1][1]), coverX, (readerY - slide) + 13, 2);
+                g.drawString(Deck.readerName(readers[0], readers[1]), coverX, readerY - slide, 2);
+                g.drawString(Deck.readerName(slotGrid[1][0], slotGrid[1][1]), coverX, (readerY - slide) + 13, 2);
                 g.clearClip();
             } else
             {
-                g.drawString(ArrayUtil.readerLabel(readers[0], readers[1]), coverX, readerY, 2);
+                g.drawString(Deck.readerName(readers[0], readers[1]), coverX, readerY, 2);
             }
             int footer = footerY(box[8]);
             g.setColor(30, 30, 30);
@@ -11536,8 +11537,8 @@ public final class ActionPanel extends BasePanel {
             }
             if (done)
             {
-                game.icons.draw(g, box[7] - 5, box[2] - 3, 40);
-                game.icons.entries[40].step();
+                game.animations.draw(g, box[7] - 5, box[2] - 3, 40);
+                game.animations.entries[40].step();
             }
             Frames.refresh();
         } else
@@ -11547,23 +11548,23 @@ public final class ActionPanel extends BasePanel {
             int titleY = rowY(box[6]);
             String title = "";
             if (mode2 == 78)
-                title = ArrayUtil.challengeNames[baseX] + "上升挑战";
+                title = Deck.scoreNames[baseX] + "上升挑战";
             if (mode2 == 85)
                 title = item.name + "使用中";
             int titleWidth = g.getFont().stringWidth(title);
             g.setColor(60, 100, 200);
             g.drawString(title, 120.0F, titleY, 2);
             if (baseX != -1)
-                game.icons.drawAnchored(g, (120 - titleWidth / 2) - 5, titleY - 3, 13, ArrayUtil.challengeIcons[baseX], 4);
+                game.animations.drawAnchored(g, (120 - titleWidth / 2) - 5, titleY - 3, 13, ArrayUtil.challengeIcons[baseX], 4);
             int rowY = box[6] + 15;
             if (phase == 2 || phase == 3)
             {
-                game.loadCharacter(player.look);
-                Font seat = ((Assignment) game.floor.placements[8].firstElement()).font;
-                Font desk = ((Assignment) game.floor.placements[7].firstElement()).font;
-                for (int n = 0; n < game.floor.placements[7].size(); n++)
+                game.loadCharacter(player.spriteId);
+                Font seat = ((Assignment) game.floor.layers[8].firstElement()).font;
+                Font desk = ((Assignment) game.floor.layers[7].firstElement()).font;
+                for (int n = 0; n < game.floor.layers[7].size(); n++)
                 {
-                    Assignment placement = (Assignment) game.floor.placements[7].elementAt(n);
+                    Assignment placement = (Assignment) game.floor.layers[7].elementAt(n);
                     if (placement.kind() == 2)
                     {
                         desk = placement.font;
@@ -11571,9 +11572,9 @@ public final class ActionPanel extends BasePanel {
                     }
                 }
 
-                for (int n = 0; n < game.floor.placements[8].size(); n++)
+                for (int n = 0; n < game.floor.layers[8].size(); n++)
                 {
-                    Assignment placement = (Assignment) game.floor.placements[8].elementAt(n);
+                    Assignment placement = (Assignment) game.floor.layers[8].elementAt(n);
                     if (placement.kind() == 2)
                     {
                         seat = placement.font;
@@ -11594,9 +11595,9 @@ public final class ActionPanel extends BasePanel {
                 int seatX = charX - 8;
                 int seatY = charY - 4;
                 if (phase == 2 && animTick < 60)
-                    game.sprites.draw(g, charX, charY, 25, (animTick / 2) % game.sprites.entries[25].frameCount());
+                    game.props.draw(g, charX, charY, 25, (animTick / 2) % game.props.entries[25].frameCount());
                 game.furnitureSprites[0].draw(g, seatX, seatY, seat.imageId, 2);
-                game.drawCharacter(g, charX, charY - seat.offsetY(), 13, 6, player.look);
+                game.drawCharacter(g, charX, charY - seat.offsetY(), 13, 6, player.spriteId);
                 int effectY = charY - 35;
                 if (phase == 2)
                 {
@@ -11617,18 +11618,18 @@ public final class ActionPanel extends BasePanel {
                 int anchor[] = desk.anchor(2);
                 if (battleResult[0] != 0)
                     if (baseX == 3)
-                        game.sprites.draw(g, anchor[0] + deskX, (anchor[1] + deskY) - desk.offsetY(), 8, 2);
+                        game.props.draw(g, anchor[0] + deskX, (anchor[1] + deskY) - desk.offsetY(), 8, 2);
                     else
-                        game.sprites.draw(g, anchor[0] + deskX, (anchor[1] + deskY) - desk.offsetY(), 4, 2, 1);
+                        game.props.draw(g, anchor[0] + deskX, (anchor[1] + deskY) - desk.offsetY(), 4, 2, 1);
                 if (battleResult[0] == -1)
-                    game.drawCharacter(g, charX, charY - seat.offsetY(), 12, pose, player.look);
+                    game.drawCharacter(g, charX, charY - seat.offsetY(), 12, pose, player.spriteId);
                 else
                 if (battleResult[0] == 0)
                 {
                     if (phase == 2)
-                        game.drawCharacter(g, charX, charY - seat.offsetY(), 12, 4, player.look, 640);
+                        game.drawCharacter(g, charX, charY - seat.offsetY(), 12, 4, player.spriteId, 640);
                     else
-                        game.drawCharacter(g, charX, charY - seat.offsetY(), 12, 0, player.look, 544);
+                        game.drawCharacter(g, charX, charY - seat.offsetY(), 12, 0, player.spriteId, 544);
                 } else
                 if (battleResult[0] == 1)
                 {
@@ -11640,14 +11641,14 @@ public final class ActionPanel extends BasePanel {
                         int finalPose = blinkPose;
                         if (mode2 == 85)
                             finalPose = basePose;
-                        game.drawCharacter(g, charX, charY - seat.offsetY(), 12, finalPose, player.look, 576);
+                        game.drawCharacter(g, charX, charY - seat.offsetY(), 12, finalPose, player.spriteId, 576);
                     } else
                     {
-                        game.drawCharacter(g, charX, charY - seat.offsetY(), 12, basePose, player.look, 320);
+                        game.drawCharacter(g, charX, charY - seat.offsetY(), 12, basePose, player.spriteId, 320);
                     }
                 }
                 if (battleResult[0] != 0 && baseX != 3)
-                    game.sprites.draw(g, anchor[0] + deskX, (anchor[1] + deskY) - desk.offsetY(), 4, 2, 3);
+                    game.props.draw(g, anchor[0] + deskX, (anchor[1] + deskY) - desk.offsetY(), 4, 2, 3);
 
                 if (phase == 2 && battleResult[0] == 0)
                 {
@@ -11696,13 +11697,13 @@ public final class ActionPanel extends BasePanel {
                     int iconX = (box[7] - 100) + 40;
                     int iconY = box[8] - 50;
                     int bounce = ArrayUtil.curve(0, 2, 5, itemIds[1]);
-                    game.icons.drawAnchored(g, iconX, bounce + iconY, 13, ArrayUtil.challengeIcons[challenge], 2);
+                    game.animations.drawAnchored(g, iconX, bounce + iconY, 13, ArrayUtil.challengeIcons[challenge], 2);
                     game.drawNumber(g, challenge == 3 ? 66 : 64, (long) itemIds[0], iconX, iconY + 23, 2);
                     g.setClip(0.0F, box[6] + 1, 240.0F, 240.0F);
                     for (int n = 0; n < entries.size(); n++)
                     {
                         int entry[] = (int[]) entries.elementAt(n);
-                        game.icons.drawAnchored(g, iconX, entry[0] + iconY, 13, ArrayUtil.challengeIcons[challenge], 2);
+                        game.animations.drawAnchored(g, iconX, entry[0] + iconY, 13, ArrayUtil.challengeIcons[challenge], 2);
                     }
 
                     g.clearClip();
@@ -11725,7 +11726,7 @@ public final class ActionPanel extends BasePanel {
                     } else
                     {
                         g.setColor(0, 0, 255);
-                        g.drawString(ArrayUtil.challengeNames[baseX] + " " + battleResult[3] + "上升了!!", 120.0F, footer, 2);
+                        g.drawString(Deck.scoreNames[baseX] + " " + battleResult[3] + "上升了!!", 120.0F, footer, 2);
                     }
                     Frames.refresh();
                 }
@@ -11741,18 +11742,18 @@ public final class ActionPanel extends BasePanel {
                 g.drawString(formatMoney((long) amount), statX - 10, rowY, 4);
                 int charX = box[9] + 5 + (statX - (box[9] + 10)) / 2 - 10;
                 int charY = box[8] - 20;
-                game.drawCharacter(g, charX + 10, charY, 4, game.walkFrame(4, tick), player.look);
+                game.drawCharacter(g, charX + 10, charY, 4, game.animFrame(4, tick), player.spriteId);
                 if (phase == 0)
                 {
-                    for (int n = 0; n < Employee.statIds.length; n++)
+                    for (int n = 0; n < Employee.statOrder.length; n++)
                     {
-                        int stat = Employee.statIds[n];
+                        int stat = Employee.statOrder[n];
                         int icon = Employee.statIcon(stat);
                         if (icon != -1)
-                            game.icons.draw(g, statX + 5, rowY - 2, 13, icon);
+                            game.animations.draw(g, statX + 5, rowY - 2, 13, icon);
                         g.setColor(60, 100, 200);
                         g.drawString(Employee.statNames[stat], statX + 5 + 20, rowY);
-                        game.drawNumber(g, 34, (long) player.getStat(stat), box[7] - 10, rowY + 1, 0, 4);
+                        game.drawNumber(g, 34, (long) player.stat(stat), box[7] - 10, rowY + 1, 0, 4);
                         rowY += 18;
                     }
 
@@ -11764,12 +11765,12 @@ public final class ActionPanel extends BasePanel {
                     g.drawString("使用知识资料", labelX + 5, rowY);
                     int arrowY = rowY + 28;
                     // The left and right arrows wiggle 1 px in opposite directions every 10 ticks.
-                    Frames.addSpriteArea(g, 23, (box[7] - 95) - (tick / 10) % 2, arrowY + 4, game.icons.entries[0], 3, 16, TouchOption.create().withMargins(30, 30, 25, 25));
+                    Frames.addSpriteArea(g, 23, (box[7] - 95) - (tick / 10) % 2, arrowY + 4, game.animations.entries[0], 3, 16, TouchOption.create().withMargins(30, 30, 25, 25));
                     int rightX = box[7] - 10;
-                    Frames.addSpriteArea(g, 23, (tick / 10) % 2 + rightX, arrowY + 4, game.icons.entries[0], 1, 18, TouchOption.create().withMargins(30, 30, 25, 25));
+                    Frames.addSpriteArea(g, 23, (tick / 10) % 2 + rightX, arrowY + 4, game.animations.entries[0], 1, 18, TouchOption.create().withMargins(30, 30, 25, 25));
                     g.setColor(247, 221, 177);
                     g.fillRect(labelX + 10, arrowY - 6, 60.0F, 23.0F);
-                    game.icons.draw(g, labelX + 13, arrowY - 4, 79, 0);
+                    game.animations.draw(g, labelX + 13, arrowY - 4, 79, 0);
                     drawBadge(g, box[7] - 25, arrowY, amount2);
                     int rateY = rowY + 54;
                     int levels[] = buildLevels(amount2);
@@ -11806,8 +11807,8 @@ public final class ActionPanel extends BasePanel {
             }
             if (done)
             {
-                game.icons.draw(g, box[7] - 5, box[2] - 3, 40);
-                game.icons.entries[40].step();
+                game.animations.draw(g, box[7] - 5, box[2] - 3, 40);
+                game.animations.entries[40].step();
             }
         } else
         if (mode2 == 80 || mode2 == 81)
@@ -11819,10 +11820,10 @@ public final class ActionPanel extends BasePanel {
             g.drawString(entry.name, 120.0F, titleY, 2);
             int iconX = box[9] + 7;
             int iconY = box[6] + 7;
-            game.icons.draw(g, iconX, iconY, 86, entry.icon);
+            game.animations.draw(g, iconX, iconY, 86, entry.icon);
             if (entry.isNew)
             {
-                game.icons.draw(g, iconX - 6, iconY - 2, 19);
+                game.animations.draw(g, iconX - 6, iconY - 2, 19);
                 // While the new badge is shown, the item's group is flagged in markers.
                 markers[entry.group] = true;
             }
@@ -11835,10 +11836,10 @@ public final class ActionPanel extends BasePanel {
                 g.drawString("拥有", iconX - 1, infoY);
                 g.setColor(30, 30, 30);
                 // A count of 0 is shown as text instead of a number.
-                g.drawString(entry.getCount() == 0 ? "无" : entry.getCount() + "个", iconX + 46 + 2, infoY, 4);
+                g.drawString(entry.count() == 0 ? "无" : entry.count() + "个", iconX + 46 + 2, infoY, 4);
                 g.setColor(30, 30, 30);
                 g.drawString("费用", textX + 10, infoY);
-                int price = entry.getPrice();
+                int price = entry.price();
                 g.setColor(30, 30, 30);
                 if (!game.canAfford((long) price))
                     g.setColor(255, 0, 0);
@@ -11852,7 +11853,7 @@ public final class ActionPanel extends BasePanel {
                 g.setColor(60, 100, 200);
                 g.drawString("拥有", iconX - 1, infoY);
                 g.setColor(30, 30, 30);
-                g.drawString(entry.isFinished() ? "完毕" : entry.getCount() + "个", iconX + 46 + 2, infoY, 4);
+                g.drawString(entry.isFinished() ? "完毕" : entry.count() + "个", iconX + 46 + 2, infoY, 4);
                 // Kind 9 items never run out. Items with no knowledge cost use up their count.
                 // Other items show their knowledge cost, in style 32 when it is within
                 // state.flags[15] and 39 when it is not.
@@ -11867,7 +11868,7 @@ public final class ActionPanel extends BasePanel {
                     g.drawString("使用的话数量会减少", (box[7] - 8 - textX) / 2 + textX, infoY, 2);
                 } else
                 {
-                    game.icons.draw(g, textX, infoY - 4, 79);
+                    game.animations.draw(g, textX, infoY - 4, 79);
                     g.setColor(30, 30, 30);
                     g.drawString("技能知识", textX + 25, infoY);
                     game.drawNumber(g, entry.knowledgeCost <= game.state.flags[15] ? 32 : 39, (long) entry.knowledgeCost, box[7] - 8, infoY, 0, 4);
@@ -11936,15 +11937,15 @@ public final class ActionPanel extends BasePanel {
                 } else
                 if (entry.costType() == 0)
                 {
-                    int cost = entry.getCost();
+                    int cost = entry.cost();
                     g.setColor(30, 30, 30);
                     if (!game.canAfford((long) cost))
                         g.setColor(255, 0, 0);
                     g.drawString(formatMoney((long) cost), box[7] - 10, rowY, 4);
                 } else
                 {
-                    int cost = entry.getCost();
-                    game.icons.drawAnchored(g, box[7] - 50, rowY - 4, 79, 0, 4);
+                    int cost = entry.cost();
+                    game.animations.drawAnchored(g, box[7] - 50, rowY - 4, 79, 0, 4);
                     int numberStyle = 32;
                     // The number style switches to 39 when the cost exceeds state.flags[15].
                     if (cost > game.state.flags[15])
@@ -11953,14 +11954,14 @@ public final class ActionPanel extends BasePanel {
                 }
                 if (entry.isNew)
                 {
-                    game.icons.draw(g, listX - 6, rowY - 2, 19);
+                    game.animations.draw(g, listX - 6, rowY - 2, 19);
                     // This runs on every drawn frame for every visible new entry, so
                     // actionState[group] counts draws, not distinct items.
                     actionState[entry.group]++;
                 }
                 if (cursor3 == index)
                 {
-                    game.icons.entries[4].draw(g, listX - 10, rowY + 6, game.icons.images);
+                    game.animations.entries[4].draw(g, listX - 10, rowY + 6, game.animations.images);
                 }
                 Frames.addArea(g, 11, listX + 20 - 2, rowY - 2, box[7] - 10 - (listX + 20 - 1) + 3, 16, 0x20000 | index);
                 index++;
@@ -11977,27 +11978,27 @@ public final class ActionPanel extends BasePanel {
                 focused = game.products[itemIds[cursor3]];
             if (focused != null)
             {
-                if (focused.type == 1)
+                if (focused.kind == 1)
                 {
                     Advertisement advertisement = focused.getAdvertisement();
                     g.setColor(60, 100, 200);
                     // Adds one column beyond the grades for the tax grade; genres[n] supplies the
                     // icon for grade n.
-                    for (int n = 0; n < advertisement.grades.length + 1; n++)
+                    for (int n = 0; n < advertisement.categoryBonus.length + 1; n++)
                     {
-                        int cols[] = game.columnBounds(box[9] + 5, box[7] - 5, 3, n, advertisement.grades.length + 1);
-                        if (n < advertisement.grades.length)
+                        int cols[] = game.columnBounds(box[9] + 5, box[7] - 5, 3, n, advertisement.categoryBonus.length + 1);
+                        if (n < advertisement.categoryBonus.length)
                         {
-                            game.icons.draw(g, cols[0], detailY - 2, 54, game.genres[n].icon);
+                            game.animations.draw(g, cols[0], detailY - 2, 54, game.categories[n].iconId);
                             // A grade of -1 means no grade, so nothing is drawn for it.
                             if (advertisement.getGrade(n) != -1)
-                                game.icons.drawAnchored(g, cols[1], detailY + 1, 72, advertisement.getGrade(n), 4);
+                                game.animations.drawAnchored(g, cols[1], detailY + 1, 72, advertisement.getGrade(n), 4);
                         } else
                         {
                             g.setColor(60, 100, 200);
                             g.drawString("税", cols[0], detailY);
                             if (advertisement.getTaxGrade() != -1)
-                                game.icons.drawAnchored(g, cols[1], detailY + 1, 72, advertisement.getTaxGrade(), 4);
+                                game.animations.drawAnchored(g, cols[1], detailY + 1, 72, advertisement.getTaxGrade(), 4);
                         }
                     }
                 } else
@@ -12047,10 +12048,10 @@ public final class ActionPanel extends BasePanel {
             int row = this.scrollOffset;
             while (row < this.scrollOffset + 6 && row < this.itemIds.length) {
                 int itemId = this.itemIds[row];
-                Recruitment budget = this.game.budgets[itemId];
-                int textColor = this.cursor3 == row ? Game.selectedTextColor : Game.normalTextColor;
+                Recruitment budget = this.game.recruitments[itemId];
+                int textColor = this.cursor3 == row ? Game.selectedTextColor : Game.textColor;
                 if (this.cursor3 == row) {
-                    g.setColor(Game.cursorBarColor);
+                    g.setColor(Game.highlightColor);
                     g.fillRect(textX - 1, rowY - 1, (rect[7] - 10) - textX + 1, 14.0f);
                 }
                 g.setColor(textColor);
@@ -12062,12 +12063,12 @@ public final class ActionPanel extends BasePanel {
                 }
                 g.drawString(formatMoney((long) budget.cost), rect[7] - 10, rowY, 4);
                 if (budget.isNew) {
-                    this.game.icons.draw(g, textX - 6, rowY - 2, 19);
+                    this.game.animations.draw(g, textX - 6, rowY - 2, 19);
                     // The "new" badge has been shown once.
                     this.markers[budget.id] = true;
                 }
                 if (this.cursor3 == row) {
-                    this.game.icons.entries[4].draw(g, textX - 10, rowY + 6, this.game.icons.images);
+                    this.game.animations.entries[4].draw(g, textX - 10, rowY + 6, this.game.animations.images);
                 }
                 Frames.addArea(g, 11, textX, rowY - 2, (rect[7] - (textX + 15 - 1)) + 3, 16, 131072 | row, TouchOption.of(16));
                 row++;
@@ -12076,7 +12077,7 @@ public final class ActionPanel extends BasePanel {
             int footerY = footerY(rect[8]);
             g.setColor(60, 100, 200);
             // This needs a non-empty itemIds and a cursor3 inside it.
-            g.drawString(this.game.budgets[this.itemIds[this.cursor3]].description, 120.0f, footerY, 2);
+            g.drawString(this.game.recruitments[this.itemIds[this.cursor3]].description, 120.0f, footerY, 2);
             return;
         }
         if (this.mode2 == 84) {
@@ -12089,25 +12090,25 @@ public final class ActionPanel extends BasePanel {
             int listLeft = rect[9];
             int textX = listLeft + 10;
             int listHeaderY = rowY(rect[6]);
-            Game.drawPanelFrame(g, listLeft, rect[6], 117, rect[8]);
+            Game.drawPanelBox(g, listLeft, rect[6], 117, rect[8]);
             // This is the scrollbar strip: itemIds.length rows, 6 visible, row tags based at
             // 131072.
             Frames.addArea(g, 12, 120, rect[6] + 1, 3, (rect[8] - rect[6]) - 2, 262144, TouchOption.of(new int[]{this.itemIds.length, 6, 131072}));
             g.setColor(60, 100, 200);
             g.drawString("转职职业", textX, listHeaderY);
-            this.game.icons.drawAnchored(g, 107.0f, listHeaderY + 4, 14, 4, 4);
+            this.game.animations.drawAnchored(g, 107.0f, listHeaderY + 4, 14, 4, 4);
             int rowY = rect[6] + 10;
             for (int row = this.scrollOffset; row < this.scrollOffset + 6 && row < this.itemIds.length; row++) {
-                int textColor = this.cursor3 == row ? Game.selectedTextColor : Game.normalTextColor;
+                int textColor = this.cursor3 == row ? Game.selectedTextColor : Game.textColor;
                 if (this.cursor3 == row) {
-                    g.setColor(Game.cursorBarColor);
+                    g.setColor(Game.highlightColor);
                     g.fillRect(textX - 1, rowY - 1, 107 - textX + 7, 14.0f);
                 }
                 Frames.addArea(g, 11, textX, rowY - 1, (117 - textX) - 5, 13, 131072 | row, TouchOption.of(16).withMargins(20, 10, 10, 8));
                 // A -1 entry is an empty row. It still gets a touch area and can hold the cursor,
                 // and the stats column then shows only current values.
                 if (this.itemIds[row] != -1) {
-                    Profession job = this.game.companies[this.itemIds[row]];
+                    Profession job = this.game.professions[this.itemIds[row]];
                     g.setColor(textColor);
                     g.drawString(job.name, textX, rowY);
                     if (this.player.jobLevels[job.id] == 0) {
@@ -12117,23 +12118,23 @@ public final class ActionPanel extends BasePanel {
                         this.game.drawLevel(g, 107, rowY, this.player.jobLevels[job.id], 4);
                     }
                     if (this.player.jobNew[job.id]) {
-                        this.game.icons.draw(g, textX - 5, rowY - 4, 19);
+                        this.game.animations.draw(g, textX - 5, rowY - 4, 19);
                         // The seen flag is stored by list row, not by job index, so it depends on
                         // the row order of itemIds.
                         this.badgeFlags[this.player.id][row] = true;
                     }
                 }
                 if (this.cursor3 == row) {
-                    this.game.icons.entries[4].draw(g, textX - 10, rowY + 6, this.game.icons.images);
+                    this.game.animations.entries[4].draw(g, textX - 10, rowY + 6, this.game.animations.images);
                 }
                 rowY += 18;
             }
             int statsRight = rect[7];
             int statsHeaderY = rowY(rect[6]);
-            Game.drawPanelFrame(g, 133, rect[6], statsRight, rect[8] - 35);
+            Game.drawPanelBox(g, 133, rect[6], statsRight, rect[8] - 35);
             g.setColor(60, 100, 200);
             g.drawString("能力変化", 133 + ((statsRight - 133) / 2), statsHeaderY, 2);
-            Profession selectedJob = this.itemIds[this.cursor3] != -1 ? this.game.companies[this.itemIds[this.cursor3]] : null;
+            Profession selectedJob = this.itemIds[this.cursor3] != -1 ? this.game.professions[this.itemIds[this.cursor3]] : null;
             if (selectedJob != null) {
                 // Read the stats the employee would have in the selected job, then restore the current job.
                 this.player.jobIndex = selectedJob.id;
@@ -12146,7 +12147,7 @@ public final class ActionPanel extends BasePanel {
             for (int i = 0; i < Employee.statOrder.length; i++) {
                 int stat = Employee.statOrder[i];
                 int icon = Employee.statIcon(stat);
-                this.game.icons.draw(g, 140.0f, statY - 2, 13, icon);
+                this.game.animations.draw(g, 140.0f, statY - 2, 13, icon);
                 g.setColor(30, 30, 30);
                 // slotGrid[0] holds the current stats and is never written here. It must be
                 // filled before this mode is painted.
@@ -12158,7 +12159,7 @@ public final class ActionPanel extends BasePanel {
                     g.drawNumber((long) this.slotGrid[1][stat], (float) (statsRight - 7), (float) statY);
                     // Arrow frame 2 marks a rise, 0 a drop and 1 no change.
                     int arrow = this.slotGrid[0][stat] < this.slotGrid[1][stat] ? 2 : this.slotGrid[0][stat] > this.slotGrid[1][stat] ? 0 : 1;
-                    this.game.icons.draw(g, (statsRight - 39) + 2, statY, 87, arrow);
+                    this.game.animations.draw(g, (statsRight - 39) + 2, statY, 87, arrow);
                 }
                 statY += 18;
             }
@@ -12192,7 +12193,7 @@ public final class ActionPanel extends BasePanel {
                 g.setClip(clipX, clipY, clipWidth, 42.0f);
                 Article area = this.contract;
                 // Scroll the two background strips with the tick.
-                int upperWidth = this.game.sceneSprites.entries[0].frameInfo(area.groundId, 0)[4];
+                int upperWidth = this.game.fieldSprites.entries[0].frameInfo(area.groundId, 0)[4];
                 // Adding ten tile widths keeps the modulo non-negative for any tick down to minus
                 // ten widths. With width 32 and tick 70 the shift is (70 + 320) % 32 = 6, so the
                 // strip slides left one pixel per tick and wraps every 32 ticks.
@@ -12200,12 +12201,12 @@ public final class ActionPanel extends BasePanel {
                 // One extra tile past the clip width fills the gap that the shift opens on the
                 // right edge.
                 for (int x = 0; x < clipWidth + upperWidth; x += upperWidth) {
-                    this.game.sceneSprites.draw(g, x + clipX - upperShift, clipY, 0, area.groundId);
+                    this.game.fieldSprites.draw(g, x + clipX - upperShift, clipY, 0, area.groundId);
                 }
-                int lowerWidth = this.game.sceneSprites.entries[1].frameInfo(area.backdropId, 0)[4];
+                int lowerWidth = this.game.fieldSprites.entries[1].frameInfo(area.backdropId, 0)[4];
                 int lowerShift = (this.tick + lowerWidth * 10) % lowerWidth;
                 for (int x = 0; x < clipWidth + lowerWidth; x += lowerWidth) {
-                    this.game.sceneSprites.draw(g, x + clipX - lowerShift, clipY + 42, 1, area.backdropId);
+                    this.game.fieldSprites.draw(g, x + clipX - lowerShift, clipY + 42, 1, area.backdropId);
                 }
                 // Characters fan out from x 113 in the order 0, +17, -17, +34, -34. Odd indices go
                 // right, even ones left, and each pair sits one step further out.
@@ -12235,9 +12236,9 @@ public final class ActionPanel extends BasePanel {
                 }
                 int gaugeX = textX + 68;
                 int gaugeY = rateY + 4;
-                int gaugeWidth = this.game.sceneSprites.entries[2].frameInfo(0, 0)[4];
-                this.game.sceneSprites.draw(g, gaugeX, gaugeY, 2);
-                this.game.sceneSprites.draw(g, Tween.interpolate(gaugeX + 7, (gaugeX + gaugeWidth) - 8, maxProgress, progress, 0), gaugeY + 5, 3);
+                int gaugeWidth = this.game.fieldSprites.entries[2].frameInfo(0, 0)[4];
+                this.game.fieldSprites.draw(g, gaugeX, gaugeY, 2);
+                this.game.fieldSprites.draw(g, Tween.interpolate(gaugeX + 7, (gaugeX + gaugeWidth) - 8, maxProgress, progress, 0), gaugeY + 5, 3);
                 g.setColor(30, 30, 30);
                 g.drawString(((progress * 100) / maxProgress) + "%", rect[7] - 10, rateY, 4);
                 int popularityY = rateY + 19;
@@ -12245,7 +12246,7 @@ public final class ActionPanel extends BasePanel {
                 g.drawString("杂志人气", textX, popularityY);
                 g.setColor(30, 30, 30);
                 g.drawNumber(this.game.state.flags[68], 110.0f, popularityY);
-                this.game.icons.draw(g, 125.0f, popularityY - 2, 13, this.game.themes[0].iconId);
+                this.game.animations.draw(g, 125.0f, popularityY - 2, 13, this.game.themes[0].iconId);
                 g.setColor(60, 100, 200);
                 g.drawString("主题", 146.0f, popularityY);
                 int themeCount = 0;
@@ -12352,26 +12353,26 @@ public final class ActionPanel extends BasePanel {
             int iconX = textX + 3;
             this.game.drawAdvertisement(g, iconX, rowY, adv);
             if (adv.isNew) {
-                this.game.icons.draw(g, iconX - 6, rowY - 2, 19);
+                this.game.animations.draw(g, iconX - 6, rowY - 2, 19);
             }
             int nameLeft = textX + 20;
             g.setColor(30, 30, 30);
             g.drawString(adv.name, nameLeft + ((valueX - nameLeft) / 2), rowY, 2);
             int levelY = rowY + 18;
-            this.game.icons.drawAnchored(g, textX, levelY, 14, 0);
+            this.game.animations.drawAnchored(g, textX, levelY, 14, 0);
             // The grade is nudged 2 pixels right at max level, where the gauge is drawn full.
-            this.game.drawGrade(g, textX + 40 + (adv.isMaxLevel() ? 2 : 0), levelY + 2, adv.grade, 4);
+            this.game.drawGrade(g, textX + 40 + (adv.isMaxed() ? 2 : 0), levelY + 2, adv.rank(), 4);
             int gaugeX = textX + 45;
             int gaugeWidth = (valueX - gaugeX) - 45;
             // At max level the gauge is pinned to 100/100 and the counter reads "---" instead of
             // level/max.
-            if (adv.isMaxLevel()) {
+            if (adv.isMaxed()) {
                 this.game.drawGauge(g, gaugeX, levelY, gaugeWidth, 100, 100, 2);
             } else {
                 this.game.drawGauge(g, gaugeX, levelY, gaugeWidth, adv.level, adv.maxLevel(), 3);
             }
             g.setColor(30, 30, 30);
-            if (adv.isMaxLevel()) {
+            if (adv.isMaxed()) {
                 g.drawString("---", valueX, levelY, 4);
             } else {
                 g.drawString(adv.level + "/" + adv.maxLevel(), valueX, levelY, 4);
@@ -12380,46 +12381,46 @@ public final class ActionPanel extends BasePanel {
             g.setColor(60, 100, 200);
             g.drawString("广告费", textX, feeY);
             g.setColor(0, 0, 255);
-            g.drawString("+" + formatMoney((long) adv.fee()), valueX, feeY, 4);
+            g.drawString("+" + formatMoney((long) adv.income()), valueX, feeY, 4);
             int qualityY = feeY + 18;
             g.setColor(60, 100, 200);
             g.drawString("期待品质", textX, qualityY);
             g.setColor(30, 30, 30);
-            g.drawNumber((long) adv.expectedQuality(), (float) valueX, (float) qualityY);
+            g.drawNumber((long) adv.maxLevel(), (float) valueX, (float) qualityY);
             int biasY = qualityY + 18;
             g.setColor(60, 100, 200);
             g.drawString("读者倾向", textX, biasY);
             for (int side = 0; side < 2; side++) {
                 // Passing 1 - side places side 0 in the second column and side 1 in the first.
-                int[] columns = this.game.columnLayout(textX + 48, valueX, 0, 1 - side, 2);
+                int[] columns = this.game.columnBounds(textX + 48, valueX, 0, 1 - side, 2);
                 // A bias of 0 draws no label. A negative bias picks label 0, a positive one label
                 // 1.
-                if (adv.readerBias[side] != 0) {
+                if (adv.bias[side] != 0) {
                     g.setColor(30, 30, 30);
                     if (side == 0) {
-                        g.drawString(Advertisement.firstBiasLabels[adv.readerBias[side] < 0 ? 0 : 1], columns[1], biasY, 4);
+                        g.drawString(Advertisement.firstLabels[adv.bias[side] < 0 ? 0 : 1], columns[1], biasY, 4);
                     } else {
-                        g.drawString(Advertisement.secondBiasLabels[adv.readerBias[side] < 0 ? 0 : 1], columns[1], biasY, 4);
+                        g.drawString(Advertisement.secondLabels[adv.bias[side] < 0 ? 0 : 1], columns[1], biasY, 4);
                     }
                 }
             }
             int ratingX = valueX + 20;
             int i = 0;
             // The loop runs one row past the facility rates, and that last row shows tax.
-            // game.categories must have at least facilityRates.length entries. A rating of -1
+            // game.categories must have at least categoryBonus.length entries. A rating of -1
             // leaves the row without a rating icon.
-            while (i < adv.facilityRates.length + 1) {
-                if (i < adv.facilityRates.length) {
+            while (i < adv.categoryBonus.length + 1) {
+                if (i < adv.categoryBonus.length) {
                     Category facility = this.game.categories[i];
-                    this.game.icons.draw(g, ratingX, rowY - 2, 54, facility.iconId);
-                    if (adv.facilityRating(i) != -1) {
-                        this.game.icons.drawAnchored(g, rect[7] - 10, rowY + 1, 72, adv.facilityRating(i), 4);
+                    this.game.animations.draw(g, ratingX, rowY - 2, 54, facility.iconId);
+                    if (adv.getGrade(i) != -1) {
+                        this.game.animations.drawAnchored(g, rect[7] - 10, rowY + 1, 72, adv.getGrade(i), 4);
                     }
                 } else {
                     g.setColor(60, 100, 200);
                     g.drawString("税", ratingX, rowY);
-                    if (adv.taxRating() != -1) {
-                        this.game.icons.drawAnchored(g, rect[7] - 10, rowY + 1, 72, adv.taxRating(), 4);
+                    if (adv.getTaxGrade() != -1) {
+                        this.game.animations.drawAnchored(g, rect[7] - 10, rowY + 1, 72, adv.getTaxGrade(), 4);
                     }
                 }
                 i++;
@@ -12427,15 +12428,15 @@ public final class ActionPanel extends BasePanel {
             }
             int descriptionY = rect[8] - 35;
             TextBox.draw(g, adv.description, (rect[9] + 5) - 3, descriptionY + 1, (rect[7] - rect[9]) - 10, 28.0f, Graphics.rgb(60, 100, 200));
-            g.setColor(Game.lineColor);
+            g.setColor(Game.dividerColor);
             g.drawLine(rect[9], descriptionY - 6, rect[7] - 1, descriptionY - 6);
             g.drawLine(ratingX - 10, rect[6], ratingX - 10, descriptionY - 6);
             // The portrait advances one frame every 10 ticks and wraps at the sheet's frame count.
-            this.game.drawPortrait(g, rect[7] - 2, rect[8] + 1, 0, (this.tick / 10) % this.game.characterSprites.entries[0].frameCount(), this.game.employees[adv.employeeIndex].portraitId);
+            this.game.drawPortrait(g, rect[7] - 2, rect[8] + 1, 0, (this.tick / 10) % this.game.charaSprites.entries[0].frameCount(), this.game.employees[adv.ownerId].portraitId);
             int footerY = footerY(rect[8]);
             g.setColor(60, 100, 200);
             g.drawString("契约费用", rect[9], footerY);
-            int cost = adv.contractCost;
+            int cost = adv.fee;
             g.setColor(30, 30, 30);
             // When this advertisement is the active contract, only the cancel button is offered.
             // The affordability check is skipped.
@@ -12469,8 +12470,8 @@ public final class ActionPanel extends BasePanel {
             g.drawString("全国城市杂志杯 " + trophy.name, 120.0f, headerY, 2);
             int rowY = rect[6] + 8;
             if (trophy.isNew) {
-                this.game.icons.draw(g, textX - 4, rowY - 2, 19);
-                this.markers[trophy.index] = true;
+                this.game.animations.draw(g, textX - 4, rowY - 2, 19);
+                this.markers[trophy.id] = true;
             }
             // With no wins, the description is drawn roughly centred in the window. Otherwise up
             // to 5 winners are listed.
@@ -12509,24 +12510,24 @@ public final class ActionPanel extends BasePanel {
             int sceneWidth = rect[10] - 10;
             int groundY = rect[6] + 5 + 42;
             g.setClip(sceneX, sceneY, sceneWidth, 42.0f);
-            int upperWidth = this.game.sceneSprites.entries[0].frameInfo(area.groundId, 0)[4];
+            int upperWidth = this.game.fieldSprites.entries[0].frameInfo(area.groundId, 0)[4];
             // No tick term here, so the shift is always 0 and the strips stand still in modes 90
             // and 91.
             int upperShift = (upperWidth * 10) % upperWidth;
             for (int x = 0; x < sceneWidth + upperWidth; x += upperWidth) {
-                this.game.sceneSprites.draw(g, sceneX + x - upperShift, sceneY, 0, area.groundId);
+                this.game.fieldSprites.draw(g, sceneX + x - upperShift, sceneY, 0, area.groundId);
             }
-            int lowerWidth = this.game.sceneSprites.entries[1].frameInfo(area.backdropId, 0)[4];
+            int lowerWidth = this.game.fieldSprites.entries[1].frameInfo(area.backdropId, 0)[4];
             int lowerShift = (lowerWidth * 10) % lowerWidth;
             for (int x = 0; x < sceneWidth + lowerWidth; x += lowerWidth) {
-                this.game.sceneSprites.draw(g, sceneX + x - lowerShift, sceneY + 42, 1, area.backdropId);
+                this.game.fieldSprites.draw(g, sceneX + x - lowerShift, sceneY + 42, 1, area.backdropId);
             }
             if (this.mode2 == 90) {
                 // baseX is one-based here, so it must be at least 1 for the frame index to be
                 // valid.
-                this.game.sceneSprites.draw(g, 120.0f, groundY - 14, 16, this.baseX - 1);
+                this.game.fieldSprites.draw(g, 120.0f, groundY - 14, 16, this.baseX - 1);
             } else {
-                this.game.sceneSprites.draw(g, (sceneX + sceneWidth) - 30, groundY - 9, 11, this.tick % this.game.sceneSprites.entries[11].frameCount());
+                this.game.fieldSprites.draw(g, (sceneX + sceneWidth) - 30, groundY - 9, 11, this.tick % this.game.fieldSprites.entries[11].frameCount());
             }
             for (int i = 0; i < this.itemIds.length; i++) {
                 Employee employee = this.game.employees[this.itemIds[i]];
@@ -12537,10 +12538,10 @@ public final class ActionPanel extends BasePanel {
                 } else {
                     // Characters are centred on x 120 by the entrants count, not by itemIds. With
                     // 3 entrants they land at 96, 120 and 144.
-                    int charX = i * 24 + (120 - ((this.game.entrants.length - 1) * 24) / 2);
+                    int charX = i * 24 + (120 - ((this.game.expeditionSlots.length - 1) * 24) / 2);
                     this.game.drawCharacter(g, charX, (sceneY + 42) - 7, 25, this.game.animFrame(25, this.tick), employee.id);
                     // This overlay frame counts down 4, 3, 2, 1, 0, one step every 3 ticks.
-                    this.game.icons.draw(g, charX, (sceneY + 42) - 7, 90, 4 - ((this.tick / 3) % 5));
+                    this.game.animations.draw(g, charX, (sceneY + 42) - 7, 90, 4 - ((this.tick / 3) % 5));
                 }
             }
             g.clearClip();
@@ -12556,9 +12557,9 @@ public final class ActionPanel extends BasePanel {
                 g.setColor(30, 30, 30);
                 TextBox.draw(g, "发现新的\n赛道。", rect[9] + 5, textY + 20, rect[10] - 10, 28.0f, Graphics.rgb(37, 35, 54), 4);
             }
-            this.game.icons.draw(g, rect[7] - 5, rect[2] - 3, 40);
+            this.game.animations.draw(g, rect[7] - 5, rect[2] - 3, 40);
             // The sprite's animation advances once per paint.
-            this.game.icons.entries[40].step();
+            this.game.animations.entries[40].step();
             Frames.refresh();
             return;
         }
@@ -12580,7 +12581,7 @@ public final class ActionPanel extends BasePanel {
             for (int i = 0; i < issueIds.length; i++) {
                 int issueId = issueIds[i];
                 if (i == this.cursor3) {
-                    g.setColor(Game.cursorBarColor);
+                    g.setColor(Game.highlightColor);
                     g.fillBounds((rect[9] + 10) - 1, rowY - 1, rect[7] - 10 + 1, rowY + 12);
                     cursorX = rect[7] - 15;
                     cursorY = rowY;
@@ -12595,8 +12596,8 @@ public final class ActionPanel extends BasePanel {
                 }
                 rowY += 19;
             }
-            if (Game.isFocused(this)) {
-                this.game.icons.entries[3].draw(g, cursorX + 20, (cursorY - 2) + 6, this.game.icons.images);
+            if (Game.isActive(this)) {
+                this.game.animations.entries[3].draw(g, cursorX + 20, (cursorY - 2) + 6, this.game.animations.images);
             }
             int footerY = footerY(rect[8]);
             g.setColor(60, 100, 200);
@@ -12624,25 +12625,25 @@ public final class ActionPanel extends BasePanel {
             g.setColor(30, 30, 30);
             g.drawString(article.name, infoX + 20, articleY);
             int buildingY = articleY + 18;
-            this.game.icons.draw(g, infoX, buildingY - 2, 13, building.iconId);
+            this.game.animations.draw(g, infoX, buildingY - 2, 13, building.iconId);
             g.setColor(30, 30, 30);
             g.drawString(building.name, infoX + 20, buildingY);
             int brandY = buildingY + 18;
-            this.game.icons.draw(g, infoX, brandY - 2, 13, brand.iconId);
+            this.game.animations.draw(g, infoX, brandY - 2, 13, brand.iconId);
             g.setColor(30, 30, 30);
             g.drawString(brand.name, infoX + 20, brandY);
             int costY = rect[8] - 37;
             g.setColor(60, 100, 200);
             g.drawString("制作费", infoX, costY);
             g.setColor(30, 30, 30);
-            g.drawString(formatMoney((long) deck.productionCost), rect[7] - 10, costY, 4);
+            g.drawString(formatMoney((long) deck.cost), rect[7] - 10, costY, 4);
             int salesY = costY + 19;
             g.setColor(60, 100, 200);
             g.drawString("销售额", infoX, salesY);
             g.setColor(30, 30, 30);
             // Sales are stored at 10000 times the scale of the production cost. For example,
             // 1,230,000 is shown as 123.
-            g.drawString(formatMoney(deck.salesAmount / 10000L), rect[7] - 10, salesY, 4);
+            g.drawString(formatMoney(deck.sales / 10000L), rect[7] - 10, salesY, 4);
             int adY = salesY - 19;
             g.setColor(60, 100, 200);
             g.drawString("广告", textX, adY);
@@ -12718,7 +12719,7 @@ public final class ActionPanel extends BasePanel {
                     } else {
                         game.spendPoints(_itm.cost());
                     }
-                    int[] _game_time = game.getDate();
+                    int[] _game_time = game.researchSlots();
                     _itm.progress = 0;
                     // Research length grows with the second date field: 200 plus 97 per step, so a
                     // value of 3 gives 200 + 291 = 491 ticks. Progress restarts at 0 here.
@@ -12733,7 +12734,7 @@ public final class ActionPanel extends BasePanel {
             advanceCursor(itemIds.length,5);
             if(input.isTapped(1048576)) {
                 Product _itm = game.products[itemIds[cursor3]];
-                int[] _game_time = game.getDate();
+                int[] _game_time = game.researchSlots();
 
                 // Item is being researched — show remaining progress
                 if(_itm.state == 2) {
@@ -12743,7 +12744,7 @@ public final class ActionPanel extends BasePanel {
                 }
 
                 // No new research after the limit
-                if(_game_time[1] >= Game.researchLimit()) {
+                if(_game_time[1] >= Game.maxResearch()) {
                     return showMessage("到现在的研究结束为止\n请稍作等待。");
                 }
 
@@ -12766,7 +12767,7 @@ public final class ActionPanel extends BasePanel {
         if(mode2 == 79) {
             advanceCursor(itemIds.length,6);
             if(input.isTapped(1048576)) {
-                Recruitment _busines_card = game.budgets[itemIds[cursor3]];
+                Recruitment _busines_card = game.recruitments[itemIds[cursor3]];
                 if(!game.canAfford((long)_busines_card.cost)) return showMessage("金钱不足");
                 game.pay((long)_busines_card.cost,4);
                 game.state.flags[41] = _busines_card.id;
@@ -12856,7 +12857,7 @@ public final class ActionPanel extends BasePanel {
                 // -1 marks an empty slot; accept does nothing there.
                 if(itemIds[cursor3] == -1) return true;
 
-                Profession _niche = game.companies[itemIds[cursor3]];
+                Profession _niche = game.professions[itemIds[cursor3]];
                 player.jobIndex = _niche.id;
                 // The company is marked known only the first time; an existing non-zero value is
                 // left as is.
@@ -12909,7 +12910,7 @@ public final class ActionPanel extends BasePanel {
                 // Choosing the ad that is already active returns -99 before the money check, so no
                 // funds are needed for it.
                 if(_ad == activeContract) return switchTo(-99);
-                if(!game.canAfford((long)_ad.price)) return showMessage("金钱不足");
+                if(!game.canAfford((long)_ad.fee)) return showMessage("金钱不足");
                 return switchTo(_ad.id);
             } else if(Game.isButton(3)) {
                 return finishPanel();
@@ -12999,7 +13000,7 @@ public final class ActionPanel extends BasePanel {
 
                 switch(_particle[0]) {
                     case 34:
-                        game.queueMessage(292);
+                        game.showNews(292);
                         ActionPanel _panel = new ActionPanel(20);
                         _panel.mode = 1;
                         // The new panel is opened first, then this one closes.
@@ -13054,7 +13055,7 @@ public final class ActionPanel extends BasePanel {
                 cursor_x = 38;
         }
         // Cursor moves
-        advanceCursor(Game.cursorTable[cursor_x],Game.cursorTable[cursor_y]);
+        placeCursor(Game.cursorTable[cursor_x],Game.cursorTable[cursor_y]);
     }
 
 
@@ -13107,8 +13108,8 @@ public final class ActionPanel extends BasePanel {
                 if(_place.hasFlag(4)) {
                     int count=0;
 
-                    for(int j = 0;j < game.units.length; j++) {
-                        if(game.units[j].canMerge()) count++;
+                    for(int j = 0;j < game.companies.length; j++) {
+                        if(game.companies[j].canMerge()) count++;
                     }
                     // A flag-4 facility is dropped when no unit qualifies.
                     if(count==0) _pet = false;
@@ -13118,8 +13119,8 @@ public final class ActionPanel extends BasePanel {
                 if(_place.hasFlag(8)) {
                     int count=0;
 
-                    for(int j = 0;j < game.units.length; j++) {
-                        if(game.units[j].isSpecialized()) count++;
+                    for(int j = 0;j < game.companies.length; j++) {
+                        if(game.companies[j].isSpecialized()) count++;
                     }
 
                     if(count==0) _pet = false;
@@ -13336,17 +13337,17 @@ public final class ActionPanel extends BasePanel {
         if (this.mode2 == 20 || this.mode2 == 21 || this.mode2 == 22 || this.mode2 == 24 || this.mode2 == 27 || this.mode2 == 83 || this.mode2 == 30 || this.mode2 == 31) {
             for (int i = 0; i < this.actionState.length; ++i) {
                 if (this.actionState[i] > 0) {
-                    game.employees[i].selected = false;
+                    game.employees[i].isNew = false;
                 }
             }
         }
-        // Rows follow game.employees and columns follow each member's slotSelected. Only slots
+        // Rows follow game.employees and columns follow each member's jobNew. Only slots
         // flagged here are cleared, so selections made elsewhere are kept.
         if (badgeFlags != null) {
             for (int i = 0; i < badgeFlags.length; ++i) {
                 for (int j = 0; j < badgeFlags[i].length; ++j) {
                     if (badgeFlags[i][j]) {
-                        game.employees[i].slotSelected[j] = false;
+                        game.employees[i].jobNew[j] = false;
                     }
                 }
             }
@@ -13354,7 +13355,7 @@ public final class ActionPanel extends BasePanel {
         if (mode2 == 82) {
             for (int i = 0; i < actionState.length; ++i) {
                 if (actionState[i] > 0) {
-                    game.products[i].highlighted = false;
+                    game.products[i].isNew = false;
                 }
             }
         }
@@ -13364,63 +13365,63 @@ public final class ActionPanel extends BasePanel {
         if (mode2 == 52) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
-                    game.articles[i].marked = false;
+                    game.articles[i].isNew = false;
                 }
             }
         }
         if (mode2 == 53) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
-                    game.themes[i].marked = false;
+                    game.themes[i].isNew = false;
                 }
             }
         }
         if (mode2 == 54) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
-                    game.styles[i].checked = false;
+                    game.styles[i].isNew = false;
                 }
             }
         }
         if (mode2 == 67) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
-                    game.ads[i].flagged = false;
+                    game.ads[i].isNew = false;
                 }
             }
         }
         if (mode2 == 68) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
-                    game.serials[i].active = false;
+                    game.serials[i].isNew = false;
                 }
             }
         }
         if (mode2 == 25) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
-                    game.bonuses[i].shown = false;
+                    game.bonuses[i].isNew = false;
                 }
             }
         }
         if (mode2 == 79) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
-                    game.recruitments[i].picked = false;
+                    game.recruitments[i].isNew = false;
                 }
             }
         }
         if (mode2 == 55) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
-                    game.plans[i].checked = false;
+                    game.plans[i].isNew = false;
                 }
             }
         }
         if (mode2 == 69) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
-                    game.budgets[i].picked = false;
+                    game.budgets[i].isNew = false;
                 }
             }
         }
@@ -13429,38 +13430,38 @@ public final class ActionPanel extends BasePanel {
         if (mode2 == 80 || mode2 == 81) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
-                    game.products[i].highlighted = false;
+                    game.products[i].isNew = false;
                 }
             }
         }
         if (mode2 == 62) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
-                    game.facilities[i].chosen = false;
+                    game.facilities[i].isNew = false;
                 }
             }
         }
         if (mode2 == 65 || mode2 == 66 || mode2 == 95) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
-                    game.companies[i].chosen = false;
+                    game.companies[i].isNew = false;
                 }
             }
         }
         if (mode2 == 89) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
-                    game.trophies[i].picked = false;
+                    game.trophies[i].isNew = false;
                 }
             }
         }
-        // Unlike the other modes, this reads each shop's own slotTouched instead of markers. It
-        // walks every shop regardless of what this form touched.
+        // Unlike the other modes, this reads each article's own seen flags instead of markers. It
+        // walks every article regardless of what this form touched.
         if (mode2 == 71) {
             for (int i = 0; i < game.articles.length; ++i) {
-                for (int j = 0; j < game.articles[i].slotMarked.length; ++j) {
-                    if (game.articles[i].slotTouched[j]) {
-                        game.articles[i].slotMarked[j] = false;
+                for (int j = 0; j < game.articles[i].newFlags.length; ++j) {
+                    if (game.articles[i].seen[j]) {
+                        game.articles[i].newFlags[j] = false;
                     }
                 }
             }
@@ -13468,7 +13469,7 @@ public final class ActionPanel extends BasePanel {
         if (mode2 == 59 || mode2 == 57) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
-                    game.ads[i].flagged = false;
+                    game.ads[i].isNew = false;
                 }
             }
         }
@@ -13496,5 +13497,579 @@ public final class ActionPanel extends BasePanel {
     @Override
     public final String toString() {
         return "SubForm:" + this.mode2;
+    }
+
+
+    /**
+     * Builds what the kind's drawing and input read and its opener does not set: the id lists,
+     * grids, tabs, flags and results. onEvent() runs it once, just before the panel goes on the
+     * stack. Fields an opener sets are kept; the lists of staff, themes, places and so on come from
+     * the game's arrays, filtered as the kind's input implies.
+     */
+    @Override
+    protected void setup() {
+        if (mode2 == 2) {
+            // Main menu. 探险 is greyed while a trip is under way or there is nowhere to go.
+            int places = 0;
+            for (int i = 0; i < this.game.articles.length; i++) {
+                if (this.game.articles[i].state == 1) {
+                    places++;
+                }
+            }
+            addPair(18, 1);
+            addPair(10, 1);
+            addPair(21, 1);
+            addPair(25, this.game.state.flags[66] == 0 && places > 0 ? 1 : 0);
+            addPair(31, 1);
+            addPair(14, 1);
+            addPair(0, 1);
+        } else if (mode2 == 3) {
+            // 制作状况 is offered only while an issue is in production, since its panel shows that
+            // issue.
+            addPair(15, this.game.staffCount() > 0 && !this.game.isPublishing() ? 1 : 0);
+            addPair(26, 1);
+            if (this.game.isPublishing()) {
+                addPair(32, 1);
+            }
+            addPair(24, this.game.isPublishing() ? 0 : 1);
+        } else if (mode2 == 4) {
+            int staff = this.game.staffCount() > 0 ? 1 : 0;
+            // 雇用 opens the recruiting methods: none may be running (flags[41] != -1) and one must
+            // be on offer.
+            int methods = 0;
+            for (int i = 0; i < this.game.recruitments.length; i++) {
+                if (this.game.recruitments[i].state == 1) {
+                    methods++;
+                }
+            }
+            addPair(16, staff);
+            addPair(17, staff);
+            addPair(11, this.game.state.flags[41] == -1 && methods > 0 ? 1 : 0);
+            addPair(12, staff);
+            addPair(26, staff);
+        } else if (mode2 == 5) {
+            addPair(29, 1);
+            addPair(30, 1);
+            addPair(36, 1);
+            addPair(33, 1);
+            addPair(13, this.game.issues.size() > 0 ? 1 : 0);
+        } else if (mode2 == 6) {
+            int items = 0;
+            for (int i = 0; i < this.game.products.length; i++) {
+                if (this.game.products[i].count() > 0 && this.game.products[i].hasFlag(2)) {
+                    items++;
+                }
+            }
+            addPair(22, 1);
+            addPair(23, 1);
+            addPair(28, this.game.getProductOrder().length > 0 ? 1 : 0);
+            addPair(27, items > 0 ? 1 : 0);
+        } else if (mode2 == 7) {
+            addPair(1, 1);
+            addPair(2, 1);
+            addPair(3, 1);
+            addPair(4, 1);
+            addPair(5, 1);
+            addPair(9, 1);
+        } else if (mode2 == 8) {
+            addPair(6, 1);
+            addPair(7, 1);
+            addPair(8, 1);
+        } else if (mode2 == 9) {
+            addPair(19, 1);
+            addPair(20, 1);
+        } else if (mode2 == 93) {
+            addPair(34, 1);
+            addPair(35, 1);
+        } else if (mode2 == 10) {
+            // One slot per sheet id; the first sheet is loaded now, the others on each tap.
+            int size = 0;
+            for (int i = 0; i < buttonIds.length; i++) {
+                size = Game.max(size, buttonIds[i] + 1);
+            }
+            sprites = new Sprite[size];
+            loadSheet(0);
+        } else if (mode2 == 12) {
+            // The last help page shows sheet 7 instead of text.
+            buttonIds = new int[]{7};
+            sprites = new Sprite[8];
+            loadSheet(0);
+            panel = new MessageWindow();
+            panel.setSize(150.0F, 128.0F);
+            panel.setColor(Graphics.rgb(30, 30, 30));
+            panel.setPadding(4);
+            panel.setText(this.game.helpPages[0]);
+            panel.skip();
+        } else if (mode2 == 13) {
+            // The save result replaces the empty text; the button shows once it is done.
+            setMessage("", "");
+        } else if (mode2 == 16) {
+            // Clear points: each row's value times its factor, subtotals in rows 5 and 11.
+            long owed = 0L;
+            for (int i = 0; i < this.game.budgets.length; i++) {
+                Budget loan = this.game.budgets[i];
+                owed += loan.balance;
+                if (!loan.hasFlag(2) && loan.dueDate != -1) {
+                    owed += loan.repayAmount;
+                }
+            }
+            int trophies = 0;
+            for (int i = 0; i < this.game.trophies.length; i++) {
+                if (this.game.trophies[i].winCount > 0) {
+                    trophies++;
+                }
+            }
+            int themes = 0;
+            for (int i = 0; i < this.game.themes.length; i++) {
+                if (this.game.themes[i].state == 1) {
+                    themes++;
+                }
+            }
+            int places = 0;
+            for (int i = 0; i < this.game.articles.length; i++) {
+                if (this.game.articles[i].state == 1) {
+                    places++;
+                }
+            }
+            int shops = 0;
+            for (int i = 0; i < this.game.ads.length; i++) {
+                shops += this.game.ads[i].level;
+            }
+            long[] values = {this.game.money, owed, this.game.state.flags[15], Calc.sum(this.game.stats), trophies, 0L,
+                    this.game.state.flags[60], themes, places, townValues()[0], shops, 0L};
+            amounts = new long[values.length];
+            baseValues = new long[values.length];
+            resultTexts = new String[values.length];
+            for (int i = 0; i < values.length; i++) {
+                if (i == 5) {
+                    amounts[5] = amounts[0] + amounts[1] + amounts[2] + amounts[3] + amounts[4];
+                    values[5] = amounts[5];
+                } else if (i == 11) {
+                    amounts[11] = amounts[5] + amounts[6] + amounts[7] + amounts[8] + amounts[9] + amounts[10];
+                    values[11] = amounts[11];
+                } else {
+                    amounts[i] = (long) (values[i] * factors[i]);
+                }
+                resultTexts[i] = this.game.fillTemplate(summaryLabels[i], Game.formatMoney(values[i]));
+            }
+        } else if (mode2 == 20 || mode2 == 21 || mode2 == 22 || mode2 == 24 || mode2 == 27 || mode2 == 30 || mode2 == 31 || mode2 == 83) {
+            // The person lists: candidates to hire (21), the staff on the issue's jobs with
+            // freelancers (30, 31), the staff free for the item (83, flag 256), else the staff.
+            if (filter == null && (mode2 == 30 || mode2 == 31)) {
+                filter = this.game.currentIssue;
+            }
+            if (itemIds == null) {
+                Vector list = new Vector();
+                for (int i = 0; i < this.game.employees.length; i++) {
+                    Employee employee = this.game.employees[i];
+                    if (mode2 == 21 ? employee.state == 0
+                            : mode2 == 30 || mode2 == 31 ? employee.state == 2 || employee.hasFlag(8)
+                            : employee.state == 2 && (mode2 != 83 || !item.hasFlag(256) || !employee.isBusy())) {
+                        list.addElement(new Integer(i));
+                    }
+                }
+                itemIds = ArrayUtil.toArray(list);
+            }
+            // Staff get a second tab with their job history.
+            if (mode2 != 21) {
+                actionTypes = new int[]{0, 1};
+                badgeFlags = new boolean[this.game.employees.length][this.game.professions.length];
+            }
+            actionState = new int[this.game.employees.length];
+        } else if (mode2 == 23) {
+            itemIds = staffIds();
+            actionTypes = new int[]{0, 1, 2};
+        } else if (mode2 == 25) {
+            Vector list = new Vector();
+            for (int i = 0; i < this.game.bonuses.length; i++) {
+                if (this.game.bonuses[i].state == 1) {
+                    list.addElement(new Integer(i));
+                }
+            }
+            slotGrid = toPages(ArrayUtil.toArray(list), 6);
+            markers = new boolean[this.game.bonuses.length];
+        } else if (mode2 == 26) {
+            // One row per trained stat: {value, still to add, 0, gain, value before}. One in ten
+            // is a great success (double), one in ten a failure (nothing).
+            int roll = ArrayUtil.random(10);
+            finished2 = roll == 0;
+            slotGrid = new int[Contract2.statIndex.length][];
+            for (int i = 0; i < slotGrid.length; i++) {
+                int stat = Contract2.statIndex[i];
+                int gain = roll == 0 ? bonusTable.gains[i] * 2 : roll == 1 ? 0 : bonusTable.gains[i];
+                slotGrid[i] = new int[]{player.stats[stat], gain, 0, gain, player.stats[stat]};
+                amount += gain;
+            }
+            amount2 = -bonusTable.fee;
+        } else if (mode2 == 28) {
+            // One row per skill column: {points, gain, 0, gain}; the new salary in amount2.
+            slotGrid = new int[Employee.skillSlots.length][];
+            for (int i = 0; i < slotGrid.length; i++) {
+                int col = Employee.skillSlots[i];
+                int gain = 10 + ArrayUtil.random(11) + player.stats[col] / 20;
+                slotGrid[i] = new int[]{player.skillPoints[col], gain, 0, gain};
+            }
+            amount2 = player.lastPoints * player.getRaisePercent() / 100;
+        } else if (mode2 == 29) {
+            effectPlayer = this.game.events;
+        } else if (mode2 == 32 || mode2 == 33) {
+            // The beat state vector; [2] is the reporter's 取材 (32) or 文章 (33). One slot row
+            // per score the run adds to.
+            itemIds = new int[8];
+            itemIds[2] = player.stats[mode2 == 32 ? 0 : 1];
+            slotGrid = new int[3][2];
+            actionState = new int[3];
+            entries = new Vector();
+            effects = new Vector();
+        } else if (mode2 == 36) {
+            // Row 0 the ad slots, row 1 the serial slots; itemIds lists them as row * 100 + slot.
+            slotGrid = new int[][]{(int[]) this.game.adSlots.clone(), (int[]) this.game.serialSlots.clone()};
+            itemIds = new int[slotGrid[0].length + slotGrid[1].length];
+            for (int i = 0; i < itemIds.length; i++) {
+                itemIds[i] = i < slotGrid[0].length ? i : 100 + i - slotGrid[0].length;
+            }
+        } else if (mode2 == 37) {
+            // The names to edit, and the two scenes behind them.
+            if (labels == null) {
+                labels = new String[]{this.game.state.names[1], this.game.state.names[0]};
+            }
+            sprites = new Sprite[2];
+            for (int i = 0; i < sprites.length; i++) {
+                sprites[i] = new Sprite("img" + i + ".inf", "seb" + i + ".inf");
+                sprites[i].load(ImageOptions.of(1, 2));
+            }
+        } else if (mode2 >= 38 && mode2 <= 47) {
+            // The unlock popups share sheet 6.
+            buttonIds = new int[]{6};
+            sprites = new Sprite[7];
+            loadSheet(0);
+        } else if (mode2 == 48) {
+            // Page 0 the population chart, then one page per street traded with since the last
+            // report: {street, friendship gained}, then {category, gain} per category.
+            Vector history = this.game.director.events;
+            Vector pages = new Vector();
+            pages.addElement(new int[0][]);
+            for (int i = 0; i < this.game.companies.length; i++) {
+                Company company = this.game.companies[i];
+                if (company.visits > 0) {
+                    int[][] rows = new int[this.game.categories.length + 1][];
+                    rows[0] = new int[]{company.id, Calc.sum(company.history)};
+                    for (int c = 0; c < this.game.categories.length; c++) {
+                        rows[c + 1] = new int[]{c, 0};
+                    }
+                    pages.addElement(rows);
+                }
+            }
+            adSlots = new int[pages.size()][][];
+            pages.copyInto(adSlots);
+            actionTypes = new int[adSlots.length];
+            for (int i = 1; i < actionTypes.length; i++) {
+                actionTypes[i] = 1;
+            }
+            // The chart scales to the largest survey and shows the last ten.
+            amount = 1;
+            for (int i = 0; i < history.size(); i++) {
+                amount = Game.max(amount, ((int[]) history.elementAt(i))[1]);
+            }
+            baseX = Game.max(history.size() - 10, 0);
+        } else if (mode2 == 49) {
+            // The first place, theme and style on offer, until the pickers change them.
+            for (int i = this.game.articles.length - 1; i >= 0; i--) {
+                if (this.game.articles[i].state == 1) {
+                    contract = this.game.articles[i];
+                }
+            }
+            for (int i = this.game.themes.length - 1; i >= 0; i--) {
+                if (this.game.themes[i].state == 1) {
+                    theme = this.game.themes[i];
+                }
+            }
+            for (int i = this.game.styles.length - 1; i >= 0; i--) {
+                if (this.game.styles[i].state == 1) {
+                    budget = this.game.styles[i];
+                }
+            }
+        } else if (mode2 == 50 || mode2 == 51) {
+            // Rows {0 title / 1 ad / 2 serial, index in the issue, 1 for a continuation row}.
+            if (filter == null) {
+                filter = this.game.currentIssue;
+            }
+            Vector rows = new Vector();
+            rows.addElement(new int[]{0, 0, 0});
+            int count = 0;
+            for (int i = 0; i < filter.adSlots.length; i++) {
+                if (filter.adSlots[i][0] != -1) {
+                    rows.addElement(new int[]{1, i, count++ > 0 ? 1 : 0});
+                }
+            }
+            count = 0;
+            for (int i = 0; i < filter.serialSlots.length; i++) {
+                if (filter.serialSlots[i] != -1) {
+                    rows.addElement(new int[]{2, i, count++ > 0 ? 1 : 0});
+                }
+            }
+            slotGrid = new int[rows.size()][];
+            rows.copyInto(slotGrid);
+        } else if (mode2 == 52 || mode2 == 53 || mode2 == 54) {
+            // Pages of six places (52), themes (53) or styles (54) on offer.
+            int size = mode2 == 52 ? this.game.articles.length : mode2 == 53 ? this.game.themes.length : this.game.styles.length;
+            Vector list = new Vector();
+            for (int i = 0; i < size; i++) {
+                if ((mode2 == 52 ? this.game.articles[i].state : mode2 == 53 ? this.game.themes[i].state : this.game.styles[i].state) == 1) {
+                    list.addElement(new Integer(i));
+                }
+            }
+            slotGrid = toPages(ArrayUtil.toArray(list), 6);
+            markers = new boolean[size];
+        } else if (mode2 == 55) {
+            Vector list = new Vector();
+            for (int i = 0; i < this.game.plans.length; i++) {
+                if (this.game.plans[i].state == 1) {
+                    list.addElement(new Integer(i));
+                }
+            }
+            itemIds = ArrayUtil.toArray(list);
+            markers = new boolean[this.game.plans.length];
+        } else if (mode2 == 57 || mode2 == 59) {
+            // 57: pages of the advertisers that can build; 59: pages of the town's buildings. The
+            // column sets are those each list can show (57 has no building for 1 and 2).
+            Vector list = new Vector();
+            for (int i = 0; i < (mode2 == 57 ? this.game.ads.length : this.game.director.buildings.size()); i++) {
+                if (mode2 == 59 || this.game.ads[i].status == 1) {
+                    list.addElement(new Integer(i));
+                }
+            }
+            slotGrid = toPages(ArrayUtil.toArray(list), 6);
+            actionTypes = mode2 == 57 ? new int[]{0, 3} : new int[]{1, 2, 3};
+            markers = new boolean[this.game.ads.length];
+        } else if (mode2 == 62) {
+            buildEntryList();
+            markers = new boolean[this.game.facilities.length];
+        } else if (mode2 == 63) {
+            // The scale chosen per business starts at its current level.
+            levels = new int[itemIds.length];
+            for (int i = 0; i < levels.length; i++) {
+                levels[i] = this.game.facilities[itemIds[i]].level;
+            }
+        } else if (mode2 == 64) {
+            // Rows {before, now, change}; the opener keeps townValues() from before the change in
+            // itemIds.
+            int[] now = townValues();
+            slotGrid = new int[now.length][];
+            for (int i = 0; i < now.length; i++) {
+                slotGrid[i] = new int[]{itemIds[i], now[i], now[i] - itemIds[i]};
+            }
+        } else if (mode2 == 65 || mode2 == 66 || mode2 == 95) {
+            // Streets to trade with (65), to merge (66), or every known one (95).
+            if (itemIds == null) {
+                Vector list = new Vector();
+                for (int i = 0; i < this.game.companies.length; i++) {
+                    Company company = this.game.companies[i];
+                    if (mode2 == 65 ? company.isSpecialized() : mode2 == 66 ? company.canMerge() : company.state >= 1) {
+                        list.addElement(new Integer(i));
+                    }
+                }
+                itemIds = ArrayUtil.toArray(list);
+            }
+            markers = new boolean[this.game.companies.length];
+        } else if (mode2 == 67) {
+            actionTypes = new int[]{0, 1, 2};
+            markers = new boolean[this.game.ads.length];
+        } else if (mode2 == 68) {
+            actionTypes = new int[]{0, 1};
+            markers = new boolean[this.game.serials.length];
+        } else if (mode2 == 69) {
+            // Every loan on offer, but a credit line with nothing left to draw or repay is done.
+            Vector list = new Vector();
+            for (int i = 0; i < this.game.budgets.length; i++) {
+                Budget loan = this.game.budgets[i];
+                if (loan.state == 1 && !(loan.hasFlag(2) && loan.pending <= 0L && loan.balance <= 0L)) {
+                    list.addElement(new Integer(i));
+                }
+            }
+            itemIds = ArrayUtil.toArray(list);
+            markers = new boolean[this.game.budgets.length];
+        } else if (mode2 == 70) {
+            // Row 0 the income, row 1 the experience of each ad in the issue. A seat is {ad, value,
+            // still to add, income, ..., flash counters}; the issue's quality is what gets added.
+            if (filter == null) {
+                filter = (Deck) this.game.issues.firstElement();
+            }
+            int quality = (filter.scores[0] + filter.scores[1] + filter.scores[2]) / 10;
+            Vector seats = new Vector();
+            for (int i = 0; i < filter.adSlots.length; i++) {
+                if (filter.adSlots[i][0] != -1) {
+                    seats.addElement(this.game.ads[filter.adSlots[i][0]]);
+                }
+            }
+            adSlots = new int[2][seats.size()][];
+            for (int i = 0; i < seats.size(); i++) {
+                Advertisement ad = (Advertisement) seats.elementAt(i);
+                adSlots[0][i] = new int[]{ad.id, 0, Game.min(quality, ad.maxLevel()), ad.baseIncome(), 0, 0, 0, 0, 0, 0};
+                adSlots[1][i] = new int[]{ad.id, ad.exp, quality, 0, 0, 0, 0, 0, 0, 0};
+            }
+        } else if (mode2 == 71) {
+            // A row {place, stage} for every stage open on every place on offer.
+            Vector rows = new Vector();
+            for (int i = 0; i < this.game.articles.length; i++) {
+                Article article = this.game.articles[i];
+                for (int stage = 0; article.state == 1 && stage <= article.stage; stage++) {
+                    rows.addElement(new int[]{i, stage});
+                }
+            }
+            slotGrid = new int[rows.size()][];
+            rows.copyInto(slotGrid);
+            actionTypes = new int[]{0, 1};
+        } else if (mode2 == 72) {
+            // The staff free to travel, the members already chosen checked.
+            Vector list = new Vector();
+            for (int i = 0; i < this.game.employees.length; i++) {
+                if (this.game.employees[i].state == 2 && !this.game.employees[i].isBusy()) {
+                    list.addElement(new Integer(i));
+                }
+            }
+            itemIds = ArrayUtil.toArray(list);
+            checked = new boolean[itemIds.length];
+            for (int i = 0; i < itemIds.length; i++) {
+                checked[i] = ArrayUtil.indexOf(actionState, itemIds[i]) != -1;
+            }
+            actionTypes = new int[]{2, 1};
+        } else if (mode2 == 73) {
+            actionState = new int[0];
+        } else if (mode2 == 74) {
+            animState = new int[4];
+        } else if (mode2 == 75) {
+            // {money found, knowledge found}.
+            itemIds = new int[]{0, this.game.tripResult[1]};
+        } else if (mode2 == 76) {
+            // Row 0 the feature team, row 1 the ad team, five seats each; a full row passes the
+            // rest to the other.
+            slotGrid = new int[2][5];
+            ArrayUtil.fill(slotGrid[0], -1);
+            ArrayUtil.fill(slotGrid[1], -1);
+            int[] seated = new int[2];
+            for (int i = 0; i < this.game.employees.length; i++) {
+                if (this.game.employees[i].state == 2) {
+                    int row = this.game.employees[i].team == 1 ? 1 : 0;
+                    if (seated[row] == 5) {
+                        row = 1 - row;
+                    }
+                    slotGrid[row][seated[row]++] = i;
+                }
+            }
+            swapCursor = new int[4];
+        } else if (mode2 == 77) {
+            // The marker starts at the first position, scaled by 100; the covers before and after.
+            itemIds = new int[]{slotGrid[0][0] * 100, slotGrid[0][1] * 100};
+            actionState = new int[]{Deck.cost(slotGrid[0][0], slotGrid[0][1]), Deck.cost(slotGrid[1][0], slotGrid[1][1])};
+        } else if (mode2 == 78 || mode2 == 85) {
+            // No result yet. A challenge costs the reporter's fee; an item raises the score its
+            // kind names (0 to 3), and inspiring (kind 4) none.
+            battleResult = new int[]{-1, 0, 0, 0};
+            if (mode2 == 78) {
+                amount = player.fee();
+            } else {
+                baseX = item.kind < 4 ? item.kind : -1;
+            }
+        } else if (mode2 == 79) {
+            Vector list = new Vector();
+            for (int i = 0; i < this.game.recruitments.length; i++) {
+                if (this.game.recruitments[i].state == 1) {
+                    list.addElement(new Integer(i));
+                }
+            }
+            itemIds = ArrayUtil.toArray(list);
+            markers = new boolean[this.game.recruitments.length];
+        } else if (mode2 == 80 || mode2 == 81) {
+            // The shop sells what is on offer and not carried to the limit; the item list holds
+            // the usable items carried.
+            Vector list = new Vector();
+            for (int i = 0; i < this.game.products.length; i++) {
+                Product product = this.game.products[i];
+                if (mode2 == 80 ? product.state == 1 && product.inStock() : product.count() > 0 && product.hasFlag(2)) {
+                    list.addElement(new Integer(i));
+                }
+            }
+            itemIds = ArrayUtil.toArray(list);
+            markers = new boolean[this.game.products.length];
+        } else if (mode2 == 82) {
+            itemIds = this.game.getProductOrder();
+            actionState = new int[this.game.products.length];
+        } else if (mode2 == 84) {
+            // The jobs the employee has opened, and the stats now beside the preview.
+            Vector list = new Vector();
+            for (int i = 0; i < this.game.professions.length; i++) {
+                if (player.jobUnlocked[i]) {
+                    list.addElement(new Integer(i));
+                }
+            }
+            itemIds = ArrayUtil.toArray(list);
+            slotGrid = new int[2][player.stats.length];
+            for (int i = 0; i < player.stats.length; i++) {
+                slotGrid[0][i] = player.stat(i);
+            }
+            badgeFlags = new boolean[this.game.employees.length][itemIds.length];
+        } else if (mode2 == 86) {
+            itemIds = staffIds();
+        } else if (mode2 == 89) {
+            itemIds = new int[this.game.trophies.length];
+            for (int i = 0; i < itemIds.length; i++) {
+                itemIds[i] = i;
+            }
+            markers = new boolean[this.game.trophies.length];
+        } else if (mode2 == 91) {
+            // Each member gains 1 to 3 in every stat.
+            slotGrid = new int[itemIds.length][];
+            for (int i = 0; i < itemIds.length; i++) {
+                slotGrid[i] = new int[this.game.employees[itemIds[i]].stats.length];
+                for (int j = 0; j < slotGrid[i].length; j++) {
+                    slotGrid[i][j] = ArrayUtil.random(3) + 1;
+                }
+            }
+        } else if (mode2 == 92) {
+            // Every published issue, newest first, six to a page.
+            itemIds = new int[this.game.issues.size()];
+            for (int i = 0; i < itemIds.length; i++) {
+                itemIds[i] = i;
+            }
+            slotGrid = toPages(itemIds, 6);
+        }
+    }
+
+    private int[] staffIds() {
+        Vector list = new Vector();
+        for (int i = 0; i < this.game.employees.length; i++) {
+            if (this.game.employees[i].state == 2) {
+                list.addElement(new Integer(i));
+            }
+        }
+        return ArrayUtil.toArray(list);
+    }
+
+    /**
+     * Splits ids into pages of size cells, the last one filled up with -1. An empty list still
+     * gives one empty page.
+     */
+    private static int[][] toPages(int[] ids, int size) {
+        int[][] pages = new int[Game.max((ids.length + size - 1) / size, 1)][size];
+        for (int i = 0; i < pages.length * size; i++) {
+            pages[i / size][i % size] = i < ids.length ? ids[i] : -1;
+        }
+        return pages;
+    }
+
+    /**
+     * What the town-change report (kind 64) compares: the population, the land, then the level of
+     * each category. Its opener keeps this in itemIds before the change.
+     */
+    public static int[] townValues() {
+        Game game = Game.getInstance();
+        int[] values = new int[game.categories.length + 2];
+        values[0] = game.director.population;
+        values[1] = game.director.landSize;
+        for (int i = 0; i < game.categories.length; i++) {
+            values[i + 2] = game.director.levels[i];
+        }
+        return values;
     }
 }

@@ -1,0 +1,42 @@
+// Stand-in for the phone's text entry: a modal Swing input dialog.
+package form;
+
+import java.awt.GraphicsEnvironment;
+import java.lang.reflect.InvocationTargetException;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import kairo.android.keys.Input;
+
+/**
+ * Entering a name: show() opens a modal editor with the title and the current text and waits until
+ * it is closed. It gives the text entered, or null when cancelled (and always without a screen, as
+ * in the tests). The keys pressed meanwhile are dropped so they do not run on in the game.
+ */
+public final class TextInput {
+    private final String title;
+    private final String text;
+
+    public TextInput(String title, String text) {
+        this.title = title;
+        this.text = text;
+    }
+
+    public String show(Input input) throws InterruptedException {
+        final String[] result = new String[1];
+        if (!GraphicsEnvironment.isHeadless()) {
+            try {
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run() {
+                        result[0] = (String) JOptionPane.showInputDialog(null, title, title, JOptionPane.PLAIN_MESSAGE, null, null, text);
+                    }
+                });
+            } catch (InvocationTargetException ex) {
+                throw new RuntimeException(ex.getCause());
+            }
+        }
+        input.clear();
+        return result[0];
+    }
+}
