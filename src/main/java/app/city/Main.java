@@ -16,6 +16,14 @@ public final class Main {
     }
 
     public static void main(String[] args) {
+        start().run();
+        System.exit(0);
+    }
+
+    /**
+     * Wires the game, the home screen and the title into the shell, ready to run.
+     */
+    public static Shell start() {
         Game.getInstance();
         final HomeLayer home = new HomeLayer();
         Shell shell = Shell.get();
@@ -25,7 +33,6 @@ public final class Main {
             }
         });
         shell.push(new TitleLayer(home));
-        shell.run();
-        System.exit(0);
+        return shell;
     }
 }
