@@ -235,7 +235,7 @@ public final class Shell {
             @Override
             protected void paintComponent(java.awt.Graphics g) {
                 super.paintComponent(g);
-                g.drawImage(image, 0, 0, WIDTH * SCALE, HEIGHT * SCALE, null);
+                g.drawImage(image, 0, 0, Shell.WIDTH * SCALE, Shell.HEIGHT * SCALE, null);
             }
         };
         v.setPreferredSize(new Dimension(WIDTH * SCALE, HEIGHT * SCALE));
