@@ -205,6 +205,10 @@ public final class Game implements Serializable {
     public int week;
     public int day;
     public int clock;
+    /**
+     * The years of play: the game ends (kind 16) when the last one is over.
+     */
+    public int playYears;
 
     public int[] stats;
     public Employee[] employees;
@@ -247,17 +251,19 @@ public final class Game implements Serializable {
     private BitSet shown = new BitSet();
 
     /**
-     * The trip: tripArticle is -1 without one; articleMode is 1 while the party is away and 2 once
+     * The trip: tripArticle is -1 before the first one, then the article of the last (its news
+     * name the party after it); articleMode is 1 while the party is away and 2 once
      * it is back, and articleProgress counts the ticks away. expeditionSlots has a row {employee
      * id, 1} per member. tripResult[0] is 0 for success and 1 for failure, [1] the knowledge found;
-     * collected is the spots found, and each tripRewards row is {product id, count}.
+     * collected is the spots found, and each tripRewards row is {employee id, 1} for a member a
+     * success rewards (the next course or the broken limit raises them).
      */
     public int tripArticle = -1;
     public int tripStage;
     public int articleMode;
     public int articleProgress;
     public int[][] expeditionSlots = new int[0][];
-    public int[] tripResult = new int[2];
+    public int[] tripResult = new int[3];
     public int collected;
     public int[][] tripRewards = new int[0][];
     private transient int jingle;
@@ -276,6 +282,7 @@ public final class Game implements Serializable {
             start.put(row[0], row[1]);
         }
         money = Long.parseLong((String) start.get("资金"));
+        playYears = Integer.parseInt((String) start.get("年数"));
         baseBudget = Long.parseLong((String) start.get("预算"));
         state.flags[15] = Integer.parseInt((String) start.get("知识"));
         state.names[0] = (String) start.get("杂志名");
@@ -318,7 +325,7 @@ public final class Game implements Serializable {
         }
         director = new Director(categories.length, Integer.parseInt((String) start.get("土地")));
         director.refresh();
-        rankInfo = computeRanking();
+        computeRanking();
         refreshBudget();
         initTransient();
     }
@@ -710,7 +717,8 @@ public final class Game implements Serializable {
     }
 
     /**
-     * Where the slotted ads and serials put the readers, {x, y}, each 0 to 4 from the middle 2.
+     * Where the slotted ads and serials put the readers, {x, y}, each 0 to 4 from the middle 2:
+     * it becomes rankInfo, and the readers before are returned.
      */
     public int[] computeRanking() {
         int[] result = {2, 2};
@@ -728,7 +736,9 @@ public final class Game implements Serializable {
         }
         result[0] = clamp(result[0], 0, 4);
         result[1] = clamp(result[1], 0, 4);
-        return result;
+        int[] before = rankInfo;
+        rankInfo = result;
+        return before;
     }
 
     public long getBestSales() {
@@ -761,8 +771,15 @@ public final class Game implements Serializable {
         return min(2 + state.flags[24] / 4, 4);
     }
 
+    /**
+     * The stage's cost and the fee of each member, the total the members panel (kind 72) shows.
+     */
     public int tripCost(Article article, int stage, int[] members) {
-        return article.cost * (stage + 1) + members.length * article.cost / 2;
+        int cost = article.cost(stage);
+        for (int i = 0; i < members.length; i++) {
+            cost += employees[members[i]].fee();
+        }
+        return cost;
     }
 
     /**
@@ -779,7 +796,7 @@ public final class Game implements Serializable {
         }
         articleMode = 1;
         articleProgress = 0;
-        tripResult = new int[2];
+        tripResult = new int[3];
         tripRewards = new int[0][];
         collected = 0;
         state.flags[66] = 1;
@@ -797,9 +814,9 @@ public final class Game implements Serializable {
         tripResult[0] = power >= need ? 0 : 1;
         collected = tripResult[0] == 0 ? article.spotCount(tripStage) : article.spotCount(tripStage) / 2;
         tripResult[1] = tripResult[0] == 0 ? (tripStage + 1) * 5 : 1;
-        tripRewards = new int[tripResult[0] == 0 ? article.rewards.length : 0][];
+        tripRewards = new int[tripResult[0] == 0 ? expeditionSlots.length : 0][];
         for (int i = 0; i < tripRewards.length; i++) {
-            tripRewards[i] = new int[]{article.rewards[i], 1};
+            tripRewards[i] = new int[]{expeditionSlots[i][0], 1};
         }
     }
 
@@ -810,8 +827,8 @@ public final class Game implements Serializable {
     public void endTrip() {
         Article article = articles[tripArticle];
         state.flags[15] += tripResult[1];
-        for (int i = 0; i < tripRewards.length; i++) {
-            products[tripRewards[i][0]].addStock(tripRewards[i][1]);
+        for (int i = 0; tripResult[0] == 0 && i < article.rewards.length; i++) {
+            products[article.rewards[i]].addStock(1);
         }
         article.recordTrip(tripStage, collected);
         if (tripResult[0] == 0 && tripStage == article.stage && article.stage + 1 < article.stageCount()) {
@@ -822,7 +839,6 @@ public final class Game implements Serializable {
         }
         expeditionSlots = new int[0][];
         articleMode = 0;
-        tripArticle = -1;
         state.flags[66] = 0;
     }
 
@@ -833,7 +849,16 @@ public final class Game implements Serializable {
     public void advanceTime(int ticks) {
         for (int t = 0; t < ticks; t++) {
             for (int i = 0; i < facilities.length; i++) {
+                // A business that ends its preparation (a merge: with the street joining) changes
+                // the town: the report (kind 64) compares the town before and after.
+                int[] before = facilities[i].state == 2 ? ActionPanel.townValues() : null;
                 facilities[i].tick();
+                if (before != null && facilities[i].state == 3) {
+                    director.refresh();
+                    ActionPanel report = new ActionPanel(64);
+                    report.itemIds = before;
+                    events.add(report, true);
+                }
             }
             for (int i = 0; i < products.length; i++) {
                 products[i].tick();
@@ -848,6 +873,7 @@ public final class Game implements Serializable {
             if (articleMode == 1 && ++articleProgress >= articles[tripArticle].requiredAmount(tripStage)) {
                 articleMode = 2;
                 returnTrip();
+                events.add(new ActionPanel(75), true);
             }
             clock++;
             if (clock % TICKS_PER_DAY == 0) {
@@ -864,6 +890,8 @@ public final class Game implements Serializable {
      */
     private void nextWeek() {
         week++;
+        // The letter (kind 14) reads the month and the week of the month from flags[1] and [2].
+        state.flags[2] = week % 4;
         if (currentIssue != null) {
             currentIssue.week();
         }
@@ -886,7 +914,8 @@ public final class Game implements Serializable {
     }
 
     /**
-     * Loans that fall due are repaid, the town is surveyed, and a new year brings a new budget.
+     * Loans that fall due are repaid, the town is surveyed and reported on, the month's letter
+     * comes, and a new year brings a new budget; the end of the last year ends the game.
      */
     private void nextMonth() {
         month++;
@@ -897,6 +926,7 @@ public final class Game implements Serializable {
             budgetSpent = 0L;
             balanceHistory[1] = new long[2][7];
         }
+        state.flags[1] = month;
         for (int i = 0; i < budgets.length; i++) {
             Budget loan = budgets[i];
             if (!loan.hasFlag(2) && loan.dueDate != -1 && loan.dueDate <= year * 100 + month) {
@@ -908,7 +938,25 @@ public final class Game implements Serializable {
         }
         director.refresh();
         director.survey();
+        // The town report (kind 48) on this survey, and the month's letter (kind 14).
+        events.add(new ActionPanel(48), true);
+        events.add(ActionPanel.createFromTemplate(month % templates.length, state.names[0]), true);
         refreshBudget();
+        // The shop (森野熊工务店) comes by once a month while it has something to sell: its
+        // greeting (a script row on page 7), then the visit (kind 80).
+        for (int i = 0; i < products.length; i++) {
+            if (products[i].state == 1 && products[i].inStock()) {
+                showNews(183);
+                events.add(new ActionPanel(80), true);
+                break;
+            }
+        }
+        // The last year of play is over: the closing pictures (kind 10), then the clear points
+        // (kind 16) end the game.
+        if (month == 0 && year == playYears) {
+            events.add(ActionPanel.fromTable("scenes", "结束"), true);
+            events.add(new ActionPanel(16), true);
+        }
     }
 
     /**
@@ -991,10 +1039,17 @@ public final class Game implements Serializable {
     }
 
     /**
-     * The article of the issue in production.
+     * The article the magazine ran last (flags[32]), whose cover style the covers show; -1 is the
+     * first article of type 1.
      */
     public Article currentTitle() {
-        return articles[currentIssue.articleId];
+        int index = state.flags[32];
+        for (int i = 0; index == -1 && i < articles.length; i++) {
+            if (articles[i].type == 1) {
+                index = i;
+            }
+        }
+        return articles[index];
     }
 
     /**

@@ -9,8 +9,13 @@ public final class Guide implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public int step;
+    /**
+     * Set when the step is set; the home screen takes it to show the step once.
+     */
+    public boolean moved;
 
     public void setStep(int step) {
         this.step = step;
+        moved = true;
     }
 }

@@ -11,10 +11,16 @@ import kairo.android.keys.Input;
 
 /**
  * Entering a name: show() opens a modal editor with the title and the current text and waits until
- * it is closed. It gives the text entered, or null when cancelled (and always without a screen, as
- * in the tests). The keys pressed meanwhile are dropped so they do not run on in the game.
+ * it is closed. It gives the text entered, or null when cancelled. Without a screen (the tests) it
+ * gives typed once, null unless set. The keys pressed meanwhile are dropped so they do not run on
+ * in the game.
  */
 public final class TextInput {
+    /**
+     * The text entered without a screen, used up by the next show().
+     */
+    public static String typed;
+
     private final String title;
     private final String text;
 
@@ -35,6 +41,9 @@ public final class TextInput {
             } catch (InvocationTargetException ex) {
                 throw new RuntimeException(ex.getCause());
             }
+        } else {
+            result[0] = typed;
+            typed = null;
         }
         input.clear();
         return result[0];

@@ -1,5 +1,7 @@
 package logic;
 
+import app.city.ActionPanel;
+
 import core.ArrayUtil;
 import core.Game;
 
@@ -68,7 +70,8 @@ public final class Deck implements Serializable {
     public int boostTimer;
 
     /**
-     * Starts production: empty scores, nobody gathering (flags[70]) or writing (flags[71]).
+     * Starts production: empty scores, nobody gathering (flags[70]) or writing (flags[71]), so
+     * who does each is asked at once.
      */
     public Deck init() {
         Game game = Game.getInstance();
@@ -80,7 +83,21 @@ public final class Deck implements Serializable {
         game.state.flags[70] = -1;
         game.state.flags[71] = -1;
         takeLayout();
+        askStaff();
         return this;
+    }
+
+    /**
+     * Queues the choice of who gathers (kind 30) and who writes (kind 31) while nobody does.
+     */
+    private void askStaff() {
+        Game game = Game.getInstance();
+        if (game.state.flags[70] == -1) {
+            game.events.add(new ActionPanel(30), true);
+        }
+        if (game.state.flags[71] == -1) {
+            game.events.add(new ActionPanel(31), true);
+        }
     }
 
     /**
@@ -197,7 +214,7 @@ public final class Deck implements Serializable {
      * A week of production: the reporter gathering adds 情报量 from 取材, the one writing adds
      * 文章力 from 文章 and makes errors that 校对 keeps down, and a fresh combination adds 话题性,
      * more when its theme suits its article and style. With both at work the issue is ready to
-     * publish.
+     * publish (kind 50 tells so); while one is missing, who does it is asked again.
      */
     public void week() {
         Game game = Game.getInstance();
@@ -216,9 +233,30 @@ public final class Deck implements Serializable {
         Theme theme = game.themes[themeId];
         int topic = mood + theme.compatScores[articleId] + theme.styleScores[styleId];
         scores[2] += applyScore(2, Game.max(topic, 0));
+        // From the second issue on, now and then a reporter has an idea (news 301) and offers to
+        // raise one of the issue's scores (the challenge, kind 78).
+        if (number >= 2 && ArrayUtil.random(4) == 0) {
+            Vector staff = new Vector();
+            for (int i = 0; i < game.employees.length; i++) {
+                if (game.employees[i].state == 2 && !game.employees[i].away) {
+                    staff.addElement(game.employees[i]);
+                }
+            }
+            if (staff.size() > 0) {
+                ActionPanel challenge = new ActionPanel(78);
+                challenge.filter = this;
+                challenge.player = (Employee) staff.elementAt(ArrayUtil.random(staff.size()));
+                challenge.baseX = ArrayUtil.random(3);
+                game.state.flags[6] = challenge.player.id;
+                game.showNewsWith(301, challenge.player.name);
+                game.events.add(challenge, true);
+            }
+        }
         if (stage == 1 && gatherer != -1 && writer != -1) {
             stage = 2;
+            game.events.add(new ActionPanel(50), true);
         }
+        askStaff();
     }
 
     /**
@@ -245,10 +283,44 @@ public final class Deck implements Serializable {
         kind = 2;
         game.issues.insertElementAt(this, 0);
         game.state.flags[24] = number;
-        game.rankInfo = game.computeRanking();
+        // The advertisers that wait for this issue (isAvailable) can be dealt with from now on.
+        for (int i = 0; i < game.ads.length; i++) {
+            if (game.ads[i].unlock == number) {
+                ActionPanel notice = new ActionPanel(38);
+                notice.activeContract = game.ads[i];
+                game.events.add(notice, true);
+            }
+        }
+        game.computeRanking();
         game.currentIssue = null;
         game.state.flags[70] = -1;
         game.state.flags[71] = -1;
+        // Its advertisers pay and gain experience (kind 70).
+        ActionPanel revenue = new ActionPanel(70);
+        revenue.filter = this;
+        game.events.add(revenue, true);
+        // Its readers subscribe (kind 35).
+        ActionPanel subscribers = new ActionPanel(35);
+        subscribers.itemIds = subscriberGains();
+        game.events.add(subscribers, true);
+    }
+
+    /**
+     * The subscribers an issue wins (one per game.stats group: age row by 男性/女性 column): its
+     * quality, the sum of its scores by 10, in its readers' age row, in the column of their sex (in
+     * both for 男女). A group stays at most 999.
+     */
+    private int[] subscriberGains() {
+        Game game = Game.getInstance();
+        int quality = (scores[0] + scores[1] + scores[2]) / 10;
+        int[] gains = new int[game.stats.length];
+        for (int column = 0; column < 2; column++) {
+            if (column == 0 ? readers[0] <= 2 : readers[0] >= 2) {
+                int group = readers[1] * 2 + column;
+                gains[group] = Game.min(quality, 999 - game.stats[group]);
+            }
+        }
+        return gains;
     }
 
     /**
@@ -262,6 +334,8 @@ public final class Deck implements Serializable {
         int copies = (scores[0] + scores[1] + scores[2]) * 20 * (100 + boost * 5) / 100 - scores[3] * 10;
         copies = Game.max(copies, 0) / (kind - 1);
         copiesSold += copies;
+        // The best copies sold by one issue (最高销售部数, flags[60]).
+        Game.getInstance().state.flags[60] = Game.max(Game.getInstance().state.flags[60], copiesSold);
         if (copies >= 50) {
             bestRank = Game.min(bestRank, Game.max(100 - copies / 50, 1));
         }

@@ -1,5 +1,7 @@
 package logic;
 
+import app.city.ActionPanel;
+
 import core.Game;
 
 import java.io.Serializable;
@@ -7,6 +9,7 @@ import java.util.Vector;
 
 import model.Advertisement;
 import model.Company;
+import model.Entry;
 import model.Facility2;
 
 /**
@@ -187,6 +190,11 @@ public final class Director implements Serializable {
             if (mail.state != 0 && ++mail.progress >= mail.duration) {
                 if (mail.state == 1) {
                     mail.state = 0;
+                    // The advertiser's owner tells that the building is up (kind 45).
+                    Advertisement ad = mail.getAd();
+                    ActionPanel notice = new ActionPanel(45);
+                    notice.entry = new Entry(ad.name, ad.iconId, ad.ownerId);
+                    Game.getInstance().events.add(notice, true);
                 } else {
                     buildings.removeElementAt(i);
                 }

@@ -52,7 +52,6 @@ public final class Employee implements Serializable {
     public int state;
     public int team;
     public int cost;
-    public int salary;
     public int flags;
     public boolean isNew;
     public int spriteId;
@@ -74,8 +73,10 @@ public final class Employee implements Serializable {
     public boolean[] jobNew;
     public int[] skillPoints = new int[skillSlots.length];
     public boolean[] skills = new boolean[skillSlots.length];
-    public int[] typeCounts = new int[8];
     public int trainCount;
+    /**
+     * The yearly salary (年薪); a level-up raises it.
+     */
     public int lastPoints;
     public boolean inspired;
     public int inspireTimer;
@@ -98,7 +99,7 @@ public final class Employee implements Serializable {
         state = Integer.parseInt(row[3]);
         cost = Integer.parseInt(row[4]);
         flags = Integer.parseInt(row[5]);
-        salary = Integer.parseInt(row[6]);
+        lastPoints = Integer.parseInt(row[6]);
         stats = ArrayUtil.parse(row[7]);
         baseStats = (int[]) stats.clone();
         bonuses = new int[stats.length];

@@ -956,7 +956,7 @@ public final class ActionPanel extends BasePanel {
                 advanceCursor(itemIds.length, 7);
                 if (input.isTapped(1048576)) {
                     if (cursor3 < itemIds.length) {
-                        ActionPanel dialog = new ActionPanel(27);
+                        ActionPanel dialog = new ActionPanel(20);
                         dialog.itemIds = itemIds;
                         dialog.rowIndex = cursor3;
                         onEvent(dialog);
@@ -1695,7 +1695,7 @@ public final class ActionPanel extends BasePanel {
                                 animTick = 0;
                                 cursor3++;
                                 // One extra step runs after the last slot before skill points, the
-                                // type count and newly learned skills are applied. All of this
+                                // level in the current job and newly learned skills are applied. All of this
                                 // happens once, on the frame phase becomes 2.
                                 if (cursor3 >= Employee.skillSlots.length + 1) {
                                     animTick = 0;
@@ -1704,13 +1704,13 @@ public final class ActionPanel extends BasePanel {
                                         int col = Employee.skillSlots[slot];
                                         player.skillPoints[col] += slotGrid[slot][3];
                                     }
-                                    player.typeCounts[player.type]++;
+                                    player.jobLevels[player.jobIndex]++;
                                     animState = player.newSkills();
                                 }
                             }
                         } else if (phase == 2) {
                             if (input.isTapped(1048576)) {
-                                // The spent points are recorded on the employee. With no new
+                                // The raised salary is recorded on the employee. With no new
                                 // skills the panel ends here; otherwise phase 3 shows them.
                                 player.lastPoints = amount2;
                                 if (animState.length == 0) {
@@ -3412,7 +3412,9 @@ public final class ActionPanel extends BasePanel {
                                             buttonVisible = true;
                                         }
                                     }
-                                    if (!buttonVisible) {
+                                    // A bet placed above this frame has left phase 0: the same tap
+                                    // must not bet again with nothing left to spend.
+                                    if (!buttonVisible && phase == 0) {
                                         if (input.isPressed(262144)) {
                                             cursor3 = (cursor3 - 1 + 2) % 2;
                                         } else if (input.isPressed(65536)) {
@@ -3904,6 +3906,10 @@ public final class ActionPanel extends BasePanel {
                                             }
                                             battleResult[0] = 1;
                                             filter.useCounts[item.id]++;
+                                            // An item with no knowledge cost is used up by the use.
+                                            if (item.knowledgeCost <= 0) {
+                                                item.addStock(-1);
+                                            }
                                         } else {
                                             roll = 0;
                                         }
@@ -5111,7 +5117,7 @@ public final class ActionPanel extends BasePanel {
 				outer3.drawString(emp.name,x + 20, startY);
 				outer3.drawString(com.name, x + 55, startY);
 				game.drawLevel(outer3,outer4[7]-70,startY,emp.getLevel(), 2);
-				outer3.drawString(formatMoney(emp.salary),outer4[7]-10,startY,4);
+				outer3.drawString(formatMoney(emp.lastPoints),outer4[7]-10,startY,4);
 			}else if(aHeight==1){
 				outer3.drawString(emp.name,x + 20, startY);
 
@@ -6722,7 +6728,7 @@ public final class ActionPanel extends BasePanel {
                 gc.setColor(60, 100, 200);
                 gc.drawString("\u5e74\u85aa", r[7] - 50, ty, 4);
                 gc.setColor(30, 30, 30);
-                gc.drawString(formatMoney((long) emp.salary), r[7], ty, 4);
+                gc.drawString(formatMoney((long) emp.lastPoints), r[7], ty, 4);
 
             } else if (mode2 == 30 && emp.id == game.state.flags[70] ||
                     mode2 == 31 && emp.id == game.state.flags[71]) {
@@ -12756,7 +12762,7 @@ public final class ActionPanel extends BasePanel {
                     return showAmountDialog(formatMoney((long)_amt)+"消耗，\n开始研究","是\t否");
                 }
                 // Research paid with knowledge
-                if(game.state.flags[15]<_itm.knowledgeCost) return showMessage("知识资料不足");
+                if(game.state.flags[15]<_amt) return showMessage("知识资料不足");
                 return showAmountDialog("消耗知识资料，\n开始研究","是\t否");
 
             } else if(Game.isButton(3)) {
@@ -13745,7 +13751,8 @@ public final class ActionPanel extends BasePanel {
             loadSheet(0);
         } else if (mode2 == 48) {
             // Page 0 the population chart, then one page per street traded with since the last
-            // report: {street, friendship gained}, then {category, gain} per category.
+            // report: {street, friendship still to apply, friendship gained}, then {category,
+            // gain} per category.
             Vector history = this.game.director.events;
             Vector pages = new Vector();
             pages.addElement(new int[0][]);
@@ -13753,7 +13760,7 @@ public final class ActionPanel extends BasePanel {
                 Company company = this.game.companies[i];
                 if (company.visits > 0) {
                     int[][] rows = new int[this.game.categories.length + 1][];
-                    rows[0] = new int[]{company.id, Calc.sum(company.history)};
+                    rows[0] = new int[]{company.id, Calc.sum(company.history), Calc.sum(company.history)};
                     for (int c = 0; c < this.game.categories.length; c++) {
                         rows[c + 1] = new int[]{c, 0};
                     }

@@ -9,6 +9,7 @@ import java.io.IOException;
 import kairo.android.ui.Graphics;
 
 import logic.EventQueue;
+import logic.Mailbox;
 
 /**
  * The home screen (kind 2), at the bottom of the stack while a game runs. While it is on top the
@@ -44,6 +45,26 @@ public final class HomeLayer extends BasePanel {
             // The speed setting is stored inverted: 1 is 高速, which runs the calendar twice as fast.
             game.advanceTime(game.settings[1] == 1 ? 2 : 1);
         }
+        if (game.guide.moved) {
+            game.guide.moved = false;
+            if (game.guide.step == 3) {
+                // 议会 shows the town, with the business plans (kind 62) open first.
+                return onEvent(new ActionPanel(62));
+            }
+        }
+        if (game.guide.step == 3) {
+            // The town view: a building opens the shop list (59), the free plot the shops to
+            // negotiate with for it (57).
+            if (Game.isButton(40)) {
+                return onEvent(new ActionPanel(59));
+            }
+            if (Game.isButton(41)) {
+                ActionPanel shops = new ActionPanel(57);
+                shops.mode = 1;
+                shops.height = game.director.buildings.size();
+                return onEvent(shops);
+            }
+        }
         if (input.isTapped(1048576)) {
             return onEvent(new ActionPanel(2, 4, 30));
         }
@@ -63,6 +84,19 @@ public final class HomeLayer extends BasePanel {
         g.drawString((game.year + 1) + "年 " + (game.month + 1) + "月 " + (game.week % 4 + 1) + "周", w - 6, 28, 4);
         g.drawStringOutlined(game.townView.name, w / 2, 120, Graphics.rgb(255, 255, 255), 2);
         g.drawString("建筑 " + game.townView.buildings, w / 2, 140, 2);
+        if (game.guide.step == 3) {
+            // The town view: one plot per building, then a free plot.
+            int count = game.director.buildings.size();
+            for (int i = 0; i <= count; i++) {
+                int x = 8 + i % 5 * 46;
+                int y = 170 + i / 5 * 30;
+                g.setColor(255, 255, 255);
+                g.fillRect(x, y, 42, 26);
+                g.setColor(30, 30, 30);
+                g.drawString(i < count ? ((Mailbox) game.director.buildings.elementAt(i)).getName() : "空地", x + 21, y + 7, 2);
+                Frames.addArea(g, 2, x, y, 42, 26, i < count ? 40 : 41);
+            }
+        }
         // A tap anywhere opens the main menu.
         Frames.refresh();
     }

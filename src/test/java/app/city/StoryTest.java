@@ -1,0 +1,150 @@
+package app.city;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import core.Game;
+
+import org.junit.jupiter.api.Test;
+
+/** Story, events and dialogs: news messages, event pictures, unlock notices and choice dialogs. */
+class StoryTest {
+    @Test
+    void newsMessageShowsEachLineAndFollowsItsNextRow() {
+        Game game = Play.home();
+        game.state.flags[6] = 1;
+        game.showNews(120);
+        Play.frames(1);
+        ActionPanel news = Play.panel();
+        assertEquals(0, news.mode2);
+        assertEquals("你好！我是新来的记者。", news.labels[0]);
+        assertEquals(1, news.category, "speaker -1 is the one in flags[6]");
+        Play.key(Play.OK);
+        Play.key(Play.OK);
+        assertEquals(news, Play.top(), "row 120 goes on to row 121");
+        assertEquals("请多关照！", news.labels[0]);
+        Play.key(Play.OK);
+        Play.key(Play.OK);
+        assertTrue(Play.top() instanceof HomeLayer);
+    }
+
+    @Test
+    void choiceDialogAnswersTheMenuThatOpenedIt() {
+        Play.home();
+        Play.mainMenu();
+        Play.choose(0);
+        ActionPanel system = Play.panel();
+        Play.choose(9);
+        ActionPanel dialog = Play.panel();
+        assertEquals(1, dialog.mode2);
+        Play.key(Play.OK);
+        assertEquals(1, dialog.choice, "the second entry, 否, is chosen at first");
+        assertEquals(system, Play.top(), "否 leaves the system menu open");
+        Play.choose(9);
+        dialog = Play.panel();
+        Play.key(Play.LEFT);
+        Play.key(Play.OK);
+        Play.frames(1);
+        assertEquals(0, dialog.choice);
+        assertTrue(Play.top() instanceof TitleLayer, "是 returns to the title");
+    }
+
+    @Test
+    void eventPicturesShowTheirSheetsInTurnAndCloseAfterTheLast() {
+        Game game = Play.home();
+        // The last tick of the last year of play.
+        game.year = game.playYears - 1;
+        game.month = 11;
+        game.week = 47;
+        game.day = 335;
+        game.clock = 336 * Game.TICKS_PER_DAY - 1;
+        Play.frames(2);
+        // The month's other panels are put away.
+        for (int i = 0; i < 10 && Play.panel().mode2 != 10; i++) {
+            Play.panel().finishPanel();
+            Play.frames(1);
+        }
+        ActionPanel scene = Play.panel();
+        assertEquals(10, scene.mode2);
+        Play.key(Play.OK);
+        assertEquals(0, scene.rowIndex, "a tap counts only once the picture is in");
+        Play.frames(17);
+        Play.key(Play.OK);
+        assertEquals(1, scene.rowIndex);
+        Play.frames(17);
+        Play.key(Play.OK);
+        Play.frames(1);
+        assertEquals(16, Play.panel().mode2, "the clear points follow the last picture");
+    }
+
+    @Test
+    void unlockNoticesAppearWhenTheirThingBecomesAvailable() {
+        Game game = Play.home();
+        // A building that goes up is told about.
+        game.director.startBuild(0, 0, 3);
+        Play.frames(4);
+        ActionPanel notice = Play.panel();
+        assertEquals(45, notice.mode2);
+        assertEquals("面包店", notice.entry.name);
+        Play.frames(17);
+        Play.key(Play.OK);
+        assertTrue(Play.top() instanceof HomeLayer, "a tap closes the notice");
+        // The second issue opens the advertiser that waits for it (温泉旅馆); the staff questions
+        // of the issue are put off.
+        game.state.flags[24] = 1;
+        logic.Deck issue = new logic.Deck();
+        issue.number = 2;
+        game.currentIssue = issue.init();
+        for (int i = 0; i < 2; i++) {
+            Play.frames(1);
+            Play.back();
+        }
+        issue.publish();
+        Play.frames(1);
+        notice = Play.panel();
+        assertEquals(38, notice.mode2);
+        assertEquals(game.ads[2], notice.activeContract);
+        Play.frames(17);
+        Play.key(Play.OK);
+        assertTrue(Play.top() != notice);
+    }
+
+    @Test
+    void eachUnlockNoticeShowsItsThingAndClosesOnATap() {
+        Game game = Play.home();
+        for (int kind = 38; kind <= 47; kind++) {
+            ActionPanel notice = new ActionPanel(kind);
+            notice.activeContract = game.ads[0];
+            notice.contract = game.articles[0];
+            notice.theme = game.themes[0];
+            notice.budget = game.styles[0];
+            notice.selectedBudget = game.budgets[0];
+            notice.linkTarget = game.serials[0];
+            notice.targetCompany = game.companies[0];
+            notice.entry = new model.Entry("面包店", 0, 0);
+            notice.business = game.facilities[1];
+            notice.item = game.products[0];
+            notice.player = game.employees[1];
+            game.events.add(notice, true);
+            Play.frames(1);
+            assertEquals(notice, Play.top());
+            Play.key(Play.OK);
+            assertEquals(notice, Play.top(), "kind " + kind + " waits for its text");
+            Play.frames(17);
+            Play.key(Play.OK);
+            assertTrue(Play.top() instanceof HomeLayer, "kind " + kind + " closes on a tap");
+        }
+    }
+
+    @Test
+    void aPartyMessageAfterTheTripNamesTheParty() {
+        Game game = Play.home();
+        game.startTrip(0, 0, new int[]{0});
+        game.endTrip();
+        game.showNewsWith(176, "商店街\t1");
+        Play.frames(2);
+        ActionPanel news = Play.panel();
+        assertEquals(0, news.mode2);
+        assertEquals(2, news.pageIndex, "page 2 is the party's");
+    }
+}
