@@ -829,6 +829,11 @@ public final class Game implements Serializable {
         state.flags[15] += tripResult[1];
         for (int i = 0; tripResult[0] == 0 && i < article.rewards.length; i++) {
             products[article.rewards[i]].addStock(1);
+            // The party hands it over (kind 47).
+            ActionPanel gift = new ActionPanel(47);
+            gift.item = products[article.rewards[i]];
+            gift.player = employees[expeditionSlots[0][0]];
+            events.add(gift, true);
         }
         article.recordTrip(tripStage, collected);
         if (tripResult[0] == 0 && tripStage == article.stage && article.stage + 1 < article.stageCount()) {

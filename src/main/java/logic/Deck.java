@@ -291,6 +291,50 @@ public final class Deck implements Serializable {
                 game.events.add(notice, true);
             }
         }
+        // So do the places, themes, styles, banks, serials, streets and businesses, each told by
+        // its notice (kinds 39-44, 46).
+        for (int i = 0; i < game.articles.length; i++) {
+            if (game.articles[i].unlock == number) {
+                game.articles[i].state = 1;
+                unlocked(39).contract = game.articles[i];
+            }
+        }
+        for (int i = 0; i < game.themes.length; i++) {
+            if (game.themes[i].unlock == number) {
+                game.themes[i].state = 1;
+                unlocked(40).theme = game.themes[i];
+            }
+        }
+        for (int i = 0; i < game.styles.length; i++) {
+            if (game.styles[i].unlock == number) {
+                game.styles[i].state = 1;
+                unlocked(41).budget = game.styles[i];
+            }
+        }
+        for (int i = 0; i < game.budgets.length; i++) {
+            if (game.budgets[i].unlock == number) {
+                game.budgets[i].state = 1;
+                unlocked(42).selectedBudget = game.budgets[i];
+            }
+        }
+        for (int i = 0; i < game.serials.length; i++) {
+            if (game.serials[i].unlock == number) {
+                game.serials[i].status = 1;
+                unlocked(43).linkTarget = game.serials[i];
+            }
+        }
+        for (int i = 0; i < game.companies.length; i++) {
+            if (game.companies[i].unlock == number) {
+                game.companies[i].state = 1;
+                unlocked(44).targetCompany = game.companies[i];
+            }
+        }
+        for (int i = 0; i < game.facilities.length; i++) {
+            if (game.facilities[i].unlock == number) {
+                game.facilities[i].state = 1;
+                unlocked(46).business = game.facilities[i];
+            }
+        }
         game.computeRanking();
         game.currentIssue = null;
         game.state.flags[70] = -1;
@@ -303,6 +347,15 @@ public final class Deck implements Serializable {
         ActionPanel subscribers = new ActionPanel(35);
         subscribers.itemIds = subscriberGains();
         game.events.add(subscribers, true);
+    }
+
+    /**
+     * Queues the notice of the given kind for something this issue makes available.
+     */
+    private static ActionPanel unlocked(int kind) {
+        ActionPanel notice = new ActionPanel(kind);
+        Game.getInstance().events.add(notice, true);
+        return notice;
     }
 
     /**

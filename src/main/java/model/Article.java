@@ -21,6 +21,7 @@ public final class Article implements Serializable {
     public int usage;
     public int level;
     public int state;
+    public int unlock;
     public int type;
     public boolean isNew;
     public int stage;
@@ -52,7 +53,7 @@ public final class Article implements Serializable {
     /**
      * A row of articles.tsv: id, name, cost, stage count, difficulty, reward product ids, state,
      * type, image, icon, map, cover style, ground strip, backdrop strip, stage names, spots per
-     * stage.
+     * stage, first issue.
      */
     public Article(String[] row) {
         id = Integer.parseInt(row[0]);
@@ -71,6 +72,7 @@ public final class Article implements Serializable {
         backdropId = Integer.parseInt(row[13]);
         stageNames = row[14].split(",");
         spots = ArrayUtil.parse(row[15]);
+        unlock = Integer.parseInt(row[16]);
         found = new int[stages];
         visits = new int[stages];
         previousRate = new int[stages];

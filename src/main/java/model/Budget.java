@@ -21,6 +21,7 @@ public final class Budget implements Serializable {
     public int termYears;
     public int iconId;
     public int state;
+    public int unlock;
     public boolean isNew;
     public int repayAmount;
     public long pending;
@@ -30,7 +31,7 @@ public final class Budget implements Serializable {
 
     /**
      * A row of loans.tsv: id, name, banker, flags, amount, interest %, term in years, credit
-     * line, due date of the credit line, state, icon.
+     * line, due date of the credit line, state, icon, first issue.
      */
     public Budget(String[] row) {
         id = Integer.parseInt(row[0]);
@@ -44,6 +45,7 @@ public final class Budget implements Serializable {
         dueDate = Integer.parseInt(row[8]);
         state = Integer.parseInt(row[9]);
         iconId = Integer.parseInt(row[10]);
+        unlock = Integer.parseInt(row[11]);
         isNew = state == 1;
         repayAmount = loanAmount * rate() / 100;
     }

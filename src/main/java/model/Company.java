@@ -30,6 +30,7 @@ public final class Company implements Serializable {
     public int scrollX;
     public int[][] effects;
     public int state;
+    public int unlock;
     public boolean isNew;
     public int friendship;
     public int visits;
@@ -42,7 +43,7 @@ public final class Company implements Serializable {
     /**
      * A row of companies.tsv: id, name, contact employee, trade cost, merge cost, effects as
      * weight:bonus per category, upkeep of a trade, population, land, icon, picture, picture
-     * scroll, state, description.
+     * scroll, state, description, first issue.
      */
     public Company(String[] row) {
         id = Integer.parseInt(row[0]);
@@ -63,6 +64,7 @@ public final class Company implements Serializable {
         scrollX = Integer.parseInt(row[11]);
         state = Integer.parseInt(row[12]);
         description = row[13];
+        unlock = Integer.parseInt(row[14]);
         isNew = state == 1;
     }
 

@@ -24,6 +24,7 @@ public final class Facility2 implements Serializable {
     public int maxLevel;
     public int flags;
     public int state;
+    public int unlock;
     public int level = 1;
     public int partnerId = -1;
     public int iconId;
@@ -37,7 +38,7 @@ public final class Facility2 implements Serializable {
 
     /**
      * A row of facilities.tsv: id, name, cost per level, days, top level, flags, state, icon,
-     * effects as code:amount, description.
+     * effects as code:amount, description, first issue.
      */
     public Facility2(String[] row) {
         id = Integer.parseInt(row[0]);
@@ -54,6 +55,7 @@ public final class Facility2 implements Serializable {
             effects[i] = ArrayUtil.parse(cells[i].replace(':', ','));
         }
         description = row[9];
+        unlock = Integer.parseInt(row[10]);
         isNew = state == 1;
     }
 

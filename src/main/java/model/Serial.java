@@ -23,6 +23,7 @@ public final class Serial implements Serializable {
      * 1 = offered, so it can be placed in an issue.
      */
     public int status;
+    public int unlock;
     public boolean isNew;
     public int iconId;
     public int level;
@@ -35,7 +36,7 @@ public final class Serial implements Serializable {
 
     /**
      * A row of serials.tsv: id, title, fee, author, script rows, status, manuscript fee, reader
-     * bias, effect as score,amount, icon, summary.
+     * bias, effect as score,amount, icon, summary, first issue.
      */
     public Serial(String[] row) {
         id = Integer.parseInt(row[0]);
@@ -49,6 +50,7 @@ public final class Serial implements Serializable {
         effect = ArrayUtil.parse(row[8]);
         iconId = Integer.parseInt(row[9]);
         summary = row[10];
+        unlock = Integer.parseInt(row[11]);
         isNew = status == 1;
     }
 

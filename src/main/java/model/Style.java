@@ -17,11 +17,12 @@ public final class Style implements Serializable {
     public int usage;
     public int level;
     public int state;
+    public int unlock;
     public boolean isNew;
     public int iconId;
 
     /**
-     * A row of styles.tsv: id, name, cost, state, icon.
+     * A row of styles.tsv: id, name, cost, state, icon, first issue.
      */
     public Style(String[] row) {
         id = Integer.parseInt(row[0]);
@@ -29,6 +30,7 @@ public final class Style implements Serializable {
         cost = Integer.parseInt(row[2]);
         state = Integer.parseInt(row[3]);
         iconId = Integer.parseInt(row[4]);
+        unlock = Integer.parseInt(row[5]);
         isNew = state == 1;
     }
 

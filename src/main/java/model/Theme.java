@@ -26,6 +26,7 @@ public final class Theme implements Serializable {
     public int usage;
     public int level;
     public int state;
+    public int unlock;
     public boolean isNew;
     public int iconId;
     public int[] compatScores;
@@ -35,7 +36,7 @@ public final class Theme implements Serializable {
 
     /**
      * A row of themes.tsv: id, name, cost, state, icon, scores with each article, scores with
-     * each style.
+     * each style, first issue.
      */
     public Theme(String[] row) {
         id = Integer.parseInt(row[0]);
@@ -47,6 +48,7 @@ public final class Theme implements Serializable {
         compatKnown = new boolean[compatScores.length];
         styleScores = ArrayUtil.parse(row[6]);
         styleKnown = new boolean[styleScores.length];
+        unlock = Integer.parseInt(row[7]);
         isNew = state == 1;
     }
 

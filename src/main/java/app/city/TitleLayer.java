@@ -9,7 +9,7 @@ import kairo.android.ui.Graphics;
 /**
  * The title screen (kind 1). With a save it opens the title menu (kind 8: 继续游戏, 从头开始, 删除);
  * without one a new game starts with the naming (kind 37). Continuing or a finished naming takes
- * the title off and puts the home screen on.
+ * the title off and puts the home screen on; a new game's opening pictures come first.
  */
 public final class TitleLayer extends BasePanel {
     private final HomeLayer home;
@@ -56,6 +56,8 @@ public final class TitleLayer extends BasePanel {
             game.state.names[1] = dialog.labels[0];
             game.state.names[0] = dialog.labels[1];
             game.townView.refresh();
+            // The story opens with its pictures (kind 10).
+            game.events.add(ActionPanel.fromTable("scenes", "开始"), true);
             return enterHome();
         }
         return true;

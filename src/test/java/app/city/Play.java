@@ -36,14 +36,24 @@ final class Play {
         return Shell.get();
     }
 
-    /** A new game started from the title and named: the home screen is on top. */
+    /** A new game started from the title and named, its opening pictures tapped through: the home screen is on top. */
     static Game home() {
         start();
         ActionPanel naming = panel();
         set(naming, "cursor3", 2);
         key(OK);
         frames(2);
+        pictures();
         return Game.getInstance();
+    }
+
+    /** Taps through the opening pictures (kind 10), each once it is in, up to the home screen. */
+    static void pictures() {
+        for (int i = 0; i < 10 && !(top() instanceof HomeLayer); i++) {
+            frames(17);
+            key(OK);
+            frames(1);
+        }
     }
 
     static void frames(int n) {

@@ -137,12 +137,74 @@ class StoryTest {
     }
 
     @Test
+    void aNewGameOpensWithItsPictures() {
+        Play.start();
+        Play.set(Play.panel(), "cursor3", 2);
+        Play.key(Play.OK);
+        Play.frames(2);
+        ActionPanel scene = Play.panel();
+        assertEquals(10, scene.mode2, "the naming is followed by the opening pictures");
+        assertEquals(2, ((String[]) Play.get(scene, "columnLabels")).length);
+        for (int sheet = 0; sheet < 2; sheet++) {
+            assertEquals(sheet, scene.rowIndex);
+            Play.frames(17);
+            Play.key(Play.OK);
+        }
+        Play.frames(1);
+        assertTrue(Play.top() instanceof HomeLayer, "the home screen follows the last picture");
+    }
+
+    @Test
+    void publishedIssuesMakeWhatWaitsForThemAvailable() {
+        Game game = Play.home();
+        game.state.flags[24] = 1;
+        java.util.Vector told = new java.util.Vector();
+        for (int number = 2; number <= 3; number++) {
+            logic.Deck issue = new logic.Deck();
+            issue.number = number;
+            game.currentIssue = issue.init();
+            for (int i = 0; i < 2; i++) {
+                Play.frames(1);
+                Play.back();
+            }
+            issue.publish();
+            Play.frames(1);
+            // Each notice closes on a tap; the issue's revenue and subscribers follow.
+            for (int i = 0; i < 40 && !(Play.top() instanceof HomeLayer); i++) {
+                Play.frames(17);
+                ActionPanel panel = Play.panel();
+                Play.key(Play.OK);
+                Play.frames(1);
+                if (panel.mode2 >= 38 && panel.mode2 <= 47) {
+                    told.addElement(new Integer(panel.mode2));
+                    assertTrue(Play.top() != panel, "a tap closes kind " + panel.mode2);
+                }
+            }
+        }
+        assertEquals("[38, 39, 40, 43, 41, 42, 44, 46]", told.toString());
+        assertEquals(1, game.articles[2].state);
+        assertEquals(1, game.companies[2].state);
+        Play.mainMenu();
+        Play.choose(21);
+        Play.choose(22);
+        assertEquals(2, Play.panel().itemIds[2], "the new bank is listed");
+    }
+
+    @Test
     void aPartyMessageAfterTheTripNamesTheParty() {
         Game game = Play.home();
         game.startTrip(0, 0, new int[]{0});
         game.endTrip();
         game.showNewsWith(176, "商店街\t1");
         Play.frames(2);
+        // The party first hands over what the place gives (kind 47).
+        ActionPanel gift = Play.panel();
+        assertEquals(47, gift.mode2);
+        assertEquals(game.products[game.articles[0].rewards[0]], gift.item);
+        assertEquals(game.employees[0], gift.player);
+        Play.frames(17);
+        Play.key(Play.OK);
+        Play.frames(1);
         ActionPanel news = Play.panel();
         assertEquals(0, news.mode2);
         assertEquals(2, news.pageIndex, "page 2 is the party's");

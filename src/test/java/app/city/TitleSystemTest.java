@@ -81,6 +81,7 @@ class TitleSystemTest {
         Play.key(Play.DOWN);
         Play.key(Play.OK);
         Play.frames(2);
+        Play.pictures();
         assertTrue(Play.top() instanceof HomeLayer);
         Game game = Game.getInstance();
         assertNotSame(old, game);
