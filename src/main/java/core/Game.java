@@ -913,6 +913,12 @@ public final class Game implements Serializable {
                 }
             }
         }
+        // The running trade (商店街交流): a visit and 10 friendship a week for the partner street.
+        Company partner = Director.currentPartner();
+        if (partner != null) {
+            partner.visits++;
+            partner.history[week % 4] += 10;
+        }
         if (week % 4 == 0) {
             nextMonth();
         }
@@ -930,6 +936,7 @@ public final class Game implements Serializable {
             year++;
             budgetSpent = 0L;
             balanceHistory[1] = new long[2][7];
+            awardTrophies(year - 1);
         }
         state.flags[1] = month;
         for (int i = 0; i < budgets.length; i++) {
@@ -961,6 +968,22 @@ public final class Game implements Serializable {
         if (month == 0 && year == playYears) {
             events.add(ActionPanel.fromTable("scenes", "结束"), true);
             events.add(new ActionPanel(16), true);
+        }
+    }
+
+    /**
+     * The year's cup: 金奖 if an issue of the year topped the sales ranking, 新人奖 if the first year saw an issue.
+     */
+    private void awardTrophies(int ended) {
+        for (int i = 0; i < issues.size(); i++) {
+            Deck issue = (Deck) issues.elementAt(i);
+            if (issue.releaseDate / 1000 == ended && issue.bestRank == 1) {
+                trophies[0].win(state.names[0], ended);
+                break;
+            }
+        }
+        if (ended == 0 && issues.size() > 0) {
+            trophies[1].win(state.names[0], ended);
         }
     }
 

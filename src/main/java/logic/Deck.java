@@ -392,6 +392,10 @@ public final class Deck implements Serializable {
         if (copies >= 50) {
             bestRank = Game.min(bestRank, Game.max(100 - copies / 50, 1));
         }
+        // 杂志人气 (flags[68]): the places the newest issue climbs in this week's ranking, 0 to 99.
+        if (Game.getInstance().issues.indexOf(this) == 0) {
+            Game.getInstance().state.flags[68] = 100 - Game.max(100 - copies / 50, 1);
+        }
         long revenue = (long) copies * PRICE;
         sales += revenue;
         Game.getInstance().earn(revenue / 10000L, 0);

@@ -36,7 +36,7 @@ public final class Company implements Serializable {
     public int visits;
     public int support;
     /**
-     * Friendship gained in each of the last four reports.
+     * Friendship the trade gained in each week of the month, until the town report applies it.
      */
     public int[] history = new int[4];
 

@@ -37,7 +37,7 @@ class ReportTest {
             }
             if (Play.top() instanceof ActionPanel) {
                 int top = Play.panel().mode2;
-                if (top == 0 || top == 1 || top == 10 || top == 14 || top == 35 || top == 48 || top == 70 || top == 77) {
+                if (top == 0 || top == 1 || top == 10 || top == 14 || top == 35 || top == 48 || top == 64 || top == 70 || top == 77) {
                     tapAway(Play.panel());
                 } else {
                     Play.back();
@@ -91,11 +91,18 @@ class ReportTest {
     @Test
     void monthEndBringsTownReportThatSettlesTheStreetsTradedWith() {
         Game game = Play.home();
-        // A street traded with this month: one visit that gained 40 friendship.
+        // 议会 > 商店街交流 with 北町, the first street: it runs from day 4, four weeks of 10 friendship.
+        Play.mainMenu();
+        Play.choose(31);
+        Play.frames(1);
+        for (int i = 0; i < 4; i++) {
+            Play.key(Play.OK);
+        }
+        Play.frames(2);
         Company street = game.companies[0];
-        street.visits = 1;
-        street.history[0] = 40;
+        assertEquals(0, game.activeFacility.partnerId);
         ActionPanel report = runUntil(48);
+        assertEquals(4, street.visits);
         assertEquals(1, game.month, "the first month has ended");
         Vector surveys = game.director.events;
         assertEquals(2, surveys.size(), "the start and the month's survey");
@@ -216,6 +223,7 @@ class ReportTest {
         run(() -> game.week > week + 1 && Play.top() instanceof HomeLayer);
         assertTrue(issue.copiesSold > 0);
         assertEquals(issue.copiesSold, game.state.flags[60], "the best copies sold");
+        assertEquals(Game.min(issue.copiesSold / 50, 99), game.state.flags[68], "杂志人气: ranks climbed this week");
         Play.mainMenu();
         Play.choose(14);
         Play.choose(13);
@@ -228,6 +236,25 @@ class ReportTest {
         assertSame(issue, game.issues.elementAt(detail.itemIds[detail.rowIndex]));
         Play.key(Play.OK);
         assertSame(past, Play.top());
+    }
+
+    @Test
+    void yearEndAwardsTheCupToTheFirstYearsTopIssue() {
+        Game game = Play.home();
+        // An issue of the first year that topped the weekly sales ranking; the year's last day.
+        Deck issue = new Deck();
+        issue.bestRank = 1;
+        game.issues.addElement(issue);
+        game.month = 11;
+        game.week = 47;
+        game.day = 6;
+        game.clock = Game.TICKS_PER_DAY - 1;
+        run(() -> game.year == 1);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(1, game.trophies[i].winCount, "金奖 and 新人奖");
+            assertEquals(game.state.names[0], game.trophies[i].winnerNames[0]);
+            assertEquals(0, game.trophies[i].winYears[0]);
+        }
     }
 
     @Test
