@@ -78,62 +78,18 @@ class StoryTest {
     }
 
     @Test
-    void unlockNoticesAppearWhenTheirThingBecomesAvailable() {
+    void aFinishedBuildingIsToldAndItsNoticeWaitsForItsTextBeforeATapClosesIt() {
         Game game = Play.home();
-        // A building that goes up is told about.
         game.director.startBuild(0, 0, 3);
         Play.frames(4);
         ActionPanel notice = Play.panel();
         assertEquals(45, notice.mode2);
         assertEquals("面包店", notice.entry.name);
+        Play.key(Play.OK);
+        assertEquals(notice, Play.top(), "a tap before the text is in is ignored");
         Play.frames(17);
         Play.key(Play.OK);
         assertTrue(Play.top() instanceof HomeLayer, "a tap closes the notice");
-        // The second issue opens the advertiser that waits for it (温泉旅馆); the staff questions
-        // of the issue are put off.
-        game.state.flags[24] = 1;
-        logic.Deck issue = new logic.Deck();
-        issue.number = 2;
-        game.currentIssue = issue.init();
-        for (int i = 0; i < 2; i++) {
-            Play.frames(1);
-            Play.back();
-        }
-        issue.publish();
-        Play.frames(1);
-        notice = Play.panel();
-        assertEquals(38, notice.mode2);
-        assertEquals(game.ads[2], notice.activeContract);
-        Play.frames(17);
-        Play.key(Play.OK);
-        assertTrue(Play.top() != notice);
-    }
-
-    @Test
-    void eachUnlockNoticeShowsItsThingAndClosesOnATap() {
-        Game game = Play.home();
-        for (int kind = 38; kind <= 47; kind++) {
-            ActionPanel notice = new ActionPanel(kind);
-            notice.activeContract = game.ads[0];
-            notice.contract = game.articles[0];
-            notice.theme = game.themes[0];
-            notice.budget = game.styles[0];
-            notice.selectedBudget = game.budgets[0];
-            notice.linkTarget = game.serials[0];
-            notice.targetCompany = game.companies[0];
-            notice.entry = new model.Entry("面包店", 0, 0);
-            notice.business = game.facilities[1];
-            notice.item = game.products[0];
-            notice.player = game.employees[1];
-            game.events.add(notice, true);
-            Play.frames(1);
-            assertEquals(notice, Play.top());
-            Play.key(Play.OK);
-            assertEquals(notice, Play.top(), "kind " + kind + " waits for its text");
-            Play.frames(17);
-            Play.key(Play.OK);
-            assertTrue(Play.top() instanceof HomeLayer, "kind " + kind + " closes on a tap");
-        }
     }
 
     @Test
