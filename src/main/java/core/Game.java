@@ -432,7 +432,7 @@ public final class Game implements Serializable {
         commonSprites = new Sprite(128);
         iconSprites = new Sprite(128);
         fieldSprites = new Sprite(128);
-        areaSprites = new Sprite(128);
+        areaSprites = new Sprite(128, 4, 64, 50);
         charaSprites = new Sprite(128);
         props = new Sprite(128);
         effects = new Sprite(128);
