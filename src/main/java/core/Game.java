@@ -102,7 +102,8 @@ public final class Game implements Serializable {
      */
     public static final int[][] pieceTable = new int[32][];
     /**
-     * The cursor offsets the panel kinds name in statRows columns 0 and 1.
+     * The soft buttons the panel kinds name in statRows columns 0 and 1, for the left and right soft
+     * keys: each stands for itself.
      */
     public static final int[] cursorTable = new int[40];
     /**

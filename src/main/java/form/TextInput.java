@@ -1,7 +1,9 @@
 // Stand-in for the phone's text entry: a modal Swing input dialog.
 package form;
 
+import java.awt.Component;
 import java.awt.GraphicsEnvironment;
+import java.awt.KeyboardFocusManager;
 import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.JOptionPane;
@@ -35,7 +37,12 @@ public final class TextInput {
             try {
                 SwingUtilities.invokeAndWait(new Runnable() {
                     public void run() {
-                        result[0] = (String) JOptionPane.showInputDialog(null, title, title, JOptionPane.PLAIN_MESSAGE, null, null, text);
+                        Component game = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+                        result[0] = (String) JOptionPane.showInputDialog(game, title, title, JOptionPane.PLAIN_MESSAGE, null, null, text);
+                        // The game window takes the keys again.
+                        if (game != null) {
+                            game.requestFocus();
+                        }
                     }
                 });
             } catch (InvocationTargetException ex) {

@@ -18,7 +18,9 @@ import kairo.android.ui.Image;
  * buttons 16, 17, 18, 19, 20 also press the keys left, up, right, down and confirm. Any other tag is
  * group|n (group = the high 16 bits, such as 0x20000 for the row cursor): the tap moves the value
  * behind the group, {@code layer.getStat(group, type)}, to n with one direction key a frame (0x20000
- * up/down, 0x40000 left/right, 0x100000 both: n and the value hold column << 8 | row). A button
+ * up/down, 0x40000 and the settings 0x60000 to 0x90000 left/right, 0x100000 both: n and the value
+ * hold column << 8 | row). An area's key (TouchOption.withKey) is a cursor tag reached first, or a
+ * soft button pressed once the tag is reached; a tap on a slider only reaches its key. A button
  * (option value 256 or more, or no option and not a list row of type 11) then confirms; a list row
  * confirms only when the tap lands on the row already chosen. A tap that hits nothing is the back
  * button after setBackKey, confirm after setKey or refresh.
@@ -233,7 +235,15 @@ public final class Frames implements Shell.Hook {
             tag = values[2] | Math.max(0, Math.min(values[0] - 1, row));
         }
         int key = a.option != null ? a.option.key() : -1;
-        targets = key >= 0 ? new int[] {key, tag} : new int[] {tag};
+        if (a.option != null && a.option.range() != null) {
+            // a slider is dragged: a tap on it only reaches its key
+            targets = new int[] {key};
+        } else if (key >= 0 && (key & ~0xffff) <= 0x10000) {
+            // a soft button as the key is pressed once the tag is reached
+            targets = new int[] {tag, key};
+        } else {
+            targets = key >= 0 ? new int[] {key, tag} : new int[] {tag};
+        }
         targetIndex = 0;
         steps = 0;
         still = 0;
@@ -303,7 +313,7 @@ public final class Frames implements Shell.Hook {
         if (group == 0x20000) {
             return n > cur ? Input.DOWN : Input.UP;
         }
-        if (group == 0x40000) {
+        if (group == 0x40000 || group >= 0x60000 && group <= 0x90000) {
             return n > cur ? Input.RIGHT : Input.LEFT;
         }
         if (group == 0x100000) {

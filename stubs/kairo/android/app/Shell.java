@@ -1,7 +1,8 @@
 // Stand-in for the maker's application shell: the layer stack and the frame loop. Each frame reads
 // the input, advances the top layer and paints every layer from the bottom up onto the 240 x 320
 // logical screen. run() shows the screen scaled x2 in a Swing window at about 20 frames a second
-// (arrow keys move, Enter/Space confirm, Escape/Backspace are the back button, a click taps).
+// (arrow keys move, Enter/Space confirm, Escape/Backspace are the back button, F1/F2 the left and
+// right soft keys, a click taps).
 // Without a window (java.awt.headless=true, or for tests) step() runs one frame by hand, and key(),
 // click() and back() feed input for the next step().
 package kairo.android.app;
@@ -248,6 +249,8 @@ public final class Shell {
                     Input.get().keyDown(code);
                 } else if (e.getKeyCode() == KeyEvent.VK_ESCAPE || e.getKeyCode() == KeyEvent.VK_BACK_SPACE) {
                     Input.get().button(Input.BACK);
+                } else if (e.getKeyCode() == KeyEvent.VK_F1 || e.getKeyCode() == KeyEvent.VK_F2) {
+                    Input.get().button(e.getKeyCode() == KeyEvent.VK_F1 ? Input.SOFT_LEFT : Input.SOFT_RIGHT);
                 }
             }
 

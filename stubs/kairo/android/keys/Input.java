@@ -1,6 +1,6 @@
 // Stand-in for the maker's framework class kairo.android.keys.Input: the keys and the touch screen,
 // read once a frame. Key codes: 65536 left, 131072 up, 262144 right, 524288 down, 1048576 confirm.
-// Soft buttons have small numbers; 3 is back. The window (or a test) feeds raw events; the shell
+// Soft buttons have small numbers; 3 is back; the two soft keys are -1 and -2. The window (or a test) feeds raw events; the shell
 // calls update() once a frame; touch areas (gfx.Frames) add keys and buttons for the frame.
 package kairo.android.keys;
 
@@ -14,6 +14,9 @@ public final class Input {
     public static final int CONFIRM = 1048576;
     /** The back button. */
     public static final int BACK = 3;
+    /** The phone's left and right soft keys, as buttons: the layer on top says what each presses. */
+    public static final int SOFT_LEFT = -1;
+    public static final int SOFT_RIGHT = -2;
 
     private static final int REPEAT_DELAY = 8;
     private static final int REPEAT_PERIOD = 2;

@@ -2,7 +2,8 @@
 // of(n): n is how far in pixels the pointer may move and still tap (16 for list rows, which tap to
 // move the cursor; 256 or more for buttons, which tap to confirm at once). of(int[]) gives a scroll
 // bar {rows, visible rows, tag base}. withMargins widens the area (left, right, top, bottom);
-// withKey gives a cursor tag to reach before the area's own tag; range marks a slider.
+// withKey gives a cursor tag to reach before the area's own tag, or a soft button to press after
+// it; range marks a slider.
 package kairo.android.touch;
 
 public final class TouchOption {

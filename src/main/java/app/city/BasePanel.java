@@ -5,8 +5,10 @@ import core.Game;
 import gfx.Frames;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import kairo.android.app.Layer;
+import kairo.android.keys.Input;
 import kairo.android.touch.TouchOption;
 import kairo.android.ui.Graphics;
 
@@ -30,10 +32,15 @@ public class BasePanel extends Layer {
     public int choice = -1;
     private int frames;
     /**
-     * The pointer layout the kind asks for on each axis (Game.cursorTable); no pointer is drawn by
-     * this stand-in shell, so it is only kept.
+     * The layer's two soft keys, left and right: the soft button each presses, 0 for none.
      */
-    protected int[] cursorLayout = new int[2];
+    protected int[] softKeys = new int[2];
+    /**
+     * The soft buttons the keys carry and what each does, as the panels' advance() handles it.
+     */
+    private static final int[] softKeyIds = {3, 7, 8, 11, 15, 22, 25, 29, 31, 33, 34, 35, 36, 38};
+    private static final String[] softKeyLabels = {"返回", "保存", "本公司", "商店", "解除", "切换", "结束", "决定",
+            "银行", "版面构成", "前进", "出版情报", "下一个", "邻街"};
 
     public BasePanel(int kind) {
         super(kind);
@@ -41,11 +48,38 @@ public class BasePanel extends Layer {
     }
 
     /**
-     * Counts the frames the layer has run; see isFinished().
+     * Counts the frames the layer has run (see isFinished()), and presses the soft button of the
+     * soft key pressed (F1, F2).
      */
     public boolean advance() throws IOException, InterruptedException {
         frames++;
+        for (int i = 0; i < 2; i++) {
+            if (softKeys[i] != 0 && input.isButton(Input.SOFT_LEFT - i)) {
+                input.injectButton(softKeys[i]);
+            }
+        }
         return true;
+    }
+
+    /**
+     * While the layer is on top, draws its soft keys in the strip below the layout area; a tap on
+     * one presses its soft button.
+     */
+    public void paint(Graphics g) {
+        for (int i = 0; i < 2 && panels.top() == this; i++) {
+            int at = Arrays.binarySearch(softKeyIds, softKeys[i]);
+            if (at >= 0) {
+                int x = i == 0 ? 4 : screen.getWidth() - 68;
+                int y = screen.height() - 26;
+                g.setColor(43, 43, 43);
+                g.fillRect(x, y, 64, 22);
+                g.setColor(247, 241, 226);
+                g.fillRect(x + 1, y + 1, 62, 20);
+                g.setColor(30, 30, 30);
+                g.drawString(softKeyLabels[at], x + 32, y + 5, 2);
+                Frames.addArea(g, 2, x, y, 64, 22, softKeys[i]);
+            }
+        }
     }
 
     /**
@@ -57,11 +91,12 @@ public class BasePanel extends Layer {
     }
 
     /**
-     * Sets the pointer layout for the two axes. Not the list cursor: that is advanceCursor().
+     * Sets the layer's left and right soft keys (0 for none). Not the list cursor: that is
+     * advanceCursor().
      */
-    protected void placeCursor(int x, int y) {
-        cursorLayout[0] = x;
-        cursorLayout[1] = y;
+    protected void placeCursor(int left, int right) {
+        softKeys[0] = left;
+        softKeys[1] = right;
     }
 
     /**

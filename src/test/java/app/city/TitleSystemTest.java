@@ -155,6 +155,37 @@ class TitleSystemTest {
     }
 
     @Test
+    void softKeysPressTheirButtonsByClickAndByKey() {
+        Play.home();
+        Play.mainMenu();
+        Play.frames(3);
+        Shell.get().click(36, 305);
+        Play.frames(3);
+        assertTrue(Play.saveFile().exists(), "the main menu's left key (保存) saved");
+        Play.key(Play.OK);
+        Play.frames(1);
+        assertEquals(2, Play.mainMenu().mode2);
+        Input.get().button(Input.SOFT_RIGHT);
+        Play.frames(2);
+        assertTrue(Play.top() instanceof HomeLayer, "the right key (返回) closed the menu");
+    }
+
+    @Test
+    void settingsTapChangesTheTappedRow() {
+        Game game = Play.home();
+        int[] before = game.settings.clone();
+        systemMenu();
+        Play.choose(2);
+        Shell.get().click(200, 188);
+        Play.frames(4);
+        assertEquals(before[2] + 1, game.settings[2], "BGM's right arrow");
+        assertEquals(before[0], game.settings[0]);
+        Shell.get().click(120, 139);
+        Play.frames(4);
+        assertEquals(1 - before[0], game.settings[0], "画面's other option");
+    }
+
+    @Test
     void speedStaysLockedUntilAGameHasEnded() {
         Game game = Play.home();
         int speed = game.settings[1];
