@@ -162,13 +162,15 @@ public final class Deck implements Serializable {
     }
 
     /**
-     * Drops the issue in production; what it cost stays spent.
+     * Drops the issue in production, and its panels still queued: the choice of staff (30, 31),
+     * the challenge (78) and the finished issue (50). What it cost stays spent.
      */
     public static void cancel() {
         Game game = Game.getInstance();
         game.currentIssue = null;
         game.state.flags[70] = -1;
         game.state.flags[71] = -1;
+        game.events.drop(new int[]{30, 31, 50, 78});
     }
 
     /**
@@ -336,9 +338,8 @@ public final class Deck implements Serializable {
             }
         }
         game.computeRanking();
-        game.currentIssue = null;
-        game.state.flags[70] = -1;
-        game.state.flags[71] = -1;
+        // Its production ends.
+        cancel();
         // Its advertisers pay and gain experience (kind 70).
         ActionPanel revenue = new ActionPanel(70);
         revenue.filter = this;

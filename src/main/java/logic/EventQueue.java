@@ -2,6 +2,8 @@ package logic;
 
 import app.city.ActionPanel;
 
+import core.ArrayUtil;
+
 import java.util.Vector;
 
 import kairo.android.ui.TextBox;
@@ -51,6 +53,17 @@ public final class EventQueue {
         if (phase == 2) {
             phase = 1;
             frame = 0;
+        }
+    }
+
+    /**
+     * Drops the waiting panels of the given kinds.
+     */
+    public void drop(int[] kinds) {
+        for (int i = pending.size() - 1; i >= 0; i--) {
+            if (ArrayUtil.indexOf(kinds, ((ActionPanel) pending.elementAt(i)).mode2) != -1) {
+                pending.removeElementAt(i);
+            }
         }
     }
 

@@ -198,6 +198,42 @@ class MagazineTest {
     }
 
     @Test
+    void endingTheProjectAtTheReporterChoiceLeavesNoWriterChoiceQueued() {
+        Game game = Play.home();
+        startIssue(game);
+        tapUntil(30);
+        Input.get().button(25);
+        Play.frames(1);
+        Play.key(Play.LEFT);
+        Play.key(Play.OK);
+        tapUntil(-1);
+        assertNull(game.currentIssue);
+        assertEquals(0, game.events.size());
+    }
+
+    @Test
+    void publishingFromStatusLeavesNoFinishedIssueQueued() {
+        Game game = Play.home();
+        Deck issue = startIssue(game);
+        tapUntil(-1);
+        Play.mainMenu();
+        Play.choose(18);
+        Play.choose(32);
+        game.advanceTime(7 * Game.TICKS_PER_DAY);
+        assertEquals(2, issue.stage, "finished, 杂志完成 (kind 50) queued");
+        issue.scores[3] = 0;
+        Play.key(Play.OK);
+        assertSame(issue, game.issues.firstElement());
+        Play.back();
+        Play.back();
+        for (int i = 0; i < 100 && !(onTop(-1) && game.events.size() == 0); i++) {
+            assertFalse(onTop(50));
+            Play.key(Play.OK);
+        }
+        assertTrue(onTop(-1));
+    }
+
+    @Test
     void issueMadeFromTheStartIsPublishedSellsAndWinsSubscribers() {
         Game game = Play.home();
         Deck issue = startIssue(game);
