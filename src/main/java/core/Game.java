@@ -254,16 +254,16 @@ public final class Game implements Serializable {
      * The trip: tripArticle is -1 before the first one, then the article of the last (its news
      * name the party after it); articleMode is 1 while the party is away and 2 once
      * it is back, and articleProgress counts the ticks away. expeditionSlots has a row {employee
-     * id, 1} per member. tripResult[0] is 0 for success and 1 for failure, [1] the knowledge found;
-     * collected is the spots found, and each tripRewards row is {employee id, 1} for a member a
-     * success rewards (the next course or the broken limit raises them).
+     * id, 1} per member. tripResult[0] is 0 for success and 1 for failure, [1] the knowledge found,
+     * [3] the money; collected is the spots found, and each tripRewards row is {employee id, 1} for
+     * a member a success rewards (the next course or the broken limit raises them).
      */
     public int tripArticle = -1;
     public int tripStage;
     public int articleMode;
     public int articleProgress;
     public int[][] expeditionSlots = new int[0][];
-    public int[] tripResult = new int[3];
+    public int[] tripResult = new int[4];
     public int collected;
     public int[][] tripRewards = new int[0][];
     private transient int jingle;
@@ -796,7 +796,7 @@ public final class Game implements Serializable {
         }
         articleMode = 1;
         articleProgress = 0;
-        tripResult = new int[3];
+        tripResult = new int[4];
         tripRewards = new int[0][];
         collected = 0;
         state.flags[66] = 1;
@@ -804,8 +804,8 @@ public final class Game implements Serializable {
 
     /**
      * The party is back: it succeeds when its power plus luck reaches the difficulty of the stage,
-     * and then brings knowledge, all the stage's spots (half of them on a failure) and the
-     * article's rewards.
+     * and then brings knowledge, all the stage's spots (half of them on a failure), money and the
+     * article's rewards; the spots are recorded at once.
      */
     private void returnTrip() {
         Article article = articles[tripArticle];
@@ -818,6 +818,9 @@ public final class Game implements Serializable {
         for (int i = 0; i < tripRewards.length; i++) {
             tripRewards[i] = new int[]{expeditionSlots[i][0], 1};
         }
+        // 取得金额: 10元 for every spot found.
+        tripResult[3] = collected * 10;
+        article.recordTrip(tripStage, collected);
     }
 
     /**
@@ -827,6 +830,7 @@ public final class Game implements Serializable {
     public void endTrip() {
         Article article = articles[tripArticle];
         state.flags[15] += tripResult[1];
+        earn((long) tripResult[3], 2);
         for (int i = 0; tripResult[0] == 0 && i < article.rewards.length; i++) {
             products[article.rewards[i]].addStock(1);
             // The party hands it over (kind 47).
@@ -835,7 +839,6 @@ public final class Game implements Serializable {
             gift.player = employees[expeditionSlots[0][0]];
             events.add(gift, true);
         }
-        article.recordTrip(tripStage, collected);
         if (tripResult[0] == 0 && tripStage == article.stage && article.stage + 1 < article.stageCount()) {
             article.openStage();
         }
@@ -875,10 +878,29 @@ public final class Game implements Serializable {
                 state.flags[41] = -1;
                 events.add(new ActionPanel(21), true);
             }
-            if (articleMode == 1 && ++articleProgress >= articles[tripArticle].requiredAmount(tripStage)) {
-                articleMode = 2;
-                returnTrip();
-                events.add(new ActionPanel(75), true);
+            if (articleMode == 1) {
+                // The party reaches the stage's spots one by one, evenly over the trip: a reporter
+                // who waits at the spot reached (state 3) is surveyed (kind 74), the spot given as
+                // {stage, spot, x, height} for the survey's view, a spot every 60 pixels.
+                Article article = articles[tripArticle];
+                int need = article.requiredAmount(tripStage);
+                int spots = article.spotCount(tripStage);
+                int spot = ++articleProgress * spots / need - 1;
+                for (int i = 0; spot != (articleProgress - 1) * spots / need - 1 && i < employees.length; i++) {
+                    int[] at = employees[i].spot;
+                    if (employees[i].state == 3 && at[0] == tripArticle && at[1] == tripStage && at[2] == spot) {
+                        ActionPanel survey = new ActionPanel(74);
+                        survey.contract = article;
+                        survey.attachment = new int[]{tripStage, spot, spot * 60, 0};
+                        survey.bank = new Bank(article.difficulty(tripStage), i);
+                        events.add(survey, true);
+                    }
+                }
+                if (articleProgress >= need) {
+                    articleMode = 2;
+                    returnTrip();
+                    events.add(new ActionPanel(75), true);
+                }
             }
             clock++;
             if (clock % TICKS_PER_DAY == 0) {

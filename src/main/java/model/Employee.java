@@ -7,7 +7,8 @@ import core.Game;
 import java.io.Serializable;
 
 /**
- * A reporter: a candidate (state 0), on the staff (state 2) or dismissed (state 1). stats are
+ * A reporter: a candidate (state 0), on the staff (state 2), dismissed (state 1) or not met yet,
+ * waiting at a spot {place, stage, spot} of a trip (state 3). stats are
  * 体力 (the most stamina), 文章, 企划, 校对 and 取材, in that order; stat() adds what items gave
  * (bonuses) and what the current job gives. jobIndex is the job (a Profession); jobLevels holds
  * the level reached in each job, 0 for a job never held.
@@ -86,11 +87,12 @@ public final class Employee implements Serializable {
     public boolean away;
     public int[] hireScript;
     public int[] fireScript;
+    public int[] spot;
 
     /**
      * A row of employees.tsv: id, name, type, state, hire cost, flags, salary, stats, hire script
      * rows, dismissal script rows, job, level per job, jobs open to it, role, sprite, portrait,
-     * special sprite (-1 none), label, hire comment, dismissal comment.
+     * special sprite (-1 none), label, hire comment, dismissal comment, the spot it waits at.
      */
     public Employee(String[] row) {
         id = Integer.parseInt(row[0]);
@@ -120,6 +122,7 @@ public final class Employee implements Serializable {
         label = row[17];
         hireComment = row[18];
         fireComment = row[19];
+        spot = ArrayUtil.parse(row[20]);
         stamina = maxStamina(0);
         morale = 50;
         isNew = state == 2;

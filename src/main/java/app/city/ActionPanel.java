@@ -13947,7 +13947,7 @@ public final class ActionPanel extends BasePanel {
             animState = new int[4];
         } else if (mode2 == 75) {
             // {money found, knowledge found}.
-            itemIds = new int[]{0, this.game.tripResult[1]};
+            itemIds = new int[]{this.game.tripResult[3], this.game.tripResult[1]};
         } else if (mode2 == 76) {
             // Row 0 the feature team, row 1 the ad team, five seats each; a full row passes the
             // rest to the other.

@@ -33,6 +33,10 @@ public final class HomeLayer extends BasePanel {
     public boolean advance() throws IOException, InterruptedException {
         super.advance();
         if (pendingDialog != null) {
+            // A survey (kind 74) that succeeded makes the reporter it found a candidate.
+            if (pendingDialog.mode2 == 74 && pendingDialog.choice == 1) {
+                game.employees[pendingDialog.bank.foundIndex].setStatus(0);
+            }
             EventQueue.clearCurrent();
             pendingDialog = null;
         }

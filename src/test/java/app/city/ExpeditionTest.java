@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import core.Game;
 
 import model.Article;
-import model.Bank;
 
 import org.junit.jupiter.api.Test;
 
@@ -72,9 +71,13 @@ class ExpeditionTest {
         }
     }
 
-    /** Closes the panel on top with a tap, or with back if the tap does not. */
+    /** Closes the panel on top with a tap, or with back if the tap does not; a survey goes on (前进). */
     private static void dismiss() {
         Object top = Play.top();
+        if (top instanceof ActionPanel && ((ActionPanel) top).mode2 == 74) {
+            Play.key(Play.DOWN);
+            Play.key(Play.RIGHT);
+        }
         Play.key(Play.OK);
         Play.frames(1);
         if (Play.top() == top) {
@@ -167,8 +170,13 @@ class ExpeditionTest {
         int stock = game.products[article.rewards[0]].count();
         sendAlone(0);
         ActionPanel result = waitFor(75);
+        assertEquals(3, game.employees[4].state, "田中 waits on after 前进");
+        assertEquals(100, article.explorePercent(0), "the new rate on the result");
+        assertEquals(50, result.itemIds[0], "10元 a spot found");
+        long money = game.money;
         Play.key(Play.OK);
         Play.key(Play.OK);
+        assertEquals(money + 50, game.money);
         ActionPanel course = Play.panel();
         assertEquals(90, course.mode2, "a new course");
         assertEquals(knowledge + 5, game.state.flags[15]);
@@ -238,22 +246,18 @@ class ExpeditionTest {
         closeNews();
     }
 
-    /**
-     * The survey (kind 74) has no opener in the game's flow (see the report); it is opened here
-     * over the home screen during a trip with the fields that opener sets.
-     */
     @Test
-    void theSurveySpendsTheChosenPointsAndCountsTheOutcome() {
+    void aTripSurveysTheReporterWaitingAtASpotAndASuccessMakesThemACandidate() {
         Game game = Play.home();
         game.employees[0].stats[4] = 0;
         sendAlone(0);
         game.state.flags[15] = 50;
-        ActionPanel survey = new ActionPanel(74);
-        survey.contract = game.articles[game.tripArticle];
-        survey.bank = new Bank(survey.contract.difficulty(game.tripStage), 0);
-        survey.attachment = new int[]{0, 0, 60, 0};
-        ((BasePanel) Play.top()).onEvent(survey);
-        Play.frames(2);
+        ActionPanel survey = waitFor(74);
+        assertEquals(game.articles[0], survey.contract);
+        assertEquals(4, survey.bank.foundIndex, "田中 waits at 商店街's 入口, spot 2");
+        assertEquals(game.articles[0].difficulty(0), survey.bank.requirement);
+        assertEquals(2, ((int[]) survey.attachment)[1]);
+        assertEquals(game.articles[0].requiredAmount(0) * 3 / 5, game.articleProgress, "the third of five spots");
         for (int i = 0; i < 40; i++) {
             Play.key(Play.RIGHT);
         }
@@ -264,8 +268,8 @@ class ExpeditionTest {
         assertEquals(1, game.state.flags[36], "one attempt");
         Play.frames(200);
         Play.key(Play.OK);
-        assertTrue(Play.top() != survey);
+        Play.frames(1);
         assertEquals(1, survey.choice, "50 points make the survey succeed");
-        assertEquals(0, game.state.flags[37], "no failure in a row");
+        assertEquals(0, game.employees[4].state, "a candidate for the hire list");
     }
 }
