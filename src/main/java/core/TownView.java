@@ -13,6 +13,6 @@ public final class TownView {
         Game game = Game.getInstance();
         name = game.state.names[1];
         levels = (int[]) game.stats.clone();
-        buildings = game.director.buildings.size();
+        buildings = game.director.buildings.size() - game.director.activeCount();
     }
 }

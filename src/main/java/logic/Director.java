@@ -203,6 +203,7 @@ public final class Director implements Serializable {
         }
         if (changed) {
             refresh();
+            Game.getInstance().townView.refresh();
         }
     }
 }

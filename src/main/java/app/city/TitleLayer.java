@@ -37,6 +37,7 @@ public final class TitleLayer extends BasePanel {
             // 2 deletes the save; a cancelled menu opens again.
             if (dialog.choice == 0) {
                 game = Game.loadGame();
+                game.townView.refresh();
                 return enterHome();
             }
             if (dialog.choice == 1) {
