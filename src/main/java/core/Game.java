@@ -63,7 +63,9 @@ import model.Theme;
 public final class Game implements Serializable {
     private static final long serialVersionUID = 1L;
     /**
-     * Game time runs in ticks, 160 to a day; a week is 7 days, a month 4 weeks, a year 12 months.
+     * Game time runs in ticks, 160 to a day (86400 / 540), the unit builds, businesses, recruiting
+     * and trips count in, which the calendar shows as a week (周); a month is 4 weeks, a year 12
+     * months.
      */
     public static final int TICKS_PER_DAY = 160;
 
@@ -883,9 +885,7 @@ public final class Game implements Serializable {
             clock++;
             if (clock % TICKS_PER_DAY == 0) {
                 day++;
-                if (day % 7 == 0) {
-                    nextWeek();
-                }
+                nextWeek();
             }
         }
     }
@@ -1487,13 +1487,13 @@ public final class Game implements Serializable {
     }
 
     /**
-     * The line under the exploration view: money, knowledge and the trip's day.
+     * The line under the exploration view: money, knowledge and the trip's week.
      */
     public void drawInfoRow(Graphics g, int y) {
         g.setColor(textColor);
         g.drawString(formatMoney(money), 8, y);
         g.drawString(String.valueOf(state.flags[15]), 120, y, 2);
-        g.drawString(articleProgress / TICKS_PER_DAY + 1 + "日", 232, y, 4);
+        g.drawString(articleProgress / TICKS_PER_DAY + 1 + "周", 232, y, 4);
     }
 
     /**

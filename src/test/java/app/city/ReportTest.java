@@ -91,7 +91,7 @@ class ReportTest {
     @Test
     void monthEndBringsTownReportThatSettlesTheStreetsTradedWith() {
         Game game = Play.home();
-        // 议会 > 商店街交流 with 北町, the first street: it runs from day 4, four weeks of 10 friendship.
+        // 议会 > 商店街交流 with 北町, the first street: made ready at once, four weeks of 10 friendship.
         Play.mainMenu();
         Play.choose(31);
         Play.frames(1);
@@ -99,6 +99,7 @@ class ReportTest {
             Play.key(Play.OK);
         }
         Play.frames(2);
+        game.activeFacility.progress = game.activeFacility.duration - 1;
         Company street = game.companies[0];
         assertEquals(0, game.activeFacility.partnerId);
         ActionPanel report = runUntil(48);

@@ -47,10 +47,13 @@ class TownTest {
         assertEquals(1, shop.state);
         Play.key(Play.OK);
         news();
-        // Built, the 面包店 stands on plot 0; its demolition is paid and started the same way.
-        shop.progress = shop.duration - 1;
-        Play.frames(1);
+        // 61 said it ends in buildDays 周: that many weeks on, the 面包店 stands on plot 0 and the
+        // home screen counts it; its demolition is paid and started the same way.
+        int week = game.week;
+        game.advanceTime(shop.duration);
         assertEquals(0, shop.state);
+        assertEquals(week + game.ads[0].buildDays, game.week);
+        assertEquals(1, game.townView.buildings);
         news();
         plot(0);
         assertEquals(59, Play.panel().mode2);
