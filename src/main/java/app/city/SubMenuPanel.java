@@ -23,13 +23,13 @@ public final class SubMenuPanel extends BasePanel {
     }
 
     /**
-     * Sorts the issues by sales, the best first; the first five are shown.
+     * Sorts the issues by copies sold, the best first; the first five are shown.
      */
     protected void setup() {
         issues = new Deck[game.issues.size()];
         game.issues.copyInto(issues);
         for (int i = 1; i < issues.length; i++) {
-            for (int j = i; j > 0 && issues[j - 1].sales < issues[j].sales; j--) {
+            for (int j = i; j > 0 && issues[j - 1].copiesSold < issues[j].copiesSold; j--) {
                 Deck d = issues[j];
                 issues[j] = issues[j - 1];
                 issues[j - 1] = d;
@@ -59,7 +59,7 @@ public final class SubMenuPanel extends BasePanel {
         for (int i = 0; i < issues.length && i < 5; i++) {
             int y = box[6] + 44 + i * 18;
             g.drawString((i + 1) + ". " + issues[i].getTitle(), box[9] + 4, y);
-            g.drawString(formatAmount(issues[i].sales) + "部", box[7] - 4, y, 4);
+            g.drawString(formatAmount(issues[i].copiesSold) + "部", box[7] - 4, y, 4);
         }
         g.drawString("点击返回", 120, footerY(box[8]), 2);
         Frames.setBackKey(TouchOption.of(2));

@@ -185,11 +185,11 @@ class TitleSystemTest {
     }
 
     @Test
-    void rankingShowsTheGamesIssuesBySales() {
+    void rankingShowsTheGamesIssuesByCopiesSold() {
         Game game = Play.home();
-        for (int sales : new int[]{300, 900}) {
+        for (int copies : new int[]{300, 900}) {
             Deck issue = new Deck();
-            issue.sales = sales;
+            issue.copiesSold = copies;
             game.issues.addElement(issue);
         }
         systemMenu();
@@ -197,8 +197,8 @@ class TitleSystemTest {
         Play.frames(1);
         assertTrue(Play.top() instanceof SubMenuPanel);
         Deck[] shown = (Deck[]) Play.get(Play.top(), "issues");
-        assertEquals(900, shown[0].sales);
-        assertEquals(300, shown[1].sales);
+        assertEquals(900, shown[0].copiesSold);
+        assertEquals(300, shown[1].copiesSold);
         Play.key(Play.OK);
         Play.frames(1);
         assertTrue(Play.top() instanceof HomeLayer);
