@@ -45,11 +45,10 @@ public final class Employee implements Serializable {
     public String hireComment;
     public String fireComment;
     public int type;
+    public int state;
     /**
      * 0 works on features, 1 on ads.
      */
-    public int role;
-    public int state;
     public int team;
     public int cost;
     public int flags;
@@ -89,7 +88,7 @@ public final class Employee implements Serializable {
 
     /**
      * A row of employees.tsv: id, name, type, state, hire cost, flags, salary, stats, hire script
-     * rows, dismissal script rows, job, level per job, jobs open to it, role, sprite, portrait,
+     * rows, dismissal script rows, job, level per job, jobs open to it, team, sprite, portrait,
      * special sprite (-1 none), label, hire comment, dismissal comment.
      */
     public Employee(String[] row) {
@@ -113,7 +112,7 @@ public final class Employee implements Serializable {
             jobUnlocked[open[i]] = true;
         }
         jobNew = new boolean[jobLevels.length];
-        role = Integer.parseInt(row[13]);
+        team = Integer.parseInt(row[13]);
         spriteId = Integer.parseInt(row[14]);
         portraitId = Integer.parseInt(row[15]);
         specialId = Integer.parseInt(row[16]);

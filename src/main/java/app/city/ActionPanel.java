@@ -8293,11 +8293,11 @@ public final class ActionPanel extends BasePanel {
 
                         for (int member = 0; member < this.game.employees.length; ++member) {
                             model.Employee employee = this.game.employees[member];
-                            if (employee.team == 2) {
-                                // Only team 2 is counted, with role 0 as features and role 1 as
-                                // ads. Other roles are left out.
-                                specialCount = employee.role == 0 ? specialCount + 1 : specialCount;
-                                adCount = employee.role == 1 ? adCount + 1 : adCount;
+                            if (employee.state == 2) {
+                                // Only the staff (state 2) are counted, with team 0 as features
+                                // and team 1 as ads.
+                                specialCount = employee.team == 0 ? specialCount + 1 : specialCount;
+                                adCount = employee.team == 1 ? adCount + 1 : adCount;
                             }
                         }
 
