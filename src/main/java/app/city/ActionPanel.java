@@ -5131,7 +5131,7 @@ public final class ActionPanel extends BasePanel {
 
 				int cur=4;
 				outer3.drawNumber(emp.stat(cur),outer4[7]-65,startY);
-				outer3.drawString(formatMoney(emp.hireCost()),outer4[7]-10,startY, 4);
+				outer3.drawString(formatMoney(emp.fee()),outer4[7]-10,startY, 4);
 			}
 
 			if(Game.isActive(this)&&this.cursor3==itemIdx){
@@ -10631,7 +10631,7 @@ public final class ActionPanel extends BasePanel {
 			}
 		} else if (mode2 == 72) {
 			// 选择参加者
-			int[] ds = drawWindow(g, 218, 186, "选择参加者", 8, 24, 21, 4, actionIndex, actionTypes.length);
+			int[] ds = drawWindow(g, 218, 186, "选择参加者", 8, 24, 21, 4, rowIndex, actionTypes.length);
 			drawTable(g, ds, actionTypes[rowIndex], itemIds, 6, checked);
 			int max = this.game.maxMembers();
 			int tx = ds[9] + 5;
