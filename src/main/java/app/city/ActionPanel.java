@@ -10011,8 +10011,7 @@ public final class ActionPanel extends BasePanel {
             if (mode2 == 95) {
                 int wg = 0;
                 for (int i = 0; i < itemIds.length; i++) {
-                    info = game.companies[itemIds[i]];
-                    if (info.state == 2)
+                    if (game.companies[itemIds[i]].state == 2)
                         ++wg;
                 }
                 if (info == Director.currentPartner()) {
