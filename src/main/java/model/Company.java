@@ -83,10 +83,10 @@ public final class Company implements Serializable {
     }
 
     /**
-     * A street a trade can start with: one that has not merged.
+     * A street a trade can start with: one that is open (state 1), not locked or merged.
      */
     public boolean isSpecialized() {
-        return state != 2;
+        return state == 1;
     }
 
     /**

@@ -86,7 +86,7 @@ public final class Facility2 implements Serializable {
     }
 
     /**
-     * The cost of starting at a level, {lowest, highest}: a merge or a trade adds what the
+     * The cost of starting at a level, {lowest, highest}: a merge or a trade costs what the
      * chosen street asks.
      */
     public int[] costRange(int level) {
@@ -94,8 +94,7 @@ public final class Facility2 implements Serializable {
         if (hasFlag(4) || hasFlag(8)) {
             Company[] companies = Game.getInstance().companies;
             for (int i = 0; i < companies.length; i++) {
-                int extra = hasFlag(4) ? companies[i].mergeCost : companies[i].tradeCost();
-                int total = costAt(level) + extra;
+                int total = hasFlag(4) ? companies[i].mergeCost : companies[i].tradeCost();
                 range[0] = i == 0 ? total : Game.min(range[0], total);
                 range[1] = i == 0 ? total : Game.max(range[1], total);
             }

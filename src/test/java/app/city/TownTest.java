@@ -142,6 +142,9 @@ class TownTest {
         Play.key(Play.OK);
         Play.key(Play.OK);
         assertEquals(65, Play.panel().mode2);
+        // 西町 is locked until issue 3; the plan's cost is what a street charges.
+        assertArrayEquals(new int[]{0, 1}, Play.panel().itemIds);
+        assertArrayEquals(new int[]{300, 400}, game.facilities[1].costRange(1));
         Play.key(Play.OK);
         Play.key(Play.OK);
         Play.frames(2);
