@@ -129,6 +129,7 @@ public final class Product implements Serializable {
             isNew = true;
             owned++;
             if (kind == 1) {
+                getAdvertisement().status = 1;
                 getAdvertisement().isNew = true;
             }
         }

@@ -184,6 +184,9 @@ class ActionMenuTest {
         assertEquals(0, game.state.flags[15]);
         assertEquals(money, game.money);
         assertEquals(2, product.state);
+        Play.back();
+        live(() -> product.state != 2);
+        assertEquals(1, product.getAdvertisement().status, "温泉旅馆 can be built");
     }
 
     @Test
