@@ -1368,15 +1368,17 @@ public final class Game implements Serializable {
     }
 
     /**
-     * The text box of a panel (speech or dialogue): w wide, one line (or lineCount lines when
-     * wrap); returns the box {x, y, w, h}.
+     * The text box of a panel (a button or a field): one line, pad wider than its text on each
+     * side, placed at x by anchor (1 left, 2 centre, 4 right); returns the box {x, y, w, h}.
      */
-    public int[] drawTextPanel(Graphics g, String text, int x, int y, int w, boolean wrap, int lineCount, boolean center, ActionPanel panel, int extra) {
-        int h = 18 * (wrap ? lineCount : 1);
+    public int[] drawTextPanel(Graphics g, String text, int x, int y, int anchor, boolean wrap, int pad, boolean center, ActionPanel panel, int extra) {
+        int w = g.getFont().stringWidth(text) + 2 * pad;
+        x -= anchor == 2 ? w / 2 : anchor == 4 ? w : 0;
+        int h = 18;
         g.setColor(255, 255, 255);
         g.fillRect(x, y, w, h);
         g.setColor(textColor);
-        g.drawString(text, center ? x + w / 2 : x + 4, y + 3, center ? 2 : 1);
+        g.drawString(text, x + pad, y + 3);
         return new int[]{x, y, w, h};
     }
 
@@ -1387,7 +1389,9 @@ public final class Game implements Serializable {
         if (flicker && tick % 10 >= 5) {
             return;
         }
-        drawTextPanel(g, text, x, y, w, false, 1, false, panel, 0);
+        g.setColor(255, 255, 255);
+        g.fillRect(x, y, w, 18);
+        drawTextPanel(g, text, x, y, 1, false, 4, false, panel, 0);
         if (raised && isActive(panel)) {
             animations.draw(g, x + w - 10, y + 8, 40);
         }
