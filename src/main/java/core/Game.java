@@ -63,7 +63,9 @@ import model.Theme;
 public final class Game implements Serializable {
     private static final long serialVersionUID = 1L;
     /**
-     * Game time runs in ticks, 160 to a day; a week is 7 days, a month 4 weeks, a year 12 months.
+     * Game time runs in ticks, 160 to a day (86400 / 540), the unit builds, businesses, recruiting
+     * and trips count in, which the calendar shows as a week (周); a month is 4 weeks, a year 12
+     * months.
      */
     public static final int TICKS_PER_DAY = 160;
 
@@ -906,9 +908,7 @@ public final class Game implements Serializable {
             clock++;
             if (clock % TICKS_PER_DAY == 0) {
                 day++;
-                if (day % 7 == 0) {
-                    nextWeek();
-                }
+                nextWeek();
             }
         }
     }
@@ -1391,15 +1391,17 @@ public final class Game implements Serializable {
     }
 
     /**
-     * The text box of a panel (speech or dialogue): w wide, one line (or lineCount lines when
-     * wrap); returns the box {x, y, w, h}.
+     * The text box of a panel (a button or a field): one line, pad wider than its text on each
+     * side, placed at x by anchor (1 left, 2 centre, 4 right); returns the box {x, y, w, h}.
      */
-    public int[] drawTextPanel(Graphics g, String text, int x, int y, int w, boolean wrap, int lineCount, boolean center, ActionPanel panel, int extra) {
-        int h = 18 * (wrap ? lineCount : 1);
+    public int[] drawTextPanel(Graphics g, String text, int x, int y, int anchor, boolean wrap, int pad, boolean center, ActionPanel panel, int extra) {
+        int w = g.getFont().stringWidth(text) + 2 * pad;
+        x -= anchor == 2 ? w / 2 : anchor == 4 ? w : 0;
+        int h = 18;
         g.setColor(255, 255, 255);
         g.fillRect(x, y, w, h);
         g.setColor(textColor);
-        g.drawString(text, center ? x + w / 2 : x + 4, y + 3, center ? 2 : 1);
+        g.drawString(text, x + pad, y + 3);
         return new int[]{x, y, w, h};
     }
 
@@ -1410,7 +1412,9 @@ public final class Game implements Serializable {
         if (flicker && tick % 10 >= 5) {
             return;
         }
-        drawTextPanel(g, text, x, y, w, false, 1, false, panel, 0);
+        g.setColor(255, 255, 255);
+        g.fillRect(x, y, w, 18);
+        drawTextPanel(g, text, x, y, 1, false, 4, false, panel, 0);
         if (raised && isActive(panel)) {
             animations.draw(g, x + w - 10, y + 8, 40);
         }
@@ -1510,13 +1514,13 @@ public final class Game implements Serializable {
     }
 
     /**
-     * The line under the exploration view: money, knowledge and the trip's day.
+     * The line under the exploration view: money, knowledge and the trip's week.
      */
     public void drawInfoRow(Graphics g, int y) {
         g.setColor(textColor);
         g.drawString(formatMoney(money), 8, y);
         g.drawString(String.valueOf(state.flags[15]), 120, y, 2);
-        g.drawString(articleProgress / TICKS_PER_DAY + 1 + "日", 232, y, 4);
+        g.drawString(articleProgress / TICKS_PER_DAY + 1 + "周", 232, y, 4);
     }
 
     /**

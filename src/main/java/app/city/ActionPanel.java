@@ -5131,7 +5131,7 @@ public final class ActionPanel extends BasePanel {
 
 				int cur=4;
 				outer3.drawNumber(emp.stat(cur),outer4[7]-65,startY);
-				outer3.drawString(formatMoney(emp.hireCost()),outer4[7]-10,startY, 4);
+				outer3.drawString(formatMoney(emp.fee()),outer4[7]-10,startY, 4);
 			}
 
 			if(Game.isActive(this)&&this.cursor3==itemIdx){
@@ -5314,12 +5314,12 @@ public final class ActionPanel extends BasePanel {
 		return result;
 	}
 
-	private int[] layoutText(Graphics graphics, String text, int x, int y, int width, boolean wrap, int lineCount, boolean center){
-		return game.drawTextPanel(graphics,text,x,y,width,wrap,lineCount,center,this,extraValue);
+	private int[] layoutText(Graphics graphics, String text, int x, int y, int anchor, boolean wrap, int pad, boolean center){
+		return game.drawTextPanel(graphics,text,x,y,anchor,wrap,pad,center,this,extraValue);
 	}
 
-	private int[] layoutTextDefault(Graphics graphics, String text, int x, int y, int width, boolean wrap, boolean center){
-		return layoutText(graphics,text,x,y,width,wrap,1,center);
+	private int[] layoutTextDefault(Graphics graphics, String text, int x, int y, int anchor, boolean wrap, boolean center){
+		return layoutText(graphics,text,x,y,anchor,wrap,1,center);
 	}
 
 	public static ActionPanel createFromTemplate(int type, String source) {
@@ -8293,11 +8293,11 @@ public final class ActionPanel extends BasePanel {
 
                         for (int member = 0; member < this.game.employees.length; ++member) {
                             model.Employee employee = this.game.employees[member];
-                            if (employee.team == 2) {
-                                // Only team 2 is counted, with role 0 as features and role 1 as
-                                // ads. Other roles are left out.
-                                specialCount = employee.role == 0 ? specialCount + 1 : specialCount;
-                                adCount = employee.role == 1 ? adCount + 1 : adCount;
+                            if (employee.state == 2) {
+                                // Only the staff (state 2) are counted, with team 0 as features
+                                // and team 1 as ads.
+                                specialCount = employee.team == 0 ? specialCount + 1 : specialCount;
+                                adCount = employee.team == 1 ? adCount + 1 : adCount;
                             }
                         }
 
@@ -10011,8 +10011,7 @@ public final class ActionPanel extends BasePanel {
             if (mode2 == 95) {
                 int wg = 0;
                 for (int i = 0; i < itemIds.length; i++) {
-                    info = game.companies[itemIds[i]];
-                    if (info.state == 2)
+                    if (game.companies[itemIds[i]].state == 2)
                         ++wg;
                 }
                 if (info == Director.currentPartner()) {
@@ -10631,7 +10630,7 @@ public final class ActionPanel extends BasePanel {
 			}
 		} else if (mode2 == 72) {
 			// 选择参加者
-			int[] ds = drawWindow(g, 218, 186, "选择参加者", 8, 24, 21, 4, actionIndex, actionTypes.length);
+			int[] ds = drawWindow(g, 218, 186, "选择参加者", 8, 24, 21, 4, rowIndex, actionTypes.length);
 			drawTable(g, ds, actionTypes[rowIndex], itemIds, 6, checked);
 			int max = this.game.maxMembers();
 			int tx = ds[9] + 5;

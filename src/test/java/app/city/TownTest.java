@@ -47,10 +47,13 @@ class TownTest {
         assertEquals(1, shop.state);
         Play.key(Play.OK);
         news();
-        // Built, the 面包店 stands on plot 0; its demolition is paid and started the same way.
-        shop.progress = shop.duration - 1;
-        Play.frames(1);
+        // 61 said it ends in buildDays 周: that many weeks on, the 面包店 stands on plot 0 and the
+        // home screen counts it; its demolition is paid and started the same way.
+        int week = game.week;
+        game.advanceTime(shop.duration);
         assertEquals(0, shop.state);
+        assertEquals(week + game.ads[0].buildDays, game.week);
+        assertEquals(1, game.townView.buildings);
         news();
         plot(0);
         assertEquals(59, Play.panel().mode2);
@@ -139,6 +142,9 @@ class TownTest {
         Play.key(Play.OK);
         Play.key(Play.OK);
         assertEquals(65, Play.panel().mode2);
+        // 西町 is locked until issue 3; the plan's cost is what a street charges.
+        assertArrayEquals(new int[]{0, 1}, Play.panel().itemIds);
+        assertArrayEquals(new int[]{300, 400}, game.facilities[1].costRange(1));
         Play.key(Play.OK);
         Play.key(Play.OK);
         Play.frames(2);

@@ -200,6 +200,8 @@ class TrainingTest {
         Employee player = challenge.player;
         int score = challenge.baseX;
         int[] scores = issue.scores.clone();
+        // Weeks of salaries may have spent the money the challenge's fee needs.
+        game.money = 10000;
         long money = game.money;
         int knowledge = game.state.flags[15];
         Play.key(Play.OK);
