@@ -18,6 +18,12 @@ class ReporterTest {
         Play.choose(11);
         assertEquals(79, Play.panel().mode2);
         Play.key(Play.OK);
+        Play.frames(1);
+        // A search under way is told in a news message, closed with two taps.
+        if (Play.panel().mode2 == 0) {
+            Play.key(Play.OK);
+            Play.key(Play.OK);
+        }
     }
 
     /** Runs the calendar at home until the hire list (kind 21) opens. */

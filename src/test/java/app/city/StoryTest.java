@@ -4,6 +4,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import core.Game;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+import model.Advertisement;
+import model.Employee;
+import model.Facility2;
+import model.Product;
+import model.Recruitment;
+import model.Serial;
 
 import org.junit.jupiter.api.Test;
 
@@ -164,5 +180,59 @@ class StoryTest {
         ActionPanel news = Play.panel();
         assertEquals(0, news.mode2);
         assertEquals(2, news.pageIndex, "page 2 is the party's");
+    }
+
+    /**
+     * Every news row the code shows is there: the literal ids its calls name, the computed ones,
+     * the script rows of the records and the event rows; each builds as a news panel.
+     */
+    @Test
+    void everyNewsTheCodeShowsHasItsRow() throws IOException {
+        Game game = Play.home();
+        Set<Integer> ids = new TreeSet<>(List.of(102, 103, 230, 232));
+        for (int i = 0; i < 5; i++) {
+            ids.addAll(List.of(380 + i, 390 + i));
+        }
+        Pattern call = Pattern.compile("(?:showNews\\w*|hasShown)\\((\\d+)");
+        try (Stream<Path> files = Files.walk(Path.of("src/main/java"))) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                Matcher m = call.matcher(Files.readString(file));
+                while (m.find()) {
+                    ids.add(Integer.valueOf(m.group(1)));
+                }
+            }
+        }
+        List<int[]> scripts = new ArrayList<>();
+        for (Employee e : game.employees) {
+            scripts.add(e.hireScript.length > 0 ? e.hireScript : new int[]{e.id % 10 + 400});
+            scripts.add(e.fireScript.length > 0 ? e.fireScript : new int[]{e.id % 10 + 410});
+        }
+        for (Advertisement ad : game.ads) {
+            scripts.add(ad.script);
+        }
+        for (Serial serial : game.serials) {
+            scripts.add(serial.script);
+        }
+        for (Product product : game.products) {
+            scripts.add(product.buyScript);
+            scripts.add(product.useScript);
+        }
+        for (Recruitment way : game.recruitments) {
+            scripts.add(way.scene);
+        }
+        for (int[] script : scripts) {
+            for (int id : script) {
+                ids.add(id);
+            }
+        }
+        for (int id : ids) {
+            assertTrue(id < Game.scriptRows.length && Game.scriptRows[id] != null, "row " + id);
+            int next = (Integer) Play.get(ActionPanel.createFromTable(id, "甲\t乙\t丙"), "genre");
+            assertTrue(next == -1 || Game.scriptRows[next] != null, "row " + id + " goes on to " + next);
+        }
+        for (Facility2 place : game.facilities) {
+            game.findEvent(place.name + "的终止");
+            game.findEvent(place.name + "的変更");
+        }
     }
 }

@@ -229,6 +229,7 @@ class TownTest {
         Play.frames(2);
         for (int i = 0; i < 40 && !(Play.top() instanceof HomeLayer); i++) {
             Play.key(Play.OK);
+            Play.frames(1);
         }
         assertEquals(HomeLayer.class, Play.top().getClass());
     }

@@ -149,7 +149,7 @@ class TrainingTest {
         assertEquals(1, game.employees[0].jobIndex);
         assertEquals(1, game.employees[0].getLevel(), "a new job starts at level 1");
         assertEquals(0, game.products[3].count());
-        assertTrue(Play.top() instanceof HomeLayer);
+        assertEquals("我转职成了" + game.professions[1].name + "！", Play.panel().labels[0], "told once home is back");
     }
 
     /** Starts an issue from 杂志 -> 制作 and answers its planning until the home screen is back. */
