@@ -4135,6 +4135,11 @@ public final class ActionPanel extends BasePanel {
                                         return switchTo(1);
                                     }
                                 } else {
+                                    // Items with a knowledge cost pay it first, as in kind 83.
+                                    if (this.game.state.flags[15] < product.knowledgeCost) {
+                                        return showMessage("知识资料不足");
+                                    }
+                                    this.game.spendPoints(product.knowledgeCost);
                                     this.game.runScript(product.useScript, true, null, null, 0);
                                     if (product.kind == 5) {
                                         // This item fully restores every hired employee: stamina
@@ -4147,7 +4152,10 @@ public final class ActionPanel extends BasePanel {
                                                 staff.energy = 600;
                                             }
                                         }
-                                        product.addStock(-1);
+                                        // Used up only with no knowledge cost, as in kind 85.
+                                        if (product.knowledgeCost <= 0) {
+                                            product.addStock(-1);
+                                        }
                                         this.game.showNews(194);
                                         return switchTo(1);
                                     }

@@ -256,9 +256,14 @@ class ActionMenuTest {
         reporter.stamina = 1;
         ActionPanel items = action(27);
         assertEquals(tonic.id, items.itemIds[0]);
+        game.state.flags[15] = tonic.knowledgeCost - 1;
+        Play.key(Play.OK);
+        assertEquals("知识资料不足", message());
+        game.state.flags[15] = tonic.knowledgeCost;
         Play.key(Play.OK);
         Play.frames(1);
-        assertEquals(0, tonic.count());
+        assertEquals(0, game.state.flags[15], "its knowledge cost is paid");
+        assertEquals(1, tonic.count(), "an item with a knowledge cost is kept");
         assertEquals(reporter.maxStamina(0), reporter.stamina);
         assertEquals(-1, Shell.get().stack().indexOf(items));
     }
