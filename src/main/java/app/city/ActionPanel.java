@@ -4046,10 +4046,11 @@ public final class ActionPanel extends BasePanel {
                                     this.game.runScript(product.buyScript, true, null, null, 0);
                                 } catch (Exception ex) {
                                 }
-                                // A visit allows three purchases; the third ends the panel. A
-                                // product that is no longer in stock drops out of the list.
+                                // A visit allows three purchases; the third, or one that leaves
+                                // nothing to sell, ends the panel. A product that is no longer in
+                                // stock drops out of the list.
                                 baseX++;
-                                if (baseX >= 3) {
+                                if (baseX >= 3 || itemIds.length == 0) {
                                     this.game.showNews(185);
                                     return finishPanel();
                                 }
