@@ -215,6 +215,21 @@ class ActionMenuTest {
     }
 
     @Test
+    void theShopVisitEndsWhenAPurchaseLeavesNothingToSell() {
+        Game game = Play.home();
+        for (int i = 0; i < game.products.length; i++) {
+            game.products[i].owned = game.products[i].limit;
+        }
+        game.products[1].owned--;
+        game.clock = 28 * Game.TICKS_PER_DAY - 1;
+        game.week = 3;
+        ActionPanel shop = until(80);
+        assertEquals(1, shop.itemIds.length);
+        Play.key(Play.OK);
+        assertEquals(-1, Shell.get().stack().indexOf(shop));
+    }
+
+    @Test
     void itemIsUsedThroughAReporterOnTheIssue() {
         Game game = Play.home();
         Product drink = game.products[0];
