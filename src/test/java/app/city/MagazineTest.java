@@ -45,6 +45,16 @@ class MagazineTest {
         return game.currentIssue;
     }
 
+    /** An issue started, its meeting answered, then 杂志 -> 制作状况 (kind 51). */
+    private static Deck status(Game game) {
+        Deck issue = startIssue(game);
+        tapUntil(-1);
+        Play.mainMenu();
+        Play.choose(18);
+        Play.choose(32);
+        return issue;
+    }
+
     @Test
     void planPicksContentsAndTeamThenStartsTheIssue() {
         Game game = Play.home();
@@ -158,11 +168,7 @@ class MagazineTest {
     @Test
     void statusPublishesOnlyAFinishedIssueAndAsksAboutErrors() {
         Game game = Play.home();
-        Deck issue = startIssue(game);
-        tapUntil(-1);
-        Play.mainMenu();
-        Play.choose(18);
-        Play.choose(32);
+        Deck issue = status(game);
         assertEquals(51, Play.panel().mode2);
         Play.key(Play.OK);
         assertTrue(game.hasShown(163), "not finished yet");
@@ -182,11 +188,7 @@ class MagazineTest {
     @Test
     void endingTheProjectCancelsTheIssue() {
         Game game = Play.home();
-        startIssue(game);
-        tapUntil(-1);
-        Play.mainMenu();
-        Play.choose(18);
-        Play.choose(32);
+        status(game);
         Input.get().button(25);
         Play.frames(1);
         assertEquals(1, Play.panel().mode2, "要结束项目吗");
@@ -214,13 +216,9 @@ class MagazineTest {
     @Test
     void publishingFromStatusLeavesNoFinishedIssueQueued() {
         Game game = Play.home();
-        Deck issue = startIssue(game);
-        tapUntil(-1);
-        Play.mainMenu();
-        Play.choose(18);
-        Play.choose(32);
-        game.advanceTime(7 * Game.TICKS_PER_DAY);
-        assertEquals(2, issue.stage, "finished, 杂志完成 (kind 50) queued");
+        Deck issue = status(game);
+        game.advanceTime(Game.TICKS_PER_DAY);
+        assertEquals(2, issue.stage, "finished a week on, 杂志完成 (kind 50) queued");
         issue.scores[3] = 0;
         Play.key(Play.OK);
         assertSame(issue, game.issues.firstElement());
