@@ -206,7 +206,6 @@ public final class Game implements Serializable {
     public int year;
     public int month;
     public int week;
-    public int day;
     public int clock;
     /**
      * The years of play: the game ends (kind 16) when the last one is over.
@@ -907,7 +906,6 @@ public final class Game implements Serializable {
             }
             clock++;
             if (clock % TICKS_PER_DAY == 0) {
-                day++;
                 nextWeek();
             }
         }

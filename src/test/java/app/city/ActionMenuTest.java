@@ -193,7 +193,6 @@ class ActionMenuTest {
     void theShopVisitsSellsAndLeaves() {
         Game game = Play.home();
         // The last tick of the first month.
-        game.day = 27;
         game.week = 3;
         game.clock = 28 * Game.TICKS_PER_DAY - 1;
         ActionPanel shop = until(80);

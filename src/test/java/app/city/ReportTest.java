@@ -248,7 +248,6 @@ class ReportTest {
         game.issues.addElement(issue);
         game.month = 11;
         game.week = 47;
-        game.day = 6;
         game.clock = Game.TICKS_PER_DAY - 1;
         run(() -> game.year == 1);
         for (int i = 0; i < 2; i++) {
@@ -265,7 +264,6 @@ class ReportTest {
         game.year = game.playYears - 1;
         game.month = 11;
         game.week = 47;
-        game.day = 6;
         game.clock = Game.TICKS_PER_DAY - 1;
         ActionPanel end = runUntil(16);
         assertEquals(0, game.month);

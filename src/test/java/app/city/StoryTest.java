@@ -72,7 +72,6 @@ class StoryTest {
         game.year = game.playYears - 1;
         game.month = 11;
         game.week = 47;
-        game.day = 335;
         game.clock = 336 * Game.TICKS_PER_DAY - 1;
         Play.frames(2);
         // The month's other panels are put away.
