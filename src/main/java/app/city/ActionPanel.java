@@ -379,6 +379,9 @@ public final class ActionPanel extends BasePanel {
                     int id = hit[0];
                     if (hit[1] == 0) {
                         if (id == 11) {
+                            if (this.game.state.flags[41] == -1) {
+                                return showMessage("没有应聘的记者");
+                            }
                             this.game.showNews(189);
                             return ok;
                         }
@@ -13548,17 +13551,23 @@ public final class ActionPanel extends BasePanel {
             addPair(24, this.game.isPublishing() ? 0 : 1);
         } else if (mode2 == 4) {
             int staff = this.game.staffCount() > 0 ? 1 : 0;
-            // 雇用 opens the recruiting methods: none may be running (flags[41] != -1) and one must
-            // be on offer.
+            // 雇用 opens the recruiting methods: none may be running (flags[41] != -1), one must
+            // be on offer and a candidate (state 0) must wait to be found.
             int methods = 0;
             for (int i = 0; i < this.game.recruitments.length; i++) {
                 if (this.game.recruitments[i].state == 1) {
                     methods++;
                 }
             }
+            int candidates = 0;
+            for (int i = 0; i < this.game.employees.length; i++) {
+                if (this.game.employees[i].state == 0) {
+                    candidates++;
+                }
+            }
             addPair(16, staff);
             addPair(17, staff);
-            addPair(11, this.game.state.flags[41] == -1 && methods > 0 ? 1 : 0);
+            addPair(11, this.game.state.flags[41] == -1 && methods > 0 && candidates > 0 ? 1 : 0);
             addPair(12, staff);
             addPair(26, staff);
         } else if (mode2 == 5) {

@@ -95,6 +95,26 @@ class ReporterTest {
     }
 
     @Test
+    void recruitingWaitsForACandidateSuchAsOneASurveyFound() {
+        Game game = Play.home();
+        game.employees[1].setStatus(2);
+        game.employees[2].setStatus(1);
+        Play.mainMenu();
+        Play.choose(10);
+        Play.choose(11);
+        assertEquals("没有应聘的记者", Play.get(Play.panel(), "title2"));
+        assertEquals(-1, game.state.flags[41]);
+        Play.key(Play.OK);
+        Play.back();
+        Play.back();
+        Play.frames(1);
+        // 田中 met on a survey waits to be hired: the search runs and ends with him on the list.
+        game.employees[4].setStatus(0);
+        startSearch();
+        assertArrayEquals(new int[]{4}, waitForCandidates().itemIds);
+    }
+
+    @Test
     void hiringWithTooLittleMoneyHiresNobody() {
         Game game = Play.home();
         startSearch();
