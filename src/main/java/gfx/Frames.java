@@ -46,6 +46,8 @@ public final class Frames implements Shell.Hook {
         int tag;
         TouchOption option;
         boolean confirmOnly;
+        /** {x, y, w, h} before the option's margins widen it. */
+        int[] own;
     }
 
     private final ArrayList<Area> areas = new ArrayList<Area>();
@@ -160,6 +162,7 @@ public final class Frames implements Shell.Hook {
         a.tag = tag;
         a.option = option;
         a.confirmOnly = confirmOnly;
+        a.own = new int[] {a.x, a.y, w, h};
         if (option != null) {
             a.x -= option.left();
             a.y -= option.top();
@@ -199,11 +202,15 @@ public final class Frames implements Shell.Hook {
         flush();
     }
 
+    /** The area tapped: a tap inside an area's own rectangle wins over another area's margins. */
     private Area hit(Layer top, int x, int y) {
-        for (int i = areas.size() - 1; i >= 0; i--) {
-            Area a = areas.get(i);
-            if (a.owner == top && x >= a.x && x < a.x + a.w && y >= a.y && y < a.y + a.h) {
-                return a;
+        for (int pass = 0; pass < 2; pass++) {
+            for (int i = areas.size() - 1; i >= 0; i--) {
+                Area a = areas.get(i);
+                int[] r = pass == 0 ? a.own : new int[] {a.x, a.y, a.w, a.h};
+                if (a.owner == top && x >= r[0] && x < r[0] + r[2] && y >= r[1] && y < r[1] + r[3]) {
+                    return a;
+                }
             }
         }
         return null;

@@ -91,6 +91,18 @@ class TitleSystemTest {
     }
 
     @Test
+    void namingTapOnARowOpensThatRowsEntry() {
+        Play.start();
+        TextInput.typed = "新街";
+        Shell.get().click(180, 197);
+        Play.frames(3);
+        TextInput.typed = "新杂志";
+        Shell.get().click(175, 215);
+        Play.frames(3);
+        assertArrayEquals(new String[]{"新街", "新杂志"}, (String[]) Play.get(Play.panel(), "labels"));
+    }
+
+    @Test
     void deleteAsksAndRemovesTheSave() throws Exception {
         Play.home().saveGame();
         restart();
