@@ -863,7 +863,7 @@ public final class Game implements Serializable {
                 // the town: the report (kind 64) compares the town before and after.
                 int[] before = facilities[i].state == 2 ? ActionPanel.townValues() : null;
                 facilities[i].tick();
-                if (before != null && facilities[i].state == 3) {
+                if (before != null && facilities[i].state != 2) {
                     director.refresh();
                     ActionPanel report = new ActionPanel(64);
                     report.itemIds = before;

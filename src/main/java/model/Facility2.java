@@ -87,16 +87,20 @@ public final class Facility2 implements Serializable {
 
     /**
      * The cost of starting at a level, {lowest, highest}: a merge or a trade costs what the
-     * chosen street asks.
+     * chosen street asks, over the streets it may choose (canMerge, isSpecialized).
      */
     public int[] costRange(int level) {
         int[] range = {costAt(level), costAt(level)};
         if (hasFlag(4) || hasFlag(8)) {
             Company[] companies = Game.getInstance().companies;
+            boolean first = true;
             for (int i = 0; i < companies.length; i++) {
-                int total = hasFlag(4) ? companies[i].mergeCost : companies[i].tradeCost();
-                range[0] = i == 0 ? total : Game.min(range[0], total);
-                range[1] = i == 0 ? total : Game.max(range[1], total);
+                if (hasFlag(4) ? companies[i].canMerge() : companies[i].isSpecialized()) {
+                    int total = hasFlag(4) ? companies[i].mergeCost : companies[i].tradeCost();
+                    range[0] = first ? total : Game.min(range[0], total);
+                    range[1] = first ? total : Game.max(range[1], total);
+                    first = false;
+                }
             }
         }
         return range;
@@ -121,10 +125,14 @@ public final class Facility2 implements Serializable {
         int[] range = {costAt(level) / 4, costAt(level) / 4};
         if (hasFlag(8)) {
             Company[] companies = Game.getInstance().companies;
+            boolean first = true;
             for (int i = 0; i < companies.length; i++) {
-                int total = costAt(level) / 4 + companies[i].upkeep;
-                range[0] = i == 0 ? total : Game.min(range[0], total);
-                range[1] = i == 0 ? total : Game.max(range[1], total);
+                if (companies[i].isSpecialized()) {
+                    int total = costAt(level) / 4 + companies[i].upkeep;
+                    range[0] = first ? total : Game.min(range[0], total);
+                    range[1] = first ? total : Game.max(range[1], total);
+                    first = false;
+                }
             }
         }
         return range;
@@ -150,14 +158,16 @@ public final class Facility2 implements Serializable {
     }
 
     /**
-     * One tick of game time: preparation ends in the running state; a merge then takes the
-     * street in.
+     * One tick of game time: preparation ends in the running state; a merge instead takes the
+     * street in and is done, free to start again with another street.
      */
     public void tick() {
         if (state == 2 && ++progress >= duration) {
             state = 3;
             if (hasFlag(4) && partnerId != -1) {
                 Game.getInstance().companies[partnerId].merge();
+                partnerId = -1;
+                setState(1);
             }
         }
     }

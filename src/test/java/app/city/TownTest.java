@@ -7,6 +7,7 @@ import core.Game;
 
 import kairo.android.app.Shell;
 
+import logic.Director;
 import logic.Mailbox;
 
 import org.junit.jupiter.api.Test;
@@ -164,6 +165,8 @@ class TownTest {
         Play.key(Play.OK);
         Play.key(Play.OK);
         assertEquals(66, Play.panel().mode2);
+        // Only 南町 can merge: the range shown is what it charges.
+        assertArrayEquals(new int[]{2000, 2000}, game.facilities[3].costRange(1));
         long budget = game.budget;
         Play.key(Play.OK);
         Play.key(Play.OK);
@@ -176,6 +179,13 @@ class TownTest {
         game.facilities[3].progress = game.facilities[3].duration - 1;
         Play.frames(1);
         assertEquals(2, game.companies[1].state);
+        // The merge is done and costs nothing more; a trade's upkeep runs over the open 北町 alone.
+        assertEquals(1, game.facilities[3].state);
+        assertEquals(game.mainFacility.upkeep(), Director.totalUpkeep());
+        int upkeep = game.facilities[1].costAt(1) / 4 + game.companies[0].upkeep;
+        assertArrayEquals(new int[]{upkeep, upkeep}, game.facilities[1].upkeepRange(1));
+        Play.frames(1);
+        assertEquals(64, Play.panel().mode2, "the street change report");
         news();
         Play.mainMenu();
         Play.choose(14);
