@@ -397,9 +397,11 @@ public final class Deck implements Serializable {
         if (Game.getInstance().issues.indexOf(this) == 0) {
             Game.getInstance().state.flags[68] = 100 - Game.max(100 - copies / 50, 1);
         }
-        long revenue = (long) copies * PRICE;
-        sales += revenue;
-        Game.getInstance().earn(revenue / 10000L, 0);
+        // The money follows the issue's total sales (kept at 10000 times the money), so the weeks
+        // add up to the 销售额 shown.
+        long paid = sales / 10000L;
+        sales += (long) copies * PRICE;
+        Game.getInstance().earn(sales / 10000L - paid, 0);
         boostTimer++;
         if (boostTimer > 2) {
             boost = Game.max(boost - 5, 0);

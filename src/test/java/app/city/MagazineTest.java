@@ -253,10 +253,13 @@ class MagazineTest {
         assertTrue(Calc.sum(gains) > 0);
         assertEquals(subscribers + Calc.sum(gains), Calc.sum(game.stats));
         long money = game.money;
+        long sold = game.balanceHistory[1][0][0];
         game.advanceTime(7 * Game.TICKS_PER_DAY);
         assertTrue(issue.sales > 0);
         assertTrue(issue.copiesSold > 0);
         assertTrue(game.money > money);
+        // The weeks on sale pay, in all, the 销售额 that the issue's detail (94) shows.
+        assertEquals(issue.sales / 10000L, game.balanceHistory[1][0][0] - sold);
     }
 
     @Test
