@@ -119,7 +119,8 @@ public final class Facility2 implements Serializable {
     }
 
     /**
-     * The upkeep at a level, {lowest, highest} over the streets a trade may go to.
+     * The upkeep at a level, {lowest, highest}: a trade not yet started runs over the streets it
+     * may go to, one under way or running has its partner's.
      */
     public int[] upkeepRange(int level) {
         int[] range = {costAt(level) / 4, costAt(level) / 4};
@@ -127,7 +128,7 @@ public final class Facility2 implements Serializable {
             Company[] companies = Game.getInstance().companies;
             boolean first = true;
             for (int i = 0; i < companies.length; i++) {
-                if (companies[i].isSpecialized()) {
+                if (state == 1 ? companies[i].isSpecialized() : i == partnerId) {
                     int total = costAt(level) / 4 + companies[i].upkeep;
                     range[0] = first ? total : Game.min(range[0], total);
                     range[1] = first ? total : Game.max(range[1], total);

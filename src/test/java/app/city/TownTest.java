@@ -153,6 +153,9 @@ class TownTest {
         assertEquals(5000L - game.companies[0].tradeCost(), game.budget);
         assertEquals(2, game.facilities[1].state);
         assertEquals(0, game.facilities[1].partnerId);
+        // With 南町 open too, the trade's upkeep shown is what 北町 will be charged.
+        int upkeep = game.facilities[1].upkeep();
+        assertArrayEquals(new int[]{upkeep, upkeep}, game.facilities[1].upkeepRange(1));
         // At full friendship 南町 can merge: 街道合并 comes last in row 0.
         game.companies[1].friendship = 100;
         Play.back();
@@ -179,11 +182,9 @@ class TownTest {
         game.facilities[3].progress = game.facilities[3].duration - 1;
         Play.frames(1);
         assertEquals(2, game.companies[1].state);
-        // The merge is done and costs nothing more; a trade's upkeep runs over the open 北町 alone.
+        // The merge is done and costs nothing more.
         assertEquals(1, game.facilities[3].state);
         assertEquals(game.mainFacility.upkeep(), Director.totalUpkeep());
-        int upkeep = game.facilities[1].costAt(1) / 4 + game.companies[0].upkeep;
-        assertArrayEquals(new int[]{upkeep, upkeep}, game.facilities[1].upkeepRange(1));
         Play.frames(1);
         assertEquals(64, Play.panel().mode2, "the street change report");
         news();
