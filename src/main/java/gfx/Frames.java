@@ -19,11 +19,13 @@ import kairo.android.ui.Image;
  * group|n (group = the high 16 bits, such as 0x20000 for the row cursor): the tap moves the value
  * behind the group, {@code layer.getStat(group, type)}, to n with one direction key a frame (0x20000
  * up/down, 0x40000 and the settings 0x60000 to 0x90000 left/right, 0x100000 both: n and the value
- * hold column << 8 | row). An area's key (TouchOption.withKey) is a cursor tag reached first, or a
- * soft button pressed once the tag is reached; a tap on a slider only reaches its key. A button
- * (option value 256 or more, or no option and not a list row of type 11) then confirms; a list row
- * confirms only when the tap lands on the row already chosen. A tap that hits nothing is the back
- * button after setBackKey, confirm after setKey or refresh.
+ * hold column << 8 | row; a scroll bar steps up/down, and a row of buttons, where the one chosen
+ * stands on the tapped one's line, left/right). An area's key (TouchOption.withKey) is a cursor tag
+ * reached first, or a soft button pressed once the tag is reached; a tap on a slider only reaches
+ * its key. A button (option value 256 or more, or no option and not a list row of type 11) then
+ * confirms; a list row confirms only when the tap lands on the row already chosen, a scroll bar
+ * never. A tap that hits nothing is the back button after setBackKey, confirm after setKey or
+ * refresh, and after setHint when it was let go before the hint held confirm.
  */
 public final class Frames implements Shell.Hook {
     private static final int CONFIRM = Input.CONFIRM;
@@ -57,6 +59,7 @@ public final class Frames implements Shell.Hook {
     private Layer hintOwner;
     private int hintDelay;
     private int hintPeriod;
+    private boolean hinted;
 
     // the tap being carried out
     private Layer tapLayer;
@@ -67,6 +70,8 @@ public final class Frames implements Shell.Hook {
     private int lastValue;
     private int still;
     private boolean tapConfirms;
+    private int tapTag;
+    private boolean tapAcross;
 
     private Frames() {
     }
@@ -193,6 +198,7 @@ public final class Frames implements Shell.Hook {
                 input.setPointerArea(a.type, a.tag);
             } else if (hintOwner != null && hintOwner == top && input.pointerFrames() >= hintDelay) {
                 input.hold(CONFIRM);
+                hinted = true;
                 int n = input.pointerFrames() - hintDelay;
                 if (hintPeriod > 0 && n > 0 && n % hintPeriod == 0) {
                     input.inject(CONFIRM);
@@ -217,11 +223,13 @@ public final class Frames implements Shell.Hook {
     }
 
     private void startTap(Layer top, int[] tap) {
+        boolean held = hinted;
+        hinted = false;
         Area a = hit(top, tap[0], tap[1]);
         if (a == null) {
             if (top != null && backKeyOwner == top) {
                 Input.get().injectButton(Input.BACK);
-            } else if (top != null && (keyOwner == top || anywhereOwner == top)) {
+            } else if (top != null && (keyOwner == top || anywhereOwner == top || hintOwner == top && !held)) {
                 Input.get().inject(CONFIRM);
             }
             return;
@@ -256,8 +264,22 @@ public final class Frames implements Shell.Hook {
         still = 0;
         tapLayer = top;
         tapType = a.type;
+        tapTag = tag;
+        int group = tag & ~0xffff;
+        tapAcross = values == null && (group != 0x20000 || beside(top, a, group | top.getStat(group, a.type)));
         boolean button = a.option != null ? a.option.value() >= 256 : a.type != 11;
-        tapConfirms = button || reached(top, a.type, tag);
+        tapConfirms = button || values == null && reached(top, a.type, tag);
+    }
+
+    /** Whether an area of top tagged tag stands on a's line (holds its middle height), beside it. */
+    private boolean beside(Layer top, Area a, int tag) {
+        int mid = a.own[1] + a.own[3] / 2;
+        for (Area b : areas) {
+            if (b != a && b.owner == top && b.tag == tag && b.own[1] <= mid && mid < b.own[1] + b.own[3]) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean reached(Layer layer, int type, int tag) {
@@ -289,7 +311,7 @@ public final class Frames implements Shell.Hook {
                 return;
             }
             int cur = top.getStat(group, tapType);
-            int key = stepKey(group, n, cur);
+            int key = stepKey(group, n, cur, t == tapTag ? tapAcross : group != 0x20000);
             if (key == 0) {
                 targetIndex++;
                 steps = 0;
@@ -312,15 +334,21 @@ public final class Frames implements Shell.Hook {
         }
     }
 
-    /** The direction key that moves value cur of a group toward n, or 0 when there or not movable. */
-    private static int stepKey(int group, int n, int cur) {
+    /**
+     * The direction key that moves value cur of a group toward n, or 0 when there or not movable;
+     * across: 0x20000 and 0x40000 step left/right, else up/down.
+     */
+    private static int stepKey(int group, int n, int cur, boolean across) {
         if (cur < 0 || cur == n) {
             return 0;
         }
-        if (group == 0x20000) {
+        if (group == 0x20000 || group == 0x40000) {
+            if (across) {
+                return n > cur ? Input.RIGHT : Input.LEFT;
+            }
             return n > cur ? Input.DOWN : Input.UP;
         }
-        if (group == 0x40000 || group >= 0x60000 && group <= 0x90000) {
+        if (group >= 0x60000 && group <= 0x90000) {
             return n > cur ? Input.RIGHT : Input.LEFT;
         }
         if (group == 0x100000) {

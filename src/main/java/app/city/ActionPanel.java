@@ -12313,7 +12313,7 @@ public final class ActionPanel extends BasePanel {
                 drawTrendFooter(g, rect, false);
             } else if (this.rowIndex == 2) {
                 String[] periodLabels = {"月收支", "年收支"};
-                drawRowFrame(g, rect, 2, 1, 131072);
+                drawRowFrame(g, rect, 2, 1, 262144);
                 g.setColor(Graphics.rgb(60, 100, 200));
                 // In this page the two-row frame shows one row at a time, so scrollOffset is 0 or
                 // 1. It picks both the period label and the balanceHistory slice.

@@ -108,7 +108,8 @@ class TitleSystemTest {
         restart();
         Play.choose(8);
         assertEquals("删除现在的\n存档", Play.get(Play.panel(), "title2"));
-        answer(true);
+        Shell.get().click(88, 200);
+        Play.frames(5);
         assertFalse(Play.saveFile().exists());
         assertEquals(37, Play.panel().mode2, "without a save the title starts a new game");
     }
