@@ -70,8 +70,8 @@ public final class Frames implements Shell.Hook {
     private int lastValue;
     private int still;
     private boolean tapConfirms;
+    private Area tapArea;
     private int tapTag;
-    private boolean tapAcross;
 
     private Frames() {
     }
@@ -264,22 +264,27 @@ public final class Frames implements Shell.Hook {
         still = 0;
         tapLayer = top;
         tapType = a.type;
+        tapArea = a;
         tapTag = tag;
-        int group = tag & ~0xffff;
-        tapAcross = values == null && (group != 0x20000 || beside(top, a, group | top.getStat(group, a.type)));
         boolean button = a.option != null ? a.option.value() >= 256 : a.type != 11;
         tapConfirms = button || values == null && reached(top, a.type, tag);
     }
 
-    /** Whether an area of top tagged tag stands on a's line (holds its middle height), beside it. */
-    private boolean beside(Layer top, Area a, int tag) {
-        int mid = a.own[1] + a.own[3] / 2;
+    /**
+     * Whether the tapped tag's value, now cur, steps left/right: not on a scroll bar, and for the row
+     * cursor only when the area chosen (tag group|cur) stands on the tapped one's line.
+     */
+    private boolean across(Layer top, int group, int cur) {
+        if (tapArea.option != null && tapArea.option.values() != null) {
+            return false;
+        }
+        int mid = tapArea.own[1] + tapArea.own[3] / 2;
         for (Area b : areas) {
-            if (b != a && b.owner == top && b.tag == tag && b.own[1] <= mid && mid < b.own[1] + b.own[3]) {
+            if (b.owner == top && b.tag == (group | cur) && b.own[1] <= mid && mid < b.own[1] + b.own[3]) {
                 return true;
             }
         }
-        return false;
+        return group != 0x20000;
     }
 
     private boolean reached(Layer layer, int type, int tag) {
@@ -311,7 +316,7 @@ public final class Frames implements Shell.Hook {
                 return;
             }
             int cur = top.getStat(group, tapType);
-            int key = stepKey(group, n, cur, t == tapTag ? tapAcross : group != 0x20000);
+            int key = stepKey(group, n, cur, t == tapTag ? across(top, group, cur) : group != 0x20000);
             if (key == 0) {
                 targetIndex++;
                 steps = 0;
