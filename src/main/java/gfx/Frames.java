@@ -208,13 +208,18 @@ public final class Frames implements Shell.Hook {
         flush();
     }
 
-    /** The area tapped: a tap inside an area's own rectangle wins over another area's margins. */
+    /**
+     * The area tapped: a tap inside an area's own rectangle wins over another area's margins. A
+     * scroll bar whose rows all show has nothing to scroll and takes no tap.
+     */
     private Area hit(Layer top, int x, int y) {
         for (int pass = 0; pass < 2; pass++) {
             for (int i = areas.size() - 1; i >= 0; i--) {
                 Area a = areas.get(i);
                 int[] r = pass == 0 ? a.own : new int[] {a.x, a.y, a.w, a.h};
-                if (a.owner == top && x >= r[0] && x < r[0] + r[2] && y >= r[1] && y < r[1] + r[3]) {
+                int[] bar = a.option != null ? a.option.values() : null;
+                if (a.owner == top && (bar == null || bar[0] > bar[1]) && x >= r[0] && x < r[0] + r[2]
+                        && y >= r[1] && y < r[1] + r[3]) {
                     return a;
                 }
             }
