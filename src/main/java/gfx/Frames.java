@@ -217,7 +217,7 @@ public final class Frames implements Shell.Hook {
             for (int i = areas.size() - 1; i >= 0; i--) {
                 Area a = areas.get(i);
                 int[] r = pass == 0 ? a.own : new int[] {a.x, a.y, a.w, a.h};
-                int[] bar = a.option != null ? a.option.values() : null;
+                int[] bar = bar(a);
                 if (a.owner == top && (bar == null || bar[0] > bar[1]) && x >= r[0] && x < r[0] + r[2]
                         && y >= r[1] && y < r[1] + r[3]) {
                     return a;
@@ -248,7 +248,7 @@ public final class Frames implements Shell.Hook {
             return;
         }
         int tag = a.tag;
-        int[] values = a.option != null ? a.option.values() : null;
+        int[] values = bar(a);
         if (values != null && values.length >= 3 && a.h > 0) {
             // a scroll bar: the tap picks the row at its height
             int row = (tap[1] - a.y) * Math.max(1, values[0]) / a.h;
@@ -275,17 +275,23 @@ public final class Frames implements Shell.Hook {
         tapConfirms = button || values == null && reached(top, a.type, tag);
     }
 
+    /** The {rows, visible rows, tag base} of a scroll bar, or null when a is none. */
+    private static int[] bar(Area a) {
+        return a.option != null ? a.option.values() : null;
+    }
+
     /**
      * Whether the tapped tag's value, now cur, steps left/right: not on a scroll bar, and for the row
-     * cursor only when the area chosen (tag group|cur) stands on the tapped one's line.
+     * cursor only when the area chosen (tag group|cur, not a bar) stands on the tapped one's line.
      */
     private boolean across(Layer top, int group, int cur) {
-        if (tapArea.option != null && tapArea.option.values() != null) {
+        if (bar(tapArea) != null) {
             return false;
         }
         int mid = tapArea.own[1] + tapArea.own[3] / 2;
         for (Area b : areas) {
-            if (b.owner == top && b.tag == (group | cur) && b.own[1] <= mid && mid < b.own[1] + b.own[3]) {
+            if (b.owner == top && b.tag == (group | cur) && bar(b) == null && b.own[1] <= mid
+                    && mid < b.own[1] + b.own[3]) {
                 return true;
             }
         }
