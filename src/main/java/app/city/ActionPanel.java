@@ -6054,13 +6054,12 @@ public final class ActionPanel extends BasePanel {
                 gc.setColor(60, 100, 200);
                 gc.drawString("\u70b9\u51fb\u67e5\u770b\u8be6\u7ec6\u60c5\u62a5", 120.0F, tipY, 2);
 
-                // The action type is or-ed with 0x20000, so type values must stay below that bit
-                // to remain distinct.
+                // The chosen row's tag: a click opens the details of the reporter chosen.
                 Frames.addArea(gc, 10, left,
                         tipY,
                         r[7] - 25,
                         10,
-                        actionTypes[actionIndex] | 0x20000);
+                        cursor3 | 0x20000);
 
             } else if (mode2 == 29) {
 

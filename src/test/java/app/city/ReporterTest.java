@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import core.Game;
 
+import kairo.android.app.Shell;
+
 import org.junit.jupiter.api.Test;
 
 /** Issue 8: recruiting, hiring, dismissing and looking up reporters from the menus. */
@@ -157,10 +159,11 @@ class ReporterTest {
         ActionPanel list = Play.panel();
         assertEquals(23, list.mode2);
         assertArrayEquals(new int[]{0, 3}, list.itemIds);
-        Play.key(Play.RIGHT);
-        assertEquals(1, Play.get(list, "actionIndex"), "the next tab");
+        Play.key(Play.LEFT);
+        assertEquals(2, Play.get(list, "actionIndex"), "the last tab");
         Play.key(Play.DOWN);
-        Play.key(Play.OK);
+        Shell.get().click(120, 258);
+        Play.frames(1);
         ActionPanel details = Play.panel();
         assertEquals(20, details.mode2);
         assertEquals(1, details.rowIndex, "佐藤's details");
