@@ -998,7 +998,7 @@ public final class Game implements Serializable {
     private void awardTrophies(int ended) {
         for (int i = 0; i < issues.size(); i++) {
             Deck issue = (Deck) issues.elementAt(i);
-            if (issue.releaseDate / 1000 == ended && issue.bestRank == 1) {
+            if (issue.releaseDate / 1000 == ended && issue.bestRank == 0) {
                 trophies[0].win(state.names[0], ended);
                 break;
             }

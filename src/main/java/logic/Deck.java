@@ -391,7 +391,7 @@ public final class Deck implements Serializable {
         // The best copies sold by one issue (最高销售部数, flags[60]).
         Game.getInstance().state.flags[60] = Game.max(Game.getInstance().state.flags[60], copiesSold);
         if (copies >= 50) {
-            bestRank = Game.min(bestRank, Game.max(100 - copies / 50, 1));
+            bestRank = Game.min(bestRank, Game.max(100 - copies / 50, 0));
         }
         // 杂志人气 (flags[68]): the places the newest issue climbs in this week's ranking, 0 to 99.
         if (Game.getInstance().issues.indexOf(this) == 0) {

@@ -942,7 +942,7 @@ public final class ActionPanel extends BasePanel {
                     Employee employee = this.game.employees[itemIds[rowIndex]];
                     // Busy employees cannot be dismissed, and the tap is ignored.
                     if (!employee.isBusy()) {
-                        return showAmountDialog(employee.name + "雇用", "是\t否");
+                        return showAmountDialog(employee.name + "解雇", "是\t否");
                     }
                 } else if (Game.isButton(3)) {
                     if (mode == 1) {
@@ -1777,7 +1777,7 @@ public final class ActionPanel extends BasePanel {
                     if (input.isPressed(524288)) {
                         cursor3++;
                     }
-                    if (cursor3 < -1) {
+                    if (cursor3 < 0) {
                         cursor3 = 5;
                     }
                     if (cursor3 >= itemIds.length) {
@@ -2117,7 +2117,10 @@ public final class ActionPanel extends BasePanel {
                                         this.game.state.flags[6] = loan.bankerId;
                                         this.game.showNews(231);
                                         itemIds = ArrayUtil.removeAt(itemIds, cursor3);
-                                        cursor3--;
+                                        if (itemIds.length == 0) {
+                                            return finishPanel();
+                                        }
+                                        cursor3 = Game.max(cursor3 - 1, 0);
                                     } else {
                                         loan.dueDate = -1;
                                         this.game.state.flags[6] = loan.bankerId;
@@ -3130,7 +3133,7 @@ public final class ActionPanel extends BasePanel {
                                             // seat[1]. seat[8] counts level-ups and seat[9] starts
                                             // a flash that cycles up to 19 and back to 0.
                                             while (!ad.isMaxed() && seat[1] >= ad.expPerLevel()) {
-                                                seat[1] %= ad.expPerLevel();
+                                                seat[1] -= ad.expPerLevel();
                                                 int oldRank = ad.rank();
                                                 int[] copy = new int[this.game.categories.length];
                                                 for (int cat = 0; cat < copy.length; cat++) {
@@ -10241,7 +10244,7 @@ public final class ActionPanel extends BasePanel {
                 }
                 if (cursor3 == index) {
                     // The highlight is indented by 20 px when it covers an icon row.
-                    int px = linkTarget != null ? x + 20 : x;
+                    int px = rel != null ? x + 20 : x;
                     gfx.setColor(Game.highlightColor);
                     gfx.fillBounds(px - 1, y - 1, layout[7] - 10 + 1, y + 12 + 1);
                     y2 = y;
@@ -12698,9 +12701,9 @@ public final class ActionPanel extends BasePanel {
             g.drawString("发售 " + padNumber(year + 1, 2) + "年 " + padNumber(month + 1, 2) + "月 " + padNumber(week + 1, 1) + "周", rect[9] + 10, footerY);
             g.drawString("最高", (rect[7] - 10) - 30, footerY, 4);
             g.setColor(30, 30, 30);
-            // A rank of 0 or less shows "--位", and 100 means unranked. Any other rank is stored
+            // A negative rank shows "--位", and 100 means unranked. Any other rank is stored
             // zero-based and shown plus one.
-            if (deck.bestRank <= 0) {
+            if (deck.bestRank < 0) {
                 g.drawString("--位", rect[7] - 10, footerY, 4);
             } else if (deck.bestRank == 100) {
                 g.drawString("未上榜", rect[7] - 10, footerY, 4);

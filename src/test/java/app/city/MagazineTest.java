@@ -294,6 +294,14 @@ class MagazineTest {
         form.TextInput.typed = "绿野周刊";
         Play.key(Play.OK);
         assertEquals("绿野周刊", game.state.names[0]);
+        // Up from the first slot wraps to the name, the confirm in the same frame too.
+        for (int i = 0; i < 5; i++) {
+            Play.key(Play.UP);
+        }
+        form.TextInput.typed = "城市周刊";
+        kairo.android.app.Shell.get().key(Play.UP);
+        Play.key(Play.OK);
+        assertEquals("城市周刊", game.state.names[0]);
         Input.get().button(29);
         Play.frames(1);
         assertArrayEquals(new int[]{0, -1, -1}, game.adSlots);

@@ -169,6 +169,8 @@ class ReportTest {
         game.state.flags[71] = 3;
         ActionPanel ready = runUntil(50);
         assertSame(issue, ready.filter);
+        // Quality 350: experience enough for two levels (100, then 200) and 50 over.
+        issue.scores[0] = 3500 - issue.scores[1] - issue.scores[2];
         Play.key(Play.OK);
         assertEquals(3, issue.stage, "published");
         ActionPanel revenue = runUntil(70);
@@ -183,7 +185,8 @@ class ReportTest {
         tapAway(revenue);
         assertEquals(money + income, game.money);
         assertEquals(income * 10000L, issue.sales);
-        assertEquals(quality, ad.exp);
+        assertEquals(2, ad.level);
+        assertEquals(50, ad.exp);
     }
 
     @Test
@@ -244,7 +247,7 @@ class ReportTest {
         Game game = Play.home();
         // An issue of the first year that topped the weekly sales ranking; the year's last day.
         Deck issue = new Deck();
-        issue.bestRank = 1;
+        issue.bestRank = 0;
         game.issues.addElement(issue);
         game.month = 11;
         game.week = 47;
