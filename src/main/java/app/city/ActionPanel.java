@@ -815,7 +815,7 @@ public final class ActionPanel extends BasePanel {
                         }
                         // Hiring removes the employee from the list. If that empties it, the panel
                         // ends; otherwise the row index is clamped to the shorter list.
-                        this.game.pay((long) employee.hireCost(), 4);
+                        this.game.pay(employee.hireCost(), 4);
                         Vector picks = new Vector<>();
                         for (int pos = 0; pos < itemIds.length; pos++) {
                             if (rowIndex != pos) {
@@ -845,7 +845,7 @@ public final class ActionPanel extends BasePanel {
                 if (input.isTapped(1048576)) {
                     Employee employee = this.game.employees[itemIds[rowIndex]];
                     int price = employee.hireCost();
-                    if (!this.game.canAfford((long) price)) {
+                    if (!this.game.canAfford(price)) {
                         return showMessage("金钱不足");
                     }
                     // When staff are at capacity, the dismissal list opens with mode 1 instead of
@@ -869,7 +869,7 @@ public final class ActionPanel extends BasePanel {
                         job.setState(0);
                         job.refresh();
                     }
-                    this.game.pay((long) employee.hireCost(), 4);
+                    this.game.pay(employee.hireCost(), 4);
                     Vector picks = new Vector<>();
                     // index is still 0 at this point in the frame, so the loop covers the whole
                     // list.
