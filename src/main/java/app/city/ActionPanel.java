@@ -514,10 +514,10 @@ public final class ActionPanel extends BasePanel {
                             // from flags[6] (or 0 if that is also -1), sets selectedCol to 2 and
                             // page to 0, shows one line, and ends the chain. A row needs at least
                             // five fields, because the first text line is shown at once.
-                            String key = Game.scriptRows[genre];
+                            String scriptRow = Game.scriptRows[genre];
                             // When title is set, it is filled into the row before splitting, so it
                             // may also land in the numeric fields.
-                            String[] parts = Strings.split(title != null ? this.game.fillTemplate(key, title) : key, "\t");
+                            String[] parts = Strings.split(title != null ? this.game.fillTemplate(scriptRow, title) : scriptRow, "\t");
                             int first = Integer.parseInt(parts[0]);
                             int second = Integer.parseInt(parts[1]);
                             if (first == -1) {
@@ -1031,11 +1031,11 @@ public final class ActionPanel extends BasePanel {
                             // Each effect is {dx, dy, age} and is dropped after its third frame.
                             // The list is walked from the end so that removing an element does not
                             // skip the next one.
-                            for (int qi = effects.size() - 1; qi >= 0; qi--) {
-                                int[] effect = (int[]) effects.elementAt(qi);
+                            for (int idx = effects.size() - 1; idx >= 0; idx--) {
+                                int[] effect = (int[]) effects.elementAt(idx);
                                 effect[2]++;
                                 if (effect[2] > 2) {
-                                    effects.removeElementAt(qi);
+                                    effects.removeElementAt(idx);
                                 }
                             }
                             // actionState[0] is the pose state and actionState[1] is its frame
@@ -1083,7 +1083,7 @@ public final class ActionPanel extends BasePanel {
                             // Once itemIds[1] is 1 no further beats are chosen, but bursts already
                             // queued and entries in flight still finish.
                             if (itemIds[1] != 1) {
-                                int area = filter.mood;
+                                int mood = filter.mood;
                                 // Beat 1 always uses tier 1. Beat 2 may end the sequence: by
                                 // chance on a score of 16 or less, and always when filter.mood is
                                 // 0 or 1. Beat 3 may end it by chance, more often on a score of 50
@@ -1123,8 +1123,8 @@ public final class ActionPanel extends BasePanel {
                                             title2 = formatText("写作手法<0>…", style);
                                         }
                                         itemIds[4] = 1;
-                                    } else if (area != 3 && area != 4) {
-                                        if (area != 1 && area != 0) {
+                                    } else if (mood != 3 && mood != 4) {
+                                        if (mood != 1 && mood != 0) {
                                             if (side != 0) {
                                                 title2 = formatText("<0>在这附近吧", subject);
                                             } else {
@@ -1297,25 +1297,25 @@ public final class ActionPanel extends BasePanel {
                                 // In mode 32 a roll of 0..5 sends the entry to slot row 1 and a
                                 // roll of 6 to row 2. In mode 33 the same rolls pick rows 0 and 2.
                                 int roll = ArrayUtil.random(7);
-                                int outcome;
+                                int row;
                                 if (mode2 == 32) {
                                     if (roll <= 5) {
-                                        outcome = 1;
+                                        row = 1;
                                     } else if (roll == 6) {
-                                        outcome = 2;
+                                        row = 2;
                                     } else {
-                                        outcome = 0;
+                                        row = 0;
                                     }
                                 } else if (mode2 == 33) {
                                     if (roll <= 5) {
-                                        outcome = 0;
+                                        row = 0;
                                     } else if (roll == 6) {
-                                        outcome = 2;
+                                        row = 2;
                                     } else {
-                                        outcome = 0;
+                                        row = 0;
                                     }
                                 } else {
-                                    outcome = 0;
+                                    row = 0;
                                 }
                                 itemIds[5]--;
                                 if (itemIds[5] > 0) {
@@ -1324,7 +1324,7 @@ public final class ActionPanel extends BasePanel {
                                 // A flying entry is {row, y, frame, direction}. Direction 1 rises
                                 // and 2 falls; row picks which slotGrid row is credited when it
                                 // lands.
-                                int[] spot = {outcome, 0, 0, 1};
+                                int[] spot = {row, 0, 0, 1};
                                 entries.addElement(spot);
                                 if (mode2 == 32) {
                                     effects.addElement(new int[]{ArrayUtil.random(3) - 1, ArrayUtil.random(3) - 1, 0});
@@ -1346,8 +1346,8 @@ public final class ActionPanel extends BasePanel {
                         // Entries rise 3 px per frame until y is below -55, then fall and are
                         // removed once y passes 0. The walk runs backwards so removals keep later
                         // indexes valid.
-                        for (int qs = entries.size() - 1; qs >= 0; qs--) {
-                            int[] entry = (int[]) entries.elementAt(qs);
+                        for (int idx = entries.size() - 1; idx >= 0; idx--) {
+                            int[] entry = (int[]) entries.elementAt(idx);
                             if (entry[3] == 1) {
                                 entry[2]++;
                                 entry[1] -= 3;
@@ -1359,7 +1359,7 @@ public final class ActionPanel extends BasePanel {
                                 entry[3] = 2;
                             }
                             if (entry[3] == 2 && entry[1] > 0) {
-                                entries.removeElementAt(qs);
+                                entries.removeElementAt(idx);
                                 int row = entry[0];
                                 // Each landing is credited exactly once. The bounce counter adds 1
                                 // when it reaches 4 (below). A landing while the counter is still
