@@ -844,8 +844,7 @@ public final class ActionPanel extends BasePanel {
                 }
                 if (input.isTapped(1048576)) {
                     Employee employee = this.game.employees[itemIds[rowIndex]];
-                    int price = employee.hireCost();
-                    if (!this.game.canAfford(price)) {
+                    if (!this.game.canAfford(employee.hireCost())) {
                         return showMessage("金钱不足");
                     }
                     // When staff are at capacity, the dismissal list opens with mode 1 instead of
@@ -1324,8 +1323,7 @@ public final class ActionPanel extends BasePanel {
                                 // A flying entry is {row, y, frame, direction}. Direction 1 rises
                                 // and 2 falls; row picks which slotGrid row is credited when it
                                 // lands.
-                                int[] spot = {row, 0, 0, 1};
-                                entries.addElement(spot);
+                                entries.addElement(new int[]{row, 0, 0, 1});
                                 if (mode2 == 32) {
                                     effects.addElement(new int[]{ArrayUtil.random(3) - 1, ArrayUtil.random(3) - 1, 0});
                                     if (itemIds[5] == 0) {
