@@ -1264,20 +1264,18 @@ public final class ActionPanel extends BasePanel {
                                     } else {
                                         itemIds[6] = 3;
                                         if (score < 230) {
-                                            int[] cell = itemIds;
                                             int extra = ArrayUtil.random(6) + 10;
                                             // For tier 3 with a score from 100 up to 229, bursts
                                             // are score / 25 plus 10 to 15. A score of 150 gives 6
                                             // + 10..15 = 16..21.
-                                            cell[5] = score / 25 + extra;
+                                            itemIds[5] = score / 25 + extra;
                                         } else {
-                                            int[] cell = itemIds;
                                             int extra = ArrayUtil.random(6) + 22;
                                             score -= 230;
                                             // From 230 upward the excess is scaled by 25/600 on
                                             // top of 22 to 27. A score of 350 gives 120 * 25 / 600
                                             // = 5, so 27..32 bursts.
-                                            cell[5] = score * 25 / 600 + extra;
+                                            itemIds[5] = score * 25 / 600 + extra;
                                         }
                                     }
                                 }
