@@ -1017,8 +1017,8 @@ public final class ActionPanel extends BasePanel {
                     // only changes the value passed to playLoop.
                     int repeats = input.isHeld(1048576) ? 3 : 1;
                     for (int rep = 0; rep < repeats; rep++) {
-                        int frames = done ? 6 : 19;
-                        this.game.playLoop(frames);
+                        int loop = done ? 6 : 19;
+                        this.game.playLoop(loop);
                         // A negative animTick is a start delay. It counts up by one per frame and
                         // nothing else moves until it reaches 0. The return also leaves the repeat
                         // loop, so a held input does not shorten the delay.
