@@ -1555,11 +1555,11 @@ public final class ActionPanel extends BasePanel {
                                 this.game.showNews(130);
                                 return ok;
                             }
-                            if (!this.game.canAfford((long) bonus.fee)) {
+                            if (!this.game.canAfford(bonus.fee)) {
                                 return showMessage("金钱不足");
                             }
                             player.stamina -= bonus.staminaCost;
-                            this.game.pay((long) bonus.fee, 4);
+                            this.game.pay(bonus.fee, 4);
                             ActionPanel dialog = new ActionPanel(26);
                             dialog.player = player;
                             dialog.bonusTable = bonus;
@@ -1658,7 +1658,7 @@ public final class ActionPanel extends BasePanel {
                                 phase = 3;
                                 animTick = 0;
                                 if (bonusTable != null && bonusTable.fee < 0) {
-                                    this.game.earn((long) -bonusTable.fee, 4);
+                                    this.game.earn(-bonusTable.fee, 4);
                                 }
                             }
                         } else if (phase == 3) {
@@ -1757,12 +1757,12 @@ public final class ActionPanel extends BasePanel {
                                     Advertisement ad = this.game.ads[picked];
                                     // Placing an ad or serial pays its fee at once and runs its
                                     // script with flags[6] set to its owner or author.
-                                    this.game.pay((long) ad.fee, 6);
+                                    this.game.pay(ad.fee, 6);
                                     this.game.state.flags[6] = ad.ownerId;
                                     this.game.runScript(ad.script, true, ad.name + "\t" + this.game.employees[ad.ownerId].name, null, 0);
                                 } else if (this.pendingDialog.mode2 == 68) {
                                     Serial serial = this.game.serials[picked];
-                                    this.game.pay((long) serial.fee, 6);
+                                    this.game.pay(serial.fee, 6);
                                     this.game.state.flags[6] = serial.authorId;
                                     this.game.runScript(serial.script, true, serial.title, null, 0);
                                 }
@@ -2145,10 +2145,10 @@ public final class ActionPanel extends BasePanel {
                                     // % 100 + 1, so a value of 311 is shown as 4 and 12.
                                     this.game.showNewsWith(msgId, loan.dueDate / 100 + 1 + "\t" + (loan.dueDate % 100 + 1) + "\t" + formatAmount(loan.balance));
                                 } else {
-                                    this.game.earn((long) loan.loanAmount, 6);
+                                    this.game.earn(loan.loanAmount, 6);
                                     loan.dueDate = loan.nextDue();
                                     this.game.state.flags[6] = loan.bankerId;
-                                    this.game.showNewsWith(140, loan.dueDate / 100 + 1 + "\t" + (loan.dueDate % 100 + 1) + "\t" + formatAmount((long) loan.repayAmount));
+                                    this.game.showNewsWith(140, loan.dueDate / 100 + 1 + "\t" + (loan.dueDate % 100 + 1) + "\t" + formatAmount(loan.repayAmount));
                                 }
                                 this.pendingDialog = null;
                                 return ok;
@@ -2195,7 +2195,7 @@ public final class ActionPanel extends BasePanel {
                                         total += this.game.serials[this.game.serialSlots[row]].cost();
                                     }
                                 }
-                                this.game.pay((long) total, 1);
+                                this.game.pay(total, 1);
                                 this.game.showNews(113);
                                 this.game.currentIssue = new Deck().init();
                                 // The issue number follows flags[24]. The chosen theme, style and
@@ -2407,10 +2407,10 @@ public final class ActionPanel extends BasePanel {
                         advanceCursor(itemIds.length, 6);
                         if (input.isTapped(1048576)) {
                             Plan plan = this.game.plans[itemIds[cursor3]];
-                            if (!this.game.canAfford((long) plan.cost)) {
+                            if (!this.game.canAfford(plan.cost)) {
                                 return showMessage("金钱不足");
                             }
-                            this.game.pay((long) plan.cost, 5);
+                            this.game.pay(plan.cost, 5);
                             // Only the first three issues are boosted, and only kinds 2 to 5. The
                             // boost is capped at 20 and its timer restarts.
                             for (int slot = 0; slot < this.game.issues.size() && slot < 3; slot++) {
@@ -2625,7 +2625,7 @@ public final class ActionPanel extends BasePanel {
                                     if (!this.game.hasShown(316)) {
                                         this.game.showNewsWith(316, ad.name);
                                     }
-                                    this.game.spendBudget((long) buildCost);
+                                    this.game.spendBudget(buildCost);
                                     // Build time is buildDays * 86400 / 540, or 160 per day, plus
                                     // 80 for each running project. Three days with two projects
                                     // running give 480 + 160 = 640.
@@ -2650,7 +2650,7 @@ public final class ActionPanel extends BasePanel {
                                 if (this.game.director.usedLand + ad.landSize > this.game.director.landSize) {
                                     return showMessage("土地不足");
                                 }
-                                if (!this.game.hasBudget((long) buildCost)) {
+                                if (!this.game.hasBudget(buildCost)) {
                                     return showMessage("予算不足");
                                 }
                                 // At most maxProjects() projects can run at the same time; the
@@ -2672,7 +2672,7 @@ public final class ActionPanel extends BasePanel {
                                     if (!this.game.hasShown(317)) {
                                         this.game.showNewsWith(317, mail.getName());
                                     }
-                                    this.game.spendBudget((long) fee);
+                                    this.game.spendBudget(fee);
                                     this.game.director.demolish(mail, ad.demolishDays() * 24 * 60 * 60 / 540 + this.game.director.activeCount() * 80);
                                     ActionPanel dialog = new ActionPanel(61);
                                     dialog.activeProject = mail;
@@ -2693,7 +2693,7 @@ public final class ActionPanel extends BasePanel {
                                 // demolished. Tapping any other building does nothing.
                                 if (ad.hasFlag(16) && mail.state == 0) {
                                     int fee = ad.demolishCost();
-                                    if (!this.game.hasBudget((long) fee)) {
+                                    if (!this.game.hasBudget(fee)) {
                                         return showMessage("预算不足");
                                     }
                                     int running = this.game.director.activeCount();
@@ -2762,7 +2762,7 @@ public final class ActionPanel extends BasePanel {
                                             if (!this.game.hasShown(315)) {
                                                 this.game.showNewsWith(315, place.name);
                                             }
-                                            this.game.spendBudget((long) cost);
+                                            this.game.spendBudget(cost);
                                             place.level = level;
                                             place.start(2, place.days * 24 * 60 * 60 / 540 + day * 80);
                                             this.game.showNewsWith(152, place.name);
@@ -2785,7 +2785,7 @@ public final class ActionPanel extends BasePanel {
                                                 }
                                                 this.game.refreshBudget();
                                                 if (cost > 0) {
-                                                    this.game.spendBudget((long) cost);
+                                                    this.game.spendBudget(cost);
                                                 }
                                                 place.level = level;
                                                 this.game.director.refresh();
@@ -2838,14 +2838,14 @@ public final class ActionPanel extends BasePanel {
                                         this.pendingDialog = new ActionPanel(65);
                                         this.pendingDialog.business = site;
                                         return onEvent(this.pendingDialog);
-                                    } else if (!this.game.hasBudget((long) site.costAt(level))) {
+                                    } else if (!this.game.hasBudget(site.costAt(level))) {
                                         return showMessage("预算不足");
                                     } else {
                                         return showAmountDialog("<co=60,100,200>" + site.name + "提案</co>的\n的实施", "是\t否");
                                     }
                                 } else if (site.state == 3) {
                                     int cost = site.costAt(level);
-                                    if (!this.game.hasBudget((long) cost)) {
+                                    if (!this.game.hasBudget(cost)) {
                                         return showMessage("预算不足");
                                     }
                                     if (site.level == level) {
@@ -2861,7 +2861,7 @@ public final class ActionPanel extends BasePanel {
                             if (this.pendingDialog != null) {
                                 if (this.pendingDialog.choice == 0) {
                                     Company company = this.game.companies[itemIds[rowIndex]];
-                                    this.game.spendBudget((long) company.tradeCost());
+                                    this.game.spendBudget(company.tradeCost());
                                     Facility2 w = this.business;
                                     // Trading and merging start the facility with the company as
                                     // partner. They use the same timing as a normal start: 160 per
@@ -2883,7 +2883,7 @@ public final class ActionPanel extends BasePanel {
                                 Company company = this.game.companies[itemIds[rowIndex]];
                                 if (Director.isBusy()) {
                                     return showMessage("不能同时开始\n更多项目");
-                                } else if (!this.game.hasBudget((long) company.tradeCost())) {
+                                } else if (!this.game.hasBudget(company.tradeCost())) {
                                     return showMessage("预算不足");
                                 } else {
                                     return showAmountDialog("<co=60,100,200>" + company.name + "开始和</co>\n的交流吗",
@@ -2896,7 +2896,7 @@ public final class ActionPanel extends BasePanel {
                             if (this.pendingDialog != null) {
                                 if (this.pendingDialog.choice == 0) {
                                     Company company = this.game.companies[itemIds[rowIndex]];
-                                    this.game.spendBudget((long) company.mergeCost);
+                                    this.game.spendBudget(company.mergeCost);
                                     Facility2 w = this.business;
                                     int days = this.business.days * 24 * 60 * 60 / 540;
                                     w.start(2, days + Director.dayCount() * 80);
@@ -2915,7 +2915,7 @@ public final class ActionPanel extends BasePanel {
                                 Company company = this.game.companies[itemIds[rowIndex]];
                                 if (Director.isBusy()) {
                                     return showMessage("不能同时开始\n更多项目");
-                                } else if (!this.game.hasBudget((long) company.mergeCost)) {
+                                } else if (!this.game.hasBudget(company.mergeCost)) {
                                     return showMessage("预算不足");
                                 } else {
                                     return showAmountDialog("<co=60,100,200>" + company.name + "进行和</co>\n的合并吗",
