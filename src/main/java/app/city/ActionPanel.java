@@ -1736,14 +1736,14 @@ public final class ActionPanel extends BasePanel {
                     // position to row * 100 + column, so 103 is row 1, column 3. Cursor position 5
                     // is the rename entry.
                     if (this.pendingDialog != null) {
-                        int rowA = itemIds[cursor3] / 100;
-                        int colA = itemIds[cursor3] % 100;
+                        int row = itemIds[cursor3] / 100;
+                        int col = itemIds[cursor3] % 100;
                         // Dialogs 67 and 68 return the picked ad or serial index. -1 means nothing
                         // changed and -99 means empty the slot. Any other dialog is the release
                         // confirmation, where choice 0 empties the slot.
                         if (this.pendingDialog.mode2 != 67 && this.pendingDialog.mode2 != 68) {
                             if (this.pendingDialog.choice == 0) {
-                                slotGrid[rowA][colA] = -1;
+                                slotGrid[row][col] = -1;
                             }
                         } else if (this.pendingDialog.choice != -1) {
                             int picked;
@@ -1767,7 +1767,7 @@ public final class ActionPanel extends BasePanel {
                                     this.game.runScript(serial.script, true, serial.title, null, 0);
                                 }
                             }
-                            slotGrid[rowA][colA] = picked;
+                            slotGrid[row][col] = picked;
                         }
                         this.pendingDialog = null;
                     }
@@ -1788,26 +1788,26 @@ public final class ActionPanel extends BasePanel {
                             showNameEditor("", "");
                             input.clear();
                             try {
-                                String label = new TextInput("杂志名", this.game.state.names[0]).show(input);
-                                if (label != null) {
-                                    this.game.state.names[0] = label;
+                                String newName = new TextInput("杂志名", this.game.state.names[0]).show(input);
+                                if (newName != null) {
+                                    this.game.state.names[0] = newName;
                                 }
                             } finally {
                                 layoutCursor();
                             }
                             screen.repaint();
                         } else {
-                            int rowB = itemIds[cursor3] / 100;
-                            int colB = itemIds[cursor3] % 100;
-                            int current = slotGrid[rowB][colB];
+                            int row = itemIds[cursor3] / 100;
+                            int col = itemIds[cursor3] % 100;
+                            int current = slotGrid[row][col];
                             Vector list = new Vector<>();
-                            if (rowB == 0) {
+                            if (row == 0) {
                                 for (; index < this.game.ads.length; index++) {
                                     Advertisement ad = this.game.ads[index];
                                     // The choice list holds active items not already placed
                                     // elsewhere in the same row. The item in the current slot
                                     // stays listed so it can be kept.
-                                    if (ad.status == 1 && ad.isAvailable() && (current == index || ArrayUtil.indexOf(slotGrid[rowB], index) == -1)) {
+                                    if (ad.status == 1 && ad.isAvailable() && (current == index || ArrayUtil.indexOf(slotGrid[row], index) == -1)) {
                                         list.addElement(new Integer(index));
                                     }
                                 }
@@ -1820,9 +1820,9 @@ public final class ActionPanel extends BasePanel {
                                 }
                                 this.pendingDialog.itemIds = ArrayUtil.toArray(list);
                                 return onEvent(this.pendingDialog);
-                            } else if (rowB == 1) {
+                            } else if (row == 1) {
                                 for (; index < this.game.serials.length; index++) {
-                                    if (this.game.serials[index].status == 1 && (current == index || ArrayUtil.indexOf(slotGrid[rowB], index) == -1)) {
+                                    if (this.game.serials[index].status == 1 && (current == index || ArrayUtil.indexOf(slotGrid[row], index) == -1)) {
                                         list.addElement(new Integer(index));
                                     }
                                 }
@@ -1840,13 +1840,13 @@ public final class ActionPanel extends BasePanel {
                         }
                     } else if (Game.isButton(15)) {
                         if (cursor3 != -1) {
-                            int rowC = itemIds[cursor3] / 100;
-                            int colC = itemIds[cursor3] % 100;
-                            int current = slotGrid[rowC][colC];
-                            if (rowC == 0 && current != -1) {
+                            int row = itemIds[cursor3] / 100;
+                            int col = itemIds[cursor3] % 100;
+                            int current = slotGrid[row][col];
+                            if (row == 0 && current != -1) {
                                 return createAmount("<co=60,100,200>" + this.game.ads[current].name + "解除和</co>\n的契约", "是\t否");
                             }
-                            if (rowC == 1 && current != -1) {
+                            if (row == 1 && current != -1) {
                                 return createAmount("<co=60,100,200>" + this.game.serials[current].title + "终止</co>的\n连载", "是\t否");
                             }
                         }
@@ -1908,9 +1908,9 @@ public final class ActionPanel extends BasePanel {
                             try {
                                 // index is 0 for the town name and 1 for the magazine name, so
                                 // labels must have at least two entries.
-                                String label2 = new TextInput(label, labels[index]).show(input);
-                                if (label2 != null) {
-                                    labels[index] = label2;
+                                String newName = new TextInput(label, labels[index]).show(input);
+                                if (newName != null) {
+                                    labels[index] = newName;
                                 }
                             } finally {
                                 layoutCursor();
