@@ -1539,17 +1539,17 @@ public final class ActionPanel extends BasePanel {
                     } else if (input.isPressed(262144)) {
                         rowIndex = (rowIndex + 1 + slotGrid.length) % slotGrid.length;
                     }
-                    int[] seat = slotGrid[rowIndex];
+                    int[] cells = slotGrid[rowIndex];
                     if (input.isPressed(131072)) {
-                        cursor3 = (cursor3 - 1 + seat.length) % seat.length;
+                        cursor3 = (cursor3 - 1 + cells.length) % cells.length;
                     } else if (input.isPressed(524288)) {
-                        cursor3 = (cursor3 + 1 + seat.length) % seat.length;
+                        cursor3 = (cursor3 + 1 + cells.length) % cells.length;
                     }
                     if (input.isTapped(1048576)) {
                         // A training option needs enough stamina and money. Both are taken before
                         // the result panel opens, so leaving that panel does not refund them.
-                        if (seat[cursor3] != -1) {
-                            Contract2 bonus = this.game.bonuses[seat[cursor3]];
+                        if (cells[cursor3] != -1) {
+                            Contract2 bonus = this.game.bonuses[cells[cursor3]];
                             if (player.stamina < bonus.staminaCost) {
                                 this.game.state.flags[6] = player.id;
                                 this.game.showNews(130);
@@ -1647,8 +1647,8 @@ public final class ActionPanel extends BasePanel {
                                     }
                                     if (animTick >= 40) {
                                         slotGrid[row][1] -= delta;
-                                        int[] cell = slotGrid[row];
-                                        cell[0] = delta + cell[0];
+                                        int[] cells = slotGrid[row];
+                                        cells[0] = delta + cells[0];
                                     }
                                     settled = false;
                                 }
@@ -2371,15 +2371,15 @@ public final class ActionPanel extends BasePanel {
                         } else if (input.isPressed(262144)) {
                             rowIndex = (rowIndex + 1 + slotGrid.length) % slotGrid.length;
                         }
-                        int[] cell = slotGrid[rowIndex];
+                        int[] cells = slotGrid[rowIndex];
                         if (input.isPressed(131072)) {
-                            cursor3 = (cursor3 - 1 + cell.length) % cell.length;
+                            cursor3 = (cursor3 - 1 + cells.length) % cells.length;
                         } else if (input.isPressed(524288)) {
-                            cursor3 = (cursor3 + 1 + cell.length) % cell.length;
+                            cursor3 = (cursor3 + 1 + cells.length) % cells.length;
                         }
                         if (input.isTapped(1048576)) {
-                            if (cell[cursor3] != -1) {
-                                return switchTo(cell[cursor3]);
+                            if (cells[cursor3] != -1) {
+                                return switchTo(cells[cursor3]);
                             }
                         } else if (Game.isButton(3)) {
                             return finishPanel();
@@ -2390,15 +2390,15 @@ public final class ActionPanel extends BasePanel {
                         } else if (input.isPressed(262144)) {
                             rowIndex = (rowIndex + 1 + slotGrid.length) % slotGrid.length;
                         }
-                        int[] cell = slotGrid[rowIndex];
+                        int[] cells = slotGrid[rowIndex];
                         if (input.isPressed(131072)) {
-                            cursor3 = (cursor3 - 1 + cell.length) % cell.length;
+                            cursor3 = (cursor3 - 1 + cells.length) % cells.length;
                         } else if (input.isPressed(524288)) {
-                            cursor3 = (cursor3 + 1 + cell.length) % cell.length;
+                            cursor3 = (cursor3 + 1 + cells.length) % cells.length;
                         }
                         if (input.isTapped(1048576)) {
-                            if (cell[cursor3] != -1) {
-                                return switchTo(cell[cursor3]);
+                            if (cells[cursor3] != -1) {
+                                return switchTo(cells[cursor3]);
                             }
                         } else if (Game.isButton(3)) {
                             return finishPanel();
@@ -2511,14 +2511,14 @@ public final class ActionPanel extends BasePanel {
                             } else if (input.isPressed(262144)) {
                                 rowIndex = (rowIndex + 1 + slotGrid.length) % slotGrid.length;
                             }
-                            int[] cell = slotGrid[rowIndex];
+                            int[] cells = slotGrid[rowIndex];
                             if (input.isPressed(131072)) {
-                                cursor3 = (cursor3 - 1 + cell.length) % cell.length;
+                                cursor3 = (cursor3 - 1 + cells.length) % cells.length;
                             } else if (input.isPressed(524288)) {
-                                cursor3 = (cursor3 + 1 + cell.length) % cell.length;
+                                cursor3 = (cursor3 + 1 + cells.length) % cells.length;
                             }
                             if (input.isTapped(1048576)) {
-                                if (cell[cursor3] != -1) {
+                                if (cells[cursor3] != -1) {
                                     // The detail dialog receives the non-empty slots in reading
                                     // order, and pos as the index of the tapped slot within that
                                     // list.
@@ -2577,14 +2577,14 @@ public final class ActionPanel extends BasePanel {
                             } else if (input.isPressed(262144)) {
                                 rowIndex = (rowIndex + 1 + slotGrid.length) % slotGrid.length;
                             }
-                            int[] cell = slotGrid[rowIndex];
+                            int[] cells = slotGrid[rowIndex];
                             if (input.isPressed(131072)) {
-                                cursor3 = (cursor3 - 1 + cell.length) % cell.length;
+                                cursor3 = (cursor3 - 1 + cells.length) % cells.length;
                             } else if (input.isPressed(524288)) {
-                                cursor3 = (cursor3 + 1 + cell.length) % cell.length;
+                                cursor3 = (cursor3 + 1 + cells.length) % cells.length;
                             }
                             if (input.isTapped(1048576)) {
-                                if (cell[cursor3] != -1) {
+                                if (cells[cursor3] != -1) {
                                     Vector list = new Vector<>();
                                     int pos = 0;
                                     for (int row = 0; row < slotGrid.length; row++) {
