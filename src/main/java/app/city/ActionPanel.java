@@ -1932,11 +1932,11 @@ public final class ActionPanel extends BasePanel {
                     // reaches actionTypes.length.
                     if (mode2 == 48) {
                         Director director = this.game.director;
-                        int code = actionTypes[rowIndex];
+                        int rowKind = actionTypes[rowIndex];
                         int[][] rows = adSlots[rowIndex];
                         int prevRow = rowIndex;
                         animTick++;
-                        if (code == 0) {
+                        if (rowKind == 0) {
                             if (phase == 0) {
                                 if (animTick > 5) {
                                     phase = 1;
@@ -1972,7 +1972,7 @@ public final class ActionPanel extends BasePanel {
                                     this.game.showNews(354);
                                 }
                             }
-                        } else if (code == 1) {
+                        } else if (rowKind == 1) {
                             if (phase == 0) {
                                 if (animTick < 30 && input.isTapped(1048576)) {
                                     animTick = 30;
@@ -1988,28 +1988,28 @@ public final class ActionPanel extends BasePanel {
                                 // A tap applies the whole remainder in one frame. A step is never
                                 // larger than the remainder, so the remainder reaches exactly 0
                                 // and ends the phase.
-                                boolean held = input.isTapped(1048576);
-                                int abs = Math.abs(rows[0][1]);
-                                if (!held) {
-                                    if (abs > 30) {
-                                        abs = 3;
-                                    } else if (abs > 20) {
-                                        abs = 2;
+                                boolean tapped = input.isTapped(1048576);
+                                int step = Math.abs(rows[0][1]);
+                                if (!tapped) {
+                                    if (step > 30) {
+                                        step = 3;
+                                    } else if (step > 20) {
+                                        step = 2;
                                     } else {
-                                        abs = 1;
+                                        step = 1;
                                     }
                                 }
                                 // The remainder keeps its sign, so a remaining -25 moves
                                 // friendship down by 2 this frame.
                                 if (rows[0][1] <= 0) {
-                                    abs = -abs;
+                                    step = -step;
                                 }
                                 Company company = this.game.companies[rows[0][0]];
                                 int oldLevel = company.friendship;
                                 // Friendship is clamped to 0..100, but the remainder below is
                                 // still reduced by the full step. Pushing past a bound therefore
                                 // uses up the remainder without changing friendship.
-                                company.friendship = Game.clamp(company.friendship + abs, 0, 100);
+                                company.friendship = Game.clamp(company.friendship + step, 0, 100);
                                 // The news fires only on the step that first lands on 100, because
                                 // oldLevel must differ from the new value. News 161 is used the
                                 // first time it has not been shown, 249 after that. News 248 is a
@@ -2035,13 +2035,13 @@ public final class ActionPanel extends BasePanel {
                                     // categories.
                                     for (int row = 0; row < this.game.categories.length; row++) {
                                         int before = company.effects[row][1] * oldLevel / 100;
-                                        int after = company.effects[row][1] * company.friendship / 100 - before;
-                                        rows[row + 1][1] += after;
+                                        int change = company.effects[row][1] * company.friendship / 100 - before;
+                                        rows[row + 1][1] += change;
                                         int[] gains = director.gains;
-                                        gains[row] = after + gains[row];
+                                        gains[row] = change + gains[row];
                                     }
                                 }
-                                rows[0][1] -= abs;
+                                rows[0][1] -= step;
                                 if (rows[0][1] == 0) {
                                     phase = 2;
                                     animTick = 0;
