@@ -2618,9 +2618,9 @@ public final class ActionPanel extends BasePanel {
                                 if (this.pendingDialog.choice == 0) {
                                     Advertisement ad = this.game.ads[itemIds[rowIndex]];
                                     int buildCost = ad.buildCost;
-                                    int picked = -1;
+                                    int slot = -1;
                                     if (mode == 1) {
-                                        picked = height;
+                                        slot = height;
                                     }
                                     if (!this.game.hasShown(316)) {
                                         this.game.showNewsWith(316, ad.name);
@@ -2629,9 +2629,9 @@ public final class ActionPanel extends BasePanel {
                                     // Build time is buildDays * 86400 / 540, or 160 per day, plus
                                     // 80 for each running project. Three days with two projects
                                     // running give 480 + 160 = 640.
-                                    Mailbox mail = this.game.director.startBuild(ad.id, picked, ad.buildDays * 24 * 60 * 60 / 540 + this.game.director.activeCount() * 80);
+                                    Mailbox building = this.game.director.startBuild(ad.id, slot, ad.buildDays * 24 * 60 * 60 / 540 + this.game.director.activeCount() * 80);
                                     ActionPanel dialog = new ActionPanel(61);
-                                    dialog.activeProject = mail;
+                                    dialog.activeProject = building;
                                     onEvent(dialog);
                                     return switchTo(1);
                                 }
@@ -2666,16 +2666,16 @@ public final class ActionPanel extends BasePanel {
                         } else if (mode2 == 60) {
                             if (this.pendingDialog != null) {
                                 if (this.pendingDialog.choice == 0) {
-                                    Mailbox mail = (Mailbox) this.game.director.buildings.elementAt(itemIds[rowIndex]);
-                                    Advertisement ad = mail.getAd();
+                                    Mailbox building = (Mailbox) this.game.director.buildings.elementAt(itemIds[rowIndex]);
+                                    Advertisement ad = building.getAd();
                                     int fee = ad.demolishCost();
                                     if (!this.game.hasShown(317)) {
-                                        this.game.showNewsWith(317, mail.getName());
+                                        this.game.showNewsWith(317, building.getName());
                                     }
                                     this.game.spendBudget(fee);
-                                    this.game.director.demolish(mail, ad.demolishDays() * 24 * 60 * 60 / 540 + this.game.director.activeCount() * 80);
+                                    this.game.director.demolish(building, ad.demolishDays() * 24 * 60 * 60 / 540 + this.game.director.activeCount() * 80);
                                     ActionPanel dialog = new ActionPanel(61);
-                                    dialog.activeProject = mail;
+                                    dialog.activeProject = building;
                                     onEvent(dialog);
                                     return switchTo(1);
                                 }
@@ -2687,11 +2687,11 @@ public final class ActionPanel extends BasePanel {
                                 rowIndex = (rowIndex + 1 + itemIds.length) % itemIds.length;
                             }
                             if (input.isTapped(1048576)) {
-                                Mailbox mail = (Mailbox) this.game.director.buildings.elementAt(itemIds[rowIndex]);
-                                Advertisement ad = mail.getAd();
+                                Mailbox building = (Mailbox) this.game.director.buildings.elementAt(itemIds[rowIndex]);
+                                Advertisement ad = building.getAd();
                                 // Only buildings carrying flag 16 and in state 0 can be
                                 // demolished. Tapping any other building does nothing.
-                                if (ad.hasFlag(16) && mail.state == 0) {
+                                if (ad.hasFlag(16) && building.state == 0) {
                                     int fee = ad.demolishCost();
                                     if (!this.game.hasBudget(fee)) {
                                         return showMessage("预算不足");
@@ -2700,7 +2700,7 @@ public final class ActionPanel extends BasePanel {
                                     if (running >= Director.maxProjects()) {
                                         return showMessage("同时可以建设\n最多" + Director.maxProjects() + "件");
                                     } else {
-                                        return showAmountDialog(mail.getName() + "的\n拆迁要提案吗", "是\t否");
+                                        return showAmountDialog(building.getName() + "的\n拆迁要提案吗", "是\t否");
                                     }
                                 }
                             } else if (Game.isButton(3)) {
