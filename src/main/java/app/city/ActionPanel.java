@@ -1589,14 +1589,14 @@ public final class ActionPanel extends BasePanel {
                     if (input.isTapped(1048576)) {
                         Employee employee = this.game.employees[itemIds[rowIndex]];
                         if (scrollOffset == 0) {
-                            int knowledge = employee.trainCost();
+                            int cost = employee.trainCost();
                             // A training cost of -1 means the employee has no training available,
                             // and the tap does nothing. Otherwise the cost comes out of flags[15].
-                            if (knowledge != -1) {
-                                if (this.game.state.flags[15] < knowledge) {
+                            if (cost != -1) {
+                                if (this.game.state.flags[15] < cost) {
                                     return showMessage("知识资料不足");
                                 }
-                                this.game.spendPoints(knowledge);
+                                this.game.spendPoints(cost);
                                 ActionPanel dialog = new ActionPanel(28);
                                 dialog.player = this.game.employees[itemIds[rowIndex]];
                                 return onEvent(dialog);
@@ -2135,10 +2135,10 @@ public final class ActionPanel extends BasePanel {
                                     // Borrowing on a flagged loan pays out the pending sum and
                                     // adds pending * rate / 100 to the balance. A pending sum of
                                     // 5000 at rate 120 adds 6000.
-                                    long gain = loan.pending * loan.rate() / 100L;
+                                    long owed = loan.pending * loan.rate() / 100L;
                                     int msgId = loan.balance > 0L ? 232 : 230;
                                     this.game.earn(loan.pending, 6);
-                                    loan.balance = gain + loan.balance;
+                                    loan.balance = owed + loan.balance;
                                     loan.pending = 0L;
                                     this.game.state.flags[6] = loan.bankerId;
                                     // dueDate is shown as two parts, dueDate / 100 + 1 and dueDate
@@ -2213,9 +2213,9 @@ public final class ActionPanel extends BasePanel {
                                 ArrayUtil.push(this.game.recentThemes, theme.id);
                                 ArrayUtil.push(this.game.recentStyles, budget.id);
                                 ArrayUtil.push(this.game.recentArticles, contract.id);
-                                ActionPanel dialog2 = new ActionPanel(29);
-                                dialog2.filter = this.game.currentIssue;
-                                onEvent(dialog2);
+                                ActionPanel eventPanel = new ActionPanel(29);
+                                eventPanel.filter = this.game.currentIssue;
+                                onEvent(eventPanel);
                                 // From the second issue on, one-time news 301 names a random hired
                                 // employee. Those whose job status is 1 are preferred, with every
                                 // hired employee as the fallback.
@@ -2235,9 +2235,9 @@ public final class ActionPanel extends BasePanel {
                                         fallback = candidates;
                                     }
                                     if (fallback.size() > 0) {
-                                        int intValue = (Integer) fallback.elementAt(ArrayUtil.random(fallback.size()));
-                                        this.game.state.flags[6] = intValue;
-                                        this.game.showNewsWith(301, this.game.employees[intValue].name);
+                                        int employeeId = (Integer) fallback.elementAt(ArrayUtil.random(fallback.size()));
+                                        this.game.state.flags[6] = employeeId;
+                                        this.game.showNewsWith(301, this.game.employees[employeeId].name);
                                     }
                                 }
                                 if (this.game.state.flags[24] >= 2 && !this.game.hasShown(358)) {
@@ -2773,9 +2773,9 @@ public final class ActionPanel extends BasePanel {
                                                 place.setState(1);
                                                 this.game.showNewsWith(153, place.name);
                                                 this.game.director.refresh();
-                                                ActionPanel dialog2 = this.game.findEvent(place.name + "的终止");
-                                                if (dialog2 != null) {
-                                                    onEvent(dialog2);
+                                                ActionPanel eventPanel = this.game.findEvent(place.name + "的终止");
+                                                if (eventPanel != null) {
+                                                    onEvent(eventPanel);
                                                 }
                                             } else {
                                                 if (place.level < level) {
@@ -2789,9 +2789,9 @@ public final class ActionPanel extends BasePanel {
                                                 }
                                                 place.level = level;
                                                 this.game.director.refresh();
-                                                ActionPanel dialog1 = this.game.findEvent(place.name + "的変更");
-                                                if (dialog1 != null) {
-                                                    onEvent(dialog1);
+                                                ActionPanel eventPanel = this.game.findEvent(place.name + "的変更");
+                                                if (eventPanel != null) {
+                                                    onEvent(eventPanel);
                                                 }
                                             }
                                             return switchTo(1);
