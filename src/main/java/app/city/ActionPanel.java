@@ -1704,8 +1704,7 @@ public final class ActionPanel extends BasePanel {
                                     animTick = 0;
                                     phase = 2;
                                     for (int slot = 0; slot < Employee.skillSlots.length; slot++) {
-                                        int col = Employee.skillSlots[slot];
-                                        player.skillPoints[col] += slotGrid[slot][3];
+                                        player.skillPoints[Employee.skillSlots[slot]] += slotGrid[slot][3];
                                     }
                                     player.jobLevels[player.jobIndex]++;
                                     animState = player.newSkills();
@@ -2692,12 +2691,10 @@ public final class ActionPanel extends BasePanel {
                                 // Only buildings carrying flag 16 and in state 0 can be
                                 // demolished. Tapping any other building does nothing.
                                 if (ad.hasFlag(16) && building.state == 0) {
-                                    int fee = ad.demolishCost();
-                                    if (!this.game.hasBudget(fee)) {
+                                    if (!this.game.hasBudget(ad.demolishCost())) {
                                         return showMessage("预算不足");
                                     }
-                                    int running = this.game.director.activeCount();
-                                    if (running >= Director.maxProjects()) {
+                                    if (this.game.director.activeCount() >= Director.maxProjects()) {
                                         return showMessage("同时可以建设\n最多" + Director.maxProjects() + "件");
                                     } else {
                                         return showAmountDialog(building.getName() + "的\n拆迁要提案吗", "是\t否");
@@ -2844,8 +2841,7 @@ public final class ActionPanel extends BasePanel {
                                         return showAmountDialog("<co=60,100,200>" + site.name + "提案</co>的\n的实施", "是\t否");
                                     }
                                 } else if (site.state == 3) {
-                                    int cost = site.costAt(level);
-                                    if (!this.game.hasBudget(cost)) {
+                                    if (!this.game.hasBudget(site.costAt(level))) {
                                         return showMessage("预算不足");
                                     }
                                     if (site.level == level) {
@@ -2862,12 +2858,10 @@ public final class ActionPanel extends BasePanel {
                                 if (this.pendingDialog.choice == 0) {
                                     Company company = this.game.companies[itemIds[rowIndex]];
                                     this.game.spendBudget(company.tradeCost());
-                                    Facility2 w = this.business;
                                     // Trading and merging start the facility with the company as
                                     // partner. They use the same timing as a normal start: 160 per
                                     // day plus 80 per day count.
-                                    int days = this.business.days * 24 * 60 * 60 / 540;
-                                    w.start(2, days + Director.dayCount() * 80);
+                                    this.business.start(2, this.business.days * 24 * 60 * 60 / 540 + Director.dayCount() * 80);
                                     this.business.partnerId = company.id;
                                     this.game.showNewsWith(152, this.business.name);
                                     return switchTo(1);
@@ -2897,9 +2891,7 @@ public final class ActionPanel extends BasePanel {
                                 if (this.pendingDialog.choice == 0) {
                                     Company company = this.game.companies[itemIds[rowIndex]];
                                     this.game.spendBudget(company.mergeCost);
-                                    Facility2 w = this.business;
-                                    int days = this.business.days * 24 * 60 * 60 / 540;
-                                    w.start(2, days + Director.dayCount() * 80);
+                                    this.business.start(2, this.business.days * 24 * 60 * 60 / 540 + Director.dayCount() * 80);
                                     this.business.partnerId = company.id;
                                     this.game.showNewsWith(152, this.business.name);
                                     return switchTo(1);
