@@ -1535,27 +1535,27 @@ public final class ActionPanel extends BasePanel {
                     } else if (input.isPressed(262144)) {
                         rowIndex = (rowIndex + 1 + slotGrid.length) % slotGrid.length;
                     }
-                    int[] seat = slotGrid[rowIndex];
+                    int[] cells = slotGrid[rowIndex];
                     if (input.isPressed(131072)) {
-                        cursor3 = (cursor3 - 1 + seat.length) % seat.length;
+                        cursor3 = (cursor3 - 1 + cells.length) % cells.length;
                     } else if (input.isPressed(524288)) {
-                        cursor3 = (cursor3 + 1 + seat.length) % seat.length;
+                        cursor3 = (cursor3 + 1 + cells.length) % cells.length;
                     }
                     if (input.isTapped(1048576)) {
                         // A training option needs enough stamina and money. Both are taken before
                         // the result panel opens, so leaving that panel does not refund them.
-                        if (seat[cursor3] != -1) {
-                            Contract2 bonus = this.game.bonuses[seat[cursor3]];
+                        if (cells[cursor3] != -1) {
+                            Contract2 bonus = this.game.bonuses[cells[cursor3]];
                             if (player.stamina < bonus.staminaCost) {
                                 this.game.state.flags[6] = player.id;
                                 this.game.showNews(130);
                                 return ok;
                             }
-                            if (!this.game.canAfford((long) bonus.fee)) {
+                            if (!this.game.canAfford(bonus.fee)) {
                                 return showMessage("金钱不足");
                             }
                             player.stamina -= bonus.staminaCost;
-                            this.game.pay((long) bonus.fee, 4);
+                            this.game.pay(bonus.fee, 4);
                             ActionPanel dialog = new ActionPanel(26);
                             dialog.player = player;
                             dialog.bonusTable = bonus;
@@ -1585,14 +1585,14 @@ public final class ActionPanel extends BasePanel {
                     if (input.isTapped(1048576)) {
                         Employee employee = this.game.employees[itemIds[rowIndex]];
                         if (scrollOffset == 0) {
-                            int knowledge = employee.trainCost();
+                            int cost = employee.trainCost();
                             // A training cost of -1 means the employee has no training available,
                             // and the tap does nothing. Otherwise the cost comes out of flags[15].
-                            if (knowledge != -1) {
-                                if (this.game.state.flags[15] < knowledge) {
+                            if (cost != -1) {
+                                if (this.game.state.flags[15] < cost) {
                                     return showMessage("知识资料不足");
                                 }
-                                this.game.spendPoints(knowledge);
+                                this.game.spendPoints(cost);
                                 ActionPanel dialog = new ActionPanel(28);
                                 dialog.player = this.game.employees[itemIds[rowIndex]];
                                 return onEvent(dialog);
@@ -1643,8 +1643,8 @@ public final class ActionPanel extends BasePanel {
                                     }
                                     if (animTick >= 40) {
                                         slotGrid[row][1] -= delta;
-                                        int[] cell = slotGrid[row];
-                                        cell[0] = delta + cell[0];
+                                        int[] cells = slotGrid[row];
+                                        cells[0] = delta + cells[0];
                                     }
                                     settled = false;
                                 }
@@ -1654,7 +1654,7 @@ public final class ActionPanel extends BasePanel {
                                 phase = 3;
                                 animTick = 0;
                                 if (bonusTable != null && bonusTable.fee < 0) {
-                                    this.game.earn((long) -bonusTable.fee, 4);
+                                    this.game.earn(-bonusTable.fee, 4);
                                 }
                             }
                         } else if (phase == 3) {
@@ -1700,8 +1700,7 @@ public final class ActionPanel extends BasePanel {
                                     animTick = 0;
                                     phase = 2;
                                     for (int slot = 0; slot < Employee.skillSlots.length; slot++) {
-                                        int col = Employee.skillSlots[slot];
-                                        player.skillPoints[col] += slotGrid[slot][3];
+                                        player.skillPoints[Employee.skillSlots[slot]] += slotGrid[slot][3];
                                     }
                                     player.jobLevels[player.jobIndex]++;
                                     animState = player.newSkills();
@@ -1732,14 +1731,14 @@ public final class ActionPanel extends BasePanel {
                     // position to row * 100 + column, so 103 is row 1, column 3. Cursor position 5
                     // is the rename entry.
                     if (this.pendingDialog != null) {
-                        int rowA = itemIds[cursor3] / 100;
-                        int colA = itemIds[cursor3] % 100;
+                        int row = itemIds[cursor3] / 100;
+                        int col = itemIds[cursor3] % 100;
                         // Dialogs 67 and 68 return the picked ad or serial index. -1 means nothing
                         // changed and -99 means empty the slot. Any other dialog is the release
                         // confirmation, where choice 0 empties the slot.
                         if (this.pendingDialog.mode2 != 67 && this.pendingDialog.mode2 != 68) {
                             if (this.pendingDialog.choice == 0) {
-                                slotGrid[rowA][colA] = -1;
+                                slotGrid[row][col] = -1;
                             }
                         } else if (this.pendingDialog.choice != -1) {
                             int picked;
@@ -1753,17 +1752,17 @@ public final class ActionPanel extends BasePanel {
                                     Advertisement ad = this.game.ads[picked];
                                     // Placing an ad or serial pays its fee at once and runs its
                                     // script with flags[6] set to its owner or author.
-                                    this.game.pay((long) ad.fee, 6);
+                                    this.game.pay(ad.fee, 6);
                                     this.game.state.flags[6] = ad.ownerId;
                                     this.game.runScript(ad.script, true, ad.name + "\t" + this.game.employees[ad.ownerId].name, null, 0);
                                 } else if (this.pendingDialog.mode2 == 68) {
                                     Serial serial = this.game.serials[picked];
-                                    this.game.pay((long) serial.fee, 6);
+                                    this.game.pay(serial.fee, 6);
                                     this.game.state.flags[6] = serial.authorId;
                                     this.game.runScript(serial.script, true, serial.title, null, 0);
                                 }
                             }
-                            slotGrid[rowA][colA] = picked;
+                            slotGrid[row][col] = picked;
                         }
                         this.pendingDialog = null;
                     }
@@ -1784,26 +1783,26 @@ public final class ActionPanel extends BasePanel {
                             showNameEditor("", "");
                             input.clear();
                             try {
-                                String label = new TextInput("杂志名", this.game.state.names[0]).show(input);
-                                if (label != null) {
-                                    this.game.state.names[0] = label;
+                                String newName = new TextInput("杂志名", this.game.state.names[0]).show(input);
+                                if (newName != null) {
+                                    this.game.state.names[0] = newName;
                                 }
                             } finally {
                                 layoutCursor();
                             }
                             screen.repaint();
                         } else {
-                            int rowB = itemIds[cursor3] / 100;
-                            int colB = itemIds[cursor3] % 100;
-                            int current = slotGrid[rowB][colB];
+                            int row = itemIds[cursor3] / 100;
+                            int col = itemIds[cursor3] % 100;
+                            int current = slotGrid[row][col];
                             Vector list = new Vector<>();
-                            if (rowB == 0) {
+                            if (row == 0) {
                                 for (; index < this.game.ads.length; index++) {
                                     Advertisement ad = this.game.ads[index];
                                     // The choice list holds active items not already placed
                                     // elsewhere in the same row. The item in the current slot
                                     // stays listed so it can be kept.
-                                    if (ad.status == 1 && ad.isAvailable() && (current == index || ArrayUtil.indexOf(slotGrid[rowB], index) == -1)) {
+                                    if (ad.status == 1 && ad.isAvailable() && (current == index || ArrayUtil.indexOf(slotGrid[row], index) == -1)) {
                                         list.addElement(new Integer(index));
                                     }
                                 }
@@ -1816,9 +1815,9 @@ public final class ActionPanel extends BasePanel {
                                 }
                                 this.pendingDialog.itemIds = ArrayUtil.toArray(list);
                                 return onEvent(this.pendingDialog);
-                            } else if (rowB == 1) {
+                            } else if (row == 1) {
                                 for (; index < this.game.serials.length; index++) {
-                                    if (this.game.serials[index].status == 1 && (current == index || ArrayUtil.indexOf(slotGrid[rowB], index) == -1)) {
+                                    if (this.game.serials[index].status == 1 && (current == index || ArrayUtil.indexOf(slotGrid[row], index) == -1)) {
                                         list.addElement(new Integer(index));
                                     }
                                 }
@@ -1836,13 +1835,13 @@ public final class ActionPanel extends BasePanel {
                         }
                     } else if (Game.isButton(15)) {
                         if (cursor3 != -1) {
-                            int rowC = itemIds[cursor3] / 100;
-                            int colC = itemIds[cursor3] % 100;
-                            int current = slotGrid[rowC][colC];
-                            if (rowC == 0 && current != -1) {
+                            int row = itemIds[cursor3] / 100;
+                            int col = itemIds[cursor3] % 100;
+                            int current = slotGrid[row][col];
+                            if (row == 0 && current != -1) {
                                 return createAmount("<co=60,100,200>" + this.game.ads[current].name + "解除和</co>\n的契约", "是\t否");
                             }
-                            if (rowC == 1 && current != -1) {
+                            if (row == 1 && current != -1) {
                                 return createAmount("<co=60,100,200>" + this.game.serials[current].title + "终止</co>的\n连载", "是\t否");
                             }
                         }
@@ -1904,9 +1903,9 @@ public final class ActionPanel extends BasePanel {
                             try {
                                 // index is 0 for the town name and 1 for the magazine name, so
                                 // labels must have at least two entries.
-                                String label2 = new TextInput(label, labels[index]).show(input);
-                                if (label2 != null) {
-                                    labels[index] = label2;
+                                String newName = new TextInput(label, labels[index]).show(input);
+                                if (newName != null) {
+                                    labels[index] = newName;
                                 }
                             } finally {
                                 layoutCursor();
@@ -1928,11 +1927,11 @@ public final class ActionPanel extends BasePanel {
                     // reaches actionTypes.length.
                     if (mode2 == 48) {
                         Director director = this.game.director;
-                        int code = actionTypes[rowIndex];
+                        int rowKind = actionTypes[rowIndex];
                         int[][] rows = adSlots[rowIndex];
                         int prevRow = rowIndex;
                         animTick++;
-                        if (code == 0) {
+                        if (rowKind == 0) {
                             if (phase == 0) {
                                 if (animTick > 5) {
                                     phase = 1;
@@ -1968,7 +1967,7 @@ public final class ActionPanel extends BasePanel {
                                     this.game.showNews(354);
                                 }
                             }
-                        } else if (code == 1) {
+                        } else if (rowKind == 1) {
                             if (phase == 0) {
                                 if (animTick < 30 && input.isTapped(1048576)) {
                                     animTick = 30;
@@ -1984,28 +1983,28 @@ public final class ActionPanel extends BasePanel {
                                 // A tap applies the whole remainder in one frame. A step is never
                                 // larger than the remainder, so the remainder reaches exactly 0
                                 // and ends the phase.
-                                boolean held = input.isTapped(1048576);
-                                int abs = Math.abs(rows[0][1]);
-                                if (!held) {
-                                    if (abs > 30) {
-                                        abs = 3;
-                                    } else if (abs > 20) {
-                                        abs = 2;
+                                boolean tapped = input.isTapped(1048576);
+                                int step = Math.abs(rows[0][1]);
+                                if (!tapped) {
+                                    if (step > 30) {
+                                        step = 3;
+                                    } else if (step > 20) {
+                                        step = 2;
                                     } else {
-                                        abs = 1;
+                                        step = 1;
                                     }
                                 }
                                 // The remainder keeps its sign, so a remaining -25 moves
                                 // friendship down by 2 this frame.
                                 if (rows[0][1] <= 0) {
-                                    abs = -abs;
+                                    step = -step;
                                 }
                                 Company company = this.game.companies[rows[0][0]];
                                 int oldLevel = company.friendship;
                                 // Friendship is clamped to 0..100, but the remainder below is
                                 // still reduced by the full step. Pushing past a bound therefore
                                 // uses up the remainder without changing friendship.
-                                company.friendship = Game.clamp(company.friendship + abs, 0, 100);
+                                company.friendship = Game.clamp(company.friendship + step, 0, 100);
                                 // The news fires only on the step that first lands on 100, because
                                 // oldLevel must differ from the new value. News 161 is used the
                                 // first time it has not been shown, 249 after that. News 248 is a
@@ -2031,13 +2030,13 @@ public final class ActionPanel extends BasePanel {
                                     // categories.
                                     for (int row = 0; row < this.game.categories.length; row++) {
                                         int before = company.effects[row][1] * oldLevel / 100;
-                                        int after = company.effects[row][1] * company.friendship / 100 - before;
-                                        rows[row + 1][1] += after;
+                                        int change = company.effects[row][1] * company.friendship / 100 - before;
+                                        rows[row + 1][1] += change;
                                         int[] gains = director.gains;
-                                        gains[row] = after + gains[row];
+                                        gains[row] = change + gains[row];
                                     }
                                 }
-                                rows[0][1] -= abs;
+                                rows[0][1] -= step;
                                 if (rows[0][1] == 0) {
                                     phase = 2;
                                     animTick = 0;
@@ -2131,20 +2130,20 @@ public final class ActionPanel extends BasePanel {
                                     // Borrowing on a flagged loan pays out the pending sum and
                                     // adds pending * rate / 100 to the balance. A pending sum of
                                     // 5000 at rate 120 adds 6000.
-                                    long gain = loan.pending * loan.rate() / 100L;
+                                    long owed = loan.pending * loan.rate() / 100L;
                                     int msgId = loan.balance > 0L ? 232 : 230;
                                     this.game.earn(loan.pending, 6);
-                                    loan.balance = gain + loan.balance;
+                                    loan.balance = owed + loan.balance;
                                     loan.pending = 0L;
                                     this.game.state.flags[6] = loan.bankerId;
                                     // dueDate is shown as two parts, dueDate / 100 + 1 and dueDate
                                     // % 100 + 1, so a value of 311 is shown as 4 and 12.
                                     this.game.showNewsWith(msgId, loan.dueDate / 100 + 1 + "\t" + (loan.dueDate % 100 + 1) + "\t" + formatAmount(loan.balance));
                                 } else {
-                                    this.game.earn((long) loan.loanAmount, 6);
+                                    this.game.earn(loan.loanAmount, 6);
                                     loan.dueDate = loan.nextDue();
                                     this.game.state.flags[6] = loan.bankerId;
-                                    this.game.showNewsWith(140, loan.dueDate / 100 + 1 + "\t" + (loan.dueDate % 100 + 1) + "\t" + formatAmount((long) loan.repayAmount));
+                                    this.game.showNewsWith(140, loan.dueDate / 100 + 1 + "\t" + (loan.dueDate % 100 + 1) + "\t" + formatAmount(loan.repayAmount));
                                 }
                                 this.pendingDialog = null;
                                 return ok;
@@ -2191,7 +2190,7 @@ public final class ActionPanel extends BasePanel {
                                         total += this.game.serials[this.game.serialSlots[row]].cost();
                                     }
                                 }
-                                this.game.pay((long) total, 1);
+                                this.game.pay(total, 1);
                                 this.game.showNews(113);
                                 this.game.currentIssue = new Deck().init();
                                 // The issue number follows flags[24]. The chosen theme, style and
@@ -2209,9 +2208,9 @@ public final class ActionPanel extends BasePanel {
                                 ArrayUtil.push(this.game.recentThemes, theme.id);
                                 ArrayUtil.push(this.game.recentStyles, budget.id);
                                 ArrayUtil.push(this.game.recentArticles, contract.id);
-                                ActionPanel dialog2 = new ActionPanel(29);
-                                dialog2.filter = this.game.currentIssue;
-                                onEvent(dialog2);
+                                ActionPanel eventPanel = new ActionPanel(29);
+                                eventPanel.filter = this.game.currentIssue;
+                                onEvent(eventPanel);
                                 // From the second issue on, one-time news 301 names a random hired
                                 // employee. Those whose job status is 1 are preferred, with every
                                 // hired employee as the fallback.
@@ -2231,9 +2230,9 @@ public final class ActionPanel extends BasePanel {
                                         fallback = candidates;
                                     }
                                     if (fallback.size() > 0) {
-                                        int intValue = (Integer) fallback.elementAt(ArrayUtil.random(fallback.size()));
-                                        this.game.state.flags[6] = intValue;
-                                        this.game.showNewsWith(301, this.game.employees[intValue].name);
+                                        int employeeId = (Integer) fallback.elementAt(ArrayUtil.random(fallback.size()));
+                                        this.game.state.flags[6] = employeeId;
+                                        this.game.showNewsWith(301, this.game.employees[employeeId].name);
                                     }
                                 }
                                 if (this.game.state.flags[24] >= 2 && !this.game.hasShown(358)) {
@@ -2367,15 +2366,15 @@ public final class ActionPanel extends BasePanel {
                         } else if (input.isPressed(262144)) {
                             rowIndex = (rowIndex + 1 + slotGrid.length) % slotGrid.length;
                         }
-                        int[] cell = slotGrid[rowIndex];
+                        int[] cells = slotGrid[rowIndex];
                         if (input.isPressed(131072)) {
-                            cursor3 = (cursor3 - 1 + cell.length) % cell.length;
+                            cursor3 = (cursor3 - 1 + cells.length) % cells.length;
                         } else if (input.isPressed(524288)) {
-                            cursor3 = (cursor3 + 1 + cell.length) % cell.length;
+                            cursor3 = (cursor3 + 1 + cells.length) % cells.length;
                         }
                         if (input.isTapped(1048576)) {
-                            if (cell[cursor3] != -1) {
-                                return switchTo(cell[cursor3]);
+                            if (cells[cursor3] != -1) {
+                                return switchTo(cells[cursor3]);
                             }
                         } else if (Game.isButton(3)) {
                             return finishPanel();
@@ -2386,15 +2385,15 @@ public final class ActionPanel extends BasePanel {
                         } else if (input.isPressed(262144)) {
                             rowIndex = (rowIndex + 1 + slotGrid.length) % slotGrid.length;
                         }
-                        int[] cell = slotGrid[rowIndex];
+                        int[] cells = slotGrid[rowIndex];
                         if (input.isPressed(131072)) {
-                            cursor3 = (cursor3 - 1 + cell.length) % cell.length;
+                            cursor3 = (cursor3 - 1 + cells.length) % cells.length;
                         } else if (input.isPressed(524288)) {
-                            cursor3 = (cursor3 + 1 + cell.length) % cell.length;
+                            cursor3 = (cursor3 + 1 + cells.length) % cells.length;
                         }
                         if (input.isTapped(1048576)) {
-                            if (cell[cursor3] != -1) {
-                                return switchTo(cell[cursor3]);
+                            if (cells[cursor3] != -1) {
+                                return switchTo(cells[cursor3]);
                             }
                         } else if (Game.isButton(3)) {
                             return finishPanel();
@@ -2403,10 +2402,10 @@ public final class ActionPanel extends BasePanel {
                         advanceCursor(itemIds.length, 6);
                         if (input.isTapped(1048576)) {
                             Plan plan = this.game.plans[itemIds[cursor3]];
-                            if (!this.game.canAfford((long) plan.cost)) {
+                            if (!this.game.canAfford(plan.cost)) {
                                 return showMessage("金钱不足");
                             }
-                            this.game.pay((long) plan.cost, 5);
+                            this.game.pay(plan.cost, 5);
                             // Only the first three issues are boosted, and only kinds 2 to 5. The
                             // boost is capped at 20 and its timer restarts.
                             for (int slot = 0; slot < this.game.issues.size() && slot < 3; slot++) {
@@ -2507,14 +2506,14 @@ public final class ActionPanel extends BasePanel {
                             } else if (input.isPressed(262144)) {
                                 rowIndex = (rowIndex + 1 + slotGrid.length) % slotGrid.length;
                             }
-                            int[] cell = slotGrid[rowIndex];
+                            int[] cells = slotGrid[rowIndex];
                             if (input.isPressed(131072)) {
-                                cursor3 = (cursor3 - 1 + cell.length) % cell.length;
+                                cursor3 = (cursor3 - 1 + cells.length) % cells.length;
                             } else if (input.isPressed(524288)) {
-                                cursor3 = (cursor3 + 1 + cell.length) % cell.length;
+                                cursor3 = (cursor3 + 1 + cells.length) % cells.length;
                             }
                             if (input.isTapped(1048576)) {
-                                if (cell[cursor3] != -1) {
+                                if (cells[cursor3] != -1) {
                                     // The detail dialog receives the non-empty slots in reading
                                     // order, and pos as the index of the tapped slot within that
                                     // list.
@@ -2573,14 +2572,14 @@ public final class ActionPanel extends BasePanel {
                             } else if (input.isPressed(262144)) {
                                 rowIndex = (rowIndex + 1 + slotGrid.length) % slotGrid.length;
                             }
-                            int[] cell = slotGrid[rowIndex];
+                            int[] cells = slotGrid[rowIndex];
                             if (input.isPressed(131072)) {
-                                cursor3 = (cursor3 - 1 + cell.length) % cell.length;
+                                cursor3 = (cursor3 - 1 + cells.length) % cells.length;
                             } else if (input.isPressed(524288)) {
-                                cursor3 = (cursor3 + 1 + cell.length) % cell.length;
+                                cursor3 = (cursor3 + 1 + cells.length) % cells.length;
                             }
                             if (input.isTapped(1048576)) {
-                                if (cell[cursor3] != -1) {
+                                if (cells[cursor3] != -1) {
                                     Vector list = new Vector<>();
                                     int pos = 0;
                                     for (int row = 0; row < slotGrid.length; row++) {
@@ -2614,20 +2613,20 @@ public final class ActionPanel extends BasePanel {
                                 if (this.pendingDialog.choice == 0) {
                                     Advertisement ad = this.game.ads[itemIds[rowIndex]];
                                     int buildCost = ad.buildCost;
-                                    int picked = -1;
+                                    int slot = -1;
                                     if (mode == 1) {
-                                        picked = height;
+                                        slot = height;
                                     }
                                     if (!this.game.hasShown(316)) {
                                         this.game.showNewsWith(316, ad.name);
                                     }
-                                    this.game.spendBudget((long) buildCost);
+                                    this.game.spendBudget(buildCost);
                                     // Build time is buildDays * 86400 / 540, or 160 per day, plus
                                     // 80 for each running project. Three days with two projects
                                     // running give 480 + 160 = 640.
-                                    Mailbox mail = this.game.director.startBuild(ad.id, picked, ad.buildDays * 24 * 60 * 60 / 540 + this.game.director.activeCount() * 80);
+                                    Mailbox building = this.game.director.startBuild(ad.id, slot, ad.buildDays * 24 * 60 * 60 / 540 + this.game.director.activeCount() * 80);
                                     ActionPanel dialog = new ActionPanel(61);
-                                    dialog.activeProject = mail;
+                                    dialog.activeProject = building;
                                     onEvent(dialog);
                                     return switchTo(1);
                                 }
@@ -2646,7 +2645,7 @@ public final class ActionPanel extends BasePanel {
                                 if (this.game.director.usedLand + ad.landSize > this.game.director.landSize) {
                                     return showMessage("土地不足");
                                 }
-                                if (!this.game.hasBudget((long) buildCost)) {
+                                if (!this.game.hasBudget(buildCost)) {
                                     return showMessage("予算不足");
                                 }
                                 // At most maxProjects() projects can run at the same time; the
@@ -2662,16 +2661,16 @@ public final class ActionPanel extends BasePanel {
                         } else if (mode2 == 60) {
                             if (this.pendingDialog != null) {
                                 if (this.pendingDialog.choice == 0) {
-                                    Mailbox mail = (Mailbox) this.game.director.buildings.elementAt(itemIds[rowIndex]);
-                                    Advertisement ad = mail.getAd();
+                                    Mailbox building = (Mailbox) this.game.director.buildings.elementAt(itemIds[rowIndex]);
+                                    Advertisement ad = building.getAd();
                                     int fee = ad.demolishCost();
                                     if (!this.game.hasShown(317)) {
-                                        this.game.showNewsWith(317, mail.getName());
+                                        this.game.showNewsWith(317, building.getName());
                                     }
-                                    this.game.spendBudget((long) fee);
-                                    this.game.director.demolish(mail, ad.demolishDays() * 24 * 60 * 60 / 540 + this.game.director.activeCount() * 80);
+                                    this.game.spendBudget(fee);
+                                    this.game.director.demolish(building, ad.demolishDays() * 24 * 60 * 60 / 540 + this.game.director.activeCount() * 80);
                                     ActionPanel dialog = new ActionPanel(61);
-                                    dialog.activeProject = mail;
+                                    dialog.activeProject = building;
                                     onEvent(dialog);
                                     return switchTo(1);
                                 }
@@ -2683,20 +2682,18 @@ public final class ActionPanel extends BasePanel {
                                 rowIndex = (rowIndex + 1 + itemIds.length) % itemIds.length;
                             }
                             if (input.isTapped(1048576)) {
-                                Mailbox mail = (Mailbox) this.game.director.buildings.elementAt(itemIds[rowIndex]);
-                                Advertisement ad = mail.getAd();
+                                Mailbox building = (Mailbox) this.game.director.buildings.elementAt(itemIds[rowIndex]);
+                                Advertisement ad = building.getAd();
                                 // Only buildings carrying flag 16 and in state 0 can be
                                 // demolished. Tapping any other building does nothing.
-                                if (ad.hasFlag(16) && mail.state == 0) {
-                                    int fee = ad.demolishCost();
-                                    if (!this.game.hasBudget((long) fee)) {
+                                if (ad.hasFlag(16) && building.state == 0) {
+                                    if (!this.game.hasBudget(ad.demolishCost())) {
                                         return showMessage("预算不足");
                                     }
-                                    int running = this.game.director.activeCount();
-                                    if (running >= Director.maxProjects()) {
+                                    if (this.game.director.activeCount() >= Director.maxProjects()) {
                                         return showMessage("同时可以建设\n最多" + Director.maxProjects() + "件");
                                     } else {
-                                        return showAmountDialog(mail.getName() + "的\n拆迁要提案吗", "是\t否");
+                                        return showAmountDialog(building.getName() + "的\n拆迁要提案吗", "是\t否");
                                     }
                                 }
                             } else if (Game.isButton(3)) {
@@ -2758,7 +2755,7 @@ public final class ActionPanel extends BasePanel {
                                             if (!this.game.hasShown(315)) {
                                                 this.game.showNewsWith(315, place.name);
                                             }
-                                            this.game.spendBudget((long) cost);
+                                            this.game.spendBudget(cost);
                                             place.level = level;
                                             place.start(2, place.days * 24 * 60 * 60 / 540 + day * 80);
                                             this.game.showNewsWith(152, place.name);
@@ -2769,9 +2766,9 @@ public final class ActionPanel extends BasePanel {
                                                 place.setState(1);
                                                 this.game.showNewsWith(153, place.name);
                                                 this.game.director.refresh();
-                                                ActionPanel dialog2 = this.game.findEvent(place.name + "的终止");
-                                                if (dialog2 != null) {
-                                                    onEvent(dialog2);
+                                                ActionPanel eventPanel = this.game.findEvent(place.name + "的终止");
+                                                if (eventPanel != null) {
+                                                    onEvent(eventPanel);
                                                 }
                                             } else {
                                                 if (place.level < level) {
@@ -2781,13 +2778,13 @@ public final class ActionPanel extends BasePanel {
                                                 }
                                                 this.game.refreshBudget();
                                                 if (cost > 0) {
-                                                    this.game.spendBudget((long) cost);
+                                                    this.game.spendBudget(cost);
                                                 }
                                                 place.level = level;
                                                 this.game.director.refresh();
-                                                ActionPanel dialog1 = this.game.findEvent(place.name + "的変更");
-                                                if (dialog1 != null) {
-                                                    onEvent(dialog1);
+                                                ActionPanel eventPanel = this.game.findEvent(place.name + "的変更");
+                                                if (eventPanel != null) {
+                                                    onEvent(eventPanel);
                                                 }
                                             }
                                             return switchTo(1);
@@ -2834,14 +2831,13 @@ public final class ActionPanel extends BasePanel {
                                         this.pendingDialog = new ActionPanel(65);
                                         this.pendingDialog.business = site;
                                         return onEvent(this.pendingDialog);
-                                    } else if (!this.game.hasBudget((long) site.costAt(level))) {
+                                    } else if (!this.game.hasBudget(site.costAt(level))) {
                                         return showMessage("预算不足");
                                     } else {
                                         return showAmountDialog("<co=60,100,200>" + site.name + "提案</co>的\n的实施", "是\t否");
                                     }
                                 } else if (site.state == 3) {
-                                    int cost = site.costAt(level);
-                                    if (!this.game.hasBudget((long) cost)) {
+                                    if (!this.game.hasBudget(site.costAt(level))) {
                                         return showMessage("预算不足");
                                     }
                                     if (site.level == level) {
@@ -2857,13 +2853,11 @@ public final class ActionPanel extends BasePanel {
                             if (this.pendingDialog != null) {
                                 if (this.pendingDialog.choice == 0) {
                                     Company company = this.game.companies[itemIds[rowIndex]];
-                                    this.game.spendBudget((long) company.tradeCost());
-                                    Facility2 w = this.business;
+                                    this.game.spendBudget(company.tradeCost());
                                     // Trading and merging start the facility with the company as
                                     // partner. They use the same timing as a normal start: 160 per
                                     // day plus 80 per day count.
-                                    int days = this.business.days * 24 * 60 * 60 / 540;
-                                    w.start(2, days + Director.dayCount() * 80);
+                                    this.business.start(2, this.business.days * 24 * 60 * 60 / 540 + Director.dayCount() * 80);
                                     this.business.partnerId = company.id;
                                     this.game.showNewsWith(152, this.business.name);
                                     return switchTo(1);
@@ -2879,7 +2873,7 @@ public final class ActionPanel extends BasePanel {
                                 Company company = this.game.companies[itemIds[rowIndex]];
                                 if (Director.isBusy()) {
                                     return showMessage("不能同时开始\n更多项目");
-                                } else if (!this.game.hasBudget((long) company.tradeCost())) {
+                                } else if (!this.game.hasBudget(company.tradeCost())) {
                                     return showMessage("预算不足");
                                 } else {
                                     return showAmountDialog("<co=60,100,200>" + company.name + "开始和</co>\n的交流吗",
@@ -2892,10 +2886,8 @@ public final class ActionPanel extends BasePanel {
                             if (this.pendingDialog != null) {
                                 if (this.pendingDialog.choice == 0) {
                                     Company company = this.game.companies[itemIds[rowIndex]];
-                                    this.game.spendBudget((long) company.mergeCost);
-                                    Facility2 w = this.business;
-                                    int days = this.business.days * 24 * 60 * 60 / 540;
-                                    w.start(2, days + Director.dayCount() * 80);
+                                    this.game.spendBudget(company.mergeCost);
+                                    this.business.start(2, this.business.days * 24 * 60 * 60 / 540 + Director.dayCount() * 80);
                                     this.business.partnerId = company.id;
                                     this.game.showNewsWith(152, this.business.name);
                                     return switchTo(1);
@@ -2911,7 +2903,7 @@ public final class ActionPanel extends BasePanel {
                                 Company company = this.game.companies[itemIds[rowIndex]];
                                 if (Director.isBusy()) {
                                     return showMessage("不能同时开始\n更多项目");
-                                } else if (!this.game.hasBudget((long) company.mergeCost)) {
+                                } else if (!this.game.hasBudget(company.mergeCost)) {
                                     return showMessage("预算不足");
                                 } else {
                                     return showAmountDialog("<co=60,100,200>" + company.name + "进行和</co>\n的合并吗",
