@@ -2997,7 +2997,7 @@ public final class ActionPanel extends BasePanel {
                                 if (linkTarget != null && linkTarget.id == id) {
                                     return createAmount("<co=60,100,200>" + linkTarget.title + "终止</co>\n的连载吗",
                                             "是\t否");
-                                } else if (!this.game.canAfford((long) this.game.serials[id].fee)) {
+                                } else if (!this.game.canAfford(this.game.serials[id].fee)) {
                                     return showMessage("金钱不足");
                                 } else {
                                     return showAmountDialog("<co=60,100,200>" + this.game.serials[id].title + "开始</co>\n的连载吗",
@@ -3081,10 +3081,10 @@ public final class ActionPanel extends BasePanel {
                                         done = true;
                                     }
                                     if (done && input.isTapped(1048576)) {
-                                        this.game.earn((long) baseX, 1);
+                                        this.game.earn(baseX, 1);
                                         // Sales on the issue are kept at 10000 times the earned
                                         // figure.
-                                        filter.sales += (long) (baseX * 10000);
+                                        filter.sales += baseX * 10000;
                                         // With no experience seats the panel ends right after
                                         // earning. index, still 0 until now, is used as the finish
                                         // flag checked below.
@@ -3205,7 +3205,7 @@ public final class ActionPanel extends BasePanel {
                             // total appears only the first time.
                             if (index != 0) {
                                 if (!this.game.hasShown(291)) {
-                                    this.game.showNewsWith(291, formatAmount((long) baseX));
+                                    this.game.showNewsWith(291, formatAmount(baseX));
                                 }
                                 return finishPanel();
                             }
@@ -3277,7 +3277,7 @@ public final class ActionPanel extends BasePanel {
                                     Article article = this.game.articles[slotGrid[rowIndex][0]];
                                     int stage = slotGrid[rowIndex][1];
                                     int cost = this.game.tripCost(article, stage, actionState);
-                                    this.game.pay((long) cost, 2);
+                                    this.game.pay(cost, 2);
                                     this.game.startTrip(article.id, stage, actionState);
                                     this.game.showNewsWith(171, article.name);
                                     return switchTo(0);
@@ -3310,10 +3310,10 @@ public final class ActionPanel extends BasePanel {
                                     if (actionState.length == 0) {
                                         return showMessage("未设定参加者");
                                     }
-                                    if (!this.game.canAfford((long) cost)) {
+                                    if (!this.game.canAfford(cost)) {
                                         return showMessage("金钱不足");
                                     }
-                                    return showAmountDialog(formatAmount((long) cost) + "支付\n" + article.name + "探索", "是\t否");
+                                    return showAmountDialog(formatAmount(cost) + "支付\n" + article.name + "探索", "是\t否");
                                 }
                             } else if (Game.isButton(3)) {
                                 return finishPanel();
@@ -3706,7 +3706,7 @@ public final class ActionPanel extends BasePanel {
                                     }
                                     if (input.isTapped(1048576)) {
                                         if (cursor3 == 0) {
-                                            if (!this.game.canAfford((long) amount)) {
+                                            if (!this.game.canAfford(amount)) {
                                                 return showMessage("金钱不足");
                                             }
                                             // The point amount starts at 5, or at the available
@@ -3734,7 +3734,7 @@ public final class ActionPanel extends BasePanel {
                                     if (input.isTapped(1048576)) {
                                         // Money and points are both taken at this step, before the
                                         // outcome is known. Cancelling from phase 1 costs nothing.
-                                        this.game.pay((long) amount, 1);
+                                        this.game.pay(amount, 1);
                                         this.game.spendPoints(amount2);
                                         phase = 2;
                                         animTick = 0;
@@ -4038,10 +4038,10 @@ public final class ActionPanel extends BasePanel {
                             Product product = this.game.products[itemIds[rowIndex]];
                             if (input.isTapped(1048576)) {
                                 int fee = product.price();
-                                if (!this.game.canAfford((long) fee)) {
+                                if (!this.game.canAfford(fee)) {
                                     return showMessage("金钱不足");
                                 }
-                                this.game.pay((long) fee, 6);
+                                this.game.pay(fee, 6);
                                 product.addStock(1);
                                 if (!product.inStock()) {
                                     itemIds = ArrayUtil.removeAt(itemIds, rowIndex);
@@ -4214,10 +4214,10 @@ public final class ActionPanel extends BasePanel {
                     // panel's mode value is then paid as well.
                     if (employee.hasFlag(8)) {
                         int fee = employee.fee();
-                        if (!this.game.canAfford((long) fee)) {
+                        if (!this.game.canAfford(fee)) {
                             return showMessage("金钱不足");
                         }
-                        this.game.pay((long) fee, 1);
+                        this.game.pay(fee, 1);
                     }
                     ActionPanel dialog = null;
                     if (mode2 == 30) {
@@ -4228,7 +4228,7 @@ public final class ActionPanel extends BasePanel {
                     dialog.filter = filter;
                     dialog.player = employee;
                     onEvent(dialog);
-                    this.game.pay((long) mode, 1);
+                    this.game.pay(mode, 1);
                     // The assigned employee is remembered in flags[70] for mode 30 and flags[71]
                     // for mode 31.
                     if (mode2 == 30) {
