@@ -2993,14 +2993,14 @@ public final class ActionPanel extends BasePanel {
                                 rowIndex = (rowIndex + 1 + actionTypes.length) % actionTypes.length;
                             }
                             if (input.isTapped(1048576)) {
-                                int id = itemIds[cursor3];
-                                if (linkTarget != null && linkTarget.id == id) {
+                                int serialId = itemIds[cursor3];
+                                if (linkTarget != null && linkTarget.id == serialId) {
                                     return createAmount("<co=60,100,200>" + linkTarget.title + "终止</co>\n的连载吗",
                                             "是\t否");
-                                } else if (!this.game.canAfford(this.game.serials[id].fee)) {
+                                } else if (!this.game.canAfford(this.game.serials[serialId].fee)) {
                                     return showMessage("金钱不足");
                                 } else {
-                                    return showAmountDialog("<co=60,100,200>" + this.game.serials[id].title + "开始</co>\n的连载吗",
+                                    return showAmountDialog("<co=60,100,200>" + this.game.serials[serialId].title + "开始</co>\n的连载吗",
                                             "是\t否");
                                 }
                             } else if (Game.isButton(3)) {
@@ -3135,9 +3135,9 @@ public final class ActionPanel extends BasePanel {
                                             while (!ad.isMaxed() && seat[1] >= ad.expPerLevel()) {
                                                 seat[1] -= ad.expPerLevel();
                                                 int oldRank = ad.rank();
-                                                int[] copy = new int[this.game.categories.length];
-                                                for (int cat = 0; cat < copy.length; cat++) {
-                                                    copy[cat] = ad.bonus(cat);
+                                                int[] oldBonuses = new int[this.game.categories.length];
+                                                for (int cat = 0; cat < oldBonuses.length; cat++) {
+                                                    oldBonuses[cat] = ad.bonus(cat);
                                                 }
                                                 ad.levelUp();
                                                 seat[8]++;
@@ -3151,8 +3151,8 @@ public final class ActionPanel extends BasePanel {
                                                 if (oldRank != ad.rank()) {
                                                     itemIds[0] = 1;
                                                 }
-                                                for (int cat = 0; cat < copy.length; cat++) {
-                                                    if (copy[cat] != ad.bonus(cat)) {
+                                                for (int cat = 0; cat < oldBonuses.length; cat++) {
+                                                    if (oldBonuses[cat] != ad.bonus(cat)) {
                                                         itemIds[1] = 1;
                                                     }
                                                 }
@@ -3376,15 +3376,15 @@ public final class ActionPanel extends BasePanel {
                                         if (input.isTapped(1048576)) {
                                             if (cursor3 == 0) {
                                                 animTick = 0;
-                                                int[] result = computeRates(bank, amount2);
+                                                int[] rates = computeRates(bank, amount2);
                                                 phase = 1;
                                                 animTick = 0;
                                                 baseX = 0;
                                                 // The outcome is fixed when the bet is placed:
-                                                // success when random(100) is below result[1].
+                                                // success when random(100) is below rates[1].
                                                 // flags[36] counts attempts and flags[37] counts
                                                 // consecutive failures.
-                                                if (ArrayUtil.random(100) < result[1]) {
+                                                if (ArrayUtil.random(100) < rates[1]) {
                                                     baseX = 1;
                                                 }
                                                 selectedAmount = amount2;
@@ -3429,11 +3429,11 @@ public final class ActionPanel extends BasePanel {
                                         if (input.isTapped(1048576)) {
                                             if (cursor3 == 0) {
                                                 animTick = 0;
-                                                int[] result = computeRates(bank, amount2);
+                                                int[] rates = computeRates(bank, amount2);
                                                 phase = 1;
                                                 animTick = 0;
                                                 baseX = 0;
-                                                if (ArrayUtil.random(100) < result[1]) {
+                                                if (ArrayUtil.random(100) < rates[1]) {
                                                     baseX = 1;
                                                 }
                                                 selectedAmount = amount2;
@@ -3527,20 +3527,20 @@ public final class ActionPanel extends BasePanel {
                                     if (stage == article.stage && this.game.tripResult[0] == 0) {
                                         article.clears++;
                                         this.game.showNewsWith(176, article.name + "\t" + article.clears);
-                                        ActionPanel dialog2;
+                                        ActionPanel nextPanel;
                                         if (article.stage + 1 < article.stageCount()) {
-                                            dialog2 = new ActionPanel(90);
+                                            nextPanel = new ActionPanel(90);
                                         } else {
-                                            dialog2 = new ActionPanel(91);
+                                            nextPanel = new ActionPanel(91);
                                         }
-                                        dialog2.contract = article;
+                                        nextPanel.contract = article;
                                         stage++;
-                                        dialog2.baseX = stage;
-                                        dialog2.itemIds = new int[this.game.tripRewards.length];
-                                        for (int pos = 0; pos < dialog2.itemIds.length; pos++) {
-                                            dialog2.itemIds[pos] = this.game.tripRewards[pos][0];
+                                        nextPanel.baseX = stage;
+                                        nextPanel.itemIds = new int[this.game.tripRewards.length];
+                                        for (int pos = 0; pos < nextPanel.itemIds.length; pos++) {
+                                            nextPanel.itemIds[pos] = this.game.tripRewards[pos][0];
                                         }
-                                        onEvent(dialog2);
+                                        onEvent(nextPanel);
                                     }
                                     // News 337 appears only the first time a trip ends with result
                                     // 1.
