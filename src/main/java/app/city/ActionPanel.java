@@ -3745,8 +3745,8 @@ public final class ActionPanel extends BasePanel {
                                 } else if (phase == 2) {
                                     animTick++;
                                     if (animTick == 80) {
-                                        int savedMode = baseX;
-                                        int roll;
+                                        int scoreIndex = baseX;
+                                        int gain;
                                         if (mode2 == 78) {
                                             int[] levelsOut = buildLevels(amount2);
                                             // Success happens when random(100) falls below
@@ -3771,25 +3771,25 @@ public final class ActionPanel extends BasePanel {
                                             // min(points / 2, 20), plus a swing from -5 to 5. Rate
                                             // 50, score 40 and 10 points with no swing give 10 + 4
                                             // + 5 = 19.
-                                            roll = Game.min(computeRate() / 5, 20) + filter.scores[savedMode] / 10 + Game.min(amount2 / 2, 20) + (ArrayUtil.random(11) - 5);
+                                            gain = Game.min(computeRate() / 5, 20) + filter.scores[scoreIndex] / 10 + Game.min(amount2 / 2, 20) + (ArrayUtil.random(11) - 5);
                                             // Results below 12 are raised to 11..16, and a failure
                                             // of 18 or more is cut back to 18..22.
-                                            if (roll < 12) {
-                                                roll = ArrayUtil.random(6) + 11;
+                                            if (gain < 12) {
+                                                gain = ArrayUtil.random(6) + 11;
                                             }
-                                            if (battleResult[0] == 0 && roll >= 18) {
-                                                roll = ArrayUtil.random(5) + 18;
+                                            if (battleResult[0] == 0 && gain >= 18) {
+                                                gain = ArrayUtil.random(5) + 18;
                                             }
                                         } else if (mode2 == 85) {
-                                            // kind is how often this item has already been used on
+                                            // useCount is how often this item has already been used on
                                             // the current issue. Each effect gets weaker as that
                                             // count rises.
-                                            int kind = filter.useCounts[item.id];
+                                            int useCount = filter.useCounts[item.id];
                                             if (item.kind == 4) {
                                                 int count;
-                                                if (kind == 0) {
+                                                if (useCount == 0) {
                                                     count = 2;
-                                                } else if (kind == 1) {
+                                                } else if (useCount == 1) {
                                                     count = ArrayUtil.random(2) + 1;
                                                 } else {
                                                     count = ArrayUtil.random(2);
@@ -3824,16 +3824,16 @@ public final class ActionPanel extends BasePanel {
                                                 }
                                                 Vector picks = new Vector<>();
                                                 for (int bucketIndex = buckets.length - 1; bucketIndex >= 0; bucketIndex--) {
-                                                    Vector bucket1 = buckets[bucketIndex];
-                                                    while (bucket1.size() > 0 && picks.size() < count) {
-                                                        int pick = ArrayUtil.random(bucket1.size());
-                                                        picks.addElement(bucket1.elementAt(pick));
-                                                        bucket1.removeElementAt(pick);
+                                                    Vector candidates = buckets[bucketIndex];
+                                                    while (candidates.size() > 0 && picks.size() < count) {
+                                                        int pick = ArrayUtil.random(candidates.size());
+                                                        picks.addElement(candidates.elementAt(pick));
+                                                        candidates.removeElementAt(pick);
                                                     }
                                                 }
                                                 for (int pos = 0; pos < picks.size(); pos++) {
-                                                    int intValue = (Integer) picks.elementAt(pos);
-                                                    Employee staff = this.game.employees[intValue];
+                                                    int staffId = (Integer) picks.elementAt(pos);
+                                                    Employee staff = this.game.employees[staffId];
                                                     staff.inspired = true;
                                                     staff.inspireTimer = 10;
                                                     // A job that is already running during stage 1 of
@@ -3846,12 +3846,12 @@ public final class ActionPanel extends BasePanel {
                                                         }
                                                     }
                                                 }
-                                                roll = picks.size();
+                                                gain = picks.size();
                                             } else if (baseX == 3) {
                                                 int count;
-                                                if (kind == 0) {
+                                                if (useCount == 0) {
                                                     count = filter.scores[3] / 3 + ArrayUtil.random(5);
-                                                } else if (kind == 1) {
+                                                } else if (useCount == 1) {
                                                     count = filter.scores[3] / 6 + ArrayUtil.random(3);
                                                 } else {
                                                     count = ArrayUtil.random(3) + 2;
@@ -3868,14 +3868,14 @@ public final class ActionPanel extends BasePanel {
                                                 // baseX 3 reduces the score at index 3, so the
                                                 // amount is negative. For example, 12 errors on
                                                 // first use give 12 / 3 + 0..4.
-                                                roll = -(count * pct / 100);
+                                                gain = -(count * pct / 100);
                                             } else {
                                                 int count;
-                                                if (kind == 0) {
+                                                if (useCount == 0) {
                                                     count = ArrayUtil.random(4) + 12;
-                                                } else if (kind == 1) {
+                                                } else if (useCount == 1) {
                                                     count = ArrayUtil.random(3) + 6;
-                                                } else if (kind == 2) {
+                                                } else if (useCount == 2) {
                                                     count = ArrayUtil.random(3) + 3;
                                                 } else {
                                                     count = ArrayUtil.random(3);
@@ -3908,7 +3908,7 @@ public final class ActionPanel extends BasePanel {
                                                         pct = 180;
                                                     }
                                                 }
-                                                roll = count * pct / 100;
+                                                gain = count * pct / 100;
                                             }
                                             battleResult[0] = 1;
                                             filter.useCounts[item.id]++;
@@ -3917,7 +3917,7 @@ public final class ActionPanel extends BasePanel {
                                                 item.addStock(-1);
                                             }
                                         } else {
-                                            roll = 0;
+                                            gain = 0;
                                         }
                                         // A failure sends the amount to score index 3; a success
                                         // sends it to the row chosen in baseX. applyScore may
@@ -3926,13 +3926,13 @@ public final class ActionPanel extends BasePanel {
                                         if (battleResult[0] == 0) {
                                             chosen = 3;
                                         } else {
-                                            chosen = savedMode;
+                                            chosen = scoreIndex;
                                         }
                                         if (chosen != -1) {
-                                            roll = filter.applyScore(chosen, roll);
+                                            gain = filter.applyScore(chosen, gain);
                                         }
                                         battleResult[2] = 0;
-                                        battleResult[3] = roll;
+                                        battleResult[3] = gain;
                                     }
                                     if (animTick == 90) {
                                         done = true;
@@ -4103,14 +4103,14 @@ public final class ActionPanel extends BasePanel {
                                         this.game.showNews(243);
                                         return ok;
                                     } else if (product.hasFlag(256)) {
-                                        int unemployed = 0;
+                                        int idleCount = 0;
                                         for (; index < this.game.employees.length; index++) {
                                             Employee staff = this.game.employees[index];
                                             if (staff.state == 2 && !staff.isBusy()) {
-                                                unemployed++;
+                                                idleCount++;
                                             }
                                         }
-                                        if (unemployed == 0) {
+                                        if (idleCount == 0) {
                                             this.game.showNews(244);
                                             return ok;
                                         }
