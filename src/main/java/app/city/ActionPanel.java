@@ -3969,8 +3969,7 @@ public final class ActionPanel extends BasePanel {
                                         // message.
                                         if (battleResult[3] == 0) {
                                             String label = Deck.scoreNames[baseX];
-                                            String label2 = baseX == 3 ? label + "数" : label;
-                                            this.game.showNewsWith(197, label2);
+                                            this.game.showNewsWith(197, baseX == 3 ? label + "数" : label);
                                             return switchTo(1);
                                         } else if (mode2 == 85 && baseX == 3) {
                                             filter.scores[3] += battleResult[3];
