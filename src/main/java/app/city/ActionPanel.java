@@ -2981,14 +2981,14 @@ public final class ActionPanel extends BasePanel {
                                 rowIndex = (rowIndex + 1 + actionTypes.length) % actionTypes.length;
                             }
                             if (input.isTapped(1048576)) {
-                                int id = itemIds[cursor3];
-                                if (linkTarget != null && linkTarget.id == id) {
+                                int serialId = itemIds[cursor3];
+                                if (linkTarget != null && linkTarget.id == serialId) {
                                     return createAmount("<co=60,100,200>" + linkTarget.title + "终止</co>\n的连载吗",
                                             "是\t否");
-                                } else if (!this.game.canAfford((long) this.game.serials[id].fee)) {
+                                } else if (!this.game.canAfford(this.game.serials[serialId].fee)) {
                                     return showMessage("金钱不足");
                                 } else {
-                                    return showAmountDialog("<co=60,100,200>" + this.game.serials[id].title + "开始</co>\n的连载吗",
+                                    return showAmountDialog("<co=60,100,200>" + this.game.serials[serialId].title + "开始</co>\n的连载吗",
                                             "是\t否");
                                 }
                             } else if (Game.isButton(3)) {
@@ -3069,10 +3069,10 @@ public final class ActionPanel extends BasePanel {
                                         done = true;
                                     }
                                     if (done && input.isTapped(1048576)) {
-                                        this.game.earn((long) baseX, 1);
+                                        this.game.earn(baseX, 1);
                                         // Sales on the issue are kept at 10000 times the earned
                                         // figure.
-                                        filter.sales += (long) (baseX * 10000);
+                                        filter.sales += baseX * 10000;
                                         // With no experience seats the panel ends right after
                                         // earning. index, still 0 until now, is used as the finish
                                         // flag checked below.
@@ -3123,9 +3123,9 @@ public final class ActionPanel extends BasePanel {
                                             while (!ad.isMaxed() && seat[1] >= ad.expPerLevel()) {
                                                 seat[1] -= ad.expPerLevel();
                                                 int oldRank = ad.rank();
-                                                int[] copy = new int[this.game.categories.length];
-                                                for (int cat = 0; cat < copy.length; cat++) {
-                                                    copy[cat] = ad.bonus(cat);
+                                                int[] oldBonuses = new int[this.game.categories.length];
+                                                for (int cat = 0; cat < oldBonuses.length; cat++) {
+                                                    oldBonuses[cat] = ad.bonus(cat);
                                                 }
                                                 ad.levelUp();
                                                 seat[8]++;
@@ -3139,8 +3139,8 @@ public final class ActionPanel extends BasePanel {
                                                 if (oldRank != ad.rank()) {
                                                     itemIds[0] = 1;
                                                 }
-                                                for (int cat = 0; cat < copy.length; cat++) {
-                                                    if (copy[cat] != ad.bonus(cat)) {
+                                                for (int cat = 0; cat < oldBonuses.length; cat++) {
+                                                    if (oldBonuses[cat] != ad.bonus(cat)) {
                                                         itemIds[1] = 1;
                                                     }
                                                 }
@@ -3193,7 +3193,7 @@ public final class ActionPanel extends BasePanel {
                             // total appears only the first time.
                             if (index != 0) {
                                 if (!this.game.hasShown(291)) {
-                                    this.game.showNewsWith(291, formatAmount((long) baseX));
+                                    this.game.showNewsWith(291, formatAmount(baseX));
                                 }
                                 return finishPanel();
                             }
@@ -3265,7 +3265,7 @@ public final class ActionPanel extends BasePanel {
                                     Article article = this.game.articles[slotGrid[rowIndex][0]];
                                     int stage = slotGrid[rowIndex][1];
                                     int cost = this.game.tripCost(article, stage, actionState);
-                                    this.game.pay((long) cost, 2);
+                                    this.game.pay(cost, 2);
                                     this.game.startTrip(article.id, stage, actionState);
                                     this.game.showNewsWith(171, article.name);
                                     return switchTo(0);
@@ -3298,10 +3298,10 @@ public final class ActionPanel extends BasePanel {
                                     if (actionState.length == 0) {
                                         return showMessage("未设定参加者");
                                     }
-                                    if (!this.game.canAfford((long) cost)) {
+                                    if (!this.game.canAfford(cost)) {
                                         return showMessage("金钱不足");
                                     }
-                                    return showAmountDialog(formatAmount((long) cost) + "支付\n" + article.name + "探索", "是\t否");
+                                    return showAmountDialog(formatAmount(cost) + "支付\n" + article.name + "探索", "是\t否");
                                 }
                             } else if (Game.isButton(3)) {
                                 return finishPanel();
@@ -3364,15 +3364,15 @@ public final class ActionPanel extends BasePanel {
                                         if (input.isTapped(1048576)) {
                                             if (cursor3 == 0) {
                                                 animTick = 0;
-                                                int[] result = computeRates(bank, amount2);
+                                                int[] rates = computeRates(bank, amount2);
                                                 phase = 1;
                                                 animTick = 0;
                                                 baseX = 0;
                                                 // The outcome is fixed when the bet is placed:
-                                                // success when random(100) is below result[1].
+                                                // success when random(100) is below rates[1].
                                                 // flags[36] counts attempts and flags[37] counts
                                                 // consecutive failures.
-                                                if (ArrayUtil.random(100) < result[1]) {
+                                                if (ArrayUtil.random(100) < rates[1]) {
                                                     baseX = 1;
                                                 }
                                                 selectedAmount = amount2;
@@ -3417,11 +3417,11 @@ public final class ActionPanel extends BasePanel {
                                         if (input.isTapped(1048576)) {
                                             if (cursor3 == 0) {
                                                 animTick = 0;
-                                                int[] result = computeRates(bank, amount2);
+                                                int[] rates = computeRates(bank, amount2);
                                                 phase = 1;
                                                 animTick = 0;
                                                 baseX = 0;
-                                                if (ArrayUtil.random(100) < result[1]) {
+                                                if (ArrayUtil.random(100) < rates[1]) {
                                                     baseX = 1;
                                                 }
                                                 selectedAmount = amount2;
@@ -3515,20 +3515,20 @@ public final class ActionPanel extends BasePanel {
                                     if (stage == article.stage && this.game.tripResult[0] == 0) {
                                         article.clears++;
                                         this.game.showNewsWith(176, article.name + "\t" + article.clears);
-                                        ActionPanel dialog2;
+                                        ActionPanel nextPanel;
                                         if (article.stage + 1 < article.stageCount()) {
-                                            dialog2 = new ActionPanel(90);
+                                            nextPanel = new ActionPanel(90);
                                         } else {
-                                            dialog2 = new ActionPanel(91);
+                                            nextPanel = new ActionPanel(91);
                                         }
-                                        dialog2.contract = article;
+                                        nextPanel.contract = article;
                                         stage++;
-                                        dialog2.baseX = stage;
-                                        dialog2.itemIds = new int[this.game.tripRewards.length];
-                                        for (int pos = 0; pos < dialog2.itemIds.length; pos++) {
-                                            dialog2.itemIds[pos] = this.game.tripRewards[pos][0];
+                                        nextPanel.baseX = stage;
+                                        nextPanel.itemIds = new int[this.game.tripRewards.length];
+                                        for (int pos = 0; pos < nextPanel.itemIds.length; pos++) {
+                                            nextPanel.itemIds[pos] = this.game.tripRewards[pos][0];
                                         }
-                                        onEvent(dialog2);
+                                        onEvent(nextPanel);
                                     }
                                     // News 337 appears only the first time a trip ends with result
                                     // 1.
@@ -3694,7 +3694,7 @@ public final class ActionPanel extends BasePanel {
                                     }
                                     if (input.isTapped(1048576)) {
                                         if (cursor3 == 0) {
-                                            if (!this.game.canAfford((long) amount)) {
+                                            if (!this.game.canAfford(amount)) {
                                                 return showMessage("金钱不足");
                                             }
                                             // The point amount starts at 5, or at the available
@@ -3722,7 +3722,7 @@ public final class ActionPanel extends BasePanel {
                                     if (input.isTapped(1048576)) {
                                         // Money and points are both taken at this step, before the
                                         // outcome is known. Cancelling from phase 1 costs nothing.
-                                        this.game.pay((long) amount, 1);
+                                        this.game.pay(amount, 1);
                                         this.game.spendPoints(amount2);
                                         phase = 2;
                                         animTick = 0;
@@ -3733,8 +3733,8 @@ public final class ActionPanel extends BasePanel {
                                 } else if (phase == 2) {
                                     animTick++;
                                     if (animTick == 80) {
-                                        int savedMode = baseX;
-                                        int roll;
+                                        int scoreIndex = baseX;
+                                        int gain;
                                         if (mode2 == 78) {
                                             int[] levelsOut = buildLevels(amount2);
                                             // Success happens when random(100) falls below
@@ -3759,25 +3759,25 @@ public final class ActionPanel extends BasePanel {
                                             // min(points / 2, 20), plus a swing from -5 to 5. Rate
                                             // 50, score 40 and 10 points with no swing give 10 + 4
                                             // + 5 = 19.
-                                            roll = Game.min(computeRate() / 5, 20) + filter.scores[savedMode] / 10 + Game.min(amount2 / 2, 20) + (ArrayUtil.random(11) - 5);
+                                            gain = Game.min(computeRate() / 5, 20) + filter.scores[scoreIndex] / 10 + Game.min(amount2 / 2, 20) + (ArrayUtil.random(11) - 5);
                                             // Results below 12 are raised to 11..16, and a failure
                                             // of 18 or more is cut back to 18..22.
-                                            if (roll < 12) {
-                                                roll = ArrayUtil.random(6) + 11;
+                                            if (gain < 12) {
+                                                gain = ArrayUtil.random(6) + 11;
                                             }
-                                            if (battleResult[0] == 0 && roll >= 18) {
-                                                roll = ArrayUtil.random(5) + 18;
+                                            if (battleResult[0] == 0 && gain >= 18) {
+                                                gain = ArrayUtil.random(5) + 18;
                                             }
                                         } else if (mode2 == 85) {
-                                            // kind is how often this item has already been used on
+                                            // useCount is how often this item has already been used on
                                             // the current issue. Each effect gets weaker as that
                                             // count rises.
-                                            int kind = filter.useCounts[item.id];
+                                            int useCount = filter.useCounts[item.id];
                                             if (item.kind == 4) {
                                                 int count;
-                                                if (kind == 0) {
+                                                if (useCount == 0) {
                                                     count = 2;
-                                                } else if (kind == 1) {
+                                                } else if (useCount == 1) {
                                                     count = ArrayUtil.random(2) + 1;
                                                 } else {
                                                     count = ArrayUtil.random(2);
@@ -3812,16 +3812,16 @@ public final class ActionPanel extends BasePanel {
                                                 }
                                                 Vector picks = new Vector<>();
                                                 for (int bucketIndex = buckets.length - 1; bucketIndex >= 0; bucketIndex--) {
-                                                    Vector bucket1 = buckets[bucketIndex];
-                                                    while (bucket1.size() > 0 && picks.size() < count) {
-                                                        int pick = ArrayUtil.random(bucket1.size());
-                                                        picks.addElement(bucket1.elementAt(pick));
-                                                        bucket1.removeElementAt(pick);
+                                                    Vector candidates = buckets[bucketIndex];
+                                                    while (candidates.size() > 0 && picks.size() < count) {
+                                                        int pick = ArrayUtil.random(candidates.size());
+                                                        picks.addElement(candidates.elementAt(pick));
+                                                        candidates.removeElementAt(pick);
                                                     }
                                                 }
                                                 for (int pos = 0; pos < picks.size(); pos++) {
-                                                    int intValue = (Integer) picks.elementAt(pos);
-                                                    Employee staff = this.game.employees[intValue];
+                                                    int staffId = (Integer) picks.elementAt(pos);
+                                                    Employee staff = this.game.employees[staffId];
                                                     staff.inspired = true;
                                                     staff.inspireTimer = 10;
                                                     // A job that is already running during stage 1 of
@@ -3834,12 +3834,12 @@ public final class ActionPanel extends BasePanel {
                                                         }
                                                     }
                                                 }
-                                                roll = picks.size();
+                                                gain = picks.size();
                                             } else if (baseX == 3) {
                                                 int count;
-                                                if (kind == 0) {
+                                                if (useCount == 0) {
                                                     count = filter.scores[3] / 3 + ArrayUtil.random(5);
-                                                } else if (kind == 1) {
+                                                } else if (useCount == 1) {
                                                     count = filter.scores[3] / 6 + ArrayUtil.random(3);
                                                 } else {
                                                     count = ArrayUtil.random(3) + 2;
@@ -3856,14 +3856,14 @@ public final class ActionPanel extends BasePanel {
                                                 // baseX 3 reduces the score at index 3, so the
                                                 // amount is negative. For example, 12 errors on
                                                 // first use give 12 / 3 + 0..4.
-                                                roll = -(count * pct / 100);
+                                                gain = -(count * pct / 100);
                                             } else {
                                                 int count;
-                                                if (kind == 0) {
+                                                if (useCount == 0) {
                                                     count = ArrayUtil.random(4) + 12;
-                                                } else if (kind == 1) {
+                                                } else if (useCount == 1) {
                                                     count = ArrayUtil.random(3) + 6;
-                                                } else if (kind == 2) {
+                                                } else if (useCount == 2) {
                                                     count = ArrayUtil.random(3) + 3;
                                                 } else {
                                                     count = ArrayUtil.random(3);
@@ -3896,7 +3896,7 @@ public final class ActionPanel extends BasePanel {
                                                         pct = 180;
                                                     }
                                                 }
-                                                roll = count * pct / 100;
+                                                gain = count * pct / 100;
                                             }
                                             battleResult[0] = 1;
                                             filter.useCounts[item.id]++;
@@ -3905,7 +3905,7 @@ public final class ActionPanel extends BasePanel {
                                                 item.addStock(-1);
                                             }
                                         } else {
-                                            roll = 0;
+                                            gain = 0;
                                         }
                                         // A failure sends the amount to score index 3; a success
                                         // sends it to the row chosen in baseX. applyScore may
@@ -3914,13 +3914,13 @@ public final class ActionPanel extends BasePanel {
                                         if (battleResult[0] == 0) {
                                             chosen = 3;
                                         } else {
-                                            chosen = savedMode;
+                                            chosen = scoreIndex;
                                         }
                                         if (chosen != -1) {
-                                            roll = filter.applyScore(chosen, roll);
+                                            gain = filter.applyScore(chosen, gain);
                                         }
                                         battleResult[2] = 0;
-                                        battleResult[3] = roll;
+                                        battleResult[3] = gain;
                                     }
                                     if (animTick == 90) {
                                         done = true;
@@ -3957,8 +3957,7 @@ public final class ActionPanel extends BasePanel {
                                         // message.
                                         if (battleResult[3] == 0) {
                                             String label = Deck.scoreNames[baseX];
-                                            String label2 = baseX == 3 ? label + "数" : label;
-                                            this.game.showNewsWith(197, label2);
+                                            this.game.showNewsWith(197, baseX == 3 ? label + "数" : label);
                                             return switchTo(1);
                                         } else if (mode2 == 85 && baseX == 3) {
                                             filter.scores[3] += battleResult[3];
@@ -4026,10 +4025,10 @@ public final class ActionPanel extends BasePanel {
                             Product product = this.game.products[itemIds[rowIndex]];
                             if (input.isTapped(1048576)) {
                                 int fee = product.price();
-                                if (!this.game.canAfford((long) fee)) {
+                                if (!this.game.canAfford(fee)) {
                                     return showMessage("金钱不足");
                                 }
-                                this.game.pay((long) fee, 6);
+                                this.game.pay(fee, 6);
                                 product.addStock(1);
                                 if (!product.inStock()) {
                                     itemIds = ArrayUtil.removeAt(itemIds, rowIndex);
@@ -4091,14 +4090,14 @@ public final class ActionPanel extends BasePanel {
                                         this.game.showNews(243);
                                         return ok;
                                     } else if (product.hasFlag(256)) {
-                                        int unemployed = 0;
+                                        int idleCount = 0;
                                         for (; index < this.game.employees.length; index++) {
                                             Employee staff = this.game.employees[index];
                                             if (staff.state == 2 && !staff.isBusy()) {
-                                                unemployed++;
+                                                idleCount++;
                                             }
                                         }
-                                        if (unemployed == 0) {
+                                        if (idleCount == 0) {
                                             this.game.showNews(244);
                                             return ok;
                                         }
@@ -4202,10 +4201,10 @@ public final class ActionPanel extends BasePanel {
                     // panel's mode value is then paid as well.
                     if (employee.hasFlag(8)) {
                         int fee = employee.fee();
-                        if (!this.game.canAfford((long) fee)) {
+                        if (!this.game.canAfford(fee)) {
                             return showMessage("金钱不足");
                         }
-                        this.game.pay((long) fee, 1);
+                        this.game.pay(fee, 1);
                     }
                     ActionPanel dialog = null;
                     if (mode2 == 30) {
@@ -4216,7 +4215,7 @@ public final class ActionPanel extends BasePanel {
                     dialog.filter = filter;
                     dialog.player = employee;
                     onEvent(dialog);
-                    this.game.pay((long) mode, 1);
+                    this.game.pay(mode, 1);
                     // The assigned employee is remembered in flags[70] for mode 30 and flags[71]
                     // for mode 31.
                     if (mode2 == 30) {
