@@ -4487,7 +4487,7 @@ public final class ActionPanel extends BasePanel {
         } else {
             source = text;
         }
-        String[] fields = kairo.android.util.Strings.split(source, "\t", true);
+        String[] fields = Strings.split(source, "\t", true);
         int moneyValue = Integer.parseInt(fields[0]);
         // A money field of -1 means the value is taken from status entry 6. If that is also -1,
         // the panel shows 0.
@@ -4511,7 +4511,7 @@ public final class ActionPanel extends BasePanel {
         panel.labels = new String[fields.length - 4];
         System.arraycopy(fields, 4, panel.labels, 0, fields.length - 4);
         panel.lineIndex = 0;
-        int color = kairo.android.ui.Graphics.rgb(7, 7, 7);
+        int color = Graphics.rgb(7, 7, 7);
         String text2 = panel.labels[panel.lineIndex];
         MessageWindow label2 = new MessageWindow();
         label2.setSize(172.0F, 60.0F);
@@ -4566,7 +4566,7 @@ public final class ActionPanel extends BasePanel {
             panel.labels[i] = (String) list.elementAt(i);
         }
         panel.lineIndex = 0;
-        int color = kairo.android.ui.Graphics.rgb(7, 7, 7);
+        int color = Graphics.rgb(7, 7, 7);
         String text = panel.labels[panel.lineIndex];
         MessageWindow box = new MessageWindow();
         box.setSize(172.0F, 60.0F);
@@ -4707,19 +4707,19 @@ public final class ActionPanel extends BasePanel {
         }
     }
 
-    private void drawFrame(kairo.android.ui.Graphics canvas, int flag) {
+    private void drawFrame(Graphics canvas, int flag) {
         drawRows(canvas, flag, true);
     }
 
-    private void drawBadge(kairo.android.ui.Graphics canvas, int x, int y, int count) {
+    private void drawBadge(Graphics canvas, int x, int y, int count) {
         game.drawNumber(canvas, 0x20, (long) count, x, y, 2, 4);
     }
 
-    private void drawCounter(kairo.android.ui.Graphics canvas, int x, int y, int w, int h, int value) {
+    private void drawCounter(Graphics canvas, int x, int y, int w, int h, int value) {
         game.drawMeter(canvas, x, y, w, h, value);
     }
 
-    private void drawMeetingRoom(kairo.android.ui.Graphics canvas, int cx, int cy, int x, int y, int x2, int y2) {
+    private void drawMeetingRoom(Graphics canvas, int cx, int cy, int x, int y, int x2, int y2) {
         System.currentTimeMillis();
         int width = x2 - x;
         int height = y2 - y;
@@ -4750,7 +4750,7 @@ public final class ActionPanel extends BasePanel {
         canvas.clearClip();
     }
 
-    private void drawChanges(kairo.android.ui.Graphics canvas, int lineHeight, int baseX, Advertisement sender, Serial receiver) {
+    private void drawChanges(Graphics canvas, int lineHeight, int baseX, Advertisement sender, Serial receiver) {
         // Receiver changes win over sender changes. When both are null, nothing is drawn.
         if (receiver != null || sender != null) {
             int[] changes = null;
@@ -5673,9 +5673,9 @@ public final class ActionPanel extends BasePanel {
             } else if (pageIndex == 6 || pageIndex == 7 || pageIndex == 8) {
                 int x3 = 204;
                 if (pageIndex == 7) {
-                    x3 = kairo.android.anim.Tween.interpolate(-220, 0, 12, animTick, 80) + 204;
+                    x3 = Tween.interpolate(-220, 0, 12, animTick, 80) + 204;
                 } else if (pageIndex == 8) {
-                    x3 = kairo.android.anim.Tween.interpolate(0, 220, 12, cursorSlot, -80) + 204;
+                    x3 = Tween.interpolate(0, 220, 12, cursorSlot, -80) + 204;
                 }
                 // The clip hides the sliding sprite outside the window interior (x 18 to 222).
                 g.setClip(18, 0, 204, 240);
@@ -5800,7 +5800,7 @@ public final class ActionPanel extends BasePanel {
                 }
                 if (cursor3 == i13) {
                     g.setColor(159, 189, 255);
-                    if (kairo.android.device.Device.isCompact()) {
+                    if (Device.isCompact()) {
                         g.fillRoundRect(margin - 1, half - 1, slh + 2, 14);
                     } else {
                         g.fillRoundRect(margin - 1, half - 1, 56, 14);
@@ -5911,7 +5911,7 @@ public final class ActionPanel extends BasePanel {
         } else if (mode2 == 12) {
             int tk = animTick;
             int dx = 0;
-            if (!kairo.android.device.Device.isCompact()) {
+            if (!Device.isCompact()) {
                 dx = 40;
             }
             game.drawWindow(g, 180, 180, 0, "游戏方法 " + (rowIndex + 1) + "/" + game.helpPages.length);
@@ -6014,7 +6014,7 @@ public final class ActionPanel extends BasePanel {
         p.cursor3 = 0;
         p.category = 0;
         p.genre = -1;
-        p.labels = kairo.android.util.Strings.split(line, "\t", true);
+        p.labels = Strings.split(line, "\t", true);
         p.lineIndex = 0;
         p.panel = new MessageWindow();
         p.panel.setSize(172, 60);
