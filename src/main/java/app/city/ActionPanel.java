@@ -4712,7 +4712,7 @@ public final class ActionPanel extends BasePanel {
     }
 
     private void drawBadge(Graphics canvas, int x, int y, int count) {
-        game.drawNumber(canvas, 0x20, (long) count, x, y, 2, 4);
+        game.drawNumber(canvas, 0x20, count, x, y, 2, 4);
     }
 
     private void drawCounter(Graphics canvas, int x, int y, int w, int h, int value) {
@@ -4728,7 +4728,7 @@ public final class ActionPanel extends BasePanel {
         canvas.setColor(0, 0, 0);
         // Fills one pixel beyond the clip on every side so the view gets a black border.
         canvas.fillRect(cx - 1, cy - 1, width + 2, height + 2);
-        canvas.setClip((float) cx, (float) cy, (float) width, (float) height);
+        canvas.setClip(cx, cy, width, height);
         int[] rect = game.mapLayer.entries[0].frameInfo(0, 0);
         System.currentTimeMillis();
         int originX = (cx - x) - rect[4] / 2 + 8;
@@ -5225,7 +5225,7 @@ public final class ActionPanel extends BasePanel {
 							}
 
 							outer.setClip(0.0f, ysub, 240.0f, 12.0f);
-							outer.drawNumber((long)(game.stats[t]+itemIds[t]),col,y);
+							outer.drawNumber(game.stats[t]+itemIds[t],col,y);
 							outer.clearClip();
 						}
 					}else{
