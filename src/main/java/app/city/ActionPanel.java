@@ -4512,21 +4512,21 @@ public final class ActionPanel extends BasePanel {
         System.arraycopy(fields, 4, panel.labels, 0, fields.length - 4);
         panel.lineIndex = 0;
         int color = Graphics.rgb(7, 7, 7);
-        String text2 = panel.labels[panel.lineIndex];
-        MessageWindow label2 = new MessageWindow();
-        label2.setSize(172.0F, 60.0F);
-        label2.setDuration(3000);
-        label2.setColor(color);
-        label2.setPadding(4);
-        label2.setText(text2);
-        panel.panel = label2;
+        String line = panel.labels[panel.lineIndex];
+        MessageWindow box = new MessageWindow();
+        box.setSize(172.0F, 60.0F);
+        box.setDuration(3000);
+        box.setColor(color);
+        box.setPadding(4);
+        box.setText(line);
+        panel.panel = box;
         return panel;
     }
 
-    public static ActionPanel createNamed(int mode, String name, String text) {
+    public static ActionPanel createNamed(int mode, String message, String buttonLabels) {
         ActionPanel panel = new ActionPanel();
         panel.mode2 = mode;
-        panel.setMessage(name, text);
+        panel.setMessage(message, buttonLabels);
         return panel;
     }
 
@@ -5340,28 +5340,28 @@ public final class ActionPanel extends BasePanel {
 	public static ActionPanel createFromTemplate(int type, String source) {
 		Game g=Game.getInstance();
 		String title=g.fillTemplate(g.templates[type],source);
-		ActionPanel w=new ActionPanel();
-		w.mode2=14;
-		w.cursorX=0;
-		w.cursorY=0;
-		w.cursor3=0;
-		w.title2=title;
-		w.panel=new MessageWindow();
-		w.panel.setSize(146.0f,106.0f);
-		w.panel.setColor(Graphics.rgb(37,35,54));
-		w.panel.setPadding(6);
-		w.panel.setText(title);
-		w.panel.layout();
-		w.rowIndex=0;
+		ActionPanel result=new ActionPanel();
+		result.mode2=14;
+		result.cursorX=0;
+		result.cursorY=0;
+		result.cursor3=0;
+		result.title2=title;
+		result.panel=new MessageWindow();
+		result.panel.setSize(146.0f,106.0f);
+		result.panel.setColor(Graphics.rgb(37,35,54));
+		result.panel.setPadding(6);
+		result.panel.setText(title);
+		result.panel.layout();
+		result.rowIndex=0;
 		// Rounds the approximate line count up to whole groups of six; a 100 px text gives
 		// (106/18+5)/6=1 and a 200 px text gives 2.
-		w.choiceCount=((w.panel.getHeight()+6)/18+5)/6;
+		result.choiceCount=((result.panel.getHeight()+6)/18+5)/6;
 
-		return w;
+		return result;
 	}
 
-	public static ActionPanel createSimple(String type){
-		return createNamed(1,type,"");
+	public static ActionPanel createSimple(String message){
+		return createNamed(1,message,"");
 	}
 
 	//表示する画像を切り替える。別の画像は解放する
