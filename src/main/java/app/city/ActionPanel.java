@@ -4603,12 +4603,12 @@ public final class ActionPanel extends BasePanel {
         }
     }
 
-    private void collectVisible(int start, int end, int clipX, int clipY, int clipW, int clipH) {
+    private void collectVisible(int screenX, int screenY, int clipX, int clipY, int clipRight, int clipBottom) {
         game.prepareMap();
         game.floor.update();
-        // These offsets move world coordinates so that (clipX, clipY) lands at (start, end).
-        int offsetX = start - clipX;
-        int offsetY = end - clipY;
+        // These offsets move world coordinates so that (clipX, clipY) lands at (screenX, screenY).
+        int offsetX = screenX - clipX;
+        int offsetY = screenY - clipY;
 
         // The candidate list is built on the first call only and then reused. Later calls with a
         // different clip rectangle only filter this cached list, so it has to be set to null to
@@ -4634,12 +4634,12 @@ public final class ActionPanel extends BasePanel {
                     Font font = item.getType();
                     // spriteId holds the set in its thousands and the sprite in the rest: 2015
                     // picks set 2, sprite 15.
-                    short[] data = game.spriteSets[font.spriteId / 1000].entries[font.spriteId % 1000]
+                    short[] bounds = game.spriteSets[font.spriteId / 1000].entries[font.spriteId % 1000]
                             .getBounds(item.getDirection());
                     // Bounds are widened upward by 60 so tall sprites are kept
-                    if (kairo.android.geom.Geometry.intersects(item.x + data[0], item.y + data[1]
-                            - 60, data[2], data[3] + 60, clipX, clipY, clipW - clipX,
-                            clipH - clipY)) {
+                    if (kairo.android.geom.Geometry.intersects(item.x + bounds[0], item.y + bounds[1]
+                            - 60, bounds[2], bounds[3] + 60, clipX, clipY, clipRight - clipX,
+                            clipBottom - clipY)) {
                         queued.addElement(item);
                     }
                 }
@@ -4651,10 +4651,10 @@ public final class ActionPanel extends BasePanel {
         for (int i = 0; i < queued.size(); i++) {
             Piece item = (Piece) queued.elementAt(i);
             Font font = item.getType();
-            short[] data = game.spriteSets[font.spriteId / 1000].entries[font.spriteId % 1000]
+            short[] bounds = game.spriteSets[font.spriteId / 1000].entries[font.spriteId % 1000]
                     .getBounds(item.getDirection());
-            if (kairo.android.geom.Geometry.intersects(item.x + data[0], item.y + data[1],
-                    data[2], data[3], clipX, clipY, clipW - clipX, clipH
+            if (kairo.android.geom.Geometry.intersects(item.x + bounds[0], item.y + bounds[1],
+                    bounds[2], bounds[3], clipX, clipY, clipRight - clipX, clipBottom
                     - clipY)) {
                 drawItem(item, offsetX, offsetY);
             }
@@ -4664,9 +4664,9 @@ public final class ActionPanel extends BasePanel {
     private void drawItem(Piece item, int offsetX, int offsetY) {
         // A piece in a group is drawn from the group's base piece, and the group's draw id is set
         // once per part, so it ends up holding the last part drawn.
-        PieceGroup model = item.getGroup();
-        if (model != null) {
-            item = model.base;
+        PieceGroup group = item.getGroup();
+        if (group != null) {
+            item = group.base;
         }
         Font font = item.getType();
         int angle = item.getDirection();
@@ -4677,16 +4677,16 @@ public final class ActionPanel extends BasePanel {
         // The group offset also feeds depth at 100 per pixel of y, so sorting follows the shifted
         // position.
         if (font.hasFlag(128)) {
-            int shift[] = model.getOffset(0);
+            int shift[] = group.getOffset(0);
             drawX += shift[0];
             drawY += shift[1];
             depth += shift[1] * 100;
         }
 
-        SpritePart lines[] = font.getSprite().getParts(angle, 4);
-        for (int i = 0; i < lines.length; i++) {
-            SpritePart line = lines[i];
-            int layer = line.layer;
+        SpritePart parts[] = font.getSprite().getParts(angle, 4);
+        for (int i = 0; i < parts.length; i++) {
+            SpritePart part = parts[i];
+            int layer = part.layer;
             // Parts of a type with flag 2, and very low layers, are raised by 100400. For example,
             // -99950 becomes 450.
             if (font.hasFlag(2) || layer <= -99900) {
@@ -4695,20 +4695,20 @@ public final class ActionPanel extends BasePanel {
             // The id packs category*10000 + row*100 + column. Category 3, row 12, column 5 gives
             // 31205, which stays unique only while row and column are below 100. The last argument
             // puts the frame in the upper 16 bits and the part flags from bit 8.
-            int drawn = game.addSprite(3, 6, font.category * 10000 + item.row * 100 + item.column, layer + depth, font.spriteId, angle, drawX, drawY, 0, line.frame << 0x10 | line.getFlags() << 8);
+            int drawn = game.addSprite(3, 6, font.category * 10000 + item.row * 100 + item.column, layer + depth, font.spriteId, angle, drawX, drawY, 0, part.frame << 0x10 | part.getFlags() << 8);
 
-            if (line.effect != null) {
+            if (part.effect != null) {
                 // The effect gets y scaled by 100, unlike the sprite call above.
-                core.effect.Effects.attach(3, drawX, drawY * 100, line.effect, drawn);
+                core.effect.Effects.attach(3, drawX, drawY * 100, part.effect, drawn);
             }
-            if (model != null) {
-                model.drawId = drawn;
+            if (group != null) {
+                group.drawId = drawn;
             }
         }
     }
 
-    private void drawFrame(Graphics canvas, int flag) {
-        drawRows(canvas, flag, true);
+    private void drawFrame(Graphics canvas, int style) {
+        drawRows(canvas, style, true);
     }
 
     private void drawBadge(Graphics canvas, int x, int y, int count) {
@@ -4719,7 +4719,7 @@ public final class ActionPanel extends BasePanel {
         game.drawMeter(canvas, x, y, w, h, value);
     }
 
-    private void drawMeetingRoom(Graphics canvas, int cx, int cy, int x, int y, int x2, int y2) {
+    private void drawMeetingRoom(Graphics canvas, int screenX, int screenY, int x, int y, int x2, int y2) {
         System.currentTimeMillis();
         int width = x2 - x;
         int height = y2 - y;
@@ -4727,15 +4727,15 @@ public final class ActionPanel extends BasePanel {
         System.currentTimeMillis();
         canvas.setColor(0, 0, 0);
         // Fills one pixel beyond the clip on every side so the view gets a black border.
-        canvas.fillRect(cx - 1, cy - 1, width + 2, height + 2);
-        canvas.setClip(cx, cy, width, height);
+        canvas.fillRect(screenX - 1, screenY - 1, width + 2, height + 2);
+        canvas.setClip(screenX, screenY, width, height);
         int[] rect = game.mapLayer.entries[0].frameInfo(0, 0);
         System.currentTimeMillis();
-        int originX = (cx - x) - rect[4] / 2 + 8;
-        int originY = (cy - y) + rect[4] / 4;
+        int originX = (screenX - x) - rect[4] / 2 + 8;
+        int originY = (screenY - y) + rect[4] / 4;
         // Anti-aliasing is switched off for the layers and restored in finally, so an exception
         // while drawing still leaves the canvas setting as it was.
-        boolean clipped = canvas.isAntiAlias();
+        boolean antiAlias = canvas.isAntiAlias();
         canvas.setAntiAlias(false);
         try {
             game.groundLayer.draw(canvas, originX, originY, 0);
@@ -4745,27 +4745,27 @@ public final class ActionPanel extends BasePanel {
             game.drawSprites(canvas);
             System.currentTimeMillis();
         } finally {
-            canvas.setAntiAlias(clipped);
+            canvas.setAntiAlias(antiAlias);
         }
         canvas.clearClip();
     }
 
-    private void drawChanges(Graphics canvas, int lineHeight, int baseX, Advertisement sender, Serial receiver) {
-        // Receiver changes win over sender changes. When both are null, nothing is drawn.
-        if (receiver != null || sender != null) {
+    private void drawChanges(Graphics canvas, int left, int y, Advertisement ad, Serial serial) {
+        // Serial changes win over ad changes. When both are null, nothing is drawn.
+        if (serial != null || ad != null) {
             int[] changes = null;
-            if (receiver != null) {
-                changes = receiver.bias;
+            if (serial != null) {
+                changes = serial.bias;
             } else {
-                changes = sender.bias;
+                changes = ad.bias;
             }
             // Pass 0 reads changes[0] with the first label and color set, and pass 1 reads
             // changes[1] with the second. A zero entry draws nothing for that pass.
             for (int type = 0; type < 2;) {
 
-                int iconSize = 10;
-                int textW = 2;
-                int pos[] = game.columnBounds(lineHeight, 120, iconSize, type, textW);
+                int gap = 10;
+                int columnCount = 2;
+                int pos[] = game.columnBounds(left, 120, gap, type, columnCount);
                 boolean skip = false;
                 int delta = 0;
                 if (type == 0) {
@@ -4782,7 +4782,7 @@ public final class ActionPanel extends BasePanel {
                         }
                         delta = Math.abs(changes[0]);
                         canvas.setColor(Advertisement.firstColors[index]);
-                        canvas.drawString(Advertisement.firstLabels[index], pos[0], baseX);
+                        canvas.drawString(Advertisement.firstLabels[index], pos[0], y);
                     }
                 } else if (changes[1] == 0) {
                     skip = true;
@@ -4795,13 +4795,13 @@ public final class ActionPanel extends BasePanel {
                     }
                     delta = Math.abs(changes[1]);
                     canvas.setColor(Advertisement.secondColors[index]);
-                    canvas.drawString(Advertisement.secondLabels[index], pos[0], baseX);
+                    canvas.drawString(Advertisement.secondLabels[index], pos[0], y);
                 }
                 if (!skip) {
                     // One icon per step, centred left of the column end
                     int startX = ((pos[1] - 8) - 9) - (((delta - 1) * 9) / 2);
                     for (int i = 0; i < delta; i++) {
-                        game.animations.draw(canvas, (i * 9) + startX, baseX, 0x23, 11);
+                        game.animations.draw(canvas, (i * 9) + startX, y, 0x23, 11);
                     }
                 }
                 type++;
