@@ -4942,9 +4942,9 @@ public final class ActionPanel extends BasePanel {
 			}
 			if(kind==22||kind==21){
 				for(int i=0;i<game.budgets.length&&!hasNew;i++){
-					Budget project=game.budgets[i];
-					if(project.state==1&&(!project.hasFlag(2)||project.balance<=0L&&project.count<=0L)){
-						hasNew=project.isNew;
+					Budget loan=game.budgets[i];
+					if(loan.state==1&&(!loan.hasFlag(2)||loan.balance<=0L&&loan.count<=0L)){
+						hasNew=loan.isNew;
 					}
 				}
 			}
@@ -4966,20 +4966,20 @@ public final class ActionPanel extends BasePanel {
 			}
 			if(kind==10||kind==11){
 				for(int i=0;i<game.recruitments.length&&!hasNew;i++){
-					Recruitment budget=game.recruitments[i];
-					if(budget.state==1){
-						hasNew=budget.isNew;
+					Recruitment recruitment=game.recruitments[i];
+					if(recruitment.state==1){
+						hasNew=recruitment.isNew;
 					}
 				}
 			}
 			if(kind==25){
 				for(int i=0;i<game.articles.length&&!hasNew;i++){
-					Article campaign=game.articles[i];
-					if(campaign.state==1){
+					Article article=game.articles[i];
+					if(article.state==1){
 						// Only flags up to the current level, and within the count, are
 						// considered.
-						for(int j=0;j<=campaign.stage&&j<campaign.stageCount()&&!hasNew;j++){
-							hasNew=campaign.newFlags[j];
+						for(int j=0;j<=article.stage&&j<article.stageCount()&&!hasNew;j++){
+							hasNew=article.newFlags[j];
 						}
 					}
 				}
@@ -5069,91 +5069,91 @@ public final class ActionPanel extends BasePanel {
 		}
 	}
 
-	private static void drawFrameOfSlot(Graphics outer3, int[] outer4, int fbase, int fbase2, int fbase3){
-		Frames.addArea(outer3,12,outer4[7]+2,outer4[6]+1,3,outer4[8]-outer4[6]-2+0,262144,TouchOption.of(new int[]{fbase,fbase2,fbase3}));
+	private static void drawFrameOfSlot(Graphics g, int[] box, int rows, int visibleRows, int tagBase){
+		Frames.addArea(g,12,box[7]+2,box[6]+1,3,box[8]-box[6]-2+0,262144,TouchOption.of(new int[]{rows,visibleRows,tagBase}));
 	}
 
-	private void drawHeaderRow(Graphics outer3,int[] outer4,int aHeight,int[] n){
-		drawTable(outer3,outer4,aHeight,n,7,null);
+	private void drawHeaderRow(Graphics g,int[] box,int columnSet,int[] employeeIds){
+		drawTable(g,box,columnSet,employeeIds,7,null);
 	}
 
 	//社員の一覧を表示する
-	private void drawTable(Graphics outer3, int[] outer4, int aHeight, int[] n, int nm,boolean[] ref){
-		int x=outer4[9]+10;
-		drawFrameOfSlot(outer3,outer4,n.length,nm,131072);
+	private void drawTable(Graphics g, int[] box, int columnSet, int[] employeeIds, int visibleRows,boolean[] marked){
+		int x=box[9]+10;
+		drawFrameOfSlot(g,box,employeeIds.length,visibleRows,131072);
 
-		int posy=outer4[6]-16;
+		int posy=box[6]-16;
 
-		outer3.setColor(60,100,200);
-		if(aHeight==0){
-			outer3.drawString("\u540d\u5b57",x+20,posy);
-			outer3.drawString("\u804c\u4e1a",x+55,posy);
-			game.animations.drawAnchored(outer3,outer4[7]-70,posy+4,14,4,2);
+		g.setColor(60,100,200);
+		if(columnSet==0){
+			g.drawString("\u540d\u5b57",x+20,posy);
+			g.drawString("\u804c\u4e1a",x+55,posy);
+			game.animations.drawAnchored(g,box[7]-70,posy+4,14,4,2);
 
-			outer3.drawString("\u5e74\u85aa",outer4[7]-10,posy,4);
-		}else if(aHeight==1){
-			outer3.drawString("\u540d\u5b57",x+20,posy);
+			g.drawString("\u5e74\u85aa",box[7]-10,posy,4);
+		}else if(columnSet==1){
+			g.drawString("\u540d\u5b57",x+20,posy);
 
 			for(int i=0;i<Employee.shownStats.length;i++){
 				int stat=Employee.shownStats[i];
-				outer3.drawString(Employee.statNames[stat],outer4[7]-10+5+(i-Employee.shownStats.length+1)*34,posy,4);
+				g.drawString(Employee.statNames[stat],box[7]-10+5+(i-Employee.shownStats.length+1)*34,posy,4);
 			}
-		}else if(aHeight==2){
-			outer3.drawString(Employee.statNames[4],outer4[7]-65+6,posy,4);
-			outer3.drawString("\u8d39\u7528",outer4[7]-10,posy,4);
+		}else if(columnSet==2){
+			g.drawString(Employee.statNames[4],box[7]-65+6,posy,4);
+			g.drawString("\u8d39\u7528",box[7]-10,posy,4);
 		}
 
-		int startY=outer4[6]+9;
-		// Only the visible window of nm rows starting at scrollOffset is drawn, 16 px apart.
-		for(int itemIdx=this.scrollOffset;itemIdx<this.scrollOffset+nm&&itemIdx<n.length;itemIdx++){
-			Employee emp=game.employees[n[itemIdx]];
+		int startY=box[6]+9;
+		// Only the visible window of visibleRows rows starting at scrollOffset is drawn, 16 px apart.
+		for(int itemIdx=this.scrollOffset;itemIdx<this.scrollOffset+visibleRows&&itemIdx<employeeIds.length;itemIdx++){
+			Employee emp=game.employees[employeeIds[itemIdx]];
 			if(this.cursor3==itemIdx){
-				int w=outer4[7]-10+1;
-				outer3.setColor(Game.highlightColor);
-				outer3.fillBounds(x+20-1,startY-1,w,startY+12+1);
+				int right=box[7]-10+1;
+				g.setColor(Game.highlightColor);
+				g.fillBounds(x+20-1,startY-1,right,startY+12+1);
 			}
-			Frames.addArea(outer3,11,x-1,startY-1,outer4[7]-10-x+2,14,0x20000|itemIdx);
+			Frames.addArea(g,11,x-1,startY-1,box[7]-10-x+2,14,0x20000|itemIdx);
 			// The clip keeps the character sprite from drawing above its own row.
-			outer3.setClip(0.0f,startY+13-16,240.0f,240.0f);
+			g.setClip(0.0f,startY+13-16,240.0f,240.0f);
 
-			// When ref is not null, it must be at least as long as n.
-			if (ref!=null&&ref[itemIdx]) {
-				game.drawCharacter(outer3,x+7,startY+13,1,0,emp.spriteId,576);
-				game.animations.draw(outer3,x-12,startY,78,0);
+			// When marked is not null, it must be at least as long as employeeIds.
+			if (marked!=null&&marked[itemIdx]) {
+				game.drawCharacter(g,x+7,startY+13,1,0,emp.spriteId,576);
+				game.animations.draw(g,x-12,startY,78,0);
 			}else{
-				game.drawCharacter(outer3,x+7,startY+13,1,0,emp.spriteId);
+				game.drawCharacter(g,x+7,startY+13,1,0,emp.spriteId);
 			}
-			outer3.clearClip();
+			g.clearClip();
 
-			outer3.setColor((this.cursor3==itemIdx)?Game.selectedTextColor:Game.textColor);
-			outer3.setColor((this.cursor3==itemIdx)?Game.selectedTextColor:Game.textColor);
-			if(aHeight==0){
-				Profession com=emp.getJob();
-				outer3.drawString(emp.name,x + 20, startY);
-				outer3.drawString(com.name, x + 55, startY);
-				game.drawLevel(outer3,outer4[7]-70,startY,emp.getLevel(), 2);
-				outer3.drawString(formatMoney(emp.lastPoints),outer4[7]-10,startY,4);
-			}else if(aHeight==1){
-				outer3.drawString(emp.name,x + 20, startY);
+			g.setColor((this.cursor3==itemIdx)?Game.selectedTextColor:Game.textColor);
+			g.setColor((this.cursor3==itemIdx)?Game.selectedTextColor:Game.textColor);
+			if(columnSet==0){
+				Profession job=emp.getJob();
+				g.drawString(emp.name,x + 20, startY);
+				g.drawString(job.name, x + 55, startY);
+				game.drawLevel(g,box[7]-70,startY,emp.getLevel(), 2);
+				g.drawString(formatMoney(emp.lastPoints),box[7]-10,startY,4);
+			}else if(columnSet==1){
+				g.drawString(emp.name,x + 20, startY);
 
 				for(int i=0;i<Employee.shownStats.length;i++){
-					int valX=emp.stat(Employee.shownStats[i]);
+					int value=emp.stat(Employee.shownStats[i]);
 
-					outer3.drawNumber(valX,outer4[7]-10+(i-Employee.shownStats.length+1)*34,startY);
+					g.drawNumber(value,box[7]-10+(i-Employee.shownStats.length+1)*34,startY);
 				}
-			}else if(aHeight==2){
-				outer3.drawString(emp.label,x+20,startY);
+			}else if(columnSet==2){
+				g.drawString(emp.label,x+20,startY);
 
-				int cur=4;
-				outer3.drawNumber(emp.stat(cur),outer4[7]-65,startY);
-				outer3.drawString(formatMoney(emp.fee()),outer4[7]-10,startY, 4);
+				int stat=4;
+				g.drawNumber(emp.stat(stat),box[7]-65,startY);
+				g.drawString(formatMoney(emp.fee()),box[7]-10,startY, 4);
 			}
 
 			if(Game.isActive(this)&&this.cursor3==itemIdx){
 				// itemIds is indexed by the cursor row, so it must cover every row when it is not
 				// empty.
 				if(this.itemIds.length>0&&this.itemIds[this.cursor3]>-10){
-					game.animations.entries[4].draw(outer3,x-12,startY +6,game.animations.images);
+					game.animations.entries[4].draw(g,x-12,startY +6,game.animations.images);
 				}
 			}
 			startY+=16;
@@ -5161,60 +5161,60 @@ public final class ActionPanel extends BasePanel {
 	}
 
 	//定期購読の人数の表と増減を表示する
-	private void drawTrendFooter(Graphics outer, int[] outer4, boolean fclip){
-		int x = outer4[9]+10;
-		int posy = outer4[6]-16;
+	private void drawTrendFooter(Graphics g, int[] box, boolean refreshFrames){
+		int x = box[9]+10;
+		int posy = box[6]-16;
 
-		outer.setColor(30,30,30);
-		outer.drawString(game.state.names[0]+"\u7684\u5b9a\u671f\u8ba2\u9605",outer4[9]+5,posy);
+		g.setColor(30,30,30);
+		g.drawString(game.state.names[0]+"\u7684\u5b9a\u671f\u8ba2\u9605",box[9]+5,posy);
 		int sum=Calc.sum(game.stats);
 		if (this.phase == 2){
 			sum+=Calc.sum(this.itemIds);
 		}
-		outer.setColor(30,30,30);
-		outer.drawNumber(sum,outer4[7]-5,posy);
-		int ysub=outer4[6]+8;
-		// tp=-1 draws the column headers; the rows after it use index tp*2+ser, 0 to 9, so
+		g.setColor(30,30,30);
+		g.drawNumber(sum,box[7]-5,posy);
+		int rowY=box[6]+8;
+		// row=-1 draws the column headers; the rows after it use index row*2+column, 0 to 9, so
 		// subscribers and itemIds need at least 10 entries.
-		for(int tp=-1;tp<5;tp++){
-			if(tp>=0){
-				outer.setColor(60,100,200);
-				outer.drawString(Employee.rowNames[tp],x,ysub);
+		for(int row=-1;row<5;row++){
+			if(row>=0){
+				g.setColor(60,100,200);
+				g.drawString(Employee.rowNames[row],x,rowY);
 			}
-			for(int ser=0;ser<2;ser++){
-				int[] w=game.columnBounds(x+40,outer4[7]-5,5,ser,2);
-				int mid=w[2];
-				if(tp==-1){
-					game.animations.draw(outer,mid-22,ysub+12,98,ser);
-					outer.setColor(60,100,200);
-					outer.drawString(Employee.columnNames[ser],mid,ysub,2);
+			for(int column=0;column<2;column++){
+				int[] bounds=game.columnBounds(x+40,box[7]-5,5,column,2);
+				int mid=bounds[2];
+				if(row==-1){
+					game.animations.draw(g,mid-22,rowY+12,98,column);
+					g.setColor(60,100,200);
+					g.drawString(Employee.columnNames[column],mid,rowY,2);
 				}else{
-					int t=tp*2+ser;
-					int col=w[0]+18;
+					int index=row*2+column;
+					int columnX=bounds[0]+18;
 					if(this.mode2==35){
 						if(this.phase==0){
-							if(this.itemIds[t]==0){
+							if(this.itemIds[index]==0){
 								
 							}else if((8<=this.animTick&&this.animTick<=18)||(28<=this.animTick&&this.animTick<=48)){
-								String buf=String.valueOf(this.itemIds[t]);
-								if(this.itemIds[t]>0){
+								String buf=String.valueOf(this.itemIds[index]);
+								if(this.itemIds[index]>0){
 									buf="+"+buf;
 								}
-								if(this.itemIds[t]>0){
-									outer.setColor(0,0,255);
+								if(this.itemIds[index]>0){
+									g.setColor(0,0,255);
 								}else{
-									outer.setColor(255,0,0);
+									g.setColor(255,0,0);
 								}
-								outer.drawString(buf,col,ysub,4);
+								g.drawString(buf,columnX,rowY,4);
 							}
 						}else if(this.phase==1||this.phase==2){
-							int y=ysub;
-							if(this.itemIds[t]>0){
-								outer.setColor(0,0,255);
-							}else if(this.itemIds[t]<0){
-								outer.setColor(255,0,0);
+							int y=rowY;
+							if(this.itemIds[index]>0){
+								g.setColor(0,0,255);
+							}else if(this.itemIds[index]<0){
+								g.setColor(255,0,0);
 							}else{
-								outer.setColor(30,30,30);
+								g.setColor(30,30,30);
 							}
 
 							//数字を下からせり上げる
@@ -5224,51 +5224,51 @@ public final class ActionPanel extends BasePanel {
 								y-=Game.min(this.animTick,12)-12;
 							}
 
-							outer.setClip(0.0f, ysub, 240.0f, 12.0f);
-							outer.drawNumber(game.stats[t]+itemIds[t],col,y);
-							outer.clearClip();
+							g.setClip(0.0f, rowY, 240.0f, 12.0f);
+							g.drawNumber(game.stats[index]+itemIds[index],columnX,y);
+							g.clearClip();
 						}
 					}else{
-						outer.setColor(30,30,30);
-						outer.drawNumber(game.stats[t],col,ysub);
+						g.setColor(30,30,30);
+						g.drawNumber(game.stats[index],columnX,rowY);
 					}
-					col+=2;
-					int count=game.stats[t];
+					columnX+=2;
+					int count=game.stats[index];
 					if(this.mode2==35&&this.phase==2){
-						count+=this.itemIds[t];
+						count+=this.itemIds[index];
 					}
 					if(count>0){
-						int r=Tween.interpolate(1,w[1]-col,999,count,0);
-						outer.setColor(0,0,0);
-						outer.fillRect(col,ysub+1,r,10.0f);
-						if(r-1>0){
-							outer.setColor(60,100,200);
-							outer.fillRect(col,ysub+1,r-1,9.0f);
+						int barW=Tween.interpolate(1,bounds[1]-columnX,999,count,0);
+						g.setColor(0,0,0);
+						g.fillRect(columnX,rowY+1,barW,10.0f);
+						if(barW-1>0){
+							g.setColor(60,100,200);
+							g.fillRect(columnX,rowY+1,barW-1,9.0f);
 						}
 					}
 				}
 			}
-			ysub+=20;
+			rowY+=20;
 		}
-		int footY=outer4[8]+4;
-		outer.setColor(60,100,200);
-		outer.drawString("\u53bb\u5e74\u5f00\u59cb\u7684\u5168\u4f53\u4e0a\u5347\u7387",outer4[9]+10,footY);
+		int footY=box[8]+4;
+		g.setColor(60,100,200);
+		g.drawString("\u53bb\u5e74\u5f00\u59cb\u7684\u5168\u4f53\u4e0a\u5347\u7387",box[9]+10,footY);
 		// Change compared with state flag 28; the sign and the absolute value are drawn
 		// separately.
-		int i0=sum-game.state.flags[28];
-		outer.setColor(30,30,30);
-		if(i0<0){
-			outer.setColor(255,0,0);
+		int change=sum-game.state.flags[28];
+		g.setColor(30,30,30);
+		if(change<0){
+			g.setColor(255,0,0);
 		}
-		outer.drawString(i0<0?"-":"+",outer4[7]-14-32-6,footY,4);
-		outer.drawString(Math.abs(i0)+"\u4eba",outer4[7]-14,footY,4);
+		g.drawString(change<0?"-":"+",box[7]-14-32-6,footY,4);
+		g.drawString(Math.abs(change)+"\u4eba",box[7]-14,footY,4);
 
 		if(this.done){
-			game.animations.draw(outer,outer4[7]-5,outer4[2]-3,40);
+			game.animations.draw(g,box[7]-5,box[2]-3,40);
 
 			game.animations.entries[40].step();
 		}
-		if(fclip){
+		if(refreshFrames){
 			Frames.refresh();
 		}
 	}
@@ -5280,48 +5280,48 @@ public final class ActionPanel extends BasePanel {
 		// The result is the shared static array, so each call overwrites the previous one; copy
 		// the values before calling again.
 		int[] result=rateBuffer;
-		int p=game.getScore()+base;
+		int score=game.getScore()+base;
 		int req=bank.getRequirement();
 		int min=Game.max(req-(req/5+30),0);
 		// Maps the score onto a band around the requirement. With req=100: min=50, upper=130, so a
 		// score of 90 gives (90-50)*100/80=50.
-		int res=(p-min)*100/(Game.max(req+(req/10+20),0)-min);
+		int rate=(score-min)*100/(Game.max(req+(req/10+20),0)-min);
 		// The rate always ends up between 5 and 95; categories below 5 are scaled down first.
-		res=Game.clamp(cat<5?res*Tween.interpolate(75,100,5,cat,0)/100:res,5,95);
-		if(min-20<=res){
-			res=Game.max(res,5);
+		rate=Game.clamp(cat<5?rate*Tween.interpolate(75,100,5,cat,0)/100:rate,5,95);
+		if(min-20<=rate){
+			rate=Game.max(rate,5);
 		}
-		result[0]=res;
+		result[0]=rate;
 		result[2]=0;
 		// Trend is -1 at the floor of 5, 1 at the ceiling of 95, and 0 in between.
-		if(res<=5){
+		if(rate<=5){
 			result[2]=-1;
-		}else if(res>=95){
+		}else if(rate>=95){
 			result[2]=1;
 		}
 
-		int f;
+		int bonus;
 		// Bonus for the upper rate: 30 while state flag 36 is 0, otherwise 5, 7 or 10 for level
 		// 1, 2 or 3 and 0 for any other level.
 		if(game.state.flags[36]==0){
-			f=30;
+			bonus=30;
 		}else{
 			int level=game.state.flags[37];
-			f=level==1?5:0;
+			bonus=level==1?5:0;
 			if(level==2){
-				f=7;
+				bonus=7;
 			}
 			if(level==3){
-				f=10;
+				bonus=10;
 			}
 		}
 
-		int p2=f+(base+game.getScore());
-		int req2=bank.getRequirement();
-		int min2=Game.max(req2-(req2/5+30),0);
-		int res2=(p2-min2)*100/(Game.max(req2+(req2/10+20),0)-min2);
-		res2=Game.clamp(cat<5?res2*Tween.interpolate(75,100,5,cat,0)/100:res2,5,95);
-		result[1]=min2-20<=res2?Game.max(res2,5):res2;
+		int upperScore=bonus+(base+game.getScore());
+		int upperReq=bank.getRequirement();
+		int upperMin=Game.max(upperReq-(upperReq/5+30),0);
+		int upperRate=(upperScore-upperMin)*100/(Game.max(upperReq+(upperReq/10+20),0)-upperMin);
+		upperRate=Game.clamp(cat<5?upperRate*Tween.interpolate(75,100,5,cat,0)/100:upperRate,5,95);
+		result[1]=upperMin-20<=upperRate?Game.max(upperRate,5):upperRate;
 		// An upper rate of 95 or more is reported as 100.
 		if(result[1]>=95){
 			result[1]=100;
