@@ -5424,11 +5424,11 @@ public final class ActionPanel extends BasePanel {
                 return;
             }
             for (int i = panels.count() - 2; i >= 0; i--) {
-                Layer pp = panels.get(i);
-                if (pp == this) {
+                Layer layer = panels.get(i);
+                if (layer == this) {
                     break;
                 }
-                if (pp.kind() != 4 || !((ActionPanel) pp).hasLayoutFlag()) {
+                if (layer.kind() != 4 || !((ActionPanel) layer).hasLayoutFlag()) {
                     return;
                 }
             }
@@ -5445,31 +5445,31 @@ public final class ActionPanel extends BasePanel {
             // Choice buttons are drawn in every mode except 13 without menuKind 2.
             if (mode2 != 13 || menuKind == 2) {
                 int w = 0;
-                for (int i2 = 0; i2 < gridLabels.length; i2++) {
-                    int tw = fm.stringWidth(gridLabels[i2]);
+                for (int i = 0; i < gridLabels.length; i++) {
+                    int tw = fm.stringWidth(gridLabels[i]);
                     if (w < tw) {
                         w = tw;
                     }
                 }
-                int w2 = w + 2;
-                for (int i3 = 0; i3 < gridLabels.length; i3++) {
+                int buttonW = w + 2;
+                for (int i = 0; i < gridLabels.length; i++) {
                     // Labels are spaced 65 apart and centred on x 120. Example: 3 labels land at
                     // 55, 120 and 185.
-                    int x = 120 - (((gridLabels.length - 1) * 65) / 2) + (i3 * 65);
-                    if (i3 == cursor3) {
+                    int x = 120 - (((gridLabels.length - 1) * 65) / 2) + (i * 65);
+                    if (i == cursor3) {
                         g.setColor(Game.highlightColor);
-                        g.fillRoundRect((x - (w2 / 2)) - 5 - 4, 153, w2 + 10 + 8, 16);
+                        g.fillRoundRect((x - (buttonW / 2)) - 5 - 4, 153, buttonW + 10 + 8, 16);
                     }
                     g.setColor(Graphics.rgb(7, 7, 7));
-                    if (i3 == cursor3) {
+                    if (i == cursor3) {
                         g.setColor(Game.selectedTextColor);
                     }
-                    g.drawString(gridLabels[i3], x, 155, 2);
+                    g.drawString(gridLabels[i], x, 155, 2);
                     // A single label gets no button of its own, so any input dismisses it.
                     if (gridLabels.length == 1) {
                         Frames.refresh();
                     } else {
-                        Frames.addArea(g, 2, (x - (w2 / 2)) - 5, 154, w2 + 10, 14, 131072 | i3);
+                        Frames.addArea(g, 2, (x - (buttonW / 2)) - 5, 154, buttonW + 10, 14, 131072 | i);
                     }
                 }
             }
@@ -5480,11 +5480,11 @@ public final class ActionPanel extends BasePanel {
                 int idxFacility = -1;
                 int idxStudy = -1;
                 // If several rows share a type, the last matching row is used.
-                for (int i4 = 0; i4 < cellMap.length; i4++) {
-                    idxFacility = cellMap[i4][0] == 21 ? i4 : idxFacility;
-                    idxProduct = cellMap[i4][0] == 10 ? i4 : idxProduct;
-                    idxDraft = cellMap[i4][0] == 25 ? i4 : idxDraft;
-                    idxStudy = cellMap[i4][0] == 31 ? i4 : idxStudy;
+                for (int i = 0; i < cellMap.length; i++) {
+                    idxFacility = cellMap[i][0] == 21 ? i : idxFacility;
+                    idxProduct = cellMap[i][0] == 10 ? i : idxProduct;
+                    idxDraft = cellMap[i][0] == 25 ? i : idxDraft;
+                    idxStudy = cellMap[i][0] == 31 ? i : idxStudy;
                 }
                 // Example: a 240-wide display gives rx 85 and rw min(161, 147) = 147. A 320-wide
                 // display gives rx 90 and rw 161.
@@ -5493,58 +5493,58 @@ public final class ActionPanel extends BasePanel {
                 // The gauge for row n is drawn at y = 25 * n + 8 with the default rowHeight of 26.
                 int ry = rowHeight - 1;
                 if (idxProduct != -1 && game.state.flags[41] != -1) {
-                    int ry2 = (ry * idxProduct) + 8;
-                    Recruitment budget = game.recruitments[game.state.flags[41]];
-                    Game.drawGauge(g, rx, ry2 - 4, game.commonSprites.entries[2], 0, rw, -1);
+                    int rowY = (ry * idxProduct) + 8;
+                    Recruitment recruitment = game.recruitments[game.state.flags[41]];
+                    Game.drawGauge(g, rx, rowY - 4, game.commonSprites.entries[2], 0, rw, -1);
                     g.setColor(255, 255, 255);
-                    g.drawString(budget.name + " " + ((game.state.flags[42] * 100) / game.state.flags[43]) + "%", 151, ry2, 2);
+                    g.drawString(recruitment.name + " " + ((game.state.flags[42] * 100) / game.state.flags[43]) + "%", 151, rowY, 2);
                 }
                 if (idxFacility != -1) {
-                    int ry3 = (ry * idxFacility) + 8;
+                    int rowY = (ry * idxFacility) + 8;
                     int[] productStatus = game.getProductStatus();
                     if (productStatus[1] > 0) {
-                        Game.drawGauge(g, rx, ry3 - 4, game.commonSprites.entries[2], 0, rw, -1);
+                        Game.drawGauge(g, rx, rowY - 4, game.commonSprites.entries[2], 0, rw, -1);
                         g.setColor(255, 255, 255);
-                        Product item = game.products[productStatus[2]];
+                        Product product = game.products[productStatus[2]];
                         if (productStatus[1] == 1) {
-                            g.drawString(item.name + " " + ((item.progress * 100) / item.duration) + "%", 151, ry3, 2);
+                            g.drawString(product.name + " " + ((product.progress * 100) / product.duration) + "%", 151, rowY, 2);
                         } else {
-                            g.drawString(item.name + " " + ((item.progress * 100) / item.duration) + "% " + productStatus[1] + "件", 151, ry3, 2);
+                            g.drawString(product.name + " " + ((product.progress * 100) / product.duration) + "% " + productStatus[1] + "件", 151, rowY, 2);
                         }
                     }
                 }
                 if (idxDraft != -1 && game.articleMode != 0) {
-                    int ry4 = (ry * idxDraft) + 8;
+                    int rowY = (ry * idxDraft) + 8;
                     Article article = game.articles[game.tripArticle];
-                    Game.drawGauge(g, rx, ry4 - 4, game.commonSprites.entries[2], 0, rw, -1);
+                    Game.drawGauge(g, rx, rowY - 4, game.commonSprites.entries[2], 0, rw, -1);
                     g.setColor(255, 255, 255);
-                    g.drawString(article.name + " " + ((game.articleProgress * 100) / article.requiredAmount(game.tripStage)) + "%", 151, ry4, 2);
+                    g.drawString(article.name + " " + ((game.articleProgress * 100) / article.requiredAmount(game.tripStage)) + "%", 151, rowY, 2);
                 }
                 if (idxStudy != -1) {
-                    int ry5 = (ry * idxStudy) + 8;
-                    Facility2 fevData = null;
-                    int fevCount = 0;
-                    int fevRate = -1;
+                    int rowY = (ry * idxStudy) + 8;
+                    Facility2 topFacility = null;
+                    int activeCount = 0;
+                    int topRate = -1;
                     // Among facilities in state 2, the one with the highest integer progress
-                    // percentage is named, and on a tie the first one wins. fevRate starts at -1
-                    // so that a facility at 0% is still picked. fevCount counts all of them.
+                    // percentage is named, and on a tie the first one wins. topRate starts at -1
+                    // so that a facility at 0% is still picked. activeCount counts all of them.
                     for (int f = 0; f < game.facilities.length; f++) {
                         if (game.facilities[f].state == 2) {
                             int rate = (game.facilities[f].progress * 100) / game.facilities[f].duration;
-                            if (rate > fevRate) {
-                                fevRate = rate;
-                                fevData = game.facilities[f];
+                            if (rate > topRate) {
+                                topRate = rate;
+                                topFacility = game.facilities[f];
                             }
-                            fevCount++;
+                            activeCount++;
                         }
                     }
-                    if (fevCount > 0) {
-                        Game.drawGauge(g, rx, ry5 - 4, game.commonSprites.entries[2], 0, rw, -1);
+                    if (activeCount > 0) {
+                        Game.drawGauge(g, rx, rowY - 4, game.commonSprites.entries[2], 0, rw, -1);
                         g.setColor(255, 255, 255);
-                        if (fevCount == 1) {
-                            g.drawString(fevData.name + " " + fevRate + "%", 151, ry5, 2);
+                        if (activeCount == 1) {
+                            g.drawString(topFacility.name + " " + topRate + "%", 151, rowY, 2);
                         } else {
-                            g.drawString(fevData.name + " " + fevRate + "% " + fevCount + "件", 151, ry5, 2);
+                            g.drawString(topFacility.name + " " + topRate + "% " + activeCount + "件", 151, rowY, 2);
                         }
                     }
                 }
@@ -5591,71 +5591,71 @@ public final class ActionPanel extends BasePanel {
                 users = game.teamMembers(1);
             } else if (pageIndex == 2) {
                 users = new int[game.expeditionSlots.length];
-                for (int i3 = 0; i3 < users.length; i3++) {
-                    if (game.expeditionSlots[i3][0] != -1) {
-                        users[i3] = game.expeditionSlots[i3][0];
+                for (int i = 0; i < users.length; i++) {
+                    if (game.expeditionSlots[i][0] != -1) {
+                        users[i] = game.expeditionSlots[i][0];
                     }
                 }
             } else if (pageIndex == 9) {
                 Vector ids = new Vector();
-                for (int i4 = 0; i4 < game.expeditionSlots.length; i4++) {
-                    if (game.expeditionSlots[i4][0] != -1 && game.expeditionSlots[i4][1] == 1) {
-                        ids.addElement(new Integer(game.expeditionSlots[i4][0]));
+                for (int i = 0; i < game.expeditionSlots.length; i++) {
+                    if (game.expeditionSlots[i][0] != -1 && game.expeditionSlots[i][1] == 1) {
+                        ids.addElement(new Integer(game.expeditionSlots[i][0]));
                     }
                 }
                 // If no occupied slot has flag 1, every occupied slot is shown instead.
                 if (ids.size() == 0) {
-                    for (int i5 = 0; i5 < game.expeditionSlots.length; i5++) {
-                        if (game.expeditionSlots[i5][0] != -1) {
-                            ids.addElement(new Integer(game.expeditionSlots[i5][0]));
+                    for (int i = 0; i < game.expeditionSlots.length; i++) {
+                        if (game.expeditionSlots[i][0] != -1) {
+                            ids.addElement(new Integer(game.expeditionSlots[i][0]));
                         }
                     }
                 }
                 users = ArrayUtil.toArray(ids);
             } else if (pageIndex == 5) {
-                int[] users2 = game.teamMembers(0);
-                int[] users3 = game.teamMembers(1);
-                users = new int[users2.length + users3.length];
-                System.arraycopy(users2, 0, users, 0, users2.length);
-                System.arraycopy(users3, 0, users, users2.length, users3.length);
+                int[] featureTeam = game.teamMembers(0);
+                int[] adTeam = game.teamMembers(1);
+                users = new int[featureTeam.length + adTeam.length];
+                System.arraycopy(featureTeam, 0, users, 0, featureTeam.length);
+                System.arraycopy(adTeam, 0, users, featureTeam.length, adTeam.length);
             }
-            int x2 = 0;
+            int shiftX = 0;
             if (users != null && users.length > 0) {
-                // Members are drawn at x2 + 186 + i * 15, so the last one always sits at x 186 and
-                // the row grows leftwards. Example: 3 users gives x2 = -30, which draws them at
+                // Members are drawn at shiftX + 186 + i * 15, so the last one always sits at x 186 and
+                // the row grows leftwards. Example: 3 users gives shiftX = -30, which draws them at
                 // 156, 171 and 186.
-                x2 = (users.length - 1) * -15;
+                shiftX = (users.length - 1) * -15;
             }
-            game.animations.entries[12].draw(g, x2 + 162, 158, game.animations.images);
+            game.animations.entries[12].draw(g, shiftX + 162, 158, game.animations.images);
             panel.draw(g, 36, 90);
             if (panel.isFinished() && phase == 0) {
                 game.animations.entries[40].draw(g, 201, 151, game.animations.images);
             }
-            String title3 = "";
+            String header = "";
             if (pageIndex == 2 || pageIndex == 9) {
-                title3 = game.articles[game.tripArticle].name + " 探险队";
+                header = game.articles[game.tripArticle].name + " 探险队";
             } else if (pageIndex != 3 && (pageIndex != 1 || employee.team != 0)) {
                 // Pages 4, and page 1 with a team-1 employee, give 广告组. Page 5 with fewer than 7
                 // members gives 编辑部全员, and page 5 with 7 or more gives an empty title. Pages 6-8
                 // give the shop name. Any other page gives the employee's name, or empty when
                 // there is no employee.
-                title3 = (pageIndex == 4 || (pageIndex == 1 && employee.team == 1)) ? "广告组" : (pageIndex != 5 || users.length >= 7) ? (pageIndex != 5 || users.length <= 6) ? (pageIndex == 6 || pageIndex == 7 || pageIndex == 8) ? "森野熊工务店" : employee != null ? employee.name : "" : "" : "编辑部全员 ";
+                header = (pageIndex == 4 || (pageIndex == 1 && employee.team == 1)) ? "广告组" : (pageIndex != 5 || users.length >= 7) ? (pageIndex != 5 || users.length <= 6) ? (pageIndex == 6 || pageIndex == 7 || pageIndex == 8) ? "森野熊工务店" : employee != null ? employee.name : "" : "" : "编辑部全员 ";
             } else {
-                title3 = "特集组";
+                header = "特集组";
             }
             if (pageIndex == 6 || pageIndex == 7 || pageIndex == 8) {
-                x2 -= 60;
+                shiftX -= 60;
             }
             // The header is centred over the member row, then clamped to x 30. It is then pushed
             // right so that its left edge, with the 18-pixel margin, stays at x 1 or more.
-            int headerX = (x2 / 2) + 104;
-            int headerX2 = headerX < 30 ? 30 : headerX;
-            int tw2 = g.getFont().stringWidth(title3);
-            if ((headerX2 - (tw2 / 2)) - 18 < 1) {
-                headerX2 = 18 + (tw2 / 2);
+            int headerX = (shiftX / 2) + 104;
+            int clampedX = headerX < 30 ? 30 : headerX;
+            int tw = g.getFont().stringWidth(header);
+            if ((clampedX - (tw / 2)) - 18 < 1) {
+                clampedX = 18 + (tw / 2);
             }
             g.setColor(Graphics.rgb(7, 7, 7));
-            g.drawString(title3, headerX2, 166, 2);
+            g.drawString(header, clampedX, 166, 2);
             int mf = tick;
             if (pageIndex == 0) {
                 if (employee.specialId == -1) {
@@ -5665,35 +5665,35 @@ public final class ActionPanel extends BasePanel {
                     game.drawSpecialCharacter(g, 186, 179, 0, (mf / 11) % 2, employee.specialId);
                 }
             } else if (pageIndex == 2 || pageIndex == 9) {
-                int i7 = 0;
-                while (i7 < users.length) {
-                    game.drawCharacter(g, x2 + 186 + (i7 * 15), 182, 14, ((mf / 11) % 2) + 1, users[i7]);
-                    i7++;
+                int i = 0;
+                while (i < users.length) {
+                    game.drawCharacter(g, shiftX + 186 + (i * 15), 182, 14, ((mf / 11) % 2) + 1, users[i]);
+                    i++;
                 }
             } else if (pageIndex == 6 || pageIndex == 7 || pageIndex == 8) {
-                int x3 = 204;
+                int spriteX = 204;
                 if (pageIndex == 7) {
-                    x3 = Tween.interpolate(-220, 0, 12, animTick, 80) + 204;
+                    spriteX = Tween.interpolate(-220, 0, 12, animTick, 80) + 204;
                 } else if (pageIndex == 8) {
-                    x3 = Tween.interpolate(0, 220, 12, cursorSlot, -80) + 204;
+                    spriteX = Tween.interpolate(0, 220, 12, cursorSlot, -80) + 204;
                 }
                 // The clip hides the sliding sprite outside the window interior (x 18 to 222).
                 g.setClip(18, 0, 204, 240);
-                game.commonSprites.draw(g, x3, 179, 44, (mf / 3) % game.commonSprites.entries[44].frameCount());
+                game.commonSprites.draw(g, spriteX, 179, 44, (mf / 3) % game.commonSprites.entries[44].frameCount());
                 g.clearClip();
             } else if (users != null) {
-                int xadj = 0;
+                int flags = 0;
                 int animId = 4;
-                int acc = game.animFrame(4, mf);
+                int frame = game.animFrame(4, mf);
                 // Page 5 cycles animations 2 to 5, advancing every 2 ticks, with frame 0.
                 if (pageIndex == 5) {
-                    xadj = 640;
+                    flags = 640;
                     animId = ((tick / 2) % 4) + 2;
-                    acc = 0;
+                    frame = 0;
                 }
-                for (int i8 = 0; i8 < users.length; i8++) {
-                    if (users[i8] != -1) {
-                        game.drawCharacter(g, x2 + 186 + (i8 * 15), 182, animId, acc, users[i8], xadj);
+                for (int i = 0; i < users.length; i++) {
+                    if (users[i] != -1) {
+                        game.drawCharacter(g, shiftX + 186 + (i * 15), 182, animId, frame, users[i], flags);
                     }
                 }
             }
@@ -5702,80 +5702,80 @@ public final class ActionPanel extends BasePanel {
             if (Game.isActive(this)) {
                 game.drawWindow(g, 200, 170, 0, "事件");
                 Game.drawBox(g, 26, 54, 212, 199);
-                int i9 = buttonIds[rowIndex];
+                int sheet = buttonIds[rowIndex];
                 int baseFrame = cursorSlot;
                 // Sheet 3 always shows frame 0 and sheet 7 alternates every 10 ticks. The other
                 // sheets follow cursorSlot.
-                int frame2 = i9 == 3 ? 0 : baseFrame;
-                int frame3 = i9 == 7 ? (tick / 10) % 2 : frame2;
-                sprites[i9].entries[0].drawFrame(g, 29, 58, sprites[i9].images, frame3);
-                if (i9 == 5) {
-                    int[] rclip = sprites[i9].entries[0].getBounds();
+                int frame2 = sheet == 3 ? 0 : baseFrame;
+                int frame3 = sheet == 7 ? (tick / 10) % 2 : frame2;
+                sprites[sheet].entries[0].drawFrame(g, 29, 58, sprites[sheet].images, frame3);
+                if (sheet == 5) {
+                    int[] rclip = sprites[sheet].entries[0].getBounds();
                     // The clip is inset 1 pixel inside the frame sprite's bounds so that the scene
                     // does not cover its border.
                     g.setClip(((29 + rclip[0]) + 1), ((58 + rclip[1]) + 1), (rclip[2] - 2), (rclip[3] - 2));
-                    sprites[i9].draw(g, 121, 75, 3, animTick < 20 ? 0 : 1);
-                    int i10 = 0;
-                    while (i10 < 4) {
-                        int offset = i10 * 10;
-                        // Each of the 4 figures uses its own block of 10 frames (offset i10 * 10).
+                    sprites[sheet].draw(g, 121, 75, 3, animTick < 20 ? 0 : 1);
+                    int figure = 0;
+                    while (figure < 4) {
+                        int offset = figure * 10;
+                        // Each of the 4 figures uses its own block of 10 frames (offset figure * 10).
                         // Ticks below 20 use +0 and ticks 20 to 29 use +1. From tick 30 a 44-tick
                         // loop runs: 0-9 gives +2, 10-19 gives +3, 20-21 gives +4, 22-33 gives +5
                         // and 34-43 goes back to +2.
                         int frame = animTick < 20 ? offset + 0 : animTick < 30 ? offset + 1 : ((((animTick - 30) % 44) < 10 ? offset + 2 : ((animTick - 30) % 44) < 20 ? offset + 3 : ((animTick - 30) % 44) < 22 ? offset + 4 : ((animTick - 30) % 44) < 34 ? offset + 5 : offset + 2));
-                        sprites[i9].draw(g, (i10 * 25) + 83, 118, 1, frame);
-                        i10++;
+                        sprites[sheet].draw(g, (figure * 25) + 83, 118, 1, frame);
+                        figure++;
                     }
                     if (entries != null) {
-                        for (int i11 = 0; i11 < entries.size(); i11++) {
-                            int[] ext = (int[]) entries.elementAt(i11);
+                        for (int i = 0; i < entries.size(); i++) {
+                            int[] ext = (int[]) entries.elementAt(i);
                             game.commonSprites.draw(g, ext[0] + 29, ext[1] + 58, 17, ext[2]);
                         }
                     }
                     int frame4 = animTick < 20 ? 0 : animTick < 30 ? 1 : 2;
-                    sprites[i9].draw(g, 29, 58, 4, frame4);
+                    sprites[sheet].draw(g, 29, 58, 4, frame4);
                     // Before animTick reaches 62 the left operand is negative, and Java's % then
                     // gives zero or a negative remainder, which always takes the first branch.
                     // Example: animTick 10 gives -52 % 44 = -8. Within each 44-tick loop, ticks 4
                     // to 13 lift the sprite by 1 pixel.
-                    int baseui = (animTick - 62) % 44 < 2 ? 0 : (animTick - 62) % 44 < 4 ? 0 : (animTick - 62) % 44 < 14 ? -1 : 0;
-                    sprites[i9].draw(g, 37, baseui + 144, 2, (animTick - 62) % 44 < 2 ? 1 : (animTick - 62) % 44 < 4 ? 1 : (animTick - 62) % 44 < 14 ? 1 : 0);
-                    sprites[i9].draw(g, 29, 148, 2, (animTick - 62) % 44 < 2 ? 2 : (animTick - 62) % 44 < 4 ? 3 : (animTick - 62) % 44 < 14 ? 3 : 2);
+                    int liftY = (animTick - 62) % 44 < 2 ? 0 : (animTick - 62) % 44 < 4 ? 0 : (animTick - 62) % 44 < 14 ? -1 : 0;
+                    sprites[sheet].draw(g, 37, liftY + 144, 2, (animTick - 62) % 44 < 2 ? 1 : (animTick - 62) % 44 < 4 ? 1 : (animTick - 62) % 44 < 14 ? 1 : 0);
+                    sprites[sheet].draw(g, 29, 148, 2, (animTick - 62) % 44 < 2 ? 2 : (animTick - 62) % 44 < 4 ? 3 : (animTick - 62) % 44 < 14 ? 3 : 2);
                     g.clearClip();
                 }
                 // Drawing also advances this panel's animation state, so every frame drawn moves
                 // the animation on by one tick. cursorSlot wraps at the frame count of animation
                 // 0.
-                cursorSlot = (cursorSlot + 1) % sprites[i9].entries[0].frameCount();
+                cursorSlot = (cursorSlot + 1) % sprites[sheet].entries[0].frameCount();
                 animTick++;
                 int h = animTick * 3;
                 // The text area grows with the animation until it reaches its full height
                 g.setClip(28, 146, 182, h >= 49 ? 49 : h);
                 TextBox.draw(g, columnLabels[rowIndex], 28, 146, 182, 44, Graphics.rgb(37, 35, 54), 4);
                 g.setClip(30, 59, 178, 79);
-                if (i9 == 0 || i9 == 1) {
+                if (sheet == 0 || sheet == 1) {
                     int[] ypos;
-                    if (i9 == 0) {
+                    if (sheet == 0) {
                         ypos = new int[]{10, 9, 8, 7, 6, 5, 4, 3, 2, 1, 0, 0, 0, 0, 0, 0, 1, 2, 3, 4, 4, 3, 2, 1, 0};
                     } else {
                         ypos = new int[]{0, 0, 1, 1, 2, 2, 3, 4, 4, 5, 5, 6, 6, 7, 7, 6, 5, 4, 3, 2, 1, 1, 1, 2, 3};
                     }
-                    int i12 = 0;
+                    int i = 0;
                     // costs acts as a per-item timer that is incremented every frame. A negative
                     // timer holds the item at ypos[0], and once half the timer runs past the table
                     // the item holds its last offset. Example: a timer of 7 reads ypos[3].
-                    while (i12 < costs.length) {
+                    while (i < costs.length) {
                         int yi = ypos[0];
-                        if (costs[i12] >= 0) {
-                            if (ypos.length > costs[i12] / 2) {
-                                yi = ypos[costs[i12] / 2];
+                        if (costs[i] >= 0) {
+                            if (ypos.length > costs[i] / 2) {
+                                yi = ypos[costs[i] / 2];
                             } else {
                                 yi = ypos[ypos.length - 1];
                             }
                         }
-                        sprites[i9].entries[1].drawFrame(g, (i12 * 54) + 66, 138 + yi, sprites[i9].images, i12);
-                        costs[i12] = costs[i12] + 1;
-                        i12++;
+                        sprites[sheet].entries[1].drawFrame(g, (i * 54) + 66, 138 + yi, sprites[sheet].images, i);
+                        costs[i] = costs[i] + 1;
+                        i++;
                     }
                 }
                 g.clearClip();
@@ -5787,126 +5787,126 @@ public final class ActionPanel extends BasePanel {
                 Frames.refresh();
             }
         } else if (mode2 == 11) {
-            int[] ws = drawWindow(g, 210, 163, "设定", 4, 4, 39, 80);
-            int margin = ws[9] + 10;
-            int half = ws[6] + 10;
-            int half2 = margin + 65;
-            int arrowR = ws[7] - 15;
-            for (int i13 = 0; i13 < settingLabels.length; i13++) {
-                int slh = 36;
+            int[] box = drawWindow(g, 210, 163, "设定", 4, 4, 39, 80);
+            int labelX = box[9] + 10;
+            int rowY = box[6] + 10;
+            int optionsX = labelX + 65;
+            int arrowR = box[7] - 15;
+            for (int i = 0; i < settingLabels.length; i++) {
+                int highlightW = 36;
                 // The volume rows get a wider highlight (54 instead of 36) on compact devices.
-                if (i13 == 2 || i13 == 3) {
-                    slh = 54;
+                if (i == 2 || i == 3) {
+                    highlightW = 54;
                 }
-                if (cursor3 == i13) {
+                if (cursor3 == i) {
                     g.setColor(159, 189, 255);
                     if (Device.isCompact()) {
-                        g.fillRoundRect(margin - 1, half - 1, slh + 2, 14);
+                        g.fillRoundRect(labelX - 1, rowY - 1, highlightW + 2, 14);
                     } else {
-                        g.fillRoundRect(margin - 1, half - 1, 56, 14);
+                        g.fillRoundRect(labelX - 1, rowY - 1, 56, 14);
                     }
                 }
-                int btnG = margin + 30;
+                int buttonX = labelX + 30;
                 // The hit area starts at x -120 so that it stretches from the left edge up to the
                 // label.
-                Frames.addArea(g, 6, -120, half - 6, btnG + 120, 24, 131072 | i13);
+                Frames.addArea(g, 6, -120, rowY - 6, buttonX + 120, 24, 131072 | i);
                 g.setColor(30, 30, 30);
-                g.drawString(settingLabels[i13], margin, half);
+                g.drawString(settingLabels[i], labelX, rowY);
                 // Toggled options are stored inverted, so the stored value is flipped before it is
                 // compared with the option index. A stored 0 for 画面 selects option 1, 速度优先.
-                int setting = getStat(layerFlags[i13], 0);
-                if (optionToggles[i13]) {
+                int setting = getStat(layerFlags[i], 0);
+                if (optionToggles[i]) {
                     setting = (setting + 1) % 2;
                 }
-                if (i13 == 2 || i13 == 3) {
+                if (i == 2 || i == 3) {
                     g.setColor(Graphics.rgb(30, 30, 30));
-                    g.drawNumber(setting, half2 - 12, half);
-                    Frames.addArea(g, 21, btnG, (half - 6), (half2 + 20) - btnG, 24, 131072 | i13, TouchOption.create().withKey(65552));
-                    Frames.addArea(g, 20, arrowR - 20, (half - 6), 240, 24, 131072 | i13, TouchOption.create().withKey(65554));
+                    g.drawNumber(setting, optionsX - 12, rowY);
+                    Frames.addArea(g, 21, buttonX, (rowY - 6), (optionsX + 20) - buttonX, 24, 131072 | i, TouchOption.create().withKey(65552));
+                    Frames.addArea(g, 20, arrowR - 20, (rowY - 6), 240, 24, 131072 | i, TouchOption.create().withKey(65554));
                     // A horizontal drag range between the two arrow buttons. Its id is the bare
                     // layer flag, with no state packed in.
-                    Frames.addArea(g, 19, half2 + 25, (half - 6), (arrowR - half2) - 50, 24, layerFlags[i13], TouchOption.range(g.getOriginX() + half2 + 25, g.getOriginY(), (arrowR - half2) - 50).horizontal().withKey(131072 | i13));
+                    Frames.addArea(g, 19, optionsX + 25, (rowY - 6), (arrowR - optionsX) - 50, 24, layerFlags[i], TouchOption.range(g.getOriginX() + optionsX + 25, g.getOriginY(), (arrowR - optionsX) - 50).horizontal().withKey(131072 | i));
                 } else {
-                    for (int i14 = 0; i14 < optionLabels[i13].length; i14++) {
-                        int[] bounds = game.columnBounds(half2, arrowR, 2, i14, Game.columnWidth(optionLabels[i13].length, 2));
+                    for (int j = 0; j < optionLabels[i].length; j++) {
+                        int[] bounds = game.columnBounds(optionsX, arrowR, 2, j, Game.columnWidth(optionLabels[i].length, 2));
                         boolean sel = false;
-                        if (i13 == 4) {
-                            if (i14 == 0 && setting == -1) {
+                        if (i == 4) {
+                            if (j == 0 && setting == -1) {
                                 sel = true;
                             }
-                            if (i14 == 1 && setting != -1) {
+                            if (j == 1 && setting != -1) {
                                 sel = true;
                             }
-                        } else if (setting == i14) {
+                        } else if (setting == j) {
                             sel = true;
                         }
                         if (sel) {
                             int bw = 48;
-                            if (optionLabels[i13].length == 3) {
+                            if (optionLabels[i].length == 3) {
                                 bw = 24;
                             }
                             g.setColor(159, 189, 255);
-                            g.fillRoundRect((bounds[0] + (((bounds[1] - bounds[0]) / 2) - ((bw + 4) / 2))) - 1, half - 1, bw + 4 + 2, 14);
+                            g.fillRoundRect((bounds[0] + (((bounds[1] - bounds[0]) / 2) - ((bw + 4) / 2))) - 1, rowY - 1, bw + 4 + 2, 14);
                         }
                         g.setColor(30, 30, 30);
                         // 高速 is greyed out and gets no button while records.flags[11] is 0, in
-                        // line with the hint at 502.
-                        if (i13 == 1 && i14 == 0 && game.records.flags[11] == 0) {
+                        // line with the hint below.
+                        if (i == 1 && j == 0 && game.records.flags[11] == 0) {
                             g.setColor(128, 128, 128);
                         }
-                        g.drawString(optionLabels[i13][i14], bounds[0] + ((bounds[1] - bounds[0]) / 2), half, 2);
-                        if (i13 != 1 || i14 != 0 || game.records.flags[11] != 0) {
+                        g.drawString(optionLabels[i][j], bounds[0] + ((bounds[1] - bounds[0]) / 2), rowY, 2);
+                        if (i != 1 || j != 0 || game.records.flags[11] != 0) {
                             int state = 0;
-                            if (i13 == 4) {
-                                if (i14 == 0) {
+                            if (i == 4) {
+                                if (j == 0) {
                                     state = -1;
                                 } else {
                                     state = audio.currentTrack();
                                 }
-                            } else if (optionToggles[i13]) {
+                            } else if (optionToggles[i]) {
                                 // Writes the inverted value back so a toggled option stays
-                                // consistent with the read at 429. Option 0 sends 1 and option 1
+                                // consistent with the read above. Option 0 sends 1 and option 1
                                 // sends 0.
-                                state = (i14 + 1) % 2;
+                                state = (j + 1) % 2;
                             } else {
-                                state = i14;
+                                state = j;
                             }
-                            if (i14 == 0) {
+                            if (j == 0) {
                                 // The button id packs the setting's layer flag in bits 16 and up
                                 // with the chosen state in the low 16 bits. The cast and mask bind
                                 // before the OR, so -1 becomes 0xffff. Example: 画面 option 0 gives
                                 // state 1, so the id is 0x60000 | 1 = 393217.
-                                Frames.addArea(g, 6, btnG, (half - 6), (bounds[1] + 2) - btnG, 24, layerFlags[i13] | (short) state & 0xffff, TouchOption.create().withKey(131072 | i13));
-                            } else if (i14 == optionLabels[i13].length - 1) {
+                                Frames.addArea(g, 6, buttonX, (rowY - 6), (bounds[1] + 2) - buttonX, 24, layerFlags[i] | (short) state & 0xffff, TouchOption.create().withKey(131072 | i));
+                            } else if (j == optionLabels[i].length - 1) {
                                 // The last option's hit area runs 240 wide to the right edge, and
                                 // the first one's reaches back to the label, so together they
                                 // cover the whole row.
-                                Frames.addArea(g, 6, bounds[0] - 2, (half - 6), 240, 24, layerFlags[i13] | (short) state & 0xffff, TouchOption.create().withKey(131072 | i13));
+                                Frames.addArea(g, 6, bounds[0] - 2, (rowY - 6), 240, 24, layerFlags[i] | (short) state & 0xffff, TouchOption.create().withKey(131072 | i));
                             } else {
-                                Frames.addArea(g, 6, bounds[0] - 2, (half - 6), ((bounds[1] - bounds[0]) + 4), 24, layerFlags[i13] | (short) state & 0xffff, TouchOption.create().withKey(131072 | i13));
+                                Frames.addArea(g, 6, bounds[0] - 2, (rowY - 6), ((bounds[1] - bounds[0]) + 4), 24, layerFlags[i] | (short) state & 0xffff, TouchOption.create().withKey(131072 | i));
                             }
                         }
                     }
                     // The arrows bob outwards by 0 to 3 pixels over a 20-tick cycle.
-                    game.animations.draw(g, (half2 - 7) - ((tick % 20) / 5), half + 4, 0, 3);
-                    game.animations.draw(g, arrowR + 0 + ((tick % 20) / 5), half + 4, 0, 1);
+                    game.animations.draw(g, (optionsX - 7) - ((tick % 20) / 5), rowY + 4, 0, 3);
+                    game.animations.draw(g, arrowR + 0 + ((tick % 20) / 5), rowY + 4, 0, 1);
                 }
-                half += 24;
+                rowY += 24;
             }
-            int t = ws[8] + 4;
+            int hintY = box[8] + 4;
             if (cursor3 == 0) {
                 g.setColor(Graphics.rgb(30, 30, 30));
-                g.drawString("速度优先的情况下一部分的演出", ws[9] + 15, t, 17);
-                g.drawString("和显示将会删除", ws[9] + 15, t + 18, 17);
+                g.drawString("速度优先的情况下一部分的演出", box[9] + 15, hintY, 17);
+                g.drawString("和显示将会删除", box[9] + 15, hintY + 18, 17);
             } else if (cursor3 == 1) {
                 g.setColor(Graphics.rgb(30, 30, 30));
-                g.drawString("更改游戏速度", ws[9] + 15, t, 17);
+                g.drawString("更改游戏速度", box[9] + 15, hintY, 17);
                 g.setColor(Graphics.rgb(200, 0, 0));
-                g.drawString("通关游戏后可以变更", ws[9] + 15, t + 18);
+                g.drawString("通关游戏后可以变更", box[9] + 15, hintY + 18);
             } else if (cursor3 == 2 || cursor3 == 3) {
                 g.setColor(Graphics.rgb(30, 30, 30));
-                g.drawString("设定游戏的", ws[9] + 15, t, 17);
-                g.drawString("音量", ws[9] + 15, t + 18, 17);
+                g.drawString("设定游戏的", box[9] + 15, hintY, 17);
+                g.drawString("音量", box[9] + 15, hintY + 18, 17);
             }
         } else if (mode2 == 12) {
             int tk = animTick;
@@ -5940,55 +5940,55 @@ public final class ActionPanel extends BasePanel {
             }
             Frames.setKey(TouchOption.of(2));
         } else if (mode2 == 14) {
-            int[] ws2 = drawWindow(g, 183, 180, "TM通信", 8, 37, 8, 4, rowIndex, choiceCount);
-            int iconY = ws2[6] - 16;
+            int[] box = drawWindow(g, 183, 180, "TM通信", 8, 37, 8, 4, rowIndex, choiceCount);
+            int iconY = box[6] - 16;
             game.animations.draw(g, 29, iconY + 16, 20);
             g.setColor(Graphics.rgb(30, 30, 30));
             // Month and week are stored from zero and shown from one.
             g.drawString((game.state.flags[1] + 1) + "月 " + (game.state.flags[2] + 1) + "周", 180, iconY + 3, 4);
             // Each page scrolls 6 lines of 18 pixels, which is 108 pixels per rowIndex.
-            panel.drawScrolled(g, 47, ws2[6] + 9, (rowIndex * 18) * 6);
+            panel.drawScrolled(g, 47, box[6] + 9, (rowIndex * 18) * 6);
             Frames.setKey(TouchOption.of(2));
         } else if (mode2 == 16) {
-            int[] ws3 = drawWindow(g, 228, 172, "通关点数", 8, 24, 21, 4);
-            int amtX = ws3[9] + 10;
-            int wr = ws3[7] - 10;
-            int hh = ws3[6] - 16;
+            int[] box = drawWindow(g, 228, 172, "通关点数", 8, 24, 21, 4);
+            int labelX = box[9] + 10;
+            int amountX = box[7] - 10;
+            int titleY = box[6] - 16;
             g.setColor(Graphics.rgb(30, 30, 30));
             // rowIndex 0 shows as A and rowIndex 1 as B.
-            g.drawString("计算通关点数 " + ((char) (rowIndex + 65)), 120, hh, 2);
-            int amtY = ws3[6] + 10;
-            int arow = 0;
+            g.drawString("计算通关点数 " + ((char) (rowIndex + 65)), 120, titleY, 2);
+            int topY = box[6] + 10;
+            int line = 0;
             // stageLimits splits resultTexts into stage A (rows 0-5) and stage B (rows 6-11). Rows
             // appear only up to cursor3. The last row of each stage (5 or 11) is drawn centred at
             // the bottom as the closing line instead of as a list row.
-            for (int rd = rowIndex > 0 ? stageLimits[rowIndex - 1] : 0; rd <= cursor3 && rd < stageLimits[rowIndex]; rd++) {
-                if (rd == stageLimits[rowIndex] - 1) {
+            for (int row = rowIndex > 0 ? stageLimits[rowIndex - 1] : 0; row <= cursor3 && row < stageLimits[rowIndex]; row++) {
+                if (row == stageLimits[rowIndex] - 1) {
                     g.setColor(Graphics.rgb(30, 30, 30));
-                    g.drawString(resultTexts[rd], 120, ws3[8] + 4, 2);
+                    g.drawString(resultTexts[row], 120, box[8] + 4, 2);
                     break;
                 }
                 g.setColor(Graphics.rgb(60, 100, 200));
-                g.drawString(resultTexts[rd], amtX, (arow * 16) + amtY);
+                g.drawString(resultTexts[row], labelX, (line * 16) + topY);
                 // Rows whose count is 2 (rows 0 and 6) have a two-line label, so the amount moves
                 // down one extra row.
-                if (counts[rd] == 2) {
-                    arow++;
+                if (counts[row] == 2) {
+                    line++;
                 }
                 g.setColor(Graphics.rgb(0, 0, 60));
-                String sresult = "0,0,60";
+                String color = "0,0,60";
                 // A negative amount is drawn in red with a minus sign before its absolute value.
-                if (baseValues[rd] < 0) {
-                    sresult = "255,0,0";
+                if (baseValues[row] < 0) {
+                    color = "255,0,0";
                 }
-                g.drawRichText(new StringBuilder().append("= <co=").append(sresult).append(">").append(baseValues[rd] >= 0 ? "+" : "-").append(" ").append(formatAmount(Math.abs(baseValues[rd]))).append("P</co>").toString(), wr, (arow * 16) + amtY, 4);
-                arow++;
+                g.drawRichText(new StringBuilder().append("= <co=").append(color).append(">").append(baseValues[row] >= 0 ? "+" : "-").append(" ").append(formatAmount(Math.abs(baseValues[row]))).append("P</co>").toString(), amountX, (line * 16) + topY, 4);
+                line++;
             }
-            int fop = ws3[8] + 4;
+            int promptY = box[8] + 4;
             // Once cursor3 has passed the last row of the stage, the 往后 prompt is shown.
             if (cursor3 == stageLimits[rowIndex]) {
                 g.setColor(0, 0, 0);
-                layoutText(g, "往后", ws3[7] - 1, fop, 4, true, 1, false);
+                layoutText(g, "往后", box[7] - 1, promptY, 4, true, 1, false);
                 Frames.refresh();
             }
         } else if (mode2 != 15 && mode2 != 17) {
