@@ -5732,8 +5732,7 @@ public final class ActionPanel extends BasePanel {
                             game.commonSprites.draw(g, ext[0] + 29, ext[1] + 58, 17, ext[2]);
                         }
                     }
-                    int frame4 = animTick < 20 ? 0 : animTick < 30 ? 1 : 2;
-                    sprites[sheet].draw(g, 29, 58, 4, frame4);
+                    sprites[sheet].draw(g, 29, 58, 4, animTick < 20 ? 0 : animTick < 30 ? 1 : 2);
                     // Before animTick reaches 62 the left operand is negative, and Java's % then
                     // gives zero or a negative remainder, which always takes the first branch.
                     // Example: animTick 10 gives -52 % 44 = -8. Within each 44-tick loop, ticks 4
