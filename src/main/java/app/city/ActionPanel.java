@@ -6073,7 +6073,7 @@ public final class ActionPanel extends BasePanel {
 
                 System.currentTimeMillis();
 
-                Rect dialogRect = game.floor;
+                Rect floor = game.floor;
                 int sx = r[9] + 10;
                 int sy = r[8] - 104;
 
@@ -6090,11 +6090,11 @@ public final class ActionPanel extends BasePanel {
                     int cellY = assignment.cells[0][0].y;
                     // Each seated assignment counts as extending 16 right and 8 down from its
                     // position. ex and ey end as the largest of these.
-                    int w2 = assignment.position.x + 16;
-                    int h2 = assignment.position.y + 8;
+                    int seatRight = assignment.position.x + 16;
+                    int seatBottom = assignment.position.y + 8;
 
-                    if (w2 > ex) ex = w2;
-                    if (h2 > ey) ey = h2;
+                    if (seatRight > ex) ex = seatRight;
+                    if (seatBottom > ey) ey = seatBottom;
                 }
 
                 System.currentTimeMillis();
@@ -6110,10 +6110,10 @@ public final class ActionPanel extends BasePanel {
                 // The visible room is a window of at most 107x95 ending at (cx, cy). Both corners
                 // are clamped into the floor rectangle, so the window never reaches outside the
                 // floor.
-                int cx = Game.clamp(ex + 15, dialogRect.x, dialogRect.x + dialogRect.width);
-                int cy = Game.clamp(bottom - 7, dialogRect.y, dialogRect.y + dialogRect.height);
-                int cx2 = Game.clamp(cx - 107, dialogRect.x, dialogRect.x + dialogRect.width);
-                int cy2 = Game.clamp(cy - 95, dialogRect.y, dialogRect.height + dialogRect.y);
+                int cx = Game.clamp(ex + 15, floor.x, floor.x + floor.width);
+                int cy = Game.clamp(bottom - 7, floor.y, floor.y + floor.height);
+                int cx2 = Game.clamp(cx - 107, floor.x, floor.x + floor.width);
+                int cy2 = Game.clamp(cy - 95, floor.y, floor.height + floor.y);
                 int cw = cx - cx2;
                 int ch = cy - cy2;
                 // Adding these converts floor coordinates to screen: screenX = sx + (floorX -
@@ -6135,22 +6135,22 @@ public final class ActionPanel extends BasePanel {
                     int px = convAnchorX + p.x;
                     int py = convAnchorY + p.y;
 
-                    Assignment aa = p.owner;
+                    Assignment owner = p.owner;
                     int pW = p.width;
-                    int pH = p.lift;
+                    int lift = p.lift;
 
                     if (p.kind == 2) {
                         boolean raised = p.lift > 0;
-                        int ss = 0;
+                        int flags = 0;
 
                         if (p.state != null) {
                             int[] st = (int[]) p.state[0];
                             Object[] stateList = p.state;
-                            if (st[3] != -1) ss = st[3];
+                            if (st[3] != -1) flags = st[3];
                             // Bit 0x200 is set on two of every three counter values. For counter
                             // values 0, 1, 2, 3 it is off, on, on, off, the same test the log uses
                             // below.
-                            if (st[2] % 3 > 0) ss |= 0x200;
+                            if (st[2] % 3 > 0) flags |= 0x200;
                         }
 
                         if (Game.pieceTable[p.type][5] == 1) {
@@ -6161,17 +6161,17 @@ public final class ActionPanel extends BasePanel {
                             // The shadow's depth is one less than the character's py * 100, so it
                             // sorts directly before that character.
                             int shadowHandle = game.addSprite(3, p.kind, p.ownerId, py * 100 - 1, 13,
-                                    shadowType, px, py - pH);
-                            Particles.instance.bind(3, aa.id, shadowHandle);
+                                    shadowType, px, py - lift);
+                            Particles.instance.bind(3, owner.id, shadowHandle);
                         }
 
                         Employee[] staff = game.employees;
                         int ownerId = p.ownerId;
-                        int ai = game.addCharacter(p.kind, p.ownerId, py * 100, p.type,
-                                p.variant, px, py - pH, ss);
+                        int handle = game.addCharacter(p.kind, p.ownerId, py * 100, p.type,
+                                p.variant, px, py - lift, flags);
 
                         if (raised) {
-                            Particles.instance.bind(3, aa.id, ai);
+                            Particles.instance.bind(3, owner.id, handle);
                         }
 
                     } else {
@@ -6179,11 +6179,11 @@ public final class ActionPanel extends BasePanel {
                         // Lift raises depth by 2 per unit, so a lift of 50 sorts like an object
                         // one row (100) further down.
                         int depth = py * 100 + p.lift * 2;
-                        int ai = game.addSprite(3, p.kind, p.ownerId, depth, p.type,
-                                p.variant, px, py - pH);
+                        int handle = game.addSprite(3, p.kind, p.ownerId, depth, p.type,
+                                p.variant, px, py - lift);
 
-                        if (aa != null)
-                            Particles.instance.bind(3, aa.id, ai);
+                        if (owner != null)
+                            Particles.instance.bind(3, owner.id, handle);
                     }
                 }
 
@@ -6196,20 +6196,20 @@ public final class ActionPanel extends BasePanel {
                 // Drops that have no position yet start at their seat.
                 for (int i = 0; i < effectPlayer.drops.size(); i++) {
 
-                    int[] p = (int[]) effectPlayer.drops.elementAt(i);
-                    if (p[4] != -1) continue;
+                    int[] drop = (int[]) effectPlayer.drops.elementAt(i);
+                    if (drop[4] != -1) continue;
 
-                    int[] fs = null;
+                    int[] seat = null;
 
                     for (int j = 0; j < effectPlayer.seats.length; j++)
-                        if (effectPlayer.seats[j][0] == p[5]) {
-                            fs = effectPlayer.seats[j];
+                        if (effectPlayer.seats[j][0] == drop[5]) {
+                            seat = effectPlayer.seats[j];
                             break;
                         }
 
-                    p[1] = fs[5] + convAnchorX;
-                    p[2] = fs[6] + convAnchorY - 20;
-                    p[4] = 0;
+                    drop[1] = seat[5] + convAnchorX;
+                    drop[2] = seat[6] + convAnchorY - 20;
+                    drop[4] = 0;
                 }
 
                 // Phase 0 fades the room in from black. Phase 2 fades it out, starting at frame 5
@@ -6233,34 +6233,34 @@ public final class ActionPanel extends BasePanel {
                     gc.resetBlend();
                 }
 
-                int tx = sx + cw + 5;
-                int ty2 = r[7] - 5;
+                int barLeft = sx + cw + 5;
+                int barRight = r[7] - 5;
 
                 gc.setColor(0x00, 0x00, 0x00);
-                gc.drawRect(tx - 1, sy - 1, ty2 - tx + 2, ch + 2);
+                gc.drawRect(barLeft - 1, sy - 1, barRight - barLeft + 2, ch + 2);
 
                 gc.setColor(0x3c, 0x64, 0xc8);
-                gc.fillRect(tx, sy, ty2 - tx, 17.0F);
+                gc.fillRect(barLeft, sy, barRight - barLeft, 17.0F);
                 gc.setColor(0x00, 0x00, 0x00);
-                gc.drawRect(tx - 1, sy - 1, ty2 - tx + 2, 18.0F);
+                gc.drawRect(barLeft - 1, sy - 1, barRight - barLeft + 2, 18.0F);
                 int ty = sy + 2;
                 gc.setColor(0xff, 0xff, 0xff);
-                gc.pushClip(tx, ty - 1, ty2 - tx, 14.0F);
+                gc.pushClip(barLeft, ty - 1, barRight - barLeft, 14.0F);
 
                 // With a null subtitle only the title line is drawn.
                 int lines = effectPlayer.subtitle == null ? 1 : 2;
 
                 for (int i = 0; i < lines; i++) {
                     String s = i == 0 ? effectPlayer.title : effectPlayer.subtitle;
-                    int iw2 = ty2 - tx;
+                    int barWidth = barRight - barLeft;
                     int iw = m.stringWidth(s);
-                    int ix = (iw2 - iw) / 2;
+                    int ix = (barWidth - iw) / 2;
                     // textOffset scrolls both lines inside the 14-pixel clip, so the subtitle can
                     // slide into view.
                     int iy = i * 13 + ty - effectPlayer.textOffset;
 
                     // Text wider than the bar scrolls as a marquee, with a gap of 20 between repeats.
-                    if (iw > iw2) {
+                    if (iw > barWidth) {
                         iw += 20;
                         ix = 0;
 
@@ -6275,25 +6275,25 @@ public final class ActionPanel extends BasePanel {
 
                     // A line wider than the bar is drawn repeatedly, every iw pixels, until the
                     // copies pass the bar width, so the marquee has no gap at its edges.
-                    if (iw < iw2)
-                        gc.drawString(s, ix + tx, iy);
+                    if (iw < barWidth)
+                        gc.drawString(s, ix + barLeft, iy);
                     else
-                        for (; ix < iw2; ix += iw)
-                            gc.drawString(s, tx + ix, iy);
+                        for (; ix < barWidth; ix += iw)
+                            gc.drawString(s, barLeft + ix, iy);
                 }
 
                 gc.popClip();
 
-                int iw = ty2 - tx;
+                int iw = barRight - barLeft;
                 int iy = ty + 15;
                 int ih = sy + ch - iy;
 
                 for (int i = 0; i < Deck.statOrder.length; i++) {
                     int kind = Deck.statOrder[i];
 
-                    int[] pos = game.columnBounds(tx, ty2, 0, i, Deck.statOrder.length);
+                    int[] pos = game.columnBounds(barLeft, barRight, 0, i, Deck.statOrder.length);
 
-                    int tx2 = pos[2];
+                    int slotX = pos[2];
                     int slotY = sy + ch - 42;
 
                     // Allocated on the first draw and indexed by kind, so every kind in Deck.statOrder
@@ -6301,7 +6301,7 @@ public final class ActionPanel extends BasePanel {
                     // state 1 aim at.
                     if (altGrid == null) altGrid = new int[Deck.statOrder.length][2];
 
-                    altGrid[kind][0] = tx2;
+                    altGrid[kind][0] = slotX;
                     altGrid[kind][1] = slotY;
 
                     int animY = 0;
@@ -6312,7 +6312,7 @@ public final class ActionPanel extends BasePanel {
                             slotY + 23, 2);
 
                     System.currentTimeMillis();
-                    game.animations.drawAnchored(gc, tx2, animY + slotY,
+                    game.animations.drawAnchored(gc, slotX, animY + slotY,
                             13, Deck.statIcons[kind], 2);
                     System.currentTimeMillis();
                 }
@@ -6321,10 +6321,10 @@ public final class ActionPanel extends BasePanel {
 
                 gc.setColor(104, 151, 240);
                 gc.setColor(66, 125, 237);
-                int sx2 = r[9] + 2;
-                int sy2 = panelTop - 4;
-                int sw2 = r[10] - 5;
-                gc.setClip(sx2, sy2, sw2, 62.0F);
+                int logX = r[9] + 2;
+                int logY = panelTop - 4;
+                int logWidth = r[10] - 5;
+                gc.setClip(logX, logY, logWidth, 62.0F);
 
                 // Checkered background of the conversation log.
                 int off = 0;
@@ -6332,11 +6332,11 @@ public final class ActionPanel extends BasePanel {
                 // Ten-pixel cells. Each row shifts its start by -10 on alternate rows, so the
                 // colours form a checkerboard rather than stripes.
                 for (int y = 0; y < 62; y += 10) {
-                    int ii = 0;
-                    for (int x = 0 - off % 2 * 10; x < sw2; x += 10, ii++) {
-                        if (ii % 2 == 0) gc.setColor(83, 120, 192);
+                    int column = 0;
+                    for (int x = 0 - off % 2 * 10; x < logWidth; x += 10, column++) {
+                        if (column % 2 == 0) gc.setColor(83, 120, 192);
                         else gc.setColor(52, 100, 189);
-                        gc.fillRect(sx2 + x, sy2 + y, 10.0F, 10.0F);
+                        gc.fillRect(logX + x, logY + y, 10.0F, 10.0F);
                     }
                     off++;
                 }
@@ -6344,34 +6344,34 @@ public final class ActionPanel extends BasePanel {
                 gc.clearClip();
 
                 gc.setStroke(Game.lineStyle);
-                gc.drawLine(r[9] + 2, sy2 + 62, r[7] - 3, sy2 + 62);
+                gc.drawLine(r[9] + 2, logY + 62, r[7] - 3, logY + 62);
 
                 gc.setClip(0.0F, panelTop, 240.0F, 55.0F);
 
                 // The log stays pinned to its newest entry. For example, a logHeight of 80 in the
                 // 55-pixel view gives a scroll of 25.
-                int mst = Game.max(effectPlayer.logHeight - 55, 0);
-                effectPlayer.logScroll = mst;
+                int scroll = Game.max(effectPlayer.logHeight - 55, 0);
+                effectPlayer.logScroll = scroll;
 
                 int y = panelTop - effectPlayer.logScroll;
 
                 for (int i = 0; i < effectPlayer.log.size(); i++) {
 
-                    Object[] ds = (Object[]) effectPlayer.log.elementAt(i);
+                    Object[] logEntry = (Object[]) effectPlayer.log.elementAt(i);
 
-                    int[] data = (int[]) ds[0];
-                    TextBox comp = (TextBox) ds[1];
-                    int ii = data[0];
+                    int[] data = (int[]) logEntry[0];
+                    TextBox textBox = (TextBox) logEntry[1];
+                    int speaker = data[0];
                     boolean left = (data[1] == 0);
 
-                    int ih2 = comp.getHeight();
+                    int textHeight = textBox.getHeight();
                     // An empty text box still takes a 12-pixel row so the spacing holds.
-                    if (ih2 == 0) ih2 = 12;
+                    if (textHeight == 0) textHeight = 12;
 
-                    Game.min(comp.getWidth() + 2, comp.getMaxWidth());
+                    Game.min(textBox.getWidth() + 2, textBox.getMaxWidth());
 
-                    int drawW = comp.getWidth() + 10;
-                    int dh = ih2 + 5;
+                    int drawW = textBox.getWidth() + 10;
+                    int dh = textHeight + 5;
 
                     // Bubbles on the left grow rightward from the speaker, and bubbles on the
                     // right grow leftward by their width.
@@ -6379,47 +6379,47 @@ public final class ActionPanel extends BasePanel {
 
                     // Entries with speaker -1 are centred on the 240-wide screen and have no
                     // character.
-                    if (ii == -1) {
-                        int x1 = 120 - drawW / 2;
+                    if (speaker == -1) {
+                        int bubbleX = 120 - drawW / 2;
 
-                        if (comp.getText().length() > 0) {
-                            drawCounter(gc, x1, y, drawW, dh, -1);
+                        if (textBox.getText().length() > 0) {
+                            drawCounter(gc, bubbleX, y, drawW, dh, -1);
 
-                            comp.draw(gc, x1 + 5, y + 2);
+                            textBox.draw(gc, bubbleX + 5, y + 2);
 
                             System.currentTimeMillis();
                         }
 
                     } else {
 
-                        int colR = left ? r[9] : r[7];
+                        int sideX = left ? r[9] : r[7];
                         int dir = left ? 1 : -1;
 
-                        int s_0 = 0;
+                        int flags = 0;
                         if (data[3] != -1)
-                            s_0 = data[3];
+                            flags = data[3];
 
                         if (data[2] % 3 > 0)
-                            s_0 |= 0x200;
+                            flags |= 0x200;
                         else
-                            s_0 |= 0x100;
+                            flags |= 0x100;
 
                         // The counter only advances while text is still appearing and rests at 0
                         // once the text has finished.
-                        if (comp.isFinished())
+                        if (textBox.isFinished())
                             data[2] = 0;
                         else
                             data[2]++;
 
-                        game.drawCharacter(gc, colR + dir * 13, y + dh, 1, left ? 2 : 0, ii, s_0);
+                        game.drawCharacter(gc, sideX + dir * 13, y + dh, 1, left ? 2 : 0, speaker, flags);
 
                         System.currentTimeMillis();
 
-                        if (comp.getText().length() > 0) {
-                            drawCounter(gc, dir * 25 + colR + dx, y,
+                        if (textBox.getText().length() > 0) {
+                            drawCounter(gc, dir * 25 + sideX + dx, y,
                                     drawW, dh, left ? 1 : 0);
 
-                            comp.draw(gc, dir * 25 + colR + dx + 5, y + 2);
+                            textBox.draw(gc, dir * 25 + sideX + dx + 5, y + 2);
 
                             System.currentTimeMillis();
                         }
@@ -6431,15 +6431,15 @@ public final class ActionPanel extends BasePanel {
 
                 for (int i = 0; i < effectPlayer.drops.size(); i++) {
 
-                    int[] p = (int[]) effectPlayer.drops.elementAt(i);
-                    int ii = p[0];
+                    int[] drop = (int[]) effectPlayer.drops.elementAt(i);
+                    int statKind = drop[0];
 
-                    int dx = p[1];
-                    int dy = p[2];
+                    int dx = drop[1];
+                    int dy = drop[2];
 
-                    int icon = Deck.statIcons[ii];
+                    int icon = Deck.statIcons[statKind];
 
-                    if (p[4] == 0) {
+                    if (drop[4] == 0) {
                         // Falling inside the meeting room.
                         gc.setClip((float) sx, (float) sy, (float) cw, (float) ch);
                         game.animations.drawAnchored(gc, dx, dy, 13, icon, 66);
@@ -6449,20 +6449,20 @@ public final class ActionPanel extends BasePanel {
                         System.currentTimeMillis();
 
                         // When a drop reaches the room's top edge it switches to state 1 at its
-                        // slot column. From then on p[2] is an offset from the slot row, starting
+                        // slot column. From then on drop[2] is an offset from the slot row, starting
                         // 50 above it, which relies on altGrid having been filled earlier this
                         // frame.
                         if (dy <= sy + 1) {
-                            p[4] = 1;
-                            p[1] = altGrid[ii][0];
-                            p[2] = -50;
+                            drop[4] = 1;
+                            drop[1] = altGrid[statKind][0];
+                            drop[2] = -50;
                         }
 
-                    } else if (p[4] == 1) {
+                    } else if (drop[4] == 1) {
                         // Moving down to the score row.
-                        int my = p[2] + altGrid[ii][1];
+                        int my = drop[2] + altGrid[statKind][1];
 
-                        gc.setClip((float) tx, (float) iy, (float) iw, (float) ih);
+                        gc.setClip((float) barLeft, (float) iy, (float) iw, (float) ih);
                         game.animations.drawAnchored(gc, dx, my, 13, icon, 2);
                         gc.clearClip();
 
