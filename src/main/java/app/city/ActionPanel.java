@@ -6550,18 +6550,18 @@ public final class ActionPanel extends BasePanel {
 
                     // firstElement throws NoSuchElementException on an empty Vector, so layers 8
                     // and 7 must each hold an assignment here.
-                    Font fa = ((Assignment) game.floor.layers[8].firstElement()).font;
-                    Font fb = ((Assignment) game.floor.layers[7].firstElement()).font;
+                    Font deskType = ((Assignment) game.floor.layers[8].firstElement()).font;
+                    Font boardType = ((Assignment) game.floor.layers[7].firstElement()).font;
 
-                    game.furnitureSprites[0].draw(gc, deskX, deskY, fa.imageId, 2);
+                    game.furnitureSprites[0].draw(gc, deskX, deskY, deskType.imageId, 2);
 
-                    game.drawCharacter(gc, figX, figY - fa.offsetY(), 13, 6, player.id);
+                    game.drawCharacter(gc, figX, figY - deskType.offsetY(), 13, 6, player.id);
 
                     int boardX = deskX + 0;
                     int boardY = deskY + 16;
-                    game.furnitureSprites[0].draw(gc, boardX, boardY, fb.imageId, 2);
+                    game.furnitureSprites[0].draw(gc, boardX, boardY, boardType.imageId, 2);
 
-                    int[] attXY = fb.anchor(2);
+                    int[] attXY = boardType.anchor(2);
 
                     int state = actionState[0];
                     int count = actionState[1];
@@ -6582,15 +6582,15 @@ public final class ActionPanel extends BasePanel {
                     if (mode2 == 33)
                         game.props.draw(gc,
                                 attXY[0] + boardX,
-                                attXY[1] + boardY - fb.offsetY(),
+                                attXY[1] + boardY - boardType.offsetY(),
                                 4, 2, 1);
 
-                    game.drawCharacter(gc, figX, figY - fa.offsetY(), 12, faceType, player.id);
+                    game.drawCharacter(gc, figX, figY - deskType.offsetY(), 12, faceType, player.id);
 
                     if (mode2 == 33)
                         game.props.draw(gc,
                                 attXY[0] + boardX,
-                                attXY[1] + boardY - fb.offsetY(),
+                                attXY[1] + boardY - boardType.offsetY(),
                                 4, 2, 3);
 
                     Frames.setHint(5, 20);
@@ -6622,17 +6622,17 @@ public final class ActionPanel extends BasePanel {
                     // Entries with p[3] == 1 rise over the figure. All others are placed in their
                     // kind's slot column.
                     if (p[3] == 1) {
-                        int ty2 = figY - 28 + p[1];
+                        int iconY = figY - 28 + p[1];
 
-                        game.animations.drawAnchored(gc, figX, ty2, 13, Deck.statIcons[p[0]], 66);
+                        game.animations.drawAnchored(gc, figX, iconY, 13, Deck.statIcons[p[0]], 66);
 
                     } else {
-                        int dx = game.columnBounds(slotX, r[7] - 10, 0,
+                        int iconX = game.columnBounds(slotX, r[7] - 10, 0,
                                 ArrayUtil.indexOf(Deck.statOrder, p[0]), Deck.statOrder.length)[2];
 
-                        int ty2 = p[1] + (slotY - 23);
+                        int iconY = p[1] + (slotY - 23);
 
-                        game.animations.drawAnchored(gc, dx, ty2, 13, Deck.statIcons[p[0]], 2);
+                        game.animations.drawAnchored(gc, iconX, iconY, 13, Deck.statIcons[p[0]], 2);
                     }
                 }
 
@@ -6649,11 +6649,11 @@ public final class ActionPanel extends BasePanel {
                 gc.setColor(60, 100, 200);
                 gc.drawString(attCount, slotX + (r[7] - 10 - slotX) / 2, slotY - 48, 2);
 
-                int sy = footerY(r[8]);
+                int footY = footerY(r[8]);
 
                 if (title2 != null) {
                     gc.setColor(30, 30, 30);
-                    gc.drawString(title2, 120.0F, sy, 2);
+                    gc.drawString(title2, 120.0F, footY, 2);
                 }
 
                 if (done) {
