@@ -6733,7 +6733,7 @@ public final class ActionPanel extends BasePanel {
 
         if (page == 0) {
 
-            int tx = r[7] - 90;
+            int statX = r[7] - 90;
 
             gc.setColor(30, 30, 30);
             gc.drawString(emp.name, 83.0F, ty, 2);
@@ -6752,7 +6752,7 @@ public final class ActionPanel extends BasePanel {
 
             int statY = r[6] + 10;
             // Centres the figure between the left margin and the stat column.
-            int ix = r[9] + 10 + (tx - (r[9] + 10)) / 2 - 10;
+            int ix = r[9] + 10 + (statX - (r[9] + 10)) / 2 - 10;
             int iy = statY + 60 - 7;
             int dx = ix + 10;
 
@@ -6767,13 +6767,13 @@ public final class ActionPanel extends BasePanel {
 
             int jobY = statY + 4;
 
-            Profession comp = emp.getJob();
+            Profession job = emp.getJob();
             gc.setColor(60, 100, 200);
-            gc.drawString(comp.name, r[9] + 10, jobY);
+            gc.drawString(job.name, r[9] + 10, jobY);
 
-            game.animations.drawAnchored(gc, tx - 5 - 12, jobY + 4, 14, 4, 4);
+            game.animations.drawAnchored(gc, statX - 5 - 12, jobY + 4, 14, 4, 4);
 
-            game.drawLevel(gc, tx - 5, jobY, emp.getLevel(), 4);
+            game.drawLevel(gc, statX - 5, jobY, emp.getLevel(), 4);
 
             int gaugeY = statY + 36 + 18 + 7;
 
@@ -6782,25 +6782,25 @@ public final class ActionPanel extends BasePanel {
             game.drawGauge(gc, r[9] + 7 + 28, gaugeY, emp.stamina, emp.stat(0));
 
             for (int k = 0; k < Employee.statOrder.length; k++) {
-                int n = Employee.statOrder[k];
+                int stat = Employee.statOrder[k];
 
                 // Highlight the stat that the chosen task depends on.
-                if (mode2 == 30 && n == 2 ||
-                        mode2 == 31 && n == 1) {
-                    int hx = tx + 5;
+                if (mode2 == 30 && stat == 2 ||
+                        mode2 == 31 && stat == 1) {
+                    int hx = statX + 5;
                     gc.setColor(0, 255, 128);
                     gc.drawRect(hx - 4, statY - 3, r[7] - 10 - hx + 8, 18.0F);
                 }
 
-                int ii = Employee.statIcon(n);
+                int icon = Employee.statIcon(stat);
 
-                if (ii != -1)
-                    game.animations.draw(gc, tx + 5, statY - 2, 13, ii);
+                if (icon != -1)
+                    game.animations.draw(gc, statX + 5, statY - 2, 13, icon);
 
                 gc.setColor(60, 100, 200);
-                gc.drawString(Employee.statNames[n], tx + 5 + 20, statY);
+                gc.drawString(Employee.statNames[stat], statX + 5 + 20, statY);
 
-                game.drawNumber(gc, 34, (long) emp.stat(n), r[7] - 10, statY + 1, 0, 4);
+                game.drawNumber(gc, 34, (long) emp.stat(stat), r[7] - 10, statY + 1, 0, 4);
                 statY += 18;
             }
 
@@ -6815,15 +6815,15 @@ public final class ActionPanel extends BasePanel {
                 if (emp.trainCost() == -1) {
                     gc.drawString("\u5df2\u5347\u5230\u6700\u9ad8\u7ea7", 120.0F, msgY, 2);
                 } else {
-                    int level = emp.trainCost();
+                    int knowledge = emp.trainCost();
                     gc.drawString("Lv\u5347\u7ea7", r[9] + 20, msgY);
                     gc.drawString("\u4f7f\u7528", r[7] - 20, msgY, 4);
                     game.animations.drawAnchored(gc, r[7] - 85, msgY - 4, 79, 0, 4);
 
-                    // A level above state.flags[15] is drawn with number style 39 instead of
+                    // Knowledge above state.flags[15] is drawn with number style 39 instead of
                     // 32.
-                    int id = level > game.state.flags[15] ? 39 : 32;
-                    game.drawNumber(gc, id, (long) level, r[7] - 55, msgY, 0, 4);
+                    int valueStyle = knowledge > game.state.flags[15] ? 39 : 32;
+                    game.drawNumber(gc, valueStyle, (long) knowledge, r[7] - 55, msgY, 0, 4);
                 }
 
             } else if (mode2 == 24) {
@@ -6859,9 +6859,9 @@ public final class ActionPanel extends BasePanel {
                 if (!game.canAfford((long) emp.hireCost()))
                     gc.setColor(255, 0, 0);
 
-                int[] c = layoutText(gc, "\u96c7\u7528", r[7] - 5 - 15, footY, 4, true, 5, true);
+                int[] button = layoutText(gc, "\u96c7\u7528", r[7] - 5 - 15, footY, 4, true, 5, true);
 
-                Frames.addButton(gc, c[0], c[1], c[2], c[3]);
+                Frames.addButton(gc, button[0], button[1], button[2], button[3]);
 
             } else if (mode2 == 22) {
                 if (emp.away) {
@@ -6874,38 +6874,38 @@ public final class ActionPanel extends BasePanel {
                 } else {
 
                     gc.setColor(60, 100, 200);
-                    int[] c = layoutText(gc, "\u89e3\u96c7", 120, footY, 2, true, 10, true);
+                    int[] button = layoutText(gc, "\u89e3\u96c7", 120, footY, 2, true, 10, true);
 
-                    Frames.addButton(gc, c[0], c[1], c[2], c[3]);
+                    Frames.addButton(gc, button[0], button[1], button[2], button[3]);
                 }
 
             } else if (mode2 == 30) {
 
                 gc.setColor(0, 0, 0);
-                int[] c = layoutText(gc, "\u5f00\u59cb\u53d6\u6750", 120, footY, 2, true, 10, true);
+                int[] button = layoutText(gc, "\u5f00\u59cb\u53d6\u6750", 120, footY, 2, true, 10, true);
 
-                Frames.addButton(gc, c[0], c[1], c[2], c[3]);
+                Frames.addButton(gc, button[0], button[1], button[2], button[3]);
 
             } else if (mode2 == 31) {
 
                 gc.setColor(0, 0, 0);
-                int[] c = layoutText(gc, "\u5f00\u59cb\u6267\u7b14", 120, footY, 2, true, 10, true);
+                int[] button = layoutText(gc, "\u5f00\u59cb\u6267\u7b14", 120, footY, 2, true, 10, true);
 
-                Frames.addButton(gc, c[0], c[1], c[2], c[3]);
+                Frames.addButton(gc, button[0], button[1], button[2], button[3]);
 
             } else if (mode2 == 24) {
 
                 gc.setColor(60, 100, 200);
-                int[] c = layoutText(gc, "\u57f9\u517b", 120, footY, 2, true, 10, true);
+                int[] button = layoutText(gc, "\u57f9\u517b", 120, footY, 2, true, 10, true);
 
-                Frames.addButton(gc, c[0], c[1], c[2], c[3]);
+                Frames.addButton(gc, button[0], button[1], button[2], button[3]);
 
             } else if (mode2 == 27) {
 
                 gc.setColor(60, 100, 200);
-                int[] c = layoutText(gc, "\u5347\u7ea7", 120, footY, 2, true, 10, true);
+                int[] button = layoutText(gc, "\u5347\u7ea7", 120, footY, 2, true, 10, true);
 
-                Frames.addButton(gc, c[0], c[1], c[2], c[3]);
+                Frames.addButton(gc, button[0], button[1], button[2], button[3]);
 
             } else if (mode2 == 83) {
 
@@ -6918,9 +6918,9 @@ public final class ActionPanel extends BasePanel {
                 } else {
 
                     gc.setColor(0, 0, 0);
-                    int[] c = layoutText(gc, "\u4f7f\u7528", 120, footY, 2, true, 10, true);
+                    int[] button = layoutText(gc, "\u4f7f\u7528", 120, footY, 2, true, 10, true);
 
-                    Frames.addButton(gc, c[0], c[1], c[2], c[3]);
+                    Frames.addButton(gc, button[0], button[1], button[2], button[3]);
                 }
 
             } else if (mode2 == 20) {
@@ -6948,19 +6948,19 @@ public final class ActionPanel extends BasePanel {
                 // Two columns per row, 23 pixels apart vertically.
                 int iy = top + j / 2 * 23;
 
-                int[] x = game.columnBounds(r[9] + 4, r[7] - 3, 4, j % 2, 2);
+                int[] bounds = game.columnBounds(r[9] + 4, r[7] - 3, 4, j % 2, 2);
 
-                Profession comp = game.professions[j];
+                Profession job = game.professions[j];
 
                 if (emp.jobUnlocked[j]) {
 
                     gc.setColor(240, 240, 240);
 
-                    gc.fillRect(x[0], iy, x[1] - x[0], 16.0F);
+                    gc.fillRect(bounds[0], iy, bounds[1] - bounds[0], 16.0F);
 
                     if (emp.jobIndex == j) {
                         gc.setColor(0, 255, 128);
-                        gc.drawRect(x[0] - 1, iy - 1, x[1] - x[0] + 2, 18.0F);
+                        gc.drawRect(bounds[0] - 1, iy - 1, bounds[1] - bounds[0] + 2, 18.0F);
                     }
 
                     iy += 2;
@@ -6970,15 +6970,15 @@ public final class ActionPanel extends BasePanel {
                     else
                         gc.setColor(128, 128, 128);
 
-                    gc.drawString(comp.name, x[0] + 2, iy);
+                    gc.drawString(job.name, bounds[0] + 2, iy);
 
                     if (emp.jobLevels[j] > 0) {
-                        game.animations.drawAnchored(gc, x[1] - 14, iy + 4, 14, 4, 4);
-                        game.drawLevel(gc, x[1] - 2, iy, emp.jobLevels[j], 4);
+                        game.animations.drawAnchored(gc, bounds[1] - 14, iy + 4, 14, 4, 4);
+                        game.drawLevel(gc, bounds[1] - 2, iy, emp.jobLevels[j], 4);
                     }
 
                     if (emp.jobNew[j]) {
-                        game.animations.draw(gc, x[0] - 3, iy - 6, 19);
+                        game.animations.draw(gc, bounds[0] - 3, iy - 6, 19);
                         // Records that this job's marker has been shown for the employee.
                         badgeFlags[emp.id][j] = true;
                     }
