@@ -6991,14 +6991,14 @@ public final class ActionPanel extends BasePanel {
         }
     }
 
-    private void drawTalk(Graphics gc, String s, int ix,
-                          int iy, int flag, boolean bCanDrawEmo,
-                          boolean bDrawArrow) {
+    private void drawTalk(Graphics gc, String s, int x,
+                          int y, int boxW, boolean flicker,
+                          boolean raised) {
 
         game.drawMessage(gc, s,
-                ix, iy, flag,
-                bCanDrawEmo,
-                bDrawArrow, this, tick);
+                x, y, boxW,
+                flicker,
+                raised, this, tick);
     }
 
     /**
@@ -7012,24 +7012,24 @@ public final class ActionPanel extends BasePanel {
 
         Employee emp = player;
         int point = baseX;
-        int level = computeRate();
+        int rate = computeRate();
 
-        if (level <= 0) level = 1;
+        if (rate <= 0) rate = 1;
         int diff = Game.max(difficulty - 5, 0);
 
         // Piecewise curve with fixed steps, all in integer division. For example, a rate of 20 at
         // difficulty 7 gives diff = 2 and point = 10 + 50 / 15 + 2 = 15, which the clamp below
         // then raises to 20.
-        if (level < 15)
-            point = level + diff;
-        else if (level < 30)
-            point = 10 + (((level - 15) * 10) / 15) + diff;
-        else if (level < 60)
-            point = 20 + (((level - 30) * 15) / 30) + diff;
-        else if (level < 100)
-            point = 35 + (((level - 60) * 10) / 40) + diff;
-        else if (level < 150)
-            point = 45 + (((level - 100) * 10) / 50) + (diff * 2);
+        if (rate < 15)
+            point = rate + diff;
+        else if (rate < 30)
+            point = 10 + (((rate - 15) * 10) / 15) + diff;
+        else if (rate < 60)
+            point = 20 + (((rate - 30) * 15) / 30) + diff;
+        else if (rate < 100)
+            point = 35 + (((rate - 60) * 10) / 40) + diff;
+        else if (rate < 150)
+            point = 45 + (((rate - 100) * 10) / 50) + (diff * 2);
         else
             point = 50 + (diff * 5);
 
@@ -7065,36 +7065,36 @@ public final class ActionPanel extends BasePanel {
      * Moves cursor3 one step with wrap-around. With no elements the cursor is forced to 0 and
      * updateScroll is not called.
      */
-    private void advanceCursor(int elements, int selected) {
+    private void advanceCursor(int elements, int width) {
 
-        int movement = cursor3;
+        int position = cursor3;
 
         if (elements <= 0) {
-            movement = 0;
+            position = 0;
         } else {
 
             // Adding elements before the modulo keeps the result non-negative. Java's % would
             // otherwise give -1 when stepping back from 0.
             if (input.isPressed(131072))
-                movement = (movement - 1 + elements) % elements;
+                position = (position - 1 + elements) % elements;
             else if (input.isPressed(524288))
-                movement = (movement + 1) % elements;
+                position = (position + 1) % elements;
 
-            updateScroll(elements, selected, movement);
+            updateScroll(elements, width, position);
         }
 
-        cursor3 = movement;
+        cursor3 = position;
     }
 
 
 	public boolean finished2;
 
-	private void refresh(int first, int second) {
-		updateScroll(first, second, this.cursor3);
+	private void refresh(int total, int width) {
+		updateScroll(total, width, this.cursor3);
 	}
 
-	public static ActionPanel create(String first, String second) {
-		return createNamed(1, first, second);
+	public static ActionPanel create(String name, String text) {
+		return createNamed(1, name, text);
 	}
 
 	/**
