@@ -7120,12 +7120,12 @@ public final class ActionPanel extends BasePanel {
 			g.setColor(30, 30, 30);
 			g.drawString(this.player.name, 135.0F, headerY, 2);
 			Game.drawPanelBox(g, box[9], box[6], listRight, box[8]);
-			int[] actions = this.slotGrid[this.rowIndex];
+			int[] contractIndices = this.slotGrid[this.rowIndex];
 			int y = box[6] + 9;
 			int cursorY = 0;
 			int cursorX = 0;
-			for (int i = 0; i < actions.length; i++) {
-				int contractIndex = actions[i];
+			for (int i = 0; i < contractIndices.length; i++) {
+				int contractIndex = contractIndices[i];
 				int color = i == this.cursor3 ? Game.selectedTextColor : Graphics.rgb(30, 30, 30);
 				if (i == this.cursor3) {
 					g.setColor(Game.highlightColor);
@@ -7631,11 +7631,11 @@ public final class ActionPanel extends BasePanel {
 						}
 					}
 				} else if (kind == 1 && serial != null) {
-					int[] bonuses = serial.effects();
+					int[] effect = serial.effects();
 					// Only the first bonus type is named.
-					if (bonuses.length > 0) {
+					if (effect.length > 0) {
 						g.setColor(60, 100, 200);
-						g.drawString(Serial.EFFECT_NAMES[bonuses[0]], box[7] - 30, infoY, 4);
+						g.drawString(Serial.EFFECT_NAMES[effect[0]], box[7] - 30, infoY, 4);
 						g.setColor(30, 30, 30);
 						g.drawString(serial.effectText(), box[7], infoY, 4);
 					}
