@@ -6308,7 +6308,7 @@ public final class ActionPanel extends BasePanel {
                     if (effectPlayer.scores[kind][1] != 0)
                         animY = bounceOffsets[effectPlayer.scores[kind][1] - 1];
 
-                    game.drawNumber(gc, 64, (long) effectPlayer.scores[kind][0], pos[2],
+                    game.drawNumber(gc, 64, effectPlayer.scores[kind][0], pos[2],
                             slotY + 23, 2);
 
                     System.currentTimeMillis();
@@ -6441,7 +6441,7 @@ public final class ActionPanel extends BasePanel {
 
                     if (drop[4] == 0) {
                         // Falling inside the meeting room.
-                        gc.setClip((float) sx, (float) sy, (float) cw, (float) ch);
+                        gc.setClip(sx, sy, cw, ch);
                         game.animations.drawAnchored(gc, dx, dy, 13, icon, 66);
 
                         gc.clearClip();
@@ -6462,7 +6462,7 @@ public final class ActionPanel extends BasePanel {
                         // Moving down to the score row.
                         int my = drop[2] + altGrid[statKind][1];
 
-                        gc.setClip((float) barLeft, (float) iy, (float) iw, (float) ih);
+                        gc.setClip(barLeft, iy, iw, ih);
                         game.animations.drawAnchored(gc, dx, my, 13, icon, 2);
                         gc.clearClip();
 
@@ -6608,7 +6608,7 @@ public final class ActionPanel extends BasePanel {
 
                     int[] pos = game.columnBounds(slotX, r[7] - 10, 0, i, Deck.statOrder.length);
 
-                    game.drawNumber(gc, 64, (long) slotGrid[kind][0], pos[2], slotY, 2);
+                    game.drawNumber(gc, 64, slotGrid[kind][0], pos[2], slotY, 2);
                     game.animations.drawAnchored(gc, pos[2], slotY - 23 + animY,
                             13, Deck.statIcons[kind], 2);
                 }
@@ -6742,7 +6742,7 @@ public final class ActionPanel extends BasePanel {
                 gc.setColor(60, 100, 200);
                 gc.drawString("\u5e74\u85aa", r[7] - 50, ty, 4);
                 gc.setColor(30, 30, 30);
-                gc.drawString(formatMoney((long) emp.lastPoints), r[7], ty, 4);
+                gc.drawString(formatMoney(emp.lastPoints), r[7], ty, 4);
 
             } else if (mode2 == 30 && emp.id == game.state.flags[70] ||
                     mode2 == 31 && emp.id == game.state.flags[71]) {
@@ -6800,7 +6800,7 @@ public final class ActionPanel extends BasePanel {
                 gc.setColor(60, 100, 200);
                 gc.drawString(Employee.statNames[stat], statX + 5 + 20, statY);
 
-                game.drawNumber(gc, 34, (long) emp.stat(stat), r[7] - 10, statY + 1, 0, 4);
+                game.drawNumber(gc, 34, emp.stat(stat), r[7] - 10, statY + 1, 0, 4);
                 statY += 18;
             }
 
@@ -6823,7 +6823,7 @@ public final class ActionPanel extends BasePanel {
                     // Knowledge above state.flags[15] is drawn with number style 39 instead of
                     // 32.
                     int valueStyle = knowledge > game.state.flags[15] ? 39 : 32;
-                    game.drawNumber(gc, valueStyle, (long) knowledge, r[7] - 55, msgY, 0, 4);
+                    game.drawNumber(gc, valueStyle, knowledge, r[7] - 55, msgY, 0, 4);
                 }
 
             } else if (mode2 == 24) {
@@ -6850,13 +6850,13 @@ public final class ActionPanel extends BasePanel {
                 gc.setColor(30, 30, 30);
 
                 // The same affordability test colours both the fee and the hire button.
-                if (!game.canAfford((long) emp.hireCost()))
+                if (!game.canAfford(emp.hireCost()))
                     gc.setColor(255, 0, 0);
 
-                gc.drawString(formatMoney((long) emp.hireCost()), 130.0F, footY, 4);
+                gc.drawString(formatMoney(emp.hireCost()), 130.0F, footY, 4);
 
                 gc.setColor(0, 0, 0);
-                if (!game.canAfford((long) emp.hireCost()))
+                if (!game.canAfford(emp.hireCost()))
                     gc.setColor(255, 0, 0);
 
                 int[] button = layoutText(gc, "\u96c7\u7528", r[7] - 5 - 15, footY, 4, true, 5, true);
@@ -7143,10 +7143,10 @@ public final class ActionPanel extends BasePanel {
 					g.setColor(color);
 					g.drawString(contract.name, box[9] + 10, y);
 					// The price turns red when it can't be afforded.
-					if (!this.game.canAfford((long) contract.fee)) {
+					if (!this.game.canAfford(contract.fee)) {
 						g.setColor(255, 0, 0);
 					}
-					g.drawString(formatMoney((long) contract.fee), listRight - 10, y, 4);
+					g.drawString(formatMoney(contract.fee), listRight - 10, y, 4);
 					if (contract.isNew) {
 						this.game.animations.draw(g, box[9] + 10 - 6, y - 2, 19);
 						// Set on every draw of a new contract, so contract.id must be a
@@ -7165,7 +7165,7 @@ public final class ActionPanel extends BasePanel {
 				if (icon != -1) {
 					this.game.animations.draw(g, statsX + 8 - 1, statY - 1, 13, icon);
 				}
-				this.game.drawNumber(g, 34, (long) this.player.stat(stat), box[7] - 14, statY + 1, 0, 4);
+				this.game.drawNumber(g, 34, this.player.stat(stat), box[7] - 14, statY + 1, 0, 4);
 				int[] indicator;
 				if (selected != null) {
 					indicator = selected.getRequirement(stat);
@@ -7189,14 +7189,14 @@ public final class ActionPanel extends BasePanel {
 			if (selected != null && this.player.stamina - selected.staminaCost < 0) {
 				g.setColor(255, 0, 0);
 			}
-			g.drawNumberRight((long) this.player.stamina, (float) numberX, (float) footerY);
+			g.drawNumberRight(this.player.stamina, numberX, footerY);
 			numberX += 5;
 			if (selected != null) {
 				// Shown as the cost to skill. A requirement of 30 prints -30 next to the current
 				// skill.
 				int change = -selected.staminaCost;
 				g.setColor(255, 0, 0);
-				g.drawNumber((long) change, (float) numberX, (float) footerY);
+				g.drawNumber(change, numberX, footerY);
 			}
 			// Centres the figure at 75% of the stats column; statsX 150 and box[7] 230 give 150 +
 			// 80*75/100 = 210.
@@ -7276,7 +7276,7 @@ public final class ActionPanel extends BasePanel {
 				} else if (this.slotGrid[i][0] < this.slotGrid[i][4]) {
 					valueStyle = 36;
 				}
-				this.game.drawNumber(g, valueStyle, (long) this.slotGrid[i][0], statsX + 75, statY + 1, 0, 4);
+				this.game.drawNumber(g, valueStyle, this.slotGrid[i][0], statsX + 75, statY + 1, 0, 4);
 				// The change figure appears from animTick 12 and slides out to the right of the
 				// value.
 				if (this.phase == 2 && this.slotGrid[i][1] != 0 && this.animTick >= 12) {
@@ -7299,7 +7299,7 @@ public final class ActionPanel extends BasePanel {
 						// without a null check, so mode 26 needs it set then.
 						if (this.bonusTable.fee < 0) {
 							g.setColor(Graphics.rgb(30, 30, 30));
-							g.drawString("報酬 " + formatMoney((long) this.amount2), 120.0F, textY, 2);
+							g.drawString("報酬 " + formatMoney(this.amount2), 120.0F, textY, 2);
 						} else if (this.finished2) {
 							g.setColor(Graphics.rgb(0, 0, 255));
 							g.drawString("大成功!!", 120.0F, textY, 2);
@@ -7399,7 +7399,7 @@ public final class ActionPanel extends BasePanel {
 				}
 				g.setColor(60, 100, 200);
 				g.drawString(Employee.statNames[stat], statsX + 20, statY);
-				this.game.drawNumber(g, 34, (long) this.slotGrid[i][0], statsX + 75, statY + 1, 0, 4);
+				this.game.drawNumber(g, 34, this.slotGrid[i][0], statsX + 75, statY + 1, 0, 4);
 				// In phase 1 gains appear row by row up to cursor3. The current row's value starts
 				// 12 px high and settles by animTick 6 (6*2-12 = 0).
 				if (this.phase > 1 || this.phase == 1 && i <= this.cursor3) {
@@ -7420,8 +7420,8 @@ public final class ActionPanel extends BasePanel {
 			// out.
 			int textY = messageY - 14;
 			// getRaisePercent() is a percentage of the old salary, so 115 is shown as "15%".
-			String salaryText = "年薪 " + (this.player.getRaisePercent() - 100) + "%上升 " + formatMoney((long) this.player.lastPoints) + " → "
-					+ formatMoney((long) this.amount2);
+			String salaryText = "年薪 " + (this.player.getRaisePercent() - 100) + "%上升 " + formatMoney(this.player.lastPoints) + " → "
+					+ formatMoney(this.amount2);
 			// Shows the level being reached, one above getLevel().
 			String levelText = this.player.getJob().name + " Lv." + (this.player.getLevel() + 1) + " 达成";
 			if (this.phase == 3) {
@@ -7503,7 +7503,7 @@ public final class ActionPanel extends BasePanel {
 			g.drawString("广告费", labelX, adY);
 			int income = Deck.total(this.slotGrid[0], this.slotGrid[1]);
 			g.setColor(0, 0, 255);
-			g.drawString("+" + formatMoney((long) income), box[7] - 10, adY, 4);
+			g.drawString("+" + formatMoney(income), box[7] - 10, adY, 4);
 			int feeY = adY + 17;
 			g.setColor(60, 100, 200);
 			g.drawString("原稿费", labelX, feeY);
@@ -7515,7 +7515,7 @@ public final class ActionPanel extends BasePanel {
 				}
 			}
 			g.setColor(255, 0, 0);
-			g.drawString("-" + formatMoney((long) fees), box[7] - 10, feeY, 4);
+			g.drawString("-" + formatMoney(fees), box[7] - 10, feeY, 4);
 			int itemY = box[6] + 65;
 			int itemX = iconX + 20;
 			// MAX_VALUE stays when the title is selected, so no item arrow is drawn.
@@ -7568,7 +7568,7 @@ public final class ActionPanel extends BasePanel {
 						g.setColor(color);
 						g.drawString(this.game.ads[value].name, itemX + 18, itemY);
 						g.setColor(0, 0, 255);
-						g.drawString("+" + formatMoney((long) this.game.ads[value].income()), box[7] - 10, itemY, 4);
+						g.drawString("+" + formatMoney(this.game.ads[value].income()), box[7] - 10, itemY, 4);
 					} else {
 						g.setColor(color);
 						g.drawString("选择刊登的广告", itemX + 18, itemY);
@@ -7579,7 +7579,7 @@ public final class ActionPanel extends BasePanel {
 						g.setColor(color);
 						g.drawString(this.game.serials[value].title, itemX + 18, itemY);
 						g.setColor(255, 0, 0);
-						g.drawString("-" + formatMoney((long) this.game.serials[value].cost()), box[7] - 10, itemY, 4);
+						g.drawString("-" + formatMoney(this.game.serials[value].cost()), box[7] - 10, itemY, 4);
 					} else {
 						g.setColor(color);
 						g.drawString("刊登连载报道", itemX + 18, itemY);
