@@ -6350,8 +6350,7 @@ public final class ActionPanel extends BasePanel {
 
                 // The log stays pinned to its newest entry. For example, a logHeight of 80 in the
                 // 55-pixel view gives a scroll of 25.
-                int scroll = Game.max(effectPlayer.logHeight - 55, 0);
-                effectPlayer.logScroll = scroll;
+                effectPlayer.logScroll = Game.max(effectPlayer.logHeight - 55, 0);
 
                 int y = panelTop - effectPlayer.logScroll;
 
