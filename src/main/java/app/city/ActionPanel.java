@@ -6621,17 +6621,13 @@ public final class ActionPanel extends BasePanel {
                     // Entries with p[3] == 1 rise over the figure. All others are placed in their
                     // kind's slot column.
                     if (p[3] == 1) {
-                        int iconY = figY - 28 + p[1];
-
-                        game.animations.drawAnchored(gc, figX, iconY, 13, Deck.statIcons[p[0]], 66);
+                        game.animations.drawAnchored(gc, figX, figY - 28 + p[1], 13, Deck.statIcons[p[0]], 66);
 
                     } else {
                         int iconX = game.columnBounds(slotX, r[7] - 10, 0,
                                 ArrayUtil.indexOf(Deck.statOrder, p[0]), Deck.statOrder.length)[2];
 
-                        int iconY = p[1] + (slotY - 23);
-
-                        game.animations.drawAnchored(gc, iconX, iconY, 13, Deck.statIcons[p[0]], 2);
+                        game.animations.drawAnchored(gc, iconX, p[1] + (slotY - 23), 13, Deck.statIcons[p[0]], 2);
                     }
                 }
 
