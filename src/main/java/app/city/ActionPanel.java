@@ -6059,7 +6059,7 @@ public final class ActionPanel extends BasePanel {
 
                 System.currentTimeMillis();
 
-                Rect dialogRect = game.floor;
+                Rect floor = game.floor;
                 int sx = r[9] + 10;
                 int sy = r[8] - 104;
 
@@ -6076,11 +6076,11 @@ public final class ActionPanel extends BasePanel {
                     int cellY = assignment.cells[0][0].y;
                     // Each seated assignment counts as extending 16 right and 8 down from its
                     // position. ex and ey end as the largest of these.
-                    int w2 = assignment.position.x + 16;
-                    int h2 = assignment.position.y + 8;
+                    int seatRight = assignment.position.x + 16;
+                    int seatBottom = assignment.position.y + 8;
 
-                    if (w2 > ex) ex = w2;
-                    if (h2 > ey) ey = h2;
+                    if (seatRight > ex) ex = seatRight;
+                    if (seatBottom > ey) ey = seatBottom;
                 }
 
                 System.currentTimeMillis();
@@ -6096,10 +6096,10 @@ public final class ActionPanel extends BasePanel {
                 // The visible room is a window of at most 107x95 ending at (cx, cy). Both corners
                 // are clamped into the floor rectangle, so the window never reaches outside the
                 // floor.
-                int cx = Game.clamp(ex + 15, dialogRect.x, dialogRect.x + dialogRect.width);
-                int cy = Game.clamp(bottom - 7, dialogRect.y, dialogRect.y + dialogRect.height);
-                int cx2 = Game.clamp(cx - 107, dialogRect.x, dialogRect.x + dialogRect.width);
-                int cy2 = Game.clamp(cy - 95, dialogRect.y, dialogRect.height + dialogRect.y);
+                int cx = Game.clamp(ex + 15, floor.x, floor.x + floor.width);
+                int cy = Game.clamp(bottom - 7, floor.y, floor.y + floor.height);
+                int cx2 = Game.clamp(cx - 107, floor.x, floor.x + floor.width);
+                int cy2 = Game.clamp(cy - 95, floor.y, floor.height + floor.y);
                 int cw = cx - cx2;
                 int ch = cy - cy2;
                 // Adding these converts floor coordinates to screen: screenX = sx + (floorX -
@@ -6121,22 +6121,22 @@ public final class ActionPanel extends BasePanel {
                     int px = convAnchorX + p.x;
                     int py = convAnchorY + p.y;
 
-                    Assignment aa = p.owner;
+                    Assignment owner = p.owner;
                     int pW = p.width;
-                    int pH = p.lift;
+                    int lift = p.lift;
 
                     if (p.kind == 2) {
                         boolean raised = p.lift > 0;
-                        int ss = 0;
+                        int flags = 0;
 
                         if (p.state != null) {
                             int[] st = (int[]) p.state[0];
                             Object[] stateList = p.state;
-                            if (st[3] != -1) ss = st[3];
+                            if (st[3] != -1) flags = st[3];
                             // Bit 0x200 is set on two of every three counter values. For counter
                             // values 0, 1, 2, 3 it is off, on, on, off, the same test the log uses
                             // below.
-                            if (st[2] % 3 > 0) ss |= 0x200;
+                            if (st[2] % 3 > 0) flags |= 0x200;
                         }
 
                         if (Game.pieceTable[p.type][5] == 1) {
@@ -6147,17 +6147,17 @@ public final class ActionPanel extends BasePanel {
                             // The shadow's depth is one less than the character's py * 100, so it
                             // sorts directly before that character.
                             int shadowHandle = game.addSprite(3, p.kind, p.ownerId, py * 100 - 1, 13,
-                                    shadowType, px, py - pH);
-                            Particles.instance.bind(3, aa.id, shadowHandle);
+                                    shadowType, px, py - lift);
+                            Particles.instance.bind(3, owner.id, shadowHandle);
                         }
 
                         Employee[] staff = game.employees;
                         int ownerId = p.ownerId;
-                        int ai = game.addCharacter(p.kind, p.ownerId, py * 100, p.type,
-                                p.variant, px, py - pH, ss);
+                        int handle = game.addCharacter(p.kind, p.ownerId, py * 100, p.type,
+                                p.variant, px, py - lift, flags);
 
                         if (raised) {
-                            Particles.instance.bind(3, aa.id, ai);
+                            Particles.instance.bind(3, owner.id, handle);
                         }
 
                     } else {
@@ -6165,11 +6165,11 @@ public final class ActionPanel extends BasePanel {
                         // Lift raises depth by 2 per unit, so a lift of 50 sorts like an object
                         // one row (100) further down.
                         int depth = py * 100 + p.lift * 2;
-                        int ai = game.addSprite(3, p.kind, p.ownerId, depth, p.type,
-                                p.variant, px, py - pH);
+                        int handle = game.addSprite(3, p.kind, p.ownerId, depth, p.type,
+                                p.variant, px, py - lift);
 
-                        if (aa != null)
-                            Particles.instance.bind(3, aa.id, ai);
+                        if (owner != null)
+                            Particles.instance.bind(3, owner.id, handle);
                     }
                 }
 
@@ -6182,20 +6182,20 @@ public final class ActionPanel extends BasePanel {
                 // Drops that have no position yet start at their seat.
                 for (int i = 0; i < effectPlayer.drops.size(); i++) {
 
-                    int[] p = (int[]) effectPlayer.drops.elementAt(i);
-                    if (p[4] != -1) continue;
+                    int[] drop = (int[]) effectPlayer.drops.elementAt(i);
+                    if (drop[4] != -1) continue;
 
-                    int[] fs = null;
+                    int[] seat = null;
 
                     for (int j = 0; j < effectPlayer.seats.length; j++)
-                        if (effectPlayer.seats[j][0] == p[5]) {
-                            fs = effectPlayer.seats[j];
+                        if (effectPlayer.seats[j][0] == drop[5]) {
+                            seat = effectPlayer.seats[j];
                             break;
                         }
 
-                    p[1] = fs[5] + convAnchorX;
-                    p[2] = fs[6] + convAnchorY - 20;
-                    p[4] = 0;
+                    drop[1] = seat[5] + convAnchorX;
+                    drop[2] = seat[6] + convAnchorY - 20;
+                    drop[4] = 0;
                 }
 
                 // Phase 0 fades the room in from black. Phase 2 fades it out, starting at frame 5
@@ -6219,34 +6219,34 @@ public final class ActionPanel extends BasePanel {
                     gc.resetBlend();
                 }
 
-                int tx = sx + cw + 5;
-                int ty2 = r[7] - 5;
+                int barLeft = sx + cw + 5;
+                int barRight = r[7] - 5;
 
                 gc.setColor(0x00, 0x00, 0x00);
-                gc.drawRect(tx - 1, sy - 1, ty2 - tx + 2, ch + 2);
+                gc.drawRect(barLeft - 1, sy - 1, barRight - barLeft + 2, ch + 2);
 
                 gc.setColor(0x3c, 0x64, 0xc8);
-                gc.fillRect(tx, sy, ty2 - tx, 17.0F);
+                gc.fillRect(barLeft, sy, barRight - barLeft, 17.0F);
                 gc.setColor(0x00, 0x00, 0x00);
-                gc.drawRect(tx - 1, sy - 1, ty2 - tx + 2, 18.0F);
+                gc.drawRect(barLeft - 1, sy - 1, barRight - barLeft + 2, 18.0F);
                 int ty = sy + 2;
                 gc.setColor(0xff, 0xff, 0xff);
-                gc.pushClip(tx, ty - 1, ty2 - tx, 14.0F);
+                gc.pushClip(barLeft, ty - 1, barRight - barLeft, 14.0F);
 
                 // With a null subtitle only the title line is drawn.
                 int lines = effectPlayer.subtitle == null ? 1 : 2;
 
                 for (int i = 0; i < lines; i++) {
                     String s = i == 0 ? effectPlayer.title : effectPlayer.subtitle;
-                    int iw2 = ty2 - tx;
+                    int barWidth = barRight - barLeft;
                     int iw = m.stringWidth(s);
-                    int ix = (iw2 - iw) / 2;
+                    int ix = (barWidth - iw) / 2;
                     // textOffset scrolls both lines inside the 14-pixel clip, so the subtitle can
                     // slide into view.
                     int iy = i * 13 + ty - effectPlayer.textOffset;
 
                     // Text wider than the bar scrolls as a marquee, with a gap of 20 between repeats.
-                    if (iw > iw2) {
+                    if (iw > barWidth) {
                         iw += 20;
                         ix = 0;
 
@@ -6261,25 +6261,25 @@ public final class ActionPanel extends BasePanel {
 
                     // A line wider than the bar is drawn repeatedly, every iw pixels, until the
                     // copies pass the bar width, so the marquee has no gap at its edges.
-                    if (iw < iw2)
-                        gc.drawString(s, ix + tx, iy);
+                    if (iw < barWidth)
+                        gc.drawString(s, ix + barLeft, iy);
                     else
-                        for (; ix < iw2; ix += iw)
-                            gc.drawString(s, tx + ix, iy);
+                        for (; ix < barWidth; ix += iw)
+                            gc.drawString(s, barLeft + ix, iy);
                 }
 
                 gc.popClip();
 
-                int iw = ty2 - tx;
+                int iw = barRight - barLeft;
                 int iy = ty + 15;
                 int ih = sy + ch - iy;
 
                 for (int i = 0; i < Deck.statOrder.length; i++) {
                     int kind = Deck.statOrder[i];
 
-                    int[] pos = game.columnBounds(tx, ty2, 0, i, Deck.statOrder.length);
+                    int[] pos = game.columnBounds(barLeft, barRight, 0, i, Deck.statOrder.length);
 
-                    int tx2 = pos[2];
+                    int slotX = pos[2];
                     int slotY = sy + ch - 42;
 
                     // Allocated on the first draw and indexed by kind, so every kind in Deck.statOrder
@@ -6287,18 +6287,18 @@ public final class ActionPanel extends BasePanel {
                     // state 1 aim at.
                     if (altGrid == null) altGrid = new int[Deck.statOrder.length][2];
 
-                    altGrid[kind][0] = tx2;
+                    altGrid[kind][0] = slotX;
                     altGrid[kind][1] = slotY;
 
                     int animY = 0;
                     if (effectPlayer.scores[kind][1] != 0)
                         animY = bounceOffsets[effectPlayer.scores[kind][1] - 1];
 
-                    game.drawNumber(gc, 64, (long) effectPlayer.scores[kind][0], pos[2],
+                    game.drawNumber(gc, 64, effectPlayer.scores[kind][0], pos[2],
                             slotY + 23, 2);
 
                     System.currentTimeMillis();
-                    game.animations.drawAnchored(gc, tx2, animY + slotY,
+                    game.animations.drawAnchored(gc, slotX, animY + slotY,
                             13, Deck.statIcons[kind], 2);
                     System.currentTimeMillis();
                 }
@@ -6307,10 +6307,10 @@ public final class ActionPanel extends BasePanel {
 
                 gc.setColor(104, 151, 240);
                 gc.setColor(66, 125, 237);
-                int sx2 = r[9] + 2;
-                int sy2 = panelTop - 4;
-                int sw2 = r[10] - 5;
-                gc.setClip(sx2, sy2, sw2, 62.0F);
+                int logX = r[9] + 2;
+                int logY = panelTop - 4;
+                int logWidth = r[10] - 5;
+                gc.setClip(logX, logY, logWidth, 62.0F);
 
                 // Checkered background of the conversation log.
                 int off = 0;
@@ -6318,11 +6318,11 @@ public final class ActionPanel extends BasePanel {
                 // Ten-pixel cells. Each row shifts its start by -10 on alternate rows, so the
                 // colours form a checkerboard rather than stripes.
                 for (int y = 0; y < 62; y += 10) {
-                    int ii = 0;
-                    for (int x = 0 - off % 2 * 10; x < sw2; x += 10, ii++) {
-                        if (ii % 2 == 0) gc.setColor(83, 120, 192);
+                    int column = 0;
+                    for (int x = 0 - off % 2 * 10; x < logWidth; x += 10, column++) {
+                        if (column % 2 == 0) gc.setColor(83, 120, 192);
                         else gc.setColor(52, 100, 189);
-                        gc.fillRect(sx2 + x, sy2 + y, 10.0F, 10.0F);
+                        gc.fillRect(logX + x, logY + y, 10.0F, 10.0F);
                     }
                     off++;
                 }
@@ -6330,34 +6330,33 @@ public final class ActionPanel extends BasePanel {
                 gc.clearClip();
 
                 gc.setStroke(Game.lineStyle);
-                gc.drawLine(r[9] + 2, sy2 + 62, r[7] - 3, sy2 + 62);
+                gc.drawLine(r[9] + 2, logY + 62, r[7] - 3, logY + 62);
 
                 gc.setClip(0.0F, panelTop, 240.0F, 55.0F);
 
                 // The log stays pinned to its newest entry. For example, a logHeight of 80 in the
                 // 55-pixel view gives a scroll of 25.
-                int mst = Game.max(effectPlayer.logHeight - 55, 0);
-                effectPlayer.logScroll = mst;
+                effectPlayer.logScroll = Game.max(effectPlayer.logHeight - 55, 0);
 
                 int y = panelTop - effectPlayer.logScroll;
 
                 for (int i = 0; i < effectPlayer.log.size(); i++) {
 
-                    Object[] ds = (Object[]) effectPlayer.log.elementAt(i);
+                    Object[] logEntry = (Object[]) effectPlayer.log.elementAt(i);
 
-                    int[] data = (int[]) ds[0];
-                    TextBox comp = (TextBox) ds[1];
-                    int ii = data[0];
+                    int[] data = (int[]) logEntry[0];
+                    TextBox textBox = (TextBox) logEntry[1];
+                    int speaker = data[0];
                     boolean left = (data[1] == 0);
 
-                    int ih2 = comp.getHeight();
+                    int textHeight = textBox.getHeight();
                     // An empty text box still takes a 12-pixel row so the spacing holds.
-                    if (ih2 == 0) ih2 = 12;
+                    if (textHeight == 0) textHeight = 12;
 
-                    Game.min(comp.getWidth() + 2, comp.getMaxWidth());
+                    Game.min(textBox.getWidth() + 2, textBox.getMaxWidth());
 
-                    int drawW = comp.getWidth() + 10;
-                    int dh = ih2 + 5;
+                    int drawW = textBox.getWidth() + 10;
+                    int dh = textHeight + 5;
 
                     // Bubbles on the left grow rightward from the speaker, and bubbles on the
                     // right grow leftward by their width.
@@ -6365,47 +6364,47 @@ public final class ActionPanel extends BasePanel {
 
                     // Entries with speaker -1 are centred on the 240-wide screen and have no
                     // character.
-                    if (ii == -1) {
-                        int x1 = 120 - drawW / 2;
+                    if (speaker == -1) {
+                        int bubbleX = 120 - drawW / 2;
 
-                        if (comp.getText().length() > 0) {
-                            drawCounter(gc, x1, y, drawW, dh, -1);
+                        if (textBox.getText().length() > 0) {
+                            drawCounter(gc, bubbleX, y, drawW, dh, -1);
 
-                            comp.draw(gc, x1 + 5, y + 2);
+                            textBox.draw(gc, bubbleX + 5, y + 2);
 
                             System.currentTimeMillis();
                         }
 
                     } else {
 
-                        int colR = left ? r[9] : r[7];
+                        int sideX = left ? r[9] : r[7];
                         int dir = left ? 1 : -1;
 
-                        int s_0 = 0;
+                        int flags = 0;
                         if (data[3] != -1)
-                            s_0 = data[3];
+                            flags = data[3];
 
                         if (data[2] % 3 > 0)
-                            s_0 |= 0x200;
+                            flags |= 0x200;
                         else
-                            s_0 |= 0x100;
+                            flags |= 0x100;
 
                         // The counter only advances while text is still appearing and rests at 0
                         // once the text has finished.
-                        if (comp.isFinished())
+                        if (textBox.isFinished())
                             data[2] = 0;
                         else
                             data[2]++;
 
-                        game.drawCharacter(gc, colR + dir * 13, y + dh, 1, left ? 2 : 0, ii, s_0);
+                        game.drawCharacter(gc, sideX + dir * 13, y + dh, 1, left ? 2 : 0, speaker, flags);
 
                         System.currentTimeMillis();
 
-                        if (comp.getText().length() > 0) {
-                            drawCounter(gc, dir * 25 + colR + dx, y,
+                        if (textBox.getText().length() > 0) {
+                            drawCounter(gc, dir * 25 + sideX + dx, y,
                                     drawW, dh, left ? 1 : 0);
 
-                            comp.draw(gc, dir * 25 + colR + dx + 5, y + 2);
+                            textBox.draw(gc, dir * 25 + sideX + dx + 5, y + 2);
 
                             System.currentTimeMillis();
                         }
@@ -6417,17 +6416,17 @@ public final class ActionPanel extends BasePanel {
 
                 for (int i = 0; i < effectPlayer.drops.size(); i++) {
 
-                    int[] p = (int[]) effectPlayer.drops.elementAt(i);
-                    int ii = p[0];
+                    int[] drop = (int[]) effectPlayer.drops.elementAt(i);
+                    int statKind = drop[0];
 
-                    int dx = p[1];
-                    int dy = p[2];
+                    int dx = drop[1];
+                    int dy = drop[2];
 
-                    int icon = Deck.statIcons[ii];
+                    int icon = Deck.statIcons[statKind];
 
-                    if (p[4] == 0) {
+                    if (drop[4] == 0) {
                         // Falling inside the meeting room.
-                        gc.setClip((float) sx, (float) sy, (float) cw, (float) ch);
+                        gc.setClip(sx, sy, cw, ch);
                         game.animations.drawAnchored(gc, dx, dy, 13, icon, 66);
 
                         gc.clearClip();
@@ -6435,20 +6434,20 @@ public final class ActionPanel extends BasePanel {
                         System.currentTimeMillis();
 
                         // When a drop reaches the room's top edge it switches to state 1 at its
-                        // slot column. From then on p[2] is an offset from the slot row, starting
+                        // slot column. From then on drop[2] is an offset from the slot row, starting
                         // 50 above it, which relies on altGrid having been filled earlier this
                         // frame.
                         if (dy <= sy + 1) {
-                            p[4] = 1;
-                            p[1] = altGrid[ii][0];
-                            p[2] = -50;
+                            drop[4] = 1;
+                            drop[1] = altGrid[statKind][0];
+                            drop[2] = -50;
                         }
 
-                    } else if (p[4] == 1) {
+                    } else if (drop[4] == 1) {
                         // Moving down to the score row.
-                        int my = p[2] + altGrid[ii][1];
+                        int my = drop[2] + altGrid[statKind][1];
 
-                        gc.setClip((float) tx, (float) iy, (float) iw, (float) ih);
+                        gc.setClip(barLeft, iy, iw, ih);
                         game.animations.drawAnchored(gc, dx, my, 13, icon, 2);
                         gc.clearClip();
 
@@ -6536,18 +6535,18 @@ public final class ActionPanel extends BasePanel {
 
                     // firstElement throws NoSuchElementException on an empty Vector, so layers 8
                     // and 7 must each hold an assignment here.
-                    Font fa = ((Assignment) game.floor.layers[8].firstElement()).font;
-                    Font fb = ((Assignment) game.floor.layers[7].firstElement()).font;
+                    Font deskType = ((Assignment) game.floor.layers[8].firstElement()).font;
+                    Font boardType = ((Assignment) game.floor.layers[7].firstElement()).font;
 
-                    game.furnitureSprites[0].draw(gc, deskX, deskY, fa.imageId, 2);
+                    game.furnitureSprites[0].draw(gc, deskX, deskY, deskType.imageId, 2);
 
-                    game.drawCharacter(gc, figX, figY - fa.offsetY(), 13, 6, player.id);
+                    game.drawCharacter(gc, figX, figY - deskType.offsetY(), 13, 6, player.id);
 
                     int boardX = deskX + 0;
                     int boardY = deskY + 16;
-                    game.furnitureSprites[0].draw(gc, boardX, boardY, fb.imageId, 2);
+                    game.furnitureSprites[0].draw(gc, boardX, boardY, boardType.imageId, 2);
 
-                    int[] attXY = fb.anchor(2);
+                    int[] attXY = boardType.anchor(2);
 
                     int state = actionState[0];
                     int count = actionState[1];
@@ -6568,15 +6567,15 @@ public final class ActionPanel extends BasePanel {
                     if (mode2 == 33)
                         game.props.draw(gc,
                                 attXY[0] + boardX,
-                                attXY[1] + boardY - fb.offsetY(),
+                                attXY[1] + boardY - boardType.offsetY(),
                                 4, 2, 1);
 
-                    game.drawCharacter(gc, figX, figY - fa.offsetY(), 12, faceType, player.id);
+                    game.drawCharacter(gc, figX, figY - deskType.offsetY(), 12, faceType, player.id);
 
                     if (mode2 == 33)
                         game.props.draw(gc,
                                 attXY[0] + boardX,
-                                attXY[1] + boardY - fb.offsetY(),
+                                attXY[1] + boardY - boardType.offsetY(),
                                 4, 2, 3);
 
                     Frames.setHint(5, 20);
@@ -6594,7 +6593,7 @@ public final class ActionPanel extends BasePanel {
 
                     int[] pos = game.columnBounds(slotX, r[7] - 10, 0, i, Deck.statOrder.length);
 
-                    game.drawNumber(gc, 64, (long) slotGrid[kind][0], pos[2], slotY, 2);
+                    game.drawNumber(gc, 64, slotGrid[kind][0], pos[2], slotY, 2);
                     game.animations.drawAnchored(gc, pos[2], slotY - 23 + animY,
                             13, Deck.statIcons[kind], 2);
                 }
@@ -6608,17 +6607,13 @@ public final class ActionPanel extends BasePanel {
                     // Entries with p[3] == 1 rise over the figure. All others are placed in their
                     // kind's slot column.
                     if (p[3] == 1) {
-                        int ty2 = figY - 28 + p[1];
-
-                        game.animations.drawAnchored(gc, figX, ty2, 13, Deck.statIcons[p[0]], 66);
+                        game.animations.drawAnchored(gc, figX, figY - 28 + p[1], 13, Deck.statIcons[p[0]], 66);
 
                     } else {
-                        int dx = game.columnBounds(slotX, r[7] - 10, 0,
+                        int iconX = game.columnBounds(slotX, r[7] - 10, 0,
                                 ArrayUtil.indexOf(Deck.statOrder, p[0]), Deck.statOrder.length)[2];
 
-                        int ty2 = p[1] + (slotY - 23);
-
-                        game.animations.drawAnchored(gc, dx, ty2, 13, Deck.statIcons[p[0]], 2);
+                        game.animations.drawAnchored(gc, iconX, p[1] + (slotY - 23), 13, Deck.statIcons[p[0]], 2);
                     }
                 }
 
@@ -6635,11 +6630,11 @@ public final class ActionPanel extends BasePanel {
                 gc.setColor(60, 100, 200);
                 gc.drawString(attCount, slotX + (r[7] - 10 - slotX) / 2, slotY - 48, 2);
 
-                int sy = footerY(r[8]);
+                int footY = footerY(r[8]);
 
                 if (title2 != null) {
                     gc.setColor(30, 30, 30);
-                    gc.drawString(title2, 120.0F, sy, 2);
+                    gc.drawString(title2, 120.0F, footY, 2);
                 }
 
                 if (done) {
@@ -6719,7 +6714,7 @@ public final class ActionPanel extends BasePanel {
 
         if (page == 0) {
 
-            int tx = r[7] - 90;
+            int statX = r[7] - 90;
 
             gc.setColor(30, 30, 30);
             gc.drawString(emp.name, 83.0F, ty, 2);
@@ -6728,7 +6723,7 @@ public final class ActionPanel extends BasePanel {
                 gc.setColor(60, 100, 200);
                 gc.drawString("\u5e74\u85aa", r[7] - 50, ty, 4);
                 gc.setColor(30, 30, 30);
-                gc.drawString(formatMoney((long) emp.lastPoints), r[7], ty, 4);
+                gc.drawString(formatMoney(emp.lastPoints), r[7], ty, 4);
 
             } else if (mode2 == 30 && emp.id == game.state.flags[70] ||
                     mode2 == 31 && emp.id == game.state.flags[71]) {
@@ -6738,7 +6733,7 @@ public final class ActionPanel extends BasePanel {
 
             int statY = r[6] + 10;
             // Centres the figure between the left margin and the stat column.
-            int ix = r[9] + 10 + (tx - (r[9] + 10)) / 2 - 10;
+            int ix = r[9] + 10 + (statX - (r[9] + 10)) / 2 - 10;
             int iy = statY + 60 - 7;
             int dx = ix + 10;
 
@@ -6753,13 +6748,13 @@ public final class ActionPanel extends BasePanel {
 
             int jobY = statY + 4;
 
-            Profession comp = emp.getJob();
+            Profession job = emp.getJob();
             gc.setColor(60, 100, 200);
-            gc.drawString(comp.name, r[9] + 10, jobY);
+            gc.drawString(job.name, r[9] + 10, jobY);
 
-            game.animations.drawAnchored(gc, tx - 5 - 12, jobY + 4, 14, 4, 4);
+            game.animations.drawAnchored(gc, statX - 5 - 12, jobY + 4, 14, 4, 4);
 
-            game.drawLevel(gc, tx - 5, jobY, emp.getLevel(), 4);
+            game.drawLevel(gc, statX - 5, jobY, emp.getLevel(), 4);
 
             int gaugeY = statY + 36 + 18 + 7;
 
@@ -6768,25 +6763,25 @@ public final class ActionPanel extends BasePanel {
             game.drawGauge(gc, r[9] + 7 + 28, gaugeY, emp.stamina, emp.stat(0));
 
             for (int k = 0; k < Employee.statOrder.length; k++) {
-                int n = Employee.statOrder[k];
+                int stat = Employee.statOrder[k];
 
                 // Highlight the stat that the chosen task depends on.
-                if (mode2 == 30 && n == 2 ||
-                        mode2 == 31 && n == 1) {
-                    int hx = tx + 5;
+                if (mode2 == 30 && stat == 2 ||
+                        mode2 == 31 && stat == 1) {
+                    int hx = statX + 5;
                     gc.setColor(0, 255, 128);
                     gc.drawRect(hx - 4, statY - 3, r[7] - 10 - hx + 8, 18.0F);
                 }
 
-                int ii = Employee.statIcon(n);
+                int icon = Employee.statIcon(stat);
 
-                if (ii != -1)
-                    game.animations.draw(gc, tx + 5, statY - 2, 13, ii);
+                if (icon != -1)
+                    game.animations.draw(gc, statX + 5, statY - 2, 13, icon);
 
                 gc.setColor(60, 100, 200);
-                gc.drawString(Employee.statNames[n], tx + 5 + 20, statY);
+                gc.drawString(Employee.statNames[stat], statX + 5 + 20, statY);
 
-                game.drawNumber(gc, 34, (long) emp.stat(n), r[7] - 10, statY + 1, 0, 4);
+                game.drawNumber(gc, 34, emp.stat(stat), r[7] - 10, statY + 1, 0, 4);
                 statY += 18;
             }
 
@@ -6801,15 +6796,15 @@ public final class ActionPanel extends BasePanel {
                 if (emp.trainCost() == -1) {
                     gc.drawString("\u5df2\u5347\u5230\u6700\u9ad8\u7ea7", 120.0F, msgY, 2);
                 } else {
-                    int level = emp.trainCost();
+                    int knowledge = emp.trainCost();
                     gc.drawString("Lv\u5347\u7ea7", r[9] + 20, msgY);
                     gc.drawString("\u4f7f\u7528", r[7] - 20, msgY, 4);
                     game.animations.drawAnchored(gc, r[7] - 85, msgY - 4, 79, 0, 4);
 
-                    // A level above state.flags[15] is drawn with number style 39 instead of
+                    // Knowledge above state.flags[15] is drawn with number style 39 instead of
                     // 32.
-                    int id = level > game.state.flags[15] ? 39 : 32;
-                    game.drawNumber(gc, id, (long) level, r[7] - 55, msgY, 0, 4);
+                    int valueStyle = knowledge > game.state.flags[15] ? 39 : 32;
+                    game.drawNumber(gc, valueStyle, knowledge, r[7] - 55, msgY, 0, 4);
                 }
 
             } else if (mode2 == 24) {
@@ -6836,18 +6831,18 @@ public final class ActionPanel extends BasePanel {
                 gc.setColor(30, 30, 30);
 
                 // The same affordability test colours both the fee and the hire button.
-                if (!game.canAfford((long) emp.hireCost()))
+                if (!game.canAfford(emp.hireCost()))
                     gc.setColor(255, 0, 0);
 
-                gc.drawString(formatMoney((long) emp.hireCost()), 130.0F, footY, 4);
+                gc.drawString(formatMoney(emp.hireCost()), 130.0F, footY, 4);
 
                 gc.setColor(0, 0, 0);
-                if (!game.canAfford((long) emp.hireCost()))
+                if (!game.canAfford(emp.hireCost()))
                     gc.setColor(255, 0, 0);
 
-                int[] c = layoutText(gc, "\u96c7\u7528", r[7] - 5 - 15, footY, 4, true, 5, true);
+                int[] button = layoutText(gc, "\u96c7\u7528", r[7] - 5 - 15, footY, 4, true, 5, true);
 
-                Frames.addButton(gc, c[0], c[1], c[2], c[3]);
+                Frames.addButton(gc, button[0], button[1], button[2], button[3]);
 
             } else if (mode2 == 22) {
                 if (emp.away) {
@@ -6860,38 +6855,38 @@ public final class ActionPanel extends BasePanel {
                 } else {
 
                     gc.setColor(60, 100, 200);
-                    int[] c = layoutText(gc, "\u89e3\u96c7", 120, footY, 2, true, 10, true);
+                    int[] button = layoutText(gc, "\u89e3\u96c7", 120, footY, 2, true, 10, true);
 
-                    Frames.addButton(gc, c[0], c[1], c[2], c[3]);
+                    Frames.addButton(gc, button[0], button[1], button[2], button[3]);
                 }
 
             } else if (mode2 == 30) {
 
                 gc.setColor(0, 0, 0);
-                int[] c = layoutText(gc, "\u5f00\u59cb\u53d6\u6750", 120, footY, 2, true, 10, true);
+                int[] button = layoutText(gc, "\u5f00\u59cb\u53d6\u6750", 120, footY, 2, true, 10, true);
 
-                Frames.addButton(gc, c[0], c[1], c[2], c[3]);
+                Frames.addButton(gc, button[0], button[1], button[2], button[3]);
 
             } else if (mode2 == 31) {
 
                 gc.setColor(0, 0, 0);
-                int[] c = layoutText(gc, "\u5f00\u59cb\u6267\u7b14", 120, footY, 2, true, 10, true);
+                int[] button = layoutText(gc, "\u5f00\u59cb\u6267\u7b14", 120, footY, 2, true, 10, true);
 
-                Frames.addButton(gc, c[0], c[1], c[2], c[3]);
+                Frames.addButton(gc, button[0], button[1], button[2], button[3]);
 
             } else if (mode2 == 24) {
 
                 gc.setColor(60, 100, 200);
-                int[] c = layoutText(gc, "\u57f9\u517b", 120, footY, 2, true, 10, true);
+                int[] button = layoutText(gc, "\u57f9\u517b", 120, footY, 2, true, 10, true);
 
-                Frames.addButton(gc, c[0], c[1], c[2], c[3]);
+                Frames.addButton(gc, button[0], button[1], button[2], button[3]);
 
             } else if (mode2 == 27) {
 
                 gc.setColor(60, 100, 200);
-                int[] c = layoutText(gc, "\u5347\u7ea7", 120, footY, 2, true, 10, true);
+                int[] button = layoutText(gc, "\u5347\u7ea7", 120, footY, 2, true, 10, true);
 
-                Frames.addButton(gc, c[0], c[1], c[2], c[3]);
+                Frames.addButton(gc, button[0], button[1], button[2], button[3]);
 
             } else if (mode2 == 83) {
 
@@ -6904,9 +6899,9 @@ public final class ActionPanel extends BasePanel {
                 } else {
 
                     gc.setColor(0, 0, 0);
-                    int[] c = layoutText(gc, "\u4f7f\u7528", 120, footY, 2, true, 10, true);
+                    int[] button = layoutText(gc, "\u4f7f\u7528", 120, footY, 2, true, 10, true);
 
-                    Frames.addButton(gc, c[0], c[1], c[2], c[3]);
+                    Frames.addButton(gc, button[0], button[1], button[2], button[3]);
                 }
 
             } else if (mode2 == 20) {
@@ -6934,19 +6929,19 @@ public final class ActionPanel extends BasePanel {
                 // Two columns per row, 23 pixels apart vertically.
                 int iy = top + j / 2 * 23;
 
-                int[] x = game.columnBounds(r[9] + 4, r[7] - 3, 4, j % 2, 2);
+                int[] bounds = game.columnBounds(r[9] + 4, r[7] - 3, 4, j % 2, 2);
 
-                Profession comp = game.professions[j];
+                Profession job = game.professions[j];
 
                 if (emp.jobUnlocked[j]) {
 
                     gc.setColor(240, 240, 240);
 
-                    gc.fillRect(x[0], iy, x[1] - x[0], 16.0F);
+                    gc.fillRect(bounds[0], iy, bounds[1] - bounds[0], 16.0F);
 
                     if (emp.jobIndex == j) {
                         gc.setColor(0, 255, 128);
-                        gc.drawRect(x[0] - 1, iy - 1, x[1] - x[0] + 2, 18.0F);
+                        gc.drawRect(bounds[0] - 1, iy - 1, bounds[1] - bounds[0] + 2, 18.0F);
                     }
 
                     iy += 2;
@@ -6956,15 +6951,15 @@ public final class ActionPanel extends BasePanel {
                     else
                         gc.setColor(128, 128, 128);
 
-                    gc.drawString(comp.name, x[0] + 2, iy);
+                    gc.drawString(job.name, bounds[0] + 2, iy);
 
                     if (emp.jobLevels[j] > 0) {
-                        game.animations.drawAnchored(gc, x[1] - 14, iy + 4, 14, 4, 4);
-                        game.drawLevel(gc, x[1] - 2, iy, emp.jobLevels[j], 4);
+                        game.animations.drawAnchored(gc, bounds[1] - 14, iy + 4, 14, 4, 4);
+                        game.drawLevel(gc, bounds[1] - 2, iy, emp.jobLevels[j], 4);
                     }
 
                     if (emp.jobNew[j]) {
-                        game.animations.draw(gc, x[0] - 3, iy - 6, 19);
+                        game.animations.draw(gc, bounds[0] - 3, iy - 6, 19);
                         // Records that this job's marker has been shown for the employee.
                         badgeFlags[emp.id][j] = true;
                     }
@@ -6977,14 +6972,14 @@ public final class ActionPanel extends BasePanel {
         }
     }
 
-    private void drawTalk(Graphics gc, String s, int ix,
-                          int iy, int flag, boolean bCanDrawEmo,
-                          boolean bDrawArrow) {
+    private void drawTalk(Graphics gc, String s, int x,
+                          int y, int boxW, boolean flicker,
+                          boolean raised) {
 
         game.drawMessage(gc, s,
-                ix, iy, flag,
-                bCanDrawEmo,
-                bDrawArrow, this, tick);
+                x, y, boxW,
+                flicker,
+                raised, this, tick);
     }
 
     /**
@@ -6998,24 +6993,24 @@ public final class ActionPanel extends BasePanel {
 
         Employee emp = player;
         int point = baseX;
-        int level = computeRate();
+        int rate = computeRate();
 
-        if (level <= 0) level = 1;
+        if (rate <= 0) rate = 1;
         int diff = Game.max(difficulty - 5, 0);
 
         // Piecewise curve with fixed steps, all in integer division. For example, a rate of 20 at
         // difficulty 7 gives diff = 2 and point = 10 + 50 / 15 + 2 = 15, which the clamp below
         // then raises to 20.
-        if (level < 15)
-            point = level + diff;
-        else if (level < 30)
-            point = 10 + (((level - 15) * 10) / 15) + diff;
-        else if (level < 60)
-            point = 20 + (((level - 30) * 15) / 30) + diff;
-        else if (level < 100)
-            point = 35 + (((level - 60) * 10) / 40) + diff;
-        else if (level < 150)
-            point = 45 + (((level - 100) * 10) / 50) + (diff * 2);
+        if (rate < 15)
+            point = rate + diff;
+        else if (rate < 30)
+            point = 10 + (((rate - 15) * 10) / 15) + diff;
+        else if (rate < 60)
+            point = 20 + (((rate - 30) * 15) / 30) + diff;
+        else if (rate < 100)
+            point = 35 + (((rate - 60) * 10) / 40) + diff;
+        else if (rate < 150)
+            point = 45 + (((rate - 100) * 10) / 50) + (diff * 2);
         else
             point = 50 + (diff * 5);
 
@@ -7051,36 +7046,36 @@ public final class ActionPanel extends BasePanel {
      * Moves cursor3 one step with wrap-around. With no elements the cursor is forced to 0 and
      * updateScroll is not called.
      */
-    private void advanceCursor(int elements, int selected) {
+    private void advanceCursor(int elements, int width) {
 
-        int movement = cursor3;
+        int position = cursor3;
 
         if (elements <= 0) {
-            movement = 0;
+            position = 0;
         } else {
 
             // Adding elements before the modulo keeps the result non-negative. Java's % would
             // otherwise give -1 when stepping back from 0.
             if (input.isPressed(131072))
-                movement = (movement - 1 + elements) % elements;
+                position = (position - 1 + elements) % elements;
             else if (input.isPressed(524288))
-                movement = (movement + 1) % elements;
+                position = (position + 1) % elements;
 
-            updateScroll(elements, selected, movement);
+            updateScroll(elements, width, position);
         }
 
-        cursor3 = movement;
+        cursor3 = position;
     }
 
 
 	public boolean finished2;
 
-	private void refresh(int first, int second) {
-		updateScroll(first, second, this.cursor3);
+	private void refresh(int total, int width) {
+		updateScroll(total, width, this.cursor3);
 	}
 
-	public static ActionPanel create(String first, String second) {
-		return createNamed(1, first, second);
+	public static ActionPanel create(String name, String text) {
+		return createNamed(1, name, text);
 	}
 
 	/**
@@ -7106,12 +7101,12 @@ public final class ActionPanel extends BasePanel {
 			g.setColor(30, 30, 30);
 			g.drawString(this.player.name, 135.0F, headerY, 2);
 			Game.drawPanelBox(g, box[9], box[6], listRight, box[8]);
-			int[] actions = this.slotGrid[this.rowIndex];
+			int[] contractIndices = this.slotGrid[this.rowIndex];
 			int y = box[6] + 9;
 			int cursorY = 0;
 			int cursorX = 0;
-			for (int i = 0; i < actions.length; i++) {
-				int contractIndex = actions[i];
+			for (int i = 0; i < contractIndices.length; i++) {
+				int contractIndex = contractIndices[i];
 				int color = i == this.cursor3 ? Game.selectedTextColor : Graphics.rgb(30, 30, 30);
 				if (i == this.cursor3) {
 					g.setColor(Game.highlightColor);
@@ -7129,10 +7124,10 @@ public final class ActionPanel extends BasePanel {
 					g.setColor(color);
 					g.drawString(contract.name, box[9] + 10, y);
 					// The price turns red when it can't be afforded.
-					if (!this.game.canAfford((long) contract.fee)) {
+					if (!this.game.canAfford(contract.fee)) {
 						g.setColor(255, 0, 0);
 					}
-					g.drawString(formatMoney((long) contract.fee), listRight - 10, y, 4);
+					g.drawString(formatMoney(contract.fee), listRight - 10, y, 4);
 					if (contract.isNew) {
 						this.game.animations.draw(g, box[9] + 10 - 6, y - 2, 19);
 						// Set on every draw of a new contract, so contract.id must be a
@@ -7151,7 +7146,7 @@ public final class ActionPanel extends BasePanel {
 				if (icon != -1) {
 					this.game.animations.draw(g, statsX + 8 - 1, statY - 1, 13, icon);
 				}
-				this.game.drawNumber(g, 34, (long) this.player.stat(stat), box[7] - 14, statY + 1, 0, 4);
+				this.game.drawNumber(g, 34, this.player.stat(stat), box[7] - 14, statY + 1, 0, 4);
 				int[] indicator;
 				if (selected != null) {
 					indicator = selected.getRequirement(stat);
@@ -7175,14 +7170,14 @@ public final class ActionPanel extends BasePanel {
 			if (selected != null && this.player.stamina - selected.staminaCost < 0) {
 				g.setColor(255, 0, 0);
 			}
-			g.drawNumberRight((long) this.player.stamina, (float) numberX, (float) footerY);
+			g.drawNumberRight(this.player.stamina, numberX, footerY);
 			numberX += 5;
 			if (selected != null) {
 				// Shown as the cost to skill. A requirement of 30 prints -30 next to the current
 				// skill.
 				int change = -selected.staminaCost;
 				g.setColor(255, 0, 0);
-				g.drawNumber((long) change, (float) numberX, (float) footerY);
+				g.drawNumber(change, numberX, footerY);
 			}
 			// Centres the figure at 75% of the stats column; statsX 150 and box[7] 230 give 150 +
 			// 80*75/100 = 210.
@@ -7262,7 +7257,7 @@ public final class ActionPanel extends BasePanel {
 				} else if (this.slotGrid[i][0] < this.slotGrid[i][4]) {
 					valueStyle = 36;
 				}
-				this.game.drawNumber(g, valueStyle, (long) this.slotGrid[i][0], statsX + 75, statY + 1, 0, 4);
+				this.game.drawNumber(g, valueStyle, this.slotGrid[i][0], statsX + 75, statY + 1, 0, 4);
 				// The change figure appears from animTick 12 and slides out to the right of the
 				// value.
 				if (this.phase == 2 && this.slotGrid[i][1] != 0 && this.animTick >= 12) {
@@ -7285,7 +7280,7 @@ public final class ActionPanel extends BasePanel {
 						// without a null check, so mode 26 needs it set then.
 						if (this.bonusTable.fee < 0) {
 							g.setColor(Graphics.rgb(30, 30, 30));
-							g.drawString("報酬 " + formatMoney((long) this.amount2), 120.0F, textY, 2);
+							g.drawString("報酬 " + formatMoney(this.amount2), 120.0F, textY, 2);
 						} else if (this.finished2) {
 							g.setColor(Graphics.rgb(0, 0, 255));
 							g.drawString("大成功!!", 120.0F, textY, 2);
@@ -7385,7 +7380,7 @@ public final class ActionPanel extends BasePanel {
 				}
 				g.setColor(60, 100, 200);
 				g.drawString(Employee.statNames[stat], statsX + 20, statY);
-				this.game.drawNumber(g, 34, (long) this.slotGrid[i][0], statsX + 75, statY + 1, 0, 4);
+				this.game.drawNumber(g, 34, this.slotGrid[i][0], statsX + 75, statY + 1, 0, 4);
 				// In phase 1 gains appear row by row up to cursor3. The current row's value starts
 				// 12 px high and settles by animTick 6 (6*2-12 = 0).
 				if (this.phase > 1 || this.phase == 1 && i <= this.cursor3) {
@@ -7406,8 +7401,8 @@ public final class ActionPanel extends BasePanel {
 			// out.
 			int textY = messageY - 14;
 			// getRaisePercent() is a percentage of the old salary, so 115 is shown as "15%".
-			String salaryText = "年薪 " + (this.player.getRaisePercent() - 100) + "%上升 " + formatMoney((long) this.player.lastPoints) + " → "
-					+ formatMoney((long) this.amount2);
+			String salaryText = "年薪 " + (this.player.getRaisePercent() - 100) + "%上升 " + formatMoney(this.player.lastPoints) + " → "
+					+ formatMoney(this.amount2);
 			// Shows the level being reached, one above getLevel().
 			String levelText = this.player.getJob().name + " Lv." + (this.player.getLevel() + 1) + " 达成";
 			if (this.phase == 3) {
@@ -7489,7 +7484,7 @@ public final class ActionPanel extends BasePanel {
 			g.drawString("广告费", labelX, adY);
 			int income = Deck.total(this.slotGrid[0], this.slotGrid[1]);
 			g.setColor(0, 0, 255);
-			g.drawString("+" + formatMoney((long) income), box[7] - 10, adY, 4);
+			g.drawString("+" + formatMoney(income), box[7] - 10, adY, 4);
 			int feeY = adY + 17;
 			g.setColor(60, 100, 200);
 			g.drawString("原稿费", labelX, feeY);
@@ -7501,7 +7496,7 @@ public final class ActionPanel extends BasePanel {
 				}
 			}
 			g.setColor(255, 0, 0);
-			g.drawString("-" + formatMoney((long) fees), box[7] - 10, feeY, 4);
+			g.drawString("-" + formatMoney(fees), box[7] - 10, feeY, 4);
 			int itemY = box[6] + 65;
 			int itemX = iconX + 20;
 			// MAX_VALUE stays when the title is selected, so no item arrow is drawn.
@@ -7554,7 +7549,7 @@ public final class ActionPanel extends BasePanel {
 						g.setColor(color);
 						g.drawString(this.game.ads[value].name, itemX + 18, itemY);
 						g.setColor(0, 0, 255);
-						g.drawString("+" + formatMoney((long) this.game.ads[value].income()), box[7] - 10, itemY, 4);
+						g.drawString("+" + formatMoney(this.game.ads[value].income()), box[7] - 10, itemY, 4);
 					} else {
 						g.setColor(color);
 						g.drawString("选择刊登的广告", itemX + 18, itemY);
@@ -7565,7 +7560,7 @@ public final class ActionPanel extends BasePanel {
 						g.setColor(color);
 						g.drawString(this.game.serials[value].title, itemX + 18, itemY);
 						g.setColor(255, 0, 0);
-						g.drawString("-" + formatMoney((long) this.game.serials[value].cost()), box[7] - 10, itemY, 4);
+						g.drawString("-" + formatMoney(this.game.serials[value].cost()), box[7] - 10, itemY, 4);
 					} else {
 						g.setColor(color);
 						g.drawString("刊登连载报道", itemX + 18, itemY);
@@ -7617,11 +7612,11 @@ public final class ActionPanel extends BasePanel {
 						}
 					}
 				} else if (kind == 1 && serial != null) {
-					int[] bonuses = serial.effects();
+					int[] effect = serial.effects();
 					// Only the first bonus type is named.
-					if (bonuses.length > 0) {
+					if (effect.length > 0) {
 						g.setColor(60, 100, 200);
-						g.drawString(Serial.EFFECT_NAMES[bonuses[0]], box[7] - 30, infoY, 4);
+						g.drawString(Serial.EFFECT_NAMES[effect[0]], box[7] - 30, infoY, 4);
 						g.setColor(30, 30, 30);
 						g.drawString(serial.effectText(), box[7], infoY, 4);
 					}
