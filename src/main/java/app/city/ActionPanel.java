@@ -7777,14 +7777,14 @@ public final class ActionPanel extends BasePanel {
      * This draws the window for the current mode2. Touch regions are registered while drawing, so
      * they follow the same layout.
      */
-    private void drawRemainingPanels(kairo.android.ui.Graphics g) {
+    private void drawRemainingPanels(Graphics g) {
         // Modes 38 to 47 draw the unlock popup further down. Every other mode is drawn here, and
         // modes not matched below fall through to drawPanel3.
         if (this.mode2 != 38 && this.mode2 != 40 && this.mode2 != 39 && this.mode2 != 41 && this.mode2 != 42
                 && this.mode2 != 45 && this.mode2 != 47 && this.mode2 != 44 && this.mode2 != 43 && this.mode2 != 46) {
             if (this.mode2 == 48) {
                 String title = this.game.state.names[1] + " 调查报告";
-                logic.Director town = this.game.director;
+                Director town = this.game.director;
                 int stage = this.actionTypes[this.rowIndex];
                 int[][] record = this.adSlots[this.rowIndex];
                 int[] box = drawWindow(g, 218, 186, title, 8, 24, 21, 4);
@@ -7798,10 +7798,10 @@ public final class ActionPanel extends BasePanel {
                     g.drawString(this.game.director.name + "的人口推移", box[9] + 30, headerY);
                     int baseY = box[8] - 20;
                     int chartHeight = baseY - (box[6] + 3 + 10);
-                    g.setColor(core.Game.dividerColor);
+                    g.setColor(Game.dividerColor);
                     g.drawLine(box[9] + 2, baseY, box[7] - 3, baseY);
                     int maxValue = this.amount;
-                    int scaledMax = kairo.android.anim.Tween.interpolate(chartHeight / 5, chartHeight, 1000000, maxValue, 80);
+                    int scaledMax = Tween.interpolate(chartHeight / 5, chartHeight, 1000000, maxValue, 80);
                     int prevX = 0;
                     int prevY = 0;
 
@@ -7891,7 +7891,7 @@ public final class ActionPanel extends BasePanel {
                             int pointX = barX + 5;
                             // With a zero-height bar, baseY - barHeight + 1 would sit below the
                             // axis; min pins the point to the baseline.
-                            int pointY = core.Game.min(baseY - barHeight + 1, baseY);
+                            int pointY = Game.min(baseY - barHeight + 1, baseY);
                             g.setColor(255, 128, 0);
                             if (column > 0) {
                                 g.drawSegment(prevX, prevY, pointX, pointY);
@@ -7923,11 +7923,11 @@ public final class ActionPanel extends BasePanel {
                         // The footer text starts up to 20 pixels above the footer and slides down
                         // into the 12-pixel clip strip until animTick reaches 20. At animTick 15
                         // the offset is -5.
-                        g.drawRichText(message, 120.0F, (float) (footer + core.Game.min(this.animTick - 20, 0)), 2);
+                        g.drawRichText(message, 120.0F, (float) (footer + Game.min(this.animTick - 20, 0)), 2);
                         g.clearClip();
                     }
                 } else if (stage == 1) {
-                    model.Company partner = this.game.companies[record[0][0]];
+                    Company partner = this.game.companies[record[0][0]];
                     this.game.drawCharacter(g, box[9] + 15, headerY + 16, 1, 1, this.game.employees[2].spriteId);
                     this.game.drawCharacter(g, box[7] - 15, headerY + 16, 1, 0, this.game.employees[partner.contactId].spriteId);
                     g.setColor(60, 100, 200);
@@ -7938,12 +7938,12 @@ public final class ActionPanel extends BasePanel {
                     g.setClip(left, top, right - left, 16.0F);
                     this.game.gfx.drawAnchored(g, 120.0F, (float) (top + 8), 12, partner.iconId, 34);
                     g.clearClip();
-                    g.setColor(core.Game.dividerColor);
+                    g.setColor(Game.dividerColor);
                     g.drawRect(left, top, right - left, 40.0F);
                     g.drawLine(left, top + 16, right - 1, top + 16);
                     if (this.game.state.flags[8] == 1) {
                         g.setColor(255, 255, 255);
-                        g.drawStringOutlined(partner.name, 120.0F, (float) (top + 3), kairo.android.ui.Graphics.rgb(0, 0, 0), 2);
+                        g.drawStringOutlined(partner.name, 120.0F, (float) (top + 3), Graphics.rgb(0, 0, 0), 2);
                     } else {
                         g.setColor(0, 0, 0);
                         g.drawString(partner.name, 120.0F, (float) (top + 3), 2);
@@ -7961,7 +7961,7 @@ public final class ActionPanel extends BasePanel {
                     // gain is nonzero, or during phase 0 once animTick passes 5. During phase 0 it
                     // slides 10 pixels right into place.
                     if (this.phase != 0 && record[0][1] != 0 || this.phase == 0 && this.animTick > 5) {
-                        int gainX = this.phase == 0 ? kairo.android.anim.Tween.interpolate(valueX - 10, valueX, 5, this.animTick - 5, 80) : valueX;
+                        int gainX = this.phase == 0 ? Tween.interpolate(valueX - 10, valueX, 5, this.animTick - 5, 80) : valueX;
                         g.setColor(0, 0, 255);
                         g.drawString("+" + record[0][1], gainX, rowY);
                     }
@@ -7970,12 +7970,12 @@ public final class ActionPanel extends BasePanel {
                     g.setClip(left, townTop, right - left, 16.0F);
                     this.game.gfx.drawAnchored(g, 120.0F, (float) (townTop + 8), 12, 0, 34);
                     g.clearClip();
-                    g.setColor(core.Game.dividerColor);
+                    g.setColor(Game.dividerColor);
                     g.drawRect(left, townTop, right - left, 60.0F);
                     g.drawLine(left, townTop + 16, right - 1, townTop + 16);
                     if (this.game.state.flags[8] == 1) {
                         g.setColor(255, 255, 255);
-                        g.drawStringOutlined(town.name, 120.0F, (float) (townTop + 3), kairo.android.ui.Graphics.rgb(0, 0, 0), 2);
+                        g.drawStringOutlined(town.name, 120.0F, (float) (townTop + 3), Graphics.rgb(0, 0, 0), 2);
                     } else {
                         g.setColor(0, 0, 0);
                         g.drawString(town.name, 120.0F, (float) (townTop + 3), 2);
@@ -7994,7 +7994,7 @@ public final class ActionPanel extends BasePanel {
                         int itemY = listY + slot / 2 * 20;
                         int category = record[i][0] % 100;
                         int gain = record[i][1];
-                        model.Category categoryInfo = this.game.categories[category];
+                        Category categoryInfo = this.game.categories[category];
                         this.game.animations.draw(g, cell[0], itemY - 2, 54, categoryInfo.iconId);
                         int numberX = cell[1] - 18;
                         this.game.drawNumber(g, 37, (long) town.levels[category], numberX - 2, itemY, 0, 4);
@@ -8023,7 +8023,7 @@ public final class ActionPanel extends BasePanel {
 
                         g.setClip(0.0F, (float) footer, 240.0F, 12.0F);
                         g.setColor(30, 30, 30);
-                        g.drawRichText(message, 120.0F, (float) (footer + core.Game.min(this.animTick - 20, 0)), 2);
+                        g.drawRichText(message, 120.0F, (float) (footer + Game.min(this.animTick - 20, 0)), 2);
                         g.clearClip();
                     }
                 }
@@ -8034,7 +8034,7 @@ public final class ActionPanel extends BasePanel {
                     this.game.animations.entries[40].reset();
                 }
 
-                gfx.Frames.refresh();
+                Frames.refresh();
             } else if (this.mode2 == 69) {
                 // Each bank beyond two adds 63 pixels to a 152-pixel base. With three banks the
                 // window is 9 pixels shorter (215 - 9 = 206), which the 61-pixel row step and the
@@ -8051,8 +8051,8 @@ public final class ActionPanel extends BasePanel {
                 }
 
                 for (int i = 0; i < this.itemIds.length; ++i) {
-                    model.Budget bank = this.game.budgets[this.itemIds[i]];
-                    core.Game.drawPanelBox(g, box[9], rowY, box[7] - 1, rowY + 60 - 1);
+                    Budget bank = this.game.budgets[this.itemIds[i]];
+                    Game.drawPanelBox(g, box[9], rowY, box[7] - 1, rowY + 60 - 1);
                     int infoLeft = box[9] + 50;
                     g.setClip(box[9] + 1, rowY + 1, 50.0F, 58.0F);
                     this.game.gfx.draw(g, box[9], rowY, 34, bank.iconId);
@@ -8069,15 +8069,15 @@ public final class ActionPanel extends BasePanel {
                     }
 
                     g.clearClip();
-                    g.setColor(core.Game.dividerColor);
+                    g.setColor(Game.dividerColor);
                     g.drawLine(box[9] + 50, rowY + 1, box[9] + 50, rowY + 60 - 2);
-                    core.Game.flushDraw();
+                    Game.flushDraw();
                     int labelX = infoLeft + 2;
                     int labelY = rowY + 2;
                     int labelWidth = box[7] - 2 - labelX;
                     // The name banner is a stretched middle frame with 3-pixel end caps drawn over
                     // both edges.
-                    core.Game.drawStretched(g, this.game.gfx, labelX + 3, labelY, 33, 2, labelWidth - 6);
+                    Game.drawStretched(g, this.game.gfx, labelX + 3, labelY, 33, 2, labelWidth - 6);
                     this.game.gfx.draw(g, labelX, labelY, 33, 1);
                     this.game.gfx.draw(g, labelX + labelWidth - 3, labelY, 33, 3);
                     g.setColor(255, 255, 255);
@@ -8123,7 +8123,7 @@ public final class ActionPanel extends BasePanel {
                         if (bank.isSettled()) {
                             if (this.game.state.flags[8] == 1) {
                                 g.setColor(255, 255, 0);
-                                g.drawStringOutlined("融资中", splitX + 5 + (box[7] - 10 - (splitX + 5)) / 2, lineY, kairo.android.ui.Graphics.rgb(60, 60, 0), 2);
+                                g.drawStringOutlined("融资中", splitX + 5 + (box[7] - 10 - (splitX + 5)) / 2, lineY, Graphics.rgb(60, 60, 0), 2);
                             } else {
                                 g.setColor(60, 60, 0);
                                 g.drawString("融资中", splitX + 5 + (box[7] - 10 - (splitX + 5)) / 2, lineY, 2);
@@ -8182,17 +8182,17 @@ public final class ActionPanel extends BasePanel {
                     rowY += rowStep;
                     // The low bits of the touch id hold the bank's position i in itemIds, not the
                     // bank id itself.
-                    gfx.Frames.addArea(g, 2, splitX + 5, rowY, box[7] - 10 - (splitX + 5), 2, 0x20000 | i,
-                            kairo.android.touch.TouchOption.of(256).withMargins(20, 10, 40, 0));
+                    Frames.addArea(g, 2, splitX + 5, rowY, box[7] - 10 - (splitX + 5), 2, 0x20000 | i,
+                            TouchOption.of(256).withMargins(20, 10, 40, 0));
                 }
             } else if (this.mode2 == 49) {
-                int[] box = drawWindow(g, 218, 186, logic.Deck.issueName(this.game.state.flags[24] + 1) + "作成", 8, 8, 21, 4);
+                int[] box = drawWindow(g, 218, 186, Deck.issueName(this.game.state.flags[24] + 1) + "作成", 8, 8, 21, 4);
                 int[] mapSize = this.game.drawLocation(g, box[9] + 10, box[6] + 5, 50, this.contract.mapId);
                 int infoX = box[9] + 10 + mapSize[0];
                 int infoY = box[6] + 5 + 3;
                 g.setColor(60, 100, 200);
                 g.drawString("读者层", infoX + 10, infoY);
-                String readers = logic.Deck.readerName(this.game.rankInfo[0], this.game.rankInfo[1]);
+                String readers = Deck.readerName(this.game.rankInfo[0], this.game.rankInfo[1]);
                 int readersWidth = g.getFont().stringWidth(readers);
                 g.setColor(30, 30, 30);
                 g.drawString(readers, box[7] - 10 - readersWidth, infoY);
@@ -8276,19 +8276,19 @@ public final class ActionPanel extends BasePanel {
                     g.drawRect(labelX - 5, rowY - 3, right + 2 - (labelX - 5), 18.0F);
                     g.drawRect(labelX - 5, rowY - 3, 46.0F, 18.0F);
                     int valueX = labelX + 36 + 5 + 5;
-                    int textColor = kairo.android.ui.Graphics.rgb(30, 30, 30);
+                    int textColor = Graphics.rgb(30, 30, 30);
                     if (this.cursor3 == i) {
-                        g.setColor(core.Game.highlightColor);
+                        g.setColor(Game.highlightColor);
                         g.fillBounds(labelX + 36 + 5 + 1, rowY - 2 + 1, right + 1 - 1, rowY + 12 + 2 - 1);
-                        textColor = core.Game.selectedTextColor;
+                        textColor = Game.selectedTextColor;
                         cursorY = rowY;
                         cursorX = right;
                     }
 
                     // The low bits of the touch id carry the row index i, so a touch on this row
                     // selects the same index that cursor3 uses.
-                    gfx.Frames.addArea(g, 2, valueX - 4, rowY - 2 + 1, right + 2 - (labelX - 5) - 46 - 3, 14, 0x20000 | i,
-                            kairo.android.touch.TouchOption.of(256).withMargins(5, 20, 3, 4));
+                    Frames.addArea(g, 2, valueX - 4, rowY - 2 + 1, right + 2 - (labelX - 5) - 46 - 3, 14, 0x20000 | i,
+                            TouchOption.of(256).withMargins(5, 20, 3, 4));
                     if (i == 0) {
                         this.game.drawSmallIcon(g, valueX, rowY - 2, this.contract.iconId);
                         g.setColor(textColor);
@@ -8306,7 +8306,7 @@ public final class ActionPanel extends BasePanel {
                         int adCount = 0;
 
                         for (int member = 0; member < this.game.employees.length; ++member) {
-                            model.Employee employee = this.game.employees[member];
+                            Employee employee = this.game.employees[member];
                             if (employee.state == 2) {
                                 // Only the staff (state 2) are counted, with team 0 as features
                                 // and team 1 as ads.
@@ -8320,7 +8320,7 @@ public final class ActionPanel extends BasePanel {
                         g.drawString("特集", leftCell[0], rowY);
                         g.drawString(specialCount + "人", leftCell[1], rowY, 4);
                         int[] rightCell = this.game.columnBounds(valueX + 10, right - 10, 10, 1, 2);
-                        g.setColor(core.Game.dividerColor);
+                        g.setColor(Game.dividerColor);
                         g.drawLine(rightCell[0] - 6, rowY, rightCell[0] - 6, rowY + 11);
                         g.setColor(textColor);
                         g.drawString("广告", rightCell[0], rowY);
@@ -8354,8 +8354,8 @@ public final class ActionPanel extends BasePanel {
                 int[] button = layoutTextDefault(g, "制作开始", 120, footer, 2, selected, selected);
                 // 131076 is 0x20000 | 4, the same id scheme as the four rows, so the start button
                 // acts as a fifth row. That matches the cursor3 == 4 test above.
-                gfx.Frames.addArea(g, 3, button[0], button[1], button[2], button[3], 131076,
-                        kairo.android.touch.TouchOption.of(256).withMargins(50, 50, 5, 20));
+                Frames.addArea(g, 3, button[0], button[1], button[2], button[3], 131076,
+                        TouchOption.of(256).withMargins(50, 50, 5, 20));
             } else if (this.mode2 == 50 || this.mode2 == 51) {
                 int[] box = drawWindow(g, 218, 181, this.mode2 == 51 ? "制作中的杂志情报" : "杂志完成", 8, 4, 21, 4);
                 int iconX = box[9] + 10;
@@ -8366,9 +8366,9 @@ public final class ActionPanel extends BasePanel {
                 this.game.drawCover(g, iconX + 8, topY + 3, this.filter.coverId(), this.game.articles[this.filter.articleId].coverStyle, false);
 
                 // The stat columns are 44 pixels apart, in logic.Deck.statOrder order.
-                for (int i = 0, statX = textX; i < logic.Deck.statOrder.length; ++i, statX += 44) {
-                    int stat = logic.Deck.statOrder[i];
-                    this.game.animations.draw(g, statX, topY, 13, logic.Deck.statIcons[stat]);
+                for (int i = 0, statX = textX; i < Deck.statOrder.length; ++i, statX += 44) {
+                    int stat = Deck.statOrder[i];
+                    this.game.animations.draw(g, statX, topY, 13, Deck.statIcons[stat]);
                     this.game.animations.draw(g, statX + 1, topY + 19, 102, stat);
                     this.game.drawNumber(g, 64, (long) this.filter.scores[stat], statX + 36, topY + 30, 4);
                 }
@@ -8412,7 +8412,7 @@ public final class ActionPanel extends BasePanel {
                             }
 
                             int[] ad = this.filter.adSlots[entry];
-                            model.Advertisement advertisement = this.game.ads[ad[0]];
+                            Advertisement advertisement = this.game.ads[ad[0]];
                             this.game.drawAdvertisement(g, textX + 2, textY, advertisement, false, false);
                             g.setColor(0, 152, 230);
                             g.drawString(advertisement.name, textX + 20, textY);
@@ -8423,7 +8423,7 @@ public final class ActionPanel extends BasePanel {
                                 this.game.animations.draw(g, iconX, textY - 2, 101);
                             }
 
-                            model.Serial serial = this.game.serials[this.filter.serialSlots[entry]];
+                            Serial serial = this.game.serials[this.filter.serialSlots[entry]];
                             this.game.drawSerialIcon(g, textX + 1, textY - 1, serial.iconId);
                             g.setColor(30, 30, 30);
                             // A serial that is not ready is listed in grey.
@@ -8437,7 +8437,7 @@ public final class ActionPanel extends BasePanel {
                 }
 
                 int footer = footerY(box[8]);
-                this.game.animations.draw(g, box[9] + 13, footer - 3, 13, logic.Deck.statIcons[3]);
+                this.game.animations.draw(g, box[9] + 13, footer - 3, 13, Deck.statIcons[3]);
                 g.setColor(255, 0, 0);
                 g.drawString("刊误", box[9] + 35, footer);
                 this.game.drawNumber(g, 64, (long) this.filter.scores[3], box[9] + 90, footer, 4);
@@ -8446,11 +8446,11 @@ public final class ActionPanel extends BasePanel {
                 // The button is centred in the space between the error count and the window's
                 // right edge.
                 int[] button = layoutText(g, "发行", buttonLeft + (box[7] - buttonLeft) / 2, footer, 2, true, 10, true);
-                gfx.Frames.addButton(g, button[0], button[1], button[2], button[3]);
+                Frames.addButton(g, button[0], button[1], button[2], button[3]);
             } else {
                 this.drawPanel3(g);
             }
-        } else if (core.Game.isActive(this)) {
+        } else if (Game.isActive(this)) {
             String heading = "";
             if (this.mode2 == 38) {
                 heading = "新的建筑物";
@@ -8475,7 +8475,7 @@ public final class ActionPanel extends BasePanel {
             }
 
             this.game.drawWindow(g, 200, 170, 0, heading);
-            core.Game.drawBox(g, 26, 54, 212, 199);
+            Game.drawBox(g, 26, 54, 212, 199);
             // buttonIds[rowIndex] chooses which sprite set frames the popup.
             int spriteIndex = this.buttonIds[this.rowIndex];
             this.sprites[spriteIndex].entries[0].drawFrame(g, 29.0F, 58.0F, this.sprites[spriteIndex].images, 0);
@@ -8555,7 +8555,7 @@ public final class ActionPanel extends BasePanel {
                 }
             } else if (this.mode2 == 45) {
                 this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
-                model.Employee owner = this.game.employees[this.entry.ownerIndex];
+                Employee owner = this.game.employees[this.entry.ownerIndex];
                 g.setTint(0, 0, 0);
                 this.game.gfx.draw(g, 107.0F, 121.0F, 26, this.entry.iconId);
                 g.clearTint();
@@ -8563,7 +8563,7 @@ public final class ActionPanel extends BasePanel {
                 this.game.drawBalloon(g, 126, 92, 2, 0);
             } else if (this.mode2 == 43) {
                 this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
-                model.Employee author = this.game.employees[this.linkTarget.authorId];
+                Employee author = this.game.employees[this.linkTarget.authorId];
                 this.game.drawCharacter(g, 120, 122, 0, this.tick / 10 % this.game.charaSprites.entries[0].frameCount(), author.spriteId);
                 this.game.drawBalloon(g, 120, 92, 2, 0);
             } else if (this.mode2 == 46) {
@@ -8630,7 +8630,7 @@ public final class ActionPanel extends BasePanel {
                 }
             }
 
-            TextBox.draw(g, message, 28.0F, 146.0F, 182.0F, 44.0F, kairo.android.ui.Graphics.rgb(37, 35, 54), 4);
+            TextBox.draw(g, message, 28.0F, 146.0F, 182.0F, 44.0F, Graphics.rgb(37, 35, 54), 4);
             g.clearClip();
             // The prompt appears at animTick 17, the same tick at which the text clip reaches its
             // full 49 pixels.
@@ -8638,7 +8638,7 @@ public final class ActionPanel extends BasePanel {
                 this.game.animations.entries[40].draw(g, 203.0F, 194.0F, this.game.animations.images);
             }
 
-            gfx.Frames.refresh();
+            Frames.refresh();
         }
     }
 
