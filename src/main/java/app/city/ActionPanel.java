@@ -7881,7 +7881,7 @@ public final class ActionPanel extends BasePanel {
 
                         if (shown > 0 && entryIndex == town.events.size() - 1) {
                             // A value label is drawn only above the newest survey's bar.
-                            this.game.drawNumber(g, 27, (long) shown, barX + 5, baseY - barHeight - 2, 0, 66);
+                            this.game.drawNumber(g, 27, shown, barX + 5, baseY - barHeight - 2, 0, 66);
                         }
 
                         // Only fully grown bars add a point to the trend line, and each new point
@@ -7903,7 +7903,7 @@ public final class ActionPanel extends BasePanel {
 
                     int footer = footerY(box[8]);
                     if (this.phase == 2) {
-                        g.setClip(0.0F, (float) footer, 240.0F, 12.0F);
+                        g.setClip(0.0F, footer, 240.0F, 12.0F);
                         int[] last = (int[]) town.events.elementAt(town.events.size() - 1);
                         // This reads the last two survey entries, so town.events must hold at
                         // least two entries once phase reaches 2.
@@ -7923,7 +7923,7 @@ public final class ActionPanel extends BasePanel {
                         // The footer text starts up to 20 pixels above the footer and slides down
                         // into the 12-pixel clip strip until animTick reaches 20. At animTick 15
                         // the offset is -5.
-                        g.drawRichText(message, 120.0F, (float) (footer + Game.min(this.animTick - 20, 0)), 2);
+                        g.drawRichText(message, 120.0F, footer + Game.min(this.animTick - 20, 0), 2);
                         g.clearClip();
                     }
                 } else if (stage == 1) {
@@ -7936,17 +7936,17 @@ public final class ActionPanel extends BasePanel {
                     int left = box[9] + 20;
                     int right = box[7] - 20;
                     g.setClip(left, top, right - left, 16.0F);
-                    this.game.gfx.drawAnchored(g, 120.0F, (float) (top + 8), 12, partner.iconId, 34);
+                    this.game.gfx.drawAnchored(g, 120.0F, top + 8, 12, partner.iconId, 34);
                     g.clearClip();
                     g.setColor(Game.dividerColor);
                     g.drawRect(left, top, right - left, 40.0F);
                     g.drawLine(left, top + 16, right - 1, top + 16);
                     if (this.game.state.flags[8] == 1) {
                         g.setColor(255, 255, 255);
-                        g.drawStringOutlined(partner.name, 120.0F, (float) (top + 3), Graphics.rgb(0, 0, 0), 2);
+                        g.drawStringOutlined(partner.name, 120.0F, top + 3, Graphics.rgb(0, 0, 0), 2);
                     } else {
                         g.setColor(0, 0, 0);
-                        g.drawString(partner.name, 120.0F, (float) (top + 3), 2);
+                        g.drawString(partner.name, 120.0F, top + 3, 2);
                     }
 
                     int rowY = top + 22;
@@ -7954,7 +7954,7 @@ public final class ActionPanel extends BasePanel {
                     g.drawString("世交", left + 10, rowY);
                     int valueX = right - 10 - 18;
                     g.setColor(30, 30, 30);
-                    g.drawNumber((long) partner.friendship, (float) (valueX - 2), (float) rowY);
+                    g.drawNumber(partner.friendship, valueX - 2, rowY);
                     int gaugeX = left + 10 + 24 + 5;
                     this.game.drawGauge(g, gaugeX, rowY, valueX - 2 - 18 - 5 - gaugeX, partner.friendship, 100, 0);
                     // The gain label shows in two cases: when the action is past phase 0 and the
@@ -7968,17 +7968,17 @@ public final class ActionPanel extends BasePanel {
 
                     int townTop = box[8] - 5 - 60;
                     g.setClip(left, townTop, right - left, 16.0F);
-                    this.game.gfx.drawAnchored(g, 120.0F, (float) (townTop + 8), 12, 0, 34);
+                    this.game.gfx.drawAnchored(g, 120.0F, townTop + 8, 12, 0, 34);
                     g.clearClip();
                     g.setColor(Game.dividerColor);
                     g.drawRect(left, townTop, right - left, 60.0F);
                     g.drawLine(left, townTop + 16, right - 1, townTop + 16);
                     if (this.game.state.flags[8] == 1) {
                         g.setColor(255, 255, 255);
-                        g.drawStringOutlined(town.name, 120.0F, (float) (townTop + 3), Graphics.rgb(0, 0, 0), 2);
+                        g.drawStringOutlined(town.name, 120.0F, townTop + 3, Graphics.rgb(0, 0, 0), 2);
                     } else {
                         g.setColor(0, 0, 0);
-                        g.drawString(town.name, 120.0F, (float) (townTop + 3), 2);
+                        g.drawString(town.name, 120.0F, townTop + 3, 2);
                     }
 
                     int listY = townTop + 22;
@@ -7997,14 +7997,14 @@ public final class ActionPanel extends BasePanel {
                         Category categoryInfo = this.game.categories[category];
                         this.game.animations.draw(g, cell[0], itemY - 2, 54, categoryInfo.iconId);
                         int numberX = cell[1] - 18;
-                        this.game.drawNumber(g, 37, (long) town.levels[category], numberX - 2, itemY, 0, 4);
+                        this.game.drawNumber(g, 37, town.levels[category], numberX - 2, itemY, 0, 4);
                         if (gain != 0) {
                             g.setColor(0, 0, 255);
                             g.drawString("+" + gain, numberX, itemY);
                         }
                     }
 
-                    this.game.animations.drawAnchored(g, 120.0F, (float) (box[6] + 5 + 40 + 3), 51, 16, 18);
+                    this.game.animations.drawAnchored(g, 120.0F, box[6] + 5 + 40 + 3, 51, 16, 18);
                     int footer = footerY(box[8]);
                     if (this.phase == 2) {
                         int change = record[0][2];
@@ -8021,9 +8021,9 @@ public final class ActionPanel extends BasePanel {
                             message = partner.name + "亲密度上升!!";
                         }
 
-                        g.setClip(0.0F, (float) footer, 240.0F, 12.0F);
+                        g.setClip(0.0F, footer, 240.0F, 12.0F);
                         g.setColor(30, 30, 30);
-                        g.drawRichText(message, 120.0F, (float) (footer + Game.min(this.animTick - 20, 0)), 2);
+                        g.drawRichText(message, 120.0F, footer + Game.min(this.animTick - 20, 0), 2);
                         g.clearClip();
                     }
                 }
@@ -8245,13 +8245,13 @@ public final class ActionPanel extends BasePanel {
 
                 g.setColor(60, 100, 200);
                 g.drawString("费用", infoX + 10, costY);
-                if (this.game.canAfford((long) cost)) {
+                if (this.game.canAfford(cost)) {
                     g.setColor(30, 30, 30);
                 } else {
                     g.setColor(255, 0, 0);
                 }
 
-                g.drawString(formatAmount((long) cost), box[7] - 10, costY, 4);
+                g.drawString(formatAmount(cost), box[7] - 10, costY, 4);
                 // Integer.MAX_VALUE means "no row under the cursor". The cursor sprite is drawn
                 // only if one of the four rows matched cursor3.
                 int cursorX = Integer.MAX_VALUE;
@@ -8370,7 +8370,7 @@ public final class ActionPanel extends BasePanel {
                     int stat = Deck.statOrder[i];
                     this.game.animations.draw(g, statX, topY, 13, Deck.statIcons[stat]);
                     this.game.animations.draw(g, statX + 1, topY + 19, 102, stat);
-                    this.game.drawNumber(g, 64, (long) this.filter.scores[stat], statX + 36, topY + 30, 4);
+                    this.game.drawNumber(g, 64, this.filter.scores[stat], statX + 36, topY + 30, 4);
                 }
 
                 int lineY = topY + 48;
@@ -8417,7 +8417,7 @@ public final class ActionPanel extends BasePanel {
                             g.setColor(0, 152, 230);
                             g.drawString(advertisement.name, textX + 20, textY);
                             this.game.animations.drawAnchored(g, box[7] - 10 - 26, textY + 1, 102, 3, 4);
-                            this.game.drawNumber(g, 85, (long) ad[1], box[7] - 10, textY, 0, 4);
+                            this.game.drawNumber(g, 85, ad[1], box[7] - 10, textY, 0, 4);
                         } else if (row[0] == 2) {
                             if (i == 0 || row[2] == 0) {
                                 this.game.animations.draw(g, iconX, textY - 2, 101);
@@ -8440,7 +8440,7 @@ public final class ActionPanel extends BasePanel {
                 this.game.animations.draw(g, box[9] + 13, footer - 3, 13, Deck.statIcons[3]);
                 g.setColor(255, 0, 0);
                 g.drawString("刊误", box[9] + 35, footer);
-                this.game.drawNumber(g, 64, (long) this.filter.scores[3], box[9] + 90, footer, 4);
+                this.game.drawNumber(g, 64, this.filter.scores[3], box[9] + 90, footer, 4);
                 int buttonLeft = box[9] + 90 + 10;
                 g.setColor(60, 100, 200);
                 // The button is centred in the space between the error count and the window's
@@ -8582,7 +8582,7 @@ public final class ActionPanel extends BasePanel {
                 this.sprites[spriteIndex].draw(g, 180.0F, 136.0F, 4, this.tick % this.sprites[spriteIndex].entries[4].frameCount());
             }
 
-            g.setClip(28.0F, 146.0F, 182.0F, (float) clipHeight);
+            g.setClip(28.0F, 146.0F, 182.0F, clipHeight);
             // Each of the ten popup modes listed in the entry test sets a message below. A mode
             // added to that test also needs a message here and a heading above.
             String message = null;
@@ -8741,15 +8741,15 @@ public final class ActionPanel extends BasePanel {
                             city.animations.drawAnchored(g, panelBounds[7] - 70, yPos + 1, 16, 0, 4);
                         } else {
                             city.animations.drawAnchored(g, panelBounds[7] - 70 - 12, yPos + 1, 14, 2, 4);
-                            city.drawNumber(g, 23, (long)ap.level, panelBounds[7] - 70, yPos + 1, 0, 4);
+                            city.drawNumber(g, 23, ap.level, panelBounds[7] - 70, yPos + 1, 0, 4);
                         }
                         g.setColor(textColor);
                         // The cost is drawn in red only when canAfford fails. Otherwise it keeps
                         // the row's text colour.
-                        if (!city.canAfford((long)ap.cost)) {
+                        if (!city.canAfford(ap.cost)) {
                             g.setColor(255, 0, 0);
                         }
-                        g.drawString(formatMoney((long)ap.cost), panelBounds[7] - 10, yPos, 4);
+                        g.drawString(formatMoney(ap.cost), panelBounds[7] - 10, yPos, 4);
                         if (ap.isNew) {
                             city.animations.draw(g, rowTextX - 6, yPos - 2, 19);
                             // markers is indexed by ids of articles here, and by ids of
@@ -8824,14 +8824,14 @@ public final class ActionPanel extends BasePanel {
                             city.animations.drawAnchored(g, panelBounds[7] - 90, yPos + 1, 16, 0, 4);
                         } else {
                             city.animations.drawAnchored(g, panelBounds[7] - 90 - 12, yPos + 1, 14, 2, 4);
-                            city.drawNumber(g, 23, (long)sb.level, panelBounds[7] - 90, yPos + 1, 0, 4);
+                            city.drawNumber(g, 23, sb.level, panelBounds[7] - 90, yPos + 1, 0, 4);
                         }
                         // popularity() indexes both Theme tables, so its result must stay below
                         // their length. Styles use the same tables.
                         g.setColor(Theme.popularityColors[sb.popularity()]);
                         g.drawString(Theme.popularityLabels[sb.popularity()], panelBounds[7] - 58, yPos, 4);
                         g.setColor(textColor);
-                        g.drawString(formatMoney((long)sb.cost), panelBounds[7] - 10, yPos, 4);
+                        g.drawString(formatMoney(sb.cost), panelBounds[7] - 10, yPos, 4);
                         if (sb.isNew) {
                             city.animations.draw(g, detX - 6, yPos - 2, 19);
                             this.markers[sb.id] = true;
@@ -8895,12 +8895,12 @@ public final class ActionPanel extends BasePanel {
                             city.animations.drawAnchored(g, panelBounds[7] - 90, yPos + 1, 16, 0, 4);
                         } else {
                             city.animations.drawAnchored(g, panelBounds[7] - 90 - 12, yPos + 1, 14, 2, 4);
-                            city.drawNumber(g, 23, (long)expr.level, panelBounds[7] - 90, yPos + 1, 0, 4);
+                            city.drawNumber(g, 23, expr.level, panelBounds[7] - 90, yPos + 1, 0, 4);
                         }
                         g.setColor(Theme.popularityColors[expr.popularity()]);
                         g.drawString(Theme.popularityLabels[expr.popularity()], panelBounds[7] - 58, yPos, 4);
                         g.setColor(textColor);
-                        g.drawString(formatMoney((long)expr.cost), panelBounds[7] - 10, yPos, 4);
+                        g.drawString(formatMoney(expr.cost), panelBounds[7] - 10, yPos, 4);
                         if (expr.isNew) {
                             city.animations.draw(g, rowX - 6, yPos - 2, 19);
                             this.markers[expr.id] = true;
@@ -8957,10 +8957,10 @@ public final class ActionPanel extends BasePanel {
                     if (entry != -1) {
                         Plan plan = city.plans[entry];
                         g.drawString(plan.name, rowTextX, yPos);
-                        if (!city.canAfford((long)plan.cost)) {
+                        if (!city.canAfford(plan.cost)) {
                             g.setColor(255, 0, 0);
                         }
-                        g.drawString(formatMoney((long)plan.cost), panelBounds[7] - 10, yPos, 4);
+                        g.drawString(formatMoney(plan.cost), panelBounds[7] - 10, yPos, 4);
                         if (plan.isNew) {
                             city.animations.draw(g, rowTextX - 4, yPos - 2, 19);
                             this.markers[plan.id] = true;
@@ -9011,7 +9011,7 @@ public final class ActionPanel extends BasePanel {
                 // with total 100, used 90 and area 15, the display reads 10 in red with −15.
                 if (this.mode2 == 59) {
                     g.setColor(30, 30, 30);
-                    g.drawNumber((long)(city.director.landSize - city.director.usedLand), (float)(rowTextX + 50), (float)yPos);
+                    g.drawNumber(city.director.landSize - city.director.usedLand, rowTextX + 50, yPos);
                     if (row != null) {
                         g.setColor(0, 0, 255);
                         g.drawString("+" + row.landSize, rowTextX + 50 + 5, yPos);
@@ -9021,7 +9021,7 @@ public final class ActionPanel extends BasePanel {
                     if (row != null && city.director.usedLand + row.landSize > city.director.landSize) {
                         g.setColor(255, 0, 0);
                     }
-                    g.drawNumber((long)(city.director.landSize - city.director.usedLand), (float)(rowTextX + 50), (float)yPos);
+                    g.drawNumber(city.director.landSize - city.director.usedLand, rowTextX + 50, yPos);
                     if (row != null) {
                         g.setColor(255, 0, 0);
                         g.drawString("-" + row.landSize, rowTextX + 50 + 5, yPos);
@@ -9101,13 +9101,13 @@ public final class ActionPanel extends BasePanel {
                             g.drawString(ap.name, rowTextX + 20, yPos);
                             int onSet = city.director.countOf(ap.id);
                             if (onSet > 0) {
-                                city.drawNumber(g, 35, (long)onSet, panelBounds[7] - 80, yPos + 1, 0, 4);
+                                city.drawNumber(g, 35, onSet, panelBounds[7] - 80, yPos + 1, 0, 4);
                             }
                             int rent = ap.buildCost;
-                            if (!city.hasBudget((long)rent)) {
+                            if (!city.hasBudget(rent)) {
                                 g.setColor(255, 0, 0);
                             }
-                            g.drawString(this.formatAmount((long)rent), panelBounds[7] - 10, yPos, 4);
+                            g.drawString(this.formatAmount(rent), panelBounds[7] - 10, yPos, 4);
                         } else if (kind == 1) {
                             city.drawAdIcon(g, rowTextX, yPos, ap);
                             // Only shops with flag 16 can be demolished. Other rows are greyed out
@@ -9119,10 +9119,10 @@ public final class ActionPanel extends BasePanel {
                             g.drawString(directorMailbox.getName(), rowTextX + 20, yPos);
                             if (ap.hasFlag(16)) {
                                 int fee = ap.demolishCost();
-                                if (!city.hasBudget((long)fee)) {
+                                if (!city.hasBudget(fee)) {
                                     g.setColor(255, 0, 0);
                                 }
-                                g.drawString(this.formatAmount((long)fee), panelBounds[7] - 10, yPos, 4);
+                                g.drawString(this.formatAmount(fee), panelBounds[7] - 10, yPos, 4);
                             } else {
                                 g.drawString("----", panelBounds[7] - 10, yPos, 4);
                             }
@@ -9196,10 +9196,10 @@ public final class ActionPanel extends BasePanel {
                             g.drawString("----", panelBounds[7], nextYPos, 4);
                         } else {
                             int fee = selectedRow.demolishCost();
-                            if (!city.hasBudget((long)fee)) {
+                            if (!city.hasBudget(fee)) {
                                 g.setColor(255, 0, 0);
                             }
-                            g.drawString(this.formatAmount((long)fee), panelBounds[7], nextYPos, 4);
+                            g.drawString(this.formatAmount(fee), panelBounds[7], nextYPos, 4);
                         }
                     }
                 } else if (kind == 0) {
@@ -9237,10 +9237,10 @@ public final class ActionPanel extends BasePanel {
                                 g.drawString("----", panelBounds[7], nextYPos, 4);
                             } else {
                                 int fee = selectedRow.demolishCost();
-                                if (!city.hasBudget((long)fee)) {
+                                if (!city.hasBudget(fee)) {
                                     g.setColor(255, 0, 0);
                                 }
-                                g.drawString(this.formatAmount((long)fee), panelBounds[7], nextYPos, 4);
+                                g.drawString(this.formatAmount(fee), panelBounds[7], nextYPos, 4);
                             }
                         }
                     } else {
@@ -9248,10 +9248,10 @@ public final class ActionPanel extends BasePanel {
                         g.drawString("\u8d39\u7528", panelBounds[7] - 55, nextYPos, 4);
                         g.setColor(30, 30, 30);
                         if (selectedRow != null) {
-                            if (!city.canAfford((long)selectedRow.buildCost)) {
+                            if (!city.canAfford(selectedRow.buildCost)) {
                                 g.setColor(255, 0, 0);
                             }
-                            g.drawString(formatMoney((long)selectedRow.buildCost), panelBounds[7], nextYPos, 4);
+                            g.drawString(formatMoney(selectedRow.buildCost), panelBounds[7], nextYPos, 4);
                         }
                     }
                 }
@@ -9278,7 +9278,7 @@ public final class ActionPanel extends BasePanel {
                 g.setColor(60, 100, 200);
                 g.drawString("\u9762\u79ef", rowTextX, listY);
                 g.setColor(30, 30, 30);
-                city.drawNumber(g, 33, (long)ap.landSize, 110, listY, 0, 4);
+                city.drawNumber(g, 33, ap.landSize, 110, listY, 0, 4);
                 int rowY = listY + 20;
                 g.setColor(60, 100, 200);
                 g.drawString("\u7a0e\u6536", rowTextX, rowY);
@@ -9334,17 +9334,17 @@ public final class ActionPanel extends BasePanel {
                 g.drawString("\u5546\u8c08\u914d\u7528", 115.0f, rowY, 4);
                 int leaseCost = ap.buildCost;
                 g.setColor(30, 30, 30);
-                if (!city.hasBudget((long)leaseCost)) {
+                if (!city.hasBudget(leaseCost)) {
                     g.setColor(255, 0, 0);
                 }
-                g.drawString(this.formatAmount((long)ap.buildCost), 175.0f, rowY, 4);
+                g.drawString(this.formatAmount(ap.buildCost), 175.0f, rowY, 4);
                 rowY = this.footerY(panelBounds[8]);
                 // The button is greyed when the shop would exceed the free area, the lease cost
                 // cannot be paid, or active deals have reached Director.maxProjects(). The colour set
                 // here is the one in effect when drawButton runs.
                 boolean isMax = this.mode2 == 58 && city.director.usedLand + ap.landSize > city.director.landSize;
                 g.setColor(0, 0, 0);
-                if (isMax || !city.hasBudget((long)leaseCost) || city.director.activeCount() >= Director.maxProjects()) {
+                if (isMax || !city.hasBudget(leaseCost) || city.director.activeCount() >= Director.maxProjects()) {
                     g.setColor(128, 128, 128);
                 }
                 int[] pos = layoutText(g, "\u5f00\u59cb\u5546\u8c08", 120, rowY, 2, true, 10, true);
@@ -9371,7 +9371,7 @@ public final class ActionPanel extends BasePanel {
                 g.setColor(60, 100, 200);
                 g.drawString("\u9762\u79ef", rowTextX, listY);
                 g.setColor(30, 30, 30);
-                city.drawNumber(g, 33, (long)ap.landSize, 110, listY, 0, 4);
+                city.drawNumber(g, 33, ap.landSize, 110, listY, 0, 4);
                 yPos = listY + 20;
                 g.setColor(60, 100, 200);
                 g.drawString("\u7a0e\u6536", rowTextX, yPos);
@@ -9419,10 +9419,10 @@ public final class ActionPanel extends BasePanel {
                     g.setColor(60, 100, 200);
                     g.drawString("\u62c6\u8fc1\u8d39", 115.0f, yPos, 4);
                     g.setColor(30, 30, 30);
-                    if (!city.hasBudget((long)fee)) {
+                    if (!city.hasBudget(fee)) {
                         g.setColor(255, 0, 0);
                     }
-                    g.drawString(this.formatAmount((long)fee), 175.0f, yPos, 4);
+                    g.drawString(this.formatAmount(fee), 175.0f, yPos, 4);
                 }
                 yPos = this.footerY(panelBounds[8]);
                 g.setColor(0, 0, 0);
@@ -9441,7 +9441,7 @@ public final class ActionPanel extends BasePanel {
                 // An idle lease with flag 16 gets the demolition button. Any other idle lease
                 // shows the shop's statusText instead.
                 if (ap.hasFlag(16)) {
-                    if (!city.hasBudget((long)fee) || city.director.activeCount() >= Director.maxProjects()) {
+                    if (!city.hasBudget(fee) || city.director.activeCount() >= Director.maxProjects()) {
                         g.setColor(128, 128, 128);
                     }
                     g.setColor(60, 100, 200);
