@@ -8687,18 +8687,18 @@ public final class ActionPanel extends BasePanel {
                 // When the cursor sits on an empty slot there is no article, so layout rect 0
                 // supplies the header image instead.
                 Article courseArticle = slotRow[this.cursor3] == -1 ? null : city.articles[slotRow[this.cursor3]];
-                int[] fmt = city.gfx.entries[0].frameInfo(courseArticle == null ? 0 : courseArticle.imageId, 0);
-                int iconW = fmt[4];
+                int[] frame = city.gfx.entries[0].frameInfo(courseArticle == null ? 0 : courseArticle.imageId, 0);
+                int iconW = frame[4];
                 // The header image is drawn in two pieces: its top 2 rows, then its bottom 35 rows
                 // right below. This fits a picture of any height into the 37 px band above the
-                // list. For example, an image with fmt[5] = 60 is copied from source rows 0–1 and
+                // list. For example, an image with frame[5] = 60 is copied from source rows 0–1 and
                 // 25–59.
-                g.drawRegion(city.gfx.images[fmt[1]], panelBounds[9], panelBounds[6] - 37, fmt[2], 0, fmt[4], 2);
-                g.drawRegion(city.gfx.images[fmt[1]], panelBounds[9], panelBounds[6] - 37 + 2, fmt[2], fmt[5] - 35, fmt[4], 35);
+                g.drawRegion(city.gfx.images[frame[1]], panelBounds[9], panelBounds[6] - 37, frame[2], 0, frame[4], 2);
+                g.drawRegion(city.gfx.images[frame[1]], panelBounds[9], panelBounds[6] - 37 + 2, frame[2], frame[5] - 35, frame[4], 35);
                 if (courseArticle == null) {
                     g.setColor(230, 230, 230);
                     // For an empty slot, a light grey box covers the icon area inside its border.
-                    g.fillRect(panelBounds[9] + 2, panelBounds[6] - 37 + 2, fmt[4] - 3, 34.0f);
+                    g.fillRect(panelBounds[9] + 2, panelBounds[6] - 37 + 2, frame[4] - 3, 34.0f);
                 }
                 int nameHeaderX = panelBounds[9] + iconW + 5;
                 g.setColor(30, 30, 30);
@@ -8710,10 +8710,10 @@ public final class ActionPanel extends BasePanel {
                 g.drawString("\u8d39\u7528", panelBounds[7] - 10, yPos, 4);
                 yPos = panelBounds[6] + 9;
                 for (int k = 0; k < slotRow.length; ++k) {
-                    int entry = slotRow[k];
+                    int articleId = slotRow[k];
                     if (this.cursor3 == k) {
                         g.setColor(Game.highlightColor);
-                        if (entry != -1) {
+                        if (articleId != -1) {
                             // The third and fourth arguments are absolute coordinates, matching
                             // the 12 px text row plus a 1 px margin. Filled rows start the
                             // highlight 20 px to the right so the icon column is not covered.
@@ -8726,36 +8726,36 @@ public final class ActionPanel extends BasePanel {
                     Frames.addArea(g, 10, rowTextX + 15, yPos + 2, panelBounds[7] - 25, 10, 131072 | k);
                     int textColor = this.cursor3 == k ? Game.selectedTextColor : Game.textColor;
                     g.setColor(textColor);
-                    if (entry != -1) {
-                        Article ap = city.articles[entry];
-                        city.drawArticleIcon(g, rowTextX, yPos - 2, ap.id);
+                    if (articleId != -1) {
+                        Article article = city.articles[articleId];
+                        city.drawArticleIcon(g, rowTextX, yPos - 2, article.id);
                         g.setColor(textColor);
-                        g.drawString(ap.name, rowTextX + 20, yPos);
+                        g.drawString(article.name, rowTextX + 20, yPos);
                         // The level column has three states: a red marker for an article never
                         // visited, a single icon once level reaches 3, and otherwise an icon
                         // followed by the level number.
-                        if (ap.usage == 0) {
+                        if (article.usage == 0) {
                             g.setColor(255, 0, 0);
                             g.drawString("\u521d", panelBounds[7] - 70, yPos, 4);
-                        } else if (ap.level >= 3) {
+                        } else if (article.level >= 3) {
                             city.animations.drawAnchored(g, panelBounds[7] - 70, yPos + 1, 16, 0, 4);
                         } else {
                             city.animations.drawAnchored(g, panelBounds[7] - 70 - 12, yPos + 1, 14, 2, 4);
-                            city.drawNumber(g, 23, ap.level, panelBounds[7] - 70, yPos + 1, 0, 4);
+                            city.drawNumber(g, 23, article.level, panelBounds[7] - 70, yPos + 1, 0, 4);
                         }
                         g.setColor(textColor);
                         // The cost is drawn in red only when canAfford fails. Otherwise it keeps
                         // the row's text colour.
-                        if (!city.canAfford(ap.cost)) {
+                        if (!city.canAfford(article.cost)) {
                             g.setColor(255, 0, 0);
                         }
-                        g.drawString(formatMoney(ap.cost), panelBounds[7] - 10, yPos, 4);
-                        if (ap.isNew) {
+                        g.drawString(formatMoney(article.cost), panelBounds[7] - 10, yPos, 4);
+                        if (article.isNew) {
                             city.animations.draw(g, rowTextX - 6, yPos - 2, 19);
                             // markers is indexed by ids of articles here, and by ids of
                             // buildings, brands, plans and shops in the other modes. It must
                             // therefore be at least as long as the largest of those ids.
-                            this.markers[ap.id] = true;
+                            this.markers[article.id] = true;
                         }
                     }
                     // The pointer sprite is drawn only while this panel has focus, so an unfocused
@@ -8767,9 +8767,9 @@ public final class ActionPanel extends BasePanel {
                     // between rows.
                     yPos += 19;
                 }
-                int nextYPos = this.footerY(panelBounds[8]);
+                int footer = this.footerY(panelBounds[8]);
                 g.setColor(60, 100, 200);
-                g.drawString(this.theme.name + "\u548c\u7ec4\u5408 =", panelBounds[9] + 5, nextYPos);
+                g.drawString(this.theme.name + "\u548c\u7ec4\u5408 =", panelBounds[9] + 5, footer);
                 Article selectedArticle = slotRow[this.cursor3] == -1 ? null : city.articles[slotRow[this.cursor3]];
                 if (selectedArticle != null) {
                     // A compatibility result is shown only once it is known. A negative score is
@@ -8782,17 +8782,17 @@ public final class ActionPanel extends BasePanel {
                         } else if (this.theme.compatScores[selectedArticle.id] > 0) {
                             g.setColor(0, 0, 255);
                         }
-                        g.drawString(this.theme.compatText(selectedArticle.id), panelBounds[7] - 5, nextYPos, 4);
+                        g.drawString(this.theme.compatText(selectedArticle.id), panelBounds[7] - 5, footer, 4);
                     } else {
                         g.setColor(128, 128, 128);
-                        g.drawString("\u521d\u6311\u6218", panelBounds[7] - 5, nextYPos, 4);
+                        g.drawString("\u521d\u6311\u6218", panelBounds[7] - 5, footer, 4);
                     }
                 }
                 break;
             }
             case 53: {
                 int[] panelBounds = drawWindow(g, 218, 186, "\u9009\u62e9\u7279\u8f91\u4e3b\u9898", 8, 24, 21, 4, this.rowIndex, this.slotGrid.length);
-                int detX = panelBounds[9] + 10;
+                int rowTextX = panelBounds[9] + 10;
                 int[] slotRow = this.slotGrid[this.rowIndex];
                 int yPos = this.rowY(panelBounds[6]);
                 city.animations.draw(g, panelBounds[9] + 10, yPos - 1, 13, city.themes[0].iconId);
@@ -8803,70 +8803,70 @@ public final class ActionPanel extends BasePanel {
                 yPos = panelBounds[6] + 9;
                 g.setColor(60, 100, 200);
                 for (int k = 0; k < slotRow.length; ++k) {
-                    int flags = slotRow[k];
+                    int slotValue = slotRow[k];
                     if (this.cursor3 == k) {
                         g.setColor(Game.highlightColor);
-                        g.fillBounds(detX - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
+                        g.fillBounds(rowTextX - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
                     }
-                    Frames.addArea(g, 10, detX + 15, yPos + 2, panelBounds[7] - 25, 10, 131072 | k);
+                    Frames.addArea(g, 10, rowTextX + 15, yPos + 2, panelBounds[7] - 25, 10, 131072 | k);
                     int textColor = this.cursor3 == k ? Game.selectedTextColor : Game.textColor;
                     g.setColor(textColor);
-                    if (flags != -1) {
+                    if (slotValue != -1) {
                         // A slot value packs the building index in value % 1000 and a group in
                         // value / 1000. For example, 2007 lists building 7 in group 2. Only group
                         // 0 gets the compatibility line in the footer.
-                        Theme sb = city.themes[flags % 1000];
-                        g.drawString(sb.name, panelBounds[9] + 15, yPos);
-                        if (sb.usage == 0) {
+                        Theme rowTheme = city.themes[slotValue % 1000];
+                        g.drawString(rowTheme.name, panelBounds[9] + 15, yPos);
+                        if (rowTheme.usage == 0) {
                             g.setColor(255, 0, 0);
                             g.drawString("\u521d", panelBounds[7] - 90, yPos, 4);
-                        } else if (sb.level >= 5) {
+                        } else if (rowTheme.level >= 5) {
                             city.animations.drawAnchored(g, panelBounds[7] - 90, yPos + 1, 16, 0, 4);
                         } else {
                             city.animations.drawAnchored(g, panelBounds[7] - 90 - 12, yPos + 1, 14, 2, 4);
-                            city.drawNumber(g, 23, sb.level, panelBounds[7] - 90, yPos + 1, 0, 4);
+                            city.drawNumber(g, 23, rowTheme.level, panelBounds[7] - 90, yPos + 1, 0, 4);
                         }
                         // popularity() indexes both Theme tables, so its result must stay below
                         // their length. Styles use the same tables.
-                        g.setColor(Theme.popularityColors[sb.popularity()]);
-                        g.drawString(Theme.popularityLabels[sb.popularity()], panelBounds[7] - 58, yPos, 4);
+                        g.setColor(Theme.popularityColors[rowTheme.popularity()]);
+                        g.drawString(Theme.popularityLabels[rowTheme.popularity()], panelBounds[7] - 58, yPos, 4);
                         g.setColor(textColor);
-                        g.drawString(formatMoney(sb.cost), panelBounds[7] - 10, yPos, 4);
-                        if (sb.isNew) {
-                            city.animations.draw(g, detX - 6, yPos - 2, 19);
-                            this.markers[sb.id] = true;
+                        g.drawString(formatMoney(rowTheme.cost), panelBounds[7] - 10, yPos, 4);
+                        if (rowTheme.isNew) {
+                            city.animations.draw(g, rowTextX - 6, yPos - 2, 19);
+                            this.markers[rowTheme.id] = true;
                         }
                     }
                     if (Game.isActive(this) && this.cursor3 == k) {
-                        city.animations.entries[4].draw(g, detX - 12, yPos + 6, city.animations.images);
+                        city.animations.entries[4].draw(g, rowTextX - 12, yPos + 6, city.animations.images);
                     }
                     yPos += 19;
                 }
-                int nextYPos = this.footerY(panelBounds[8]);
+                int footer = this.footerY(panelBounds[8]);
                 g.setColor(60, 100, 200);
-                g.drawString(this.contract.name + "\u548c\u7ec4\u5408 =", panelBounds[9] + 5, nextYPos);
+                g.drawString(this.contract.name + "\u548c\u7ec4\u5408 =", panelBounds[9] + 5, footer);
                 // The footer repeats the group test: a selected slot outside group 0 shows no
                 // compatibility line.
                 if (slotRow[this.cursor3] != -1 && slotRow[this.cursor3] / 1000 == 0) {
-                    Theme sb = city.themes[slotRow[this.cursor3] % 1000];
-                    if (sb.compatKnown[this.contract.id]) {
+                    Theme selectedTheme = city.themes[slotRow[this.cursor3] % 1000];
+                    if (selectedTheme.compatKnown[this.contract.id]) {
                         g.setColor(30, 30, 30);
-                        if (sb.compatScores[this.contract.id] < 0) {
+                        if (selectedTheme.compatScores[this.contract.id] < 0) {
                             g.setColor(255, 0, 0);
-                        } else if (sb.compatScores[this.contract.id] > 0) {
+                        } else if (selectedTheme.compatScores[this.contract.id] > 0) {
                             g.setColor(0, 0, 255);
                         }
-                        g.drawString(sb.compatText(this.contract.id), panelBounds[7] - 5, nextYPos, 4);
+                        g.drawString(selectedTheme.compatText(this.contract.id), panelBounds[7] - 5, footer, 4);
                     } else {
                         g.setColor(128, 128, 128);
-                        g.drawString("\u521d\u6311\u6218", panelBounds[7] - 5, nextYPos, 4);
+                        g.drawString("\u521d\u6311\u6218", panelBounds[7] - 5, footer, 4);
                     }
                 }
                 break;
             }
             case 54: {
                 int[] panelBounds = drawWindow(g, 218, 186, "\u9009\u62e9\u7279\u8f91\u4e3b\u9898\u7684\u5199\u4f5c\u624b\u6cd5", 8, 24, 21, 4, this.rowIndex, this.slotGrid.length);
-                int rowX = panelBounds[9] + 10;
+                int rowTextX = panelBounds[9] + 10;
                 int[] slotRow = this.slotGrid[this.rowIndex];
                 int yPos = this.rowY(panelBounds[6]);
                 city.animations.draw(g, panelBounds[9] + 10, yPos - 1, 13, city.styles[0].iconId);
@@ -8877,56 +8877,56 @@ public final class ActionPanel extends BasePanel {
                 yPos = panelBounds[6] + 9;
                 g.setColor(60, 100, 200);
                 for (int k = 0; k < slotRow.length; ++k) {
-                    int flags = slotRow[k];
+                    int slotValue = slotRow[k];
                     if (this.cursor3 == k) {
                         g.setColor(Game.highlightColor);
-                        g.fillBounds(rowX - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
+                        g.fillBounds(rowTextX - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
                     }
-                    Frames.addArea(g, 10, rowX + 15, yPos + 2, panelBounds[7] - 25, 10, 131072 | k);
+                    Frames.addArea(g, 10, rowTextX + 15, yPos + 2, panelBounds[7] - 25, 10, 131072 | k);
                     int textColor = this.cursor3 == k ? Game.selectedTextColor : Game.textColor;
                     g.setColor(textColor);
-                    if (flags != -1) {
-                        Style expr = city.styles[flags % 1000];
-                        g.drawString(expr.name, panelBounds[9] + 15, yPos);
-                        if (expr.usage == 0) {
+                    if (slotValue != -1) {
+                        Style rowStyle = city.styles[slotValue % 1000];
+                        g.drawString(rowStyle.name, panelBounds[9] + 15, yPos);
+                        if (rowStyle.usage == 0) {
                             g.setColor(255, 0, 0);
                             g.drawString("\u521d", panelBounds[7] - 90, yPos, 4);
-                        } else if (expr.level >= 5) {
+                        } else if (rowStyle.level >= 5) {
                             city.animations.drawAnchored(g, panelBounds[7] - 90, yPos + 1, 16, 0, 4);
                         } else {
                             city.animations.drawAnchored(g, panelBounds[7] - 90 - 12, yPos + 1, 14, 2, 4);
-                            city.drawNumber(g, 23, expr.level, panelBounds[7] - 90, yPos + 1, 0, 4);
+                            city.drawNumber(g, 23, rowStyle.level, panelBounds[7] - 90, yPos + 1, 0, 4);
                         }
-                        g.setColor(Theme.popularityColors[expr.popularity()]);
-                        g.drawString(Theme.popularityLabels[expr.popularity()], panelBounds[7] - 58, yPos, 4);
+                        g.setColor(Theme.popularityColors[rowStyle.popularity()]);
+                        g.drawString(Theme.popularityLabels[rowStyle.popularity()], panelBounds[7] - 58, yPos, 4);
                         g.setColor(textColor);
-                        g.drawString(formatMoney(expr.cost), panelBounds[7] - 10, yPos, 4);
-                        if (expr.isNew) {
-                            city.animations.draw(g, rowX - 6, yPos - 2, 19);
-                            this.markers[expr.id] = true;
+                        g.drawString(formatMoney(rowStyle.cost), panelBounds[7] - 10, yPos, 4);
+                        if (rowStyle.isNew) {
+                            city.animations.draw(g, rowTextX - 6, yPos - 2, 19);
+                            this.markers[rowStyle.id] = true;
                         }
                     }
                     if (Game.isActive(this) && this.cursor3 == k) {
-                        city.animations.entries[4].draw(g, rowX - 12, yPos + 6, city.animations.images);
+                        city.animations.entries[4].draw(g, rowTextX - 12, yPos + 6, city.animations.images);
                     }
                     yPos += 19;
                 }
-                int nextYPos = this.footerY(panelBounds[8]);
+                int footer = this.footerY(panelBounds[8]);
                 g.setColor(60, 100, 200);
-                g.drawString(this.theme.name + "\u548c\u7ec4\u5408 =", panelBounds[9] + 5, nextYPos);
+                g.drawString(this.theme.name + "\u548c\u7ec4\u5408 =", panelBounds[9] + 5, footer);
                 if (slotRow[this.cursor3] != -1) {
-                    Style expr = city.styles[slotRow[this.cursor3]];
-                    if (this.theme.styleKnown[expr.id]) {
+                    Style selectedStyle = city.styles[slotRow[this.cursor3]];
+                    if (this.theme.styleKnown[selectedStyle.id]) {
                         g.setColor(30, 30, 30);
-                        if (this.theme.styleScores[expr.id] < 0) {
+                        if (this.theme.styleScores[selectedStyle.id] < 0) {
                             g.setColor(255, 0, 0);
-                        } else if (this.theme.styleScores[expr.id] > 0) {
+                        } else if (this.theme.styleScores[selectedStyle.id] > 0) {
                             g.setColor(0, 0, 255);
                         }
-                        g.drawString(this.theme.styleText(expr.id), panelBounds[7] - 5, nextYPos, 4);
+                        g.drawString(this.theme.styleText(selectedStyle.id), panelBounds[7] - 5, footer, 4);
                     } else {
                         g.setColor(128, 128, 128);
-                        g.drawString("\u521d\u6311\u6218", panelBounds[7] - 5, nextYPos, 4);
+                        g.drawString("\u521d\u6311\u6218", panelBounds[7] - 5, footer, 4);
                     }
                 }
                 break;
@@ -8934,19 +8934,19 @@ public final class ActionPanel extends BasePanel {
             case 55: {
                 int[] panelBounds = drawWindow(g, 218, 186, "\u5ba3\u4f20\u65b9\u6cd5", 8, 24, 21, 4);
                 int rowTextX = panelBounds[9] + 10;
-                int tab = 6;
+                int visibleRows = 6;
                 // Six rows are visible. The loop below shows itemIds[scrollOffset] up to
                 // itemIds[scrollOffset + 5], clipped at the end of the list. For example, 10 items
                 // at offset 6 show rows 6 to 9.
-                drawRowFrame(g, panelBounds, this.itemIds.length, tab, 131072);
+                drawRowFrame(g, panelBounds, this.itemIds.length, visibleRows, 131072);
                 int yPos = this.rowY(panelBounds[6]);
                 g.setColor(60, 100, 200);
                 g.drawString("\u5ba3\u4f20\u65b9\u6cd5", panelBounds[9] + 10, yPos);
                 g.setColor(60, 100, 200);
                 g.drawString("\u8d39\u7528", panelBounds[7] - 10, yPos, 4);
                 yPos = panelBounds[6] + 9;
-                for (int k = this.scrollOffset; k < this.scrollOffset + tab && k < this.itemIds.length; ++k) {
-                    int entry = this.itemIds[k];
+                for (int k = this.scrollOffset; k < this.scrollOffset + visibleRows && k < this.itemIds.length; ++k) {
+                    int planId = this.itemIds[k];
                     if (this.cursor3 == k) {
                         g.setColor(Game.highlightColor);
                         g.fillBounds(rowTextX - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
@@ -8954,8 +8954,8 @@ public final class ActionPanel extends BasePanel {
                     // The area id carries the absolute item index k, not the visible row number.
                     Frames.addArea(g, 11, rowTextX - 1, yPos - 1, panelBounds[7] - 10 - rowTextX + 2, 14, 131072 | k, Device.scaled(16));
                     g.setColor(this.cursor3 == k ? Game.selectedTextColor : Game.textColor);
-                    if (entry != -1) {
-                        Plan plan = city.plans[entry];
+                    if (planId != -1) {
+                        Plan plan = city.plans[planId];
                         g.drawString(plan.name, rowTextX, yPos);
                         if (!city.canAfford(plan.cost)) {
                             g.setColor(255, 0, 0);
@@ -8973,9 +8973,9 @@ public final class ActionPanel extends BasePanel {
                     }
                     yPos += 19;
                 }
-                int nextYPos = this.footerY(panelBounds[8]);
+                int footer = this.footerY(panelBounds[8]);
                 g.setColor(60, 100, 200);
-                g.drawString("\u5b9a\u671f\u8ba2\u9605\u8005\u53d1\u751f\u4e86\u53d8\u5316", 120.0f, nextYPos, 2);
+                g.drawString("\u5b9a\u671f\u8ba2\u9605\u8005\u53d1\u751f\u4e86\u53d8\u5316", 120.0f, footer, 2);
                 break;
             }
             case 56: {
