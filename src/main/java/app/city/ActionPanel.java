@@ -8994,14 +8994,14 @@ public final class ActionPanel extends BasePanel {
                 int kind = this.actionTypes[this.actionIndex];
                 int yPos = this.rowY(panelBounds[6]);
                 Mailbox directorMailbox = null;
-                Advertisement row = null;
+                Advertisement cursorShop = null;
                 if (this.mode2 == 59) {
                     directorMailbox = slotRow[this.cursor3] != -1 ? (Mailbox)city.director.buildings.elementAt(slotRow[this.cursor3]) : null;
                     if (directorMailbox != null) {
-                        row = directorMailbox.getAd();
+                        cursorShop = directorMailbox.getAd();
                     }
                 } else {
-                    row = slotRow[this.cursor3] != -1 ? city.ads[slotRow[this.cursor3]] : null;
+                    cursorShop = slotRow[this.cursor3] != -1 ? city.ads[slotRow[this.cursor3]] : null;
                 }
                 g.setColor(60, 100, 200);
                 g.drawString("\u7a7a\u5730", rowTextX - 10, yPos);
@@ -9012,19 +9012,19 @@ public final class ActionPanel extends BasePanel {
                 if (this.mode2 == 59) {
                     g.setColor(30, 30, 30);
                     g.drawNumber(city.director.landSize - city.director.usedLand, rowTextX + 50, yPos);
-                    if (row != null) {
+                    if (cursorShop != null) {
                         g.setColor(0, 0, 255);
-                        g.drawString("+" + row.landSize, rowTextX + 50 + 5, yPos);
+                        g.drawString("+" + cursorShop.landSize, rowTextX + 50 + 5, yPos);
                     }
                 } else {
                     g.setColor(30, 30, 30);
-                    if (row != null && city.director.usedLand + row.landSize > city.director.landSize) {
+                    if (cursorShop != null && city.director.usedLand + cursorShop.landSize > city.director.landSize) {
                         g.setColor(255, 0, 0);
                     }
                     g.drawNumber(city.director.landSize - city.director.usedLand, rowTextX + 50, yPos);
-                    if (row != null) {
+                    if (cursorShop != null) {
                         g.setColor(255, 0, 0);
-                        g.drawString("-" + row.landSize, rowTextX + 50 + 5, yPos);
+                        g.drawString("-" + cursorShop.landSize, rowTextX + 50 + 5, yPos);
                     }
                 }
                 if (kind == 2) {
@@ -9056,17 +9056,17 @@ public final class ActionPanel extends BasePanel {
                 }
                 yPos = panelBounds[6] + 9;
                 for (int k = 0; k < slotRow.length; ++k) {
-                    Advertisement ap = null;
+                    Advertisement shop = null;
                     // Reset on every row so a row in mode 57, or an empty slot, never reuses the
                     // previous row's lease.
                     directorMailbox = null;
                     if (this.mode2 == 59) {
                         directorMailbox = slotRow[k] != -1 ? (Mailbox)city.director.buildings.elementAt(slotRow[k]) : null;
                         if (directorMailbox != null) {
-                            ap = directorMailbox.getAd();
+                            shop = directorMailbox.getAd();
                         }
                     } else {
-                        ap = slotRow[k] != -1 ? city.ads[slotRow[k]] : null;
+                        shop = slotRow[k] != -1 ? city.ads[slotRow[k]] : null;
                     }
                     if (this.cursor3 == k) {
                         g.setColor(Game.highlightColor);
@@ -9079,46 +9079,46 @@ public final class ActionPanel extends BasePanel {
                     if (directorMailbox != null && directorMailbox.state != 0) {
                         Game.drawProgress(g, rowTextX + 20 - 2, yPos + 13, panelBounds[7] - 10 - (rowTextX + 20 - 2) + 2, 3, directorMailbox);
                     }
-                    if (ap != null) {
+                    if (shop != null) {
                         if (kind == 2) {
-                            city.drawAdIcon(g, rowTextX, yPos, ap);
+                            city.drawAdIcon(g, rowTextX, yPos, shop);
                             g.setColor(textColor);
                             // Kinds 1 and 2 read the lease's display name and tax. They rely on
                             // directorMailbox, which is set only in mode 59.
                             g.drawString(directorMailbox.getName(), rowTextX + 20, yPos);
-                            if (ap.getTaxGrade() == -1) {
+                            if (shop.getTaxGrade() == -1) {
                                 g.setColor(128, 128, 128);
                                 g.drawString("----", panelBounds[7] - 10, yPos, 4);
                             } else {
                                 g.drawString(this.formatAmount(directorMailbox.tax), panelBounds[7] - 10, yPos, 4);
                             }
                         } else if (kind == 0) {
-                            city.drawAdIcon(g, rowTextX, yPos, ap);
+                            city.drawAdIcon(g, rowTextX, yPos, shop);
                             g.setColor(textColor);
-                            if (city.director.usedLand + ap.landSize > city.director.landSize) {
+                            if (city.director.usedLand + shop.landSize > city.director.landSize) {
                                 g.setColor(255, 0, 0);
                             }
-                            g.drawString(ap.name, rowTextX + 20, yPos);
-                            int onSet = city.director.countOf(ap.id);
-                            if (onSet > 0) {
-                                city.drawNumber(g, 35, onSet, panelBounds[7] - 80, yPos + 1, 0, 4);
+                            g.drawString(shop.name, rowTextX + 20, yPos);
+                            int built = city.director.countOf(shop.id);
+                            if (built > 0) {
+                                city.drawNumber(g, 35, built, panelBounds[7] - 80, yPos + 1, 0, 4);
                             }
-                            int rent = ap.buildCost;
-                            if (!city.hasBudget(rent)) {
+                            int leaseCost = shop.buildCost;
+                            if (!city.hasBudget(leaseCost)) {
                                 g.setColor(255, 0, 0);
                             }
-                            g.drawString(this.formatAmount(rent), panelBounds[7] - 10, yPos, 4);
+                            g.drawString(this.formatAmount(leaseCost), panelBounds[7] - 10, yPos, 4);
                         } else if (kind == 1) {
-                            city.drawAdIcon(g, rowTextX, yPos, ap);
+                            city.drawAdIcon(g, rowTextX, yPos, shop);
                             // Only shops with flag 16 can be demolished. Other rows are greyed out
                             // and show dashes instead of a fee.
-                            if (!ap.hasFlag(16)) {
+                            if (!shop.hasFlag(16)) {
                                 textColor = Graphics.rgb(128, 128, 128);
                             }
                             g.setColor(textColor);
                             g.drawString(directorMailbox.getName(), rowTextX + 20, yPos);
-                            if (ap.hasFlag(16)) {
-                                int fee = ap.demolishCost();
+                            if (shop.hasFlag(16)) {
+                                int fee = shop.demolishCost();
                                 if (!city.hasBudget(fee)) {
                                     g.setColor(255, 0, 0);
                                 }
@@ -9127,24 +9127,24 @@ public final class ActionPanel extends BasePanel {
                                 g.drawString("----", panelBounds[7] - 10, yPos, 4);
                             }
                         } else if (kind == 3) {
-                            city.drawAdIcon(g, rowTextX, yPos, ap, true);
+                            city.drawAdIcon(g, rowTextX, yPos, shop, true);
                             for (int col = 0; col < city.categories.length; ++col) {
                                 Category facility = city.categories[city.categories.length - 1 - col];
                                 // A facility value of −1 means the shop has none. The cell stays
                                 // empty but keeps its x, so the cells line up with the header
                                 // icons.
-                                if (ap.getGrade(facility.id) == -1) continue;
+                                if (shop.getGrade(facility.id) == -1) continue;
                                 int x0 = panelBounds[7] - 35 - col * 21;
-                                city.animations.drawAnchored(g, x0, yPos, 72, ap.getGrade(facility.id), 4);
+                                city.animations.drawAnchored(g, x0, yPos, 72, shop.getGrade(facility.id), 4);
                             }
-                            if (ap.getTaxGrade() != -1) {
+                            if (shop.getTaxGrade() != -1) {
                                 // The tax icon sits right of the divider drawn at right − 28.
-                                city.animations.drawAnchored(g, panelBounds[7] - 5, yPos, 72, ap.getTaxGrade(), 4);
+                                city.animations.drawAnchored(g, panelBounds[7] - 5, yPos, 72, shop.getTaxGrade(), 4);
                             }
                         }
-                        if (ap.isNew) {
+                        if (shop.isNew) {
                             city.animations.draw(g, rowTextX - 6, yPos - 2, 19);
-                            this.markers[ap.id] = true;
+                            this.markers[shop.id] = true;
                         }
                     }
                     if (Game.isActive(this) && this.cursor3 == k) {
@@ -9156,102 +9156,102 @@ public final class ActionPanel extends BasePanel {
                     g.setColor(Game.dividerColor);
                     g.drawLine(panelBounds[7] - 28, panelBounds[6] + 1, panelBounds[7] - 28, panelBounds[8] - 1);
                 }
-                int nextYPos = this.footerY(panelBounds[8]);
-                Advertisement selectedRow = null;
+                int footer = this.footerY(panelBounds[8]);
+                Advertisement selectedShop = null;
                 // The row loop left directorMailbox pointing at the last row. Resolving it again
                 // here makes the footer describe the row under the cursor. In mode 57 it stays
                 // null, so no demolition fee is drawn.
                 if (this.mode2 == 59) {
                     directorMailbox = slotRow[this.cursor3] != -1 ? (Mailbox)city.director.buildings.elementAt(slotRow[this.cursor3]) : null;
                     if (directorMailbox != null) {
-                        selectedRow = directorMailbox.getAd();
+                        selectedShop = directorMailbox.getAd();
                     }
                 } else {
-                    selectedRow = slotRow[this.cursor3] != -1 ? city.ads[slotRow[this.cursor3]] : null;
+                    selectedShop = slotRow[this.cursor3] != -1 ? city.ads[slotRow[this.cursor3]] : null;
                 }
                 if (kind == 2) {
-                    int iconY = nextYPos + 1;
-                    if (selectedRow != null) {
-                        int slotX = 0;
+                    int iconY = footer + 1;
+                    if (selectedShop != null) {
+                        int slot = 0;
                         // Kind 2 packs only the facilities that have a value into consecutive
                         // slots out of 4. Kinds 0 and 1 give every facility a fixed slot out of
                         // facilities.length. pos[0] and pos[1] are used as a slot's left and right
                         // edges. Each value is centred in the space right of its 16 px icon.
                         for (int col = 0; col < city.categories.length; ++col) {
-                            if (selectedRow.getGrade(col) == -1) continue;
-                            int[] pos = city.columnBounds(panelBounds[9] + 5, panelBounds[7] - 5, 0, slotX, 4);
+                            if (selectedShop.getGrade(col) == -1) continue;
+                            int[] pos = city.columnBounds(panelBounds[9] + 5, panelBounds[7] - 5, 0, slot, 4);
                             city.animations.draw(g, pos[0], iconY - 2, 54, city.categories[col].iconId);
                             int valueX = pos[0] + 16;
-                            city.animations.drawAnchored(g, (pos[1] - valueX) / 2 + valueX, iconY + 1, 72, selectedRow.getGrade(col), 2);
-                            ++slotX;
+                            city.animations.drawAnchored(g, (pos[1] - valueX) / 2 + valueX, iconY + 1, 72, selectedShop.getGrade(col), 2);
+                            ++slot;
                         }
                     }
                     g.setColor(60, 100, 200);
-                    g.drawString("\u62c6\u8fc1\u8d39", panelBounds[7] - 55, nextYPos, 4);
+                    g.drawString("\u62c6\u8fc1\u8d39", panelBounds[7] - 55, footer, 4);
                     g.setColor(30, 30, 30);
                     if (directorMailbox != null) {
-                        // In mode 59, selectedRow is set whenever directorMailbox is, so it can be
+                        // In mode 59, selectedShop is set whenever directorMailbox is, so it can be
                         // dereferenced here.
-                        if (!selectedRow.hasFlag(16)) {
-                            g.drawString("----", panelBounds[7], nextYPos, 4);
+                        if (!selectedShop.hasFlag(16)) {
+                            g.drawString("----", panelBounds[7], footer, 4);
                         } else {
-                            int fee = selectedRow.demolishCost();
+                            int fee = selectedShop.demolishCost();
                             if (!city.hasBudget(fee)) {
                                 g.setColor(255, 0, 0);
                             }
-                            g.drawString(this.formatAmount(fee), panelBounds[7], nextYPos, 4);
+                            g.drawString(this.formatAmount(fee), panelBounds[7], footer, 4);
                         }
                     }
                 } else if (kind == 0) {
-                    int iconY = nextYPos + 1;
+                    int iconY = footer + 1;
                     for (int col = 0; col < city.categories.length; ++col) {
                         int[] pos = city.columnBounds(panelBounds[9] + 5, panelBounds[7] - 5, 0, col, city.categories.length);
                         city.animations.draw(g, pos[0], iconY - 2, 54, city.categories[col].iconId);
-                        if (selectedRow == null || selectedRow.getGrade(col) == -1) continue;
+                        if (selectedShop == null || selectedShop.getGrade(col) == -1) continue;
                         int valueX = pos[0] + 16;
-                        city.animations.drawAnchored(g, (pos[1] - valueX) / 2 + valueX, iconY + 1, 72, selectedRow.getGrade(col), 2);
+                        city.animations.drawAnchored(g, (pos[1] - valueX) / 2 + valueX, iconY + 1, 72, selectedShop.getGrade(col), 2);
                     }
                 } else if (kind == 1) {
-                    int iconY = nextYPos + 1;
+                    int iconY = footer + 1;
                     for (int col = 0; col < city.categories.length; ++col) {
                         int[] pos = city.columnBounds(panelBounds[9] + 5, panelBounds[7] - 5, 0, col, city.categories.length);
                         city.animations.draw(g, pos[0], iconY - 2, 54, city.categories[col].iconId);
-                        if (selectedRow == null || selectedRow.getGrade(col) == -1) continue;
+                        if (selectedShop == null || selectedShop.getGrade(col) == -1) continue;
                         int valueX = pos[0] + 16;
-                        city.animations.drawAnchored(g, (pos[1] - valueX) / 2 + valueX, iconY + 1, 72, selectedRow.getGrade(col), 2);
+                        city.animations.drawAnchored(g, (pos[1] - valueX) / 2 + valueX, iconY + 1, 72, selectedShop.getGrade(col), 2);
                     }
                 } else if (kind == 3) {
                     g.setColor(30, 30, 30);
-                    if (selectedRow != null) {
-                        if (city.director.usedLand + selectedRow.landSize > city.director.landSize) {
+                    if (selectedShop != null) {
+                        if (city.director.usedLand + selectedShop.landSize > city.director.landSize) {
                             g.setColor(255, 0, 0);
                         }
-                        g.drawString(selectedRow.name, panelBounds[9] + 10, nextYPos);
+                        g.drawString(selectedShop.name, panelBounds[9] + 10, footer);
                     }
                     if (this.mode2 == 59) {
                         g.setColor(60, 100, 200);
-                        g.drawString("\u62c6\u8fc1\u8d39", panelBounds[7] - 55, nextYPos, 4);
+                        g.drawString("\u62c6\u8fc1\u8d39", panelBounds[7] - 55, footer, 4);
                         g.setColor(30, 30, 30);
                         if (directorMailbox != null) {
-                            if (!selectedRow.hasFlag(16)) {
-                                g.drawString("----", panelBounds[7], nextYPos, 4);
+                            if (!selectedShop.hasFlag(16)) {
+                                g.drawString("----", panelBounds[7], footer, 4);
                             } else {
-                                int fee = selectedRow.demolishCost();
+                                int fee = selectedShop.demolishCost();
                                 if (!city.hasBudget(fee)) {
                                     g.setColor(255, 0, 0);
                                 }
-                                g.drawString(this.formatAmount(fee), panelBounds[7], nextYPos, 4);
+                                g.drawString(this.formatAmount(fee), panelBounds[7], footer, 4);
                             }
                         }
                     } else {
                         g.setColor(60, 100, 200);
-                        g.drawString("\u8d39\u7528", panelBounds[7] - 55, nextYPos, 4);
+                        g.drawString("\u8d39\u7528", panelBounds[7] - 55, footer, 4);
                         g.setColor(30, 30, 30);
-                        if (selectedRow != null) {
-                            if (!city.canAfford(selectedRow.buildCost)) {
+                        if (selectedShop != null) {
+                            if (!city.canAfford(selectedShop.buildCost)) {
                                 g.setColor(255, 0, 0);
                             }
-                            g.drawString(formatMoney(selectedRow.buildCost), panelBounds[7], nextYPos, 4);
+                            g.drawString(formatMoney(selectedShop.buildCost), panelBounds[7], footer, 4);
                         }
                     }
                 }
@@ -9262,28 +9262,28 @@ public final class ActionPanel extends BasePanel {
                 int rowTextX = panelBounds[9] + 10;
                 // In this mode each page is a single shop. itemIds holds shop indices and rowIndex
                 // picks the one shown.
-                Advertisement ap = city.ads[this.itemIds[this.rowIndex]];
+                Advertisement shop = city.ads[this.itemIds[this.rowIndex]];
                 int yPos = this.rowY(panelBounds[6]);
-                city.drawAdIcon(g, panelBounds[9] + 3, yPos, ap);
+                city.drawAdIcon(g, panelBounds[9] + 3, yPos, shop);
                 g.setColor(30, 30, 30);
-                g.drawString(ap.name, 110.0f, yPos, 2);
+                g.drawString(shop.name, 110.0f, yPos, 2);
                 // A shop with a badge shifts the icon 15 px left to leave room for it.
-                int iconPad = ap.isMaxed() ? -15 : 0;
+                int iconPad = shop.isMaxed() ? -15 : 0;
                 city.animations.drawAnchored(g, iconPad + (panelBounds[7] - 15), yPos, 14, 0, 4);
-                city.drawRank(g, panelBounds[7], yPos + 1, ap.rank(), 4);
+                city.drawRank(g, panelBounds[7], yPos + 1, shop.rank(), 4);
                 int listY = panelBounds[6] + 10;
-                if (ap.isNew) {
+                if (shop.isNew) {
                     city.animations.draw(g, rowTextX - 8, listY - 9, 19);
                 }
                 g.setColor(60, 100, 200);
                 g.drawString("\u9762\u79ef", rowTextX, listY);
                 g.setColor(30, 30, 30);
-                city.drawNumber(g, 33, ap.landSize, 110, listY, 0, 4);
+                city.drawNumber(g, 33, shop.landSize, 110, listY, 0, 4);
                 int rowY = listY + 20;
                 g.setColor(60, 100, 200);
                 g.drawString("\u7a0e\u6536", rowTextX, rowY);
                 g.setColor(30, 30, 30);
-                city.animations.drawAnchored(g, 112.0f, rowY, 72, ap.getTaxGrade(), 4);
+                city.animations.drawAnchored(g, 112.0f, rowY, 72, shop.getTaxGrade(), 4);
                 rowY += 20;
                 g.setColor(60, 100, 200);
                 g.drawString("\u671f\u95f4", rowTextX, rowY);
@@ -9291,21 +9291,21 @@ public final class ActionPanel extends BasePanel {
                 // The term is split into buildDays / 4 and buildDays % 4, each with its own
                 // suffix. The joiner is added only when both parts are nonzero. For example, 9
                 // gives 2 and 1, 8 gives only 2, and 0 leaves the string empty.
-                if (ap.buildDays / 4 > 0) {
-                    dayStr = ap.buildDays / 4 + "\u4e2a\u6708";
+                if (shop.buildDays / 4 > 0) {
+                    dayStr = shop.buildDays / 4 + "\u4e2a\u6708";
                 }
-                if (ap.buildDays % 4 > 0) {
+                if (shop.buildDays % 4 > 0) {
                     if (dayStr.length() > 0) {
                         dayStr = dayStr + "\u548c";
                     }
-                    dayStr = dayStr + ap.buildDays % 4 + "\u5468";
+                    dayStr = dayStr + shop.buildDays % 4 + "\u5468";
                 }
                 g.setColor(30, 30, 30);
                 g.drawString(dayStr, 110.0f, rowY, 4);
                 rowY += 20;
                 g.setColor(60, 100, 200);
                 g.drawString("\u5efa\u8bbe", rowTextX, rowY);
-                int built = city.director.countOf(ap.id);
+                int built = city.director.countOf(shop.id);
                 if (built == 0) {
                     g.setColor(0, 0, 255);
                     g.drawString("\u65e0", 110.0f, rowY, 4);
@@ -9314,13 +9314,13 @@ public final class ActionPanel extends BasePanel {
                     g.drawString(built + "\u4ef6", 110.0f, rowY, 4);
                 }
                 // Facility values form a second column on the right, starting at the first row.
-                for (int k = 0; k < ap.categoryBonus.length; ++k) {
+                for (int k = 0; k < shop.categoryBonus.length; ++k) {
                     Category facility = city.categories[k];
                     city.animations.draw(g, 130.0f, listY - 2, 54, facility.iconId);
                     g.setColor(60, 100, 200);
                     g.drawString(facility.name, 150.0f, listY);
-                    if (ap.getGrade(k) != -1) {
-                        city.animations.drawAnchored(g, panelBounds[7] - 10, listY + 1, 72, ap.getGrade(k), 4);
+                    if (shop.getGrade(k) != -1) {
+                        city.animations.drawAnchored(g, panelBounds[7] - 10, listY + 1, 72, shop.getGrade(k), 4);
                     }
                     listY += 20;
                 }
@@ -9332,79 +9332,79 @@ public final class ActionPanel extends BasePanel {
                 rowY = panelBounds[8] - 16;
                 g.setColor(60, 100, 200);
                 g.drawString("\u5546\u8c08\u914d\u7528", 115.0f, rowY, 4);
-                int leaseCost = ap.buildCost;
+                int leaseCost = shop.buildCost;
                 g.setColor(30, 30, 30);
                 if (!city.hasBudget(leaseCost)) {
                     g.setColor(255, 0, 0);
                 }
-                g.drawString(this.formatAmount(ap.buildCost), 175.0f, rowY, 4);
+                g.drawString(this.formatAmount(shop.buildCost), 175.0f, rowY, 4);
                 rowY = this.footerY(panelBounds[8]);
                 // The button is greyed when the shop would exceed the free area, the lease cost
                 // cannot be paid, or active deals have reached Director.maxProjects(). The colour set
                 // here is the one in effect when drawButton runs.
-                boolean isMax = this.mode2 == 58 && city.director.usedLand + ap.landSize > city.director.landSize;
+                boolean exceedsFreeArea = this.mode2 == 58 && city.director.usedLand + shop.landSize > city.director.landSize;
                 g.setColor(0, 0, 0);
-                if (isMax || !city.hasBudget(leaseCost) || city.director.activeCount() >= Director.maxProjects()) {
+                if (exceedsFreeArea || !city.hasBudget(leaseCost) || city.director.activeCount() >= Director.maxProjects()) {
                     g.setColor(128, 128, 128);
                 }
-                int[] pos = layoutText(g, "\u5f00\u59cb\u5546\u8c08", 120, rowY, 2, true, 10, true);
-                Frames.addButton(g, pos[0], pos[1], pos[2], pos[3]);
+                int[] button = layoutText(g, "\u5f00\u59cb\u5546\u8c08", 120, rowY, 2, true, 10, true);
+                Frames.addButton(g, button[0], button[1], button[2], button[3]);
                 break;
             }
             case 60: {
                 int[] panelBounds = drawWindow(g, 192, 171, "\u9009\u62e9\u5e97\u94fa", 8, 24, 21, 4, this.rowIndex, this.itemIds.length);
                 int rowTextX = panelBounds[9] + 10;
                 // Here itemIds holds indices into director.buildings, not shop indices.
-                Mailbox mb = (Mailbox)city.director.buildings.elementAt(this.itemIds[this.rowIndex]);
-                Advertisement ap = mb.getAd();
+                Mailbox lease = (Mailbox)city.director.buildings.elementAt(this.itemIds[this.rowIndex]);
+                Advertisement shop = lease.getAd();
                 int yPos = this.rowY(panelBounds[6]);
-                city.drawAdIcon(g, panelBounds[9] + 3, yPos, ap);
+                city.drawAdIcon(g, panelBounds[9] + 3, yPos, shop);
                 g.setColor(30, 30, 30);
-                g.drawString(mb.getName(), 110.0f, yPos, 2);
-                int iconPad = ap.isMaxed() ? -15 : 0;
+                g.drawString(lease.getName(), 110.0f, yPos, 2);
+                int iconPad = shop.isMaxed() ? -15 : 0;
                 city.animations.drawAnchored(g, iconPad + (panelBounds[7] - 15), yPos, 14, 0, 4);
-                city.drawRank(g, panelBounds[7], yPos + 1, ap.rank(), 4);
+                city.drawRank(g, panelBounds[7], yPos + 1, shop.rank(), 4);
                 int listY = panelBounds[6] + 10;
-                if (ap.isNew) {
+                if (shop.isNew) {
                     city.animations.draw(g, rowTextX - 8, listY - 9, 19);
                 }
                 g.setColor(60, 100, 200);
                 g.drawString("\u9762\u79ef", rowTextX, listY);
                 g.setColor(30, 30, 30);
-                city.drawNumber(g, 33, ap.landSize, 110, listY, 0, 4);
+                city.drawNumber(g, 33, shop.landSize, 110, listY, 0, 4);
                 yPos = listY + 20;
                 g.setColor(60, 100, 200);
                 g.drawString("\u7a0e\u6536", rowTextX, yPos);
-                if (ap.getTaxGrade() == -1) {
+                if (shop.getTaxGrade() == -1) {
                     g.setColor(128, 128, 128);
                     g.drawString("\u65e0", 110.0f, yPos, 4);
                 } else {
                     g.setColor(30, 30, 30);
-                    city.animations.drawAnchored(g, 112.0f, yPos, 72, ap.getTaxGrade(), 4);
+                    city.animations.drawAnchored(g, 112.0f, yPos, 72, shop.getTaxGrade(), 4);
                 }
                 yPos += 20;
                 g.setColor(60, 100, 200);
                 g.drawString("\u7eb3\u7a0e", rowTextX, yPos);
-                if (ap.getTaxGrade() == -1) {
+                if (shop.getTaxGrade() == -1) {
                     g.setColor(128, 128, 128);
                     g.drawString("----", 110.0f, yPos, 4);
                 } else {
                     g.setColor(30, 30, 30);
-                    g.drawString(this.formatAmount(mb.tax), 110.0f, yPos, 4);
+                    g.drawString(this.formatAmount(lease.tax), 110.0f, yPos, 4);
                 }
                 yPos += 20;
                 g.setColor(60, 100, 200);
                 g.drawString("\u540c\u79cd", rowTextX, yPos);
-                int sameKind = city.director.countOf(ap.id);
+                int sameKind = city.director.countOf(shop.id);
                 g.setColor(30, 30, 30);
                 g.drawString(sameKind + "\u4ef6", 110.0f, yPos, 4);
-                for (int k = 0; k < ap.categoryBonus.length; ++k) {
+                for (int k = 0; k < shop.categoryBonus.length; ++k) {
                     Category facility = city.categories[k];
                     city.animations.draw(g, 130.0f, listY - 2, 54, facility.iconId);
                     g.setColor(60, 100, 200);
                     g.drawString(facility.name, 150.0f, listY);
-                    if (ap.getGrade(k) != -1) {
-                        city.animations.drawAnchored(g, panelBounds[7] - 10, listY + 1, 72, ap.getGrade(k), 4);
+                    if (shop.getGrade(k) != -1) {
+                        city.animations.drawAnchored(g, panelBounds[7] - 10, listY + 1, 72, shop.getGrade(k), 4);
                     }
                     listY += 20;
                 }
@@ -9412,10 +9412,10 @@ public final class ActionPanel extends BasePanel {
                 g.drawLine(120.0f, panelBounds[6] + 1, 120.0f, listY - 2);
                 g.drawLine(panelBounds[9] + 1, listY - 2, panelBounds[7] - 1, listY - 2);
                 yPos = panelBounds[8] - 16;
-                int fee = ap.demolishCost();
+                int fee = shop.demolishCost();
                 // The fee line appears only for an idle lease (state 0) whose shop carries flag
                 // 16.
-                if (mb.state == 0 && ap.hasFlag(16)) {
+                if (lease.state == 0 && shop.hasFlag(16)) {
                     g.setColor(60, 100, 200);
                     g.drawString("\u62c6\u8fc1\u8d39", 115.0f, yPos, 4);
                     g.setColor(30, 30, 30);
@@ -9428,39 +9428,39 @@ public final class ActionPanel extends BasePanel {
                 g.setColor(0, 0, 0);
                 // States 1 and 2 replace the button with a percentage. It uses integer division,
                 // so progress 30 of duration 120 reads 25 and 119 of 120 reads 99.
-                if (mb.state == 1) {
+                if (lease.state == 1) {
                     g.setColor(30, 30, 30);
-                    g.drawString("\u548c\u5e97\u94fa\u5546\u8c08\u4e2d..." + mb.progress * 100 / mb.duration + "%", 120.0f, yPos, 2);
+                    g.drawString("\u548c\u5e97\u94fa\u5546\u8c08\u4e2d..." + lease.progress * 100 / lease.duration + "%", 120.0f, yPos, 2);
                     break;
                 }
-                if (mb.state == 2) {
+                if (lease.state == 2) {
                     g.setColor(30, 30, 30);
-                    g.drawString("\u62c6\u8fc1\u4ea4\u6d89\u4e2d..." + mb.progress * 100 / mb.duration + "%", 120.0f, yPos, 2);
+                    g.drawString("\u62c6\u8fc1\u4ea4\u6d89\u4e2d..." + lease.progress * 100 / lease.duration + "%", 120.0f, yPos, 2);
                     break;
                 }
                 // An idle lease with flag 16 gets the demolition button. Any other idle lease
                 // shows the shop's statusText instead.
-                if (ap.hasFlag(16)) {
+                if (shop.hasFlag(16)) {
                     if (!city.hasBudget(fee) || city.director.activeCount() >= Director.maxProjects()) {
                         g.setColor(128, 128, 128);
                     }
                     g.setColor(60, 100, 200);
-                    int[] pos = layoutText(g, "\u5f00\u59cb\u62c6\u8fc1", 120, yPos, 2, true, 10, true);
-                    Frames.addButton(g, pos[0], pos[1], pos[2], pos[3]);
+                    int[] button = layoutText(g, "\u5f00\u59cb\u62c6\u8fc1", 120, yPos, 2, true, 10, true);
+                    Frames.addButton(g, button[0], button[1], button[2], button[3]);
                     break;
                 }
                 g.setColor(60, 100, 200);
-                g.drawStringBlock(ap.statusText, 120.0f, yPos, 2);
+                g.drawStringBlock(shop.statusText, 120.0f, yPos, 2);
                 break;
             }
             case 61: {
-                String str;
+                String heading;
                 // State 1 selects the first title suffix and animation 39. Every other state
                 // selects the second suffix and animation 38.
                 if (this.activeProject.state == 1) {
-                    str = this.activeProject.getName() + "\u7684\u5efa\u8bbe";
+                    heading = this.activeProject.getName() + "\u7684\u5efa\u8bbe";
                 } else {
-                    str = this.activeProject.getName() + "\u64a4\u9664";
+                    heading = this.activeProject.getName() + "\u64a4\u9664";
                 }
                 int[] bgRect = city.dialogs.entries[27].frameInfo(0, 0);
                 int bgWidth = bgRect[4];
@@ -9473,7 +9473,7 @@ public final class ActionPanel extends BasePanel {
                 // example, tick 13 with 3 frames shows frame 13 / 4 % 3 = 0.
                 city.dialogs.draw(g, bgX + 10, bgY + 29, animId, this.animTick / 4 % city.dialogs.entries[animId].frameCount());
                 g.setColor(255, 0, 51);
-                g.drawString(str, bgWidth / 2 + bgX, bgY + 6, 2);
+                g.drawString(heading, bgWidth / 2 + bgX, bgY + 6, 2);
                 // The tick advances once per draw, after the animation frame has been picked and
                 // before the title part is chosen. Ticks below 10 give part 0, 10 to 14 give part
                 // 1, and later ticks part 2.
