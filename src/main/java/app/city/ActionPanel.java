@@ -9505,8 +9505,8 @@ public final class ActionPanel extends BasePanel {
      * integer before the first '&' and some text after it. Otherwise parseInt throws, or the
      * entry[1] access goes out of bounds.
      */
-    public static ActionPanel fromTable(String tsvPath, String boundsKey) {
-        String[] list = Strings.split(Game.getInstance().loadText(tsvPath, boundsKey), "\t", true);
+    public static ActionPanel fromTable(String tableName, String rowKey) {
+        String[] list = Strings.split(Game.getInstance().loadText(tableName, rowKey), "\t", true);
         ActionPanel panel = new ActionPanel();
         panel.buttonIds = new int[list.length];
         panel.columnLabels = new String[list.length];
