@@ -7785,14 +7785,14 @@ public final class ActionPanel extends BasePanel {
             if (this.mode2 == 48) {
                 String title = this.game.state.names[1] + " 调查报告";
                 Director town = this.game.director;
-                int stage = this.actionTypes[this.rowIndex];
+                int page = this.actionTypes[this.rowIndex];
                 int[][] record = this.adSlots[this.rowIndex];
                 int[] box = drawWindow(g, 218, 186, title, 8, 24, 21, 4);
                 int barLeft = box[9] + 10;
                 int headerY = rowY(box[6]);
                 // actionTypes[rowIndex] picks the report page: 0 is the population chart, 1 the
                 // exchange result. Other values draw only the window.
-                if (stage == 0) {
+                if (page == 0) {
                     this.game.drawCharacter(g, box[9] + 15, headerY + 16, 1, 1, this.game.employees[2].spriteId);
                     g.setColor(60, 100, 200);
                     g.drawString(this.game.director.name + "的人口推移", box[9] + 30, headerY);
@@ -7926,7 +7926,7 @@ public final class ActionPanel extends BasePanel {
                         g.drawRichText(message, 120.0F, footer + Game.min(this.animTick - 20, 0), 2);
                         g.clearClip();
                     }
-                } else if (stage == 1) {
+                } else if (page == 1) {
                     Company partner = this.game.companies[record[0][0]];
                     this.game.drawCharacter(g, box[9] + 15, headerY + 16, 1, 1, this.game.employees[2].spriteId);
                     this.game.drawCharacter(g, box[7] - 15, headerY + 16, 1, 0, this.game.employees[partner.contactId].spriteId);
@@ -8390,7 +8390,7 @@ public final class ActionPanel extends BasePanel {
 
                         // row[0] selects the kind of row: 0 is the title, 1 an ad and 2 a serial.
                         // row[1] indexes filter.adSlots or filter.serialSlots accordingly.
-                        int entry = row[1];
+                        int slot = row[1];
                         if (i != 0 && row[2] != 0) {
                             // This shift is never undone, so every later continuation row moves
                             // the rest of the list up by another 2 pixels.
@@ -8411,7 +8411,7 @@ public final class ActionPanel extends BasePanel {
                                 this.game.animations.draw(g, iconX, textY - 2, 92);
                             }
 
-                            int[] ad = this.filter.adSlots[entry];
+                            int[] ad = this.filter.adSlots[slot];
                             Advertisement advertisement = this.game.ads[ad[0]];
                             this.game.drawAdvertisement(g, textX + 2, textY, advertisement, false, false);
                             g.setColor(0, 152, 230);
@@ -8423,11 +8423,11 @@ public final class ActionPanel extends BasePanel {
                                 this.game.animations.draw(g, iconX, textY - 2, 101);
                             }
 
-                            Serial serial = this.game.serials[this.filter.serialSlots[entry]];
+                            Serial serial = this.game.serials[this.filter.serialSlots[slot]];
                             this.game.drawSerialIcon(g, textX + 1, textY - 1, serial.iconId);
                             g.setColor(30, 30, 30);
                             // A serial that is not ready is listed in grey.
-                            if (!this.filter.isSerialReady(entry)) {
+                            if (!this.filter.isSerialReady(slot)) {
                                 g.setColor(128, 128, 128);
                             }
 
