@@ -7994,8 +7994,7 @@ public final class ActionPanel extends BasePanel {
                         int itemY = listY + slot / 2 * 20;
                         int category = record[i][0] % 100;
                         int gain = record[i][1];
-                        Category categoryInfo = this.game.categories[category];
-                        this.game.animations.draw(g, cell[0], itemY - 2, 54, categoryInfo.iconId);
+                        this.game.animations.draw(g, cell[0], itemY - 2, 54, this.game.categories[category].iconId);
                         int numberX = cell[1] - 18;
                         this.game.drawNumber(g, 37, town.levels[category], numberX - 2, itemY, 0, 4);
                         if (gain != 0) {
@@ -8331,10 +8330,9 @@ public final class ActionPanel extends BasePanel {
                 }
 
                 if (cursorX != Integer.MAX_VALUE) {
-                    Sprite cursorSprite = this.game.animations;
                     cursorX += 7;
                     cursorY += 6;
-                    cursorSprite.draw(g, cursorX, cursorY, 3);
+                    this.game.animations.draw(g, cursorX, cursorY, 3);
                 }
 
                 int footer = footerY(box[8]);
