@@ -8643,8 +8643,8 @@ public final class ActionPanel extends BasePanel {
     /**
      * This builds the panel through createNamed(1, ...) and then sets cursor3 to 1.
      */
-    public static ActionPanel create2(String first, String second) {
-        ActionPanel panel = createNamed(1, first, second);
+    public static ActionPanel create2(String message, String buttonLabels) {
+        ActionPanel panel = createNamed(1, message, buttonLabels);
         panel.cursor3 = 1;
         return panel;
     }
