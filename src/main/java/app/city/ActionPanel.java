@@ -7758,31 +7758,31 @@ public final class ActionPanel extends BasePanel {
      * This draws the window for the current mode2. Touch regions are registered while drawing, so
      * they follow the same layout.
      */
-    private void drawRemainingPanels(kairo.android.ui.Graphics g) {
+    private void drawRemainingPanels(Graphics g) {
         // Modes 38 to 47 draw the unlock popup further down. Every other mode is drawn here, and
         // modes not matched below fall through to drawPanel3.
         if (this.mode2 != 38 && this.mode2 != 40 && this.mode2 != 39 && this.mode2 != 41 && this.mode2 != 42
                 && this.mode2 != 45 && this.mode2 != 47 && this.mode2 != 44 && this.mode2 != 43 && this.mode2 != 46) {
             if (this.mode2 == 48) {
                 String title = this.game.state.names[1] + " 调查报告";
-                logic.Director town = this.game.director;
-                int stage = this.actionTypes[this.rowIndex];
+                Director town = this.game.director;
+                int page = this.actionTypes[this.rowIndex];
                 int[][] record = this.adSlots[this.rowIndex];
                 int[] box = drawWindow(g, 218, 186, title, 8, 24, 21, 4);
                 int barLeft = box[9] + 10;
                 int headerY = rowY(box[6]);
                 // actionTypes[rowIndex] picks the report page: 0 is the population chart, 1 the
                 // exchange result. Other values draw only the window.
-                if (stage == 0) {
+                if (page == 0) {
                     this.game.drawCharacter(g, box[9] + 15, headerY + 16, 1, 1, this.game.employees[2].spriteId);
                     g.setColor(60, 100, 200);
                     g.drawString(this.game.director.name + "的人口推移", box[9] + 30, headerY);
                     int baseY = box[8] - 20;
                     int chartHeight = baseY - (box[6] + 3 + 10);
-                    g.setColor(core.Game.dividerColor);
+                    g.setColor(Game.dividerColor);
                     g.drawLine(box[9] + 2, baseY, box[7] - 3, baseY);
                     int maxValue = this.amount;
-                    int scaledMax = kairo.android.anim.Tween.interpolate(chartHeight / 5, chartHeight, 1000000, maxValue, 80);
+                    int scaledMax = Tween.interpolate(chartHeight / 5, chartHeight, 1000000, maxValue, 80);
                     int prevX = 0;
                     int prevY = 0;
 
@@ -7862,7 +7862,7 @@ public final class ActionPanel extends BasePanel {
 
                         if (shown > 0 && entryIndex == town.events.size() - 1) {
                             // A value label is drawn only above the newest survey's bar.
-                            this.game.drawNumber(g, 27, (long) shown, barX + 5, baseY - barHeight - 2, 0, 66);
+                            this.game.drawNumber(g, 27, shown, barX + 5, baseY - barHeight - 2, 0, 66);
                         }
 
                         // Only fully grown bars add a point to the trend line, and each new point
@@ -7872,7 +7872,7 @@ public final class ActionPanel extends BasePanel {
                             int pointX = barX + 5;
                             // With a zero-height bar, baseY - barHeight + 1 would sit below the
                             // axis; min pins the point to the baseline.
-                            int pointY = core.Game.min(baseY - barHeight + 1, baseY);
+                            int pointY = Game.min(baseY - barHeight + 1, baseY);
                             g.setColor(255, 128, 0);
                             if (column > 0) {
                                 g.drawSegment(prevX, prevY, pointX, pointY);
@@ -7884,7 +7884,7 @@ public final class ActionPanel extends BasePanel {
 
                     int footer = footerY(box[8]);
                     if (this.phase == 2) {
-                        g.setClip(0.0F, (float) footer, 240.0F, 12.0F);
+                        g.setClip(0.0F, footer, 240.0F, 12.0F);
                         int[] last = (int[]) town.events.elementAt(town.events.size() - 1);
                         // This reads the last two survey entries, so town.events must hold at
                         // least two entries once phase reaches 2.
@@ -7904,11 +7904,11 @@ public final class ActionPanel extends BasePanel {
                         // The footer text starts up to 20 pixels above the footer and slides down
                         // into the 12-pixel clip strip until animTick reaches 20. At animTick 15
                         // the offset is -5.
-                        g.drawRichText(message, 120.0F, (float) (footer + core.Game.min(this.animTick - 20, 0)), 2);
+                        g.drawRichText(message, 120.0F, footer + Game.min(this.animTick - 20, 0), 2);
                         g.clearClip();
                     }
-                } else if (stage == 1) {
-                    model.Company partner = this.game.companies[record[0][0]];
+                } else if (page == 1) {
+                    Company partner = this.game.companies[record[0][0]];
                     this.game.drawCharacter(g, box[9] + 15, headerY + 16, 1, 1, this.game.employees[2].spriteId);
                     this.game.drawCharacter(g, box[7] - 15, headerY + 16, 1, 0, this.game.employees[partner.contactId].spriteId);
                     g.setColor(60, 100, 200);
@@ -7917,17 +7917,17 @@ public final class ActionPanel extends BasePanel {
                     int left = box[9] + 20;
                     int right = box[7] - 20;
                     g.setClip(left, top, right - left, 16.0F);
-                    this.game.gfx.drawAnchored(g, 120.0F, (float) (top + 8), 12, partner.iconId, 34);
+                    this.game.gfx.drawAnchored(g, 120.0F, top + 8, 12, partner.iconId, 34);
                     g.clearClip();
-                    g.setColor(core.Game.dividerColor);
+                    g.setColor(Game.dividerColor);
                     g.drawRect(left, top, right - left, 40.0F);
                     g.drawLine(left, top + 16, right - 1, top + 16);
                     if (this.game.state.flags[8] == 1) {
                         g.setColor(255, 255, 255);
-                        g.drawStringOutlined(partner.name, 120.0F, (float) (top + 3), kairo.android.ui.Graphics.rgb(0, 0, 0), 2);
+                        g.drawStringOutlined(partner.name, 120.0F, top + 3, Graphics.rgb(0, 0, 0), 2);
                     } else {
                         g.setColor(0, 0, 0);
-                        g.drawString(partner.name, 120.0F, (float) (top + 3), 2);
+                        g.drawString(partner.name, 120.0F, top + 3, 2);
                     }
 
                     int rowY = top + 22;
@@ -7935,31 +7935,31 @@ public final class ActionPanel extends BasePanel {
                     g.drawString("世交", left + 10, rowY);
                     int valueX = right - 10 - 18;
                     g.setColor(30, 30, 30);
-                    g.drawNumber((long) partner.friendship, (float) (valueX - 2), (float) rowY);
+                    g.drawNumber(partner.friendship, valueX - 2, rowY);
                     int gaugeX = left + 10 + 24 + 5;
                     this.game.drawGauge(g, gaugeX, rowY, valueX - 2 - 18 - 5 - gaugeX, partner.friendship, 100, 0);
                     // The gain label shows in two cases: when the action is past phase 0 and the
                     // gain is nonzero, or during phase 0 once animTick passes 5. During phase 0 it
                     // slides 10 pixels right into place.
                     if (this.phase != 0 && record[0][1] != 0 || this.phase == 0 && this.animTick > 5) {
-                        int gainX = this.phase == 0 ? kairo.android.anim.Tween.interpolate(valueX - 10, valueX, 5, this.animTick - 5, 80) : valueX;
+                        int gainX = this.phase == 0 ? Tween.interpolate(valueX - 10, valueX, 5, this.animTick - 5, 80) : valueX;
                         g.setColor(0, 0, 255);
                         g.drawString("+" + record[0][1], gainX, rowY);
                     }
 
                     int townTop = box[8] - 5 - 60;
                     g.setClip(left, townTop, right - left, 16.0F);
-                    this.game.gfx.drawAnchored(g, 120.0F, (float) (townTop + 8), 12, 0, 34);
+                    this.game.gfx.drawAnchored(g, 120.0F, townTop + 8, 12, 0, 34);
                     g.clearClip();
-                    g.setColor(core.Game.dividerColor);
+                    g.setColor(Game.dividerColor);
                     g.drawRect(left, townTop, right - left, 60.0F);
                     g.drawLine(left, townTop + 16, right - 1, townTop + 16);
                     if (this.game.state.flags[8] == 1) {
                         g.setColor(255, 255, 255);
-                        g.drawStringOutlined(town.name, 120.0F, (float) (townTop + 3), kairo.android.ui.Graphics.rgb(0, 0, 0), 2);
+                        g.drawStringOutlined(town.name, 120.0F, townTop + 3, Graphics.rgb(0, 0, 0), 2);
                     } else {
                         g.setColor(0, 0, 0);
-                        g.drawString(town.name, 120.0F, (float) (townTop + 3), 2);
+                        g.drawString(town.name, 120.0F, townTop + 3, 2);
                     }
 
                     int listY = townTop + 22;
@@ -7975,17 +7975,16 @@ public final class ActionPanel extends BasePanel {
                         int itemY = listY + slot / 2 * 20;
                         int category = record[i][0] % 100;
                         int gain = record[i][1];
-                        model.Category categoryInfo = this.game.categories[category];
-                        this.game.animations.draw(g, cell[0], itemY - 2, 54, categoryInfo.iconId);
+                        this.game.animations.draw(g, cell[0], itemY - 2, 54, this.game.categories[category].iconId);
                         int numberX = cell[1] - 18;
-                        this.game.drawNumber(g, 37, (long) town.levels[category], numberX - 2, itemY, 0, 4);
+                        this.game.drawNumber(g, 37, town.levels[category], numberX - 2, itemY, 0, 4);
                         if (gain != 0) {
                             g.setColor(0, 0, 255);
                             g.drawString("+" + gain, numberX, itemY);
                         }
                     }
 
-                    this.game.animations.drawAnchored(g, 120.0F, (float) (box[6] + 5 + 40 + 3), 51, 16, 18);
+                    this.game.animations.drawAnchored(g, 120.0F, box[6] + 5 + 40 + 3, 51, 16, 18);
                     int footer = footerY(box[8]);
                     if (this.phase == 2) {
                         int change = record[0][2];
@@ -8002,9 +8001,9 @@ public final class ActionPanel extends BasePanel {
                             message = partner.name + "亲密度上升!!";
                         }
 
-                        g.setClip(0.0F, (float) footer, 240.0F, 12.0F);
+                        g.setClip(0.0F, footer, 240.0F, 12.0F);
                         g.setColor(30, 30, 30);
-                        g.drawRichText(message, 120.0F, (float) (footer + core.Game.min(this.animTick - 20, 0)), 2);
+                        g.drawRichText(message, 120.0F, footer + Game.min(this.animTick - 20, 0), 2);
                         g.clearClip();
                     }
                 }
@@ -8015,7 +8014,7 @@ public final class ActionPanel extends BasePanel {
                     this.game.animations.entries[40].reset();
                 }
 
-                gfx.Frames.refresh();
+                Frames.refresh();
             } else if (this.mode2 == 69) {
                 // Each bank beyond two adds 63 pixels to a 152-pixel base. With three banks the
                 // window is 9 pixels shorter (215 - 9 = 206), which the 61-pixel row step and the
@@ -8032,8 +8031,8 @@ public final class ActionPanel extends BasePanel {
                 }
 
                 for (int i = 0; i < this.itemIds.length; ++i) {
-                    model.Budget bank = this.game.budgets[this.itemIds[i]];
-                    core.Game.drawPanelBox(g, box[9], rowY, box[7] - 1, rowY + 60 - 1);
+                    Budget bank = this.game.budgets[this.itemIds[i]];
+                    Game.drawPanelBox(g, box[9], rowY, box[7] - 1, rowY + 60 - 1);
                     int infoLeft = box[9] + 50;
                     g.setClip(box[9] + 1, rowY + 1, 50.0F, 58.0F);
                     this.game.gfx.draw(g, box[9], rowY, 34, bank.iconId);
@@ -8050,15 +8049,15 @@ public final class ActionPanel extends BasePanel {
                     }
 
                     g.clearClip();
-                    g.setColor(core.Game.dividerColor);
+                    g.setColor(Game.dividerColor);
                     g.drawLine(box[9] + 50, rowY + 1, box[9] + 50, rowY + 60 - 2);
-                    core.Game.flushDraw();
+                    Game.flushDraw();
                     int labelX = infoLeft + 2;
                     int labelY = rowY + 2;
                     int labelWidth = box[7] - 2 - labelX;
                     // The name banner is a stretched middle frame with 3-pixel end caps drawn over
                     // both edges.
-                    core.Game.drawStretched(g, this.game.gfx, labelX + 3, labelY, 33, 2, labelWidth - 6);
+                    Game.drawStretched(g, this.game.gfx, labelX + 3, labelY, 33, 2, labelWidth - 6);
                     this.game.gfx.draw(g, labelX, labelY, 33, 1);
                     this.game.gfx.draw(g, labelX + labelWidth - 3, labelY, 33, 3);
                     g.setColor(255, 255, 255);
@@ -8104,7 +8103,7 @@ public final class ActionPanel extends BasePanel {
                         if (bank.isSettled()) {
                             if (this.game.state.flags[8] == 1) {
                                 g.setColor(255, 255, 0);
-                                g.drawStringOutlined("融资中", splitX + 5 + (box[7] - 10 - (splitX + 5)) / 2, lineY, kairo.android.ui.Graphics.rgb(60, 60, 0), 2);
+                                g.drawStringOutlined("融资中", splitX + 5 + (box[7] - 10 - (splitX + 5)) / 2, lineY, Graphics.rgb(60, 60, 0), 2);
                             } else {
                                 g.setColor(60, 60, 0);
                                 g.drawString("融资中", splitX + 5 + (box[7] - 10 - (splitX + 5)) / 2, lineY, 2);
@@ -8163,17 +8162,17 @@ public final class ActionPanel extends BasePanel {
                     rowY += rowStep;
                     // The low bits of the touch id hold the bank's position i in itemIds, not the
                     // bank id itself.
-                    gfx.Frames.addArea(g, 2, splitX + 5, rowY, box[7] - 10 - (splitX + 5), 2, 0x20000 | i,
-                            kairo.android.touch.TouchOption.of(256).withMargins(20, 10, 40, 0));
+                    Frames.addArea(g, 2, splitX + 5, rowY, box[7] - 10 - (splitX + 5), 2, 0x20000 | i,
+                            TouchOption.of(256).withMargins(20, 10, 40, 0));
                 }
             } else if (this.mode2 == 49) {
-                int[] box = drawWindow(g, 218, 186, logic.Deck.issueName(this.game.state.flags[24] + 1) + "作成", 8, 8, 21, 4);
+                int[] box = drawWindow(g, 218, 186, Deck.issueName(this.game.state.flags[24] + 1) + "作成", 8, 8, 21, 4);
                 int[] mapSize = this.game.drawLocation(g, box[9] + 10, box[6] + 5, 50, this.contract.mapId);
                 int infoX = box[9] + 10 + mapSize[0];
                 int infoY = box[6] + 5 + 3;
                 g.setColor(60, 100, 200);
                 g.drawString("读者层", infoX + 10, infoY);
-                String readers = logic.Deck.readerName(this.game.rankInfo[0], this.game.rankInfo[1]);
+                String readers = Deck.readerName(this.game.rankInfo[0], this.game.rankInfo[1]);
                 int readersWidth = g.getFont().stringWidth(readers);
                 g.setColor(30, 30, 30);
                 g.drawString(readers, box[7] - 10 - readersWidth, infoY);
@@ -8226,13 +8225,13 @@ public final class ActionPanel extends BasePanel {
 
                 g.setColor(60, 100, 200);
                 g.drawString("费用", infoX + 10, costY);
-                if (this.game.canAfford((long) cost)) {
+                if (this.game.canAfford(cost)) {
                     g.setColor(30, 30, 30);
                 } else {
                     g.setColor(255, 0, 0);
                 }
 
-                g.drawString(formatAmount((long) cost), box[7] - 10, costY, 4);
+                g.drawString(formatAmount(cost), box[7] - 10, costY, 4);
                 // Integer.MAX_VALUE means "no row under the cursor". The cursor sprite is drawn
                 // only if one of the four rows matched cursor3.
                 int cursorX = Integer.MAX_VALUE;
@@ -8257,19 +8256,19 @@ public final class ActionPanel extends BasePanel {
                     g.drawRect(labelX - 5, rowY - 3, right + 2 - (labelX - 5), 18.0F);
                     g.drawRect(labelX - 5, rowY - 3, 46.0F, 18.0F);
                     int valueX = labelX + 36 + 5 + 5;
-                    int textColor = kairo.android.ui.Graphics.rgb(30, 30, 30);
+                    int textColor = Graphics.rgb(30, 30, 30);
                     if (this.cursor3 == i) {
-                        g.setColor(core.Game.highlightColor);
+                        g.setColor(Game.highlightColor);
                         g.fillBounds(labelX + 36 + 5 + 1, rowY - 2 + 1, right + 1 - 1, rowY + 12 + 2 - 1);
-                        textColor = core.Game.selectedTextColor;
+                        textColor = Game.selectedTextColor;
                         cursorY = rowY;
                         cursorX = right;
                     }
 
                     // The low bits of the touch id carry the row index i, so a touch on this row
                     // selects the same index that cursor3 uses.
-                    gfx.Frames.addArea(g, 2, valueX - 4, rowY - 2 + 1, right + 2 - (labelX - 5) - 46 - 3, 14, 0x20000 | i,
-                            kairo.android.touch.TouchOption.of(256).withMargins(5, 20, 3, 4));
+                    Frames.addArea(g, 2, valueX - 4, rowY - 2 + 1, right + 2 - (labelX - 5) - 46 - 3, 14, 0x20000 | i,
+                            TouchOption.of(256).withMargins(5, 20, 3, 4));
                     if (i == 0) {
                         this.game.drawSmallIcon(g, valueX, rowY - 2, this.contract.iconId);
                         g.setColor(textColor);
@@ -8287,7 +8286,7 @@ public final class ActionPanel extends BasePanel {
                         int adCount = 0;
 
                         for (int member = 0; member < this.game.employees.length; ++member) {
-                            model.Employee employee = this.game.employees[member];
+                            Employee employee = this.game.employees[member];
                             if (employee.state == 2) {
                                 // Only the staff (state 2) are counted, with team 0 as features
                                 // and team 1 as ads.
@@ -8301,7 +8300,7 @@ public final class ActionPanel extends BasePanel {
                         g.drawString("特集", leftCell[0], rowY);
                         g.drawString(specialCount + "人", leftCell[1], rowY, 4);
                         int[] rightCell = this.game.columnBounds(valueX + 10, right - 10, 10, 1, 2);
-                        g.setColor(core.Game.dividerColor);
+                        g.setColor(Game.dividerColor);
                         g.drawLine(rightCell[0] - 6, rowY, rightCell[0] - 6, rowY + 11);
                         g.setColor(textColor);
                         g.drawString("广告", rightCell[0], rowY);
@@ -8312,10 +8311,9 @@ public final class ActionPanel extends BasePanel {
                 }
 
                 if (cursorX != Integer.MAX_VALUE) {
-                    Sprite cursorSprite = this.game.animations;
                     cursorX += 7;
                     cursorY += 6;
-                    cursorSprite.draw(g, cursorX, cursorY, 3);
+                    this.game.animations.draw(g, cursorX, cursorY, 3);
                 }
 
                 int footer = footerY(box[8]);
@@ -8335,8 +8333,8 @@ public final class ActionPanel extends BasePanel {
                 int[] button = layoutTextDefault(g, "制作开始", 120, footer, 2, selected, selected);
                 // 131076 is 0x20000 | 4, the same id scheme as the four rows, so the start button
                 // acts as a fifth row. That matches the cursor3 == 4 test above.
-                gfx.Frames.addArea(g, 3, button[0], button[1], button[2], button[3], 131076,
-                        kairo.android.touch.TouchOption.of(256).withMargins(50, 50, 5, 20));
+                Frames.addArea(g, 3, button[0], button[1], button[2], button[3], 131076,
+                        TouchOption.of(256).withMargins(50, 50, 5, 20));
             } else if (this.mode2 == 50 || this.mode2 == 51) {
                 int[] box = drawWindow(g, 218, 181, this.mode2 == 51 ? "制作中的杂志情报" : "杂志完成", 8, 4, 21, 4);
                 int iconX = box[9] + 10;
@@ -8347,11 +8345,11 @@ public final class ActionPanel extends BasePanel {
                 this.game.drawCover(g, iconX + 8, topY + 3, this.filter.coverId(), this.game.articles[this.filter.articleId].coverStyle, false);
 
                 // The stat columns are 44 pixels apart, in logic.Deck.statOrder order.
-                for (int i = 0, statX = textX; i < logic.Deck.statOrder.length; ++i, statX += 44) {
-                    int stat = logic.Deck.statOrder[i];
-                    this.game.animations.draw(g, statX, topY, 13, logic.Deck.statIcons[stat]);
+                for (int i = 0, statX = textX; i < Deck.statOrder.length; ++i, statX += 44) {
+                    int stat = Deck.statOrder[i];
+                    this.game.animations.draw(g, statX, topY, 13, Deck.statIcons[stat]);
                     this.game.animations.draw(g, statX + 1, topY + 19, 102, stat);
-                    this.game.drawNumber(g, 64, (long) this.filter.scores[stat], statX + 36, topY + 30, 4);
+                    this.game.drawNumber(g, 64, this.filter.scores[stat], statX + 36, topY + 30, 4);
                 }
 
                 int lineY = topY + 48;
@@ -8371,7 +8369,7 @@ public final class ActionPanel extends BasePanel {
 
                         // row[0] selects the kind of row: 0 is the title, 1 an ad and 2 a serial.
                         // row[1] indexes filter.adSlots or filter.serialSlots accordingly.
-                        int entry = row[1];
+                        int slot = row[1];
                         if (i != 0 && row[2] != 0) {
                             // This shift is never undone, so every later continuation row moves
                             // the rest of the list up by another 2 pixels.
@@ -8392,23 +8390,23 @@ public final class ActionPanel extends BasePanel {
                                 this.game.animations.draw(g, iconX, textY - 2, 92);
                             }
 
-                            int[] ad = this.filter.adSlots[entry];
-                            model.Advertisement advertisement = this.game.ads[ad[0]];
+                            int[] ad = this.filter.adSlots[slot];
+                            Advertisement advertisement = this.game.ads[ad[0]];
                             this.game.drawAdvertisement(g, textX + 2, textY, advertisement, false, false);
                             g.setColor(0, 152, 230);
                             g.drawString(advertisement.name, textX + 20, textY);
                             this.game.animations.drawAnchored(g, box[7] - 10 - 26, textY + 1, 102, 3, 4);
-                            this.game.drawNumber(g, 85, (long) ad[1], box[7] - 10, textY, 0, 4);
+                            this.game.drawNumber(g, 85, ad[1], box[7] - 10, textY, 0, 4);
                         } else if (row[0] == 2) {
                             if (i == 0 || row[2] == 0) {
                                 this.game.animations.draw(g, iconX, textY - 2, 101);
                             }
 
-                            model.Serial serial = this.game.serials[this.filter.serialSlots[entry]];
+                            Serial serial = this.game.serials[this.filter.serialSlots[slot]];
                             this.game.drawSerialIcon(g, textX + 1, textY - 1, serial.iconId);
                             g.setColor(30, 30, 30);
                             // A serial that is not ready is listed in grey.
-                            if (!this.filter.isSerialReady(entry)) {
+                            if (!this.filter.isSerialReady(slot)) {
                                 g.setColor(128, 128, 128);
                             }
 
@@ -8418,20 +8416,20 @@ public final class ActionPanel extends BasePanel {
                 }
 
                 int footer = footerY(box[8]);
-                this.game.animations.draw(g, box[9] + 13, footer - 3, 13, logic.Deck.statIcons[3]);
+                this.game.animations.draw(g, box[9] + 13, footer - 3, 13, Deck.statIcons[3]);
                 g.setColor(255, 0, 0);
                 g.drawString("刊误", box[9] + 35, footer);
-                this.game.drawNumber(g, 64, (long) this.filter.scores[3], box[9] + 90, footer, 4);
+                this.game.drawNumber(g, 64, this.filter.scores[3], box[9] + 90, footer, 4);
                 int buttonLeft = box[9] + 90 + 10;
                 g.setColor(60, 100, 200);
                 // The button is centred in the space between the error count and the window's
                 // right edge.
                 int[] button = layoutText(g, "发行", buttonLeft + (box[7] - buttonLeft) / 2, footer, 2, true, 10, true);
-                gfx.Frames.addButton(g, button[0], button[1], button[2], button[3]);
+                Frames.addButton(g, button[0], button[1], button[2], button[3]);
             } else {
                 this.drawPanel3(g);
             }
-        } else if (core.Game.isActive(this)) {
+        } else if (Game.isActive(this)) {
             String heading = "";
             if (this.mode2 == 38) {
                 heading = "新的建筑物";
@@ -8456,7 +8454,7 @@ public final class ActionPanel extends BasePanel {
             }
 
             this.game.drawWindow(g, 200, 170, 0, heading);
-            core.Game.drawBox(g, 26, 54, 212, 199);
+            Game.drawBox(g, 26, 54, 212, 199);
             // buttonIds[rowIndex] chooses which sprite set frames the popup.
             int spriteIndex = this.buttonIds[this.rowIndex];
             this.sprites[spriteIndex].entries[0].drawFrame(g, 29.0F, 58.0F, this.sprites[spriteIndex].images, 0);
@@ -8536,7 +8534,7 @@ public final class ActionPanel extends BasePanel {
                 }
             } else if (this.mode2 == 45) {
                 this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
-                model.Employee owner = this.game.employees[this.entry.ownerIndex];
+                Employee owner = this.game.employees[this.entry.ownerIndex];
                 g.setTint(0, 0, 0);
                 this.game.gfx.draw(g, 107.0F, 121.0F, 26, this.entry.iconId);
                 g.clearTint();
@@ -8544,7 +8542,7 @@ public final class ActionPanel extends BasePanel {
                 this.game.drawBalloon(g, 126, 92, 2, 0);
             } else if (this.mode2 == 43) {
                 this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
-                model.Employee author = this.game.employees[this.linkTarget.authorId];
+                Employee author = this.game.employees[this.linkTarget.authorId];
                 this.game.drawCharacter(g, 120, 122, 0, this.tick / 10 % this.game.charaSprites.entries[0].frameCount(), author.spriteId);
                 this.game.drawBalloon(g, 120, 92, 2, 0);
             } else if (this.mode2 == 46) {
@@ -8563,7 +8561,7 @@ public final class ActionPanel extends BasePanel {
                 this.sprites[spriteIndex].draw(g, 180.0F, 136.0F, 4, this.tick % this.sprites[spriteIndex].entries[4].frameCount());
             }
 
-            g.setClip(28.0F, 146.0F, 182.0F, (float) clipHeight);
+            g.setClip(28.0F, 146.0F, 182.0F, clipHeight);
             // Each of the ten popup modes listed in the entry test sets a message below. A mode
             // added to that test also needs a message here and a heading above.
             String message = null;
@@ -8611,7 +8609,7 @@ public final class ActionPanel extends BasePanel {
                 }
             }
 
-            TextBox.draw(g, message, 28.0F, 146.0F, 182.0F, 44.0F, kairo.android.ui.Graphics.rgb(37, 35, 54), 4);
+            TextBox.draw(g, message, 28.0F, 146.0F, 182.0F, 44.0F, Graphics.rgb(37, 35, 54), 4);
             g.clearClip();
             // The prompt appears at animTick 17, the same tick at which the text clip reaches its
             // full 49 pixels.
@@ -8619,15 +8617,15 @@ public final class ActionPanel extends BasePanel {
                 this.game.animations.entries[40].draw(g, 203.0F, 194.0F, this.game.animations.images);
             }
 
-            gfx.Frames.refresh();
+            Frames.refresh();
         }
     }
 
     /**
      * This builds the panel through createNamed(1, ...) and then sets cursor3 to 1.
      */
-    public static ActionPanel create2(String first, String second) {
-        ActionPanel panel = createNamed(1, first, second);
+    public static ActionPanel create2(String message, String buttonLabels) {
+        ActionPanel panel = createNamed(1, message, buttonLabels);
         panel.cursor3 = 1;
         return panel;
     }
@@ -8668,18 +8666,18 @@ public final class ActionPanel extends BasePanel {
                 // When the cursor sits on an empty slot there is no article, so layout rect 0
                 // supplies the header image instead.
                 Article courseArticle = slotRow[this.cursor3] == -1 ? null : city.articles[slotRow[this.cursor3]];
-                int[] fmt = city.gfx.entries[0].frameInfo(courseArticle == null ? 0 : courseArticle.imageId, 0);
-                int iconW = fmt[4];
+                int[] frame = city.gfx.entries[0].frameInfo(courseArticle == null ? 0 : courseArticle.imageId, 0);
+                int iconW = frame[4];
                 // The header image is drawn in two pieces: its top 2 rows, then its bottom 35 rows
                 // right below. This fits a picture of any height into the 37 px band above the
-                // list. For example, an image with fmt[5] = 60 is copied from source rows 0–1 and
+                // list. For example, an image with frame[5] = 60 is copied from source rows 0–1 and
                 // 25–59.
-                g.drawRegion(city.gfx.images[fmt[1]], panelBounds[9], panelBounds[6] - 37, fmt[2], 0, fmt[4], 2);
-                g.drawRegion(city.gfx.images[fmt[1]], panelBounds[9], panelBounds[6] - 37 + 2, fmt[2], fmt[5] - 35, fmt[4], 35);
+                g.drawRegion(city.gfx.images[frame[1]], panelBounds[9], panelBounds[6] - 37, frame[2], 0, frame[4], 2);
+                g.drawRegion(city.gfx.images[frame[1]], panelBounds[9], panelBounds[6] - 37 + 2, frame[2], frame[5] - 35, frame[4], 35);
                 if (courseArticle == null) {
                     g.setColor(230, 230, 230);
                     // For an empty slot, a light grey box covers the icon area inside its border.
-                    g.fillRect(panelBounds[9] + 2, panelBounds[6] - 37 + 2, fmt[4] - 3, 34.0f);
+                    g.fillRect(panelBounds[9] + 2, panelBounds[6] - 37 + 2, frame[4] - 3, 34.0f);
                 }
                 int nameHeaderX = panelBounds[9] + iconW + 5;
                 g.setColor(30, 30, 30);
@@ -8691,10 +8689,10 @@ public final class ActionPanel extends BasePanel {
                 g.drawString("\u8d39\u7528", panelBounds[7] - 10, yPos, 4);
                 yPos = panelBounds[6] + 9;
                 for (int k = 0; k < slotRow.length; ++k) {
-                    int entry = slotRow[k];
+                    int articleId = slotRow[k];
                     if (this.cursor3 == k) {
                         g.setColor(Game.highlightColor);
-                        if (entry != -1) {
+                        if (articleId != -1) {
                             // The third and fourth arguments are absolute coordinates, matching
                             // the 12 px text row plus a 1 px margin. Filled rows start the
                             // highlight 20 px to the right so the icon column is not covered.
@@ -8707,36 +8705,36 @@ public final class ActionPanel extends BasePanel {
                     Frames.addArea(g, 10, rowTextX + 15, yPos + 2, panelBounds[7] - 25, 10, 131072 | k);
                     int textColor = this.cursor3 == k ? Game.selectedTextColor : Game.textColor;
                     g.setColor(textColor);
-                    if (entry != -1) {
-                        Article ap = city.articles[entry];
-                        city.drawArticleIcon(g, rowTextX, yPos - 2, ap.id);
+                    if (articleId != -1) {
+                        Article article = city.articles[articleId];
+                        city.drawArticleIcon(g, rowTextX, yPos - 2, article.id);
                         g.setColor(textColor);
-                        g.drawString(ap.name, rowTextX + 20, yPos);
+                        g.drawString(article.name, rowTextX + 20, yPos);
                         // The level column has three states: a red marker for an article never
                         // visited, a single icon once level reaches 3, and otherwise an icon
                         // followed by the level number.
-                        if (ap.usage == 0) {
+                        if (article.usage == 0) {
                             g.setColor(255, 0, 0);
                             g.drawString("\u521d", panelBounds[7] - 70, yPos, 4);
-                        } else if (ap.level >= 3) {
+                        } else if (article.level >= 3) {
                             city.animations.drawAnchored(g, panelBounds[7] - 70, yPos + 1, 16, 0, 4);
                         } else {
                             city.animations.drawAnchored(g, panelBounds[7] - 70 - 12, yPos + 1, 14, 2, 4);
-                            city.drawNumber(g, 23, (long)ap.level, panelBounds[7] - 70, yPos + 1, 0, 4);
+                            city.drawNumber(g, 23, article.level, panelBounds[7] - 70, yPos + 1, 0, 4);
                         }
                         g.setColor(textColor);
                         // The cost is drawn in red only when canAfford fails. Otherwise it keeps
                         // the row's text colour.
-                        if (!city.canAfford((long)ap.cost)) {
+                        if (!city.canAfford(article.cost)) {
                             g.setColor(255, 0, 0);
                         }
-                        g.drawString(formatMoney((long)ap.cost), panelBounds[7] - 10, yPos, 4);
-                        if (ap.isNew) {
+                        g.drawString(formatMoney(article.cost), panelBounds[7] - 10, yPos, 4);
+                        if (article.isNew) {
                             city.animations.draw(g, rowTextX - 6, yPos - 2, 19);
                             // markers is indexed by ids of articles here, and by ids of
                             // buildings, brands, plans and shops in the other modes. It must
                             // therefore be at least as long as the largest of those ids.
-                            this.markers[ap.id] = true;
+                            this.markers[article.id] = true;
                         }
                     }
                     // The pointer sprite is drawn only while this panel has focus, so an unfocused
@@ -8748,9 +8746,9 @@ public final class ActionPanel extends BasePanel {
                     // between rows.
                     yPos += 19;
                 }
-                int nextYPos = this.footerY(panelBounds[8]);
+                int footer = this.footerY(panelBounds[8]);
                 g.setColor(60, 100, 200);
-                g.drawString(this.theme.name + "\u548c\u7ec4\u5408 =", panelBounds[9] + 5, nextYPos);
+                g.drawString(this.theme.name + "\u548c\u7ec4\u5408 =", panelBounds[9] + 5, footer);
                 Article selectedArticle = slotRow[this.cursor3] == -1 ? null : city.articles[slotRow[this.cursor3]];
                 if (selectedArticle != null) {
                     // A compatibility result is shown only once it is known. A negative score is
@@ -8763,17 +8761,17 @@ public final class ActionPanel extends BasePanel {
                         } else if (this.theme.compatScores[selectedArticle.id] > 0) {
                             g.setColor(0, 0, 255);
                         }
-                        g.drawString(this.theme.compatText(selectedArticle.id), panelBounds[7] - 5, nextYPos, 4);
+                        g.drawString(this.theme.compatText(selectedArticle.id), panelBounds[7] - 5, footer, 4);
                     } else {
                         g.setColor(128, 128, 128);
-                        g.drawString("\u521d\u6311\u6218", panelBounds[7] - 5, nextYPos, 4);
+                        g.drawString("\u521d\u6311\u6218", panelBounds[7] - 5, footer, 4);
                     }
                 }
                 break;
             }
             case 53: {
                 int[] panelBounds = drawWindow(g, 218, 186, "\u9009\u62e9\u7279\u8f91\u4e3b\u9898", 8, 24, 21, 4, this.rowIndex, this.slotGrid.length);
-                int detX = panelBounds[9] + 10;
+                int rowTextX = panelBounds[9] + 10;
                 int[] slotRow = this.slotGrid[this.rowIndex];
                 int yPos = this.rowY(panelBounds[6]);
                 city.animations.draw(g, panelBounds[9] + 10, yPos - 1, 13, city.themes[0].iconId);
@@ -8784,70 +8782,70 @@ public final class ActionPanel extends BasePanel {
                 yPos = panelBounds[6] + 9;
                 g.setColor(60, 100, 200);
                 for (int k = 0; k < slotRow.length; ++k) {
-                    int flags = slotRow[k];
+                    int slotValue = slotRow[k];
                     if (this.cursor3 == k) {
                         g.setColor(Game.highlightColor);
-                        g.fillBounds(detX - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
+                        g.fillBounds(rowTextX - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
                     }
-                    Frames.addArea(g, 10, detX + 15, yPos + 2, panelBounds[7] - 25, 10, 131072 | k);
+                    Frames.addArea(g, 10, rowTextX + 15, yPos + 2, panelBounds[7] - 25, 10, 131072 | k);
                     int textColor = this.cursor3 == k ? Game.selectedTextColor : Game.textColor;
                     g.setColor(textColor);
-                    if (flags != -1) {
+                    if (slotValue != -1) {
                         // A slot value packs the building index in value % 1000 and a group in
                         // value / 1000. For example, 2007 lists building 7 in group 2. Only group
                         // 0 gets the compatibility line in the footer.
-                        Theme sb = city.themes[flags % 1000];
-                        g.drawString(sb.name, panelBounds[9] + 15, yPos);
-                        if (sb.usage == 0) {
+                        Theme rowTheme = city.themes[slotValue % 1000];
+                        g.drawString(rowTheme.name, panelBounds[9] + 15, yPos);
+                        if (rowTheme.usage == 0) {
                             g.setColor(255, 0, 0);
                             g.drawString("\u521d", panelBounds[7] - 90, yPos, 4);
-                        } else if (sb.level >= 5) {
+                        } else if (rowTheme.level >= 5) {
                             city.animations.drawAnchored(g, panelBounds[7] - 90, yPos + 1, 16, 0, 4);
                         } else {
                             city.animations.drawAnchored(g, panelBounds[7] - 90 - 12, yPos + 1, 14, 2, 4);
-                            city.drawNumber(g, 23, (long)sb.level, panelBounds[7] - 90, yPos + 1, 0, 4);
+                            city.drawNumber(g, 23, rowTheme.level, panelBounds[7] - 90, yPos + 1, 0, 4);
                         }
                         // popularity() indexes both Theme tables, so its result must stay below
                         // their length. Styles use the same tables.
-                        g.setColor(Theme.popularityColors[sb.popularity()]);
-                        g.drawString(Theme.popularityLabels[sb.popularity()], panelBounds[7] - 58, yPos, 4);
+                        g.setColor(Theme.popularityColors[rowTheme.popularity()]);
+                        g.drawString(Theme.popularityLabels[rowTheme.popularity()], panelBounds[7] - 58, yPos, 4);
                         g.setColor(textColor);
-                        g.drawString(formatMoney((long)sb.cost), panelBounds[7] - 10, yPos, 4);
-                        if (sb.isNew) {
-                            city.animations.draw(g, detX - 6, yPos - 2, 19);
-                            this.markers[sb.id] = true;
+                        g.drawString(formatMoney(rowTheme.cost), panelBounds[7] - 10, yPos, 4);
+                        if (rowTheme.isNew) {
+                            city.animations.draw(g, rowTextX - 6, yPos - 2, 19);
+                            this.markers[rowTheme.id] = true;
                         }
                     }
                     if (Game.isActive(this) && this.cursor3 == k) {
-                        city.animations.entries[4].draw(g, detX - 12, yPos + 6, city.animations.images);
+                        city.animations.entries[4].draw(g, rowTextX - 12, yPos + 6, city.animations.images);
                     }
                     yPos += 19;
                 }
-                int nextYPos = this.footerY(panelBounds[8]);
+                int footer = this.footerY(panelBounds[8]);
                 g.setColor(60, 100, 200);
-                g.drawString(this.contract.name + "\u548c\u7ec4\u5408 =", panelBounds[9] + 5, nextYPos);
+                g.drawString(this.contract.name + "\u548c\u7ec4\u5408 =", panelBounds[9] + 5, footer);
                 // The footer repeats the group test: a selected slot outside group 0 shows no
                 // compatibility line.
                 if (slotRow[this.cursor3] != -1 && slotRow[this.cursor3] / 1000 == 0) {
-                    Theme sb = city.themes[slotRow[this.cursor3] % 1000];
-                    if (sb.compatKnown[this.contract.id]) {
+                    Theme selectedTheme = city.themes[slotRow[this.cursor3] % 1000];
+                    if (selectedTheme.compatKnown[this.contract.id]) {
                         g.setColor(30, 30, 30);
-                        if (sb.compatScores[this.contract.id] < 0) {
+                        if (selectedTheme.compatScores[this.contract.id] < 0) {
                             g.setColor(255, 0, 0);
-                        } else if (sb.compatScores[this.contract.id] > 0) {
+                        } else if (selectedTheme.compatScores[this.contract.id] > 0) {
                             g.setColor(0, 0, 255);
                         }
-                        g.drawString(sb.compatText(this.contract.id), panelBounds[7] - 5, nextYPos, 4);
+                        g.drawString(selectedTheme.compatText(this.contract.id), panelBounds[7] - 5, footer, 4);
                     } else {
                         g.setColor(128, 128, 128);
-                        g.drawString("\u521d\u6311\u6218", panelBounds[7] - 5, nextYPos, 4);
+                        g.drawString("\u521d\u6311\u6218", panelBounds[7] - 5, footer, 4);
                     }
                 }
                 break;
             }
             case 54: {
                 int[] panelBounds = drawWindow(g, 218, 186, "\u9009\u62e9\u7279\u8f91\u4e3b\u9898\u7684\u5199\u4f5c\u624b\u6cd5", 8, 24, 21, 4, this.rowIndex, this.slotGrid.length);
-                int rowX = panelBounds[9] + 10;
+                int rowTextX = panelBounds[9] + 10;
                 int[] slotRow = this.slotGrid[this.rowIndex];
                 int yPos = this.rowY(panelBounds[6]);
                 city.animations.draw(g, panelBounds[9] + 10, yPos - 1, 13, city.styles[0].iconId);
@@ -8858,56 +8856,56 @@ public final class ActionPanel extends BasePanel {
                 yPos = panelBounds[6] + 9;
                 g.setColor(60, 100, 200);
                 for (int k = 0; k < slotRow.length; ++k) {
-                    int flags = slotRow[k];
+                    int slotValue = slotRow[k];
                     if (this.cursor3 == k) {
                         g.setColor(Game.highlightColor);
-                        g.fillBounds(rowX - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
+                        g.fillBounds(rowTextX - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
                     }
-                    Frames.addArea(g, 10, rowX + 15, yPos + 2, panelBounds[7] - 25, 10, 131072 | k);
+                    Frames.addArea(g, 10, rowTextX + 15, yPos + 2, panelBounds[7] - 25, 10, 131072 | k);
                     int textColor = this.cursor3 == k ? Game.selectedTextColor : Game.textColor;
                     g.setColor(textColor);
-                    if (flags != -1) {
-                        Style expr = city.styles[flags % 1000];
-                        g.drawString(expr.name, panelBounds[9] + 15, yPos);
-                        if (expr.usage == 0) {
+                    if (slotValue != -1) {
+                        Style rowStyle = city.styles[slotValue % 1000];
+                        g.drawString(rowStyle.name, panelBounds[9] + 15, yPos);
+                        if (rowStyle.usage == 0) {
                             g.setColor(255, 0, 0);
                             g.drawString("\u521d", panelBounds[7] - 90, yPos, 4);
-                        } else if (expr.level >= 5) {
+                        } else if (rowStyle.level >= 5) {
                             city.animations.drawAnchored(g, panelBounds[7] - 90, yPos + 1, 16, 0, 4);
                         } else {
                             city.animations.drawAnchored(g, panelBounds[7] - 90 - 12, yPos + 1, 14, 2, 4);
-                            city.drawNumber(g, 23, (long)expr.level, panelBounds[7] - 90, yPos + 1, 0, 4);
+                            city.drawNumber(g, 23, rowStyle.level, panelBounds[7] - 90, yPos + 1, 0, 4);
                         }
-                        g.setColor(Theme.popularityColors[expr.popularity()]);
-                        g.drawString(Theme.popularityLabels[expr.popularity()], panelBounds[7] - 58, yPos, 4);
+                        g.setColor(Theme.popularityColors[rowStyle.popularity()]);
+                        g.drawString(Theme.popularityLabels[rowStyle.popularity()], panelBounds[7] - 58, yPos, 4);
                         g.setColor(textColor);
-                        g.drawString(formatMoney((long)expr.cost), panelBounds[7] - 10, yPos, 4);
-                        if (expr.isNew) {
-                            city.animations.draw(g, rowX - 6, yPos - 2, 19);
-                            this.markers[expr.id] = true;
+                        g.drawString(formatMoney(rowStyle.cost), panelBounds[7] - 10, yPos, 4);
+                        if (rowStyle.isNew) {
+                            city.animations.draw(g, rowTextX - 6, yPos - 2, 19);
+                            this.markers[rowStyle.id] = true;
                         }
                     }
                     if (Game.isActive(this) && this.cursor3 == k) {
-                        city.animations.entries[4].draw(g, rowX - 12, yPos + 6, city.animations.images);
+                        city.animations.entries[4].draw(g, rowTextX - 12, yPos + 6, city.animations.images);
                     }
                     yPos += 19;
                 }
-                int nextYPos = this.footerY(panelBounds[8]);
+                int footer = this.footerY(panelBounds[8]);
                 g.setColor(60, 100, 200);
-                g.drawString(this.theme.name + "\u548c\u7ec4\u5408 =", panelBounds[9] + 5, nextYPos);
+                g.drawString(this.theme.name + "\u548c\u7ec4\u5408 =", panelBounds[9] + 5, footer);
                 if (slotRow[this.cursor3] != -1) {
-                    Style expr = city.styles[slotRow[this.cursor3]];
-                    if (this.theme.styleKnown[expr.id]) {
+                    Style selectedStyle = city.styles[slotRow[this.cursor3]];
+                    if (this.theme.styleKnown[selectedStyle.id]) {
                         g.setColor(30, 30, 30);
-                        if (this.theme.styleScores[expr.id] < 0) {
+                        if (this.theme.styleScores[selectedStyle.id] < 0) {
                             g.setColor(255, 0, 0);
-                        } else if (this.theme.styleScores[expr.id] > 0) {
+                        } else if (this.theme.styleScores[selectedStyle.id] > 0) {
                             g.setColor(0, 0, 255);
                         }
-                        g.drawString(this.theme.styleText(expr.id), panelBounds[7] - 5, nextYPos, 4);
+                        g.drawString(this.theme.styleText(selectedStyle.id), panelBounds[7] - 5, footer, 4);
                     } else {
                         g.setColor(128, 128, 128);
-                        g.drawString("\u521d\u6311\u6218", panelBounds[7] - 5, nextYPos, 4);
+                        g.drawString("\u521d\u6311\u6218", panelBounds[7] - 5, footer, 4);
                     }
                 }
                 break;
@@ -8915,19 +8913,19 @@ public final class ActionPanel extends BasePanel {
             case 55: {
                 int[] panelBounds = drawWindow(g, 218, 186, "\u5ba3\u4f20\u65b9\u6cd5", 8, 24, 21, 4);
                 int rowTextX = panelBounds[9] + 10;
-                int tab = 6;
+                int visibleRows = 6;
                 // Six rows are visible. The loop below shows itemIds[scrollOffset] up to
                 // itemIds[scrollOffset + 5], clipped at the end of the list. For example, 10 items
                 // at offset 6 show rows 6 to 9.
-                drawRowFrame(g, panelBounds, this.itemIds.length, tab, 131072);
+                drawRowFrame(g, panelBounds, this.itemIds.length, visibleRows, 131072);
                 int yPos = this.rowY(panelBounds[6]);
                 g.setColor(60, 100, 200);
                 g.drawString("\u5ba3\u4f20\u65b9\u6cd5", panelBounds[9] + 10, yPos);
                 g.setColor(60, 100, 200);
                 g.drawString("\u8d39\u7528", panelBounds[7] - 10, yPos, 4);
                 yPos = panelBounds[6] + 9;
-                for (int k = this.scrollOffset; k < this.scrollOffset + tab && k < this.itemIds.length; ++k) {
-                    int entry = this.itemIds[k];
+                for (int k = this.scrollOffset; k < this.scrollOffset + visibleRows && k < this.itemIds.length; ++k) {
+                    int planId = this.itemIds[k];
                     if (this.cursor3 == k) {
                         g.setColor(Game.highlightColor);
                         g.fillBounds(rowTextX - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
@@ -8935,13 +8933,13 @@ public final class ActionPanel extends BasePanel {
                     // The area id carries the absolute item index k, not the visible row number.
                     Frames.addArea(g, 11, rowTextX - 1, yPos - 1, panelBounds[7] - 10 - rowTextX + 2, 14, 131072 | k, Device.scaled(16));
                     g.setColor(this.cursor3 == k ? Game.selectedTextColor : Game.textColor);
-                    if (entry != -1) {
-                        Plan plan = city.plans[entry];
+                    if (planId != -1) {
+                        Plan plan = city.plans[planId];
                         g.drawString(plan.name, rowTextX, yPos);
-                        if (!city.canAfford((long)plan.cost)) {
+                        if (!city.canAfford(plan.cost)) {
                             g.setColor(255, 0, 0);
                         }
-                        g.drawString(formatMoney((long)plan.cost), panelBounds[7] - 10, yPos, 4);
+                        g.drawString(formatMoney(plan.cost), panelBounds[7] - 10, yPos, 4);
                         if (plan.isNew) {
                             city.animations.draw(g, rowTextX - 4, yPos - 2, 19);
                             this.markers[plan.id] = true;
@@ -8954,9 +8952,9 @@ public final class ActionPanel extends BasePanel {
                     }
                     yPos += 19;
                 }
-                int nextYPos = this.footerY(panelBounds[8]);
+                int footer = this.footerY(panelBounds[8]);
                 g.setColor(60, 100, 200);
-                g.drawString("\u5b9a\u671f\u8ba2\u9605\u8005\u53d1\u751f\u4e86\u53d8\u5316", 120.0f, nextYPos, 2);
+                g.drawString("\u5b9a\u671f\u8ba2\u9605\u8005\u53d1\u751f\u4e86\u53d8\u5316", 120.0f, footer, 2);
                 break;
             }
             case 56: {
@@ -8975,14 +8973,14 @@ public final class ActionPanel extends BasePanel {
                 int kind = this.actionTypes[this.actionIndex];
                 int yPos = this.rowY(panelBounds[6]);
                 Mailbox directorMailbox = null;
-                Advertisement row = null;
+                Advertisement cursorShop = null;
                 if (this.mode2 == 59) {
                     directorMailbox = slotRow[this.cursor3] != -1 ? (Mailbox)city.director.buildings.elementAt(slotRow[this.cursor3]) : null;
                     if (directorMailbox != null) {
-                        row = directorMailbox.getAd();
+                        cursorShop = directorMailbox.getAd();
                     }
                 } else {
-                    row = slotRow[this.cursor3] != -1 ? city.ads[slotRow[this.cursor3]] : null;
+                    cursorShop = slotRow[this.cursor3] != -1 ? city.ads[slotRow[this.cursor3]] : null;
                 }
                 g.setColor(60, 100, 200);
                 g.drawString("\u7a7a\u5730", rowTextX - 10, yPos);
@@ -8992,20 +8990,20 @@ public final class ActionPanel extends BasePanel {
                 // with total 100, used 90 and area 15, the display reads 10 in red with −15.
                 if (this.mode2 == 59) {
                     g.setColor(30, 30, 30);
-                    g.drawNumber((long)(city.director.landSize - city.director.usedLand), (float)(rowTextX + 50), (float)yPos);
-                    if (row != null) {
+                    g.drawNumber(city.director.landSize - city.director.usedLand, rowTextX + 50, yPos);
+                    if (cursorShop != null) {
                         g.setColor(0, 0, 255);
-                        g.drawString("+" + row.landSize, rowTextX + 50 + 5, yPos);
+                        g.drawString("+" + cursorShop.landSize, rowTextX + 50 + 5, yPos);
                     }
                 } else {
                     g.setColor(30, 30, 30);
-                    if (row != null && city.director.usedLand + row.landSize > city.director.landSize) {
+                    if (cursorShop != null && city.director.usedLand + cursorShop.landSize > city.director.landSize) {
                         g.setColor(255, 0, 0);
                     }
-                    g.drawNumber((long)(city.director.landSize - city.director.usedLand), (float)(rowTextX + 50), (float)yPos);
-                    if (row != null) {
+                    g.drawNumber(city.director.landSize - city.director.usedLand, rowTextX + 50, yPos);
+                    if (cursorShop != null) {
                         g.setColor(255, 0, 0);
-                        g.drawString("-" + row.landSize, rowTextX + 50 + 5, yPos);
+                        g.drawString("-" + cursorShop.landSize, rowTextX + 50 + 5, yPos);
                     }
                 }
                 if (kind == 2) {
@@ -9037,17 +9035,17 @@ public final class ActionPanel extends BasePanel {
                 }
                 yPos = panelBounds[6] + 9;
                 for (int k = 0; k < slotRow.length; ++k) {
-                    Advertisement ap = null;
+                    Advertisement shop = null;
                     // Reset on every row so a row in mode 57, or an empty slot, never reuses the
                     // previous row's lease.
                     directorMailbox = null;
                     if (this.mode2 == 59) {
                         directorMailbox = slotRow[k] != -1 ? (Mailbox)city.director.buildings.elementAt(slotRow[k]) : null;
                         if (directorMailbox != null) {
-                            ap = directorMailbox.getAd();
+                            shop = directorMailbox.getAd();
                         }
                     } else {
-                        ap = slotRow[k] != -1 ? city.ads[slotRow[k]] : null;
+                        shop = slotRow[k] != -1 ? city.ads[slotRow[k]] : null;
                     }
                     if (this.cursor3 == k) {
                         g.setColor(Game.highlightColor);
@@ -9060,72 +9058,72 @@ public final class ActionPanel extends BasePanel {
                     if (directorMailbox != null && directorMailbox.state != 0) {
                         Game.drawProgress(g, rowTextX + 20 - 2, yPos + 13, panelBounds[7] - 10 - (rowTextX + 20 - 2) + 2, 3, directorMailbox);
                     }
-                    if (ap != null) {
+                    if (shop != null) {
                         if (kind == 2) {
-                            city.drawAdIcon(g, rowTextX, yPos, ap);
+                            city.drawAdIcon(g, rowTextX, yPos, shop);
                             g.setColor(textColor);
                             // Kinds 1 and 2 read the lease's display name and tax. They rely on
                             // directorMailbox, which is set only in mode 59.
                             g.drawString(directorMailbox.getName(), rowTextX + 20, yPos);
-                            if (ap.getTaxGrade() == -1) {
+                            if (shop.getTaxGrade() == -1) {
                                 g.setColor(128, 128, 128);
                                 g.drawString("----", panelBounds[7] - 10, yPos, 4);
                             } else {
                                 g.drawString(this.formatAmount(directorMailbox.tax), panelBounds[7] - 10, yPos, 4);
                             }
                         } else if (kind == 0) {
-                            city.drawAdIcon(g, rowTextX, yPos, ap);
+                            city.drawAdIcon(g, rowTextX, yPos, shop);
                             g.setColor(textColor);
-                            if (city.director.usedLand + ap.landSize > city.director.landSize) {
+                            if (city.director.usedLand + shop.landSize > city.director.landSize) {
                                 g.setColor(255, 0, 0);
                             }
-                            g.drawString(ap.name, rowTextX + 20, yPos);
-                            int onSet = city.director.countOf(ap.id);
-                            if (onSet > 0) {
-                                city.drawNumber(g, 35, (long)onSet, panelBounds[7] - 80, yPos + 1, 0, 4);
+                            g.drawString(shop.name, rowTextX + 20, yPos);
+                            int built = city.director.countOf(shop.id);
+                            if (built > 0) {
+                                city.drawNumber(g, 35, built, panelBounds[7] - 80, yPos + 1, 0, 4);
                             }
-                            int rent = ap.buildCost;
-                            if (!city.hasBudget((long)rent)) {
+                            int leaseCost = shop.buildCost;
+                            if (!city.hasBudget(leaseCost)) {
                                 g.setColor(255, 0, 0);
                             }
-                            g.drawString(this.formatAmount((long)rent), panelBounds[7] - 10, yPos, 4);
+                            g.drawString(this.formatAmount(leaseCost), panelBounds[7] - 10, yPos, 4);
                         } else if (kind == 1) {
-                            city.drawAdIcon(g, rowTextX, yPos, ap);
+                            city.drawAdIcon(g, rowTextX, yPos, shop);
                             // Only shops with flag 16 can be demolished. Other rows are greyed out
                             // and show dashes instead of a fee.
-                            if (!ap.hasFlag(16)) {
+                            if (!shop.hasFlag(16)) {
                                 textColor = Graphics.rgb(128, 128, 128);
                             }
                             g.setColor(textColor);
                             g.drawString(directorMailbox.getName(), rowTextX + 20, yPos);
-                            if (ap.hasFlag(16)) {
-                                int fee = ap.demolishCost();
-                                if (!city.hasBudget((long)fee)) {
+                            if (shop.hasFlag(16)) {
+                                int fee = shop.demolishCost();
+                                if (!city.hasBudget(fee)) {
                                     g.setColor(255, 0, 0);
                                 }
-                                g.drawString(this.formatAmount((long)fee), panelBounds[7] - 10, yPos, 4);
+                                g.drawString(this.formatAmount(fee), panelBounds[7] - 10, yPos, 4);
                             } else {
                                 g.drawString("----", panelBounds[7] - 10, yPos, 4);
                             }
                         } else if (kind == 3) {
-                            city.drawAdIcon(g, rowTextX, yPos, ap, true);
+                            city.drawAdIcon(g, rowTextX, yPos, shop, true);
                             for (int col = 0; col < city.categories.length; ++col) {
                                 Category facility = city.categories[city.categories.length - 1 - col];
                                 // A facility value of −1 means the shop has none. The cell stays
                                 // empty but keeps its x, so the cells line up with the header
                                 // icons.
-                                if (ap.getGrade(facility.id) == -1) continue;
+                                if (shop.getGrade(facility.id) == -1) continue;
                                 int x0 = panelBounds[7] - 35 - col * 21;
-                                city.animations.drawAnchored(g, x0, yPos, 72, ap.getGrade(facility.id), 4);
+                                city.animations.drawAnchored(g, x0, yPos, 72, shop.getGrade(facility.id), 4);
                             }
-                            if (ap.getTaxGrade() != -1) {
+                            if (shop.getTaxGrade() != -1) {
                                 // The tax icon sits right of the divider drawn at right − 28.
-                                city.animations.drawAnchored(g, panelBounds[7] - 5, yPos, 72, ap.getTaxGrade(), 4);
+                                city.animations.drawAnchored(g, panelBounds[7] - 5, yPos, 72, shop.getTaxGrade(), 4);
                             }
                         }
-                        if (ap.isNew) {
+                        if (shop.isNew) {
                             city.animations.draw(g, rowTextX - 6, yPos - 2, 19);
-                            this.markers[ap.id] = true;
+                            this.markers[shop.id] = true;
                         }
                     }
                     if (Game.isActive(this) && this.cursor3 == k) {
@@ -9137,102 +9135,102 @@ public final class ActionPanel extends BasePanel {
                     g.setColor(Game.dividerColor);
                     g.drawLine(panelBounds[7] - 28, panelBounds[6] + 1, panelBounds[7] - 28, panelBounds[8] - 1);
                 }
-                int nextYPos = this.footerY(panelBounds[8]);
-                Advertisement selectedRow = null;
+                int footer = this.footerY(panelBounds[8]);
+                Advertisement selectedShop = null;
                 // The row loop left directorMailbox pointing at the last row. Resolving it again
                 // here makes the footer describe the row under the cursor. In mode 57 it stays
                 // null, so no demolition fee is drawn.
                 if (this.mode2 == 59) {
                     directorMailbox = slotRow[this.cursor3] != -1 ? (Mailbox)city.director.buildings.elementAt(slotRow[this.cursor3]) : null;
                     if (directorMailbox != null) {
-                        selectedRow = directorMailbox.getAd();
+                        selectedShop = directorMailbox.getAd();
                     }
                 } else {
-                    selectedRow = slotRow[this.cursor3] != -1 ? city.ads[slotRow[this.cursor3]] : null;
+                    selectedShop = slotRow[this.cursor3] != -1 ? city.ads[slotRow[this.cursor3]] : null;
                 }
                 if (kind == 2) {
-                    int iconY = nextYPos + 1;
-                    if (selectedRow != null) {
-                        int slotX = 0;
+                    int iconY = footer + 1;
+                    if (selectedShop != null) {
+                        int slot = 0;
                         // Kind 2 packs only the facilities that have a value into consecutive
                         // slots out of 4. Kinds 0 and 1 give every facility a fixed slot out of
                         // facilities.length. pos[0] and pos[1] are used as a slot's left and right
                         // edges. Each value is centred in the space right of its 16 px icon.
                         for (int col = 0; col < city.categories.length; ++col) {
-                            if (selectedRow.getGrade(col) == -1) continue;
-                            int[] pos = city.columnBounds(panelBounds[9] + 5, panelBounds[7] - 5, 0, slotX, 4);
+                            if (selectedShop.getGrade(col) == -1) continue;
+                            int[] pos = city.columnBounds(panelBounds[9] + 5, panelBounds[7] - 5, 0, slot, 4);
                             city.animations.draw(g, pos[0], iconY - 2, 54, city.categories[col].iconId);
                             int valueX = pos[0] + 16;
-                            city.animations.drawAnchored(g, (pos[1] - valueX) / 2 + valueX, iconY + 1, 72, selectedRow.getGrade(col), 2);
-                            ++slotX;
+                            city.animations.drawAnchored(g, (pos[1] - valueX) / 2 + valueX, iconY + 1, 72, selectedShop.getGrade(col), 2);
+                            ++slot;
                         }
                     }
                     g.setColor(60, 100, 200);
-                    g.drawString("\u62c6\u8fc1\u8d39", panelBounds[7] - 55, nextYPos, 4);
+                    g.drawString("\u62c6\u8fc1\u8d39", panelBounds[7] - 55, footer, 4);
                     g.setColor(30, 30, 30);
                     if (directorMailbox != null) {
-                        // In mode 59, selectedRow is set whenever directorMailbox is, so it can be
+                        // In mode 59, selectedShop is set whenever directorMailbox is, so it can be
                         // dereferenced here.
-                        if (!selectedRow.hasFlag(16)) {
-                            g.drawString("----", panelBounds[7], nextYPos, 4);
+                        if (!selectedShop.hasFlag(16)) {
+                            g.drawString("----", panelBounds[7], footer, 4);
                         } else {
-                            int fee = selectedRow.demolishCost();
-                            if (!city.hasBudget((long)fee)) {
+                            int fee = selectedShop.demolishCost();
+                            if (!city.hasBudget(fee)) {
                                 g.setColor(255, 0, 0);
                             }
-                            g.drawString(this.formatAmount((long)fee), panelBounds[7], nextYPos, 4);
+                            g.drawString(this.formatAmount(fee), panelBounds[7], footer, 4);
                         }
                     }
                 } else if (kind == 0) {
-                    int iconY = nextYPos + 1;
+                    int iconY = footer + 1;
                     for (int col = 0; col < city.categories.length; ++col) {
                         int[] pos = city.columnBounds(panelBounds[9] + 5, panelBounds[7] - 5, 0, col, city.categories.length);
                         city.animations.draw(g, pos[0], iconY - 2, 54, city.categories[col].iconId);
-                        if (selectedRow == null || selectedRow.getGrade(col) == -1) continue;
+                        if (selectedShop == null || selectedShop.getGrade(col) == -1) continue;
                         int valueX = pos[0] + 16;
-                        city.animations.drawAnchored(g, (pos[1] - valueX) / 2 + valueX, iconY + 1, 72, selectedRow.getGrade(col), 2);
+                        city.animations.drawAnchored(g, (pos[1] - valueX) / 2 + valueX, iconY + 1, 72, selectedShop.getGrade(col), 2);
                     }
                 } else if (kind == 1) {
-                    int iconY = nextYPos + 1;
+                    int iconY = footer + 1;
                     for (int col = 0; col < city.categories.length; ++col) {
                         int[] pos = city.columnBounds(panelBounds[9] + 5, panelBounds[7] - 5, 0, col, city.categories.length);
                         city.animations.draw(g, pos[0], iconY - 2, 54, city.categories[col].iconId);
-                        if (selectedRow == null || selectedRow.getGrade(col) == -1) continue;
+                        if (selectedShop == null || selectedShop.getGrade(col) == -1) continue;
                         int valueX = pos[0] + 16;
-                        city.animations.drawAnchored(g, (pos[1] - valueX) / 2 + valueX, iconY + 1, 72, selectedRow.getGrade(col), 2);
+                        city.animations.drawAnchored(g, (pos[1] - valueX) / 2 + valueX, iconY + 1, 72, selectedShop.getGrade(col), 2);
                     }
                 } else if (kind == 3) {
                     g.setColor(30, 30, 30);
-                    if (selectedRow != null) {
-                        if (city.director.usedLand + selectedRow.landSize > city.director.landSize) {
+                    if (selectedShop != null) {
+                        if (city.director.usedLand + selectedShop.landSize > city.director.landSize) {
                             g.setColor(255, 0, 0);
                         }
-                        g.drawString(selectedRow.name, panelBounds[9] + 10, nextYPos);
+                        g.drawString(selectedShop.name, panelBounds[9] + 10, footer);
                     }
                     if (this.mode2 == 59) {
                         g.setColor(60, 100, 200);
-                        g.drawString("\u62c6\u8fc1\u8d39", panelBounds[7] - 55, nextYPos, 4);
+                        g.drawString("\u62c6\u8fc1\u8d39", panelBounds[7] - 55, footer, 4);
                         g.setColor(30, 30, 30);
                         if (directorMailbox != null) {
-                            if (!selectedRow.hasFlag(16)) {
-                                g.drawString("----", panelBounds[7], nextYPos, 4);
+                            if (!selectedShop.hasFlag(16)) {
+                                g.drawString("----", panelBounds[7], footer, 4);
                             } else {
-                                int fee = selectedRow.demolishCost();
-                                if (!city.hasBudget((long)fee)) {
+                                int fee = selectedShop.demolishCost();
+                                if (!city.hasBudget(fee)) {
                                     g.setColor(255, 0, 0);
                                 }
-                                g.drawString(this.formatAmount((long)fee), panelBounds[7], nextYPos, 4);
+                                g.drawString(this.formatAmount(fee), panelBounds[7], footer, 4);
                             }
                         }
                     } else {
                         g.setColor(60, 100, 200);
-                        g.drawString("\u8d39\u7528", panelBounds[7] - 55, nextYPos, 4);
+                        g.drawString("\u8d39\u7528", panelBounds[7] - 55, footer, 4);
                         g.setColor(30, 30, 30);
-                        if (selectedRow != null) {
-                            if (!city.canAfford((long)selectedRow.buildCost)) {
+                        if (selectedShop != null) {
+                            if (!city.canAfford(selectedShop.buildCost)) {
                                 g.setColor(255, 0, 0);
                             }
-                            g.drawString(formatMoney((long)selectedRow.buildCost), panelBounds[7], nextYPos, 4);
+                            g.drawString(formatMoney(selectedShop.buildCost), panelBounds[7], footer, 4);
                         }
                     }
                 }
@@ -9243,28 +9241,28 @@ public final class ActionPanel extends BasePanel {
                 int rowTextX = panelBounds[9] + 10;
                 // In this mode each page is a single shop. itemIds holds shop indices and rowIndex
                 // picks the one shown.
-                Advertisement ap = city.ads[this.itemIds[this.rowIndex]];
+                Advertisement shop = city.ads[this.itemIds[this.rowIndex]];
                 int yPos = this.rowY(panelBounds[6]);
-                city.drawAdIcon(g, panelBounds[9] + 3, yPos, ap);
+                city.drawAdIcon(g, panelBounds[9] + 3, yPos, shop);
                 g.setColor(30, 30, 30);
-                g.drawString(ap.name, 110.0f, yPos, 2);
+                g.drawString(shop.name, 110.0f, yPos, 2);
                 // A shop with a badge shifts the icon 15 px left to leave room for it.
-                int iconPad = ap.isMaxed() ? -15 : 0;
+                int iconPad = shop.isMaxed() ? -15 : 0;
                 city.animations.drawAnchored(g, iconPad + (panelBounds[7] - 15), yPos, 14, 0, 4);
-                city.drawRank(g, panelBounds[7], yPos + 1, ap.rank(), 4);
+                city.drawRank(g, panelBounds[7], yPos + 1, shop.rank(), 4);
                 int listY = panelBounds[6] + 10;
-                if (ap.isNew) {
+                if (shop.isNew) {
                     city.animations.draw(g, rowTextX - 8, listY - 9, 19);
                 }
                 g.setColor(60, 100, 200);
                 g.drawString("\u9762\u79ef", rowTextX, listY);
                 g.setColor(30, 30, 30);
-                city.drawNumber(g, 33, (long)ap.landSize, 110, listY, 0, 4);
+                city.drawNumber(g, 33, shop.landSize, 110, listY, 0, 4);
                 int rowY = listY + 20;
                 g.setColor(60, 100, 200);
                 g.drawString("\u7a0e\u6536", rowTextX, rowY);
                 g.setColor(30, 30, 30);
-                city.animations.drawAnchored(g, 112.0f, rowY, 72, ap.getTaxGrade(), 4);
+                city.animations.drawAnchored(g, 112.0f, rowY, 72, shop.getTaxGrade(), 4);
                 rowY += 20;
                 g.setColor(60, 100, 200);
                 g.drawString("\u671f\u95f4", rowTextX, rowY);
@@ -9272,21 +9270,21 @@ public final class ActionPanel extends BasePanel {
                 // The term is split into buildDays / 4 and buildDays % 4, each with its own
                 // suffix. The joiner is added only when both parts are nonzero. For example, 9
                 // gives 2 and 1, 8 gives only 2, and 0 leaves the string empty.
-                if (ap.buildDays / 4 > 0) {
-                    dayStr = ap.buildDays / 4 + "\u4e2a\u6708";
+                if (shop.buildDays / 4 > 0) {
+                    dayStr = shop.buildDays / 4 + "\u4e2a\u6708";
                 }
-                if (ap.buildDays % 4 > 0) {
+                if (shop.buildDays % 4 > 0) {
                     if (dayStr.length() > 0) {
                         dayStr = dayStr + "\u548c";
                     }
-                    dayStr = dayStr + ap.buildDays % 4 + "\u5468";
+                    dayStr = dayStr + shop.buildDays % 4 + "\u5468";
                 }
                 g.setColor(30, 30, 30);
                 g.drawString(dayStr, 110.0f, rowY, 4);
                 rowY += 20;
                 g.setColor(60, 100, 200);
                 g.drawString("\u5efa\u8bbe", rowTextX, rowY);
-                int built = city.director.countOf(ap.id);
+                int built = city.director.countOf(shop.id);
                 if (built == 0) {
                     g.setColor(0, 0, 255);
                     g.drawString("\u65e0", 110.0f, rowY, 4);
@@ -9295,13 +9293,13 @@ public final class ActionPanel extends BasePanel {
                     g.drawString(built + "\u4ef6", 110.0f, rowY, 4);
                 }
                 // Facility values form a second column on the right, starting at the first row.
-                for (int k = 0; k < ap.categoryBonus.length; ++k) {
+                for (int k = 0; k < shop.categoryBonus.length; ++k) {
                     Category facility = city.categories[k];
                     city.animations.draw(g, 130.0f, listY - 2, 54, facility.iconId);
                     g.setColor(60, 100, 200);
                     g.drawString(facility.name, 150.0f, listY);
-                    if (ap.getGrade(k) != -1) {
-                        city.animations.drawAnchored(g, panelBounds[7] - 10, listY + 1, 72, ap.getGrade(k), 4);
+                    if (shop.getGrade(k) != -1) {
+                        city.animations.drawAnchored(g, panelBounds[7] - 10, listY + 1, 72, shop.getGrade(k), 4);
                     }
                     listY += 20;
                 }
@@ -9313,79 +9311,79 @@ public final class ActionPanel extends BasePanel {
                 rowY = panelBounds[8] - 16;
                 g.setColor(60, 100, 200);
                 g.drawString("\u5546\u8c08\u914d\u7528", 115.0f, rowY, 4);
-                int leaseCost = ap.buildCost;
+                int leaseCost = shop.buildCost;
                 g.setColor(30, 30, 30);
-                if (!city.hasBudget((long)leaseCost)) {
+                if (!city.hasBudget(leaseCost)) {
                     g.setColor(255, 0, 0);
                 }
-                g.drawString(this.formatAmount((long)ap.buildCost), 175.0f, rowY, 4);
+                g.drawString(this.formatAmount(shop.buildCost), 175.0f, rowY, 4);
                 rowY = this.footerY(panelBounds[8]);
                 // The button is greyed when the shop would exceed the free area, the lease cost
                 // cannot be paid, or active deals have reached Director.maxProjects(). The colour set
                 // here is the one in effect when drawButton runs.
-                boolean isMax = this.mode2 == 58 && city.director.usedLand + ap.landSize > city.director.landSize;
+                boolean exceedsFreeArea = this.mode2 == 58 && city.director.usedLand + shop.landSize > city.director.landSize;
                 g.setColor(0, 0, 0);
-                if (isMax || !city.hasBudget((long)leaseCost) || city.director.activeCount() >= Director.maxProjects()) {
+                if (exceedsFreeArea || !city.hasBudget(leaseCost) || city.director.activeCount() >= Director.maxProjects()) {
                     g.setColor(128, 128, 128);
                 }
-                int[] pos = layoutText(g, "\u5f00\u59cb\u5546\u8c08", 120, rowY, 2, true, 10, true);
-                Frames.addButton(g, pos[0], pos[1], pos[2], pos[3]);
+                int[] button = layoutText(g, "\u5f00\u59cb\u5546\u8c08", 120, rowY, 2, true, 10, true);
+                Frames.addButton(g, button[0], button[1], button[2], button[3]);
                 break;
             }
             case 60: {
                 int[] panelBounds = drawWindow(g, 192, 171, "\u9009\u62e9\u5e97\u94fa", 8, 24, 21, 4, this.rowIndex, this.itemIds.length);
                 int rowTextX = panelBounds[9] + 10;
                 // Here itemIds holds indices into director.buildings, not shop indices.
-                Mailbox mb = (Mailbox)city.director.buildings.elementAt(this.itemIds[this.rowIndex]);
-                Advertisement ap = mb.getAd();
+                Mailbox lease = (Mailbox)city.director.buildings.elementAt(this.itemIds[this.rowIndex]);
+                Advertisement shop = lease.getAd();
                 int yPos = this.rowY(panelBounds[6]);
-                city.drawAdIcon(g, panelBounds[9] + 3, yPos, ap);
+                city.drawAdIcon(g, panelBounds[9] + 3, yPos, shop);
                 g.setColor(30, 30, 30);
-                g.drawString(mb.getName(), 110.0f, yPos, 2);
-                int iconPad = ap.isMaxed() ? -15 : 0;
+                g.drawString(lease.getName(), 110.0f, yPos, 2);
+                int iconPad = shop.isMaxed() ? -15 : 0;
                 city.animations.drawAnchored(g, iconPad + (panelBounds[7] - 15), yPos, 14, 0, 4);
-                city.drawRank(g, panelBounds[7], yPos + 1, ap.rank(), 4);
+                city.drawRank(g, panelBounds[7], yPos + 1, shop.rank(), 4);
                 int listY = panelBounds[6] + 10;
-                if (ap.isNew) {
+                if (shop.isNew) {
                     city.animations.draw(g, rowTextX - 8, listY - 9, 19);
                 }
                 g.setColor(60, 100, 200);
                 g.drawString("\u9762\u79ef", rowTextX, listY);
                 g.setColor(30, 30, 30);
-                city.drawNumber(g, 33, (long)ap.landSize, 110, listY, 0, 4);
+                city.drawNumber(g, 33, shop.landSize, 110, listY, 0, 4);
                 yPos = listY + 20;
                 g.setColor(60, 100, 200);
                 g.drawString("\u7a0e\u6536", rowTextX, yPos);
-                if (ap.getTaxGrade() == -1) {
+                if (shop.getTaxGrade() == -1) {
                     g.setColor(128, 128, 128);
                     g.drawString("\u65e0", 110.0f, yPos, 4);
                 } else {
                     g.setColor(30, 30, 30);
-                    city.animations.drawAnchored(g, 112.0f, yPos, 72, ap.getTaxGrade(), 4);
+                    city.animations.drawAnchored(g, 112.0f, yPos, 72, shop.getTaxGrade(), 4);
                 }
                 yPos += 20;
                 g.setColor(60, 100, 200);
                 g.drawString("\u7eb3\u7a0e", rowTextX, yPos);
-                if (ap.getTaxGrade() == -1) {
+                if (shop.getTaxGrade() == -1) {
                     g.setColor(128, 128, 128);
                     g.drawString("----", 110.0f, yPos, 4);
                 } else {
                     g.setColor(30, 30, 30);
-                    g.drawString(this.formatAmount(mb.tax), 110.0f, yPos, 4);
+                    g.drawString(this.formatAmount(lease.tax), 110.0f, yPos, 4);
                 }
                 yPos += 20;
                 g.setColor(60, 100, 200);
                 g.drawString("\u540c\u79cd", rowTextX, yPos);
-                int sameKind = city.director.countOf(ap.id);
+                int sameKind = city.director.countOf(shop.id);
                 g.setColor(30, 30, 30);
                 g.drawString(sameKind + "\u4ef6", 110.0f, yPos, 4);
-                for (int k = 0; k < ap.categoryBonus.length; ++k) {
+                for (int k = 0; k < shop.categoryBonus.length; ++k) {
                     Category facility = city.categories[k];
                     city.animations.draw(g, 130.0f, listY - 2, 54, facility.iconId);
                     g.setColor(60, 100, 200);
                     g.drawString(facility.name, 150.0f, listY);
-                    if (ap.getGrade(k) != -1) {
-                        city.animations.drawAnchored(g, panelBounds[7] - 10, listY + 1, 72, ap.getGrade(k), 4);
+                    if (shop.getGrade(k) != -1) {
+                        city.animations.drawAnchored(g, panelBounds[7] - 10, listY + 1, 72, shop.getGrade(k), 4);
                     }
                     listY += 20;
                 }
@@ -9393,55 +9391,55 @@ public final class ActionPanel extends BasePanel {
                 g.drawLine(120.0f, panelBounds[6] + 1, 120.0f, listY - 2);
                 g.drawLine(panelBounds[9] + 1, listY - 2, panelBounds[7] - 1, listY - 2);
                 yPos = panelBounds[8] - 16;
-                int fee = ap.demolishCost();
+                int fee = shop.demolishCost();
                 // The fee line appears only for an idle lease (state 0) whose shop carries flag
                 // 16.
-                if (mb.state == 0 && ap.hasFlag(16)) {
+                if (lease.state == 0 && shop.hasFlag(16)) {
                     g.setColor(60, 100, 200);
                     g.drawString("\u62c6\u8fc1\u8d39", 115.0f, yPos, 4);
                     g.setColor(30, 30, 30);
-                    if (!city.hasBudget((long)fee)) {
+                    if (!city.hasBudget(fee)) {
                         g.setColor(255, 0, 0);
                     }
-                    g.drawString(this.formatAmount((long)fee), 175.0f, yPos, 4);
+                    g.drawString(this.formatAmount(fee), 175.0f, yPos, 4);
                 }
                 yPos = this.footerY(panelBounds[8]);
                 g.setColor(0, 0, 0);
                 // States 1 and 2 replace the button with a percentage. It uses integer division,
                 // so progress 30 of duration 120 reads 25 and 119 of 120 reads 99.
-                if (mb.state == 1) {
+                if (lease.state == 1) {
                     g.setColor(30, 30, 30);
-                    g.drawString("\u548c\u5e97\u94fa\u5546\u8c08\u4e2d..." + mb.progress * 100 / mb.duration + "%", 120.0f, yPos, 2);
+                    g.drawString("\u548c\u5e97\u94fa\u5546\u8c08\u4e2d..." + lease.progress * 100 / lease.duration + "%", 120.0f, yPos, 2);
                     break;
                 }
-                if (mb.state == 2) {
+                if (lease.state == 2) {
                     g.setColor(30, 30, 30);
-                    g.drawString("\u62c6\u8fc1\u4ea4\u6d89\u4e2d..." + mb.progress * 100 / mb.duration + "%", 120.0f, yPos, 2);
+                    g.drawString("\u62c6\u8fc1\u4ea4\u6d89\u4e2d..." + lease.progress * 100 / lease.duration + "%", 120.0f, yPos, 2);
                     break;
                 }
                 // An idle lease with flag 16 gets the demolition button. Any other idle lease
                 // shows the shop's statusText instead.
-                if (ap.hasFlag(16)) {
-                    if (!city.hasBudget((long)fee) || city.director.activeCount() >= Director.maxProjects()) {
+                if (shop.hasFlag(16)) {
+                    if (!city.hasBudget(fee) || city.director.activeCount() >= Director.maxProjects()) {
                         g.setColor(128, 128, 128);
                     }
                     g.setColor(60, 100, 200);
-                    int[] pos = layoutText(g, "\u5f00\u59cb\u62c6\u8fc1", 120, yPos, 2, true, 10, true);
-                    Frames.addButton(g, pos[0], pos[1], pos[2], pos[3]);
+                    int[] button = layoutText(g, "\u5f00\u59cb\u62c6\u8fc1", 120, yPos, 2, true, 10, true);
+                    Frames.addButton(g, button[0], button[1], button[2], button[3]);
                     break;
                 }
                 g.setColor(60, 100, 200);
-                g.drawStringBlock(ap.statusText, 120.0f, yPos, 2);
+                g.drawStringBlock(shop.statusText, 120.0f, yPos, 2);
                 break;
             }
             case 61: {
-                String str;
+                String heading;
                 // State 1 selects the first title suffix and animation 39. Every other state
                 // selects the second suffix and animation 38.
                 if (this.activeProject.state == 1) {
-                    str = this.activeProject.getName() + "\u7684\u5efa\u8bbe";
+                    heading = this.activeProject.getName() + "\u7684\u5efa\u8bbe";
                 } else {
-                    str = this.activeProject.getName() + "\u64a4\u9664";
+                    heading = this.activeProject.getName() + "\u64a4\u9664";
                 }
                 int[] bgRect = city.dialogs.entries[27].frameInfo(0, 0);
                 int bgWidth = bgRect[4];
@@ -9454,7 +9452,7 @@ public final class ActionPanel extends BasePanel {
                 // example, tick 13 with 3 frames shows frame 13 / 4 % 3 = 0.
                 city.dialogs.draw(g, bgX + 10, bgY + 29, animId, this.animTick / 4 % city.dialogs.entries[animId].frameCount());
                 g.setColor(255, 0, 51);
-                g.drawString(str, bgWidth / 2 + bgX, bgY + 6, 2);
+                g.drawString(heading, bgWidth / 2 + bgX, bgY + 6, 2);
                 // The tick advances once per draw, after the animation frame has been picked and
                 // before the title part is chosen. Ticks below 10 give part 0, 10 to 14 give part
                 // 1, and later ticks part 2.
@@ -9486,8 +9484,8 @@ public final class ActionPanel extends BasePanel {
      * integer before the first '&' and some text after it. Otherwise parseInt throws, or the
      * entry[1] access goes out of bounds.
      */
-    public static ActionPanel fromTable(String tsvPath, String boundsKey) {
-        String[] list = Strings.split(Game.getInstance().loadText(tsvPath, boundsKey), "\t", true);
+    public static ActionPanel fromTable(String tableName, String rowKey) {
+        String[] list = Strings.split(Game.getInstance().loadText(tableName, rowKey), "\t", true);
         ActionPanel panel = new ActionPanel();
         panel.buttonIds = new int[list.length];
         panel.columnLabels = new String[list.length];
