@@ -9545,8 +9545,8 @@ public final class ActionPanel extends BasePanel {
         if (mode2 == 62) {
             int[] layout = drawWindow(gfx, 218, 186, game.state.names[1] + " 业务计划", 8, 24, 21, 4, rowIndex, slotGrid.length);
             final int x = layout[9] + 10, cx = layout[9] + 5;
-            int[] data = slotGrid[rowIndex];
-            drawRowFrame(gfx, layout, data.length, 6, 131072);
+            int[] ids = slotGrid[rowIndex];
+            drawRowFrame(gfx, layout, ids.length, 6, 131072);
 
             int y = rowY(layout[6]);
             gfx.setColor(60, 100, 200);
@@ -9559,17 +9559,17 @@ public final class ActionPanel extends BasePanel {
                 gfx.drawString("维持费", layout[7] - 10, y, 4);
             }
             y = layout[6] + 9;
-            Facility2 buffer;
+            Facility2 policy;
             // Shows a window of at most 6 rows from scrollOffset, 19 px apart. It stops early at
             // the end of the list.
-            for (int j = scrollOffset; j < scrollOffset + 6 && j < data.length; j++, y += 19) {
-                int id = data[j];
+            for (int j = scrollOffset; j < scrollOffset + 6 && j < ids.length; j++, y += 19) {
+                int id = ids[j];
                 // An id of -1 is an empty slot. Nothing is drawn for it apart from the highlight
                 // and touch area.
                 boolean loaded = id != -1;
-                buffer = loaded ? game.facilities[id] : null;
+                policy = loaded ? game.facilities[id] : null;
                 // Rows with an icon shift their text 20 px right to make room for it.
-                int tx = loaded && buffer.hasFlag(12) ? x + 20 : x;
+                int tx = loaded && policy.hasFlag(12) ? x + 20 : x;
                 if (cursor3 == j) {
                     gfx.setColor(Game.highlightColor);
                     gfx.fillBounds(tx - 1, y - 1, layout[7] - 10 + 1, y + 12 + 1);
@@ -9583,18 +9583,18 @@ public final class ActionPanel extends BasePanel {
                 gfx.setColor(color);
                 if (loaded) {
                     if (rowIndex == 0) {
-                        if (buffer.state == 2) {
-                            int x55 = x - 1, w55 = layout[7] - 10 - x55 + 2;
-                            Game.drawProgress(gfx, x55, y + 13, w55, 3, buffer);
+                        if (policy.state == 2) {
+                            int barX = x - 1, barW = layout[7] - 10 - barX + 2;
+                            Game.drawProgress(gfx, barX, y + 13, barW, 3, policy);
                         }
-                        if (buffer.hasFlag(12))
-                            game.animations.draw(gfx, x, y - 1, 13, buffer.iconId);
+                        if (policy.hasFlag(12))
+                            game.animations.draw(gfx, x, y - 1, 13, policy.iconId);
                         gfx.setColor(color);
-                        gfx.drawString(buffer.name, tx, y);
-                        if (buffer.state == 2)
-                            gfx.drawString((buffer.progress * 100 / buffer.duration) + "%", layout[7] - 10, y, 4);
+                        gfx.drawString(policy.name, tx, y);
+                        if (policy.state == 2)
+                            gfx.drawString((policy.progress * 100 / policy.duration) + "%", layout[7] - 10, y, 4);
                         else {
-                            int[] costs = buffer.costRange(1);
+                            int[] costs = policy.costRange(1);
                             if (!game.hasBudget(costs[0]))
                                 gfx.setColor(255, 0, 0);
                             // When the cost has a range, the minimum is shown followed by "〜". A
@@ -9604,21 +9604,21 @@ public final class ActionPanel extends BasePanel {
                                     : (formatMoney(costs[0]) + "〜"), layout[7] - 10, y, 4);
                         }
                     } else if (rowIndex == 1) {
-                        if (buffer.hasFlag(12))
-                            game.animations.draw(gfx, x, y - 1, 13, buffer.iconId);
+                        if (policy.hasFlag(12))
+                            game.animations.draw(gfx, x, y - 1, 13, policy.iconId);
                         gfx.setColor(color);
-                        gfx.drawString(buffer.name, tx, y);
+                        gfx.drawString(policy.name, tx, y);
                         game.animations.drawAnchored(gfx, layout[7] - 80, y + 1,
-                                23, buffer.level, 2);
-                        int cost = buffer.upkeep();
+                                23, policy.level, 2);
+                        int cost = policy.upkeep();
                         if (cost > 0)
                             gfx.drawString(formatMoney(cost), layout[7] - 10, y, 4);
                     }
-                    if (buffer.isNew) {
+                    if (policy.isNew) {
                         game.animations.draw(gfx, x - 6, y - 2, 19);
                         // Rows that are on screen and new are marked by item id, not by row. The
                         // array must therefore cover every id in use.
-                        markers[buffer.id] = true;
+                        markers[policy.id] = true;
                     }
                 }
                 if (Game.isActive(this) && cursor3 == j)
@@ -9639,43 +9639,43 @@ public final class ActionPanel extends BasePanel {
                 gfx.setColor(60, 100, 200);
                 gfx.drawString("业务维持费", x, y);
                 gfx.setColor(30, 30, 30);
-                gfx.drawString(data.length + "件", cx + 120, y, 4);
+                gfx.drawString(ids.length + "件", cx + 120, y, 4);
                 gfx.drawString(formatMoney(Director.totalUpkeep()), layout[7] - 10, y, 4);
 
             }
         } else if (mode2 == 63) {
             // itemIds and levels are parallel: the level chosen for the business at rowIndex is
             // levels[rowIndex].
-            Facility2 buffer = game.facilities[itemIds[rowIndex]];
-            String title = buffer.state == 3 ? "实施中的业务" : "开始业务";
+            Facility2 policy = game.facilities[itemIds[rowIndex]];
+            String title = policy.state == 3 ? "实施中的业务" : "开始业务";
             final int level = levels[rowIndex];
             // The default height is 194. A running business needs 210 and a 24 px header offset to
             // fit the resize hint row.
-            int h = 8 * 24 + 2, h2 = 8;
-            if (buffer.state == 3) {
+            int h = 8 * 24 + 2, header = 8;
+            if (policy.state == 3) {
                 h = 210;
-                h2 = 24;
+                header = 24;
             }
-            int[] layout = drawWindow(gfx, 200, h, title, 8, h2, 21, 4, rowIndex, itemIds.length);
+            int[] layout = drawWindow(gfx, 200, h, title, 8, header, 21, 4, rowIndex, itemIds.length);
             final int x = layout[9] + 10;
             int y = rowY(layout[6]);
 
-            if (buffer.state == 3) {
+            if (policy.state == 3) {
                 game.gfx.draw(gfx, layout[9], y - 3, 60);
                 gfx.setColor(30, 30, 30);
                 gfx.drawString("用上下键变更规模", layout[9] + 60, y);
             }
             y = layout[6] + 7 + 6;
-            if (buffer.isNew)
+            if (policy.isNew)
                 game.animations.draw(gfx, x - 5, y + 2 - 10, 19);
             gfx.setColor(255, 255, 255);
-            gfx.drawStringOutlined("『" + buffer.name + "』", 120.0F, y - 3, Graphics.rgb(0, 160, 0), 2);
+            gfx.drawStringOutlined("『" + policy.name + "』", 120.0F, y - 3, Graphics.rgb(0, 160, 0), 2);
             y += 20;
-            boolean allowChange = (buffer.isScalable());
+            boolean allowChange = (policy.isScalable());
             if (allowChange) {
                 // The up arrow appears only below maxLevel and the down arrow only above 1, so the
                 // chosen level stays within 1..maxLevel.
-                if (level < buffer.maxLevel) {
+                if (level < policy.maxLevel) {
                     Frames.addArea(gfx, 4, 90, y - 25, 60, 45, 17);
                     if (input.isPressed(4, 17))
                         game.animations.drawAnchored(gfx, 33 + 90, y - 1 + 3 - tick / 10 % 2, 103, 2, 10 + 56);
@@ -9697,82 +9697,82 @@ public final class ActionPanel extends BasePanel {
 
                 // For a running business, an arrow shows whether the chosen level is above or
                 // below its current level.
-                if (buffer.state == 3) {
-                    if (buffer.level < level)
+                if (policy.state == 3) {
+                    if (policy.level < level)
                         game.animations.drawAnchored(gfx, 127 + 12 + 24, y - 1 - 2, 73, 0, 2);
-                    if (buffer.level > level)
+                    if (policy.level > level)
                         game.animations.drawAnchored(gfx, 127 + 12 + 24, y - 1 + 5, 73, 1, 2);
                 }
-            } else if (buffer.hasFlag(12))
-                game.animations.drawAnchored(gfx, 120.0F, y - 1, 13, buffer.iconId, 2);
+            } else if (policy.hasFlag(12))
+                game.animations.drawAnchored(gfx, 120.0F, y - 1, 13, policy.iconId, 2);
             y += 25;
 
-            String info = buffer.description;
-            int[][] allItems = buffer.effects(level);
-            int h3 = 12;
+            String info = policy.description;
+            int[][] effectRows = policy.effects(level);
+            int textH = 12;
             // With no effect rows to show, the description gets 28 px instead of 12 so that it can
             // use the freed space.
-            if (allItems.length == 0)
-                h3 = 28;
-            int openedCount = 0;
-            if (buffer.hasFlag(4)) {
-                if (buffer.state == 3)
-                    info += "\n<co=60,100,200>" + game.companies[buffer.partnerId].name + "</co>" + "合并中";
+            if (effectRows.length == 0)
+                textH = 28;
+            int mergeable = 0;
+            if (policy.hasFlag(4)) {
+                if (policy.state == 3)
+                    info += "\n<co=60,100,200>" + game.companies[policy.partnerId].name + "</co>" + "合并中";
                 else {
                     // Counts the districts that can currently be merged with, to show how many
                     // choices there are.
                     for (int j = 0; j < game.companies.length; j++)
                         if (game.companies[j].canMerge())
-                            ++openedCount;
-                    info += "\n和<co=60,100,200>" + openedCount + "</co>个街道合并可能";
+                            ++mergeable;
+                    info += "\n和<co=60,100,200>" + mergeable + "</co>个街道合并可能";
                 }
             }
             y += 16;
             TextBox.draw(gfx, info,
-                    layout[9] + 5, y, layout[10] - 10, h3, Graphics.rgb(30, 30, 30));
+                    layout[9] + 5, y, layout[10] - 10, textH, Graphics.rgb(30, 30, 30));
             y += 16;
-            for (int j = 0; j < allItems.length; j++) {
-                int[] offXY = game.columnBounds(layout[9] + 20, layout[7] - 20, 0, j, allItems.length);
-                int pt1 = allItems[j][0];
-                int item = allItems[j][1];
+            for (int j = 0; j < effectRows.length; j++) {
+                int[] column = game.columnBounds(layout[9] + 20, layout[7] - 20, 0, j, effectRows.length);
+                int code = effectRows[j][0];
+                int value = effectRows[j][1];
                 // Effect codes in the 1000s name a facility and the rest index STAT_NAMES. For
                 // example, 1003 shows facility 3's name and 7 shows STAT_NAMES[7].
-                String name = pt1 / 1000 == 1 ? game.categories[pt1 % 1000].name : Facility2.STAT_NAMES[pt1];
+                String name = code / 1000 == 1 ? game.categories[code % 1000].name : Facility2.STAT_NAMES[code];
                 gfx.setColor(60, 100, 200);
-                gfx.drawString(name, offXY[2] - 2, y, 4);
-                if (item > 0)
+                gfx.drawString(name, column[2] - 2, y, 4);
+                if (value > 0)
                     gfx.setColor(30, 30, 30);
                 else
                     gfx.setColor(255, 0, 0);
                 // Zero and positive values get a "+" prefix.
-                gfx.drawString((item >= 0 ? "+" : "") + item, offXY[2], y);
+                gfx.drawString((value >= 0 ? "+" : "") + value, column[2], y);
             }
             y = layout[8] - 32 - 2;
-            final int[] mxx = buffer.upkeepRange(level);
-            if (mxx[0] > 0) {
+            final int[] upkeepRange = policy.upkeepRange(level);
+            if (upkeepRange[0] > 0) {
                 gfx.setColor(Graphics.rgb(60, 100, 200));
                 gfx.drawString("维持费", layout[9] + 35, y);
                 gfx.setColor(30, 30, 30);
-                gfx.drawString(formatMoney(mxx[0]), layout[7] - 35, y, 4);
-                if (mxx[0] != mxx[1])
+                gfx.drawString(formatMoney(upkeepRange[0]), layout[7] - 35, y, 4);
+                if (upkeepRange[0] != upkeepRange[1])
                     gfx.drawString("〜", layout[7] - 35, y);
             }
             y += 16;
-            if (buffer.state == 3 && buffer.hasFlag(8)) {
+            if (policy.state == 3 && policy.hasFlag(8)) {
                 gfx.setColor(60, 100, 200);
                 gfx.drawString("交流地", layout[9] + 35, y);
                 gfx.setColor(30, 30, 30);
-                gfx.drawString(game.companies[buffer.partnerId].name, layout[7] - 35, y, 4);
+                gfx.drawString(game.companies[policy.partnerId].name, layout[7] - 35, y, 4);
             } else {
                 gfx.setColor(60, 100, 200);
                 gfx.drawString("费用", layout[9] + 35, y);
                 // While preparing, there is no cost to show. A running business shows the cost of
                 // changing to the chosen level, or dashes when that cost is 0.
-                if (buffer.state == 2) {
+                if (policy.state == 2) {
                     gfx.setColor(128, 128, 128);
                     gfx.drawString("------", layout[7] - 35, y, 4);
-                } else if (buffer.state == 3) {
-                    int money = buffer.costAt(level);
+                } else if (policy.state == 3) {
+                    int money = policy.costAt(level);
                     if (money == 0) {
                         gfx.setColor(128, 128, 128);
                         gfx.drawString("------", layout[7] - 35, y, 4);
@@ -9783,7 +9783,7 @@ public final class ActionPanel extends BasePanel {
                         gfx.drawString(formatMoney(money), layout[7] - 35, y, 4);
                     }
                 } else {
-                    final int[] costs = buffer.costRange(level);
+                    final int[] costs = policy.costRange(level);
                     gfx.setColor(Graphics.rgb(30, 30, 30));
                     if (!game.hasBudget(costs[0]))
                         gfx.setColor(Graphics.rgb(255, 0, 0));
@@ -9797,16 +9797,16 @@ public final class ActionPanel extends BasePanel {
             }
             y = footerY(layout[8]);
             gfx.setColor(0, 0, 0);
-            if (buffer.state == 3) {
+            if (policy.state == 3) {
                 // At the current level the only action is to end the business. Any other level
                 // offers a resize, greyed out when its cost can't be paid.
-                if (buffer.level == level) {
+                if (policy.level == level) {
                     gfx.setColor(Graphics.rgb(255, 0, 0));
                     int[] button = layoutText(gfx, "业务终止", 120, y, 2, true, 10, true);
                     Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
                 } else {
                     gfx.setColor(0, 0, 0);
-                    int money = buffer.costAt(level);
+                    int money = policy.costAt(level);
                     if (!game.hasBudget(money)) gfx.setColor(128, 128, 128);
                     int[] button = layoutText(gfx, "变更实施规模", 120, y, 2, true, 10, true);
                     Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
@@ -9814,32 +9814,32 @@ public final class ActionPanel extends BasePanel {
             } else {
                 // A lock only greys the start buttons. They are still registered, so the tap is
                 // handled elsewhere.
-                boolean senseLock = Director.isBusy();
-                if (buffer.hasFlag(4) && buffer.state == 1) {
-                    if (senseLock) gfx.setColor(128, 128, 128);
+                boolean busy = Director.isBusy();
+                if (policy.hasFlag(4) && policy.state == 1) {
+                    if (busy) gfx.setColor(128, 128, 128);
                     int[] button = layoutText(gfx, "选择合并地", 120, y, 2, true, 10, true);
                     Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
-                } else if (buffer.hasFlag(8) && buffer.state == 1) {
-                    if (senseLock) gfx.setColor(128, 128, 128);
+                } else if (policy.hasFlag(8) && policy.state == 1) {
+                    if (busy) gfx.setColor(128, 128, 128);
                     int[] button = layoutText(gfx, "选择交流地", 120, y, 2, true, 10, true);
                     Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
-                } else if (buffer.state == 1) {
-                    int money = buffer.costAt(level);
+                } else if (policy.state == 1) {
+                    int money = policy.costAt(level);
                     if (!game.hasBudget(money))
                         gfx.setColor(128, 128, 128);
-                    if (senseLock)
+                    if (busy)
                         gfx.setColor(128, 128, 128);
                     int[] button = layoutText(gfx, "开始业务", 120, y, 2, true, 10, true);
                     Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
-                } else if (buffer.state == 2) {
+                } else if (policy.state == 2) {
                     gfx.setColor(60, 100, 200);
                     // The percent is padded to width 3 so the progress bar beside it keeps its
                     // position.
-                    int[] button = layoutText(gfx, "准备中..." + formatPercent((buffer.progress * 100 / buffer.duration), 3) + "%", layout[9], y,
+                    int[] button = layoutText(gfx, "准备中..." + formatPercent((policy.progress * 100 / policy.duration), 3) + "%", layout[9], y,
                             1, false, 10, false);
                     Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
-                    final int xxx = layout[9] + 78 + 5;
-                    Game.drawProgress(gfx, xxx, y + 4, layout[7] - xxx, 6, buffer);
+                    final int barX = layout[9] + 78 + 5;
+                    Game.drawProgress(gfx, barX, y + 4, layout[7] - barX, 6, policy);
                 }
             }
         } else if (mode2 == 64) {
