@@ -9806,8 +9806,7 @@ public final class ActionPanel extends BasePanel {
                     Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
                 } else {
                     gfx.setColor(0, 0, 0);
-                    int money = policy.costAt(level);
-                    if (!game.hasBudget(money)) gfx.setColor(128, 128, 128);
+                    if (!game.hasBudget(policy.costAt(level))) gfx.setColor(128, 128, 128);
                     int[] button = layoutText(gfx, "变更实施规模", 120, y, 2, true, 10, true);
                     Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
                 }
@@ -9824,8 +9823,7 @@ public final class ActionPanel extends BasePanel {
                     int[] button = layoutText(gfx, "选择交流地", 120, y, 2, true, 10, true);
                     Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
                 } else if (policy.state == 1) {
-                    int money = policy.costAt(level);
-                    if (!game.hasBudget(money))
+                    if (!game.hasBudget(policy.costAt(level)))
                         gfx.setColor(128, 128, 128);
                     if (busy)
                         gfx.setColor(128, 128, 128);
