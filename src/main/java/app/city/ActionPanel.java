@@ -9854,9 +9854,9 @@ public final class ActionPanel extends BasePanel {
             for (int k = 0; k < slotGrid.length; k++) {
                 // The population and land values align to the right edge. Facility rows start at x
                 // + 70, leaving room for the bar after the value.
-                int x2 = k == 0 ? layout[7] - 10 : x + 70;
+                int valueX = k == 0 ? layout[7] - 10 : x + 70;
                 if (k == 1)
-                    x2 = layout[7] - 10;
+                    valueX = layout[7] - 10;
                 gfx.setColor(60, 100, 200);
                 int[] delta = slotGrid[k];
                 if (k == 0)
@@ -9864,9 +9864,9 @@ public final class ActionPanel extends BasePanel {
                 else if (k == 1)
                     gfx.drawString("土地", x, y);
                 else {
-                    Category fd = game.categories[k - 2];
-                    game.animations.draw(gfx, x, y - 2, 54, fd.iconId);
-                    gfx.drawString(fd.name, x + 20, y);
+                    Category categoryInfo = game.categories[k - 2];
+                    game.animations.draw(gfx, x, y - 2, 54, categoryInfo.iconId);
+                    gfx.drawString(categoryInfo.name, x + 20, y);
                 }
                 if (phase == 0) {
                     // In phase 0 the signed change blinks: it is drawn only while animTick is in
@@ -9879,7 +9879,7 @@ public final class ActionPanel extends BasePanel {
                             gfx.setColor(0, 0, 255);
                         else
                             gfx.setColor(255, 0, 0);
-                        gfx.drawString(val, x2, y, 4);
+                        gfx.drawString(val, valueX, y, 4);
                     }
                 } else if (phase == 1 || phase == 2) {
                     if (delta[2] > 0) gfx.setColor(0, 0, 255);
@@ -9900,23 +9900,23 @@ public final class ActionPanel extends BasePanel {
                     if (k == 1)
                         val = delta[1] + "格";
                     gfx.setClip(0.0F, y, 240.0F, 12.0F);
-                    gfx.drawString(val, x2, dy, 4);
+                    gfx.drawString(val, valueX, dy, 4);
                     gfx.clearClip();
                 }
                 if (k > 0) {
-                    final int xx = x2 + 2;
+                    final int barX = valueX + 2;
                     // The bar shows the old value (delta[0]) until phase 2, then the new one
                     // (delta[1]). It is skipped when the value is zero or negative.
                     final int v = phase == 2 ? delta[1] : delta[0];
                     if (v > 0) {
-                        int w3 = Tween.interpolate(1, (layout[7] - 10) - xx, 999, v, 0);
+                        int barW = Tween.interpolate(1, (layout[7] - 10) - barX, 999, v, 0);
                         gfx.setColor(0, 0, 0);
-                        gfx.fillRect(xx, y + 1, w3, 10);
+                        gfx.fillRect(barX, y + 1, barW, 10);
                         // The black bar acts as a 1 px outline, so the inner fill is drawn only
                         // when the width leaves room for it.
-                        if (w3 - 1 > 0) {
+                        if (barW - 1 > 0) {
                             gfx.setColor(60, 100, 200);
-                            gfx.fillRect(xx, y + 1, w3 - 1, 9);
+                            gfx.fillRect(barX, y + 1, barW - 1, 9);
                         }
                     }
                 }
@@ -9935,35 +9935,35 @@ public final class ActionPanel extends BasePanel {
             String title = mode2 == 65 ? "选择交流地" : "选择合并地";
             final int[] layout = drawWindow(gfx, 218, 170, 
                     mode2 == 95 ? "邻街情报" : title, 4, 8, 21, 4, rowIndex, itemIds.length);
-            Company info = game.companies[itemIds[rowIndex]];
+            Company company = game.companies[itemIds[rowIndex]];
             int y = layout[6] + 15, x = layout[9] + 10;
 
             gfx.setClip(x, y - 2 - 3, 120 - x, 18);
-            final int[] rcr =
-                    game.gfx.entries[12].frameInfo(info.imageId, 0);
+            final int[] frame =
+                    game.gfx.entries[12].frameInfo(company.imageId, 0);
             gfx.drawRegion(
-                    game.gfx.images[rcr[1]],
+                    game.gfx.images[frame[1]],
                     x,
-                    y - 2, Tween.interpolate(0, rcr[4] - (120 - x), 2, info.scrollX, 0),
-                    rcr[3],
-                    120 - x, rcr[5]);
+                    y - 2, Tween.interpolate(0, frame[4] - (120 - x), 2, company.scrollX, 0),
+                    frame[3],
+                    120 - x, frame[5]);
             gfx.clearClip();
             // With option 8 set, the name is drawn outlined over the image. Otherwise a
             // translucent white band sits behind plain text.
             if (game.state.flags[8] == 1) {
                 gfx.setColor(255, 255, 255);
-                gfx.drawStringOutlined(info.name, (120 - x) / 2 + x, y - 2 + 2, Graphics.rgb(30, 60, 100), 2);
+                gfx.drawStringOutlined(company.name, (120 - x) / 2 + x, y - 2 + 2, Graphics.rgb(30, 60, 100), 2);
             } else {
                 gfx.setBlend(1, 128, 128);
                 gfx.setColor(255, 255, 255);
-                gfx.fillRect(x, y - 2, 120 - x, rcr[5]);
+                gfx.fillRect(x, y - 2, 120 - x, frame[5]);
                 gfx.resetBlend();
                 gfx.setColor(0, 0, 0);
-                gfx.drawString(info.name, (120 - x) / 2 + x, y - 2 + 2, 2);
+                gfx.drawString(company.name, (120 - x) / 2 + x, y - 2 + 2, 2);
             }
-            if (info.isNew) {
+            if (company.isNew) {
                 game.animations.draw(gfx, x - 6, y - 2 - 3, 19);
-                markers[info.id] = true;
+                markers[company.id] = true;
             }
 
             // 右侧各设施等级从顶部开始排列
@@ -9972,21 +9972,21 @@ public final class ActionPanel extends BasePanel {
             gfx.setColor(60, 100, 200);
             gfx.drawString("人口", x, y);
             gfx.setColor(30, 30, 30);
-            gfx.drawString(formatPopulation(info.population) + "人", 120.0F, y, 4);
+            gfx.drawString(formatPopulation(company.population) + "人", 120.0F, y, 4);
 
             y += 18;
             // A district that has already merged shows a completed stamp in place of the
             // friendship gauge.
-            if (mode2 == 95 && info.state == 2) {
+            if (mode2 == 95 && company.state == 2) {
                 gfx.setColor(200, 100, 60);
                 gfx.drawString("合并完成", (120 - x) / 2 + x, y, 2);
                 gfx.drawRect((120 - x) / 2 + x - 24 - 3, y - 2, 48 + 6, 16);
             } else {
                 gfx.setColor(60, 100, 200);
                 gfx.drawString("世交", x, y);
-                game.drawGauge(gfx, x + 24 + 5, y, 96 - (x + 24 + 5), info.friendship, 100, 0);
+                game.drawGauge(gfx, x + 24 + 5, y, 96 - (x + 24 + 5), company.friendship, 100, 0);
                 gfx.setColor(30, 30, 30);
-                gfx.drawString(info.friendship * 100 / 100 + "%", 120.0F, y, 4);
+                gfx.drawString(company.friendship * 100 / 100 + "%", 120.0F, y, 4);
             }
             y += 18;
 
@@ -9994,47 +9994,47 @@ public final class ActionPanel extends BasePanel {
                 gfx.setColor(60, 100, 200);
                 gfx.drawString("维持费", x, y);
                 gfx.setColor(30, 30, 30);
-                gfx.drawString(formatMoney(info.upkeep), 120.0F, y, 4);
+                gfx.drawString(formatMoney(company.upkeep), 120.0F, y, 4);
             } else {
                 gfx.setColor(60, 100, 200);
                 gfx.drawString("土地", x, y);
                 gfx.setColor(30, 30, 30);
-                gfx.drawString(info.land + "格", 120.0F, y, 4);
+                gfx.drawString(company.land + "格", 120.0F, y, 4);
             }
-            for (int i = 0; i < info.effects.length; i++, listTop += 18) {
-                Category fd = game.categories[i];
-                game.animations.draw(gfx, 130.0F, listTop - 2, 54, fd.iconId);
+            for (int i = 0; i < company.effects.length; i++, listTop += 18) {
+                Category categoryInfo = game.categories[i];
+                game.animations.draw(gfx, 130.0F, listTop - 2, 54, categoryInfo.iconId);
                 gfx.setColor(60, 100, 200);
-                gfx.drawString(fd.name, 150.0F, listTop);
+                gfx.drawString(categoryInfo.name, 150.0F, listTop);
 
                 gfx.setColor(30, 30, 30);
                 // Three pips per facility. The first effects[i][0] of them are filled.
                 for (int k = 0; k < 3; k++) {
-                    final int xx = layout[7] - 6;
-                    game.animations.drawAnchored(gfx, xx - (2 - k) * 12, listTop - 1, 68, 0, 4);
-                    if (k < info.effects[i][0])
-                        game.animations.drawAnchored(gfx, xx - (2 - k) * 12, listTop - 1, 68, 2, 4);
+                    final int rightX = layout[7] - 6;
+                    game.animations.drawAnchored(gfx, rightX - (2 - k) * 12, listTop - 1, 68, 0, 4);
+                    if (k < company.effects[i][0])
+                        game.animations.drawAnchored(gfx, rightX - (2 - k) * 12, listTop - 1, 68, 2, 4);
                 }
             }
             y = layout[8] - 35;
-            TextBox.draw(gfx, info.description, layout[9] + 5, y, layout[10] - 10, 28.0F,
+            TextBox.draw(gfx, company.description, layout[9] + 5, y, layout[10] - 10, 28.0F,
                     Graphics.rgb(60, 100, 200), 4);
             y = footerY(layout[8]);
             if (mode2 == 95) {
-                int wg = 0;
+                int merged = 0;
                 for (int i = 0; i < itemIds.length; i++) {
                     if (game.companies[itemIds[i]].state == 2)
-                        ++wg;
+                        ++merged;
                 }
-                if (info == Director.currentPartner()) {
+                if (company == Director.currentPartner()) {
                     gfx.setColor(30, 30, 30);
                     gfx.drawString("和这个街道进行文化交流", 120.0F, y, 2);
-                } else if (wg == 0) {
+                } else if (merged == 0) {
                     gfx.setColor(60, 100, 200);
                     gfx.drawString("用业务交流增进世交", 120.0F, y, 2);
                 } else {
                     gfx.setColor(30, 30, 30);
-                    gfx.drawString("现在 " + wg + "个街道合并完成", 120.0F, y, 2);
+                    gfx.drawString("现在 " + merged + "个街道合并完成", 120.0F, y, 2);
                 }
             } else {
                 gfx.setColor(60, 100, 200);
@@ -10042,13 +10042,13 @@ public final class ActionPanel extends BasePanel {
 
                 // Exchange uses the computed exchange cost, and merge uses the district's stored
                 // merge cost.
-                int costs = info.tradeCost();
+                int cost = company.tradeCost();
                 if (mode2 == 66)
-                    costs = info.mergeCost;
+                    cost = company.mergeCost;
                 gfx.setColor(30, 30, 30);
-                if (!game.hasBudget(costs))
+                if (!game.hasBudget(cost))
                     gfx.setColor(255, 0, 0);
-                gfx.drawString(formatMoney(costs), 140.0F, y, 4);
+                gfx.drawString(formatMoney(cost), 140.0F, y, 4);
 
                 gfx.setColor(0, 0, 0);
                 if (mode2 == 65) {
