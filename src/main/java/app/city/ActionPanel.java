@@ -10081,9 +10081,9 @@ public final class ActionPanel extends BasePanel {
                 // Tax columns are laid out right to left from the last facility, 21 px apart.
                 // Every other column is shaded to make them easier to read.
                 for (int i = 0; i < game.categories.length; i++) {
-                    Category fd = game.categories[game.categories.length - 1 - i];
+                    Category categoryInfo = game.categories[game.categories.length - 1 - i];
                     int px = layout[7] - 35 - i * 21;
-                    game.animations.drawAnchored(gfx, px, y - 2, 54, fd.iconId, 4);
+                    game.animations.drawAnchored(gfx, px, y - 2, 54, categoryInfo.iconId, 4);
                     if (i % 2 == 1) {
                         gfx.setColor(230, 250, 255);
                         gfx.fillBounds(px - 15 - 4, layout[6] + 1, px + 4, layout[8]);
@@ -10099,8 +10099,8 @@ public final class ActionPanel extends BasePanel {
             Advertisement ad = null;
             // MAX_VALUE marks that the cursor row wasn't drawn. The pointer animation is then
             // skipped when the cursor is scrolled out of view.
-            int y2 = Integer.MAX_VALUE;
-            int x2 = Integer.MAX_VALUE;
+            int pointerY = Integer.MAX_VALUE;
+            int pointerX = Integer.MAX_VALUE;
             for (int index = scrollOffset; index < scrollOffset + size && index < itemIds.length; index++, y += 19) {
                 // An id of -99 is the entry that removes the current ad. It maps to a null ad and
                 // is drawn as a plain label.
@@ -10119,8 +10119,8 @@ public final class ActionPanel extends BasePanel {
                     int px = ad != null ? x + 20 : x;
                     gfx.setColor(Game.highlightColor);
                     gfx.fillBounds(px - 1, y - 1, layout[7] - 10 + 1, y + 12 + 1);
-                    y2 = y;
-                    x2 = x;
+                    pointerY = y;
+                    pointerX = x;
                 }
                 Frames.addArea(gfx, 11, x + 20 - 2, y - 2,
                         layout[7] - 10 - (x - 1 + 20) + 3, 16, 0x20000 | index);
@@ -10146,21 +10146,21 @@ public final class ActionPanel extends BasePanel {
                     game.drawRank(gfx, layout[7] - 128 + (ad.isMaxed() ? 10 : 0), y, ad.rank(), 2);
 
                     if (!ad.isMaxed()) {
-                        int xx = layout[7] - 128 + 8;
+                        int gaugeX = layout[7] - 128 + 8;
                         if (ad.isMaxed())
-                            game.drawGauge(gfx, xx, y, layout[7] - 65 - xx, 100, 100, 2);
+                            game.drawGauge(gfx, gaugeX, y, layout[7] - 65 - gaugeX, 100, 100, 2);
                         else
-                            game.drawGauge(gfx, xx, y, layout[7] - 65 - xx, ad.exp, ad.expPerLevel(), 3);
+                            game.drawGauge(gfx, gaugeX, y, layout[7] - 65 - gaugeX, ad.exp, ad.expPerLevel(), 3);
                     }
                     gfx.setColor(0, 0, 255);
                     gfx.drawString("+" + formatAmount(ad.income()), layout[7] - 10, y, 4);
                 } else if (type == 2) {
                     game.drawAdIcon(gfx, x, y - 1, ad, true);
                     for (int k = 0; k < game.categories.length; k++) {
-                        Category fd = game.categories[game.categories.length - 1 - k];
-                        if (ad.getGrade(fd.id) != -1) {
+                        Category categoryInfo = game.categories[game.categories.length - 1 - k];
+                        if (ad.getGrade(categoryInfo.id) != -1) {
                             final int px = layout[7] - 35 - k * 21;
-                            game.animations.drawAnchored(gfx, px, y, 72, ad.getGrade(fd.id), 4);
+                            game.animations.drawAnchored(gfx, px, y, 72, ad.getGrade(categoryInfo.id), 4);
                         }
                     }
                     if (ad.getTaxGrade() != -1)
@@ -10181,8 +10181,8 @@ public final class ActionPanel extends BasePanel {
                 gfx.setColor(Game.dividerColor);
                 gfx.drawLine(layout[7] - 28, layout[6] + 1, layout[7] - 28, y - 1);
             }
-            if (x2 != Integer.MAX_VALUE)
-                game.animations.entries[4].draw(gfx, x2 - 12, y2 + 6, game.animations.images);
+            if (pointerX != Integer.MAX_VALUE)
+                game.animations.entries[4].draw(gfx, pointerX - 12, pointerY + 6, game.animations.images);
 
             y = footerY(layout[8]);
             gfx.setColor(60, 100, 200);
@@ -10226,81 +10226,81 @@ public final class ActionPanel extends BasePanel {
 
             y = layout[6] + 9;
             // Only 5 rows fit here, because the bottom band holds the selected serial's summary.
-            final int size = 5, pageMax = itemIds.length;
-            Serial linkFunction = null;
-            int y2 = Integer.MAX_VALUE;
-            int x2 = Integer.MAX_VALUE;
-            for (int index = scrollOffset; index < scrollOffset + size && index < pageMax; index++, y += 19) {
-                Serial rel = itemIds[index] == -99 ? null : game.serials[itemIds[index]];
-                if (linkTarget != null && linkTarget == rel) {
-                    int head = x + 20;
+            final int size = 5, count = itemIds.length;
+            Serial selected = null;
+            int pointerY = Integer.MAX_VALUE;
+            int pointerX = Integer.MAX_VALUE;
+            for (int index = scrollOffset; index < scrollOffset + size && index < count; index++, y += 19) {
+                Serial serial = itemIds[index] == -99 ? null : game.serials[itemIds[index]];
+                if (linkTarget != null && linkTarget == serial) {
+                    int px = x + 20;
                     gfx.setColor(255, 178, 40);
-                    gfx.fillRect(head - 2, y - 2, layout[7] - 10 - (head - 1) + 3, 16);
+                    gfx.fillRect(px - 2, y - 2, layout[7] - 10 - (px - 1) + 3, 16);
                     gfx.setColor(0, 255, 128);
-                    gfx.drawRect(head - 2, y - 2, layout[7] - 10 - (head - 1) + 3, 16);
+                    gfx.drawRect(px - 2, y - 2, layout[7] - 10 - (px - 1) + 3, 16);
                     game.animations.draw(gfx, layout[7] - 8, y, 48);
                 }
                 if (cursor3 == index) {
                     // The highlight is indented by 20 px when it covers an icon row.
-                    int px = rel != null ? x + 20 : x;
+                    int px = serial != null ? x + 20 : x;
                     gfx.setColor(Game.highlightColor);
                     gfx.fillBounds(px - 1, y - 1, layout[7] - 10 + 1, y + 12 + 1);
-                    y2 = y;
-                    x2 = x;
+                    pointerY = y;
+                    pointerX = x;
                 }
                 Frames.addArea(gfx, 11, x + 20 - 2, y - 2,
                         layout[7] - 10 - (x - 1 + 20) + 3, 16, 0x20000 | index);
                 int color = cursor3 == index ? Game.selectedTextColor : Game.textColor;
-                if (rel == null) {
+                if (serial == null) {
                     gfx.setColor(color);
                     gfx.drawString("[取消连载]", 120.0F, y, 2);
                     // The cancel entry has no serial, so the rest of the row is skipped.
                     continue;
                 }
-                game.drawSerialIcon(gfx, x, y - 1, rel.id);
+                game.drawSerialIcon(gfx, x, y - 1, serial.id);
                 gfx.setColor(color);
-                gfx.drawString(rel.title, x + 20, y);
+                gfx.drawString(serial.title, x + 20, y);
                 if (type == 0) {
-                    game.animations.drawAnchored(gfx, layout[7] - 63, y, 23, rel.level, 2);
-                    if (rel != linkTarget) {
-                        if (!game.canAfford(rel.fee))
+                    game.animations.drawAnchored(gfx, layout[7] - 63, y, 23, serial.level, 2);
+                    if (serial != linkTarget) {
+                        if (!game.canAfford(serial.fee))
                             gfx.setColor(255, 0, 0);
-                        gfx.drawString(formatAmount(rel.fee), layout[7] - 10, y, 4);
+                        gfx.drawString(formatAmount(serial.fee), layout[7] - 10, y, 4);
                     } else
                         gfx.drawString("----", layout[7] - 10, y, 4);
                 } else if (type == 1) {
-                    game.animations.drawAnchored(gfx, layout[7] - 63, y, 23, rel.level, 2);
-                    gfx.drawString(formatAmount((rel.cost())), layout[7] - 10, y, 4);
+                    game.animations.drawAnchored(gfx, layout[7] - 63, y, 23, serial.level, 2);
+                    gfx.drawString(formatAmount((serial.cost())), layout[7] - 10, y, 4);
                 }
-                if (rel.isNew) {
+                if (serial.isNew) {
                     game.animations.draw(gfx, x - 6, y - 2, 19);
-                    markers[rel.id] = true;
+                    markers[serial.id] = true;
                 }
             }
-            linkFunction = null;
+            selected = null;
             if (itemIds[cursor3] >= 0)
-                linkFunction = game.serials[itemIds[cursor3]];
+                selected = game.serials[itemIds[cursor3]];
             y = layout[8] - 20;
             gfx.setColor(Game.dividerColor);
             gfx.drawLine(layout[9], y, layout[7] - 1, y);
-            if (linkFunction != null) {
+            if (selected != null) {
                 gfx.setColor(60, 100, 200);
-                gfx.drawRichText(linkFunction.summary, 120.0F, y + 4, 2);
+                gfx.drawRichText(selected.summary, 120.0F, y + 4, 2);
             }
-            if (x2 != Integer.MAX_VALUE)
-                game.animations.entries[4].draw(gfx, x2 - 12, y2 + 6, game.animations.images);
+            if (pointerX != Integer.MAX_VALUE)
+                game.animations.entries[4].draw(gfx, pointerX - 12, pointerY + 6, game.animations.images);
 
             y = footerY(layout[8]);
             gfx.setColor(60, 100, 200);
-            drawChanges(gfx, layout[9], y, null, linkFunction);
-            if (linkFunction != null) {
-                int[] damecos = linkFunction.effects();
-                if (damecos.length > 0) {
+            drawChanges(gfx, layout[9], y, null, selected);
+            if (selected != null) {
+                int[] effectCodes = selected.effects();
+                if (effectCodes.length > 0) {
                     gfx.setColor(60, 100, 200);
                     // Only the first effect code is named in the footer.
-                    gfx.drawString(Serial.EFFECT_NAMES[damecos[0]], layout[7] - 30, y, 4);
+                    gfx.drawString(Serial.EFFECT_NAMES[effectCodes[0]], layout[7] - 30, y, 4);
                     gfx.setColor(30, 30, 30);
-                    gfx.drawString(linkFunction.effectText(), layout[7], y, 4);
+                    gfx.drawString(selected.effectText(), layout[7], y, 4);
                 }
             }
         } else
