@@ -10320,18 +10320,18 @@ public final class ActionPanel extends BasePanel {
 			// The dialog height depends on the row count: it loses 44 pixels for each row below 3.
 			// With 3 rows the height is 199; with 1 row it is 111. The row count always comes from
 			// tab 0, so both tabs keep the same height.
-			int[] r = drawWindow(g, 218, 199 - (3 - rows) * 44, filter.getTitle() + " 广告效果", 8, 24, 21, 4);
-			int pic = rowY(r[6]);
-			this.game.animations.draw(g, r[9], pic - 2, 92);
-			int tx = r[9] + 46;
+			int[] layout = drawWindow(g, 218, 199 - (3 - rows) * 44, filter.getTitle() + " 广告效果", 8, 24, 21, 4);
+			int y = rowY(layout[6]);
+			this.game.animations.draw(g, layout[9], y - 2, 92);
+			int tx = layout[9] + 46;
 			g.setColor(60, 100, 200);
 			if (rowIndex == 0) {
-				g.drawString("用报道的品质提高广告费", tx + (r[7] - tx) / 2, pic, 2);
+				g.drawString("用报道的品质提高广告费", tx + (layout[7] - tx) / 2, y, 2);
 			} else {
-				g.drawString("店铺知名度上升", tx + (r[7] - tx) / 2, pic, 2);
+				g.drawString("店铺知名度上升", tx + (layout[7] - tx) / 2, y, 2);
 			}
-			int lx = r[9] + 10;
-			int ty = r[6] + 12;
+			int lx = layout[9] + 10;
+			int ty = layout[6] + 12;
 			for (int i = 0; i < rows; i++) {
 				int[] d;
 				// A row beyond the end of the current tab's list is drawn blank. It still takes
@@ -10350,7 +10350,7 @@ public final class ActionPanel extends BasePanel {
 					g.drawString(advertisement.name, bx + 24, ty);
 					if (rowIndex == 0) {
 						g.setColor(60, 100, 200);
-						g.drawString("广告费", r[7] - 20, ty, 4);
+						g.drawString("广告费", layout[7] - 20, ty, 4);
 						int vy = ty + 17;
 						g.setColor(30, 30, 30);
 						// The fee turns blue once progress d[1] reaches maxLevel. maxLevel
@@ -10358,7 +10358,7 @@ public final class ActionPanel extends BasePanel {
 						if (d[1] >= advertisement.maxLevel()) {
 							g.setColor(0, 0, 255);
 						}
-						g.drawString(formatAmount((long) d[3]), r[7] - 20, vy, 4);
+						g.drawString(formatAmount((long) d[3]), layout[7] - 20, vy, 4);
 						// 进度条
 						int by = vy - 2;
 						int w = ex - bx;
@@ -10367,21 +10367,21 @@ public final class ActionPanel extends BasePanel {
 						this.game.animations.draw(g, bx + w - 1, by, 93, 4);
 						// Scales progress to the inner bar width. w is 102 here, so the bar is 100
 						// pixels wide. For example, d[1] = 30 with a max of 60 gives 50 pixels.
-						int pr = d[1] * (w - 2) / advertisement.maxLevel();
-						if (pr > 0) {
+						int fill = d[1] * (w - 2) / advertisement.maxLevel();
+						if (fill > 0) {
 							// The fill is taken first from frame 5: one leading column, then up to
 							// its width minus one more pixels. Only the pixels left over after
 							// that are stretched from frame 6.
 							int[] part = this.game.animations.entries[93].frameInfo(5, 0);
 							g.drawRegion(this.game.animations.images[part[1]], bx, by, part[2], part[3], 1, part[5]);
-							int n = Game.min(pr, part[4] - 1);
+							int n = Game.min(fill, part[4] - 1);
 							if (n > 0) {
 								g.drawRegion(this.game.animations.images[part[1]], bx + 1, by, part[2] + 1, part[3], n, part[5]);
 							}
-							pr -= n;
+							fill -= n;
 						}
-						if (pr > 0) {
-							Game.drawStretched(g, this.game.animations, bx + 3, by, 93, 6, pr);
+						if (fill > 0) {
+							Game.drawStretched(g, this.game.animations, bx + 3, by, 93, 6, fill);
 						}
 						if (d[1] >= advertisement.maxLevel()) {
 							this.game.animations.draw(g, bx + w - 1, by, 93, 7);
@@ -10401,7 +10401,7 @@ public final class ActionPanel extends BasePanel {
 						// being shown.
 						int percent = d[1] * 100 / advertisement.maxLevel();
 						if (percent > 0 && d[2] == 0) {
-							int px = r[7] - 10;
+							int px = layout[7] - 10;
 							int py = ty + 17 + 4 + Tween.interpolate(3, 0, 2, d[9], 0);
 							this.game.drawLabeledDigits(g, 94, "", percent, ":", px, py, 0, 2);
 							this.game.animations.drawAnchored(g, px, py - 9, 51, 0, 2);
@@ -10415,14 +10415,14 @@ public final class ActionPanel extends BasePanel {
 									cursorSlot / 2 % this.game.animations.entries[82].frameCount(), 66);
 						}
 					} else if (rowIndex == 1) {
-						this.game.animations.drawAnchored(g, r[7] - 33, ty, 14, 3, 4);
-						this.game.drawAdIcon(g, r[7] - 33 + 5 - (advertisement.isMaxed() ? 2 : 0),
+						this.game.animations.drawAnchored(g, layout[7] - 33, ty, 14, 3, 4);
+						this.game.drawAdIcon(g, layout[7] - 33 + 5 - (advertisement.isMaxed() ? 2 : 0),
 								ty + 1 - (d[9] == 0 ? 0 : ArrayUtil.curve(0, 8, 8, d[9] - 1)), advertisement.iconId);
 						if (d[9] != 0 && d[9] - 1 < this.game.animations.entries[70].frameCount()) {
-							this.game.animations.draw(g, r[7] - 33 + 10, ty + 5, 70, d[9] - 1);
+							this.game.animations.draw(g, layout[7] - 33 + 10, ty + 5, 70, d[9] - 1);
 						}
 						int vy = ty + 17;
-						int vx = r[7] - 5 - 24 - 2;
+						int vx = layout[7] - 5 - 24 - 2;
 						g.setColor(30, 30, 30);
 						if (!advertisement.isMaxed()) {
 							g.drawString(d[1] + "/" + advertisement.expPerLevel(), vx, vy, 4);
@@ -10459,26 +10459,26 @@ public final class ActionPanel extends BasePanel {
 				// Dividers are drawn only between rows, never after the last one.
 				if (i < rows - 1) {
 					g.setColor(Game.dividerColor);
-					g.drawLine(r[9] + 2, ty + 35, r[7] - 3, ty + 35);
+					g.drawLine(layout[9] + 2, ty + 35, layout[7] - 3, ty + 35);
 				}
 				ty += 44;
 			}
-			pic = footerY(r[8]);
+			y = footerY(layout[8]);
 			if (rowIndex == 0 && phase == 1) {
 				// The total is clipped to a 14-pixel strip. It starts 12 pixels below the footer
 				// and rises 1 pixel per cursorSlot tick, settling after 12 ticks.
-				g.setClip(0.0F, pic - 1, 240.0F, 14.0F);
-				pic += 12;
-				int sy = pic - Game.min(cursorSlot, 12);
+				g.setClip(0.0F, y - 1, 240.0F, 14.0F);
+				y += 12;
+				int sy = y - Game.min(cursorSlot, 12);
 				g.setColor(30, 30, 30);
 				g.drawRichText("合计 <co=60,100,200>" + formatMoney((long) baseX, "万元") + "</co> 获得了!!",
 						120.0F, sy, 2);
 				g.clearClip();
 				Frames.refresh();
 			} else if (rowIndex == 1 && phase == 1) {
-				g.setClip(0.0F, pic - 1, 240.0F, 14.0F);
-				pic += 12;
-				int sy = pic - Game.min(cursorSlot, 12);
+				g.setClip(0.0F, y - 1, 240.0F, 14.0F);
+				y += 12;
+				int sy = y - Game.min(cursorSlot, 12);
 				g.setColor(30, 30, 30);
 				// The message depends on which of itemIds[0] and itemIds[1] are positive. When
 				// itemIds is null, amount decides the message instead.
@@ -10502,37 +10502,37 @@ public final class ActionPanel extends BasePanel {
 			}
 			if (done) {
 				// The hint sprite advances its animation once each time it is drawn.
-				this.game.animations.draw(g, r[7], r[2] - 3, 40);
+				this.game.animations.draw(g, layout[7], layout[2] - 3, 40);
 				this.game.animations.entries[40].step();
 			}
 			Frames.refresh();
 		} else if (mode2 == 71) {
 			// 探索地域一览
-			int[] ds = drawWindow(g, 218, 186, "探索地域一览", 8, 24, 21, 4, rowIndex, actionTypes.length);
-			int tx = ds[9] + 10;
+			int[] layout = drawWindow(g, 218, 186, "探索地域一览", 8, 24, 21, 4, rowIndex, actionTypes.length);
+			int tx = layout[9] + 10;
 			int tab = rowIndex;
-			drawRowFrame(g, ds, slotGrid.length, 6, 131072);
-			int py = rowY(ds[6]);
+			drawRowFrame(g, layout, slotGrid.length, 6, 131072);
+			int py = rowY(layout[6]);
 			g.setColor(60, 100, 200);
 			if (tab == 0) {
-				g.drawString("探索率", ds[7] - 80 + 6, py, 4);
-				g.drawString("费用", ds[7] - 10, py, 4);
+				g.drawString("探索率", layout[7] - 80 + 6, py, 4);
+				g.drawString("费用", layout[7] - 10, py, 4);
 			} else {
-				g.drawString("探险次数", ds[7] - 80 + 12, py, 4);
-				g.drawString("难易度", ds[7] - 10, py, 4);
+				g.drawString("探险次数", layout[7] - 80 + 12, py, 4);
+				g.drawString("难易度", layout[7] - 10, py, 4);
 			}
-			int ty = ds[6] + 9;
+			int ty = layout[6] + 9;
 			// At most 6 rows are listed, starting at scrollOffset.
 			for (int i = scrollOffset; i < scrollOffset + 6 && i < slotGrid.length; i++) {
 				int area = slotGrid[i][0];
 				int level = slotGrid[i][1];
 				if (cursor3 == i) {
 					g.setColor(Game.highlightColor);
-					g.fillBounds(tx + 20 - 1, ty - 1, ds[7] - 10 + 1, ty + 12 + 1);
+					g.fillBounds(tx + 20 - 1, ty - 1, layout[7] - 10 + 1, ty + 12 + 1);
 				}
 				// The touch id is 0x20000 with the row index in its low bits. The option areas
 				// below use the same base: 131072 for row 0 and 131073 for row 1.
-				Frames.addArea(g, 11, tx + 20 - 2, ty - 2, ds[7] - 10 - (tx + 20 - 1) + 3, 16, 0x20000 | i);
+				Frames.addArea(g, 11, tx + 20 - 2, ty - 2, layout[7] - 10 - (tx + 20 - 1) + 3, 16, 0x20000 | i);
 				int color;
 				if (cursor3 == i) {
 					color = Game.selectedTextColor;
@@ -10547,22 +10547,22 @@ public final class ActionPanel extends BasePanel {
 				// visits in the footer; tab 1 does the opposite.
 				if (tab == 0) {
 					if (article.explorePercent(level) >= 100) {
-						this.game.animations.drawAnchored(g, ds[7] - 80, ty - 2, 52, 4);
+						this.game.animations.drawAnchored(g, layout[7] - 80, ty - 2, 52, 4);
 					} else {
-						g.drawString(article.explorePercent(level) + "%", ds[7] - 80, ty, 4);
+						g.drawString(article.explorePercent(level) + "%", layout[7] - 80, ty, 4);
 					}
 					int cost = article.cost(level);
 					if (!this.game.canAfford((long) cost)) {
 						g.setColor(255, 0, 0);
 					}
-					g.drawString(formatMoney((long) cost), ds[7] - 10, ty, 4);
+					g.drawString(formatMoney((long) cost), layout[7] - 10, ty, 4);
 				} else if (tab == 1) {
 					if (article.visits[level] == 0) {
 						g.setColor(255, 0, 0);
-						g.drawString("初", ds[7] - 80, ty, 4);
+						g.drawString("初", layout[7] - 80, ty, 4);
 					} else {
 						g.setColor(30, 30, 30);
-						g.drawString(article.visits[level] + "次", ds[7] - 80, ty, 4);
+						g.drawString(article.visits[level] + "次", layout[7] - 80, ty, 4);
 					}
 					g.setColor(color);
 					// 每颗星代表 2 点难易度
@@ -10571,7 +10571,7 @@ public final class ActionPanel extends BasePanel {
 					// one empty. Frame 1 is used when exactly 1 point is left, and frame 2 when 2
 					// or more are left.
 					for (int j = 0; j < 5; j++) {
-						int sx = ds[7] - 10 - 60 + j * 12;
+						int sx = layout[7] - 10 - 60 + j * 12;
 						this.game.animations.draw(g, sx, ty - 1, 68, 0);
 						if (n == 1) {
 							this.game.animations.draw(g, sx, ty - 1, 68, 1);
@@ -10593,60 +10593,60 @@ public final class ActionPanel extends BasePanel {
 				}
 				ty += 19;
 			}
-			int pic = footerY(ds[8]);
+			int fy = footerY(layout[8]);
 			// cursor3 must index slotGrid even when that row is scrolled out of view, because
 			// the footer always describes it.
 			Article article = this.game.articles[slotGrid[cursor3][0]];
 			int level = slotGrid[cursor3][1];
 			if (tab == 0) {
 				g.setColor(60, 100, 200);
-				g.drawString("难易度", ds[9], pic);
+				g.drawString("难易度", layout[9], fy);
 				int n = Article.stars(article.difficulty(level));
 				for (int j = 0; j < 5; j++) {
-					int sx = ds[9] + 40 + j * 13;
-					this.game.animations.draw(g, sx, pic - 1, 68, 0);
+					int sx = layout[9] + 40 + j * 13;
+					this.game.animations.draw(g, sx, fy - 1, 68, 0);
 					if (n == 1) {
-						this.game.animations.draw(g, sx, pic - 1, 68, 1);
+						this.game.animations.draw(g, sx, fy - 1, 68, 1);
 					} else if (n >= 2) {
-						this.game.animations.draw(g, sx, pic - 1, 68, 2);
+						this.game.animations.draw(g, sx, fy - 1, 68, 2);
 					}
 					n -= 2;
 				}
 				g.setColor(60, 100, 200);
-				g.drawString("探险次数", ds[7] - 30, pic, 4);
+				g.drawString("探险次数", layout[7] - 30, fy, 4);
 				if (article.visits[level] == 0) {
 					g.setColor(255, 0, 0);
-					g.drawString("初", ds[7], pic, 4);
+					g.drawString("初", layout[7], fy, 4);
 				} else {
 					g.setColor(30, 30, 30);
-					g.drawString(article.visits[level] + "次", ds[7], pic, 4);
+					g.drawString(article.visits[level] + "次", layout[7], fy, 4);
 				}
 			} else if (tab == 1) {
 				g.setColor(60, 100, 200);
-				g.drawString("探险率", ds[9], pic);
+				g.drawString("探险率", layout[9], fy);
 				int percent = article.explorePercent(level);
 				g.setColor(30, 30, 30);
 				if (percent < 100) {
-					g.drawString(percent + "%", ds[9] + 70, pic, 4);
+					g.drawString(percent + "%", layout[9] + 70, fy, 4);
 				} else {
-					this.game.animations.drawAnchored(g, ds[9] + 70, pic - 2, 52, 4);
+					this.game.animations.drawAnchored(g, layout[9] + 70, fy - 2, 52, 4);
 				}
 				g.setColor(60, 100, 200);
-				g.drawString("探险费用", ds[7] - 30 - 24, pic, 4);
+				g.drawString("探险费用", layout[7] - 30 - 24, fy, 4);
 				g.setColor(30, 30, 30);
 				int cost = article.cost(level);
 				if (!this.game.canAfford((long) cost)) {
 					g.setColor(255, 0, 0);
 				}
-				g.drawString(formatMoney((long) cost), ds[7], pic, 4);
+				g.drawString(formatMoney((long) cost), layout[7], fy, 4);
 			}
 		} else if (mode2 == 72) {
 			// 选择参加者
-			int[] ds = drawWindow(g, 218, 186, "选择参加者", 8, 24, 21, 4, rowIndex, actionTypes.length);
-			drawTable(g, ds, actionTypes[rowIndex], itemIds, 6, checked);
+			int[] layout = drawWindow(g, 218, 186, "选择参加者", 8, 24, 21, 4, rowIndex, actionTypes.length);
+			drawTable(g, layout, actionTypes[rowIndex], itemIds, 6, checked);
 			int max = this.game.maxMembers();
-			int tx = ds[9] + 5;
-			int ty = ds[8] - 19;
+			int tx = layout[9] + 5;
+			int ty = layout[8] - 19;
 			int fee = 0;
 			int count = 0;
 			int power = 0;
@@ -10660,14 +10660,14 @@ public final class ActionPanel extends BasePanel {
 				}
 			}
 			g.setColor(Game.dividerColor);
-			g.drawLine(ds[9] + 1, ty, ds[7] - 2, ty);
+			g.drawLine(layout[9] + 1, ty, layout[7] - 2, ty);
 			ty += 3;
 			g.setColor(60, 100, 200);
 			g.drawString("计", tx + 1, ty, 17);
 			g.setColor(Game.dividerColor);
 			g.drawLine(tx + 14, ty - 3, tx + 14, ty - 4 + 19);
 			g.drawLine(tx + 90, ty - 3, tx + 90, ty - 4 + 19);
-			g.drawLine(ds[7] - 60, ty - 3, ds[7] - 60, ty - 4 + 19);
+			g.drawLine(layout[7] - 60, ty - 3, layout[7] - 60, ty - 4 + 19);
 			g.setColor(30, 30, 30);
 			// A count above the party limit is still shown, but in red.
 			if (count > max) {
@@ -10676,41 +10676,41 @@ public final class ActionPanel extends BasePanel {
 			g.drawNumber((long) count, (float) (tx + 85 - 3 - 42), (float) ty);
 			g.setColor(30, 30, 30);
 			g.drawString(" / " + max + " 人", tx + 85 - 3, ty, 4);
-			g.drawNumber((long) power, (float) (ds[7] - 65), (float) ty);
+			g.drawNumber((long) power, (float) (layout[7] - 65), (float) ty);
 			// The total is the contract cost at baseX plus the fees of the selected members.
 			int total = this.contract.cost(baseX) + fee;
 			g.setColor(30, 30, 30);
 			if (!this.game.canAfford((long) total)) {
 				g.setColor(200, 0, 0);
 			}
-			g.drawString(formatMoney((long) total), ds[7] - 10, ty, 4);
-			int pic = footerY(ds[8]);
+			g.drawString(formatMoney((long) total), layout[7] - 10, ty, 4);
+			int fy = footerY(layout[8]);
 			g.setColor(60, 100, 200);
-			g.drawString("请选择参加者", 120.0F, pic, 2);
+			g.drawString("请选择参加者", 120.0F, fy, 2);
 		} else if (mode2 == 73) {
 			// 实施探险
-			int[] ds = drawWindow(g, 218, 186, "实施探险", 8, 8, 21, 4, rowIndex, slotGrid.length);
+			int[] layout = drawWindow(g, 218, 186, "实施探险", 8, 8, 21, 4, rowIndex, slotGrid.length);
 			Article article = this.game.articles[slotGrid[rowIndex][0]];
 			int level = slotGrid[rowIndex][1];
-			int pic = ds[6] + 8;
-			int[] shadows = this.game.areaSprites.entries[0].frameInfo(article.mapId, 0);
-			int tx = ds[9] + 5;
-			int w = shadows[4];
-			int h = shadows[5];
-			this.game.areaSprites.draw(g, tx, pic, 0, article.mapId);
-			g.setClip((float) (tx + 1), (float) (pic + 1), (float) (w - 2), (float) (h - 2));
+			int y = layout[6] + 8;
+			int[] frame = this.game.areaSprites.entries[0].frameInfo(article.mapId, 0);
+			int tx = layout[9] + 5;
+			int w = frame[4];
+			int h = frame[5];
+			this.game.areaSprites.draw(g, tx, y, 0, article.mapId);
+			g.setClip((float) (tx + 1), (float) (y + 1), (float) (w - 2), (float) (h - 2));
 			// The level marker is placed 16 pixels to the right per level past 1, measured from
 			// the map centre. It is clipped to the map inset by 1 pixel.
-			this.game.fieldSprites.draw(g, w / 2 + tx - 1 + (level - 1) * 16, pic + h, 16, level);
+			this.game.fieldSprites.draw(g, w / 2 + tx - 1 + (level - 1) * 16, y + h, 16, level);
 			g.clearClip();
 			if (article.visits[level] == 0) {
-				this.game.animations.draw(g, tx - 2, pic - 2, 19);
+				this.game.animations.draw(g, tx - 2, y - 2, 19);
 			}
-			int lx = ds[9] + 5 + 85;
-			int ty = pic + 1;
-			int vx = lx + 36 + (ds[7] + 0 - (lx + 36)) / 2;
+			int lx = layout[9] + 5 + 85;
+			int ty = y + 1;
+			int vx = lx + 36 + (layout[7] + 0 - (lx + 36)) / 2;
 			g.setColor(30, 30, 30);
-			g.drawString(article.levelName(level), (ds[7] - lx) / 2 + lx, ty, 2);
+			g.drawString(article.levelName(level), (layout[7] - lx) / 2 + lx, ty, 2);
 			ty += 18;
 			g.setColor(60, 100, 200);
 			g.drawString("探险率", lx, ty);
@@ -10749,15 +10749,15 @@ public final class ActionPanel extends BasePanel {
 				g.setColor(30, 30, 30);
 				g.drawString(article.visits[level] + "次", vx, ty, 2);
 			}
-			int line = ds[6] + 78;
+			int line = layout[6] + 78;
 			g.setColor(Game.dividerColor);
-			g.drawLine(ds[9] + 1, line, ds[7] - 1, line);
+			g.drawLine(layout[9] + 1, line, layout[7] - 1, line);
 			int py = line + 5;
 			int max = this.game.maxMembers();
 			// maxMembers slots are always drawn. Slots with no member in actionState get an empty
 			// icon, and members past the limit are not drawn.
 			for (int i = 0; i < max; i++) {
-				int cx = ds[9] + 15 + i * 20;
+				int cx = layout[9] + 15 + i * 20;
 				int cy = py + 30;
 				if (i < actionState.length) {
 					Employee employee = this.game.employees[actionState[i]];
@@ -10766,12 +10766,12 @@ public final class ActionPanel extends BasePanel {
 					this.game.iconSprites.draw(g, cx, cy, 23);
 				}
 			}
-			int rx = ds[9] + 100;
+			int rx = layout[9] + 100;
 			int ry = py + 2;
 			g.setColor(60, 100, 200);
 			g.drawString("参加者", rx, ry);
 			g.setColor(30, 30, 30);
-			int[] rect = layoutText(g, actionState.length + "/" + this.game.maxMembers() + "人", ds[7] - 10, ry, 4,
+			int[] rect = layoutText(g, actionState.length + "/" + this.game.maxMembers() + "人", layout[7] - 10, ry, 4,
 					cursor3 == 0, 2, cursor3 == 0);
 			Frames.addArea(g, 2, rect[0], rect[1], rect[2], rect[3], 131072, TouchOption.of(256));
 			ry += 16;
@@ -10782,41 +10782,41 @@ public final class ActionPanel extends BasePanel {
 				power += this.game.employees[actionState[i]].stat(4);
 			}
 			g.setColor(30, 30, 30);
-			g.drawNumber((long) power, (float) (ds[7] - 10), (float) ry);
-			int bottom = ds[8] - 21;
+			g.drawNumber((long) power, (float) (layout[7] - 10), (float) ry);
+			int bottom = layout[8] - 21;
 			g.setColor(Game.dividerColor);
-			g.drawLine(ds[9] + 1, bottom, ds[7] - 1, bottom);
+			g.drawLine(layout[9] + 1, bottom, layout[7] - 1, bottom);
 			bottom += 5;
 			g.setColor(60, 100, 200);
-			g.drawString("合计费用", ds[9] + 40, bottom);
+			g.drawString("合计费用", layout[9] + 40, bottom);
 			int cost = this.game.tripCost(article, level, actionState);
 			g.setColor(30, 30, 30);
 			if (!this.game.canAfford((long) cost)) {
 				g.setColor(255, 0, 0);
 			}
-			g.drawString(formatMoney((long) cost), ds[7] - 40, bottom, 4);
-			pic = footerY(ds[8]);
+			g.drawString(formatMoney((long) cost), layout[7] - 40, bottom, 4);
+			y = footerY(layout[8]);
 			if (cursor3 == 1) {
 				g.setColor(60, 100, 200);
 			} else {
 				g.setColor(0, 0, 0);
 			}
-			rect = layoutText(g, "开始探险", 120, pic, 2, cursor3 == 1, 10, cursor3 == 1);
+			rect = layoutText(g, "开始探险", 120, y, 2, cursor3 == 1, 10, cursor3 == 1);
 			Frames.addArea(g, 2, rect[0], rect[1], rect[2], rect[3], 131073, TouchOption.of(256));
 		} else if (mode2 == 74) {
 			// 调查
-			int[] ds = drawWindow(g, 218, 186, this.contract.levelName(this.game.tripStage) + "的调查", 8, 8, 21, 4);
+			int[] layout = drawWindow(g, 218, 186, this.contract.levelName(this.game.tripStage) + "的调查", 8, 8, 21, 4);
 			Article article = this.contract;
 			Bank survey = bank;
-			int tx = ds[9] + 10;
-			int pic = ds[6] + 30;
-			int w = ds[10] - 20;
-			int groundY = pic + 42;
+			int tx = layout[9] + 10;
+			int viewY = layout[6] + 30;
+			int w = layout[10] - 20;
+			int groundY = viewY + 42;
 			// attachment must be an int[] whose indexes 2 and 3 give the spot's x and its y offset
 			// from the ground line. The view scrolls to keep spot[2] centred.
 			int[] spot = (int[]) this.attachment;
 			int scroll = spot[2] - w / 2;
-			g.setClip(tx, pic, w, 42.0F);
+			g.setClip(tx, viewY, w, 42.0F);
 			// 背景地形
 			int tileW = this.game.fieldSprites.entries[0].frameInfo(article.groundId, 0)[4];
 			// Adding ten tile widths keeps the remainder non-negative for scrolls down to -10
@@ -10824,7 +10824,7 @@ public final class ActionPanel extends BasePanel {
 			// tile covers the partly shown one.
 			int shift = (tileW * 10 + scroll) % tileW;
 			for (int i = 0; i < w + tileW; i += tileW) {
-				this.game.fieldSprites.draw(g, tx + i - shift, pic, 0, article.groundId);
+				this.game.fieldSprites.draw(g, tx + i - shift, viewY, 0, article.groundId);
 			}
 			// 背景建物
 			int backW = this.game.fieldSprites.entries[1].frameInfo(article.backdropId, 0)[4];
@@ -10942,14 +10942,14 @@ public final class ActionPanel extends BasePanel {
 			}
 			g.clearClip();
 			g.setColor(83, 62, 47);
-			g.drawRect(tx - 1, pic - 1, w + 2, 44.0F);
+			g.drawRect(tx - 1, viewY - 1, w + 2, 44.0F);
 			// The find effect is drawn only for ticks 12 to 71, and only when survey.foundIndex is
 			// not -1.
 			if (phase == 3 && survey.foundIndex != -1 && 12 <= animTick && animTick < 72) {
 				this.game.drawEffect(g, zx, zy - 30, 19, 20);
 			}
 			if (phase == 0) {
-				int ry = pic - 6;
+				int ry = viewY - 6;
 				this.game.drawInfoRow(g, ry);
 				int sy = ry - 15;
 				int[] rates = computeRates(bank, amount2);
@@ -10964,7 +10964,7 @@ public final class ActionPanel extends BasePanel {
 					g.setColor(0, 0, 255);
 				}
 				g.drawString(rates[0] + "%", 155.0F, sy, 4);
-				int by = ds[8] - 18 - 24;
+				int by = layout[8] - 18 - 24;
 				// Selecting row 2 resets extraValue to 0, which shows the arrows again. The
 				// buttons are highlighted only when extraValue is 1.
 				if (cursor3 == 2) {
@@ -10986,19 +10986,19 @@ public final class ActionPanel extends BasePanel {
 					if (i == 0) {
 						this.buttonVisible = false;
 						g.setColor(30, 30, 30);
-						int[] rect = layoutTextDefault(g, "实施", (ds[7] - 125) / 2 + 125, ly, 2,
+						int[] rect = layoutTextDefault(g, "实施", (layout[7] - 125) / 2 + 125, ly, 2,
 								cursor3 == 0 && extraValue == 1, cursor3 == 0 && extraValue == 1);
 						Frames.addArea(g, 10, rect[0], rect[1], rect[2], rect[3], 131072,
 								TouchOption.of(16).withKey(851969).withMargins(20, 20, 0, 25));
 					} else if (i == 1) {
 						this.buttonVisible = false;
 						g.setColor(30, 30, 30);
-						int[] rect = layoutTextDefault(g, "前进", (ds[9] - 115) / 2 + 115, ly, 2,
+						int[] rect = layoutTextDefault(g, "前进", (layout[9] - 115) / 2 + 115, ly, 2,
 								cursor3 == 1 && extraValue == 1, cursor3 == 1 && extraValue == 1);
 						Frames.addArea(g, 10, rect[0], rect[1], rect[2], rect[3], 131073,
 								TouchOption.of(16).withKey(851969).withMargins(20, 20, 0, 25));
 					} else if (i == 2) {
-						int[] rect = layoutTextDefault(g, "     ", (ds[7] - 120) / 2 + 120, ly - 35, 2, cursor3 == 2, false);
+						int[] rect = layoutTextDefault(g, "     ", (layout[7] - 120) / 2 + 120, ly - 35, 2, cursor3 == 2, false);
 						Frames.addArea(g, 10, rect[0], rect[1], rect[2], rect[3], 131074,
 								TouchOption.create().withMargins(0, 0, 5, 5));
 					}
@@ -11008,7 +11008,7 @@ public final class ActionPanel extends BasePanel {
 				this.game.animations.draw(g, 134.0F, ly - 4 - 15 - 20, 79, 0);
 				int count = amount2;
 				drawBadge(g, 185, ly - 15 - 20, count);
-				int fy = footerY(ds[8]);
+				int fy = footerY(layout[8]);
 				g.setColor(60, 100, 200);
 				if (cursor3 == 0) {
 					g.drawString("点击开始调查", 120.0F, fy, 2);
@@ -11018,7 +11018,7 @@ public final class ActionPanel extends BasePanel {
 					g.drawString("多使用可以提高成功率！", 120.0F, fy, 2);
 				}
 			} else if (phase == 1) {
-				int sy = ds[8] - 18 - 24 + 3;
+				int sy = layout[8] - 18 - 24 + 3;
 				g.setColor(30, 30, 30);
 				g.drawString("调查中", 120.0F, sy, 2);
 				int gy = sy + 18;
@@ -11028,24 +11028,24 @@ public final class ActionPanel extends BasePanel {
 				this.game.drawProgress(g, 80, gy, this.game.animations.entries[81], this.game.animations.images, 1, progress,
 						1000);
 			} else if (phase == 2) {
-				int sy = ds[8] - 18 - 24 + 3;
+				int sy = layout[8] - 18 - 24 + 3;
 				if (25 < animTick && animTick < 60) {
 					g.setColor(30, 30, 30);
 					g.drawString("结果报告..", 120.0F, sy, 2);
 				}
 			} else if (phase == 3) {
-				int sy = ds[8] - 18 - 24 + 3;
+				int sy = layout[8] - 18 - 24 + 3;
 				g.setColor(0, 0, 255);
 				g.drawRichText("调查成功!!", 120.0F, sy, 2);
 				if (25 < animTick) {
 					g.setColor(30, 30, 30);
-					String string = this.game.employees[survey.foundIndex].name + "被发现";
+					String text = this.game.employees[survey.foundIndex].name + "被发现";
 					sy += 16;
-					g.drawRichText(string, 120.0F, sy, 2);
+					g.drawRichText(text, 120.0F, sy, 2);
 					Frames.refresh();
 				}
 			} else if (phase == 4) {
-				int sy = ds[8] - 18 - 24 + 3;
+				int sy = layout[8] - 18 - 24 + 3;
 				g.setColor(255, 0, 0);
 				g.drawRichText("调查失败…", 120.0F, sy, 2);
 				if (25 < animTick) {
@@ -11056,15 +11056,15 @@ public final class ActionPanel extends BasePanel {
 				}
 			}
 			if (done) {
-				this.game.animations.draw(g, ds[7] - 5, ds[2] - 3, 40);
+				this.game.animations.draw(g, layout[7] - 5, layout[2] - 3, 40);
 				this.game.animations.entries[40].step();
 			}
 		} else if (mode2 == 75) {
 			// 探险结果
 			Article article = this.game.articles[this.game.tripArticle];
 			int level = this.game.tripStage;
-			int[] ds = drawWindow(g, 198, 166, article.levelName(level) + "的探险结果", 8, 24, 8, 0);
-			int py = rowY(ds[6]);
+			int[] layout = drawWindow(g, 198, 166, article.levelName(level) + "的探险结果", 8, 24, 8, 0);
+			int py = rowY(layout[6]);
 			if (this.game.tripResult[0] == 0) {
 				g.setColor(0, 0, 255);
 				g.drawString("到达终点!!", 120.0F, py, 2);
@@ -11074,22 +11074,22 @@ public final class ActionPanel extends BasePanel {
 				g.setColor(0, 0, 0);
 				g.drawString(percent + "%的地点被征收了", 120.0F, py, 2);
 			}
-			int tx = ds[9] + 0;
-			int pic = ds[6] + 5;
-			int w = ds[10] + 0;
-			g.setClip(tx, pic, w, 42.0F);
+			int tx = layout[9] + 0;
+			int viewY = layout[6] + 5;
+			int w = layout[10] + 0;
+			g.setClip(tx, viewY, w, 42.0F);
 			// 背景地形
 			int tileW = this.game.fieldSprites.entries[0].frameInfo(article.groundId, 0)[4];
 			// Without scrolling, this shift is always 0. The formula mirrors the survey view.
 			int shift = (tileW * 10 + 0) % tileW;
 			for (int i = 0; i < w + tileW; i += tileW) {
-				this.game.fieldSprites.draw(g, tx + i - shift, pic, 0, article.groundId);
+				this.game.fieldSprites.draw(g, tx + i - shift, viewY, 0, article.groundId);
 			}
 			// 背景建物
 			int backW = this.game.fieldSprites.entries[1].frameInfo(article.backdropId, 0)[4];
 			int backShift = (backW * 10 + 0) % backW;
 			for (int i = 0; i < w + backW; i += backW) {
-				this.game.fieldSprites.draw(g, tx + i - backShift, pic + 42, 1, article.backdropId);
+				this.game.fieldSprites.draw(g, tx + i - backShift, viewY + 42, 1, article.backdropId);
 			}
 			for (int i = 0; i < this.game.expeditionSlots.length; i++) {
 				Employee employee = this.game.employees[this.game.expeditionSlots[i][0]];
@@ -11108,18 +11108,18 @@ public final class ActionPanel extends BasePanel {
 					action = 25;
 					frame = this.game.animFrame(25, animTick);
 				}
-				this.game.drawCharacter(g, x, pic + 42 - 7, action, frame, employee.spriteId);
+				this.game.drawCharacter(g, x, viewY + 42 - 7, action, frame, employee.spriteId);
 			}
 			g.clearClip();
 			g.setColor(83, 62, 47);
-			g.drawRect(tx - 1, pic - 1, w + 2, 44.0F);
-			int ry = pic + 42 + 12;
+			g.drawRect(tx - 1, viewY - 1, w + 2, 44.0F);
+			int ry = viewY + 42 + 12;
 			for (int i = 0; i < 3; i++) {
-				int lx = ds[9] + 10;
-				int rx = ds[7] - 10;
-				int bx = ds[9];
+				int lx = layout[9] + 10;
+				int rx = layout[7] - 10;
+				int bx = layout[9];
 				int by = ry - 3;
-				int bw = ds[10];
+				int bw = layout[10];
 				g.setColor(0, 0, 0);
 				g.drawRect(bx - 1, by - 1, bw + 2, 20.0F);
 				g.setColor(251, 251, 252);
@@ -11174,7 +11174,7 @@ public final class ActionPanel extends BasePanel {
 				done = true;
 			}
 			if (done) {
-				this.game.animations.draw(g, ds[7] - 5, ds[2] - 3, 40);
+				this.game.animations.draw(g, layout[7] - 5, layout[2] - 3, 40);
 				this.game.animations.entries[40].step();
 			}
 			Frames.refresh();
