@@ -10136,7 +10136,7 @@ public final class ActionPanel extends BasePanel {
                     if (activeContract != ad) {
                         if (!game.canAfford(ad.fee))
                             gfx.setColor(255, 0, 0);
-                        gfx.drawString(formatAmount((long) (ad.fee)), layout[7] - 10, y, 4);
+                        gfx.drawString(formatAmount(ad.fee), layout[7] - 10, y, 4);
                     } else
                         gfx.drawString("----", layout[7] - 10, y, 4);
                 } else if (type == 1) {
@@ -10358,7 +10358,7 @@ public final class ActionPanel extends BasePanel {
 						if (d[1] >= advertisement.maxLevel()) {
 							g.setColor(0, 0, 255);
 						}
-						g.drawString(formatAmount((long) d[3]), layout[7] - 20, vy, 4);
+						g.drawString(formatAmount(d[3]), layout[7] - 20, vy, 4);
 						// 进度条
 						int by = vy - 2;
 						int w = ex - bx;
@@ -10386,7 +10386,7 @@ public final class ActionPanel extends BasePanel {
 						if (d[1] >= advertisement.maxLevel()) {
 							this.game.animations.draw(g, bx + w - 1, by, 93, 7);
 						}
-						this.game.drawNumber(g, 85, (long) d[1], bx + w - 26, by + 3, 0, 4);
+						this.game.drawNumber(g, 85, d[1], bx + w - 26, by + 3, 0, 4);
 						int gain = d[2];
 						// The "+gain" text appears only after animTick passes 5. It then slides in
 						// from 10 pixels to the left over the next 5 ticks.
@@ -10471,7 +10471,7 @@ public final class ActionPanel extends BasePanel {
 				y += 12;
 				int sy = y - Game.min(cursorSlot, 12);
 				g.setColor(30, 30, 30);
-				g.drawRichText("合计 <co=60,100,200>" + formatMoney((long) baseX, "万元") + "</co> 获得了!!",
+				g.drawRichText("合计 <co=60,100,200>" + formatMoney(baseX, "万元") + "</co> 获得了!!",
 						120.0F, sy, 2);
 				g.clearClip();
 				Frames.refresh();
@@ -10552,10 +10552,10 @@ public final class ActionPanel extends BasePanel {
 						g.drawString(article.explorePercent(level) + "%", layout[7] - 80, ty, 4);
 					}
 					int cost = article.cost(level);
-					if (!this.game.canAfford((long) cost)) {
+					if (!this.game.canAfford(cost)) {
 						g.setColor(255, 0, 0);
 					}
-					g.drawString(formatMoney((long) cost), layout[7] - 10, ty, 4);
+					g.drawString(formatMoney(cost), layout[7] - 10, ty, 4);
 				} else if (tab == 1) {
 					if (article.visits[level] == 0) {
 						g.setColor(255, 0, 0);
@@ -10635,10 +10635,10 @@ public final class ActionPanel extends BasePanel {
 				g.drawString("探险费用", layout[7] - 30 - 24, fy, 4);
 				g.setColor(30, 30, 30);
 				int cost = article.cost(level);
-				if (!this.game.canAfford((long) cost)) {
+				if (!this.game.canAfford(cost)) {
 					g.setColor(255, 0, 0);
 				}
-				g.drawString(formatMoney((long) cost), layout[7], fy, 4);
+				g.drawString(formatMoney(cost), layout[7], fy, 4);
 			}
 		} else if (mode2 == 72) {
 			// 选择参加者
@@ -10673,17 +10673,17 @@ public final class ActionPanel extends BasePanel {
 			if (count > max) {
 				g.setColor(200, 0, 0);
 			}
-			g.drawNumber((long) count, (float) (tx + 85 - 3 - 42), (float) ty);
+			g.drawNumber(count, tx + 85 - 3 - 42, ty);
 			g.setColor(30, 30, 30);
 			g.drawString(" / " + max + " 人", tx + 85 - 3, ty, 4);
-			g.drawNumber((long) power, (float) (layout[7] - 65), (float) ty);
+			g.drawNumber(power, layout[7] - 65, ty);
 			// The total is the contract cost at baseX plus the fees of the selected members.
 			int total = this.contract.cost(baseX) + fee;
 			g.setColor(30, 30, 30);
-			if (!this.game.canAfford((long) total)) {
+			if (!this.game.canAfford(total)) {
 				g.setColor(200, 0, 0);
 			}
-			g.drawString(formatMoney((long) total), layout[7] - 10, ty, 4);
+			g.drawString(formatMoney(total), layout[7] - 10, ty, 4);
 			int fy = footerY(layout[8]);
 			g.setColor(60, 100, 200);
 			g.drawString("请选择参加者", 120.0F, fy, 2);
@@ -10698,7 +10698,7 @@ public final class ActionPanel extends BasePanel {
 			int w = frame[4];
 			int h = frame[5];
 			this.game.areaSprites.draw(g, tx, y, 0, article.mapId);
-			g.setClip((float) (tx + 1), (float) (y + 1), (float) (w - 2), (float) (h - 2));
+			g.setClip(tx + 1, y + 1, w - 2, h - 2);
 			// The level marker is placed 16 pixels to the right per level past 1, measured from
 			// the map centre. It is clipped to the map inset by 1 pixel.
 			this.game.fieldSprites.draw(g, w / 2 + tx - 1 + (level - 1) * 16, y + h, 16, level);
@@ -10782,7 +10782,7 @@ public final class ActionPanel extends BasePanel {
 				power += this.game.employees[actionState[i]].stat(4);
 			}
 			g.setColor(30, 30, 30);
-			g.drawNumber((long) power, (float) (layout[7] - 10), (float) ry);
+			g.drawNumber(power, layout[7] - 10, ry);
 			int bottom = layout[8] - 21;
 			g.setColor(Game.dividerColor);
 			g.drawLine(layout[9] + 1, bottom, layout[7] - 1, bottom);
@@ -10791,10 +10791,10 @@ public final class ActionPanel extends BasePanel {
 			g.drawString("合计费用", layout[9] + 40, bottom);
 			int cost = this.game.tripCost(article, level, actionState);
 			g.setColor(30, 30, 30);
-			if (!this.game.canAfford((long) cost)) {
+			if (!this.game.canAfford(cost)) {
 				g.setColor(255, 0, 0);
 			}
-			g.drawString(formatMoney((long) cost), layout[7] - 40, bottom, 4);
+			g.drawString(formatMoney(cost), layout[7] - 40, bottom, 4);
 			y = footerY(layout[8]);
 			if (cursor3 == 1) {
 				g.setColor(60, 100, 200);
@@ -11145,13 +11145,13 @@ public final class ActionPanel extends BasePanel {
 					g.setColor(60, 100, 200);
 					g.drawString("取得金额", lx + 25, ry);
 					g.setColor(30, 30, 30);
-					g.drawString(formatMoney((long) itemIds[0]), rx, ry, 4);
+					g.drawString(formatMoney(itemIds[0]), rx, ry, 4);
 				}
 				if (i == 2) {
 					this.game.animations.drawAnchored(g, lx, ry + 11 + 4, 79, 0, 64);
 					g.setColor(60, 100, 200);
 					g.drawString("取得资料", lx + 25, ry);
-					this.game.drawNumber(g, 32, (long) itemIds[1], rx, ry, 0, 4);
+					this.game.drawNumber(g, 32, itemIds[1], rx, ry, 0, 4);
 				}
 				// 逐行揭示
 				g.setColor(64, 64, 64);
