@@ -9524,8 +9524,8 @@ public final class ActionPanel extends BasePanel {
         if (mode2 == 62) {
             int[] layout = drawWindow(gfx, 218, 186, game.state.names[1] + " 业务计划", 8, 24, 21, 4, rowIndex, slotGrid.length);
             final int x = layout[9] + 10, cx = layout[9] + 5;
-            int[] data = slotGrid[rowIndex];
-            drawRowFrame(gfx, layout, data.length, 6, 131072);
+            int[] ids = slotGrid[rowIndex];
+            drawRowFrame(gfx, layout, ids.length, 6, 131072);
 
             int y = rowY(layout[6]);
             gfx.setColor(60, 100, 200);
@@ -9538,17 +9538,17 @@ public final class ActionPanel extends BasePanel {
                 gfx.drawString("维持费", layout[7] - 10, y, 4);
             }
             y = layout[6] + 9;
-            Facility2 buffer;
+            Facility2 policy;
             // Shows a window of at most 6 rows from scrollOffset, 19 px apart. It stops early at
             // the end of the list.
-            for (int j = scrollOffset; j < scrollOffset + 6 && j < data.length; j++, y += 19) {
-                int id = data[j];
+            for (int j = scrollOffset; j < scrollOffset + 6 && j < ids.length; j++, y += 19) {
+                int id = ids[j];
                 // An id of -1 is an empty slot. Nothing is drawn for it apart from the highlight
                 // and touch area.
                 boolean loaded = id != -1;
-                buffer = loaded ? game.facilities[id] : null;
+                policy = loaded ? game.facilities[id] : null;
                 // Rows with an icon shift their text 20 px right to make room for it.
-                int tx = loaded && buffer.hasFlag(12) ? x + 20 : x;
+                int tx = loaded && policy.hasFlag(12) ? x + 20 : x;
                 if (cursor3 == j) {
                     gfx.setColor(Game.highlightColor);
                     gfx.fillBounds(tx - 1, y - 1, layout[7] - 10 + 1, y + 12 + 1);
@@ -9562,18 +9562,18 @@ public final class ActionPanel extends BasePanel {
                 gfx.setColor(color);
                 if (loaded) {
                     if (rowIndex == 0) {
-                        if (buffer.state == 2) {
-                            int x55 = x - 1, w55 = layout[7] - 10 - x55 + 2;
-                            Game.drawProgress(gfx, x55, y + 13, w55, 3, buffer);
+                        if (policy.state == 2) {
+                            int barX = x - 1, barW = layout[7] - 10 - barX + 2;
+                            Game.drawProgress(gfx, barX, y + 13, barW, 3, policy);
                         }
-                        if (buffer.hasFlag(12))
-                            game.animations.draw(gfx, x, y - 1, 13, buffer.iconId);
+                        if (policy.hasFlag(12))
+                            game.animations.draw(gfx, x, y - 1, 13, policy.iconId);
                         gfx.setColor(color);
-                        gfx.drawString(buffer.name, tx, y);
-                        if (buffer.state == 2)
-                            gfx.drawString((buffer.progress * 100 / buffer.duration) + "%", layout[7] - 10, y, 4);
+                        gfx.drawString(policy.name, tx, y);
+                        if (policy.state == 2)
+                            gfx.drawString((policy.progress * 100 / policy.duration) + "%", layout[7] - 10, y, 4);
                         else {
-                            int[] costs = buffer.costRange(1);
+                            int[] costs = policy.costRange(1);
                             if (!game.hasBudget(costs[0]))
                                 gfx.setColor(255, 0, 0);
                             // When the cost has a range, the minimum is shown followed by "〜". A
@@ -9583,21 +9583,21 @@ public final class ActionPanel extends BasePanel {
                                     : (formatMoney(costs[0]) + "〜"), layout[7] - 10, y, 4);
                         }
                     } else if (rowIndex == 1) {
-                        if (buffer.hasFlag(12))
-                            game.animations.draw(gfx, x, y - 1, 13, buffer.iconId);
+                        if (policy.hasFlag(12))
+                            game.animations.draw(gfx, x, y - 1, 13, policy.iconId);
                         gfx.setColor(color);
-                        gfx.drawString(buffer.name, tx, y);
+                        gfx.drawString(policy.name, tx, y);
                         game.animations.drawAnchored(gfx, layout[7] - 80, y + 1,
-                                23, buffer.level, 2);
-                        int cost = buffer.upkeep();
+                                23, policy.level, 2);
+                        int cost = policy.upkeep();
                         if (cost > 0)
                             gfx.drawString(formatMoney(cost), layout[7] - 10, y, 4);
                     }
-                    if (buffer.isNew) {
+                    if (policy.isNew) {
                         game.animations.draw(gfx, x - 6, y - 2, 19);
                         // Rows that are on screen and new are marked by item id, not by row. The
                         // array must therefore cover every id in use.
-                        markers[buffer.id] = true;
+                        markers[policy.id] = true;
                     }
                 }
                 if (Game.isActive(this) && cursor3 == j)
@@ -9618,43 +9618,43 @@ public final class ActionPanel extends BasePanel {
                 gfx.setColor(60, 100, 200);
                 gfx.drawString("业务维持费", x, y);
                 gfx.setColor(30, 30, 30);
-                gfx.drawString(data.length + "件", cx + 120, y, 4);
+                gfx.drawString(ids.length + "件", cx + 120, y, 4);
                 gfx.drawString(formatMoney(Director.totalUpkeep()), layout[7] - 10, y, 4);
 
             }
         } else if (mode2 == 63) {
             // itemIds and levels are parallel: the level chosen for the business at rowIndex is
             // levels[rowIndex].
-            Facility2 buffer = game.facilities[itemIds[rowIndex]];
-            String title = buffer.state == 3 ? "实施中的业务" : "开始业务";
+            Facility2 policy = game.facilities[itemIds[rowIndex]];
+            String title = policy.state == 3 ? "实施中的业务" : "开始业务";
             final int level = levels[rowIndex];
             // The default height is 194. A running business needs 210 and a 24 px header offset to
             // fit the resize hint row.
-            int h = 8 * 24 + 2, h2 = 8;
-            if (buffer.state == 3) {
+            int h = 8 * 24 + 2, header = 8;
+            if (policy.state == 3) {
                 h = 210;
-                h2 = 24;
+                header = 24;
             }
-            int[] layout = drawWindow(gfx, 200, h, title, 8, h2, 21, 4, rowIndex, itemIds.length);
+            int[] layout = drawWindow(gfx, 200, h, title, 8, header, 21, 4, rowIndex, itemIds.length);
             final int x = layout[9] + 10;
             int y = rowY(layout[6]);
 
-            if (buffer.state == 3) {
+            if (policy.state == 3) {
                 game.gfx.draw(gfx, layout[9], y - 3, 60);
                 gfx.setColor(30, 30, 30);
                 gfx.drawString("用上下键变更规模", layout[9] + 60, y);
             }
             y = layout[6] + 7 + 6;
-            if (buffer.isNew)
+            if (policy.isNew)
                 game.animations.draw(gfx, x - 5, y + 2 - 10, 19);
             gfx.setColor(255, 255, 255);
-            gfx.drawStringOutlined("『" + buffer.name + "』", 120.0F, y - 3, Graphics.rgb(0, 160, 0), 2);
+            gfx.drawStringOutlined("『" + policy.name + "』", 120.0F, y - 3, Graphics.rgb(0, 160, 0), 2);
             y += 20;
-            boolean allowChange = (buffer.isScalable());
+            boolean allowChange = (policy.isScalable());
             if (allowChange) {
                 // The up arrow appears only below maxLevel and the down arrow only above 1, so the
                 // chosen level stays within 1..maxLevel.
-                if (level < buffer.maxLevel) {
+                if (level < policy.maxLevel) {
                     Frames.addArea(gfx, 4, 90, y - 25, 60, 45, 17);
                     if (input.isPressed(4, 17))
                         game.animations.drawAnchored(gfx, 33 + 90, y - 1 + 3 - tick / 10 % 2, 103, 2, 10 + 56);
@@ -9676,82 +9676,82 @@ public final class ActionPanel extends BasePanel {
 
                 // For a running business, an arrow shows whether the chosen level is above or
                 // below its current level.
-                if (buffer.state == 3) {
-                    if (buffer.level < level)
+                if (policy.state == 3) {
+                    if (policy.level < level)
                         game.animations.drawAnchored(gfx, 127 + 12 + 24, y - 1 - 2, 73, 0, 2);
-                    if (buffer.level > level)
+                    if (policy.level > level)
                         game.animations.drawAnchored(gfx, 127 + 12 + 24, y - 1 + 5, 73, 1, 2);
                 }
-            } else if (buffer.hasFlag(12))
-                game.animations.drawAnchored(gfx, 120.0F, y - 1, 13, buffer.iconId, 2);
+            } else if (policy.hasFlag(12))
+                game.animations.drawAnchored(gfx, 120.0F, y - 1, 13, policy.iconId, 2);
             y += 25;
 
-            String info = buffer.description;
-            int[][] allItems = buffer.effects(level);
-            int h3 = 12;
+            String info = policy.description;
+            int[][] effectRows = policy.effects(level);
+            int textH = 12;
             // With no effect rows to show, the description gets 28 px instead of 12 so that it can
             // use the freed space.
-            if (allItems.length == 0)
-                h3 = 28;
-            int openedCount = 0;
-            if (buffer.hasFlag(4)) {
-                if (buffer.state == 3)
-                    info += "\n<co=60,100,200>" + game.companies[buffer.partnerId].name + "</co>" + "合并中";
+            if (effectRows.length == 0)
+                textH = 28;
+            int mergeable = 0;
+            if (policy.hasFlag(4)) {
+                if (policy.state == 3)
+                    info += "\n<co=60,100,200>" + game.companies[policy.partnerId].name + "</co>" + "合并中";
                 else {
                     // Counts the districts that can currently be merged with, to show how many
                     // choices there are.
                     for (int j = 0; j < game.companies.length; j++)
                         if (game.companies[j].canMerge())
-                            ++openedCount;
-                    info += "\n和<co=60,100,200>" + openedCount + "</co>个街道合并可能";
+                            ++mergeable;
+                    info += "\n和<co=60,100,200>" + mergeable + "</co>个街道合并可能";
                 }
             }
             y += 16;
             TextBox.draw(gfx, info,
-                    layout[9] + 5, y, layout[10] - 10, h3, Graphics.rgb(30, 30, 30));
+                    layout[9] + 5, y, layout[10] - 10, textH, Graphics.rgb(30, 30, 30));
             y += 16;
-            for (int j = 0; j < allItems.length; j++) {
-                int[] offXY = game.columnBounds(layout[9] + 20, layout[7] - 20, 0, j, allItems.length);
-                int pt1 = allItems[j][0];
-                int item = allItems[j][1];
+            for (int j = 0; j < effectRows.length; j++) {
+                int[] column = game.columnBounds(layout[9] + 20, layout[7] - 20, 0, j, effectRows.length);
+                int code = effectRows[j][0];
+                int value = effectRows[j][1];
                 // Effect codes in the 1000s name a facility and the rest index STAT_NAMES. For
                 // example, 1003 shows facility 3's name and 7 shows STAT_NAMES[7].
-                String name = pt1 / 1000 == 1 ? game.categories[pt1 % 1000].name : Facility2.STAT_NAMES[pt1];
+                String name = code / 1000 == 1 ? game.categories[code % 1000].name : Facility2.STAT_NAMES[code];
                 gfx.setColor(60, 100, 200);
-                gfx.drawString(name, offXY[2] - 2, y, 4);
-                if (item > 0)
+                gfx.drawString(name, column[2] - 2, y, 4);
+                if (value > 0)
                     gfx.setColor(30, 30, 30);
                 else
                     gfx.setColor(255, 0, 0);
                 // Zero and positive values get a "+" prefix.
-                gfx.drawString((item >= 0 ? "+" : "") + item, offXY[2], y);
+                gfx.drawString((value >= 0 ? "+" : "") + value, column[2], y);
             }
             y = layout[8] - 32 - 2;
-            final int[] mxx = buffer.upkeepRange(level);
-            if (mxx[0] > 0) {
+            final int[] upkeepRange = policy.upkeepRange(level);
+            if (upkeepRange[0] > 0) {
                 gfx.setColor(Graphics.rgb(60, 100, 200));
                 gfx.drawString("维持费", layout[9] + 35, y);
                 gfx.setColor(30, 30, 30);
-                gfx.drawString(formatMoney(mxx[0]), layout[7] - 35, y, 4);
-                if (mxx[0] != mxx[1])
+                gfx.drawString(formatMoney(upkeepRange[0]), layout[7] - 35, y, 4);
+                if (upkeepRange[0] != upkeepRange[1])
                     gfx.drawString("〜", layout[7] - 35, y);
             }
             y += 16;
-            if (buffer.state == 3 && buffer.hasFlag(8)) {
+            if (policy.state == 3 && policy.hasFlag(8)) {
                 gfx.setColor(60, 100, 200);
                 gfx.drawString("交流地", layout[9] + 35, y);
                 gfx.setColor(30, 30, 30);
-                gfx.drawString(game.companies[buffer.partnerId].name, layout[7] - 35, y, 4);
+                gfx.drawString(game.companies[policy.partnerId].name, layout[7] - 35, y, 4);
             } else {
                 gfx.setColor(60, 100, 200);
                 gfx.drawString("费用", layout[9] + 35, y);
                 // While preparing, there is no cost to show. A running business shows the cost of
                 // changing to the chosen level, or dashes when that cost is 0.
-                if (buffer.state == 2) {
+                if (policy.state == 2) {
                     gfx.setColor(128, 128, 128);
                     gfx.drawString("------", layout[7] - 35, y, 4);
-                } else if (buffer.state == 3) {
-                    int money = buffer.costAt(level);
+                } else if (policy.state == 3) {
+                    int money = policy.costAt(level);
                     if (money == 0) {
                         gfx.setColor(128, 128, 128);
                         gfx.drawString("------", layout[7] - 35, y, 4);
@@ -9762,7 +9762,7 @@ public final class ActionPanel extends BasePanel {
                         gfx.drawString(formatMoney(money), layout[7] - 35, y, 4);
                     }
                 } else {
-                    final int[] costs = buffer.costRange(level);
+                    final int[] costs = policy.costRange(level);
                     gfx.setColor(Graphics.rgb(30, 30, 30));
                     if (!game.hasBudget(costs[0]))
                         gfx.setColor(Graphics.rgb(255, 0, 0));
@@ -9776,49 +9776,47 @@ public final class ActionPanel extends BasePanel {
             }
             y = footerY(layout[8]);
             gfx.setColor(0, 0, 0);
-            if (buffer.state == 3) {
+            if (policy.state == 3) {
                 // At the current level the only action is to end the business. Any other level
                 // offers a resize, greyed out when its cost can't be paid.
-                if (buffer.level == level) {
+                if (policy.level == level) {
                     gfx.setColor(Graphics.rgb(255, 0, 0));
                     int[] button = layoutText(gfx, "业务终止", 120, y, 2, true, 10, true);
                     Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
                 } else {
                     gfx.setColor(0, 0, 0);
-                    int money = buffer.costAt(level);
-                    if (!game.hasBudget(money)) gfx.setColor(128, 128, 128);
+                    if (!game.hasBudget(policy.costAt(level))) gfx.setColor(128, 128, 128);
                     int[] button = layoutText(gfx, "变更实施规模", 120, y, 2, true, 10, true);
                     Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
                 }
             } else {
                 // A lock only greys the start buttons. They are still registered, so the tap is
                 // handled elsewhere.
-                boolean senseLock = Director.isBusy();
-                if (buffer.hasFlag(4) && buffer.state == 1) {
-                    if (senseLock) gfx.setColor(128, 128, 128);
+                boolean busy = Director.isBusy();
+                if (policy.hasFlag(4) && policy.state == 1) {
+                    if (busy) gfx.setColor(128, 128, 128);
                     int[] button = layoutText(gfx, "选择合并地", 120, y, 2, true, 10, true);
                     Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
-                } else if (buffer.hasFlag(8) && buffer.state == 1) {
-                    if (senseLock) gfx.setColor(128, 128, 128);
+                } else if (policy.hasFlag(8) && policy.state == 1) {
+                    if (busy) gfx.setColor(128, 128, 128);
                     int[] button = layoutText(gfx, "选择交流地", 120, y, 2, true, 10, true);
                     Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
-                } else if (buffer.state == 1) {
-                    int money = buffer.costAt(level);
-                    if (!game.hasBudget(money))
+                } else if (policy.state == 1) {
+                    if (!game.hasBudget(policy.costAt(level)))
                         gfx.setColor(128, 128, 128);
-                    if (senseLock)
+                    if (busy)
                         gfx.setColor(128, 128, 128);
                     int[] button = layoutText(gfx, "开始业务", 120, y, 2, true, 10, true);
                     Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
-                } else if (buffer.state == 2) {
+                } else if (policy.state == 2) {
                     gfx.setColor(60, 100, 200);
                     // The percent is padded to width 3 so the progress bar beside it keeps its
                     // position.
-                    int[] button = layoutText(gfx, "准备中..." + formatPercent((buffer.progress * 100 / buffer.duration), 3) + "%", layout[9], y,
+                    int[] button = layoutText(gfx, "准备中..." + formatPercent((policy.progress * 100 / policy.duration), 3) + "%", layout[9], y,
                             1, false, 10, false);
                     Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
-                    final int xxx = layout[9] + 78 + 5;
-                    Game.drawProgress(gfx, xxx, y + 4, layout[7] - xxx, 6, buffer);
+                    final int barX = layout[9] + 78 + 5;
+                    Game.drawProgress(gfx, barX, y + 4, layout[7] - barX, 6, policy);
                 }
             }
         } else if (mode2 == 64) {
@@ -9835,9 +9833,9 @@ public final class ActionPanel extends BasePanel {
             for (int k = 0; k < slotGrid.length; k++) {
                 // The population and land values align to the right edge. Facility rows start at x
                 // + 70, leaving room for the bar after the value.
-                int x2 = k == 0 ? layout[7] - 10 : x + 70;
+                int valueX = k == 0 ? layout[7] - 10 : x + 70;
                 if (k == 1)
-                    x2 = layout[7] - 10;
+                    valueX = layout[7] - 10;
                 gfx.setColor(60, 100, 200);
                 int[] delta = slotGrid[k];
                 if (k == 0)
@@ -9845,9 +9843,9 @@ public final class ActionPanel extends BasePanel {
                 else if (k == 1)
                     gfx.drawString("土地", x, y);
                 else {
-                    Category fd = game.categories[k - 2];
-                    game.animations.draw(gfx, x, y - 2, 54, fd.iconId);
-                    gfx.drawString(fd.name, x + 20, y);
+                    Category categoryInfo = game.categories[k - 2];
+                    game.animations.draw(gfx, x, y - 2, 54, categoryInfo.iconId);
+                    gfx.drawString(categoryInfo.name, x + 20, y);
                 }
                 if (phase == 0) {
                     // In phase 0 the signed change blinks: it is drawn only while animTick is in
@@ -9860,7 +9858,7 @@ public final class ActionPanel extends BasePanel {
                             gfx.setColor(0, 0, 255);
                         else
                             gfx.setColor(255, 0, 0);
-                        gfx.drawString(val, x2, y, 4);
+                        gfx.drawString(val, valueX, y, 4);
                     }
                 } else if (phase == 1 || phase == 2) {
                     if (delta[2] > 0) gfx.setColor(0, 0, 255);
@@ -9881,23 +9879,23 @@ public final class ActionPanel extends BasePanel {
                     if (k == 1)
                         val = delta[1] + "格";
                     gfx.setClip(0.0F, y, 240.0F, 12.0F);
-                    gfx.drawString(val, x2, dy, 4);
+                    gfx.drawString(val, valueX, dy, 4);
                     gfx.clearClip();
                 }
                 if (k > 0) {
-                    final int xx = x2 + 2;
+                    final int barX = valueX + 2;
                     // The bar shows the old value (delta[0]) until phase 2, then the new one
                     // (delta[1]). It is skipped when the value is zero or negative.
                     final int v = phase == 2 ? delta[1] : delta[0];
                     if (v > 0) {
-                        int w3 = Tween.interpolate(1, (layout[7] - 10) - xx, 999, v, 0);
+                        int barW = Tween.interpolate(1, (layout[7] - 10) - barX, 999, v, 0);
                         gfx.setColor(0, 0, 0);
-                        gfx.fillRect(xx, y + 1, w3, 10);
+                        gfx.fillRect(barX, y + 1, barW, 10);
                         // The black bar acts as a 1 px outline, so the inner fill is drawn only
                         // when the width leaves room for it.
-                        if (w3 - 1 > 0) {
+                        if (barW - 1 > 0) {
                             gfx.setColor(60, 100, 200);
-                            gfx.fillRect(xx, y + 1, w3 - 1, 9);
+                            gfx.fillRect(barX, y + 1, barW - 1, 9);
                         }
                     }
                 }
@@ -9916,35 +9914,35 @@ public final class ActionPanel extends BasePanel {
             String title = mode2 == 65 ? "选择交流地" : "选择合并地";
             final int[] layout = drawWindow(gfx, 218, 170, 
                     mode2 == 95 ? "邻街情报" : title, 4, 8, 21, 4, rowIndex, itemIds.length);
-            Company info = game.companies[itemIds[rowIndex]];
+            Company company = game.companies[itemIds[rowIndex]];
             int y = layout[6] + 15, x = layout[9] + 10;
 
             gfx.setClip(x, y - 2 - 3, 120 - x, 18);
-            final int[] rcr =
-                    game.gfx.entries[12].frameInfo(info.imageId, 0);
+            final int[] frame =
+                    game.gfx.entries[12].frameInfo(company.imageId, 0);
             gfx.drawRegion(
-                    game.gfx.images[rcr[1]],
+                    game.gfx.images[frame[1]],
                     x,
-                    y - 2, Tween.interpolate(0, rcr[4] - (120 - x), 2, info.scrollX, 0),
-                    rcr[3],
-                    120 - x, rcr[5]);
+                    y - 2, Tween.interpolate(0, frame[4] - (120 - x), 2, company.scrollX, 0),
+                    frame[3],
+                    120 - x, frame[5]);
             gfx.clearClip();
             // With option 8 set, the name is drawn outlined over the image. Otherwise a
             // translucent white band sits behind plain text.
             if (game.state.flags[8] == 1) {
                 gfx.setColor(255, 255, 255);
-                gfx.drawStringOutlined(info.name, (120 - x) / 2 + x, y - 2 + 2, Graphics.rgb(30, 60, 100), 2);
+                gfx.drawStringOutlined(company.name, (120 - x) / 2 + x, y - 2 + 2, Graphics.rgb(30, 60, 100), 2);
             } else {
                 gfx.setBlend(1, 128, 128);
                 gfx.setColor(255, 255, 255);
-                gfx.fillRect(x, y - 2, 120 - x, rcr[5]);
+                gfx.fillRect(x, y - 2, 120 - x, frame[5]);
                 gfx.resetBlend();
                 gfx.setColor(0, 0, 0);
-                gfx.drawString(info.name, (120 - x) / 2 + x, y - 2 + 2, 2);
+                gfx.drawString(company.name, (120 - x) / 2 + x, y - 2 + 2, 2);
             }
-            if (info.isNew) {
+            if (company.isNew) {
                 game.animations.draw(gfx, x - 6, y - 2 - 3, 19);
-                markers[info.id] = true;
+                markers[company.id] = true;
             }
 
             // 右侧各设施等级从顶部开始排列
@@ -9953,21 +9951,21 @@ public final class ActionPanel extends BasePanel {
             gfx.setColor(60, 100, 200);
             gfx.drawString("人口", x, y);
             gfx.setColor(30, 30, 30);
-            gfx.drawString(formatPopulation(info.population) + "人", 120.0F, y, 4);
+            gfx.drawString(formatPopulation(company.population) + "人", 120.0F, y, 4);
 
             y += 18;
             // A district that has already merged shows a completed stamp in place of the
             // friendship gauge.
-            if (mode2 == 95 && info.state == 2) {
+            if (mode2 == 95 && company.state == 2) {
                 gfx.setColor(200, 100, 60);
                 gfx.drawString("合并完成", (120 - x) / 2 + x, y, 2);
                 gfx.drawRect((120 - x) / 2 + x - 24 - 3, y - 2, 48 + 6, 16);
             } else {
                 gfx.setColor(60, 100, 200);
                 gfx.drawString("世交", x, y);
-                game.drawGauge(gfx, x + 24 + 5, y, 96 - (x + 24 + 5), info.friendship, 100, 0);
+                game.drawGauge(gfx, x + 24 + 5, y, 96 - (x + 24 + 5), company.friendship, 100, 0);
                 gfx.setColor(30, 30, 30);
-                gfx.drawString(info.friendship * 100 / 100 + "%", 120.0F, y, 4);
+                gfx.drawString(company.friendship * 100 / 100 + "%", 120.0F, y, 4);
             }
             y += 18;
 
@@ -9975,47 +9973,47 @@ public final class ActionPanel extends BasePanel {
                 gfx.setColor(60, 100, 200);
                 gfx.drawString("维持费", x, y);
                 gfx.setColor(30, 30, 30);
-                gfx.drawString(formatMoney(info.upkeep), 120.0F, y, 4);
+                gfx.drawString(formatMoney(company.upkeep), 120.0F, y, 4);
             } else {
                 gfx.setColor(60, 100, 200);
                 gfx.drawString("土地", x, y);
                 gfx.setColor(30, 30, 30);
-                gfx.drawString(info.land + "格", 120.0F, y, 4);
+                gfx.drawString(company.land + "格", 120.0F, y, 4);
             }
-            for (int i = 0; i < info.effects.length; i++, listTop += 18) {
-                Category fd = game.categories[i];
-                game.animations.draw(gfx, 130.0F, listTop - 2, 54, fd.iconId);
+            for (int i = 0; i < company.effects.length; i++, listTop += 18) {
+                Category categoryInfo = game.categories[i];
+                game.animations.draw(gfx, 130.0F, listTop - 2, 54, categoryInfo.iconId);
                 gfx.setColor(60, 100, 200);
-                gfx.drawString(fd.name, 150.0F, listTop);
+                gfx.drawString(categoryInfo.name, 150.0F, listTop);
 
                 gfx.setColor(30, 30, 30);
                 // Three pips per facility. The first effects[i][0] of them are filled.
                 for (int k = 0; k < 3; k++) {
-                    final int xx = layout[7] - 6;
-                    game.animations.drawAnchored(gfx, xx - (2 - k) * 12, listTop - 1, 68, 0, 4);
-                    if (k < info.effects[i][0])
-                        game.animations.drawAnchored(gfx, xx - (2 - k) * 12, listTop - 1, 68, 2, 4);
+                    final int rightX = layout[7] - 6;
+                    game.animations.drawAnchored(gfx, rightX - (2 - k) * 12, listTop - 1, 68, 0, 4);
+                    if (k < company.effects[i][0])
+                        game.animations.drawAnchored(gfx, rightX - (2 - k) * 12, listTop - 1, 68, 2, 4);
                 }
             }
             y = layout[8] - 35;
-            TextBox.draw(gfx, info.description, layout[9] + 5, y, layout[10] - 10, 28.0F,
+            TextBox.draw(gfx, company.description, layout[9] + 5, y, layout[10] - 10, 28.0F,
                     Graphics.rgb(60, 100, 200), 4);
             y = footerY(layout[8]);
             if (mode2 == 95) {
-                int wg = 0;
+                int merged = 0;
                 for (int i = 0; i < itemIds.length; i++) {
                     if (game.companies[itemIds[i]].state == 2)
-                        ++wg;
+                        ++merged;
                 }
-                if (info == Director.currentPartner()) {
+                if (company == Director.currentPartner()) {
                     gfx.setColor(30, 30, 30);
                     gfx.drawString("和这个街道进行文化交流", 120.0F, y, 2);
-                } else if (wg == 0) {
+                } else if (merged == 0) {
                     gfx.setColor(60, 100, 200);
                     gfx.drawString("用业务交流增进世交", 120.0F, y, 2);
                 } else {
                     gfx.setColor(30, 30, 30);
-                    gfx.drawString("现在 " + wg + "个街道合并完成", 120.0F, y, 2);
+                    gfx.drawString("现在 " + merged + "个街道合并完成", 120.0F, y, 2);
                 }
             } else {
                 gfx.setColor(60, 100, 200);
@@ -10023,13 +10021,13 @@ public final class ActionPanel extends BasePanel {
 
                 // Exchange uses the computed exchange cost, and merge uses the district's stored
                 // merge cost.
-                int costs = info.tradeCost();
+                int cost = company.tradeCost();
                 if (mode2 == 66)
-                    costs = info.mergeCost;
+                    cost = company.mergeCost;
                 gfx.setColor(30, 30, 30);
-                if (!game.hasBudget(costs))
+                if (!game.hasBudget(cost))
                     gfx.setColor(255, 0, 0);
-                gfx.drawString(formatMoney(costs), 140.0F, y, 4);
+                gfx.drawString(formatMoney(cost), 140.0F, y, 4);
 
                 gfx.setColor(0, 0, 0);
                 if (mode2 == 65) {
@@ -10062,9 +10060,9 @@ public final class ActionPanel extends BasePanel {
                 // Tax columns are laid out right to left from the last facility, 21 px apart.
                 // Every other column is shaded to make them easier to read.
                 for (int i = 0; i < game.categories.length; i++) {
-                    Category fd = game.categories[game.categories.length - 1 - i];
+                    Category categoryInfo = game.categories[game.categories.length - 1 - i];
                     int px = layout[7] - 35 - i * 21;
-                    game.animations.drawAnchored(gfx, px, y - 2, 54, fd.iconId, 4);
+                    game.animations.drawAnchored(gfx, px, y - 2, 54, categoryInfo.iconId, 4);
                     if (i % 2 == 1) {
                         gfx.setColor(230, 250, 255);
                         gfx.fillBounds(px - 15 - 4, layout[6] + 1, px + 4, layout[8]);
@@ -10080,8 +10078,8 @@ public final class ActionPanel extends BasePanel {
             Advertisement ad = null;
             // MAX_VALUE marks that the cursor row wasn't drawn. The pointer animation is then
             // skipped when the cursor is scrolled out of view.
-            int y2 = Integer.MAX_VALUE;
-            int x2 = Integer.MAX_VALUE;
+            int pointerY = Integer.MAX_VALUE;
+            int pointerX = Integer.MAX_VALUE;
             for (int index = scrollOffset; index < scrollOffset + size && index < itemIds.length; index++, y += 19) {
                 // An id of -99 is the entry that removes the current ad. It maps to a null ad and
                 // is drawn as a plain label.
@@ -10100,8 +10098,8 @@ public final class ActionPanel extends BasePanel {
                     int px = ad != null ? x + 20 : x;
                     gfx.setColor(Game.highlightColor);
                     gfx.fillBounds(px - 1, y - 1, layout[7] - 10 + 1, y + 12 + 1);
-                    y2 = y;
-                    x2 = x;
+                    pointerY = y;
+                    pointerX = x;
                 }
                 Frames.addArea(gfx, 11, x + 20 - 2, y - 2,
                         layout[7] - 10 - (x - 1 + 20) + 3, 16, 0x20000 | index);
@@ -10117,7 +10115,7 @@ public final class ActionPanel extends BasePanel {
                     if (activeContract != ad) {
                         if (!game.canAfford(ad.fee))
                             gfx.setColor(255, 0, 0);
-                        gfx.drawString(formatAmount((long) (ad.fee)), layout[7] - 10, y, 4);
+                        gfx.drawString(formatAmount(ad.fee), layout[7] - 10, y, 4);
                     } else
                         gfx.drawString("----", layout[7] - 10, y, 4);
                 } else if (type == 1) {
@@ -10127,21 +10125,21 @@ public final class ActionPanel extends BasePanel {
                     game.drawRank(gfx, layout[7] - 128 + (ad.isMaxed() ? 10 : 0), y, ad.rank(), 2);
 
                     if (!ad.isMaxed()) {
-                        int xx = layout[7] - 128 + 8;
+                        int gaugeX = layout[7] - 128 + 8;
                         if (ad.isMaxed())
-                            game.drawGauge(gfx, xx, y, layout[7] - 65 - xx, 100, 100, 2);
+                            game.drawGauge(gfx, gaugeX, y, layout[7] - 65 - gaugeX, 100, 100, 2);
                         else
-                            game.drawGauge(gfx, xx, y, layout[7] - 65 - xx, ad.exp, ad.expPerLevel(), 3);
+                            game.drawGauge(gfx, gaugeX, y, layout[7] - 65 - gaugeX, ad.exp, ad.expPerLevel(), 3);
                     }
                     gfx.setColor(0, 0, 255);
                     gfx.drawString("+" + formatAmount(ad.income()), layout[7] - 10, y, 4);
                 } else if (type == 2) {
                     game.drawAdIcon(gfx, x, y - 1, ad, true);
                     for (int k = 0; k < game.categories.length; k++) {
-                        Category fd = game.categories[game.categories.length - 1 - k];
-                        if (ad.getGrade(fd.id) != -1) {
+                        Category categoryInfo = game.categories[game.categories.length - 1 - k];
+                        if (ad.getGrade(categoryInfo.id) != -1) {
                             final int px = layout[7] - 35 - k * 21;
-                            game.animations.drawAnchored(gfx, px, y, 72, ad.getGrade(fd.id), 4);
+                            game.animations.drawAnchored(gfx, px, y, 72, ad.getGrade(categoryInfo.id), 4);
                         }
                     }
                     if (ad.getTaxGrade() != -1)
@@ -10162,8 +10160,8 @@ public final class ActionPanel extends BasePanel {
                 gfx.setColor(Game.dividerColor);
                 gfx.drawLine(layout[7] - 28, layout[6] + 1, layout[7] - 28, y - 1);
             }
-            if (x2 != Integer.MAX_VALUE)
-                game.animations.entries[4].draw(gfx, x2 - 12, y2 + 6, game.animations.images);
+            if (pointerX != Integer.MAX_VALUE)
+                game.animations.entries[4].draw(gfx, pointerX - 12, pointerY + 6, game.animations.images);
 
             y = footerY(layout[8]);
             gfx.setColor(60, 100, 200);
@@ -10207,81 +10205,81 @@ public final class ActionPanel extends BasePanel {
 
             y = layout[6] + 9;
             // Only 5 rows fit here, because the bottom band holds the selected serial's summary.
-            final int size = 5, pageMax = itemIds.length;
-            Serial linkFunction = null;
-            int y2 = Integer.MAX_VALUE;
-            int x2 = Integer.MAX_VALUE;
-            for (int index = scrollOffset; index < scrollOffset + size && index < pageMax; index++, y += 19) {
-                Serial rel = itemIds[index] == -99 ? null : game.serials[itemIds[index]];
-                if (linkTarget != null && linkTarget == rel) {
-                    int head = x + 20;
+            final int size = 5, count = itemIds.length;
+            Serial selected = null;
+            int pointerY = Integer.MAX_VALUE;
+            int pointerX = Integer.MAX_VALUE;
+            for (int index = scrollOffset; index < scrollOffset + size && index < count; index++, y += 19) {
+                Serial serial = itemIds[index] == -99 ? null : game.serials[itemIds[index]];
+                if (linkTarget != null && linkTarget == serial) {
+                    int px = x + 20;
                     gfx.setColor(255, 178, 40);
-                    gfx.fillRect(head - 2, y - 2, layout[7] - 10 - (head - 1) + 3, 16);
+                    gfx.fillRect(px - 2, y - 2, layout[7] - 10 - (px - 1) + 3, 16);
                     gfx.setColor(0, 255, 128);
-                    gfx.drawRect(head - 2, y - 2, layout[7] - 10 - (head - 1) + 3, 16);
+                    gfx.drawRect(px - 2, y - 2, layout[7] - 10 - (px - 1) + 3, 16);
                     game.animations.draw(gfx, layout[7] - 8, y, 48);
                 }
                 if (cursor3 == index) {
                     // The highlight is indented by 20 px when it covers an icon row.
-                    int px = rel != null ? x + 20 : x;
+                    int px = serial != null ? x + 20 : x;
                     gfx.setColor(Game.highlightColor);
                     gfx.fillBounds(px - 1, y - 1, layout[7] - 10 + 1, y + 12 + 1);
-                    y2 = y;
-                    x2 = x;
+                    pointerY = y;
+                    pointerX = x;
                 }
                 Frames.addArea(gfx, 11, x + 20 - 2, y - 2,
                         layout[7] - 10 - (x - 1 + 20) + 3, 16, 0x20000 | index);
                 int color = cursor3 == index ? Game.selectedTextColor : Game.textColor;
-                if (rel == null) {
+                if (serial == null) {
                     gfx.setColor(color);
                     gfx.drawString("[取消连载]", 120.0F, y, 2);
                     // The cancel entry has no serial, so the rest of the row is skipped.
                     continue;
                 }
-                game.drawSerialIcon(gfx, x, y - 1, rel.id);
+                game.drawSerialIcon(gfx, x, y - 1, serial.id);
                 gfx.setColor(color);
-                gfx.drawString(rel.title, x + 20, y);
+                gfx.drawString(serial.title, x + 20, y);
                 if (type == 0) {
-                    game.animations.drawAnchored(gfx, layout[7] - 63, y, 23, rel.level, 2);
-                    if (rel != linkTarget) {
-                        if (!game.canAfford(rel.fee))
+                    game.animations.drawAnchored(gfx, layout[7] - 63, y, 23, serial.level, 2);
+                    if (serial != linkTarget) {
+                        if (!game.canAfford(serial.fee))
                             gfx.setColor(255, 0, 0);
-                        gfx.drawString(formatAmount(rel.fee), layout[7] - 10, y, 4);
+                        gfx.drawString(formatAmount(serial.fee), layout[7] - 10, y, 4);
                     } else
                         gfx.drawString("----", layout[7] - 10, y, 4);
                 } else if (type == 1) {
-                    game.animations.drawAnchored(gfx, layout[7] - 63, y, 23, rel.level, 2);
-                    gfx.drawString(formatAmount((rel.cost())), layout[7] - 10, y, 4);
+                    game.animations.drawAnchored(gfx, layout[7] - 63, y, 23, serial.level, 2);
+                    gfx.drawString(formatAmount((serial.cost())), layout[7] - 10, y, 4);
                 }
-                if (rel.isNew) {
+                if (serial.isNew) {
                     game.animations.draw(gfx, x - 6, y - 2, 19);
-                    markers[rel.id] = true;
+                    markers[serial.id] = true;
                 }
             }
-            linkFunction = null;
+            selected = null;
             if (itemIds[cursor3] >= 0)
-                linkFunction = game.serials[itemIds[cursor3]];
+                selected = game.serials[itemIds[cursor3]];
             y = layout[8] - 20;
             gfx.setColor(Game.dividerColor);
             gfx.drawLine(layout[9], y, layout[7] - 1, y);
-            if (linkFunction != null) {
+            if (selected != null) {
                 gfx.setColor(60, 100, 200);
-                gfx.drawRichText(linkFunction.summary, 120.0F, y + 4, 2);
+                gfx.drawRichText(selected.summary, 120.0F, y + 4, 2);
             }
-            if (x2 != Integer.MAX_VALUE)
-                game.animations.entries[4].draw(gfx, x2 - 12, y2 + 6, game.animations.images);
+            if (pointerX != Integer.MAX_VALUE)
+                game.animations.entries[4].draw(gfx, pointerX - 12, pointerY + 6, game.animations.images);
 
             y = footerY(layout[8]);
             gfx.setColor(60, 100, 200);
-            drawChanges(gfx, layout[9], y, null, linkFunction);
-            if (linkFunction != null) {
-                int[] damecos = linkFunction.effects();
-                if (damecos.length > 0) {
+            drawChanges(gfx, layout[9], y, null, selected);
+            if (selected != null) {
+                int[] effectCodes = selected.effects();
+                if (effectCodes.length > 0) {
                     gfx.setColor(60, 100, 200);
                     // Only the first effect code is named in the footer.
-                    gfx.drawString(Serial.EFFECT_NAMES[damecos[0]], layout[7] - 30, y, 4);
+                    gfx.drawString(Serial.EFFECT_NAMES[effectCodes[0]], layout[7] - 30, y, 4);
                     gfx.setColor(30, 30, 30);
-                    gfx.drawString(linkFunction.effectText(), layout[7], y, 4);
+                    gfx.drawString(selected.effectText(), layout[7], y, 4);
                 }
             }
         } else
@@ -10301,18 +10299,18 @@ public final class ActionPanel extends BasePanel {
 			// The dialog height depends on the row count: it loses 44 pixels for each row below 3.
 			// With 3 rows the height is 199; with 1 row it is 111. The row count always comes from
 			// tab 0, so both tabs keep the same height.
-			int[] r = drawWindow(g, 218, 199 - (3 - rows) * 44, filter.getTitle() + " 广告效果", 8, 24, 21, 4);
-			int pic = rowY(r[6]);
-			this.game.animations.draw(g, r[9], pic - 2, 92);
-			int tx = r[9] + 46;
+			int[] layout = drawWindow(g, 218, 199 - (3 - rows) * 44, filter.getTitle() + " 广告效果", 8, 24, 21, 4);
+			int y = rowY(layout[6]);
+			this.game.animations.draw(g, layout[9], y - 2, 92);
+			int tx = layout[9] + 46;
 			g.setColor(60, 100, 200);
 			if (rowIndex == 0) {
-				g.drawString("用报道的品质提高广告费", tx + (r[7] - tx) / 2, pic, 2);
+				g.drawString("用报道的品质提高广告费", tx + (layout[7] - tx) / 2, y, 2);
 			} else {
-				g.drawString("店铺知名度上升", tx + (r[7] - tx) / 2, pic, 2);
+				g.drawString("店铺知名度上升", tx + (layout[7] - tx) / 2, y, 2);
 			}
-			int lx = r[9] + 10;
-			int ty = r[6] + 12;
+			int lx = layout[9] + 10;
+			int ty = layout[6] + 12;
 			for (int i = 0; i < rows; i++) {
 				int[] d;
 				// A row beyond the end of the current tab's list is drawn blank. It still takes
@@ -10331,7 +10329,7 @@ public final class ActionPanel extends BasePanel {
 					g.drawString(advertisement.name, bx + 24, ty);
 					if (rowIndex == 0) {
 						g.setColor(60, 100, 200);
-						g.drawString("广告费", r[7] - 20, ty, 4);
+						g.drawString("广告费", layout[7] - 20, ty, 4);
 						int vy = ty + 17;
 						g.setColor(30, 30, 30);
 						// The fee turns blue once progress d[1] reaches maxLevel. maxLevel
@@ -10339,7 +10337,7 @@ public final class ActionPanel extends BasePanel {
 						if (d[1] >= advertisement.maxLevel()) {
 							g.setColor(0, 0, 255);
 						}
-						g.drawString(formatAmount((long) d[3]), r[7] - 20, vy, 4);
+						g.drawString(formatAmount(d[3]), layout[7] - 20, vy, 4);
 						// 进度条
 						int by = vy - 2;
 						int w = ex - bx;
@@ -10348,26 +10346,26 @@ public final class ActionPanel extends BasePanel {
 						this.game.animations.draw(g, bx + w - 1, by, 93, 4);
 						// Scales progress to the inner bar width. w is 102 here, so the bar is 100
 						// pixels wide. For example, d[1] = 30 with a max of 60 gives 50 pixels.
-						int pr = d[1] * (w - 2) / advertisement.maxLevel();
-						if (pr > 0) {
+						int fill = d[1] * (w - 2) / advertisement.maxLevel();
+						if (fill > 0) {
 							// The fill is taken first from frame 5: one leading column, then up to
 							// its width minus one more pixels. Only the pixels left over after
 							// that are stretched from frame 6.
 							int[] part = this.game.animations.entries[93].frameInfo(5, 0);
 							g.drawRegion(this.game.animations.images[part[1]], bx, by, part[2], part[3], 1, part[5]);
-							int n = Game.min(pr, part[4] - 1);
+							int n = Game.min(fill, part[4] - 1);
 							if (n > 0) {
 								g.drawRegion(this.game.animations.images[part[1]], bx + 1, by, part[2] + 1, part[3], n, part[5]);
 							}
-							pr -= n;
+							fill -= n;
 						}
-						if (pr > 0) {
-							Game.drawStretched(g, this.game.animations, bx + 3, by, 93, 6, pr);
+						if (fill > 0) {
+							Game.drawStretched(g, this.game.animations, bx + 3, by, 93, 6, fill);
 						}
 						if (d[1] >= advertisement.maxLevel()) {
 							this.game.animations.draw(g, bx + w - 1, by, 93, 7);
 						}
-						this.game.drawNumber(g, 85, (long) d[1], bx + w - 26, by + 3, 0, 4);
+						this.game.drawNumber(g, 85, d[1], bx + w - 26, by + 3, 0, 4);
 						int gain = d[2];
 						// The "+gain" text appears only after animTick passes 5. It then slides in
 						// from 10 pixels to the left over the next 5 ticks.
@@ -10382,7 +10380,7 @@ public final class ActionPanel extends BasePanel {
 						// being shown.
 						int percent = d[1] * 100 / advertisement.maxLevel();
 						if (percent > 0 && d[2] == 0) {
-							int px = r[7] - 10;
+							int px = layout[7] - 10;
 							int py = ty + 17 + 4 + Tween.interpolate(3, 0, 2, d[9], 0);
 							this.game.drawLabeledDigits(g, 94, "", percent, ":", px, py, 0, 2);
 							this.game.animations.drawAnchored(g, px, py - 9, 51, 0, 2);
@@ -10396,14 +10394,14 @@ public final class ActionPanel extends BasePanel {
 									cursorSlot / 2 % this.game.animations.entries[82].frameCount(), 66);
 						}
 					} else if (rowIndex == 1) {
-						this.game.animations.drawAnchored(g, r[7] - 33, ty, 14, 3, 4);
-						this.game.drawAdIcon(g, r[7] - 33 + 5 - (advertisement.isMaxed() ? 2 : 0),
+						this.game.animations.drawAnchored(g, layout[7] - 33, ty, 14, 3, 4);
+						this.game.drawAdIcon(g, layout[7] - 33 + 5 - (advertisement.isMaxed() ? 2 : 0),
 								ty + 1 - (d[9] == 0 ? 0 : ArrayUtil.curve(0, 8, 8, d[9] - 1)), advertisement.iconId);
 						if (d[9] != 0 && d[9] - 1 < this.game.animations.entries[70].frameCount()) {
-							this.game.animations.draw(g, r[7] - 33 + 10, ty + 5, 70, d[9] - 1);
+							this.game.animations.draw(g, layout[7] - 33 + 10, ty + 5, 70, d[9] - 1);
 						}
 						int vy = ty + 17;
-						int vx = r[7] - 5 - 24 - 2;
+						int vx = layout[7] - 5 - 24 - 2;
 						g.setColor(30, 30, 30);
 						if (!advertisement.isMaxed()) {
 							g.drawString(d[1] + "/" + advertisement.expPerLevel(), vx, vy, 4);
@@ -10440,26 +10438,26 @@ public final class ActionPanel extends BasePanel {
 				// Dividers are drawn only between rows, never after the last one.
 				if (i < rows - 1) {
 					g.setColor(Game.dividerColor);
-					g.drawLine(r[9] + 2, ty + 35, r[7] - 3, ty + 35);
+					g.drawLine(layout[9] + 2, ty + 35, layout[7] - 3, ty + 35);
 				}
 				ty += 44;
 			}
-			pic = footerY(r[8]);
+			y = footerY(layout[8]);
 			if (rowIndex == 0 && phase == 1) {
 				// The total is clipped to a 14-pixel strip. It starts 12 pixels below the footer
 				// and rises 1 pixel per cursorSlot tick, settling after 12 ticks.
-				g.setClip(0.0F, pic - 1, 240.0F, 14.0F);
-				pic += 12;
-				int sy = pic - Game.min(cursorSlot, 12);
+				g.setClip(0.0F, y - 1, 240.0F, 14.0F);
+				y += 12;
+				int sy = y - Game.min(cursorSlot, 12);
 				g.setColor(30, 30, 30);
-				g.drawRichText("合计 <co=60,100,200>" + formatMoney((long) baseX, "万元") + "</co> 获得了!!",
+				g.drawRichText("合计 <co=60,100,200>" + formatMoney(baseX, "万元") + "</co> 获得了!!",
 						120.0F, sy, 2);
 				g.clearClip();
 				Frames.refresh();
 			} else if (rowIndex == 1 && phase == 1) {
-				g.setClip(0.0F, pic - 1, 240.0F, 14.0F);
-				pic += 12;
-				int sy = pic - Game.min(cursorSlot, 12);
+				g.setClip(0.0F, y - 1, 240.0F, 14.0F);
+				y += 12;
+				int sy = y - Game.min(cursorSlot, 12);
 				g.setColor(30, 30, 30);
 				// The message depends on which of itemIds[0] and itemIds[1] are positive. When
 				// itemIds is null, amount decides the message instead.
@@ -10483,37 +10481,37 @@ public final class ActionPanel extends BasePanel {
 			}
 			if (done) {
 				// The hint sprite advances its animation once each time it is drawn.
-				this.game.animations.draw(g, r[7], r[2] - 3, 40);
+				this.game.animations.draw(g, layout[7], layout[2] - 3, 40);
 				this.game.animations.entries[40].step();
 			}
 			Frames.refresh();
 		} else if (mode2 == 71) {
 			// 探索地域一览
-			int[] ds = drawWindow(g, 218, 186, "探索地域一览", 8, 24, 21, 4, rowIndex, actionTypes.length);
-			int tx = ds[9] + 10;
+			int[] layout = drawWindow(g, 218, 186, "探索地域一览", 8, 24, 21, 4, rowIndex, actionTypes.length);
+			int tx = layout[9] + 10;
 			int tab = rowIndex;
-			drawRowFrame(g, ds, slotGrid.length, 6, 131072);
-			int py = rowY(ds[6]);
+			drawRowFrame(g, layout, slotGrid.length, 6, 131072);
+			int py = rowY(layout[6]);
 			g.setColor(60, 100, 200);
 			if (tab == 0) {
-				g.drawString("探索率", ds[7] - 80 + 6, py, 4);
-				g.drawString("费用", ds[7] - 10, py, 4);
+				g.drawString("探索率", layout[7] - 80 + 6, py, 4);
+				g.drawString("费用", layout[7] - 10, py, 4);
 			} else {
-				g.drawString("探险次数", ds[7] - 80 + 12, py, 4);
-				g.drawString("难易度", ds[7] - 10, py, 4);
+				g.drawString("探险次数", layout[7] - 80 + 12, py, 4);
+				g.drawString("难易度", layout[7] - 10, py, 4);
 			}
-			int ty = ds[6] + 9;
+			int ty = layout[6] + 9;
 			// At most 6 rows are listed, starting at scrollOffset.
 			for (int i = scrollOffset; i < scrollOffset + 6 && i < slotGrid.length; i++) {
 				int area = slotGrid[i][0];
 				int level = slotGrid[i][1];
 				if (cursor3 == i) {
 					g.setColor(Game.highlightColor);
-					g.fillBounds(tx + 20 - 1, ty - 1, ds[7] - 10 + 1, ty + 12 + 1);
+					g.fillBounds(tx + 20 - 1, ty - 1, layout[7] - 10 + 1, ty + 12 + 1);
 				}
 				// The touch id is 0x20000 with the row index in its low bits. The option areas
 				// below use the same base: 131072 for row 0 and 131073 for row 1.
-				Frames.addArea(g, 11, tx + 20 - 2, ty - 2, ds[7] - 10 - (tx + 20 - 1) + 3, 16, 0x20000 | i);
+				Frames.addArea(g, 11, tx + 20 - 2, ty - 2, layout[7] - 10 - (tx + 20 - 1) + 3, 16, 0x20000 | i);
 				int color;
 				if (cursor3 == i) {
 					color = Game.selectedTextColor;
@@ -10528,22 +10526,22 @@ public final class ActionPanel extends BasePanel {
 				// visits in the footer; tab 1 does the opposite.
 				if (tab == 0) {
 					if (article.explorePercent(level) >= 100) {
-						this.game.animations.drawAnchored(g, ds[7] - 80, ty - 2, 52, 4);
+						this.game.animations.drawAnchored(g, layout[7] - 80, ty - 2, 52, 4);
 					} else {
-						g.drawString(article.explorePercent(level) + "%", ds[7] - 80, ty, 4);
+						g.drawString(article.explorePercent(level) + "%", layout[7] - 80, ty, 4);
 					}
 					int cost = article.cost(level);
-					if (!this.game.canAfford((long) cost)) {
+					if (!this.game.canAfford(cost)) {
 						g.setColor(255, 0, 0);
 					}
-					g.drawString(formatMoney((long) cost), ds[7] - 10, ty, 4);
+					g.drawString(formatMoney(cost), layout[7] - 10, ty, 4);
 				} else if (tab == 1) {
 					if (article.visits[level] == 0) {
 						g.setColor(255, 0, 0);
-						g.drawString("初", ds[7] - 80, ty, 4);
+						g.drawString("初", layout[7] - 80, ty, 4);
 					} else {
 						g.setColor(30, 30, 30);
-						g.drawString(article.visits[level] + "次", ds[7] - 80, ty, 4);
+						g.drawString(article.visits[level] + "次", layout[7] - 80, ty, 4);
 					}
 					g.setColor(color);
 					// 每颗星代表 2 点难易度
@@ -10552,7 +10550,7 @@ public final class ActionPanel extends BasePanel {
 					// one empty. Frame 1 is used when exactly 1 point is left, and frame 2 when 2
 					// or more are left.
 					for (int j = 0; j < 5; j++) {
-						int sx = ds[7] - 10 - 60 + j * 12;
+						int sx = layout[7] - 10 - 60 + j * 12;
 						this.game.animations.draw(g, sx, ty - 1, 68, 0);
 						if (n == 1) {
 							this.game.animations.draw(g, sx, ty - 1, 68, 1);
@@ -10574,60 +10572,60 @@ public final class ActionPanel extends BasePanel {
 				}
 				ty += 19;
 			}
-			int pic = footerY(ds[8]);
+			int fy = footerY(layout[8]);
 			// cursor3 must index slotGrid even when that row is scrolled out of view, because
 			// the footer always describes it.
 			Article article = this.game.articles[slotGrid[cursor3][0]];
 			int level = slotGrid[cursor3][1];
 			if (tab == 0) {
 				g.setColor(60, 100, 200);
-				g.drawString("难易度", ds[9], pic);
+				g.drawString("难易度", layout[9], fy);
 				int n = Article.stars(article.difficulty(level));
 				for (int j = 0; j < 5; j++) {
-					int sx = ds[9] + 40 + j * 13;
-					this.game.animations.draw(g, sx, pic - 1, 68, 0);
+					int sx = layout[9] + 40 + j * 13;
+					this.game.animations.draw(g, sx, fy - 1, 68, 0);
 					if (n == 1) {
-						this.game.animations.draw(g, sx, pic - 1, 68, 1);
+						this.game.animations.draw(g, sx, fy - 1, 68, 1);
 					} else if (n >= 2) {
-						this.game.animations.draw(g, sx, pic - 1, 68, 2);
+						this.game.animations.draw(g, sx, fy - 1, 68, 2);
 					}
 					n -= 2;
 				}
 				g.setColor(60, 100, 200);
-				g.drawString("探险次数", ds[7] - 30, pic, 4);
+				g.drawString("探险次数", layout[7] - 30, fy, 4);
 				if (article.visits[level] == 0) {
 					g.setColor(255, 0, 0);
-					g.drawString("初", ds[7], pic, 4);
+					g.drawString("初", layout[7], fy, 4);
 				} else {
 					g.setColor(30, 30, 30);
-					g.drawString(article.visits[level] + "次", ds[7], pic, 4);
+					g.drawString(article.visits[level] + "次", layout[7], fy, 4);
 				}
 			} else if (tab == 1) {
 				g.setColor(60, 100, 200);
-				g.drawString("探险率", ds[9], pic);
+				g.drawString("探险率", layout[9], fy);
 				int percent = article.explorePercent(level);
 				g.setColor(30, 30, 30);
 				if (percent < 100) {
-					g.drawString(percent + "%", ds[9] + 70, pic, 4);
+					g.drawString(percent + "%", layout[9] + 70, fy, 4);
 				} else {
-					this.game.animations.drawAnchored(g, ds[9] + 70, pic - 2, 52, 4);
+					this.game.animations.drawAnchored(g, layout[9] + 70, fy - 2, 52, 4);
 				}
 				g.setColor(60, 100, 200);
-				g.drawString("探险费用", ds[7] - 30 - 24, pic, 4);
+				g.drawString("探险费用", layout[7] - 30 - 24, fy, 4);
 				g.setColor(30, 30, 30);
 				int cost = article.cost(level);
-				if (!this.game.canAfford((long) cost)) {
+				if (!this.game.canAfford(cost)) {
 					g.setColor(255, 0, 0);
 				}
-				g.drawString(formatMoney((long) cost), ds[7], pic, 4);
+				g.drawString(formatMoney(cost), layout[7], fy, 4);
 			}
 		} else if (mode2 == 72) {
 			// 选择参加者
-			int[] ds = drawWindow(g, 218, 186, "选择参加者", 8, 24, 21, 4, rowIndex, actionTypes.length);
-			drawTable(g, ds, actionTypes[rowIndex], itemIds, 6, checked);
+			int[] layout = drawWindow(g, 218, 186, "选择参加者", 8, 24, 21, 4, rowIndex, actionTypes.length);
+			drawTable(g, layout, actionTypes[rowIndex], itemIds, 6, checked);
 			int max = this.game.maxMembers();
-			int tx = ds[9] + 5;
-			int ty = ds[8] - 19;
+			int tx = layout[9] + 5;
+			int ty = layout[8] - 19;
 			int fee = 0;
 			int count = 0;
 			int power = 0;
@@ -10641,57 +10639,57 @@ public final class ActionPanel extends BasePanel {
 				}
 			}
 			g.setColor(Game.dividerColor);
-			g.drawLine(ds[9] + 1, ty, ds[7] - 2, ty);
+			g.drawLine(layout[9] + 1, ty, layout[7] - 2, ty);
 			ty += 3;
 			g.setColor(60, 100, 200);
 			g.drawString("计", tx + 1, ty, 17);
 			g.setColor(Game.dividerColor);
 			g.drawLine(tx + 14, ty - 3, tx + 14, ty - 4 + 19);
 			g.drawLine(tx + 90, ty - 3, tx + 90, ty - 4 + 19);
-			g.drawLine(ds[7] - 60, ty - 3, ds[7] - 60, ty - 4 + 19);
+			g.drawLine(layout[7] - 60, ty - 3, layout[7] - 60, ty - 4 + 19);
 			g.setColor(30, 30, 30);
 			// A count above the party limit is still shown, but in red.
 			if (count > max) {
 				g.setColor(200, 0, 0);
 			}
-			g.drawNumber((long) count, (float) (tx + 85 - 3 - 42), (float) ty);
+			g.drawNumber(count, tx + 85 - 3 - 42, ty);
 			g.setColor(30, 30, 30);
 			g.drawString(" / " + max + " 人", tx + 85 - 3, ty, 4);
-			g.drawNumber((long) power, (float) (ds[7] - 65), (float) ty);
+			g.drawNumber(power, layout[7] - 65, ty);
 			// The total is the contract cost at baseX plus the fees of the selected members.
 			int total = this.contract.cost(baseX) + fee;
 			g.setColor(30, 30, 30);
-			if (!this.game.canAfford((long) total)) {
+			if (!this.game.canAfford(total)) {
 				g.setColor(200, 0, 0);
 			}
-			g.drawString(formatMoney((long) total), ds[7] - 10, ty, 4);
-			int pic = footerY(ds[8]);
+			g.drawString(formatMoney(total), layout[7] - 10, ty, 4);
+			int fy = footerY(layout[8]);
 			g.setColor(60, 100, 200);
-			g.drawString("请选择参加者", 120.0F, pic, 2);
+			g.drawString("请选择参加者", 120.0F, fy, 2);
 		} else if (mode2 == 73) {
 			// 实施探险
-			int[] ds = drawWindow(g, 218, 186, "实施探险", 8, 8, 21, 4, rowIndex, slotGrid.length);
+			int[] layout = drawWindow(g, 218, 186, "实施探险", 8, 8, 21, 4, rowIndex, slotGrid.length);
 			Article article = this.game.articles[slotGrid[rowIndex][0]];
 			int level = slotGrid[rowIndex][1];
-			int pic = ds[6] + 8;
-			int[] shadows = this.game.areaSprites.entries[0].frameInfo(article.mapId, 0);
-			int tx = ds[9] + 5;
-			int w = shadows[4];
-			int h = shadows[5];
-			this.game.areaSprites.draw(g, tx, pic, 0, article.mapId);
-			g.setClip((float) (tx + 1), (float) (pic + 1), (float) (w - 2), (float) (h - 2));
+			int y = layout[6] + 8;
+			int[] frame = this.game.areaSprites.entries[0].frameInfo(article.mapId, 0);
+			int tx = layout[9] + 5;
+			int w = frame[4];
+			int h = frame[5];
+			this.game.areaSprites.draw(g, tx, y, 0, article.mapId);
+			g.setClip(tx + 1, y + 1, w - 2, h - 2);
 			// The level marker is placed 16 pixels to the right per level past 1, measured from
 			// the map centre. It is clipped to the map inset by 1 pixel.
-			this.game.fieldSprites.draw(g, w / 2 + tx - 1 + (level - 1) * 16, pic + h, 16, level);
+			this.game.fieldSprites.draw(g, w / 2 + tx - 1 + (level - 1) * 16, y + h, 16, level);
 			g.clearClip();
 			if (article.visits[level] == 0) {
-				this.game.animations.draw(g, tx - 2, pic - 2, 19);
+				this.game.animations.draw(g, tx - 2, y - 2, 19);
 			}
-			int lx = ds[9] + 5 + 85;
-			int ty = pic + 1;
-			int vx = lx + 36 + (ds[7] + 0 - (lx + 36)) / 2;
+			int lx = layout[9] + 5 + 85;
+			int ty = y + 1;
+			int vx = lx + 36 + (layout[7] + 0 - (lx + 36)) / 2;
 			g.setColor(30, 30, 30);
-			g.drawString(article.levelName(level), (ds[7] - lx) / 2 + lx, ty, 2);
+			g.drawString(article.levelName(level), (layout[7] - lx) / 2 + lx, ty, 2);
 			ty += 18;
 			g.setColor(60, 100, 200);
 			g.drawString("探险率", lx, ty);
@@ -10730,15 +10728,15 @@ public final class ActionPanel extends BasePanel {
 				g.setColor(30, 30, 30);
 				g.drawString(article.visits[level] + "次", vx, ty, 2);
 			}
-			int line = ds[6] + 78;
+			int line = layout[6] + 78;
 			g.setColor(Game.dividerColor);
-			g.drawLine(ds[9] + 1, line, ds[7] - 1, line);
+			g.drawLine(layout[9] + 1, line, layout[7] - 1, line);
 			int py = line + 5;
 			int max = this.game.maxMembers();
 			// maxMembers slots are always drawn. Slots with no member in actionState get an empty
 			// icon, and members past the limit are not drawn.
 			for (int i = 0; i < max; i++) {
-				int cx = ds[9] + 15 + i * 20;
+				int cx = layout[9] + 15 + i * 20;
 				int cy = py + 30;
 				if (i < actionState.length) {
 					Employee employee = this.game.employees[actionState[i]];
@@ -10747,12 +10745,12 @@ public final class ActionPanel extends BasePanel {
 					this.game.iconSprites.draw(g, cx, cy, 23);
 				}
 			}
-			int rx = ds[9] + 100;
+			int rx = layout[9] + 100;
 			int ry = py + 2;
 			g.setColor(60, 100, 200);
 			g.drawString("参加者", rx, ry);
 			g.setColor(30, 30, 30);
-			int[] rect = layoutText(g, actionState.length + "/" + this.game.maxMembers() + "人", ds[7] - 10, ry, 4,
+			int[] rect = layoutText(g, actionState.length + "/" + this.game.maxMembers() + "人", layout[7] - 10, ry, 4,
 					cursor3 == 0, 2, cursor3 == 0);
 			Frames.addArea(g, 2, rect[0], rect[1], rect[2], rect[3], 131072, TouchOption.of(256));
 			ry += 16;
@@ -10763,41 +10761,41 @@ public final class ActionPanel extends BasePanel {
 				power += this.game.employees[actionState[i]].stat(4);
 			}
 			g.setColor(30, 30, 30);
-			g.drawNumber((long) power, (float) (ds[7] - 10), (float) ry);
-			int bottom = ds[8] - 21;
+			g.drawNumber(power, layout[7] - 10, ry);
+			int bottom = layout[8] - 21;
 			g.setColor(Game.dividerColor);
-			g.drawLine(ds[9] + 1, bottom, ds[7] - 1, bottom);
+			g.drawLine(layout[9] + 1, bottom, layout[7] - 1, bottom);
 			bottom += 5;
 			g.setColor(60, 100, 200);
-			g.drawString("合计费用", ds[9] + 40, bottom);
+			g.drawString("合计费用", layout[9] + 40, bottom);
 			int cost = this.game.tripCost(article, level, actionState);
 			g.setColor(30, 30, 30);
-			if (!this.game.canAfford((long) cost)) {
+			if (!this.game.canAfford(cost)) {
 				g.setColor(255, 0, 0);
 			}
-			g.drawString(formatMoney((long) cost), ds[7] - 40, bottom, 4);
-			pic = footerY(ds[8]);
+			g.drawString(formatMoney(cost), layout[7] - 40, bottom, 4);
+			y = footerY(layout[8]);
 			if (cursor3 == 1) {
 				g.setColor(60, 100, 200);
 			} else {
 				g.setColor(0, 0, 0);
 			}
-			rect = layoutText(g, "开始探险", 120, pic, 2, cursor3 == 1, 10, cursor3 == 1);
+			rect = layoutText(g, "开始探险", 120, y, 2, cursor3 == 1, 10, cursor3 == 1);
 			Frames.addArea(g, 2, rect[0], rect[1], rect[2], rect[3], 131073, TouchOption.of(256));
 		} else if (mode2 == 74) {
 			// 调查
-			int[] ds = drawWindow(g, 218, 186, this.contract.levelName(this.game.tripStage) + "的调查", 8, 8, 21, 4);
+			int[] layout = drawWindow(g, 218, 186, this.contract.levelName(this.game.tripStage) + "的调查", 8, 8, 21, 4);
 			Article article = this.contract;
 			Bank survey = bank;
-			int tx = ds[9] + 10;
-			int pic = ds[6] + 30;
-			int w = ds[10] - 20;
-			int groundY = pic + 42;
+			int tx = layout[9] + 10;
+			int viewY = layout[6] + 30;
+			int w = layout[10] - 20;
+			int groundY = viewY + 42;
 			// attachment must be an int[] whose indexes 2 and 3 give the spot's x and its y offset
 			// from the ground line. The view scrolls to keep spot[2] centred.
 			int[] spot = (int[]) this.attachment;
 			int scroll = spot[2] - w / 2;
-			g.setClip(tx, pic, w, 42.0F);
+			g.setClip(tx, viewY, w, 42.0F);
 			// 背景地形
 			int tileW = this.game.fieldSprites.entries[0].frameInfo(article.groundId, 0)[4];
 			// Adding ten tile widths keeps the remainder non-negative for scrolls down to -10
@@ -10805,7 +10803,7 @@ public final class ActionPanel extends BasePanel {
 			// tile covers the partly shown one.
 			int shift = (tileW * 10 + scroll) % tileW;
 			for (int i = 0; i < w + tileW; i += tileW) {
-				this.game.fieldSprites.draw(g, tx + i - shift, pic, 0, article.groundId);
+				this.game.fieldSprites.draw(g, tx + i - shift, viewY, 0, article.groundId);
 			}
 			// 背景建物
 			int backW = this.game.fieldSprites.entries[1].frameInfo(article.backdropId, 0)[4];
@@ -10923,14 +10921,14 @@ public final class ActionPanel extends BasePanel {
 			}
 			g.clearClip();
 			g.setColor(83, 62, 47);
-			g.drawRect(tx - 1, pic - 1, w + 2, 44.0F);
+			g.drawRect(tx - 1, viewY - 1, w + 2, 44.0F);
 			// The find effect is drawn only for ticks 12 to 71, and only when survey.foundIndex is
 			// not -1.
 			if (phase == 3 && survey.foundIndex != -1 && 12 <= animTick && animTick < 72) {
 				this.game.drawEffect(g, zx, zy - 30, 19, 20);
 			}
 			if (phase == 0) {
-				int ry = pic - 6;
+				int ry = viewY - 6;
 				this.game.drawInfoRow(g, ry);
 				int sy = ry - 15;
 				int[] rates = computeRates(bank, amount2);
@@ -10945,7 +10943,7 @@ public final class ActionPanel extends BasePanel {
 					g.setColor(0, 0, 255);
 				}
 				g.drawString(rates[0] + "%", 155.0F, sy, 4);
-				int by = ds[8] - 18 - 24;
+				int by = layout[8] - 18 - 24;
 				// Selecting row 2 resets extraValue to 0, which shows the arrows again. The
 				// buttons are highlighted only when extraValue is 1.
 				if (cursor3 == 2) {
@@ -10967,19 +10965,19 @@ public final class ActionPanel extends BasePanel {
 					if (i == 0) {
 						this.buttonVisible = false;
 						g.setColor(30, 30, 30);
-						int[] rect = layoutTextDefault(g, "实施", (ds[7] - 125) / 2 + 125, ly, 2,
+						int[] rect = layoutTextDefault(g, "实施", (layout[7] - 125) / 2 + 125, ly, 2,
 								cursor3 == 0 && extraValue == 1, cursor3 == 0 && extraValue == 1);
 						Frames.addArea(g, 10, rect[0], rect[1], rect[2], rect[3], 131072,
 								TouchOption.of(16).withKey(851969).withMargins(20, 20, 0, 25));
 					} else if (i == 1) {
 						this.buttonVisible = false;
 						g.setColor(30, 30, 30);
-						int[] rect = layoutTextDefault(g, "前进", (ds[9] - 115) / 2 + 115, ly, 2,
+						int[] rect = layoutTextDefault(g, "前进", (layout[9] - 115) / 2 + 115, ly, 2,
 								cursor3 == 1 && extraValue == 1, cursor3 == 1 && extraValue == 1);
 						Frames.addArea(g, 10, rect[0], rect[1], rect[2], rect[3], 131073,
 								TouchOption.of(16).withKey(851969).withMargins(20, 20, 0, 25));
 					} else if (i == 2) {
-						int[] rect = layoutTextDefault(g, "     ", (ds[7] - 120) / 2 + 120, ly - 35, 2, cursor3 == 2, false);
+						int[] rect = layoutTextDefault(g, "     ", (layout[7] - 120) / 2 + 120, ly - 35, 2, cursor3 == 2, false);
 						Frames.addArea(g, 10, rect[0], rect[1], rect[2], rect[3], 131074,
 								TouchOption.create().withMargins(0, 0, 5, 5));
 					}
@@ -10989,7 +10987,7 @@ public final class ActionPanel extends BasePanel {
 				this.game.animations.draw(g, 134.0F, ly - 4 - 15 - 20, 79, 0);
 				int count = amount2;
 				drawBadge(g, 185, ly - 15 - 20, count);
-				int fy = footerY(ds[8]);
+				int fy = footerY(layout[8]);
 				g.setColor(60, 100, 200);
 				if (cursor3 == 0) {
 					g.drawString("点击开始调查", 120.0F, fy, 2);
@@ -10999,7 +10997,7 @@ public final class ActionPanel extends BasePanel {
 					g.drawString("多使用可以提高成功率！", 120.0F, fy, 2);
 				}
 			} else if (phase == 1) {
-				int sy = ds[8] - 18 - 24 + 3;
+				int sy = layout[8] - 18 - 24 + 3;
 				g.setColor(30, 30, 30);
 				g.drawString("调查中", 120.0F, sy, 2);
 				int gy = sy + 18;
@@ -11009,24 +11007,24 @@ public final class ActionPanel extends BasePanel {
 				this.game.drawProgress(g, 80, gy, this.game.animations.entries[81], this.game.animations.images, 1, progress,
 						1000);
 			} else if (phase == 2) {
-				int sy = ds[8] - 18 - 24 + 3;
+				int sy = layout[8] - 18 - 24 + 3;
 				if (25 < animTick && animTick < 60) {
 					g.setColor(30, 30, 30);
 					g.drawString("结果报告..", 120.0F, sy, 2);
 				}
 			} else if (phase == 3) {
-				int sy = ds[8] - 18 - 24 + 3;
+				int sy = layout[8] - 18 - 24 + 3;
 				g.setColor(0, 0, 255);
 				g.drawRichText("调查成功!!", 120.0F, sy, 2);
 				if (25 < animTick) {
 					g.setColor(30, 30, 30);
-					String string = this.game.employees[survey.foundIndex].name + "被发现";
+					String text = this.game.employees[survey.foundIndex].name + "被发现";
 					sy += 16;
-					g.drawRichText(string, 120.0F, sy, 2);
+					g.drawRichText(text, 120.0F, sy, 2);
 					Frames.refresh();
 				}
 			} else if (phase == 4) {
-				int sy = ds[8] - 18 - 24 + 3;
+				int sy = layout[8] - 18 - 24 + 3;
 				g.setColor(255, 0, 0);
 				g.drawRichText("调查失败…", 120.0F, sy, 2);
 				if (25 < animTick) {
@@ -11037,15 +11035,15 @@ public final class ActionPanel extends BasePanel {
 				}
 			}
 			if (done) {
-				this.game.animations.draw(g, ds[7] - 5, ds[2] - 3, 40);
+				this.game.animations.draw(g, layout[7] - 5, layout[2] - 3, 40);
 				this.game.animations.entries[40].step();
 			}
 		} else if (mode2 == 75) {
 			// 探险结果
 			Article article = this.game.articles[this.game.tripArticle];
 			int level = this.game.tripStage;
-			int[] ds = drawWindow(g, 198, 166, article.levelName(level) + "的探险结果", 8, 24, 8, 0);
-			int py = rowY(ds[6]);
+			int[] layout = drawWindow(g, 198, 166, article.levelName(level) + "的探险结果", 8, 24, 8, 0);
+			int py = rowY(layout[6]);
 			if (this.game.tripResult[0] == 0) {
 				g.setColor(0, 0, 255);
 				g.drawString("到达终点!!", 120.0F, py, 2);
@@ -11055,22 +11053,22 @@ public final class ActionPanel extends BasePanel {
 				g.setColor(0, 0, 0);
 				g.drawString(percent + "%的地点被征收了", 120.0F, py, 2);
 			}
-			int tx = ds[9] + 0;
-			int pic = ds[6] + 5;
-			int w = ds[10] + 0;
-			g.setClip(tx, pic, w, 42.0F);
+			int tx = layout[9] + 0;
+			int viewY = layout[6] + 5;
+			int w = layout[10] + 0;
+			g.setClip(tx, viewY, w, 42.0F);
 			// 背景地形
 			int tileW = this.game.fieldSprites.entries[0].frameInfo(article.groundId, 0)[4];
 			// Without scrolling, this shift is always 0. The formula mirrors the survey view.
 			int shift = (tileW * 10 + 0) % tileW;
 			for (int i = 0; i < w + tileW; i += tileW) {
-				this.game.fieldSprites.draw(g, tx + i - shift, pic, 0, article.groundId);
+				this.game.fieldSprites.draw(g, tx + i - shift, viewY, 0, article.groundId);
 			}
 			// 背景建物
 			int backW = this.game.fieldSprites.entries[1].frameInfo(article.backdropId, 0)[4];
 			int backShift = (backW * 10 + 0) % backW;
 			for (int i = 0; i < w + backW; i += backW) {
-				this.game.fieldSprites.draw(g, tx + i - backShift, pic + 42, 1, article.backdropId);
+				this.game.fieldSprites.draw(g, tx + i - backShift, viewY + 42, 1, article.backdropId);
 			}
 			for (int i = 0; i < this.game.expeditionSlots.length; i++) {
 				Employee employee = this.game.employees[this.game.expeditionSlots[i][0]];
@@ -11089,18 +11087,18 @@ public final class ActionPanel extends BasePanel {
 					action = 25;
 					frame = this.game.animFrame(25, animTick);
 				}
-				this.game.drawCharacter(g, x, pic + 42 - 7, action, frame, employee.spriteId);
+				this.game.drawCharacter(g, x, viewY + 42 - 7, action, frame, employee.spriteId);
 			}
 			g.clearClip();
 			g.setColor(83, 62, 47);
-			g.drawRect(tx - 1, pic - 1, w + 2, 44.0F);
-			int ry = pic + 42 + 12;
+			g.drawRect(tx - 1, viewY - 1, w + 2, 44.0F);
+			int ry = viewY + 42 + 12;
 			for (int i = 0; i < 3; i++) {
-				int lx = ds[9] + 10;
-				int rx = ds[7] - 10;
-				int bx = ds[9];
+				int lx = layout[9] + 10;
+				int rx = layout[7] - 10;
+				int bx = layout[9];
 				int by = ry - 3;
-				int bw = ds[10];
+				int bw = layout[10];
 				g.setColor(0, 0, 0);
 				g.drawRect(bx - 1, by - 1, bw + 2, 20.0F);
 				g.setColor(251, 251, 252);
@@ -11126,13 +11124,13 @@ public final class ActionPanel extends BasePanel {
 					g.setColor(60, 100, 200);
 					g.drawString("取得金额", lx + 25, ry);
 					g.setColor(30, 30, 30);
-					g.drawString(formatMoney((long) itemIds[0]), rx, ry, 4);
+					g.drawString(formatMoney(itemIds[0]), rx, ry, 4);
 				}
 				if (i == 2) {
 					this.game.animations.drawAnchored(g, lx, ry + 11 + 4, 79, 0, 64);
 					g.setColor(60, 100, 200);
 					g.drawString("取得资料", lx + 25, ry);
-					this.game.drawNumber(g, 32, (long) itemIds[1], rx, ry, 0, 4);
+					this.game.drawNumber(g, 32, itemIds[1], rx, ry, 0, 4);
 				}
 				// 逐行揭示
 				g.setColor(64, 64, 64);
@@ -11155,7 +11153,7 @@ public final class ActionPanel extends BasePanel {
 				done = true;
 			}
 			if (done) {
-				this.game.animations.draw(g, ds[7] - 5, ds[2] - 3, 40);
+				this.game.animations.draw(g, layout[7] - 5, layout[2] - 3, 40);
 				this.game.animations.entries[40].step();
 			}
 			Frames.refresh();
