@@ -11240,7 +11240,7 @@ public final class ActionPanel extends BasePanel {
                 g.setColor(60, 100, 200);
                 g.drawString(Employee.statNames[stat], cols[0] + 20 - 3, y);
                 if (selected != null)
-                    game.drawNumber(g, 34, (long) selected.stat(stat), cols[1], y + 1, 0, 4);
+                    game.drawNumber(g, 34, selected.stat(stat), cols[1], y + 1, 0, 4);
             }
 
             Game.drawPanelBox(g, box[9], box[6] + 60 + 2, box[7], box[8]);
@@ -11717,7 +11717,7 @@ public final class ActionPanel extends BasePanel {
                     int iconY = box[8] - 50;
                     int bounce = ArrayUtil.curve(0, 2, 5, itemIds[1]);
                     game.animations.drawAnchored(g, iconX, bounce + iconY, 13, ArrayUtil.challengeIcons[challenge], 2);
-                    game.drawNumber(g, challenge == 3 ? 66 : 64, (long) itemIds[0], iconX, iconY + 23, 2);
+                    game.drawNumber(g, challenge == 3 ? 66 : 64, itemIds[0], iconX, iconY + 23, 2);
                     g.setClip(0.0F, box[6] + 1, 240.0F, 240.0F);
                     for (int n = 0; n < entries.size(); n++)
                     {
@@ -11756,9 +11756,9 @@ public final class ActionPanel extends BasePanel {
                 g.drawString("费用", box[9] + 10, rowY);
                 g.setColor(30, 30, 30);
                 // The cost turns red when the player cannot afford it.
-                if (!game.canAfford((long) amount))
+                if (!game.canAfford(amount))
                     g.setColor(255, 0, 0);
-                g.drawString(formatMoney((long) amount), statX - 10, rowY, 4);
+                g.drawString(formatMoney(amount), statX - 10, rowY, 4);
                 int charX = box[9] + 5 + (statX - (box[9] + 10)) / 2 - 10;
                 int charY = box[8] - 20;
                 game.drawCharacter(g, charX + 10, charY, 4, game.animFrame(4, tick), player.spriteId);
@@ -11772,7 +11772,7 @@ public final class ActionPanel extends BasePanel {
                             game.animations.draw(g, statX + 5, rowY - 2, 13, icon);
                         g.setColor(60, 100, 200);
                         g.drawString(Employee.statNames[stat], statX + 5 + 20, rowY);
-                        game.drawNumber(g, 34, (long) player.stat(stat), box[7] - 10, rowY + 1, 0, 4);
+                        game.drawNumber(g, 34, player.stat(stat), box[7] - 10, rowY + 1, 0, 4);
                         rowY += 18;
                     }
 
@@ -11860,9 +11860,9 @@ public final class ActionPanel extends BasePanel {
                 g.drawString("费用", textX + 10, infoY);
                 int price = entry.price();
                 g.setColor(30, 30, 30);
-                if (!game.canAfford((long) price))
+                if (!game.canAfford(price))
                     g.setColor(255, 0, 0);
-                g.drawString(formatMoney((long) price, "万元"), box[7] - 8 - 10, infoY, 4);
+                g.drawString(formatMoney(price, "万元"), box[7] - 8 - 10, infoY, 4);
                 int footer = footerY(box[8]);
                 g.setColor(0, 0, 0);
                 int button[] = layoutText(g, "购买", 120, footer, 2, true, 10, true);
@@ -11890,7 +11890,7 @@ public final class ActionPanel extends BasePanel {
                     game.animations.draw(g, textX, infoY - 4, 79);
                     g.setColor(30, 30, 30);
                     g.drawString("技能知识", textX + 25, infoY);
-                    game.drawNumber(g, entry.knowledgeCost <= game.state.flags[15] ? 32 : 39, (long) entry.knowledgeCost, box[7] - 8, infoY, 0, 4);
+                    game.drawNumber(g, entry.knowledgeCost <= game.state.flags[15] ? 32 : 39, entry.knowledgeCost, box[7] - 8, infoY, 0, 4);
                 }
                 int footer = footerY(box[8]);
                 // Kind 11 needs a current town, so the button appears only when
@@ -11958,9 +11958,9 @@ public final class ActionPanel extends BasePanel {
                 {
                     int cost = entry.cost();
                     g.setColor(30, 30, 30);
-                    if (!game.canAfford((long) cost))
+                    if (!game.canAfford(cost))
                         g.setColor(255, 0, 0);
-                    g.drawString(formatMoney((long) cost), box[7] - 10, rowY, 4);
+                    g.drawString(formatMoney(cost), box[7] - 10, rowY, 4);
                 } else
                 {
                     int cost = entry.cost();
@@ -11969,7 +11969,7 @@ public final class ActionPanel extends BasePanel {
                     // The number style switches to 39 when the cost exceeds state.flags[15].
                     if (cost > game.state.flags[15])
                         numberStyle = 39;
-                    game.drawNumber(g, numberStyle, (long) cost, box[7] - 10, rowY, 0, 4);
+                    game.drawNumber(g, numberStyle, cost, box[7] - 10, rowY, 0, 4);
                 }
                 if (entry.isNew)
                 {
@@ -12077,10 +12077,10 @@ public final class ActionPanel extends BasePanel {
                 g.drawString(budget.name, textX, rowY);
                 // The red set here only colours the cost. The next row resets its own colour
                 // before drawing.
-                if (!this.game.canAfford((long) budget.cost)) {
+                if (!this.game.canAfford(budget.cost)) {
                     g.setColor(255, 0, 0);
                 }
-                g.drawString(formatMoney((long) budget.cost), rect[7] - 10, rowY, 4);
+                g.drawString(formatMoney(budget.cost), rect[7] - 10, rowY, 4);
                 if (budget.isNew) {
                     this.game.animations.draw(g, textX - 6, rowY - 2, 19);
                     // The "new" badge has been shown once.
@@ -12170,12 +12170,12 @@ public final class ActionPanel extends BasePanel {
                 g.setColor(30, 30, 30);
                 // slotGrid[0] holds the current stats and is never written here. It must be
                 // filled before this mode is painted.
-                g.drawNumber((long) this.slotGrid[0][stat], (float) (statsRight - 39), (float) statY);
+                g.drawNumber(this.slotGrid[0][stat], statsRight - 39, statY);
                 // slotGrid[1] may hold values from an earlier selection. It is only drawn when a
                 // job is selected, so stale values never show.
                 if (selectedJob != null) {
                     g.setColor(30, 30, 30);
-                    g.drawNumber((long) this.slotGrid[1][stat], (float) (statsRight - 7), (float) statY);
+                    g.drawNumber(this.slotGrid[1][stat], statsRight - 7, statY);
                     // Arrow frame 2 marks a rise, 0 a drop and 1 no change.
                     int arrow = this.slotGrid[0][stat] < this.slotGrid[1][stat] ? 2 : this.slotGrid[0][stat] > this.slotGrid[1][stat] ? 0 : 1;
                     this.game.animations.draw(g, (statsRight - 39) + 2, statY, 87, arrow);
@@ -12275,12 +12275,12 @@ public final class ActionPanel extends BasePanel {
                     }
                 }
                 g.setColor(30, 30, 30);
-                g.drawNumber((long) themeCount, (float) (rect[7] - 10), (float) popularityY);
+                g.drawNumber(themeCount, rect[7] - 10, popularityY);
                 int salaryY = popularityY + 19;
                 g.setColor(60, 100, 200);
                 g.drawString("年薪", rect[9] + 10, salaryY);
                 g.setColor(30, 30, 30);
-                g.drawString(formatMoney((long) this.game.yearlySalary()), 110.0f, salaryY, 4);
+                g.drawString(formatMoney(this.game.yearlySalary()), 110.0f, salaryY, 4);
                 this.game.drawArticleIcon(g, 125, salaryY - 2, this.contract.id);
                 g.setColor(60, 100, 200);
                 g.drawString("取材地", 146.0f, salaryY);
@@ -12292,12 +12292,12 @@ public final class ActionPanel extends BasePanel {
                     }
                 }
                 g.setColor(30, 30, 30);
-                g.drawNumber((long) areaCount, (float) (rect[7] - 10), (float) salaryY);
+                g.drawNumber(areaCount, rect[7] - 10, salaryY);
                 int bestSalesY = salaryY + 19;
                 g.setColor(60, 100, 200);
                 g.drawString("最高销售部数", textX, bestSalesY);
                 g.setColor(30, 30, 30);
-                g.drawString(formatAmount((long) this.game.state.flags[60]) + "部", rect[7] - 10, bestSalesY, 4);
+                g.drawString(formatAmount(this.game.state.flags[60]) + "部", rect[7] - 10, bestSalesY, 4);
                 int footerY = footerY(rect[8]);
                 int trophyCount = 0;
                 for (int i = 0; i < this.game.trophies.length; i++) {
@@ -12400,12 +12400,12 @@ public final class ActionPanel extends BasePanel {
             g.setColor(60, 100, 200);
             g.drawString("广告费", textX, feeY);
             g.setColor(0, 0, 255);
-            g.drawString("+" + formatMoney((long) adv.income()), valueX, feeY, 4);
+            g.drawString("+" + formatMoney(adv.income()), valueX, feeY, 4);
             int qualityY = feeY + 18;
             g.setColor(60, 100, 200);
             g.drawString("期待品质", textX, qualityY);
             g.setColor(30, 30, 30);
-            g.drawNumber((long) adv.maxLevel(), (float) valueX, (float) qualityY);
+            g.drawNumber(adv.maxLevel(), valueX, qualityY);
             int biasY = qualityY + 18;
             g.setColor(60, 100, 200);
             g.drawString("读者倾向", textX, biasY);
@@ -12468,12 +12468,12 @@ public final class ActionPanel extends BasePanel {
             }
             // If the cost is not affordable, the amount turns red and the sign button turns grey.
             // The button still gets a touch area.
-            if (!this.game.canAfford((long) cost)) {
+            if (!this.game.canAfford(cost)) {
                 g.setColor(255, 0, 0);
             }
-            g.drawString(formatMoney((long) cost, "万元"), 130.0f, footerY, 4);
+            g.drawString(formatMoney(cost, "万元"), 130.0f, footerY, 4);
             g.setColor(0, 0, 0);
-            if (!this.game.canAfford((long) cost)) {
+            if (!this.game.canAfford(cost)) {
                 g.setColor(128, 128, 128);
             }
             int[] button = layoutText(g, "缔结契约", (rect[7] - 10) - 5, footerY, 4, true, 5, true);
@@ -12611,7 +12611,7 @@ public final class ActionPanel extends BasePanel {
                     this.game.drawArticleIcon(g, textX, rowY - 2, deck.articleId);
                     g.setColor(30, 30, 30);
                     g.drawString(deck.getTitle(), textX + 20, rowY);
-                    g.drawString(formatAmount((long) deck.copiesSold) + "部", rect[7] - 10, rowY, 4);
+                    g.drawString(formatAmount(deck.copiesSold) + "部", rect[7] - 10, rowY, 4);
                 }
                 rowY += 19;
             }
@@ -12630,7 +12630,7 @@ public final class ActionPanel extends BasePanel {
             int headerY = rowY(rect[6]);
             g.setColor(30, 30, 30);
             g.drawString(deck.getTitle(), rect[9] + 10, headerY);
-            g.drawString(formatAmount((long) deck.copiesSold) + "部", rect[7] - 10, headerY, 4);
+            g.drawString(formatAmount(deck.copiesSold) + "部", rect[7] - 10, headerY, 4);
             int headlineY = rect[6] + 10;
             Article article = this.game.articles[deck.articleId];
             Theme building = this.game.themes[deck.themeId];
@@ -12655,7 +12655,7 @@ public final class ActionPanel extends BasePanel {
             g.setColor(60, 100, 200);
             g.drawString("制作费", infoX, costY);
             g.setColor(30, 30, 30);
-            g.drawString(formatMoney((long) deck.cost), rect[7] - 10, costY, 4);
+            g.drawString(formatMoney(deck.cost), rect[7] - 10, costY, 4);
             int salesY = costY + 19;
             g.setColor(60, 100, 200);
             g.drawString("销售额", infoX, salesY);
