@@ -11216,9 +11216,9 @@ public final class ActionPanel extends BasePanel {
             g.setColor(30, 30, 30);
             if (selected != null) {
                 g.drawString(selected.name, textX, textY);
-                Profession company = selected.getJob();
+                Profession job = selected.getJob();
                 g.setColor(60, 100, 200);
-                g.drawString(company.name, box[7] - 80, textY);
+                g.drawString(job.name, box[7] - 80, textY);
                 game.animations.drawAnchored(g, box[7] - 10 - 12, textY + 4, 14, 4, 4);
                 game.drawRank(g, box[7] - 10, textY, selected.getLevel(), 4);
             }
@@ -12067,24 +12067,24 @@ public final class ActionPanel extends BasePanel {
             int row = this.scrollOffset;
             while (row < this.scrollOffset + 6 && row < this.itemIds.length) {
                 int itemId = this.itemIds[row];
-                Recruitment budget = this.game.recruitments[itemId];
+                Recruitment recruitment = this.game.recruitments[itemId];
                 int textColor = this.cursor3 == row ? Game.selectedTextColor : Game.textColor;
                 if (this.cursor3 == row) {
                     g.setColor(Game.highlightColor);
                     g.fillRect(textX - 1, rowY - 1, (rect[7] - 10) - textX + 1, 14.0f);
                 }
                 g.setColor(textColor);
-                g.drawString(budget.name, textX, rowY);
+                g.drawString(recruitment.name, textX, rowY);
                 // The red set here only colours the cost. The next row resets its own colour
                 // before drawing.
-                if (!this.game.canAfford(budget.cost)) {
+                if (!this.game.canAfford(recruitment.cost)) {
                     g.setColor(255, 0, 0);
                 }
-                g.drawString(formatMoney(budget.cost), rect[7] - 10, rowY, 4);
-                if (budget.isNew) {
+                g.drawString(formatMoney(recruitment.cost), rect[7] - 10, rowY, 4);
+                if (recruitment.isNew) {
                     this.game.animations.draw(g, textX - 6, rowY - 2, 19);
                     // The "new" badge has been shown once.
-                    this.markers[budget.id] = true;
+                    this.markers[recruitment.id] = true;
                 }
                 if (this.cursor3 == row) {
                     this.game.animations.entries[4].draw(g, textX - 10, rowY + 6, this.game.animations.images);
@@ -12430,8 +12430,8 @@ public final class ActionPanel extends BasePanel {
             // leaves the row without a rating icon.
             while (i < adv.categoryBonus.length + 1) {
                 if (i < adv.categoryBonus.length) {
-                    Category facility = this.game.categories[i];
-                    this.game.animations.draw(g, ratingX, rowY - 2, 54, facility.iconId);
+                    Category townCategory = this.game.categories[i];
+                    this.game.animations.draw(g, ratingX, rowY - 2, 54, townCategory.iconId);
                     if (adv.getGrade(i) != -1) {
                         this.game.animations.drawAnchored(g, rect[7] - 10, rowY + 1, 72, adv.getGrade(i), 4);
                     }
