@@ -12195,13 +12195,13 @@ public final class ActionPanel extends BasePanel {
                 // reuse it until contract is cleared. At least one article must have state 1, or
                 // elementAt on the empty vector throws.
                 if (this.contract == null) {
-                    Vector vector = new Vector();
+                    Vector openArticles = new Vector();
                     for (int i = 0; i < this.game.articles.length; i++) {
                         if (this.game.articles[i].state == 1) {
-                            vector.addElement(this.game.articles[i]);
+                            openArticles.addElement(this.game.articles[i]);
                         }
                     }
-                    this.contract = (Article) vector.elementAt(ArrayUtil.random(vector.size()));
+                    this.contract = (Article) openArticles.elementAt(ArrayUtil.random(openArticles.size()));
                 }
                 g.setColor(30, 30, 30);
                 g.drawString(this.game.state.names[0], 120.0f, headerY, 2);
@@ -12633,8 +12633,8 @@ public final class ActionPanel extends BasePanel {
             g.drawString(formatAmount(deck.copiesSold) + "部", rect[7] - 10, headerY, 4);
             int headlineY = rect[6] + 10;
             Article article = this.game.articles[deck.articleId];
-            Theme building = this.game.themes[deck.themeId];
-            Style brand = this.game.styles[deck.styleId];
+            Theme featureTheme = this.game.themes[deck.themeId];
+            Style style = this.game.styles[deck.styleId];
             g.setColor(60, 100, 200);
             g.drawString(deck.headline, 120.0f, headlineY, 2);
             this.game.drawCover(g, rect[9] + 22, rect[6] + 33, deck.coverId(), article.coverStyle, true);
@@ -12643,14 +12643,14 @@ public final class ActionPanel extends BasePanel {
             this.game.drawArticleIcon(g, infoX, articleY - 2, article.id);
             g.setColor(30, 30, 30);
             g.drawString(article.name, infoX + 20, articleY);
-            int buildingY = articleY + 18;
-            this.game.animations.draw(g, infoX, buildingY - 2, 13, building.iconId);
+            int themeY = articleY + 18;
+            this.game.animations.draw(g, infoX, themeY - 2, 13, featureTheme.iconId);
             g.setColor(30, 30, 30);
-            g.drawString(building.name, infoX + 20, buildingY);
-            int brandY = buildingY + 18;
-            this.game.animations.draw(g, infoX, brandY - 2, 13, brand.iconId);
+            g.drawString(featureTheme.name, infoX + 20, themeY);
+            int styleY = themeY + 18;
+            this.game.animations.draw(g, infoX, styleY - 2, 13, style.iconId);
             g.setColor(30, 30, 30);
-            g.drawString(brand.name, infoX + 20, brandY);
+            g.drawString(style.name, infoX + 20, styleY);
             int costY = rect[8] - 37;
             g.setColor(60, 100, 200);
             g.drawString("制作费", infoX, costY);
@@ -12666,30 +12666,30 @@ public final class ActionPanel extends BasePanel {
             int adY = salesY - 19;
             g.setColor(60, 100, 200);
             g.drawString("广告", textX, adY);
-            Vector vector = new Vector();
+            Vector placed = new Vector();
             for (int i = 0; i < deck.adSlots.length; i++) {
                 if (deck.adSlots[i][0] != -1) {
-                    vector.addElement(this.game.ads[deck.adSlots[i][0]]);
+                    placed.addElement(this.game.ads[deck.adSlots[i][0]]);
                 }
             }
             // Drawing from the last collected entry outward puts the first slot leftmost, each
             // icon 17 pixels left of the one before.
-            for (int i = 0; i < vector.size(); i++) {
-                Advertisement adv = (Advertisement) vector.elementAt((vector.size() - 1) - i);
+            for (int i = 0; i < placed.size(); i++) {
+                Advertisement adv = (Advertisement) placed.elementAt((placed.size() - 1) - i);
                 this.game.drawAdvertisement(g, infoX - 10 - 16 - i * 17, adY, adv, false, false);
             }
             int serialY = adY + 19;
             g.setColor(60, 100, 200);
             g.drawString("连载", textX, serialY);
             // The vector is reused for the serial icons and must be emptied first.
-            vector.removeAllElements();
+            placed.removeAllElements();
             for (int i = 0; i < deck.serialSlots.length; i++) {
                 if (deck.serialSlots[i] != -1) {
-                    vector.addElement(this.game.serials[deck.serialSlots[i]]);
+                    placed.addElement(this.game.serials[deck.serialSlots[i]]);
                 }
             }
-            for (int i = 0; i < vector.size(); i++) {
-                Serial serial = (Serial) vector.elementAt((vector.size() - 1) - i);
+            for (int i = 0; i < placed.size(); i++) {
+                Serial serial = (Serial) placed.elementAt((placed.size() - 1) - i);
                 this.game.drawSerialIcon(g, ((infoX - 10) - 16) - (17 * i) - 1, serialY - 1, serial.id);
             }
             int footerY = footerY(rect[8]);
