@@ -11833,21 +11833,21 @@ public final class ActionPanel extends BasePanel {
         if (mode2 == 80 || mode2 == 81)
         {
             int[] box = drawWindow(g, 198, 132, "物品一览", 8, 24, 21, 4, rowIndex, itemIds.length);
-            Product entry = game.products[itemIds[rowIndex]];
+            Product product = game.products[itemIds[rowIndex]];
             int titleY = rowY(box[6]);
             g.setColor(30, 30, 30);
-            g.drawString(entry.name, 120.0F, titleY, 2);
+            g.drawString(product.name, 120.0F, titleY, 2);
             int iconX = box[9] + 7;
             int iconY = box[6] + 7;
-            game.animations.draw(g, iconX, iconY, 86, entry.icon);
-            if (entry.isNew)
+            game.animations.draw(g, iconX, iconY, 86, product.icon);
+            if (product.isNew)
             {
                 game.animations.draw(g, iconX - 6, iconY - 2, 19);
                 // While the new badge is shown, the item's group is flagged in markers.
-                markers[entry.group] = true;
+                markers[product.group] = true;
             }
             int textX = iconX + 46 + 10;
-            TextBox.draw(g, entry.description, textX, iconY + 8, box[7] - 8 - textX, 28.0F, Graphics.rgb(60, 100, 200), 4);
+            TextBox.draw(g, product.description, textX, iconY + 8, box[7] - 8 - textX, 28.0F, Graphics.rgb(60, 100, 200), 4);
             int infoY = box[8] - 17;
             if (mode2 == 80)
             {
@@ -11855,10 +11855,10 @@ public final class ActionPanel extends BasePanel {
                 g.drawString("拥有", iconX - 1, infoY);
                 g.setColor(30, 30, 30);
                 // A count of 0 is shown as text instead of a number.
-                g.drawString(entry.count() == 0 ? "无" : entry.count() + "个", iconX + 46 + 2, infoY, 4);
+                g.drawString(product.count() == 0 ? "无" : product.count() + "个", iconX + 46 + 2, infoY, 4);
                 g.setColor(30, 30, 30);
                 g.drawString("费用", textX + 10, infoY);
-                int price = entry.price();
+                int price = product.price();
                 g.setColor(30, 30, 30);
                 if (!game.canAfford(price))
                     g.setColor(255, 0, 0);
@@ -11872,16 +11872,16 @@ public final class ActionPanel extends BasePanel {
                 g.setColor(60, 100, 200);
                 g.drawString("拥有", iconX - 1, infoY);
                 g.setColor(30, 30, 30);
-                g.drawString(entry.isFinished() ? "完毕" : entry.count() + "个", iconX + 46 + 2, infoY, 4);
+                g.drawString(product.isFinished() ? "完毕" : product.count() + "个", iconX + 46 + 2, infoY, 4);
                 // Kind 9 items never run out. Items with no knowledge cost use up their count.
                 // Other items show their knowledge cost, in style 32 when it is within
                 // state.flags[15] and 39 when it is not.
-                if (entry.kind == 9)
+                if (product.kind == 9)
                 {
                     g.setColor(255, 63, 171);
                     g.drawString("可以一直使用", (box[7] - 8 - textX) / 2 + textX, infoY, 2);
                 } else
-                if (entry.knowledgeCost <= 0)
+                if (product.knowledgeCost <= 0)
                 {
                     g.setColor(255, 63, 171);
                     g.drawString("使用的话数量会减少", (box[7] - 8 - textX) / 2 + textX, infoY, 2);
@@ -11890,12 +11890,12 @@ public final class ActionPanel extends BasePanel {
                     game.animations.draw(g, textX, infoY - 4, 79);
                     g.setColor(30, 30, 30);
                     g.drawString("技能知识", textX + 25, infoY);
-                    game.drawNumber(g, entry.knowledgeCost <= game.state.flags[15] ? 32 : 39, entry.knowledgeCost, box[7] - 8, infoY, 0, 4);
+                    game.drawNumber(g, product.knowledgeCost <= game.state.flags[15] ? 32 : 39, product.knowledgeCost, box[7] - 8, infoY, 0, 4);
                 }
                 int footer = footerY(box[8]);
                 // Kind 11 needs a current town, so the button appears only when
                 // Director.currentPartner() is not null.
-                if (entry.kind == 11)
+                if (product.kind == 11)
                 {
                     Company town = Director.currentPartner();
                     if (town != null)
@@ -11934,36 +11934,36 @@ public final class ActionPanel extends BasePanel {
             // itemIds.
             while (index < scrollOffset + 5 && index < itemIds.length)
             {
-                Product entry = game.products[itemIds[index]];
+                Product product = game.products[itemIds[index]];
                 if (cursor3 == index)
                 {
                     g.setColor(Game.highlightColor);
                     g.drawRect(listX + 20 - 1, rowY - 1, box[7] - 10 - (listX + 20) + 1, 14.0F);
                 }
-                game.drawItemIcon(g, listX, rowY - 2, entry);
+                game.drawItemIcon(g, listX, rowY - 2, product);
                 g.setColor(30, 30, 30);
-                g.drawString(entry.name, listX + 20, rowY);
-                if (entry.state == 2)
+                g.drawString(product.name, listX + 20, rowY);
+                if (product.state == 2)
                 {
                     // Shows progress as a whole percentage; for example, progress 30 of duration
                     // 120 shows 25%.
-                    int percent = entry.progress * 100 / entry.duration;
+                    int percent = product.progress * 100 / product.duration;
                     g.setColor(30, 30, 30);
                     g.drawString(percent + "%", box[7] - 10, rowY, 4);
                     int barX = listX - 1;
                     int barWidth = box[7] - 10 - barX + 2;
-                    Game.drawProgress(g, barX, rowY + 13, barWidth, entry);
+                    Game.drawProgress(g, barX, rowY + 13, barWidth, product);
                 } else
-                if (entry.costType() == 0)
+                if (product.costType() == 0)
                 {
-                    int cost = entry.cost();
+                    int cost = product.cost();
                     g.setColor(30, 30, 30);
                     if (!game.canAfford(cost))
                         g.setColor(255, 0, 0);
                     g.drawString(formatMoney(cost), box[7] - 10, rowY, 4);
                 } else
                 {
-                    int cost = entry.cost();
+                    int cost = product.cost();
                     game.animations.drawAnchored(g, box[7] - 50, rowY - 4, 79, 0, 4);
                     int numberStyle = 32;
                     // The number style switches to 39 when the cost exceeds state.flags[15].
@@ -11971,12 +11971,12 @@ public final class ActionPanel extends BasePanel {
                         numberStyle = 39;
                     game.drawNumber(g, numberStyle, cost, box[7] - 10, rowY, 0, 4);
                 }
-                if (entry.isNew)
+                if (product.isNew)
                 {
                     game.animations.draw(g, listX - 6, rowY - 2, 19);
                     // This runs on every drawn frame for every visible new entry, so
                     // actionState[group] counts draws, not distinct items.
-                    actionState[entry.group]++;
+                    actionState[product.group]++;
                 }
                 if (cursor3 == index)
                 {
