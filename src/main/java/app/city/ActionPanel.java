@@ -11656,8 +11656,7 @@ public final class ActionPanel extends BasePanel {
                     {
                         // Alternates with pose 5 every 10 steps of battleResult[1]; mode 85 always
                         // keeps the base pose.
-                        int blinkPose = battleResult[1] % 20 < 10 ? basePose : 5;
-                        int finalPose = blinkPose;
+                        int finalPose = battleResult[1] % 20 < 10 ? basePose : 5;
                         if (mode2 == 85)
                             finalPose = basePose;
                         game.drawCharacter(g, charX, charY - seat.offsetY(), 12, finalPose, player.spriteId, 576);
