@@ -11193,9 +11193,9 @@ public final class ActionPanel extends BasePanel {
             g.setColor(30, 30, 30);
             if (selected != null) {
                 g.drawString(selected.name, textX, textY);
-                Profession company = selected.getJob();
+                Profession job = selected.getJob();
                 g.setColor(60, 100, 200);
-                g.drawString(company.name, box[7] - 80, textY);
+                g.drawString(job.name, box[7] - 80, textY);
                 game.animations.drawAnchored(g, box[7] - 10 - 12, textY + 4, 14, 4, 4);
                 game.drawRank(g, box[7] - 10, textY, selected.getLevel(), 4);
             }
@@ -11217,7 +11217,7 @@ public final class ActionPanel extends BasePanel {
                 g.setColor(60, 100, 200);
                 g.drawString(Employee.statNames[stat], cols[0] + 20 - 3, y);
                 if (selected != null)
-                    game.drawNumber(g, 34, (long) selected.stat(stat), cols[1], y + 1, 0, 4);
+                    game.drawNumber(g, 34, selected.stat(stat), cols[1], y + 1, 0, 4);
             }
 
             Game.drawPanelBox(g, box[9], box[6] + 60 + 2, box[7], box[8]);
@@ -11633,8 +11633,7 @@ public final class ActionPanel extends BasePanel {
                     {
                         // Alternates with pose 5 every 10 steps of battleResult[1]; mode 85 always
                         // keeps the base pose.
-                        int blinkPose = battleResult[1] % 20 < 10 ? basePose : 5;
-                        int finalPose = blinkPose;
+                        int finalPose = battleResult[1] % 20 < 10 ? basePose : 5;
                         if (mode2 == 85)
                             finalPose = basePose;
                         game.drawCharacter(g, charX, charY - seat.offsetY(), 12, finalPose, player.spriteId, 576);
@@ -11694,7 +11693,7 @@ public final class ActionPanel extends BasePanel {
                     int iconY = box[8] - 50;
                     int bounce = ArrayUtil.curve(0, 2, 5, itemIds[1]);
                     game.animations.drawAnchored(g, iconX, bounce + iconY, 13, ArrayUtil.challengeIcons[challenge], 2);
-                    game.drawNumber(g, challenge == 3 ? 66 : 64, (long) itemIds[0], iconX, iconY + 23, 2);
+                    game.drawNumber(g, challenge == 3 ? 66 : 64, itemIds[0], iconX, iconY + 23, 2);
                     g.setClip(0.0F, box[6] + 1, 240.0F, 240.0F);
                     for (int n = 0; n < entries.size(); n++)
                     {
@@ -11733,9 +11732,9 @@ public final class ActionPanel extends BasePanel {
                 g.drawString("费用", box[9] + 10, rowY);
                 g.setColor(30, 30, 30);
                 // The cost turns red when the player cannot afford it.
-                if (!game.canAfford((long) amount))
+                if (!game.canAfford(amount))
                     g.setColor(255, 0, 0);
-                g.drawString(formatMoney((long) amount), statX - 10, rowY, 4);
+                g.drawString(formatMoney(amount), statX - 10, rowY, 4);
                 int charX = box[9] + 5 + (statX - (box[9] + 10)) / 2 - 10;
                 int charY = box[8] - 20;
                 game.drawCharacter(g, charX + 10, charY, 4, game.animFrame(4, tick), player.spriteId);
@@ -11749,7 +11748,7 @@ public final class ActionPanel extends BasePanel {
                             game.animations.draw(g, statX + 5, rowY - 2, 13, icon);
                         g.setColor(60, 100, 200);
                         g.drawString(Employee.statNames[stat], statX + 5 + 20, rowY);
-                        game.drawNumber(g, 34, (long) player.stat(stat), box[7] - 10, rowY + 1, 0, 4);
+                        game.drawNumber(g, 34, player.stat(stat), box[7] - 10, rowY + 1, 0, 4);
                         rowY += 18;
                     }
 
@@ -11810,21 +11809,21 @@ public final class ActionPanel extends BasePanel {
         if (mode2 == 80 || mode2 == 81)
         {
             int[] box = drawWindow(g, 198, 132, "物品一览", 8, 24, 21, 4, rowIndex, itemIds.length);
-            Product entry = game.products[itemIds[rowIndex]];
+            Product product = game.products[itemIds[rowIndex]];
             int titleY = rowY(box[6]);
             g.setColor(30, 30, 30);
-            g.drawString(entry.name, 120.0F, titleY, 2);
+            g.drawString(product.name, 120.0F, titleY, 2);
             int iconX = box[9] + 7;
             int iconY = box[6] + 7;
-            game.animations.draw(g, iconX, iconY, 86, entry.icon);
-            if (entry.isNew)
+            game.animations.draw(g, iconX, iconY, 86, product.icon);
+            if (product.isNew)
             {
                 game.animations.draw(g, iconX - 6, iconY - 2, 19);
                 // While the new badge is shown, the item's group is flagged in markers.
-                markers[entry.group] = true;
+                markers[product.group] = true;
             }
             int textX = iconX + 46 + 10;
-            TextBox.draw(g, entry.description, textX, iconY + 8, box[7] - 8 - textX, 28.0F, Graphics.rgb(60, 100, 200), 4);
+            TextBox.draw(g, product.description, textX, iconY + 8, box[7] - 8 - textX, 28.0F, Graphics.rgb(60, 100, 200), 4);
             int infoY = box[8] - 17;
             if (mode2 == 80)
             {
@@ -11832,14 +11831,14 @@ public final class ActionPanel extends BasePanel {
                 g.drawString("拥有", iconX - 1, infoY);
                 g.setColor(30, 30, 30);
                 // A count of 0 is shown as text instead of a number.
-                g.drawString(entry.count() == 0 ? "无" : entry.count() + "个", iconX + 46 + 2, infoY, 4);
+                g.drawString(product.count() == 0 ? "无" : product.count() + "个", iconX + 46 + 2, infoY, 4);
                 g.setColor(30, 30, 30);
                 g.drawString("费用", textX + 10, infoY);
-                int price = entry.price();
+                int price = product.price();
                 g.setColor(30, 30, 30);
-                if (!game.canAfford((long) price))
+                if (!game.canAfford(price))
                     g.setColor(255, 0, 0);
-                g.drawString(formatMoney((long) price, "万元"), box[7] - 8 - 10, infoY, 4);
+                g.drawString(formatMoney(price, "万元"), box[7] - 8 - 10, infoY, 4);
                 int footer = footerY(box[8]);
                 g.setColor(0, 0, 0);
                 int button[] = layoutText(g, "购买", 120, footer, 2, true, 10, true);
@@ -11849,16 +11848,16 @@ public final class ActionPanel extends BasePanel {
                 g.setColor(60, 100, 200);
                 g.drawString("拥有", iconX - 1, infoY);
                 g.setColor(30, 30, 30);
-                g.drawString(entry.isFinished() ? "完毕" : entry.count() + "个", iconX + 46 + 2, infoY, 4);
+                g.drawString(product.isFinished() ? "完毕" : product.count() + "个", iconX + 46 + 2, infoY, 4);
                 // Kind 9 items never run out. Items with no knowledge cost use up their count.
                 // Other items show their knowledge cost, in style 32 when it is within
                 // state.flags[15] and 39 when it is not.
-                if (entry.kind == 9)
+                if (product.kind == 9)
                 {
                     g.setColor(255, 63, 171);
                     g.drawString("可以一直使用", (box[7] - 8 - textX) / 2 + textX, infoY, 2);
                 } else
-                if (entry.knowledgeCost <= 0)
+                if (product.knowledgeCost <= 0)
                 {
                     g.setColor(255, 63, 171);
                     g.drawString("使用的话数量会减少", (box[7] - 8 - textX) / 2 + textX, infoY, 2);
@@ -11867,12 +11866,12 @@ public final class ActionPanel extends BasePanel {
                     game.animations.draw(g, textX, infoY - 4, 79);
                     g.setColor(30, 30, 30);
                     g.drawString("技能知识", textX + 25, infoY);
-                    game.drawNumber(g, entry.knowledgeCost <= game.state.flags[15] ? 32 : 39, (long) entry.knowledgeCost, box[7] - 8, infoY, 0, 4);
+                    game.drawNumber(g, product.knowledgeCost <= game.state.flags[15] ? 32 : 39, product.knowledgeCost, box[7] - 8, infoY, 0, 4);
                 }
                 int footer = footerY(box[8]);
                 // Kind 11 needs a current town, so the button appears only when
                 // Director.currentPartner() is not null.
-                if (entry.kind == 11)
+                if (product.kind == 11)
                 {
                     Company town = Director.currentPartner();
                     if (town != null)
@@ -11911,49 +11910,49 @@ public final class ActionPanel extends BasePanel {
             // itemIds.
             while (index < scrollOffset + 5 && index < itemIds.length)
             {
-                Product entry = game.products[itemIds[index]];
+                Product product = game.products[itemIds[index]];
                 if (cursor3 == index)
                 {
                     g.setColor(Game.highlightColor);
                     g.drawRect(listX + 20 - 1, rowY - 1, box[7] - 10 - (listX + 20) + 1, 14.0F);
                 }
-                game.drawItemIcon(g, listX, rowY - 2, entry);
+                game.drawItemIcon(g, listX, rowY - 2, product);
                 g.setColor(30, 30, 30);
-                g.drawString(entry.name, listX + 20, rowY);
-                if (entry.state == 2)
+                g.drawString(product.name, listX + 20, rowY);
+                if (product.state == 2)
                 {
                     // Shows progress as a whole percentage; for example, progress 30 of duration
                     // 120 shows 25%.
-                    int percent = entry.progress * 100 / entry.duration;
+                    int percent = product.progress * 100 / product.duration;
                     g.setColor(30, 30, 30);
                     g.drawString(percent + "%", box[7] - 10, rowY, 4);
                     int barX = listX - 1;
                     int barWidth = box[7] - 10 - barX + 2;
-                    Game.drawProgress(g, barX, rowY + 13, barWidth, entry);
+                    Game.drawProgress(g, barX, rowY + 13, barWidth, product);
                 } else
-                if (entry.costType() == 0)
+                if (product.costType() == 0)
                 {
-                    int cost = entry.cost();
+                    int cost = product.cost();
                     g.setColor(30, 30, 30);
-                    if (!game.canAfford((long) cost))
+                    if (!game.canAfford(cost))
                         g.setColor(255, 0, 0);
-                    g.drawString(formatMoney((long) cost), box[7] - 10, rowY, 4);
+                    g.drawString(formatMoney(cost), box[7] - 10, rowY, 4);
                 } else
                 {
-                    int cost = entry.cost();
+                    int cost = product.cost();
                     game.animations.drawAnchored(g, box[7] - 50, rowY - 4, 79, 0, 4);
                     int numberStyle = 32;
                     // The number style switches to 39 when the cost exceeds state.flags[15].
                     if (cost > game.state.flags[15])
                         numberStyle = 39;
-                    game.drawNumber(g, numberStyle, (long) cost, box[7] - 10, rowY, 0, 4);
+                    game.drawNumber(g, numberStyle, cost, box[7] - 10, rowY, 0, 4);
                 }
-                if (entry.isNew)
+                if (product.isNew)
                 {
                     game.animations.draw(g, listX - 6, rowY - 2, 19);
                     // This runs on every drawn frame for every visible new entry, so
                     // actionState[group] counts draws, not distinct items.
-                    actionState[entry.group]++;
+                    actionState[product.group]++;
                 }
                 if (cursor3 == index)
                 {
@@ -12044,24 +12043,24 @@ public final class ActionPanel extends BasePanel {
             int row = this.scrollOffset;
             while (row < this.scrollOffset + 6 && row < this.itemIds.length) {
                 int itemId = this.itemIds[row];
-                Recruitment budget = this.game.recruitments[itemId];
+                Recruitment recruitment = this.game.recruitments[itemId];
                 int textColor = this.cursor3 == row ? Game.selectedTextColor : Game.textColor;
                 if (this.cursor3 == row) {
                     g.setColor(Game.highlightColor);
                     g.fillRect(textX - 1, rowY - 1, (rect[7] - 10) - textX + 1, 14.0f);
                 }
                 g.setColor(textColor);
-                g.drawString(budget.name, textX, rowY);
+                g.drawString(recruitment.name, textX, rowY);
                 // The red set here only colours the cost. The next row resets its own colour
                 // before drawing.
-                if (!this.game.canAfford((long) budget.cost)) {
+                if (!this.game.canAfford(recruitment.cost)) {
                     g.setColor(255, 0, 0);
                 }
-                g.drawString(formatMoney((long) budget.cost), rect[7] - 10, rowY, 4);
-                if (budget.isNew) {
+                g.drawString(formatMoney(recruitment.cost), rect[7] - 10, rowY, 4);
+                if (recruitment.isNew) {
                     this.game.animations.draw(g, textX - 6, rowY - 2, 19);
                     // The "new" badge has been shown once.
-                    this.markers[budget.id] = true;
+                    this.markers[recruitment.id] = true;
                 }
                 if (this.cursor3 == row) {
                     this.game.animations.entries[4].draw(g, textX - 10, rowY + 6, this.game.animations.images);
@@ -12147,12 +12146,12 @@ public final class ActionPanel extends BasePanel {
                 g.setColor(30, 30, 30);
                 // slotGrid[0] holds the current stats and is never written here. It must be
                 // filled before this mode is painted.
-                g.drawNumber((long) this.slotGrid[0][stat], (float) (statsRight - 39), (float) statY);
+                g.drawNumber(this.slotGrid[0][stat], statsRight - 39, statY);
                 // slotGrid[1] may hold values from an earlier selection. It is only drawn when a
                 // job is selected, so stale values never show.
                 if (selectedJob != null) {
                     g.setColor(30, 30, 30);
-                    g.drawNumber((long) this.slotGrid[1][stat], (float) (statsRight - 7), (float) statY);
+                    g.drawNumber(this.slotGrid[1][stat], statsRight - 7, statY);
                     // Arrow frame 2 marks a rise, 0 a drop and 1 no change.
                     int arrow = this.slotGrid[0][stat] < this.slotGrid[1][stat] ? 2 : this.slotGrid[0][stat] > this.slotGrid[1][stat] ? 0 : 1;
                     this.game.animations.draw(g, (statsRight - 39) + 2, statY, 87, arrow);
@@ -12172,13 +12171,13 @@ public final class ActionPanel extends BasePanel {
                 // reuse it until contract is cleared. At least one article must have state 1, or
                 // elementAt on the empty vector throws.
                 if (this.contract == null) {
-                    Vector vector = new Vector();
+                    Vector openArticles = new Vector();
                     for (int i = 0; i < this.game.articles.length; i++) {
                         if (this.game.articles[i].state == 1) {
-                            vector.addElement(this.game.articles[i]);
+                            openArticles.addElement(this.game.articles[i]);
                         }
                     }
-                    this.contract = (Article) vector.elementAt(ArrayUtil.random(vector.size()));
+                    this.contract = (Article) openArticles.elementAt(ArrayUtil.random(openArticles.size()));
                 }
                 g.setColor(30, 30, 30);
                 g.drawString(this.game.state.names[0], 120.0f, headerY, 2);
@@ -12252,12 +12251,12 @@ public final class ActionPanel extends BasePanel {
                     }
                 }
                 g.setColor(30, 30, 30);
-                g.drawNumber((long) themeCount, (float) (rect[7] - 10), (float) popularityY);
+                g.drawNumber(themeCount, rect[7] - 10, popularityY);
                 int salaryY = popularityY + 19;
                 g.setColor(60, 100, 200);
                 g.drawString("年薪", rect[9] + 10, salaryY);
                 g.setColor(30, 30, 30);
-                g.drawString(formatMoney((long) this.game.yearlySalary()), 110.0f, salaryY, 4);
+                g.drawString(formatMoney(this.game.yearlySalary()), 110.0f, salaryY, 4);
                 this.game.drawArticleIcon(g, 125, salaryY - 2, this.contract.id);
                 g.setColor(60, 100, 200);
                 g.drawString("取材地", 146.0f, salaryY);
@@ -12269,12 +12268,12 @@ public final class ActionPanel extends BasePanel {
                     }
                 }
                 g.setColor(30, 30, 30);
-                g.drawNumber((long) areaCount, (float) (rect[7] - 10), (float) salaryY);
+                g.drawNumber(areaCount, rect[7] - 10, salaryY);
                 int bestSalesY = salaryY + 19;
                 g.setColor(60, 100, 200);
                 g.drawString("最高销售部数", textX, bestSalesY);
                 g.setColor(30, 30, 30);
-                g.drawString(formatAmount((long) this.game.state.flags[60]) + "部", rect[7] - 10, bestSalesY, 4);
+                g.drawString(formatAmount(this.game.state.flags[60]) + "部", rect[7] - 10, bestSalesY, 4);
                 int footerY = footerY(rect[8]);
                 int trophyCount = 0;
                 for (int i = 0; i < this.game.trophies.length; i++) {
@@ -12377,12 +12376,12 @@ public final class ActionPanel extends BasePanel {
             g.setColor(60, 100, 200);
             g.drawString("广告费", textX, feeY);
             g.setColor(0, 0, 255);
-            g.drawString("+" + formatMoney((long) adv.income()), valueX, feeY, 4);
+            g.drawString("+" + formatMoney(adv.income()), valueX, feeY, 4);
             int qualityY = feeY + 18;
             g.setColor(60, 100, 200);
             g.drawString("期待品质", textX, qualityY);
             g.setColor(30, 30, 30);
-            g.drawNumber((long) adv.maxLevel(), (float) valueX, (float) qualityY);
+            g.drawNumber(adv.maxLevel(), valueX, qualityY);
             int biasY = qualityY + 18;
             g.setColor(60, 100, 200);
             g.drawString("读者倾向", textX, biasY);
@@ -12407,8 +12406,8 @@ public final class ActionPanel extends BasePanel {
             // leaves the row without a rating icon.
             while (i < adv.categoryBonus.length + 1) {
                 if (i < adv.categoryBonus.length) {
-                    Category facility = this.game.categories[i];
-                    this.game.animations.draw(g, ratingX, rowY - 2, 54, facility.iconId);
+                    Category townCategory = this.game.categories[i];
+                    this.game.animations.draw(g, ratingX, rowY - 2, 54, townCategory.iconId);
                     if (adv.getGrade(i) != -1) {
                         this.game.animations.drawAnchored(g, rect[7] - 10, rowY + 1, 72, adv.getGrade(i), 4);
                     }
@@ -12445,12 +12444,12 @@ public final class ActionPanel extends BasePanel {
             }
             // If the cost is not affordable, the amount turns red and the sign button turns grey.
             // The button still gets a touch area.
-            if (!this.game.canAfford((long) cost)) {
+            if (!this.game.canAfford(cost)) {
                 g.setColor(255, 0, 0);
             }
-            g.drawString(formatMoney((long) cost, "万元"), 130.0f, footerY, 4);
+            g.drawString(formatMoney(cost, "万元"), 130.0f, footerY, 4);
             g.setColor(0, 0, 0);
-            if (!this.game.canAfford((long) cost)) {
+            if (!this.game.canAfford(cost)) {
                 g.setColor(128, 128, 128);
             }
             int[] button = layoutText(g, "缔结契约", (rect[7] - 10) - 5, footerY, 4, true, 5, true);
@@ -12588,7 +12587,7 @@ public final class ActionPanel extends BasePanel {
                     this.game.drawArticleIcon(g, textX, rowY - 2, deck.articleId);
                     g.setColor(30, 30, 30);
                     g.drawString(deck.getTitle(), textX + 20, rowY);
-                    g.drawString(formatAmount((long) deck.copiesSold) + "部", rect[7] - 10, rowY, 4);
+                    g.drawString(formatAmount(deck.copiesSold) + "部", rect[7] - 10, rowY, 4);
                 }
                 rowY += 19;
             }
@@ -12607,11 +12606,11 @@ public final class ActionPanel extends BasePanel {
             int headerY = rowY(rect[6]);
             g.setColor(30, 30, 30);
             g.drawString(deck.getTitle(), rect[9] + 10, headerY);
-            g.drawString(formatAmount((long) deck.copiesSold) + "部", rect[7] - 10, headerY, 4);
+            g.drawString(formatAmount(deck.copiesSold) + "部", rect[7] - 10, headerY, 4);
             int headlineY = rect[6] + 10;
             Article article = this.game.articles[deck.articleId];
-            Theme building = this.game.themes[deck.themeId];
-            Style brand = this.game.styles[deck.styleId];
+            Theme featureTheme = this.game.themes[deck.themeId];
+            Style style = this.game.styles[deck.styleId];
             g.setColor(60, 100, 200);
             g.drawString(deck.headline, 120.0f, headlineY, 2);
             this.game.drawCover(g, rect[9] + 22, rect[6] + 33, deck.coverId(), article.coverStyle, true);
@@ -12620,19 +12619,19 @@ public final class ActionPanel extends BasePanel {
             this.game.drawArticleIcon(g, infoX, articleY - 2, article.id);
             g.setColor(30, 30, 30);
             g.drawString(article.name, infoX + 20, articleY);
-            int buildingY = articleY + 18;
-            this.game.animations.draw(g, infoX, buildingY - 2, 13, building.iconId);
+            int themeY = articleY + 18;
+            this.game.animations.draw(g, infoX, themeY - 2, 13, featureTheme.iconId);
             g.setColor(30, 30, 30);
-            g.drawString(building.name, infoX + 20, buildingY);
-            int brandY = buildingY + 18;
-            this.game.animations.draw(g, infoX, brandY - 2, 13, brand.iconId);
+            g.drawString(featureTheme.name, infoX + 20, themeY);
+            int styleY = themeY + 18;
+            this.game.animations.draw(g, infoX, styleY - 2, 13, style.iconId);
             g.setColor(30, 30, 30);
-            g.drawString(brand.name, infoX + 20, brandY);
+            g.drawString(style.name, infoX + 20, styleY);
             int costY = rect[8] - 37;
             g.setColor(60, 100, 200);
             g.drawString("制作费", infoX, costY);
             g.setColor(30, 30, 30);
-            g.drawString(formatMoney((long) deck.cost), rect[7] - 10, costY, 4);
+            g.drawString(formatMoney(deck.cost), rect[7] - 10, costY, 4);
             int salesY = costY + 19;
             g.setColor(60, 100, 200);
             g.drawString("销售额", infoX, salesY);
@@ -12643,30 +12642,30 @@ public final class ActionPanel extends BasePanel {
             int adY = salesY - 19;
             g.setColor(60, 100, 200);
             g.drawString("广告", textX, adY);
-            Vector vector = new Vector();
+            Vector placed = new Vector();
             for (int i = 0; i < deck.adSlots.length; i++) {
                 if (deck.adSlots[i][0] != -1) {
-                    vector.addElement(this.game.ads[deck.adSlots[i][0]]);
+                    placed.addElement(this.game.ads[deck.adSlots[i][0]]);
                 }
             }
             // Drawing from the last collected entry outward puts the first slot leftmost, each
             // icon 17 pixels left of the one before.
-            for (int i = 0; i < vector.size(); i++) {
-                Advertisement adv = (Advertisement) vector.elementAt((vector.size() - 1) - i);
+            for (int i = 0; i < placed.size(); i++) {
+                Advertisement adv = (Advertisement) placed.elementAt((placed.size() - 1) - i);
                 this.game.drawAdvertisement(g, infoX - 10 - 16 - i * 17, adY, adv, false, false);
             }
             int serialY = adY + 19;
             g.setColor(60, 100, 200);
             g.drawString("连载", textX, serialY);
             // The vector is reused for the serial icons and must be emptied first.
-            vector.removeAllElements();
+            placed.removeAllElements();
             for (int i = 0; i < deck.serialSlots.length; i++) {
                 if (deck.serialSlots[i] != -1) {
-                    vector.addElement(this.game.serials[deck.serialSlots[i]]);
+                    placed.addElement(this.game.serials[deck.serialSlots[i]]);
                 }
             }
-            for (int i = 0; i < vector.size(); i++) {
-                Serial serial = (Serial) vector.elementAt((vector.size() - 1) - i);
+            for (int i = 0; i < placed.size(); i++) {
+                Serial serial = (Serial) placed.elementAt((placed.size() - 1) - i);
                 this.game.drawSerialIcon(g, ((infoX - 10) - 16) - (17 * i) - 1, serialY - 1, serial.id);
             }
             int footerY = footerY(rect[8]);
