@@ -12730,52 +12730,52 @@ public final class ActionPanel extends BasePanel {
                 // clears the child without spending anything.
                 if(pendingDialog.choice == 0) {
                     // Start research and pay its cost
-                    Product _itm = game.products[itemIds[cursor3]];
+                    Product product = game.products[itemIds[cursor3]];
                     // Cost type 0 is paid in cash; every other type is paid in knowledge. This
                     // must match the check made before the dialog was shown.
-                    if(_itm.costType() == 0) {
-                        game.pay((long)_itm.cost(),3);
+                    if(product.costType() == 0) {
+                        game.pay(product.cost(),3);
                     } else {
-                        game.spendPoints(_itm.cost());
+                        game.spendPoints(product.cost());
                     }
-                    int[] _game_time = game.researchSlots();
-                    _itm.progress = 0;
+                    int[] slots = game.researchSlots();
+                    product.progress = 0;
                     // Research length grows with the second date field: 200 plus 97 per step, so a
                     // value of 3 gives 200 + 291 = 491 ticks. Progress restarts at 0 here.
-                    _itm.duration = 200+97 * _game_time[1];
-                    _itm.setState(2);
+                    product.duration = 200+97 * slots[1];
+                    product.setState(2);
                     game.state.flags[44]++;
-                    game.showNewsWith(238,_itm.name);
+                    game.showNewsWith(238,product.name);
                 }
                 pendingDialog = null;
             }
 
             advanceCursor(itemIds.length,5);
             if(input.isTapped(1048576)) {
-                Product _itm = game.products[itemIds[cursor3]];
-                int[] _game_time = game.researchSlots();
+                Product product = game.products[itemIds[cursor3]];
+                int[] slots = game.researchSlots();
 
                 // Item is being researched — show remaining progress
-                if(_itm.state == 2) {
+                if(product.state == 2) {
                     // Integer percentage: progress 245 of duration 491 shows 49%. Duration is at
                     // least 200 once research has started, so this never divides by zero.
-                    return showMessage("研究 "+(_itm.progress*100/_itm.duration)+"% 进行中");
+                    return showMessage("研究 "+(product.progress*100/product.duration)+"% 进行中");
                 }
 
                 // No new research after the limit
-                if(_game_time[1] >= Game.maxResearch()) {
+                if(slots[1] >= Game.maxResearch()) {
                     return showMessage("到现在的研究结束为止\n请稍作等待。");
                 }
 
                 // Ask to pay the cost and start
-                int _amt = _itm.cost();
-                if(_itm.costType() == 0) {
+                int cost = product.cost();
+                if(product.costType() == 0) {
                     // Paid research (costs cash upfront)
-                    if(!game.canAfford((long) _amt)) return showMessage("金钱不足");
-                    return showAmountDialog(formatMoney((long)_amt)+"消耗，\n开始研究","是\t否");
+                    if(!game.canAfford(cost)) return showMessage("金钱不足");
+                    return showAmountDialog(formatMoney(cost)+"消耗，\n开始研究","是\t否");
                 }
                 // Research paid with knowledge
-                if(game.state.flags[15]<_amt) return showMessage("知识资料不足");
+                if(game.state.flags[15]<cost) return showMessage("知识资料不足");
                 return showAmountDialog("消耗知识资料，\n开始研究","是\t否");
 
             } else if(Game.isButton(3)) {
@@ -12786,18 +12786,18 @@ public final class ActionPanel extends BasePanel {
         if(mode2 == 79) {
             advanceCursor(itemIds.length,6);
             if(input.isTapped(1048576)) {
-                Recruitment _busines_card = game.recruitments[itemIds[cursor3]];
-                if(!game.canAfford((long)_busines_card.cost)) return showMessage("金钱不足");
-                game.pay((long)_busines_card.cost,4);
-                game.state.flags[41] = _busines_card.id;
+                Recruitment recruitment = game.recruitments[itemIds[cursor3]];
+                if(!game.canAfford(recruitment.cost)) return showMessage("金钱不足");
+                game.pay(recruitment.cost,4);
+                game.state.flags[41] = recruitment.id;
                 game.state.flags[42] = 0;
                 // Budget length is stored as 160 ticks per duration unit, so a duration of 3 gives
                 // 480. The elapsed counter is reset to 0 just above.
-                game.state.flags[43] = 160*_busines_card.duration;
+                game.state.flags[43] = Game.TICKS_PER_DAY*recruitment.duration;
                 // Exceptions from the scene are swallowed, so the purchase is kept and the panel
                 // still shows the message and closes.
                 try {
-                    game.runScript(_busines_card.scene,true,_busines_card.title,null,0);
+                    game.runScript(recruitment.scene,true,recruitment.title,null,0);
                 } catch(Exception x) {}
                 game.showNews(358);
                 return finishPanel();
@@ -12840,14 +12840,14 @@ public final class ActionPanel extends BasePanel {
                 }
 
                 if(item.kind == 10) {
-                    Employee _magnet_sub_field = game.employees[itemIds[rowIndex]];
+                    Employee employee = game.employees[itemIds[rowIndex]];
                     // The item is consumed only when stat 0 is below 30. Otherwise nothing happens
                     // and the panel stays open.
-                    if(_magnet_sub_field.stat(0)<30) {
+                    if(employee.stat(0)<30) {
                         item.addStock(-1);
-                        game.state.flags[6] = _magnet_sub_field.id;
-                        _magnet_sub_field.bonuses[0]++;
-                        game.showNewsWith(332,_magnet_sub_field.name);
+                        game.state.flags[6] = employee.id;
+                        employee.bonuses[0]++;
+                        game.showNewsWith(332,employee.name);
                         return finishPanel();
                     }
 
@@ -12876,15 +12876,15 @@ public final class ActionPanel extends BasePanel {
                 // -1 marks an empty slot; accept does nothing there.
                 if(itemIds[cursor3] == -1) return true;
 
-                Profession _niche = game.professions[itemIds[cursor3]];
-                player.jobIndex = _niche.id;
+                Profession profession = game.professions[itemIds[cursor3]];
+                player.jobIndex = profession.id;
                 // The company is marked known only the first time; an existing non-zero value is
                 // left as is.
-                if(player.jobLevels[_niche.id] == 0) {
-                    player.jobLevels[_niche.id] = 1;
+                if(player.jobLevels[profession.id] == 0) {
+                    player.jobLevels[profession.id] = 1;
                 }
                 game.state.flags[6] = player.id;
-                game.showNewsWith(196,_niche.name);
+                game.showNewsWith(196,profession.name);
                 item.addStock(-1);
                 return switchTo(1);
             } else if(Game.isButton(3)) {
@@ -12894,14 +12894,14 @@ public final class ActionPanel extends BasePanel {
         } else
         // ── Three rows; row 2 has two options
         if(mode2 == 86) {
-            int _prev_row=rowIndex;
+            int previousRow=rowIndex;
             if(input.isPressed(65536)) {
                 rowIndex=(rowIndex-1+3)%3;
             } else if(input.isPressed(262144)) {
                 rowIndex=(rowIndex+1+3)%3;
             }
             // Clear the contract when moving back to row 0
-            if(_prev_row != rowIndex && rowIndex == 0) contract = null;
+            if(previousRow != rowIndex && rowIndex == 0) contract = null;
             // Row 2: toggle between two options
             if(rowIndex == 2) {
                 if(input.isPressed(131072)) {
@@ -12925,12 +12925,12 @@ public final class ActionPanel extends BasePanel {
                 rowIndex=(rowIndex+(1+itemIds.length))%itemIds.length;
             }
             if(input.isTapped(1048576)) {
-                Advertisement _ad = game.ads[itemIds[rowIndex]];
+                Advertisement ad = game.ads[itemIds[rowIndex]];
                 // Choosing the ad that is already active returns -99 before the money check, so no
                 // funds are needed for it.
-                if(_ad == activeContract) return switchTo(-99);
-                if(!game.canAfford((long)_ad.fee)) return showMessage("金钱不足");
-                return switchTo(_ad.id);
+                if(ad == activeContract) return switchTo(-99);
+                if(!game.canAfford(ad.fee)) return showMessage("金钱不足");
+                return switchTo(ad.id);
             } else if(Game.isButton(3)) {
                 return finishPanel();
             }
@@ -12954,12 +12954,12 @@ public final class ActionPanel extends BasePanel {
             // Add the grid values to each listed employee
             if(input.isTapped(1048576)) {
                 for(int i = 0; i<itemIds.length; i++) {
-                    Employee _magnet = game.employees[itemIds[i]];
+                    Employee employee = game.employees[itemIds[i]];
                     // slotGrid rows run parallel to itemIds. Column j of row i is added to stat j
                     // of employee i.
                     for(int j = 0; j<slotGrid[i].length; j++)
-                        _magnet.stats[j] += slotGrid[i][j];
-                    _magnet.trainCount++;
+                        employee.stats[j] += slotGrid[i][j];
+                    employee.trainCount++;
                 }
                 return finishPanel();
             }
@@ -12968,12 +12968,12 @@ public final class ActionPanel extends BasePanel {
         else if(mode2 == 92) {
             if(pendingDialog != null) {
                 // Returned from the list: focus the chosen entry
-                int _prev_state = pendingDialog.itemIds[pendingDialog.rowIndex];
+                int chosenId = pendingDialog.itemIds[pendingDialog.rowIndex];
                 // The labelled break leaves both loops at the first match. If nothing matches,
                 // rowIndex and cursor3 keep their previous values.
                 search: for(int i = 0; i<slotGrid.length; i++) {
                     for(int j = 0; j<slotGrid[i].length; j++) {
-                        if(slotGrid[i][j] == _prev_state) {
+                        if(slotGrid[i][j] == chosenId) {
                             rowIndex = i;
                             cursor3 = j;
                             break search;
@@ -12989,19 +12989,19 @@ public final class ActionPanel extends BasePanel {
             if(input.isPressed(262144)) {
                 rowIndex=(rowIndex+(1+slotGrid.length))%slotGrid.length;
             }
-            int[] _cluster = slotGrid[rowIndex];
+            int[] row = slotGrid[rowIndex];
             if(input.isPressed(131072)) {
-                cursor3=(cursor3-1+_cluster.length)%_cluster.length;
+                cursor3=(cursor3-1+row.length)%row.length;
             } else if(input.isPressed(524288)) {
-                cursor3 = (cursor3+1+_cluster.length)%_cluster.length;
+                cursor3 = (cursor3+1+row.length)%row.length;
             }
             // Accept: open the list at the selected entry
             if(input.isTapped(1048576)) {
-                if(_cluster[cursor3] != -1) {
+                if(row[cursor3] != -1) {
                     pendingDialog = new ActionPanel(94);
                     // The child shares this array rather than a copy.
                     pendingDialog.itemIds = itemIds;
-                    pendingDialog.rowIndex = ArrayUtil.indexOf(itemIds,_cluster[cursor3]);
+                    pendingDialog.rowIndex = ArrayUtil.indexOf(itemIds,row[cursor3]);
                     // An id missing from itemIds falls back to the first row.
                     if(pendingDialog.rowIndex == -1) pendingDialog.rowIndex = 0;
                     return onEvent(pendingDialog);
@@ -13014,16 +13014,16 @@ public final class ActionPanel extends BasePanel {
         }
 
         else if(mode2 == 93) {
-            int[] _particle = pollSelection();
-            if(_particle != null) {
+            int[] hit = pollSelection();
+            if(hit != null) {
 
-                switch(_particle[0]) {
+                switch(hit[0]) {
                     case 34:
                         game.showNews(292);
-                        ActionPanel _panel = new ActionPanel(20);
-                        _panel.mode = 1;
+                        ActionPanel child = new ActionPanel(20);
+                        child.mode = 1;
                         // The new panel is opened first, then this one closes.
-                        onEvent(_panel);
+                        onEvent(child);
                         return finishPanel();
                     case 35:
                         onEvent(new ActionPanel(69));
@@ -13051,30 +13051,30 @@ public final class ActionPanel extends BasePanel {
 
     // ─── 调整光标位置 ────────────────────────────────────────────
     private void layoutCursor() {
-        int cursor_x = statRows[mode2][0], cursor_y = statRows[mode2][1];
+        int leftKey = statRows[mode2][0], rightKey = statRows[mode2][1];
         if(mode2 == 36 && cursor3>=0 && cursor3<itemIds.length) {
             // Entries encode group*100 + position. For example, 103 means slotGrid[1][3].
-            int _bucket_sort = itemIds[cursor3]/100;
-            int _fee = itemIds[cursor3]%100; int _content = slotGrid[_bucket_sort][_fee];
-            if(_bucket_sort == 0 && _content != -1)
-                cursor_x = 15;
-            if(_bucket_sort == 1 && _content != -1)
-                cursor_x = 15;
+            int group = itemIds[cursor3]/100;
+            int slot = itemIds[cursor3]%100; int content = slotGrid[group][slot];
+            if(group == 0 && content != -1)
+                leftKey = 15;
+            if(group == 1 && content != -1)
+                leftKey = 15;
         }
         if(mode2 == 74 && phase != 0)
-            cursor_y = 0;
+            rightKey = 0;
         if(mode2 == 78 && phase == 1)
-            cursor_y = 3;
+            rightKey = 3;
         if(mode2 == 25 && actionTypes.length>1)
-            cursor_x = 36;
+            leftKey = 36;
         if(mode2 == 86 && mode == 1)
-            cursor_x = 3;
+            leftKey = 3;
         if(mode2 == 81 && game.products[itemIds[rowIndex]].kind == 11) {
             if(Director.currentPartner() != null)
-                cursor_x = 38;
+                leftKey = 38;
         }
         // Cursor moves
-        placeCursor(Game.cursorTable[cursor_x],Game.cursorTable[cursor_y]);
+        placeCursor(Game.cursorTable[leftKey],Game.cursorTable[rightKey]);
     }
 
 
@@ -13083,95 +13083,95 @@ public final class ActionPanel extends BasePanel {
         animTick++;
         // animTick counts up to 3 and stays there. Accepting jumps straight to 3.
         if(animTick > 3) animTick = 3;
-        int[] _outfit = null;
+        int[] selected = null;
         panels.sync();
         if(input.isPressed(131072))
             cursor3 = (cellMap.length+cursor3-1)%cellMap.length;
         if(input.isPressed(524288))
             cursor3 = (1+cursor3)%cellMap.length;
         // True for the main menu or a menu opened right above it
-        boolean _flag;
-        if(mode2 == 2) _flag = true;
+        boolean besideMainMenu;
+        if(mode2 == 2) besideMainMenu = true;
         else {
-            int _count = panels.indexOf(this);
-            if(_count>0) {
-                Layer _service = panels.get(_count-1);
+            int index = panels.indexOf(this);
+            if(index>0) {
+                Layer below = panels.get(index-1);
                 // The kind is checked before the cast, so only a kind-4 layer is treated as an
                 // ActionPanel.
-                _flag = _service.kind() == 4&&((ActionPanel)_service).mode2 == 2;
-            } else _flag = false;
+                besideMainMenu = below.kind() == 4&&((ActionPanel)below).mode2 == 2;
+            } else besideMainMenu = false;
         }
         // Beside the main menu, right also accepts and left also goes back.
-        if(input.isTapped(1048576) || _flag &(input.isTapped(262144)))  {
+        if(input.isTapped(1048576) || besideMainMenu &(input.isTapped(262144)))  {
             animTick = 3;
             panels.sync();
-            _outfit = cellMap[cursor3];
-        } else if(Game.isButton(3)||_flag &&input.isTapped(65536)) {
+            selected = cellMap[cursor3];
+        } else if(Game.isButton(3)||besideMainMenu &&input.isTapped(65536)) {
             // Return to the upper menu
             choice=-1;
             finishPanel();
         } else if(Game.isButton(11))
             Effects.play(Ids.CANCEL);
-        return _outfit;
+        return selected;
     }
 
     private void buildEntryList() {
-        Vector _relics = new Vector();
+        Vector listed = new Vector();
         for(int i = 0;i<game.facilities.length;i++) {
-            Facility2 _place = game.facilities[i];
+            Facility2 place = game.facilities[i];
             // Only states 1, 2 and 3 are listed at all.
-            boolean _pet = _place.state == 1
-                           ||_place.state == 3 || _place.state == 2;
-            if(_pet) {
+            boolean shown = place.state == 1
+                           ||place.state == 3 || place.state == 2;
+            if(shown) {
                 // Flag 4 needs at least one qualified unit
-                if(_place.hasFlag(4)) {
+                if(place.hasFlag(4)) {
                     int count=0;
 
                     for(int j = 0;j < game.companies.length; j++) {
                         if(game.companies[j].canMerge()) count++;
                     }
                     // A flag-4 facility is dropped when no unit qualifies.
-                    if(count==0) _pet = false;
+                    if(count==0) shown = false;
                 }
 
                 // Flag 8 needs at least one specialized unit
-                if(_place.hasFlag(8)) {
+                if(place.hasFlag(8)) {
                     int count=0;
 
                     for(int j = 0;j < game.companies.length; j++) {
                         if(game.companies[j].isSpecialized()) count++;
                     }
 
-                    if(count==0) _pet = false;
+                    if(count==0) shown = false;
                 }
-                if(_pet) _relics.addElement(new Integer(i));
+                if(shown) listed.addElement(new Integer(i));
             }
         }
 
-        // Convert relic index to an integer array
-        int[] _operator = ArrayUtil.toArray(_relics);
+        // Convert the listed indexes to an integer array
+        int[] indexes = ArrayUtil.toArray(listed);
 
         // Sort keys: facility ids
-        int[] _sylvan = new int[_operator.length];
-        for(int i = 0;i<_operator.length; i++) {
-            Facility2 _house = game.facilities[_operator[i]];
+        int[] keys = new int[indexes.length];
+        for(int i = 0;i<indexes.length; i++) {
+            Facility2 place = game.facilities[indexes[i]];
             // Ids are the sort keys. Subtracting 10000 puts state 2 first, so id 5 in state 2 (key
             // -9995) sorts before id 1 (key 1).
-            _sylvan[i] = _house.id;
+            keys[i] = place.id;
 
             // Facilities in state 2 come first
-            if(_house.state == 2)
-                _sylvan[i] -= 10000;
+            if(place.state == 2)
+                keys[i] -= 10000;
         }
 
         // Sort the available facilities
-        for(int j=0;j<_operator.length-1;j++) {
+        for(int j=0;j<indexes.length-1;j++) {
             // Bubble sort from the end. Both arrays are swapped together so keys stay paired with
             // indexes. The strict > keeps equal keys in order.
-            for(int i = _operator.length-1;i>j;i--) {
-                if(_sylvan[i-1]>_sylvan[i]) {
-                    ArrayUtil.swap(_operator, i-1,i);
-                    ArrayUtil.swap(_sylvan, i-1,i);
+            for(int i = indexes.length-1;i>j;i--) {
+                if(keys[i-1]>keys[i]) {
+                    ArrayUtil.swap(indexes, i-1,i);
+                    ArrayUtil.swap(keys, i-1,i);
                 }
             }
         }
@@ -13179,53 +13179,51 @@ public final class ActionPanel extends BasePanel {
         // Group 0: state 1 or 2; group 1: the rest
         slotGrid = new int[2][];
         for(int i = 0;i<slotGrid.length; i++) {
-            Vector _session = new Vector();
-            for(int j = 0;j <_operator.length; j++) {
-                Facility2 _place = game.facilities[_operator[j]];
-                boolean _event = _place.state == 1
-                                 ||_place.state == 2;
+            Vector group = new Vector();
+            for(int j = 0;j <indexes.length; j++) {
+                Facility2 place = game.facilities[indexes[j]];
+                boolean firstGroup = place.state == 1
+                                 ||place.state == 2;
                 // Group 1 therefore holds only state-3 facilities. Both groups keep the sorted
                 // order.
-                if( i == 0 && _event ||  i == 1 && (!_event))
-                    _session.addElement(new Integer(_place.id));
+                if( i == 0 && firstGroup ||  i == 1 && (!firstGroup))
+                    group.addElement(new Integer(place.id));
             }
-            slotGrid[i] = ArrayUtil.toArray(_session);
+            slotGrid[i] = ArrayUtil.toArray(group);
 
         }
     }
 
     private int computeRate() {
-        Employee _player = player;
-        int _growth = baseX;
-        int _debugStart = 0;
+        int rate = 0;
         // 80% of one stat plus 20% of another, chosen by baseX
-        if(_growth == 2) _debugStart=_player.stat(3)*80/100
-                                     + _player.stat(4) * 20 / 100 ;
+        if(baseX == 2) rate=player.stat(3)*80/100
+                                     + player.stat(4) * 20 / 100 ;
 
-        else if(_growth == 0) _debugStart = _player.stat(1)*80/100
-                                     + _player.stat(3) * 20 / 100 ;
+        else if(baseX == 0) rate = player.stat(1)*80/100
+                                     + player.stat(3) * 20 / 100 ;
 
-        else if(_growth == 1) _debugStart = _player.stat(2)*80/100
-                                     + _player.stat(4) * 20 / 100 ;
+        else if(baseX == 1) rate = player.stat(2)*80/100
+                                     + player.stat(4) * 20 / 100 ;
 
-        return _debugStart;
+        return rate;
     }
 
 
 
 
     private boolean hasUnmetRequirement() {
-        boolean _relationMap = false;
+        boolean unmet = false;
         for(int i = 0; i<game.employees.length; i++) {
-            Employee _inference=game.employees[i];
+            Employee employee=game.employees[i];
             // Only employees with state 2 are checked. The first one not ready answers true.
-            if(_inference.state != 2) continue;
-            if(!_inference.isReady()) {
-                _relationMap=true;
+            if(employee.state != 2) continue;
+            if(!employee.isReady()) {
+                unmet=true;
                 break;
             }
         }
-        return _relationMap;
+        return unmet;
     }
 
 
@@ -13233,49 +13231,49 @@ public final class ActionPanel extends BasePanel {
 
     // ─── State query ─────────────────────────────────────────────
     @Override
-    public final int getStat(int _word, int _type) {
-        int _mapping = 1;
+    public final int getStat(int group, int type) {
+        int value = 1;
         // The low 16 bits are ignored, so 131075 selects the same case as 131072.
-        _word &= ~0xffff;
-        if (_word == 131072) {
-            _mapping = cursor3;
-        } else if (_word == 262144) {
-            _mapping = scrollOffset;
-        } else if (_word == 851968) {
-            _mapping = extraValue;
-        } else if (_word == 917504) {
+        group &= ~0xffff;
+        if (group == 131072) {
+            value = cursor3;
+        } else if (group == 262144) {
+            value = scrollOffset;
+        } else if (group == 851968) {
+            value = extraValue;
+        } else if (group == 917504) {
             // The result stays 1 unless the home layer is disabled.
             if (!game.homeLayer.enabled)
-                _mapping = 0;
-        } else if (_word == 1048576) {
+                value = 0;
+        } else if (group == 1048576) {
             // swapCursor needs at least two entries, and each is cut to its low 8 bits.
-            _mapping = ByteUtil.combine((byte) swapCursor[0], (byte) swapCursor[1]);
+            value = ByteUtil.combine((byte) swapCursor[0], (byte) swapCursor[1]);
         } else {
-            _mapping = super.getStat(_word, _type);
+            value = super.getStat(group, type);
         }
-        return _mapping;
+        return value;
     }
 
 
 
     // ─── Paint ───────────────────────────────────────────────────
     @Override
-    public final void paint(Graphics _kTL) {
-        super.paint(_kTL);
-        int _h_left;
+    public final void paint(Graphics g) {
+        super.paint(g);
+        int available;
         if(mode2==2||parent!=null) {
-            _h_left = screen.height();
+            available = screen.height();
             if(banner.state()==2) {
                 // Leave room for the banner
-                int _bar = 44*banner.height()/screen.pixelHeight()+10;
-                _h_left -= _bar;
+                int bannerHeight = 44*banner.height()/screen.pixelHeight()+10;
+                available -= bannerHeight;
             }
             // Use tighter rows if the menu would not fit
-            int base_h_left=cursorY+cellMap.length*26;
+            int menuBottom=cursorY+cellMap.length*26;
             // A sub-menu is measured against its parent's top and row count at 25 per row, not
             // against its own rows.
-            if(_h_left<(parent!=null?
-                        parent.cursorY+parent.cellMap.length*25:base_h_left))
+            if(available<(parent!=null?
+                        parent.cursorY+parent.cellMap.length*25:menuBottom))
                 rowHeight=24;
             else rowHeight=26;
 
@@ -13286,41 +13284,41 @@ public final class ActionPanel extends BasePanel {
                 cursorY=parent.cursorY+parentIndex*(rowHeight-1);
             }
         }
-        int _x=cursorX,_y=cursorY;
+        int x=cursorX,y=cursorY;
 
         if(panels.get(0) == game.homeLayer)
-            _y+=statRows[mode2][2];
+            y+=statRows[mode2][2];
         if((screen.getWidth()>240||screen.height()>240)) {
-            int _type = panels.get(0).kind();
+            int bottomKind = panels.get(0).kind();
 
-            if(_type==2&&isAnchored()){}
-            else if(_type==1&&mode2==8) {
+            if(bottomKind==2&&isAnchored()){}
+            else if(bottomKind==1&&mode2==8) {
                 // Layout is designed for 240 wide; a 480-wide screen shifts it by 120.
-                _x+=(screen.getWidth()-240)/2;
+                x+=(screen.getWidth()-240)/2;
                 if(screen.height()>240) {
                     // On big screens, shift down
-                    _y+=35-Game.clamp(310-screen.height(),0,10);
+                    y+=35-Game.clamp(310-screen.height(),0,10);
                 }
-            } else if(_type==1&&screen.height()>240) {
-                _y+=40;
+            } else if(bottomKind==1&&screen.height()>240) {
+                y+=40;
             } else if(mode2==11) {
-                _x+=(screen.getWidth()-240)/2;_y+=(screen.height()-240)/2;
+                x+=(screen.getWidth()-240)/2;y+=(screen.height()-240)/2;
                 // Content is about 213 tall. If centering would push it past the bottom, it is
                 // re-centred with a 216 height.
-                if(_y+213>=screen.height()) _y=(screen.height()-216)/2;
+                if(y+213>=screen.height()) y=(screen.height()-216)/2;
             } else {
-                _x+=(screen.getWidth()-240)/2;_y+=(screen.height()-240)/2;
+                x+=(screen.getWidth()-240)/2;y+=(screen.height()-240)/2;
             }
         }
 
-        _kTL.begin(true,48,48);
-        _kTL.translate(_x,_y);
+        g.begin(true,48,48);
+        g.translate(x,y);
         // The finally block makes sure end() always matches begin(), even when drawing throws.
         try {
-        	drawContent(_kTL);
+        	drawContent(g);
         } finally {
-            _kTL.translate(0,0);
-            _kTL.end();
+            g.translate(0,0);
+            g.end();
             // For 500 ms after a tap, every paint forces a frame update.
             if(lastTapTime != 0&&System.currentTimeMillis()-lastTapTime<500) {
                 Frames.instance().flush();
