@@ -61,7 +61,7 @@ public final class EventQueue {
      */
     public void drop(int[] kinds) {
         for (int i = pending.size() - 1; i >= 0; i--) {
-            if (ArrayUtil.indexOf(kinds, ((ActionPanel) pending.elementAt(i)).mode2) != -1) {
+            if (ArrayUtil.indexOf(kinds, ((ActionPanel) pending.elementAt(i)).mode) != -1) {
                 pending.removeElementAt(i);
             }
         }

@@ -72,7 +72,7 @@ import model.Style;
 import model.Theme;
 
 /**
- * One panel type drives many screens. advance() runs once per frame and branches on mode2. Most
+ * One panel type drives many screens. advance() runs once per frame and branches on mode. Most
  * fields change meaning with the mode: itemIds, slotGrid, cursor3, baseX, rowIndex, phase and done
  * are reused as lists, counters and flags by whichever branch is active. Any field a branch reads
  * must therefore be set up for that mode before the panel is shown.
@@ -126,7 +126,7 @@ public final class ActionPanel extends BasePanel {
     public Vector effects;
     public Vector queued;
     public boolean[] checked;
-    public int mode;
+    public int variant;
     public int height;
     public int blockCount;
     public int pageIndex;
@@ -197,7 +197,7 @@ public final class ActionPanel extends BasePanel {
     public int lastAction = -1;
     public int selectedCol = -1;
     public boolean active;
-    public int mode2;
+    public int mode;
     private int cursor3;
     private int cursorX;
     private int cursorY;
@@ -250,8 +250,8 @@ public final class ActionPanel extends BasePanel {
             Frames.instance().flush();
         }
         // Modes 1, 18 and 87 skip this chain and use the grid menu at the end of the method.
-        if (mode2 != 1 && mode2 != 18 && mode2 != 87) {
-            if (mode2 == 2) {
+        if (mode != 1 && mode != 18 && mode != 87) {
+            if (mode == 2) {
                 if (this.pendingDialog != null) {
                     int choice = this.pendingDialog.choice;
                     this.pendingDialog = null;
@@ -306,7 +306,7 @@ public final class ActionPanel extends BasePanel {
                     onEvent(new ActionPanel(13));
                     return Game.closeMenu();
                 }
-            } else if (mode2 == 5) {
+            } else if (mode == 5) {
                 int[] hit = pollSelection();
                 if (hit != null) {
                     int id = hit[0];
@@ -327,7 +327,7 @@ public final class ActionPanel extends BasePanel {
                     }
                     return Game.closeMenu();
                 }
-            } else if (mode2 == 7) {
+            } else if (mode == 7) {
                 if (this.pendingDialog != null) {
                     if (this.pendingDialog.choice == 0) {
                         // Choice 0 on a dialog tagged 99 opens the store link, tagged 100 returns
@@ -373,7 +373,7 @@ public final class ActionPanel extends BasePanel {
                     Browser.open(AppConfig.storeLink);
                     return ok;
                 }
-            } else if (mode2 == 4) {
+            } else if (mode == 4) {
                 int[] hit = pollSelection();
                 if (hit != null) {
                     int id = hit[0];
@@ -405,7 +405,7 @@ public final class ActionPanel extends BasePanel {
                     }
                     return Game.closeMenu();
                 }
-            } else if (mode2 == 3) {
+            } else if (mode == 3) {
                 int[] hit = pollSelection();
                 if (hit != null) {
                     int id = hit[0];
@@ -433,7 +433,7 @@ public final class ActionPanel extends BasePanel {
                     }
                     return Game.closeMenu();
                 }
-            } else if (mode2 == 6) {
+            } else if (mode == 6) {
                 int[] hit = pollSelection();
                 if (hit != null) {
                     int id = hit[0];
@@ -460,7 +460,7 @@ public final class ActionPanel extends BasePanel {
                     }
                     return Game.closeMenu();
                 }
-            } else if (mode2 == 8) {
+            } else if (mode == 8) {
                 if (this.pendingDialog != null) {
                     if (this.pendingDialog.choice == 0) {
                         return finishPanel();
@@ -485,7 +485,7 @@ public final class ActionPanel extends BasePanel {
                         return onEvent(this.pendingDialog);
                     }
                 }
-            } else if (mode2 == 0) {
+            } else if (mode == 0) {
                 panel.tick();
                 this.game.animations.entries[40].step();
                 animTick++;
@@ -545,7 +545,7 @@ public final class ActionPanel extends BasePanel {
                         panel.skip();
                     }
                 }
-            } else if (mode2 == 10) {
+            } else if (mode == 10) {
                 if (buttonIds[rowIndex] == 5) {
                     if (animTick == 20) {
                         // On frame 20 of the sheet whose button id is 5, particles are laid out
@@ -616,7 +616,7 @@ public final class ActionPanel extends BasePanel {
                         }
                     }
                 }
-            } else if (mode2 == 11) {
+            } else if (mode == 11) {
                 animTick = (animTick + 1) % 20;
                 if (input.isPressed(131072)) {
                     // The cursor wraps over the four setting rows.
@@ -675,7 +675,7 @@ public final class ActionPanel extends BasePanel {
                     }
                     return finishPanel();
                 }
-            } else if (mode2 == 12) {
+            } else if (mode == 12) {
                 animTick = (animTick + 1) % 20;
                 cursorSlot = (cursorSlot + 1) % Integer.MAX_VALUE;
                 int prevRow = rowIndex;
@@ -693,7 +693,7 @@ public final class ActionPanel extends BasePanel {
                 if (Game.isButtonOrKey(3, 1048576)) {
                     return finishPanel();
                 }
-            } else if (mode2 == 13) {
+            } else if (mode == 13) {
                 // The first frame only advances the step, so the save runs on the frame after the
                 // panel opens. A failure is reported with the game's error code and the exception.
                 if (menuKind == 0) {
@@ -711,7 +711,7 @@ public final class ActionPanel extends BasePanel {
                         return finishPanel();
                     }
                 }
-            } else if (mode2 == 14) {
+            } else if (mode == 14) {
                 animTick = (animTick + 1) % 20;
                 if (input.isPressed(65536)) {
                     rowIndex = (rowIndex - 1 + choiceCount) % choiceCount;
@@ -730,13 +730,13 @@ public final class ActionPanel extends BasePanel {
                 if (Game.isButton(3)) {
                     return finishPanel();
                 }
-            } else if (mode2 == 15) {
+            } else if (mode == 15) {
                 // baseX is used as a frame countdown; the panel closes when it reaches 0.
                 baseX--;
                 if (baseX <= 0) {
                     return finishPanel();
                 }
-            } else if (mode2 == 16) {
+            } else if (mode == 16) {
                 // Mode 16 counts each line up toward amounts[cursor3] by its progressSteps entry.
                 // With a target of 1000, it shows 400, 800, then 1000. A tap finishes the current
                 // line at once.
@@ -764,7 +764,7 @@ public final class ActionPanel extends BasePanel {
                         return finishPanel();
                     }
                 }
-            } else if (mode2 == 20) {
+            } else if (mode == 20) {
                 // Up and down scroll the side list within 0 and its last index; the other pair
                 // cycles through the rows.
                 if (actionTypes != null) {
@@ -781,13 +781,13 @@ public final class ActionPanel extends BasePanel {
                 }
                 if (!input.isTapped(1048576)) {
                     if (Game.isButton(3)) {
-                        if (mode == 1) {
+                        if (variant == 1) {
                             this.game.showNews(108);
                         }
                         return finishPanel();
                     }
                 }
-            } else if (mode2 == 21) {
+            } else if (mode == 21) {
                 if (this.pendingDialog != null) {
                     // A dialog tagged with lastAction 100 is the "end hiring" confirmation. Any
                     // other dialog is the hiring confirmation.
@@ -853,7 +853,7 @@ public final class ActionPanel extends BasePanel {
                     if (this.game.staffCapacity() <= this.game.staffCount()) {
                         this.game.showNewsWith(107, employee.name);
                         this.pendingDialog = new ActionPanel(22);
-                        this.pendingDialog.mode = 1;
+                        this.pendingDialog.variant = 1;
                         return onEvent(this.pendingDialog);
                     }
                     this.game.state.flags[6] = employee.id;
@@ -889,7 +889,7 @@ public final class ActionPanel extends BasePanel {
                 } else if (Game.isButton(8)) {
                     return onEvent(new ActionPanel(93));
                 }
-            } else if (mode2 == 22) {
+            } else if (mode == 22) {
                 if (this.pendingDialog != null) {
                     if (this.pendingDialog.choice == 0) {
                         Employee employee = this.game.employees[itemIds[rowIndex]];
@@ -908,7 +908,7 @@ public final class ActionPanel extends BasePanel {
                             job.assign((Assignment) null);
                             job.refresh();
                         }
-                        if (mode == 1) {
+                        if (variant == 1) {
                             return switchTo(0);
                         }
                         Vector picks = new Vector<>();
@@ -944,12 +944,12 @@ public final class ActionPanel extends BasePanel {
                         return showAmountDialog(employee.name + "解雇", "是\t否");
                     }
                 } else if (Game.isButton(3)) {
-                    if (mode == 1) {
+                    if (variant == 1) {
                         this.game.showNews(108);
                     }
                     return finishPanel();
                 }
-            } else if (mode2 == 23) {
+            } else if (mode == 23) {
                 if (input.isPressed(65536)) {
                     actionIndex = (actionIndex - 1 + actionTypes.length) % actionTypes.length;
                 } else if (input.isPressed(262144)) {
@@ -967,7 +967,7 @@ public final class ActionPanel extends BasePanel {
                 } else if (Game.isButton(3)) {
                     return finishPanel();
                 }
-            } else if (mode2 == 29) {
+            } else if (mode == 29) {
                 if (this.pendingDialog != null) {
                     // When a dialog opened from the event queue comes back, the queue's current
                     // event is cleared before the next one is pulled.
@@ -999,16 +999,16 @@ public final class ActionPanel extends BasePanel {
                 if (this.effectPlayer.finished) {
                     return finishPanel();
                 }
-            } else if (mode2 != 30 && mode2 != 31) {
+            } else if (mode != 30 && mode != 31) {
                 // Modes 32 and 33 run the same writing sequence. side is 1 for mode 32 and 0 for
                 // mode 33; it only picks which set of spoken lines appears. Here itemIds is a
                 // state vector: [0] counts beats, [1] becomes 1 once no more beats will follow,
                 // [2] is the score that sizes the bursts, [3] counts down frames to the next beat,
                 // [4] is the burst tier 1 to 3, [5] is the number of bursts still to launch, [6]
                 // is the frame gap between bursts, and [7] counts down to the next burst.
-                if (mode2 == 32 || mode2 == 33) {
+                if (mode == 32 || mode == 33) {
                     int side;
-                    if (mode2 == 32) {
+                    if (mode == 32) {
                         side = 1;
                     } else {
                         side = 0;
@@ -1026,7 +1026,7 @@ public final class ActionPanel extends BasePanel {
                             animTick++;
                             return ok;
                         }
-                        if (mode2 == 32) {
+                        if (mode == 32) {
                             // Each effect is {dx, dy, age} and is dropped after its third frame.
                             // The list is walked from the end so that removing an element does not
                             // skip the next one.
@@ -1295,7 +1295,7 @@ public final class ActionPanel extends BasePanel {
                                 // roll of 6 to row 2. In mode 33 the same rolls pick rows 0 and 2.
                                 int roll = ArrayUtil.random(7);
                                 int row;
-                                if (mode2 == 32) {
+                                if (mode == 32) {
                                     if (roll <= 5) {
                                         row = 1;
                                     } else if (roll == 6) {
@@ -1303,7 +1303,7 @@ public final class ActionPanel extends BasePanel {
                                     } else {
                                         row = 0;
                                     }
-                                } else if (mode2 == 33) {
+                                } else if (mode == 33) {
                                     if (roll <= 5) {
                                         row = 0;
                                     } else if (roll == 6) {
@@ -1322,7 +1322,7 @@ public final class ActionPanel extends BasePanel {
                                 // and 2 falls; row picks which slotGrid row is credited when it
                                 // lands.
                                 entries.addElement(new int[]{row, 0, 0, 1});
-                                if (mode2 == 32) {
+                                if (mode == 32) {
                                     effects.addElement(new int[]{ArrayUtil.random(3) - 1, ArrayUtil.random(3) - 1, 0});
                                     if (itemIds[5] == 0) {
                                         // After the final burst of mode 32, the pose is held in
@@ -1449,7 +1449,7 @@ public final class ActionPanel extends BasePanel {
                             return finishPanel();
                         }
                     }
-                } else if (mode2 == 35) {
+                } else if (mode == 35) {
                     animTick++;
                     if (phase == 0) {
                         if (animTick == 8) {
@@ -1482,7 +1482,7 @@ public final class ActionPanel extends BasePanel {
                         animTick = 0;
                         done = true;
                     }
-                } else if (mode2 == 64) {
+                } else if (mode == 64) {
                     animTick++;
                     if (phase == 0) {
                         if (animTick > 50) {
@@ -1502,7 +1502,7 @@ public final class ActionPanel extends BasePanel {
                         animTick = 0;
                         done = true;
                     }
-                } else if (mode2 == 24) {
+                } else if (mode == 24) {
                     if (this.pendingDialog != null) {
                         rowIndex = this.pendingDialog.actionIndex;
                         this.pendingDialog = null;
@@ -1529,7 +1529,7 @@ public final class ActionPanel extends BasePanel {
                     if (Game.isButton(3)) {
                         return finishPanel();
                     }
-                } else if (mode2 == 25) {
+                } else if (mode == 25) {
                     if (input.isPressed(65536)) {
                         rowIndex = (rowIndex - 1 + slotGrid.length) % slotGrid.length;
                     } else if (input.isPressed(262144)) {
@@ -1569,7 +1569,7 @@ public final class ActionPanel extends BasePanel {
                         actionIndex = (actionIndex + 1) % actionTypes.length;
                         player = this.game.employees[actionTypes[actionIndex]];
                     }
-                } else if (mode2 == 27) {
+                } else if (mode == 27) {
                     if (input.isPressed(65536)) {
                         rowIndex = (rowIndex - 1 + itemIds.length) % itemIds.length;
                     } else if (input.isPressed(262144)) {
@@ -1601,7 +1601,7 @@ public final class ActionPanel extends BasePanel {
                     } else if (Game.isButton(3)) {
                         return finishPanel();
                     }
-                } else if (mode2 == 26) {
+                } else if (mode == 26) {
                     // Mode 26 shows a training result in phases: 28 frames, then 18, then the stat
                     // transfer, then the end. Holding the input runs three steps per frame.
                     int steps = input.isHeld(1048576) ? 3 : 1;
@@ -1673,7 +1673,7 @@ public final class ActionPanel extends BasePanel {
                             }
                         }
                     }
-                } else if (mode2 == 28) {
+                } else if (mode == 28) {
                     // Mode 28 reveals a training result one skill slot at a time. Each step lasts
                     // 20 frames and adds slotGrid[slot][1] into [0] on its fourth frame.
                     int steps = input.isHeld(1048576) ? 3 : 1;
@@ -1726,7 +1726,7 @@ public final class ActionPanel extends BasePanel {
                             }
                         }
                     }
-                } else if (mode2 == 36) {
+                } else if (mode == 36) {
                     // Mode 36 edits the magazine's ad and serial slots. itemIds maps each cursor
                     // position to row * 100 + column, so 103 is row 1, column 3. Cursor position 5
                     // is the rename entry.
@@ -1736,7 +1736,7 @@ public final class ActionPanel extends BasePanel {
                         // Dialogs 67 and 68 return the picked ad or serial index. -1 means nothing
                         // changed and -99 means empty the slot. Any other dialog is the release
                         // confirmation, where choice 0 empties the slot.
-                        if (this.pendingDialog.mode2 != 67 && this.pendingDialog.mode2 != 68) {
+                        if (this.pendingDialog.mode != 67 && this.pendingDialog.mode != 68) {
                             if (this.pendingDialog.choice == 0) {
                                 slotGrid[row][col] = -1;
                             }
@@ -1748,14 +1748,14 @@ public final class ActionPanel extends BasePanel {
                                 picked = this.pendingDialog.choice;
                             }
                             if (picked != -1) {
-                                if (this.pendingDialog.mode2 == 67) {
+                                if (this.pendingDialog.mode == 67) {
                                     Advertisement ad = this.game.ads[picked];
                                     // Placing an ad or serial pays its fee at once and runs its
                                     // script with flags[6] set to its owner or author.
                                     this.game.pay(ad.fee, 6);
                                     this.game.state.flags[6] = ad.ownerId;
                                     this.game.runScript(ad.script, true, ad.name + "\t" + this.game.employees[ad.ownerId].name, null, 0);
-                                } else if (this.pendingDialog.mode2 == 68) {
+                                } else if (this.pendingDialog.mode == 68) {
                                     Serial serial = this.game.serials[picked];
                                     this.game.pay(serial.fee, 6);
                                     this.game.state.flags[6] = serial.authorId;
@@ -1867,7 +1867,7 @@ public final class ActionPanel extends BasePanel {
                         this.game.state.flags[81] = 1;
                         return ok;
                     }
-                } else if (mode2 == 9) {
+                } else if (mode == 9) {
                     int[] hit = pollSelection();
                     if (hit != null) {
                         int id = hit[0];
@@ -1881,7 +1881,7 @@ public final class ActionPanel extends BasePanel {
                         }
                         return Game.closeMenu();
                     }
-                } else if (mode2 == 37) {
+                } else if (mode == 37) {
                     if (input.isPressed(131072)) {
                         cursor3 = (cursor3 - 1 + 3) % 3;
                     } else if (input.isPressed(524288)) {
@@ -1918,14 +1918,14 @@ public final class ActionPanel extends BasePanel {
                     if (Game.isButton(3)) {
                         return finishPanel();
                     }
-                } else if (mode2 != 38 && mode2 != 40 && mode2 != 39 && mode2 != 41 && mode2 != 42 && mode2 != 47 && mode2 != 44 &&
-                        mode2 != 45 && mode2 != 43 && mode2 != 46) {
+                } else if (mode != 38 && mode != 40 && mode != 39 && mode != 41 && mode != 42 && mode != 47 && mode != 44 &&
+                        mode != 45 && mode != 43 && mode != 46) {
                     // Mode 48 plays back one result row per rowIndex. actionTypes[rowIndex] picks
                     // the kind: 0 reveals director events one by one, 1 applies a company
                     // friendship change. adSlots[rowIndex] holds that row's data. actionTypes and
                     // adSlots must have matching lengths, because the panel ends once rowIndex
                     // reaches actionTypes.length.
-                    if (mode2 == 48) {
+                    if (mode == 48) {
                         Director director = this.game.director;
                         int rowKind = actionTypes[rowIndex];
                         int[][] rows = adSlots[rowIndex];
@@ -2092,7 +2092,7 @@ public final class ActionPanel extends BasePanel {
                             phase = 0;
                             done = false;
                         }
-                    } else if (mode2 == 69) {
+                    } else if (mode == 69) {
                         if (this.pendingDialog != null) {
                             if (this.pendingDialog.choice == 0) {
                                 Budget loan = this.game.budgets[itemIds[cursor3]];
@@ -2170,17 +2170,17 @@ public final class ActionPanel extends BasePanel {
                         } else if (Game.isButton(3)) {
                             return finishPanel();
                         }
-                    } else if (mode2 == 49) {
+                    } else if (mode == 49) {
                         // The pickers return an index, or -1 when nothing was picked. Choice 0
                         // from the confirmation dialog creates the issue.
                         if (this.pendingDialog != null) {
-                            if (this.pendingDialog.mode2 == 52 && this.pendingDialog.choice != -1) {
+                            if (this.pendingDialog.mode == 52 && this.pendingDialog.choice != -1) {
                                 contract = this.game.articles[this.pendingDialog.choice];
-                            } else if (this.pendingDialog.mode2 == 53 && this.pendingDialog.choice != -1) {
+                            } else if (this.pendingDialog.mode == 53 && this.pendingDialog.choice != -1) {
                                 theme = this.game.themes[this.pendingDialog.choice];
-                            } else if (this.pendingDialog.mode2 == 54 && this.pendingDialog.choice != -1) {
+                            } else if (this.pendingDialog.mode == 54 && this.pendingDialog.choice != -1) {
                                 budget = this.game.styles[this.pendingDialog.choice];
-                            } else if (this.pendingDialog.mode2 == 1 && this.pendingDialog.choice == 0) {
+                            } else if (this.pendingDialog.mode == 1 && this.pendingDialog.choice == 0) {
                                 // The issue's cost is the article, theme and style costs plus the
                                 // cost of every serial assigned to a slot. It is paid in full when
                                 // the issue is created.
@@ -2279,7 +2279,7 @@ public final class ActionPanel extends BasePanel {
                         } else if (Game.isButton(33)) {
                             return onEvent(new ActionPanel(36));
                         }
-                    } else if (mode2 == 50) {
+                    } else if (mode == 50) {
                         if (this.pendingDialog != null) {
                             if (this.pendingDialog.choice == 0) {
                                 Deck.cancel();
@@ -2302,7 +2302,7 @@ public final class ActionPanel extends BasePanel {
                         } else if (Game.isButton(25)) {
                             return createAmount("要结束项目吗", "是\t否");
                         }
-                    } else if (mode2 == 51) {
+                    } else if (mode == 51) {
                         if (this.pendingDialog != null) {
                             if (this.pendingDialog.choice == 0) {
                                 if (this.pendingDialog.lastAction == 100) {
@@ -2339,7 +2339,7 @@ public final class ActionPanel extends BasePanel {
                         } else if (Game.isButton(3)) {
                             return finishPanel();
                         }
-                    } else if (mode2 == 52) {
+                    } else if (mode == 52) {
                         if (input.isPressed(65536)) {
                             rowIndex = (rowIndex - 1 + slotGrid.length) % slotGrid.length;
                         } else if (input.isPressed(262144)) {
@@ -2360,7 +2360,7 @@ public final class ActionPanel extends BasePanel {
                         } else if (Game.isButton(3)) {
                             return finishPanel();
                         }
-                    } else if (mode2 == 53) {
+                    } else if (mode == 53) {
                         if (input.isPressed(65536)) {
                             rowIndex = (rowIndex - 1 + slotGrid.length) % slotGrid.length;
                         } else if (input.isPressed(262144)) {
@@ -2379,7 +2379,7 @@ public final class ActionPanel extends BasePanel {
                         } else if (Game.isButton(3)) {
                             return finishPanel();
                         }
-                    } else if (mode2 == 54) {
+                    } else if (mode == 54) {
                         if (input.isPressed(65536)) {
                             rowIndex = (rowIndex - 1 + slotGrid.length) % slotGrid.length;
                         } else if (input.isPressed(262144)) {
@@ -2398,7 +2398,7 @@ public final class ActionPanel extends BasePanel {
                         } else if (Game.isButton(3)) {
                             return finishPanel();
                         }
-                    } else if (mode2 == 55) {
+                    } else if (mode == 55) {
                         advanceCursor(itemIds.length, 6);
                         if (input.isTapped(1048576)) {
                             Plan plan = this.game.plans[itemIds[cursor3]];
@@ -2473,12 +2473,12 @@ public final class ActionPanel extends BasePanel {
                             return finishPanel();
                         } else if (Game.isButton(35)) {
                             ActionPanel dialog = new ActionPanel(86);
-                            dialog.mode = 1;
+                            dialog.variant = 1;
                             dialog.rowIndex = 1;
                             return onEvent(dialog);
                         }
-                    } else if (mode2 != 56) {
-                        if (mode2 == 57) {
+                    } else if (mode != 56) {
+                        if (mode == 57) {
                             if (this.pendingDialog != null) {
                                 // On return from the detail dialog, the cursor moves to the slot
                                 // of the ad the dialog last showed. When the panel was opened with
@@ -2494,9 +2494,9 @@ public final class ActionPanel extends BasePanel {
                                         }
                                     }
                                 }
-                                // Opened with mode 1, a choice of 1 from the detail dialog also
+                                // Opened with variant 1, a choice of 1 from the detail dialog also
                                 // closes this list.
-                                if (this.pendingDialog.choice == 1 && mode == 1) {
+                                if (this.pendingDialog.choice == 1 && variant == 1) {
                                     return finishPanel();
                                 }
                                 this.pendingDialog = null;
@@ -2538,7 +2538,7 @@ public final class ActionPanel extends BasePanel {
                                     this.pendingDialog = new ActionPanel(58);
                                     this.pendingDialog.itemIds = ArrayUtil.toArray(list);
                                     this.pendingDialog.rowIndex = pos;
-                                    this.pendingDialog.mode = mode;
+                                    this.pendingDialog.variant = variant;
                                     this.pendingDialog.height = height;
                                     return onEvent(this.pendingDialog);
                                 }
@@ -2547,7 +2547,7 @@ public final class ActionPanel extends BasePanel {
                             } else if (Game.isButton(22)) {
                                 actionIndex = (actionIndex + 1) % actionTypes.length;
                             }
-                        } else if (mode2 == 59) {
+                        } else if (mode == 59) {
                             if (this.pendingDialog != null) {
                                 // Same relocation as for ads: the cursor follows the building the
                                 // detail dialog ended on.
@@ -2562,7 +2562,7 @@ public final class ActionPanel extends BasePanel {
                                         }
                                     }
                                 }
-                                if (this.pendingDialog.choice == 1 && mode == 1) {
+                                if (this.pendingDialog.choice == 1 && variant == 1) {
                                     return finishPanel();
                                 }
                                 this.pendingDialog = null;
@@ -2608,13 +2608,13 @@ public final class ActionPanel extends BasePanel {
                             } else if (Game.isButton(22)) {
                                 actionIndex = (actionIndex + 1) % actionTypes.length;
                             }
-                        } else if (mode2 == 58) {
+                        } else if (mode == 58) {
                             if (this.pendingDialog != null) {
                                 if (this.pendingDialog.choice == 0) {
                                     Advertisement ad = this.game.ads[itemIds[rowIndex]];
                                     int buildCost = ad.buildCost;
                                     int slot = -1;
-                                    if (mode == 1) {
+                                    if (variant == 1) {
                                         slot = height;
                                     }
                                     if (!this.game.hasShown(316)) {
@@ -2658,7 +2658,7 @@ public final class ActionPanel extends BasePanel {
                             } else if (Game.isButton(3)) {
                                 return finishPanel();
                             }
-                        } else if (mode2 == 60) {
+                        } else if (mode == 60) {
                             if (this.pendingDialog != null) {
                                 if (this.pendingDialog.choice == 0) {
                                     Mailbox building = (Mailbox) this.game.director.buildings.elementAt(itemIds[rowIndex]);
@@ -2699,11 +2699,11 @@ public final class ActionPanel extends BasePanel {
                             } else if (Game.isButton(3)) {
                                 return finishPanel();
                             }
-                        } else if (mode2 == 61) {
+                        } else if (mode == 61) {
                             if (input.isTapped(1048576)) {
                                 return finishPanel();
                             }
-                        } else if (mode2 == 62) {
+                        } else if (mode == 62) {
                             if (this.pendingDialog != null) {
                                 int target = this.pendingDialog.itemIds[this.pendingDialog.rowIndex];
                                 buildEntryList();
@@ -2738,13 +2738,13 @@ public final class ActionPanel extends BasePanel {
                             } else if (Game.isButton(3)) {
                                 return finishPanel();
                             }
-                        } else if (mode2 == 63) {
+                        } else if (mode == 63) {
                             if (this.pendingDialog != null) {
                                 // levels[row] holds the scale chosen for each facility row.
                                 Facility2 place = this.game.facilities[itemIds[rowIndex]];
                                 int level = levels[rowIndex];
-                                if (this.pendingDialog.mode2 != 66 && this.pendingDialog.mode2 != 65) {
-                                    if (this.pendingDialog.mode2 == 1 && this.pendingDialog.choice == 0) {
+                                if (this.pendingDialog.mode != 66 && this.pendingDialog.mode != 65) {
+                                    if (this.pendingDialog.mode == 1 && this.pendingDialog.choice == 0) {
                                         int cost = place.costAt(level);
                                         // A facility in state 1 starts at the chosen level; its
                                         // timer uses 160 per day plus 80 per day count. flags[72]
@@ -2849,7 +2849,7 @@ public final class ActionPanel extends BasePanel {
                             } else if (Game.isButton(3)) {
                                 return finishPanel();
                             }
-                        } else if (mode2 == 65) {
+                        } else if (mode == 65) {
                             if (this.pendingDialog != null) {
                                 if (this.pendingDialog.choice == 0) {
                                     Company company = this.game.companies[itemIds[rowIndex]];
@@ -2882,7 +2882,7 @@ public final class ActionPanel extends BasePanel {
                             } else if (Game.isButton(3)) {
                                 return finishPanel();
                             }
-                        } else if (mode2 == 66) {
+                        } else if (mode == 66) {
                             if (this.pendingDialog != null) {
                                 if (this.pendingDialog.choice == 0) {
                                     Company company = this.game.companies[itemIds[rowIndex]];
@@ -2912,7 +2912,7 @@ public final class ActionPanel extends BasePanel {
                             } else if (Game.isButton(3)) {
                                 return finishPanel();
                             }
-                        } else if (mode2 == 95) {
+                        } else if (mode == 95) {
                             if (input.isPressed(65536)) {
                                 rowIndex = (rowIndex - 1 + itemIds.length) % itemIds.length;
                             } else if (input.isPressed(262144)) {
@@ -2923,11 +2923,11 @@ public final class ActionPanel extends BasePanel {
                             } else if (Game.isButton(3)) {
                                 return finishPanel();
                             }
-                        } else if (mode2 == 67) {
+                        } else if (mode == 67) {
                             if (this.pendingDialog != null) {
                                 // Dialog 88 returns a picked index or -1. On -1, the cursor moves
                                 // to the item that dialog last showed.
-                                if (this.pendingDialog.mode2 == 88) {
+                                if (this.pendingDialog.mode == 88) {
                                     if (this.pendingDialog.choice != -1) {
                                         return switchTo(this.pendingDialog.choice);
                                     }
@@ -2962,7 +2962,7 @@ public final class ActionPanel extends BasePanel {
                             } else if (Game.isButton(3)) {
                                 return finishPanel();
                             }
-                        } else if (mode2 == 68) {
+                        } else if (mode == 68) {
                             if (this.pendingDialog != null) {
                                 if (this.pendingDialog.choice == 0) {
                                     // Tapping the serial that is already linked returns -99, which
@@ -2994,7 +2994,7 @@ public final class ActionPanel extends BasePanel {
                             } else if (Game.isButton(3)) {
                                 return finishPanel();
                             }
-                        } else if (mode2 == 70) {
+                        } else if (mode == 70) {
                             // Mode 70 settles revenue in two rows. adSlots[0] credits income, then
                             // adSlots[1] credits experience. Each seat is an int array: [0] ad
                             // index, [1] level or experience, [2] amount still to apply, [3]
@@ -3197,7 +3197,7 @@ public final class ActionPanel extends BasePanel {
                                 }
                                 return finishPanel();
                             }
-                        } else if (mode2 == 71) {
+                        } else if (mode == 71) {
                             // Any real choice from the trip dialog ends this panel. A -1 result
                             // only moves the cursor to the row that dialog showed.
                             if (this.pendingDialog != null) {
@@ -3222,7 +3222,7 @@ public final class ActionPanel extends BasePanel {
                             } else if (Game.isButton(3)) {
                                 return finishPanel();
                             }
-                        } else if (mode2 == 72) {
+                        } else if (mode == 72) {
                             if (input.isPressed(65536)) {
                                 rowIndex = (rowIndex - 1 + actionTypes.length) % actionTypes.length;
                             } else if (input.isPressed(262144)) {
@@ -3248,11 +3248,11 @@ public final class ActionPanel extends BasePanel {
                                 }
                                 return finishPanel();
                             }
-                        } else if (mode2 == 73) {
+                        } else if (mode == 73) {
                             if (this.pendingDialog != null) {
                                 // Returning from member selection stores the checked ids as the
                                 // participant list and moves the cursor to the start entry.
-                                if (this.pendingDialog.mode2 == 72) {
+                                if (this.pendingDialog.mode == 72) {
                                     Vector list = new Vector<>();
                                     for (int pos = 0; pos < this.pendingDialog.itemIds.length; pos++) {
                                         if (this.pendingDialog.checked[pos]) {
@@ -3306,7 +3306,7 @@ public final class ActionPanel extends BasePanel {
                             } else if (Game.isButton(3)) {
                                 return finishPanel();
                             }
-                        } else if (mode2 == 74) {
+                        } else if (mode == 74) {
                             int steps = phase != 0 && input.isHeld(1048576) ? 2 : 1;
                             for (int st = 0; st < steps; st++) {
                                 animTick++;
@@ -3499,7 +3499,7 @@ public final class ActionPanel extends BasePanel {
                                     animState[2]++;
                                 }
                             }
-                        } else if (mode2 == 75) {
+                        } else if (mode == 75) {
                             Article article = this.game.articles[this.game.tripArticle];
                             int stage = this.game.tripStage;
                             animTick++;
@@ -3542,7 +3542,7 @@ public final class ActionPanel extends BasePanel {
                                 cursorSlot = 20;
                                 done = true;
                             }
-                        } else if (mode2 == 76) {
+                        } else if (mode == 76) {
                             if (input.isPressed(131072)) {
                                 swapCursor[1] = (swapCursor[1] - 1 + 2) % 2;
                             } else if (input.isPressed(524288)) {
@@ -3584,7 +3584,7 @@ public final class ActionPanel extends BasePanel {
                                 }
                                 phase = 0;
                             }
-                        } else if (mode2 == 77) {
+                        } else if (mode == 77) {
                             // Mode 77 moves the two values in itemIds, held at 100 times scale,
                             // toward slotGrid[1][0] * 100 and slotGrid[1][1] * 100 after a
                             // 40-frame wait. Each value moves at most 10 per frame.
@@ -3660,7 +3660,7 @@ public final class ActionPanel extends BasePanel {
                                 phase = 2;
                                 done = true;
                             }
-                        } else if (mode2 == 78 || mode2 == 85) {
+                        } else if (mode == 78 || mode == 85) {
                             // Modes 78 and 85 share one flow. Phase 0 is a yes/no choice, phase 1
                             // sets how many points to spend, phase 2 resolves the result at frame
                             // 80, and phase 3 counts it up.
@@ -3735,7 +3735,7 @@ public final class ActionPanel extends BasePanel {
                                     if (animTick == 80) {
                                         int scoreIndex = baseX;
                                         int gain;
-                                        if (mode2 == 78) {
+                                        if (mode == 78) {
                                             int[] levelsOut = buildLevels(amount2);
                                             // Success happens when random(100) falls below
                                             // levelsOut[1], the success chance in percent.
@@ -3768,7 +3768,7 @@ public final class ActionPanel extends BasePanel {
                                             if (battleResult[0] == 0 && gain >= 18) {
                                                 gain = ArrayUtil.random(5) + 18;
                                             }
-                                        } else if (mode2 == 85) {
+                                        } else if (mode == 85) {
                                             // useCount is how often this item has already been used on
                                             // the current issue. Each effect gets weaker as that
                                             // count rises.
@@ -3935,7 +3935,7 @@ public final class ActionPanel extends BasePanel {
                                         // Mode 78 counts attempts in flags[39] and consecutive
                                         // failures in flags[40], and records the outcome on the
                                         // issue's latest history entry.
-                                        if (mode2 == 78) {
+                                        if (mode == 78) {
                                             this.game.state.flags[39]++;
                                             if (battleResult[0] == 1) {
                                                 this.game.state.flags[40] = 0;
@@ -3944,7 +3944,7 @@ public final class ActionPanel extends BasePanel {
                                             }
                                             ((int[]) filter.history.lastElement())[1] = battleResult[0];
                                         }
-                                        if (mode2 == 85 && item.kind == 4) {
+                                        if (mode == 85 && item.kind == 4) {
                                             if (battleResult[3] > 0) {
                                                 this.game.showNewsWith(199, String.valueOf(battleResult[3]));
                                             } else {
@@ -3959,7 +3959,7 @@ public final class ActionPanel extends BasePanel {
                                             String label = Deck.scoreNames[baseX];
                                             this.game.showNewsWith(197, baseX == 3 ? label + "数" : label);
                                             return switchTo(1);
-                                        } else if (mode2 == 85 && baseX == 3) {
+                                        } else if (mode == 85 && baseX == 3) {
                                             filter.scores[3] += battleResult[3];
                                             this.game.showNewsWith(198, String.valueOf(-battleResult[3]));
                                             return switchTo(1);
@@ -3991,7 +3991,7 @@ public final class ActionPanel extends BasePanel {
                                         done = true;
                                     }
                                     if (input.isTapped(1048576) && done) {
-                                        if (mode2 == 78) {
+                                        if (mode == 78) {
                                             // The score is applied only on this final tap, so
                                             // leaving earlier does not change it. A success resets
                                             // the job mood; a failure adds 10 stress.
@@ -4009,14 +4009,14 @@ public final class ActionPanel extends BasePanel {
                                             } else {
                                                 job.addStress(10);
                                             }
-                                        } else if (mode2 == 85) {
+                                        } else if (mode == 85) {
                                             filter.scores[baseX] += battleResult[3];
                                         }
                                         return switchTo(1);
                                     }
                                 }
                             }
-                        } else if (mode2 == 80) {
+                        } else if (mode == 80) {
                             if (input.isPressed(65536)) {
                                 rowIndex = (rowIndex - 1 + itemIds.length) % itemIds.length;
                             } else if (input.isPressed(262144)) {
@@ -4055,7 +4055,7 @@ public final class ActionPanel extends BasePanel {
                                 return onEvent(new ActionPanel(69));
                             }
                         } else {
-                            if (mode2 != 81) {
+                            if (mode != 81) {
                                 return defaultUpdate();
                             }
                             if (this.pendingDialog != null) {
@@ -4198,7 +4198,7 @@ public final class ActionPanel extends BasePanel {
                 if (input.isTapped(1048576)) {
                     Employee employee = this.game.employees[itemIds[rowIndex]];
                     // Employees with flag 8 cost their fee before they can be assigned. The
-                    // panel's mode value is then paid as well.
+                    // panel's variant value is then paid as well.
                     if (employee.hasFlag(8)) {
                         int fee = employee.fee();
                         if (!this.game.canAfford(fee)) {
@@ -4207,20 +4207,20 @@ public final class ActionPanel extends BasePanel {
                         this.game.pay(fee, 1);
                     }
                     ActionPanel dialog = null;
-                    if (mode2 == 30) {
+                    if (mode == 30) {
                         dialog = new ActionPanel(32);
-                    } else if (mode2 == 31) {
+                    } else if (mode == 31) {
                         dialog = new ActionPanel(33);
                     }
                     dialog.filter = filter;
                     dialog.player = employee;
                     onEvent(dialog);
-                    this.game.pay(mode, 1);
+                    this.game.pay(variant, 1);
                     // The assigned employee is remembered in flags[70] for mode 30 and flags[71]
                     // for mode 31.
-                    if (mode2 == 30) {
+                    if (mode == 30) {
                         this.game.state.flags[70] = employee.id;
-                    } else if (mode2 == 31) {
+                    } else if (mode == 31) {
                         this.game.state.flags[71] = employee.id;
                     }
                     return switchTo(1);
@@ -4235,7 +4235,7 @@ public final class ActionPanel extends BasePanel {
         } else if (input.isPressed(65536)) {
             cursor3 = (cursor3 - 1 + gridLabels.length) % gridLabels.length;
         } else if (input.isTapped(1048576)) {
-            if (mode2 == 87) {
+            if (mode == 87) {
                 if (cursor3 == 0) {
                     config.dismiss();
                     this.game.showNews(220);
@@ -4275,7 +4275,7 @@ public final class ActionPanel extends BasePanel {
             // that depends on the language.
             this.choice = cursor3;
             config.dismiss();
-            if (mode2 == 18 && this.choice == 0) {
+            if (mode == 18 && this.choice == 0) {
                 if (isJapanese()) {
                     Browser.open("http://studio.example/android/faq.html#licence");
                 } else {
@@ -4425,14 +4425,14 @@ public final class ActionPanel extends BasePanel {
 
     public ActionPanel(int mode) {
         super(4);
-        this.mode2 = mode;
+        this.mode = mode;
         cursor3 = 0;
         active = true;
     }
 
     public ActionPanel(int mode, int x, int y) {
         super(4);
-        this.mode2 = mode;
+        this.mode = mode;
         cursorX = x;
         cursorY = y;
         cursor3 = 0;
@@ -4487,7 +4487,7 @@ public final class ActionPanel extends BasePanel {
         int colorIndex = Integer.parseInt(fields[1]);
         ActionPanel panel = new ActionPanel();
         panel.title = label;
-        panel.mode2 = 0;
+        panel.mode = 0;
         panel.cursorX = 0;
         panel.cursorY = 0;
         panel.cursor3 = 0;
@@ -4512,7 +4512,7 @@ public final class ActionPanel extends BasePanel {
 
     public static ActionPanel createNamed(int mode, String message, String buttonLabels) {
         ActionPanel panel = new ActionPanel();
-        panel.mode2 = mode;
+        panel.mode = mode;
         panel.setMessage(message, buttonLabels);
         return panel;
     }
@@ -4541,7 +4541,7 @@ public final class ActionPanel extends BasePanel {
         int amount = moneyValue == -1 ? 0 : moneyValue;
         ActionPanel panel = new ActionPanel();
         panel.title = label;
-        panel.mode2 = 0;
+        panel.mode = 0;
         panel.cursorX = 0;
         panel.cursorY = 0;
         panel.cursor3 = 0;
@@ -4816,7 +4816,7 @@ public final class ActionPanel extends BasePanel {
 		}
 		int top=graphics.getOriginY()+height>screen.height()?screen.height()-height-graphics.getOriginY():0;
 		// Mode 93 is always anchored to the bottom of the display.
-		if(mode2==93){
+		if(mode==93){
 			top=screen.height()-height-graphics.getOriginY();
 		}
 		graphics.setColor(43,43,43);
@@ -4843,7 +4843,7 @@ public final class ActionPanel extends BasePanel {
 			int rowTop=top+5+row*25;
 			int textY=rowTop+4;
 			int textX;
-			if(mode2==2){
+			if(mode==2){
 				int icon=0;
 				int id=item[0];
 				if(id==18){
@@ -4876,9 +4876,9 @@ public final class ActionPanel extends BasePanel {
 				// The row index is kept in the low bits of the hit id.
 				Frames.addArea(graphics,8,left,top+row*25,width,25,0x20000|row);
 			}else{
-				if(mode2==8){
+				if(mode==8){
 					textX=iconX-4;
-				}else if(mode2==93){
+				}else if(mode==93){
 					textX=iconX-6;
 				}else{
 					textX=iconX;
@@ -4895,7 +4895,7 @@ public final class ActionPanel extends BasePanel {
 			}else{
 				graphics.setColor(Graphics.rgb(255,255,255));
 			}
-			if(mode2==2){
+			if(mode==2){
 				graphics.drawString(menuLabels[item[0]],textX,textY,2);
 			}else{
 				graphics.drawString(menuLabels[item[0]],textX,textY);
@@ -5035,7 +5035,7 @@ public final class ActionPanel extends BasePanel {
 						offsetX=3;
 					}
 					int cursorX;
-					if(mode2==9){
+					if(mode==9){
 						cursorX=left-8;
 					}else{
 						cursorX=left;
@@ -5178,7 +5178,7 @@ public final class ActionPanel extends BasePanel {
 				}else{
 					int index=row*2+column;
 					int columnX=bounds[0]+18;
-					if(this.mode2==35){
+					if(this.mode==35){
 						if(this.phase==0){
 							if(this.itemIds[index]==0){
 								
@@ -5221,7 +5221,7 @@ public final class ActionPanel extends BasePanel {
 					}
 					columnX+=2;
 					int count=game.stats[index];
-					if(this.mode2==35&&this.phase==2){
+					if(this.mode==35&&this.phase==2){
 						count+=this.itemIds[index];
 					}
 					if(count>0){
@@ -5328,7 +5328,7 @@ public final class ActionPanel extends BasePanel {
 		Game g=Game.getInstance();
 		String title=g.fillTemplate(g.templates[type],source);
 		ActionPanel result=new ActionPanel();
-		result.mode2=14;
+		result.mode=14;
 		result.cursorX=0;
 		result.cursorY=0;
 		result.cursor3=0;
@@ -5374,9 +5374,9 @@ public final class ActionPanel extends BasePanel {
 				}
 			}
 
-			// The start value is set only for these sheet ids while mode2 is 10; other ids keep
+			// The start value is set only for these sheet ids while mode is 10; other ids keep
 			// the previous areaIndex.
-			if(mode2==10){
+			if(mode==10){
 				if(id==0){
 					areaIndex=8;
 				}
@@ -5407,7 +5407,7 @@ public final class ActionPanel extends BasePanel {
                 return;
             }
             ActionPanel p = (ActionPanel) top;
-            if (!p.hasLayoutFlag() && p.mode2 != mode2) {
+            if (!p.hasLayoutFlag() && p.mode != mode) {
                 return;
             }
             for (int i = panels.count() - 2; i >= 0; i--) {
@@ -5421,16 +5421,16 @@ public final class ActionPanel extends BasePanel {
             }
         }
         // A layout panel draws only in mode 2 or after it has finished.
-        if (hasLayoutFlag() && mode2 != 2 && !isFinished()) {
+        if (hasLayoutFlag() && mode != 2 && !isFinished()) {
             return;
         }
         FontMetrics fm = g.getFont();
-        if (mode2 == 1 || mode2 == 13 || mode2 == 18 || mode2 == 87) {
+        if (mode == 1 || mode == 13 || mode == 18 || mode == 87) {
             game.drawWindow(g, 210, 110, 0, "信息");
             Game.drawBox(g, 26, 90, 213, 148);
             TextBox.draw(g, title2, 26, 105, 187, 32, Graphics.rgb(6, 6, 6), 6);
             // Choice buttons are drawn in every mode except 13 without menuKind 2.
-            if (mode2 != 13 || menuKind == 2) {
+            if (mode != 13 || menuKind == 2) {
                 int w = 0;
                 for (int i = 0; i < gridLabels.length; i++) {
                     int tw = fm.stringWidth(gridLabels[i]);
@@ -5460,7 +5460,7 @@ public final class ActionPanel extends BasePanel {
                     }
                 }
             }
-        } else if (mode2 == 2) {
+        } else if (mode == 2) {
             if (isFinished()) {
                 int idxDraft = -1;
                 int idxProduct = -1;
@@ -5538,31 +5538,31 @@ public final class ActionPanel extends BasePanel {
             }
             drawRows(g, 0, phase == 0);
             Frames.setBackKey(TouchOption.of(2));
-        } else if (mode2 == 3) {
+        } else if (mode == 3) {
             drawFrame(g, 1);
             Frames.setBackKey(TouchOption.of(2));
-        } else if (mode2 == 4) {
+        } else if (mode == 4) {
             drawFrame(g, 1);
             Frames.setBackKey(TouchOption.of(2));
-        } else if (mode2 == 6) {
+        } else if (mode == 6) {
             drawFrame(g, 1);
             Frames.setBackKey(TouchOption.of(2));
-        } else if (mode2 == 5) {
+        } else if (mode == 5) {
             drawFrame(g, 1);
             Frames.setBackKey(TouchOption.of(2));
-        } else if (mode2 == 7) {
+        } else if (mode == 7) {
             drawFrame(g, 1);
             Frames.setBackKey(TouchOption.of(2));
-        } else if (mode2 == 8) {
+        } else if (mode == 8) {
             drawFrame(g, 1);
             Frames.setBackKey(TouchOption.of(2));
-        } else if (mode2 == 9) {
+        } else if (mode == 9) {
             drawFrame(g, 1);
             Frames.setBackKey(TouchOption.of(2));
-        } else if (mode2 == 93) {
+        } else if (mode == 93) {
             drawFrame(g, 2);
             Frames.setBackKey(TouchOption.of(2));
-        } else if (mode2 == 0) {
+        } else if (mode == 0) {
             Employee employee = null;
             if (category != -1) {
                 employee = game.employees[category];
@@ -5685,7 +5685,7 @@ public final class ActionPanel extends BasePanel {
                 }
             }
             Frames.refresh();
-        } else if (mode2 == 10) {
+        } else if (mode == 10) {
             if (Game.isActive(this)) {
                 game.drawWindow(g, 200, 170, 0, "事件");
                 Game.drawBox(g, 26, 54, 212, 199);
@@ -5772,7 +5772,7 @@ public final class ActionPanel extends BasePanel {
                 }
                 Frames.refresh();
             }
-        } else if (mode2 == 11) {
+        } else if (mode == 11) {
             int[] box = drawWindow(g, 210, 163, "设定", 4, 4, 39, 80);
             int labelX = box[9] + 10;
             int rowY = box[6] + 10;
@@ -5894,7 +5894,7 @@ public final class ActionPanel extends BasePanel {
                 g.drawString("设定游戏的", box[9] + 15, hintY, 17);
                 g.drawString("音量", box[9] + 15, hintY + 18, 17);
             }
-        } else if (mode2 == 12) {
+        } else if (mode == 12) {
             int tk = animTick;
             int dx = 0;
             if (!Device.isCompact()) {
@@ -5925,7 +5925,7 @@ public final class ActionPanel extends BasePanel {
                 panel.draw(g, 48, 70);
             }
             Frames.setKey(TouchOption.of(2));
-        } else if (mode2 == 14) {
+        } else if (mode == 14) {
             int[] box = drawWindow(g, 183, 180, "TM通信", 8, 37, 8, 4, rowIndex, choiceCount);
             int iconY = box[6] - 16;
             game.animations.draw(g, 29, iconY + 16, 20);
@@ -5935,7 +5935,7 @@ public final class ActionPanel extends BasePanel {
             // Each page scrolls 6 lines of 18 pixels, which is 108 pixels per rowIndex.
             panel.drawScrolled(g, 47, box[6] + 9, (rowIndex * 18) * 6);
             Frames.setKey(TouchOption.of(2));
-        } else if (mode2 == 16) {
+        } else if (mode == 16) {
             int[] box = drawWindow(g, 228, 172, "通关点数", 8, 24, 21, 4);
             int labelX = box[9] + 10;
             int amountX = box[7] - 10;
@@ -5977,7 +5977,7 @@ public final class ActionPanel extends BasePanel {
                 layoutText(g, "往后", box[7] - 1, promptY, 4, true, 1, false);
                 Frames.refresh();
             }
-        } else if (mode2 != 15 && mode2 != 17) {
+        } else if (mode != 15 && mode != 17) {
             drawBackground(g);
         }
     }
@@ -5994,7 +5994,7 @@ public final class ActionPanel extends BasePanel {
         Game.prepare();
         ActionPanel p = new ActionPanel();
         p.title = null;
-        p.mode2 = 0;
+        p.mode = 0;
         p.cursorX = 0;
         p.cursorY = 0;
         p.cursor3 = 0;
@@ -6016,16 +6016,16 @@ public final class ActionPanel extends BasePanel {
 
         // These modes share the person-detail layout at the bottom of this method. Every other
         // mode is drawn by the branches below and returns early.
-        if (mode2 != 20 &&
-                mode2 != 21 &&
-                mode2 != 22 &&
-                mode2 != 30 &&
-                mode2 != 31 &&
-                mode2 != 24 &&
-                mode2 != 27 &&
-                mode2 != 83) {
+        if (mode != 20 &&
+                mode != 21 &&
+                mode != 22 &&
+                mode != 30 &&
+                mode != 31 &&
+                mode != 24 &&
+                mode != 27 &&
+                mode != 83) {
 
-            if (mode2 == 23) {
+            if (mode == 23) {
 
                 int[] r = drawWindow(gc, 218, 186,
                         "\u8bb0\u8005\u4e00\u89c8",
@@ -6050,7 +6050,7 @@ public final class ActionPanel extends BasePanel {
                         10,
                         cursor3 | 0x20000);
 
-            } else if (mode2 == 29) {
+            } else if (mode == 29) {
 
                 System.currentTimeMillis();
                 int[] r = drawWindow(gc, 230, 206,
@@ -6466,7 +6466,7 @@ public final class ActionPanel extends BasePanel {
 
                 Frames.setHint(5, 20);
 
-            } else if (mode2 == 32 || mode2 == 33) {
+            } else if (mode == 32 || mode == 33) {
 
                 int[] r = drawWindow(gc, 218, 186 - 24,
                         "" + player.name,
@@ -6475,9 +6475,9 @@ public final class ActionPanel extends BasePanel {
                 int ty = rowY(r[6]);
 
                 gc.setColor(60, 100, 200);
-                if (mode2 == 32)
+                if (mode == 32)
                     gc.drawString("\u53d6\u6750\u4e2d", 120.0F, ty, 2);
-                else if (mode2 == 33)
+                else if (mode == 33)
                     gc.drawString("\u6267\u7b14\u4e2d", 120.0F, ty, 2);
 
                 int ix = r[9] + 10;
@@ -6485,7 +6485,7 @@ public final class ActionPanel extends BasePanel {
                 int figX;
                 int figY;
 
-                if (mode2 == 32) {
+                if (mode == 32) {
 
                     game.gfx.draw(gc, ix, iy, 0, game.articles[filter.articleId].imageId);
 
@@ -6564,7 +6564,7 @@ public final class ActionPanel extends BasePanel {
 
                     // The board prop is drawn before and after the second person pass, with parts
                     // 1 and 3, so the person sits between its layers.
-                    if (mode2 == 33)
+                    if (mode == 33)
                         game.props.draw(gc,
                                 attXY[0] + boardX,
                                 attXY[1] + boardY - boardType.offsetY(),
@@ -6572,7 +6572,7 @@ public final class ActionPanel extends BasePanel {
 
                     game.drawCharacter(gc, figX, figY - deskType.offsetY(), 12, faceType, player.id);
 
-                    if (mode2 == 33)
+                    if (mode == 33)
                         game.props.draw(gc,
                                 attXY[0] + boardX,
                                 attXY[1] + boardY - boardType.offsetY(),
@@ -6644,7 +6644,7 @@ public final class ActionPanel extends BasePanel {
                     Frames.setHint(4, 20);
                 }
 
-            } else if (mode2 == 35) {
+            } else if (mode == 35) {
                 int[] r = drawWindow(gc, 218, 186,
                         "\u5b9a\u671f\u8bfb\u8005\u5c42\u7684\u53d8\u5316",
                         8, 24, 21, 4);
@@ -6661,37 +6661,37 @@ public final class ActionPanel extends BasePanel {
         int w = 218, h = 186;
         String s = "\u8bb0\u8005\u7684\u60c5\u62a5";
 
-        if (mode2 == 21) {
+        if (mode == 21) {
             w = 218;
             h = 186;
             s = "\u96c7\u7528\u8bb0\u8005";
 
-        } else if (mode2 == 22) {
+        } else if (mode == 22) {
             w = 218;
             h = 186;
             s = "\u89e3\u96c7\u8bb0\u8005";
 
-        } else if (mode2 == 30) {
+        } else if (mode == 30) {
             s = "\u62dc\u6258\u53d6\u6750\u7684\u4eba";
             w = 198;
             h = 168;
 
-        } else if (mode2 == 31) {
+        } else if (mode == 31) {
             s = "\u62dc\u6258\u6267\u7b14\u7684\u4eba";
             w = 198;
             h = 168;
 
-        } else if (mode2 == 24) {
+        } else if (mode == 24) {
             h = 186;
             s = "\u9009\u62e9\u8bb0\u8005";
             w = 198;
 
-        } else if (mode2 == 27) {
+        } else if (mode == 27) {
             h = 186;
             s = "\u9009\u62e9\u8bb0\u8005";
             w = 198;
 
-        } else if (mode2 == 83) {
+        } else if (mode == 83) {
             h = 186;
             s = "\u8981\u9009\u8c01\u5462";
             w = 198;
@@ -6719,14 +6719,14 @@ public final class ActionPanel extends BasePanel {
             gc.setColor(30, 30, 30);
             gc.drawString(emp.name, 83.0F, ty, 2);
 
-            if (mode2 != 30 && mode2 != 31) {
+            if (mode != 30 && mode != 31) {
                 gc.setColor(60, 100, 200);
                 gc.drawString("\u5e74\u85aa", r[7] - 50, ty, 4);
                 gc.setColor(30, 30, 30);
                 gc.drawString(formatMoney(emp.lastPoints), r[7], ty, 4);
 
-            } else if (mode2 == 30 && emp.id == game.state.flags[70] ||
-                    mode2 == 31 && emp.id == game.state.flags[71]) {
+            } else if (mode == 30 && emp.id == game.state.flags[70] ||
+                    mode == 31 && emp.id == game.state.flags[71]) {
                 gc.setColor(60, 100, 200);
                 gc.drawString("\u4e0a\u6b21", r[7] - 5, ty, 4);
             }
@@ -6766,8 +6766,8 @@ public final class ActionPanel extends BasePanel {
                 int stat = Employee.statOrder[k];
 
                 // Highlight the stat that the chosen task depends on.
-                if (mode2 == 30 && stat == 2 ||
-                        mode2 == 31 && stat == 1) {
+                if (mode == 30 && stat == 2 ||
+                        mode == 31 && stat == 1) {
                     int hx = statX + 5;
                     gc.setColor(0, 255, 128);
                     gc.drawRect(hx - 4, statY - 3, r[7] - 10 - hx + 8, 18.0F);
@@ -6788,11 +6788,11 @@ public final class ActionPanel extends BasePanel {
             int msgY = r[8] - 20;
             gc.setColor(60, 100, 200);
 
-            if (mode2 == 21 || mode2 == 22)
-                gc.drawStringBlock(mode2 == 21
+            if (mode == 21 || mode == 22)
+                gc.drawStringBlock(mode == 21
                         ? emp.hireComment : emp.fireComment, 120.0F, msgY, 2);
 
-            else if (mode2 == 27) {
+            else if (mode == 27) {
                 if (emp.trainCost() == -1) {
                     gc.drawString("\u5df2\u5347\u5230\u6700\u9ad8\u7ea7", 120.0F, msgY, 2);
                 } else {
@@ -6807,10 +6807,10 @@ public final class ActionPanel extends BasePanel {
                     game.drawNumber(gc, valueStyle, knowledge, r[7] - 55, msgY, 0, 4);
                 }
 
-            } else if (mode2 == 24) {
+            } else if (mode == 24) {
                 gc.drawStringBlock("\u9009\u62e9\u57f9\u517b\u7684\u4eba", 120.0F, msgY, 2);
 
-            } else if (mode2 == 83) {
+            } else if (mode == 83) {
                 if (item.kind == 6)
                     gc.drawString("\u9009\u62e9\u8f6c\u804c\u7684\u4eba", 120.0F, msgY, 2);
                 else if (item.kind == 10)
@@ -6818,12 +6818,12 @@ public final class ActionPanel extends BasePanel {
                 else if (item.hasFlag(8))
                     gc.drawString("\u9009\u62e9\u4f7f\u7528\u6280\u672f\u7684\u4eba", 120.0F, msgY, 2);
 
-            } else if (mode2 == 20 && mode == 1)
+            } else if (mode == 20 && variant == 1)
                 gc.drawString("\u8fd9\u662f\u672c\u516c\u53f8\u8bb0\u8005\u7684\u60c5\u62a5", 120.0F, msgY, 2);
 
             int footY = footerY(r[8]);
 
-            if (mode2 == 21) {
+            if (mode == 21) {
 
                 gc.setColor(60, 100, 200);
                 gc.drawString("\u5951\u7ea6\u91d1", r[9] + 10, footY);
@@ -6844,7 +6844,7 @@ public final class ActionPanel extends BasePanel {
 
                 Frames.addButton(gc, button[0], button[1], button[2], button[3]);
 
-            } else if (mode2 == 22) {
+            } else if (mode == 22) {
                 if (emp.away) {
                     gc.setColor(60, 100, 200);
                     gc.drawString(game.articles[game.tripArticle].name + "\u63a2\u9669\u4e2d", 120.0F, footY, 2);
@@ -6860,35 +6860,35 @@ public final class ActionPanel extends BasePanel {
                     Frames.addButton(gc, button[0], button[1], button[2], button[3]);
                 }
 
-            } else if (mode2 == 30) {
+            } else if (mode == 30) {
 
                 gc.setColor(0, 0, 0);
                 int[] button = layoutText(gc, "\u5f00\u59cb\u53d6\u6750", 120, footY, 2, true, 10, true);
 
                 Frames.addButton(gc, button[0], button[1], button[2], button[3]);
 
-            } else if (mode2 == 31) {
+            } else if (mode == 31) {
 
                 gc.setColor(0, 0, 0);
                 int[] button = layoutText(gc, "\u5f00\u59cb\u6267\u7b14", 120, footY, 2, true, 10, true);
 
                 Frames.addButton(gc, button[0], button[1], button[2], button[3]);
 
-            } else if (mode2 == 24) {
+            } else if (mode == 24) {
 
                 gc.setColor(60, 100, 200);
                 int[] button = layoutText(gc, "\u57f9\u517b", 120, footY, 2, true, 10, true);
 
                 Frames.addButton(gc, button[0], button[1], button[2], button[3]);
 
-            } else if (mode2 == 27) {
+            } else if (mode == 27) {
 
                 gc.setColor(60, 100, 200);
                 int[] button = layoutText(gc, "\u5347\u7ea7", 120, footY, 2, true, 10, true);
 
                 Frames.addButton(gc, button[0], button[1], button[2], button[3]);
 
-            } else if (mode2 == 83) {
+            } else if (mode == 83) {
 
                 // Type 10 cannot be used once stat 0 is 30 or more.
                 if (item.kind == 10 && emp.stat(0) >= 30) {
@@ -6904,7 +6904,7 @@ public final class ActionPanel extends BasePanel {
                     Frames.addButton(gc, button[0], button[1], button[2], button[3]);
                 }
 
-            } else if (mode2 == 20) {
+            } else if (mode == 20) {
 
                 gc.setColor(60, 100, 200);
                 gc.drawString(game.state.names[0] + "\u7684\u8bb0\u8005", 120.0F, footY, 2);
@@ -7079,11 +7079,11 @@ public final class ActionPanel extends BasePanel {
 	}
 
 	/**
-	 * Draws the panel chosen by mode2: 25 training choice, 26 training run, 28 level-up, 36 issue
+	 * Draws the panel chosen by mode: 25 training choice, 26 training run, 28 level-up, 36 issue
 	 * layout and 37 new game. Other modes go to drawRemainingPanels.
 	 */
 	private void drawPanel(Graphics g) {
-		if (this.mode2 == 25) {
+		if (this.mode == 25) {
 			// Choosing what to train: contract list on the left, stats on the right
 			int[] box = drawWindow(g, 218, 154, "选择培养内容", 8, 24, 21, 0, this.rowIndex, this.slotGrid.length);
 			// Leaves 70 px at the right for the stats column.
@@ -7182,7 +7182,7 @@ public final class ActionPanel extends BasePanel {
 			// Centres the figure at 75% of the stats column; statsX 150 and box[7] 230 give 150 +
 			// 80*75/100 = 210.
 			this.game.drawCharacter(g, statsX + (box[7] - statsX) * 75 / 100, footerY + 12, 4, this.game.animFrame(4, this.tick), this.player.spriteId);
-		} else if (this.mode2 == 26) {
+		} else if (this.mode == 26) {
 			// Training in progress and its result
 			int[] box = drawWindow(g, 218, 166, "培养中", 8, 24, 21, 4);
 			int headerY = box[6] - 16;
@@ -7271,7 +7271,7 @@ public final class ActionPanel extends BasePanel {
 			// activity label and progress bar show.
 			if (this.phase != 0 && (this.phase != 1 || this.animTick >= 10)) {
 				if (this.phase == 2) {
-					if (this.mode2 == 26) {
+					if (this.mode == 26) {
 						// Text rises from 12 px below the line to the line over 12 ticks; animTick
 						// 5 puts it at messageY+7. The clip hides the part below the line.
 						int textY = messageY + 12 - Game.min(this.animTick, 12);
@@ -7325,7 +7325,7 @@ public final class ActionPanel extends BasePanel {
 				layoutText(g, "了解", 120, buttonY, 2, true, 10, true);
 				Frames.refresh();
 			}
-		} else if (this.mode2 == 28) {
+		} else if (this.mode == 28) {
 			// Level-up animation with stat gains and the new salary
 			int[] box = drawWindow(g, 218, 166, "升级中", 8, 24, 21, 4);
 			int headerY = box[6] - 16;
@@ -7444,7 +7444,7 @@ public final class ActionPanel extends BasePanel {
 				int[] button = layoutText(g, "了解", 120, buttonY, 2, true, 10, true);
 				Frames.addButton(g, button[0], button[1], button[2], button[3]);
 			}
-		} else if (this.mode2 == 36) {
+		} else if (this.mode == 36) {
 			// Issue layout: readership, ad income, fees and the list of ad and serial slots
 			int[] box = drawWindow(g, 218, (this.itemIds.length - 3) * 20 + 179, this.game.state.names[0] + " 版面构成", 8, 24, 21, 4);
 			int iconX = box[9] + 10;
@@ -7622,7 +7622,7 @@ public final class ActionPanel extends BasePanel {
 					}
 				}
 			}
-		} else if (this.mode2 == 37) {
+		} else if (this.mode == 37) {
 			// New game setup: animated scene, name fields and the start button
 			int[] box = drawWindow(g, 198, 166, "从头开始", 8, 24, 21, 4);
 			int hintY = box[6] - 16;
@@ -7751,19 +7751,19 @@ public final class ActionPanel extends BasePanel {
 	}
 
     /**
-     * This panel draws modal windows chosen by mode2: reports, the bank list, magazine creation and
+     * This panel draws modal windows chosen by mode: reports, the bank list, magazine creation and
      * issue info, and unlock popups. box[9] and box[7] serve as the window's left and right edges, and
      * box[6] and box[8] as its top and bottom.
      *
-     * This draws the window for the current mode2. Touch regions are registered while drawing, so
+     * This draws the window for the current mode. Touch regions are registered while drawing, so
      * they follow the same layout.
      */
     private void drawRemainingPanels(Graphics g) {
         // Modes 38 to 47 draw the unlock popup further down. Every other mode is drawn here, and
         // modes not matched below fall through to drawPanel3.
-        if (this.mode2 != 38 && this.mode2 != 40 && this.mode2 != 39 && this.mode2 != 41 && this.mode2 != 42
-                && this.mode2 != 45 && this.mode2 != 47 && this.mode2 != 44 && this.mode2 != 43 && this.mode2 != 46) {
-            if (this.mode2 == 48) {
+        if (this.mode != 38 && this.mode != 40 && this.mode != 39 && this.mode != 41 && this.mode != 42
+                && this.mode != 45 && this.mode != 47 && this.mode != 44 && this.mode != 43 && this.mode != 46) {
+            if (this.mode == 48) {
                 String title = this.game.state.names[1] + " 调查报告";
                 Director town = this.game.director;
                 int page = this.actionTypes[this.rowIndex];
@@ -8015,7 +8015,7 @@ public final class ActionPanel extends BasePanel {
                 }
 
                 Frames.refresh();
-            } else if (this.mode2 == 69) {
+            } else if (this.mode == 69) {
                 // Each bank beyond two adds 63 pixels to a 152-pixel base. With three banks the
                 // window is 9 pixels shorter (215 - 9 = 206), which the 61-pixel row step and the
                 // 2-pixel-higher start below make room for.
@@ -8165,7 +8165,7 @@ public final class ActionPanel extends BasePanel {
                     Frames.addArea(g, 2, splitX + 5, rowY, box[7] - 10 - (splitX + 5), 2, 0x20000 | i,
                             TouchOption.of(256).withMargins(20, 10, 40, 0));
                 }
-            } else if (this.mode2 == 49) {
+            } else if (this.mode == 49) {
                 int[] box = drawWindow(g, 218, 186, Deck.issueName(this.game.state.flags[24] + 1) + "作成", 8, 8, 21, 4);
                 int[] mapSize = this.game.drawLocation(g, box[9] + 10, box[6] + 5, 50, this.contract.mapId);
                 int infoX = box[9] + 10 + mapSize[0];
@@ -8335,8 +8335,8 @@ public final class ActionPanel extends BasePanel {
                 // acts as a fifth row. That matches the cursor3 == 4 test above.
                 Frames.addArea(g, 3, button[0], button[1], button[2], button[3], 131076,
                         TouchOption.of(256).withMargins(50, 50, 5, 20));
-            } else if (this.mode2 == 50 || this.mode2 == 51) {
-                int[] box = drawWindow(g, 218, 181, this.mode2 == 51 ? "制作中的杂志情报" : "杂志完成", 8, 4, 21, 4);
+            } else if (this.mode == 50 || this.mode == 51) {
+                int[] box = drawWindow(g, 218, 181, this.mode == 51 ? "制作中的杂志情报" : "杂志完成", 8, 4, 21, 4);
                 int iconX = box[9] + 10;
                 int textX = box[9] + 70;
                 drawRowFrame(g, box, this.slotGrid.length, 4, 131072);
@@ -8431,25 +8431,25 @@ public final class ActionPanel extends BasePanel {
             }
         } else if (Game.isActive(this)) {
             String heading = "";
-            if (this.mode2 == 38) {
+            if (this.mode == 38) {
                 heading = "新的建筑物";
-            } else if (this.mode2 == 40) {
+            } else if (this.mode == 40) {
                 heading = "新的主题";
-            } else if (this.mode2 == 39) {
+            } else if (this.mode == 39) {
                 heading = "新的取材地";
-            } else if (this.mode2 == 41) {
+            } else if (this.mode == 41) {
                 heading = "新的手法";
-            } else if (this.mode2 == 42) {
+            } else if (this.mode == 42) {
                 heading = "新的银行";
-            } else if (this.mode2 == 44) {
+            } else if (this.mode == 44) {
                 heading = "新的街道";
-            } else if (this.mode2 == 45) {
+            } else if (this.mode == 45) {
                 heading = "新的奖赏";
-            } else if (this.mode2 == 47) {
+            } else if (this.mode == 47) {
                 heading = "礼物";
-            } else if (this.mode2 == 43) {
+            } else if (this.mode == 43) {
                 heading = "新的连载作品";
-            } else if (this.mode2 == 46) {
+            } else if (this.mode == 46) {
                 heading = "新的业务";
             }
 
@@ -8466,7 +8466,7 @@ public final class ActionPanel extends BasePanel {
                 clipHeight = 49;
             }
 
-            if (this.mode2 == 38) {
+            if (this.mode == 38) {
                 this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
                 // The stars take rank * 13 + 1 pixels and are centred on x = 120. Rank 3 is 40
                 // wide and starts at 100.
@@ -8477,21 +8477,21 @@ public final class ActionPanel extends BasePanel {
                 g.drawString(this.activeContract.name, 120.0F, 104.0F, 2);
                 g.setColor(255, 255, 255);
                 g.drawString(this.activeContract.name, 120.0F, 103.0F, 2);
-            } else if (this.mode2 == 40) {
+            } else if (this.mode == 40) {
                 this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
                 this.game.animations.drawAnchored(g, 120.0F, 98.0F, 13, this.theme.iconId, 66);
                 g.setColor(0, 0, 0);
                 g.drawString(this.theme.name, 120.0F, 104.0F, 2);
                 g.setColor(255, 255, 255);
                 g.drawString(this.theme.name, 120.0F, 103.0F, 2);
-            } else if (this.mode2 == 41) {
+            } else if (this.mode == 41) {
                 this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
                 this.game.animations.drawAnchored(g, 120.0F, 98.0F, 13, this.budget.iconId, 66);
                 g.setColor(0, 0, 0);
                 g.drawString(this.budget.name, 120.0F, 104.0F, 2);
                 g.setColor(255, 255, 255);
                 g.drawString(this.budget.name, 120.0F, 103.0F, 2);
-            } else if (this.mode2 == 39) {
+            } else if (this.mode == 39) {
                 this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
                 // Entries 4 and 5 of the frame bounds are used as the map's width and height, so
                 // the map is centred on x = 120.
@@ -8499,7 +8499,7 @@ public final class ActionPanel extends BasePanel {
                 int width = bounds[4];
                 int height = bounds[5];
                 this.game.drawLocation(g, 120 - width / 2, 66, height, this.contract.mapId);
-            } else if (this.mode2 == 42) {
+            } else if (this.mode == 42) {
                 this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
                 this.game.gfx.draw(g, 96.0F, 69.0F, 34, this.selectedBudget.iconId);
                 boolean showOwner;
@@ -8515,7 +8515,7 @@ public final class ActionPanel extends BasePanel {
 
                 g.setColor(192, 209, 216);
                 g.drawRect(95.0F, 68.0F, 51.0F, 60.0F);
-            } else if (this.mode2 == 47) {
+            } else if (this.mode == 47) {
                 this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
                 if (this.player != null) {
                     // tick / 10 steps the frame every 10 ticks, and the modulo keeps it inside the
@@ -8525,14 +8525,14 @@ public final class ActionPanel extends BasePanel {
                 }
 
                 this.game.drawItemIcon(g, 103, 107, this.item);
-            } else if (this.mode2 == 44) {
+            } else if (this.mode == 44) {
                 this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
                 if (this.player != null) {
                     this.game.drawCharacter(g, 105, 123, 2, this.tick / 10 % this.game.charaSprites.entries[2].frameCount(), this.game.employees[2].spriteId);
                     this.game.drawCharacter(g, 135, 123, 0, this.tick / 10 % this.game.charaSprites.entries[0].frameCount(), this.player.spriteId);
                     this.game.drawBalloon(g, 120, 92, 2, 0);
                 }
-            } else if (this.mode2 == 45) {
+            } else if (this.mode == 45) {
                 this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
                 Employee owner = this.game.employees[this.entry.ownerIndex];
                 g.setTint(0, 0, 0);
@@ -8540,12 +8540,12 @@ public final class ActionPanel extends BasePanel {
                 g.clearTint();
                 this.game.drawCharacter(g, 129, 123, 0, this.tick / 10 % this.game.charaSprites.entries[0].frameCount(), owner.spriteId);
                 this.game.drawBalloon(g, 126, 92, 2, 0);
-            } else if (this.mode2 == 43) {
+            } else if (this.mode == 43) {
                 this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
                 Employee author = this.game.employees[this.linkTarget.authorId];
                 this.game.drawCharacter(g, 120, 122, 0, this.tick / 10 % this.game.charaSprites.entries[0].frameCount(), author.spriteId);
                 this.game.drawBalloon(g, 120, 92, 2, 0);
-            } else if (this.mode2 == 46) {
+            } else if (this.mode == 46) {
                 this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
                 if (this.player != null) {
                     this.game.drawCharacter(g, 129, 123, 0, this.tick / 10 % this.game.charaSprites.entries[0].frameCount(), this.player.spriteId);
@@ -8556,7 +8556,7 @@ public final class ActionPanel extends BasePanel {
             }
 
             // The street popup (44) leaves out the two side animations.
-            if (this.mode2 != 44) {
+            if (this.mode != 44) {
                 this.sprites[spriteIndex].draw(g, 60.0F, 136.0F, 3, this.tick % this.sprites[spriteIndex].entries[3].frameCount());
                 this.sprites[spriteIndex].draw(g, 180.0F, 136.0F, 4, this.tick % this.sprites[spriteIndex].entries[4].frameCount());
             }
@@ -8565,43 +8565,43 @@ public final class ActionPanel extends BasePanel {
             // Each of the ten popup modes listed in the entry test sets a message below. A mode
             // added to that test also needs a message here and a heading above.
             String message = null;
-            if (this.mode2 == 38) {
+            if (this.mode == 38) {
                 message = "可以和<co=3c64c8>" + this.activeContract.name + "</co>\n商谈了!!";
             }
 
-            if (this.mode2 == 40) {
+            if (this.mode == 40) {
                 message = "可以将<co=3c64c8>" + this.theme.name + "</co>\n作为主题写了!!";
             }
 
-            if (this.mode2 == 39) {
+            if (this.mode == 39) {
                 message = "可以对<co=3c64c8>" + this.contract.name + "</co>\n进行取材了!!";
             }
 
-            if (this.mode2 == 41) {
+            if (this.mode == 41) {
                 message = "可以用<co=3c64c8>" + this.budget.name + "</co>\n作为手法写报道了!!";
             }
 
-            if (this.mode2 == 42) {
+            if (this.mode == 42) {
                 message = "从<co=3c64c8>" + this.selectedBudget.name + "</co>\n获得了融资!!";
             }
 
-            if (this.mode2 == 44) {
+            if (this.mode == 44) {
                 message = "可以和<co=3c64c8>" + this.targetCompany.name + "</co>\n开始业务交流!!";
             }
 
-            if (this.mode2 == 45) {
+            if (this.mode == 45) {
                 message = "<co=3c64c8>" + this.entry.name + "</co>\n建成了!!";
             }
 
-            if (this.mode2 == 43) {
+            if (this.mode == 43) {
                 message = "可以连载<co=3c64c8>" + this.linkTarget.title + "</co>\n了!!";
             }
 
-            if (this.mode2 == 46) {
+            if (this.mode == 46) {
                 message = "可以实施<co=3c64c8>" + this.business.name + "</co>\n了!!";
             }
 
-            if (this.mode2 == 47) {
+            if (this.mode == 47) {
                 message = "获得了<co=3c64c8>" + this.item.name + "</co>\n!!";
                 // When a giver is set, the message names them ahead of the item.
                 if (this.player != null) {
@@ -8655,7 +8655,7 @@ public final class ActionPanel extends BasePanel {
      */
     private void drawPanel3(Graphics g) {
         Game city = this.game;
-        switch (this.mode2) {
+        switch (this.mode) {
             case 52: {
                 // The returned bounds are used as left x [9], top y of the list [6], right x [7]
                 // and bottom y [8]. The same indices are used in every case below.
@@ -8965,7 +8965,7 @@ public final class ActionPanel extends BasePanel {
             // city.ads.
             case 59: 
             case 57: {
-                int[] panelBounds = drawWindow(g, 218, 186, this.mode2 == 59 ? "\u5e97\u94fa\u4e00\u89c8" : "\u53ef\u4ee5\u5546\u8c08\u7684\u5e97\u94fa\u4e00\u89c8", 8, 24, 21, 4, this.rowIndex, this.slotGrid.length);
+                int[] panelBounds = drawWindow(g, 218, 186, this.mode == 59 ? "\u5e97\u94fa\u4e00\u89c8" : "\u53ef\u4ee5\u5546\u8c08\u7684\u5e97\u94fa\u4e00\u89c8", 8, 24, 21, 4, this.rowIndex, this.slotGrid.length);
                 int rowTextX = panelBounds[9] + 10;
                 int[] slotRow = this.slotGrid[this.rowIndex];
                 // kind picks the columns. 0 shows the built count and lease cost, 1 the demolition
@@ -8974,7 +8974,7 @@ public final class ActionPanel extends BasePanel {
                 int yPos = this.rowY(panelBounds[6]);
                 Mailbox directorMailbox = null;
                 Advertisement cursorShop = null;
-                if (this.mode2 == 59) {
+                if (this.mode == 59) {
                     directorMailbox = slotRow[this.cursor3] != -1 ? (Mailbox)city.director.buildings.elementAt(slotRow[this.cursor3]) : null;
                     if (directorMailbox != null) {
                         cursorShop = directorMailbox.getAd();
@@ -8988,7 +8988,7 @@ public final class ActionPanel extends BasePanel {
                 // in blue, since removing it would free that space. In mode 57 it is subtracted in
                 // red. The free number also turns red when the shop would not fit. For example,
                 // with total 100, used 90 and area 15, the display reads 10 in red with −15.
-                if (this.mode2 == 59) {
+                if (this.mode == 59) {
                     g.setColor(30, 30, 30);
                     g.drawNumber(city.director.landSize - city.director.usedLand, rowTextX + 50, yPos);
                     if (cursorShop != null) {
@@ -9039,7 +9039,7 @@ public final class ActionPanel extends BasePanel {
                     // Reset on every row so a row in mode 57, or an empty slot, never reuses the
                     // previous row's lease.
                     directorMailbox = null;
-                    if (this.mode2 == 59) {
+                    if (this.mode == 59) {
                         directorMailbox = slotRow[k] != -1 ? (Mailbox)city.director.buildings.elementAt(slotRow[k]) : null;
                         if (directorMailbox != null) {
                             shop = directorMailbox.getAd();
@@ -9140,7 +9140,7 @@ public final class ActionPanel extends BasePanel {
                 // The row loop left directorMailbox pointing at the last row. Resolving it again
                 // here makes the footer describe the row under the cursor. In mode 57 it stays
                 // null, so no demolition fee is drawn.
-                if (this.mode2 == 59) {
+                if (this.mode == 59) {
                     directorMailbox = slotRow[this.cursor3] != -1 ? (Mailbox)city.director.buildings.elementAt(slotRow[this.cursor3]) : null;
                     if (directorMailbox != null) {
                         selectedShop = directorMailbox.getAd();
@@ -9207,7 +9207,7 @@ public final class ActionPanel extends BasePanel {
                         }
                         g.drawString(selectedShop.name, panelBounds[9] + 10, footer);
                     }
-                    if (this.mode2 == 59) {
+                    if (this.mode == 59) {
                         g.setColor(60, 100, 200);
                         g.drawString("\u62c6\u8fc1\u8d39", panelBounds[7] - 55, footer, 4);
                         g.setColor(30, 30, 30);
@@ -9321,7 +9321,7 @@ public final class ActionPanel extends BasePanel {
                 // The button is greyed when the shop would exceed the free area, the lease cost
                 // cannot be paid, or active deals have reached Director.maxProjects(). The colour set
                 // here is the one in effect when drawButton runs.
-                boolean exceedsFreeArea = this.mode2 == 58 && city.director.usedLand + shop.landSize > city.director.landSize;
+                boolean exceedsFreeArea = this.mode == 58 && city.director.usedLand + shop.landSize > city.director.landSize;
                 g.setColor(0, 0, 0);
                 if (exceedsFreeArea || !city.hasBudget(leaseCost) || city.director.activeCount() >= Director.maxProjects()) {
                     g.setColor(128, 128, 128);
@@ -9498,7 +9498,7 @@ public final class ActionPanel extends BasePanel {
         }
         // Mode 10 is not one of the cases in drawPanel3, so a panel built here is drawn by
         // drawContent2.
-        panel.mode2 = 10;
+        panel.mode = 10;
         panel.cursorX = 0;
         panel.cursorY = 0;
         panel.cursor3 = 0;
@@ -9521,7 +9521,7 @@ public final class ActionPanel extends BasePanel {
     private void drawContent2(Graphics gfx) {
         // rowIndex 0 lists businesses that can be started. Row 1 lists those that are running,
         // with their upkeep.
-        if (mode2 == 62) {
+        if (mode == 62) {
             int[] layout = drawWindow(gfx, 218, 186, game.state.names[1] + " 业务计划", 8, 24, 21, 4, rowIndex, slotGrid.length);
             final int x = layout[9] + 10, cx = layout[9] + 5;
             int[] ids = slotGrid[rowIndex];
@@ -9622,7 +9622,7 @@ public final class ActionPanel extends BasePanel {
                 gfx.drawString(formatMoney(Director.totalUpkeep()), layout[7] - 10, y, 4);
 
             }
-        } else if (mode2 == 63) {
+        } else if (mode == 63) {
             // itemIds and levels are parallel: the level chosen for the business at rowIndex is
             // levels[rowIndex].
             Facility2 policy = game.facilities[itemIds[rowIndex]];
@@ -9819,7 +9819,7 @@ public final class ActionPanel extends BasePanel {
                     Game.drawProgress(gfx, barX, y + 4, layout[7] - barX, 6, policy);
                 }
             }
-        } else if (mode2 == 64) {
+        } else if (mode == 64) {
             int[] layout = drawWindow(gfx, 188, 194,
                     title2 != null ? title2 : "街道发生了变化", 8, 8, 21, 4);
             final int x = layout[9] + 10;
@@ -9910,10 +9910,10 @@ public final class ActionPanel extends BasePanel {
                 Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
             }
         }
-        else if (mode2 == 65 || mode2 == 66 || mode2 == 95) {
-            String title = mode2 == 65 ? "选择交流地" : "选择合并地";
+        else if (mode == 65 || mode == 66 || mode == 95) {
+            String title = mode == 65 ? "选择交流地" : "选择合并地";
             final int[] layout = drawWindow(gfx, 218, 170, 
-                    mode2 == 95 ? "邻街情报" : title, 4, 8, 21, 4, rowIndex, itemIds.length);
+                    mode == 95 ? "邻街情报" : title, 4, 8, 21, 4, rowIndex, itemIds.length);
             Company company = game.companies[itemIds[rowIndex]];
             int y = layout[6] + 15, x = layout[9] + 10;
 
@@ -9956,7 +9956,7 @@ public final class ActionPanel extends BasePanel {
             y += 18;
             // A district that has already merged shows a completed stamp in place of the
             // friendship gauge.
-            if (mode2 == 95 && company.state == 2) {
+            if (mode == 95 && company.state == 2) {
                 gfx.setColor(200, 100, 60);
                 gfx.drawString("合并完成", (120 - x) / 2 + x, y, 2);
                 gfx.drawRect((120 - x) / 2 + x - 24 - 3, y - 2, 48 + 6, 16);
@@ -9969,7 +9969,7 @@ public final class ActionPanel extends BasePanel {
             }
             y += 18;
 
-            if (mode2 == 65) {
+            if (mode == 65) {
                 gfx.setColor(60, 100, 200);
                 gfx.drawString("维持费", x, y);
                 gfx.setColor(30, 30, 30);
@@ -9999,7 +9999,7 @@ public final class ActionPanel extends BasePanel {
             TextBox.draw(gfx, company.description, layout[9] + 5, y, layout[10] - 10, 28.0F,
                     Graphics.rgb(60, 100, 200), 4);
             y = footerY(layout[8]);
-            if (mode2 == 95) {
+            if (mode == 95) {
                 int merged = 0;
                 for (int i = 0; i < itemIds.length; i++) {
                     if (game.companies[itemIds[i]].state == 2)
@@ -10022,7 +10022,7 @@ public final class ActionPanel extends BasePanel {
                 // Exchange uses the computed exchange cost, and merge uses the district's stored
                 // merge cost.
                 int cost = company.tradeCost();
-                if (mode2 == 66)
+                if (mode == 66)
                     cost = company.mergeCost;
                 gfx.setColor(30, 30, 30);
                 if (!game.hasBudget(cost))
@@ -10030,7 +10030,7 @@ public final class ActionPanel extends BasePanel {
                 gfx.drawString(formatMoney(cost), 140.0F, y, 4);
 
                 gfx.setColor(0, 0, 0);
-                if (mode2 == 65) {
+                if (mode == 65) {
                     int[] button = layoutText(gfx, "交流开始", layout[7] - 15, y, 4, true, 5, true);
                     Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
                 } else {
@@ -10038,7 +10038,7 @@ public final class ActionPanel extends BasePanel {
                     Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
                 }
             }
-        } else if (mode2 == 67) {
+        } else if (mode == 67) {
             String title = "刊登广告一览";
             int[] layout = drawWindow(gfx, 218, 186, title, 8, 24, 21,
                     4, rowIndex, actionTypes.length);
@@ -10183,7 +10183,7 @@ public final class ActionPanel extends BasePanel {
                     gfx.drawString(formatAmount(ad.fee), layout[7], y, 4);
                 }
             }
-        } else if (mode2 == 68) {
+        } else if (mode == 68) {
             String title = "连载记事一览";
             int[] layout = drawWindow(gfx, 218,
                     186, title, 8, 24, 21, 4, rowIndex, actionTypes.length);
@@ -10289,11 +10289,11 @@ public final class ActionPanel extends BasePanel {
 	public Plan plan;
 
 	/**
-	 * Draws the overlay for mode2 70 to 75. Any other mode is passed to drawMoreModes. Each
+	 * Draws the overlay for modes 70 to 75. Any other mode is passed to drawMoreModes. Each
 	 * mode reads its own set of fields, so a field is only meaningful while its mode is showing.
 	 */
 	private void drawOverlay(Graphics g) {
-		if (mode2 == 70) {
+		if (mode == 70) {
 			// 广告效果
 			int rows = adSlots[0].length;
 			// The dialog height depends on the row count: it loses 44 pixels for each row below 3.
@@ -10485,7 +10485,7 @@ public final class ActionPanel extends BasePanel {
 				this.game.animations.entries[40].step();
 			}
 			Frames.refresh();
-		} else if (mode2 == 71) {
+		} else if (mode == 71) {
 			// 探索地域一览
 			int[] layout = drawWindow(g, 218, 186, "探索地域一览", 8, 24, 21, 4, rowIndex, actionTypes.length);
 			int tx = layout[9] + 10;
@@ -10619,7 +10619,7 @@ public final class ActionPanel extends BasePanel {
 				}
 				g.drawString(formatMoney(cost), layout[7], fy, 4);
 			}
-		} else if (mode2 == 72) {
+		} else if (mode == 72) {
 			// 选择参加者
 			int[] layout = drawWindow(g, 218, 186, "选择参加者", 8, 24, 21, 4, rowIndex, actionTypes.length);
 			drawTable(g, layout, actionTypes[rowIndex], itemIds, 6, checked);
@@ -10666,7 +10666,7 @@ public final class ActionPanel extends BasePanel {
 			int fy = footerY(layout[8]);
 			g.setColor(60, 100, 200);
 			g.drawString("请选择参加者", 120.0F, fy, 2);
-		} else if (mode2 == 73) {
+		} else if (mode == 73) {
 			// 实施探险
 			int[] layout = drawWindow(g, 218, 186, "实施探险", 8, 8, 21, 4, rowIndex, slotGrid.length);
 			Article article = this.game.articles[slotGrid[rowIndex][0]];
@@ -10782,7 +10782,7 @@ public final class ActionPanel extends BasePanel {
 			}
 			rect = layoutText(g, "开始探险", 120, y, 2, cursor3 == 1, 10, cursor3 == 1);
 			Frames.addArea(g, 2, rect[0], rect[1], rect[2], rect[3], 131073, TouchOption.of(256));
-		} else if (mode2 == 74) {
+		} else if (mode == 74) {
 			// 调查
 			int[] layout = drawWindow(g, 218, 186, this.contract.levelName(this.game.tripStage) + "的调查", 8, 8, 21, 4);
 			Article article = this.contract;
@@ -11038,7 +11038,7 @@ public final class ActionPanel extends BasePanel {
 				this.game.animations.draw(g, layout[7] - 5, layout[2] - 3, 40);
 				this.game.animations.entries[40].step();
 			}
-		} else if (mode2 == 75) {
+		} else if (mode == 75) {
 			// 探险结果
 			Article article = this.game.articles[this.game.tripArticle];
 			int level = this.game.tripStage;
@@ -11164,7 +11164,7 @@ public final class ActionPanel extends BasePanel {
 
     /** 按模式绘制面板内容 */
     private void drawMoreModes(Graphics g) {
-        if (mode2 == 76) {
+        if (mode == 76) {
             // In this method box[9]/box[7] act as the left/right edges and box[6]/box[8] as the
             // top/bottom.
             int[] box = drawWindow(g, 218, 186, "变更工作组", 8, 8, 8, 0);
@@ -11383,7 +11383,7 @@ public final class ActionPanel extends BasePanel {
             if (cursorX != Integer.MAX_VALUE)
                 game.animations.draw(g, cursorX, cursorY, 3, tick % game.animations.entries[3].frameCount());
         } else
-        if (mode2 == 77)
+        if (mode == 77)
         {
             int[] box = drawWindow(g, 218, 166, "变更读者层", 8, 8, 21, 4);
             int chartX = (box[9] + (box[10] - 64) / 2) + 40;
@@ -11538,14 +11538,14 @@ public final class ActionPanel extends BasePanel {
             }
             Frames.refresh();
         } else
-        if (mode2 == 78 || mode2 == 85)
+        if (mode == 78 || mode == 85)
         {
             int[] box = drawWindow(g, 218, 156, "" + player.name, 8, 26, 21, 4);
             int titleY = rowY(box[6]);
             String title = "";
-            if (mode2 == 78)
+            if (mode == 78)
                 title = Deck.scoreNames[baseX] + "上升挑战";
-            if (mode2 == 85)
+            if (mode == 85)
                 title = item.name + "使用中";
             int titleWidth = g.getFont().stringWidth(title);
             g.setColor(60, 100, 200);
@@ -11601,7 +11601,7 @@ public final class ActionPanel extends BasePanel {
                         game.drawEffect(g, charX, effectY, 4, animTick);
                     // In battleResult[0], -1 is pending, 0 is failure and 1 is success. The
                     // success effect appears only from tick 90, and only in mode 78.
-                    if (mode2 == 78 && battleResult[0] == 1 && animTick >= 90)
+                    if (mode == 78 && battleResult[0] == 1 && animTick >= 90)
                         game.drawEffect(g, charX, effectY, 0, animTick);
                 } else
                 if (battleResult[0] == 0)
@@ -11634,7 +11634,7 @@ public final class ActionPanel extends BasePanel {
                         // Alternates with pose 5 every 10 steps of battleResult[1]; mode 85 always
                         // keeps the base pose.
                         int finalPose = battleResult[1] % 20 < 10 ? basePose : 5;
-                        if (mode2 == 85)
+                        if (mode == 85)
                             finalPose = basePose;
                         game.drawCharacter(g, charX, charY - seat.offsetY(), 12, finalPose, player.spriteId, 576);
                     } else
@@ -11659,7 +11659,7 @@ public final class ActionPanel extends BasePanel {
                     game.drawTimer(g, (box[7] - 100), box[6] + 30, 80, animTick, 60, 0);
                     int resultX = (box[7] - 100) + 40;
                     int resultY = (box[6] + 30) + 18;
-                    if (mode2 == 78)
+                    if (mode == 78)
                     {
                         if (battleResult[0] == 0)
                         {
@@ -11706,7 +11706,7 @@ public final class ActionPanel extends BasePanel {
                 int footer = footerY(box[8]);
                 if (phase == 2)
                 {
-                    if (mode2 == 78 && battleResult[0] == -1)
+                    if (mode == 78 && battleResult[0] == -1)
                     {
                         g.setColor(60, 100, 200);
                         g.drawString("挑战中…", 120.0F, footer, 2);
@@ -11806,7 +11806,7 @@ public final class ActionPanel extends BasePanel {
                 game.animations.entries[40].step();
             }
         } else
-        if (mode2 == 80 || mode2 == 81)
+        if (mode == 80 || mode == 81)
         {
             int[] box = drawWindow(g, 198, 132, "物品一览", 8, 24, 21, 4, rowIndex, itemIds.length);
             Product product = game.products[itemIds[rowIndex]];
@@ -11825,7 +11825,7 @@ public final class ActionPanel extends BasePanel {
             int textX = iconX + 46 + 10;
             TextBox.draw(g, product.description, textX, iconY + 8, box[7] - 8 - textX, 28.0F, Graphics.rgb(60, 100, 200), 4);
             int infoY = box[8] - 17;
-            if (mode2 == 80)
+            if (mode == 80)
             {
                 g.setColor(60, 100, 200);
                 g.drawString("拥有", iconX - 1, infoY);
@@ -11892,7 +11892,7 @@ public final class ActionPanel extends BasePanel {
                 }
             }
         } else
-        if (mode2 == 82)
+        if (mode == 82)
         {
             int[] box = drawWindow(g, 218, 186, "研究室", 8, 24, 21, 4);
             int listX = box[9] + 10;
@@ -12024,7 +12024,7 @@ public final class ActionPanel extends BasePanel {
      * mean different things per mode, as noted in each branch.
      */
     private void drawOtherContent(Graphics g) {
-        if (this.mode2 == 79) {
+        if (this.mode == 79) {
             int[] rect = drawWindow(g, 218, 186, "用什么寻找呢", 8, 24, 21, 4);
             int textX = rect[9] + 10;
             // Six rows are visible. Each row's touch tag is 131072 | row, so a row index must stay
@@ -12075,7 +12075,7 @@ public final class ActionPanel extends BasePanel {
             g.drawString(this.game.recruitments[this.itemIds[this.cursor3]].description, 120.0f, footerY, 2);
             return;
         }
-        if (this.mode2 == 84) {
+        if (this.mode == 84) {
             int[] rect = drawWindow(g, 218, 186, this.player.name + " 转职", 8, 42, 8, 0);
             int headerY = rowY(rect[6]);
             Profession currentJob = this.player.getJob();
@@ -12162,7 +12162,7 @@ public final class ActionPanel extends BasePanel {
             this.game.drawEffect(g, statsRight - 50, rect[8] - 8, 12, this.tick);
             return;
         }
-        if (this.mode2 == 86) {
+        if (this.mode == 86) {
             int[] rect = drawWindow(g, 218, 186, "出版情报", 8, 24, 21, 4, this.rowIndex, 3);
             int textX = rect[9] + 10;
             int headerY = rowY(rect[6]);
@@ -12338,7 +12338,7 @@ public final class ActionPanel extends BasePanel {
             }
             return;
         }
-        if (this.mode2 == 88) {
+        if (this.mode == 88) {
             int[] rect = drawWindow(g, 218, 186, "选择广告", 8, 8, 21, 4, this.rowIndex, this.itemIds.length);
             int textX = rect[9] + 10;
             // rowIndex pages through itemIds one advertisement at a time.
@@ -12456,7 +12456,7 @@ public final class ActionPanel extends BasePanel {
             Frames.addButton(g, button[0], button[1], button[2], button[3]);
             return;
         }
-        if (this.mode2 == 89) {
+        if (this.mode == 89) {
             int[] rect = drawWindow(g, 218, 162, "奖杯", 8, 24, 21, 4, this.rowIndex, this.itemIds.length);
             int textX = rect[9] + 10;
             Renderer trophy = this.game.trophies[this.itemIds[this.rowIndex]];
@@ -12497,9 +12497,9 @@ public final class ActionPanel extends BasePanel {
                 return;
             }
         }
-        if (this.mode2 == 90 || this.mode2 == 91) {
+        if (this.mode == 90 || this.mode == 91) {
             Article area = this.contract;
-            int[] rect = drawWindow(g, 198, 150, this.mode2 == 91 ? "破限" : "前往下一赛道", 4, 8, 8, 4);
+            int[] rect = drawWindow(g, 198, 150, this.mode == 91 ? "破限" : "前往下一赛道", 4, 8, 8, 4);
             int sceneX = rect[9] + 5;
             int sceneY = rect[6] + 5;
             int sceneWidth = rect[10] - 10;
@@ -12517,7 +12517,7 @@ public final class ActionPanel extends BasePanel {
             for (int x = 0; x < sceneWidth + lowerWidth; x += lowerWidth) {
                 this.game.fieldSprites.draw(g, sceneX + x - lowerShift, sceneY + 42, 1, area.backdropId);
             }
-            if (this.mode2 == 90) {
+            if (this.mode == 90) {
                 // baseX is one-based here, so it must be at least 1 for the frame index to be
                 // valid.
                 this.game.fieldSprites.draw(g, 120.0f, groundY - 14, 16, this.baseX - 1);
@@ -12526,7 +12526,7 @@ public final class ActionPanel extends BasePanel {
             }
             for (int i = 0; i < this.itemIds.length; i++) {
                 Employee employee = this.game.employees[this.itemIds[i]];
-                if (this.mode2 == 90) {
+                if (this.mode == 90) {
                     // Walk frames alternate between 1 and 2 every 11 ticks.
                     int walkFrame = 1 + ((this.tick / 11) % 2);
                     this.game.drawCharacter(g, 100 - (i * 20), (sceneY + 42) - 7, 15, walkFrame, employee.id);
@@ -12543,7 +12543,7 @@ public final class ActionPanel extends BasePanel {
             g.setColor(83, 62, 47);
             g.drawRect(sceneX - 1, sceneY - 1, sceneWidth + 2, 44.0f);
             int textY = sceneY + 42 + 12;
-            if (this.mode2 != 90) {
+            if (this.mode != 90) {
                 g.setColor(30, 30, 30);
                 TextBox.draw(g, "而且，\n参加者们充满了自信，\n能力上升了!!", rect[9] + 5, textY + 2, rect[10] - 10, 44.0f, Graphics.rgb(37, 35, 54), 4);
             } else {
@@ -12558,7 +12558,7 @@ public final class ActionPanel extends BasePanel {
             Frames.refresh();
             return;
         }
-        if (this.mode2 == 92) {
+        if (this.mode == 92) {
             // In this mode slotGrid is a list of pages, one per rowIndex, and each page holds
             // issue ids, with -1 for an empty row.
             int[] rect = drawWindow(g, 218, 186, "过刊", 8, 24, 21, 4, this.rowIndex, this.slotGrid.length);
@@ -12599,7 +12599,7 @@ public final class ActionPanel extends BasePanel {
             g.drawString("记录了过去的32部作品", 120.0f, footerY, 2);
             return;
         }
-        if (this.mode2 == 94) {
+        if (this.mode == 94) {
             int[] rect = drawWindow(g, 218, 186, "杂志情报", 8, 24, 21, 4, this.rowIndex, this.itemIds.length);
             int textX = rect[9] + 10;
             Deck deck = (Deck) this.game.issues.elementAt(this.itemIds[this.rowIndex]);
@@ -12699,7 +12699,7 @@ public final class ActionPanel extends BasePanel {
     private boolean defaultUpdate() {
 
         // ── Research: start researching the chosen product
-        if(mode2 == 82) {
+        if(mode == 82) {
             // Confirmation returned
             if(pendingDialog != null) {
                 // Result 0 is the first option, "是", of the confirm dialog. Any other result just
@@ -12759,7 +12759,7 @@ public final class ActionPanel extends BasePanel {
             }
         } else
         // ── Buy the selected budget entry
-        if(mode2 == 79) {
+        if(mode == 79) {
             advanceCursor(itemIds.length,6);
             if(input.isTapped(1048576)) {
                 Recruitment recruitment = game.recruitments[itemIds[cursor3]];
@@ -12781,7 +12781,7 @@ public final class ActionPanel extends BasePanel {
             } else if(Game.isButton(3)) {
                 return finishPanel();
             }
-        } else if(mode2 == 83) {
+        } else if(mode == 83) {
             // ── Use an item on the chosen employee
             if(pendingDialog != null) {
                 // The child sets choice to -1 when cancelled. Any other value ends this panel with
@@ -12845,7 +12845,7 @@ public final class ActionPanel extends BasePanel {
                 return finishPanel();
             }
 
-        } else if(mode2 == 84) {
+        } else if(mode == 84) {
             // ── Assign the employee to the chosen company
             advanceCursor(itemIds.length,6);
             if(input.isTapped(1048576)) {
@@ -12869,7 +12869,7 @@ public final class ActionPanel extends BasePanel {
 
         } else
         // ── Three rows; row 2 has two options
-        if(mode2 == 86) {
+        if(mode == 86) {
             int previousRow=rowIndex;
             if(input.isPressed(65536)) {
                 rowIndex=(rowIndex-1+3)%3;
@@ -12893,7 +12893,7 @@ public final class ActionPanel extends BasePanel {
             }
         } else
         // ── Advertisement choice
-        if(mode2 == 88) {
+        if(mode == 88) {
             if(input.isPressed(65536)) {
                 rowIndex=(rowIndex-1+itemIds.length)%itemIds.length;
             }
@@ -12910,7 +12910,7 @@ public final class ActionPanel extends BasePanel {
             } else if(Game.isButton(3)) {
                 return finishPanel();
             }
-        } else if(mode2 == 89) {
+        } else if(mode == 89) {
             if(input.isPressed(65536)) {
                 rowIndex = (rowIndex-1+itemIds.length)%itemIds.length;
             }
@@ -12921,12 +12921,12 @@ public final class ActionPanel extends BasePanel {
             } else if(Game.isButton(3)) {
                 return finishPanel();
             }
-        } else if(mode2 == 90) {
+        } else if(mode == 90) {
             if(input.isTapped(1048576)) {
                 return finishPanel();
             }
 
-        } else if(mode2 == 91) {
+        } else if(mode == 91) {
             // Add the grid values to each listed employee
             if(input.isTapped(1048576)) {
                 for(int i = 0; i<itemIds.length; i++) {
@@ -12941,7 +12941,7 @@ public final class ActionPanel extends BasePanel {
             }
         }
 
-        else if(mode2 == 92) {
+        else if(mode == 92) {
             if(pendingDialog != null) {
                 // Returned from the list: focus the chosen entry
                 int chosenId = pendingDialog.itemIds[pendingDialog.rowIndex];
@@ -12989,7 +12989,7 @@ public final class ActionPanel extends BasePanel {
 
         }
 
-        else if(mode2 == 93) {
+        else if(mode == 93) {
             int[] hit = pollSelection();
             if(hit != null) {
 
@@ -12997,7 +12997,7 @@ public final class ActionPanel extends BasePanel {
                     case 34:
                         game.showNews(292);
                         ActionPanel child = new ActionPanel(20);
-                        child.mode = 1;
+                        child.variant = 1;
                         // The new panel is opened first, then this one closes.
                         onEvent(child);
                         return finishPanel();
@@ -13006,7 +13006,7 @@ public final class ActionPanel extends BasePanel {
                         return finishPanel();
                 }
             }
-        } else if (mode2 == 94) {
+        } else if (mode == 94) {
             if(input.isPressed(65536)) {
                 rowIndex = (rowIndex-1+itemIds.length)%itemIds.length;
             }
@@ -13027,8 +13027,8 @@ public final class ActionPanel extends BasePanel {
 
     // ─── 调整光标位置 ────────────────────────────────────────────
     private void layoutCursor() {
-        int leftKey = statRows[mode2][0], rightKey = statRows[mode2][1];
-        if(mode2 == 36 && cursor3>=0 && cursor3<itemIds.length) {
+        int leftKey = statRows[mode][0], rightKey = statRows[mode][1];
+        if(mode == 36 && cursor3>=0 && cursor3<itemIds.length) {
             // Entries encode group*100 + position. For example, 103 means slotGrid[1][3].
             int group = itemIds[cursor3]/100;
             int slot = itemIds[cursor3]%100; int content = slotGrid[group][slot];
@@ -13037,15 +13037,15 @@ public final class ActionPanel extends BasePanel {
             if(group == 1 && content != -1)
                 leftKey = 15;
         }
-        if(mode2 == 74 && phase != 0)
+        if(mode == 74 && phase != 0)
             rightKey = 0;
-        if(mode2 == 78 && phase == 1)
+        if(mode == 78 && phase == 1)
             rightKey = 3;
-        if(mode2 == 25 && actionTypes.length>1)
+        if(mode == 25 && actionTypes.length>1)
             leftKey = 36;
-        if(mode2 == 86 && mode == 1)
+        if(mode == 86 && variant == 1)
             leftKey = 3;
-        if(mode2 == 81 && game.products[itemIds[rowIndex]].kind == 11) {
+        if(mode == 81 && game.products[itemIds[rowIndex]].kind == 11) {
             if(Director.currentPartner() != null)
                 leftKey = 38;
         }
@@ -13067,14 +13067,14 @@ public final class ActionPanel extends BasePanel {
             cursor3 = (1+cursor3)%cellMap.length;
         // True for the main menu or a menu opened right above it
         boolean besideMainMenu;
-        if(mode2 == 2) besideMainMenu = true;
+        if(mode == 2) besideMainMenu = true;
         else {
             int index = panels.indexOf(this);
             if(index>0) {
                 Layer below = panels.get(index-1);
                 // The kind is checked before the cast, so only a kind-4 layer is treated as an
                 // ActionPanel.
-                besideMainMenu = below.kind() == 4&&((ActionPanel)below).mode2 == 2;
+                besideMainMenu = below.kind() == 4&&((ActionPanel)below).mode == 2;
             } else besideMainMenu = false;
         }
         // Beside the main menu, right also accepts and left also goes back.
@@ -13237,7 +13237,7 @@ public final class ActionPanel extends BasePanel {
     public final void paint(Graphics g) {
         super.paint(g);
         int available;
-        if(mode2==2||parent!=null) {
+        if(mode==2||parent!=null) {
             available = screen.height();
             if(banner.state()==2) {
                 // Leave room for the banner
@@ -13263,12 +13263,12 @@ public final class ActionPanel extends BasePanel {
         int x=cursorX,y=cursorY;
 
         if(panels.get(0) == game.homeLayer)
-            y+=statRows[mode2][2];
+            y+=statRows[mode][2];
         if((screen.getWidth()>240||screen.height()>240)) {
             int bottomKind = panels.get(0).kind();
 
             if(bottomKind==2&&isAnchored()){}
-            else if(bottomKind==1&&mode2==8) {
+            else if(bottomKind==1&&mode==8) {
                 // Layout is designed for 240 wide; a 480-wide screen shifts it by 120.
                 x+=(screen.getWidth()-240)/2;
                 if(screen.height()>240) {
@@ -13277,7 +13277,7 @@ public final class ActionPanel extends BasePanel {
                 }
             } else if(bottomKind==1&&screen.height()>240) {
                 y+=40;
-            } else if(mode2==11) {
+            } else if(mode==11) {
                 x+=(screen.getWidth()-240)/2;y+=(screen.height()-240)/2;
                 // Content is about 213 tall. If centering would push it past the bottom, it is
                 // re-centred with a 216 height.
@@ -13327,7 +13327,7 @@ public final class ActionPanel extends BasePanel {
         }
         // actionState is read as one entry per member. A value above zero marks a member this form
         // selected, so only those members are deselected.
-        if (this.mode2 == 20 || this.mode2 == 21 || this.mode2 == 22 || this.mode2 == 24 || this.mode2 == 27 || this.mode2 == 83 || this.mode2 == 30 || this.mode2 == 31) {
+        if (this.mode == 20 || this.mode == 21 || this.mode == 22 || this.mode == 24 || this.mode == 27 || this.mode == 83 || this.mode == 30 || this.mode == 31) {
             for (int i = 0; i < this.actionState.length; ++i) {
                 if (this.actionState[i] > 0) {
                     game.employees[i].isNew = false;
@@ -13345,7 +13345,7 @@ public final class ActionPanel extends BasePanel {
                 }
             }
         }
-        if (mode2 == 82) {
+        if (mode == 82) {
             for (int i = 0; i < actionState.length; ++i) {
                 if (actionState[i] > 0) {
                     game.products[i].isNew = false;
@@ -13355,63 +13355,63 @@ public final class ActionPanel extends BasePanel {
         // Each mode block below reads markers as one flag per element of its own game array.
         // Index i must stay within that array. The modes differ, so at most one block (or shared
         // group) runs.
-        if (mode2 == 52) {
+        if (mode == 52) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
                     game.articles[i].isNew = false;
                 }
             }
         }
-        if (mode2 == 53) {
+        if (mode == 53) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
                     game.themes[i].isNew = false;
                 }
             }
         }
-        if (mode2 == 54) {
+        if (mode == 54) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
                     game.styles[i].isNew = false;
                 }
             }
         }
-        if (mode2 == 67) {
+        if (mode == 67) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
                     game.ads[i].isNew = false;
                 }
             }
         }
-        if (mode2 == 68) {
+        if (mode == 68) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
                     game.serials[i].isNew = false;
                 }
             }
         }
-        if (mode2 == 25) {
+        if (mode == 25) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
                     game.bonuses[i].isNew = false;
                 }
             }
         }
-        if (mode2 == 79) {
+        if (mode == 79) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
                     game.recruitments[i].isNew = false;
                 }
             }
         }
-        if (mode2 == 55) {
+        if (mode == 55) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
                     game.plans[i].isNew = false;
                 }
             }
         }
-        if (mode2 == 69) {
+        if (mode == 69) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
                     game.budgets[i].isNew = false;
@@ -13420,28 +13420,28 @@ public final class ActionPanel extends BasePanel {
         }
         // Modes 80 and 81 reset the same unit flag as mode 82, but they take the rows from
         // markers instead of actionState.
-        if (mode2 == 80 || mode2 == 81) {
+        if (mode == 80 || mode == 81) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
                     game.products[i].isNew = false;
                 }
             }
         }
-        if (mode2 == 62) {
+        if (mode == 62) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
                     game.facilities[i].isNew = false;
                 }
             }
         }
-        if (mode2 == 65 || mode2 == 66 || mode2 == 95) {
+        if (mode == 65 || mode == 66 || mode == 95) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
                     game.companies[i].isNew = false;
                 }
             }
         }
-        if (mode2 == 89) {
+        if (mode == 89) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
                     game.trophies[i].isNew = false;
@@ -13450,7 +13450,7 @@ public final class ActionPanel extends BasePanel {
         }
         // Unlike the other modes, this reads each article's own seen flags instead of markers. It
         // walks every article regardless of what this form touched.
-        if (mode2 == 71) {
+        if (mode == 71) {
             for (int i = 0; i < game.articles.length; ++i) {
                 for (int j = 0; j < game.articles[i].newFlags.length; ++j) {
                     if (game.articles[i].seen[j]) {
@@ -13459,7 +13459,7 @@ public final class ActionPanel extends BasePanel {
                 }
             }
         }
-        if (mode2 == 59 || mode2 == 57) {
+        if (mode == 59 || mode == 57) {
             for (int i = 0; i < markers.length; ++i) {
                 if (markers[i]) {
                     game.ads[i].isNew = false;
@@ -13477,19 +13477,19 @@ public final class ActionPanel extends BasePanel {
     }
 
     /**
-     * statRows is indexed by mode2, so mode2 must be a valid row index.
+     * statRows is indexed by mode, so mode must be a valid row index.
      */
     public final boolean hasLayoutFlag() {
-        return statRows[mode2][3] == 1;
+        return statRows[mode][3] == 1;
     }
 
     public final boolean hasSkinFlag() {
-        return statRows[mode2][4] == 1;
+        return statRows[mode][4] == 1;
     }
 
     @Override
     public final String toString() {
-        return "SubForm:" + this.mode2;
+        return "SubForm:" + this.mode;
     }
 
 
@@ -13501,7 +13501,7 @@ public final class ActionPanel extends BasePanel {
      */
     @Override
     protected void setup() {
-        if (mode2 == 2) {
+        if (mode == 2) {
             // Main menu. 探险 is greyed while a trip is under way or there is nowhere to go.
             int places = 0;
             for (int i = 0; i < this.game.articles.length; i++) {
@@ -13516,7 +13516,7 @@ public final class ActionPanel extends BasePanel {
             addPair(31, 1);
             addPair(14, 1);
             addPair(0, 1);
-        } else if (mode2 == 3) {
+        } else if (mode == 3) {
             // 制作状况 is offered only while an issue is in production, since its panel shows that
             // issue.
             addPair(15, this.game.staffCount() > 0 && !this.game.isPublishing() ? 1 : 0);
@@ -13525,7 +13525,7 @@ public final class ActionPanel extends BasePanel {
                 addPair(32, 1);
             }
             addPair(24, this.game.isPublishing() ? 0 : 1);
-        } else if (mode2 == 4) {
+        } else if (mode == 4) {
             int staff = this.game.staffCount() > 0 ? 1 : 0;
             // 雇用 opens the recruiting methods: none may be running (flags[41] != -1), one must
             // be on offer and a candidate (state 0) must wait to be found.
@@ -13546,13 +13546,13 @@ public final class ActionPanel extends BasePanel {
             addPair(11, this.game.state.flags[41] == -1 && methods > 0 && candidates > 0 ? 1 : 0);
             addPair(12, staff);
             addPair(26, staff);
-        } else if (mode2 == 5) {
+        } else if (mode == 5) {
             addPair(29, 1);
             addPair(30, 1);
             addPair(36, 1);
             addPair(33, 1);
             addPair(13, this.game.issues.size() > 0 ? 1 : 0);
-        } else if (mode2 == 6) {
+        } else if (mode == 6) {
             int items = 0;
             for (int i = 0; i < this.game.products.length; i++) {
                 if (this.game.products[i].count() > 0 && this.game.products[i].hasFlag(2)) {
@@ -13563,24 +13563,24 @@ public final class ActionPanel extends BasePanel {
             addPair(23, 1);
             addPair(28, this.game.getProductOrder().length > 0 ? 1 : 0);
             addPair(27, items > 0 ? 1 : 0);
-        } else if (mode2 == 7) {
+        } else if (mode == 7) {
             addPair(1, 1);
             addPair(2, 1);
             addPair(3, 1);
             addPair(4, 1);
             addPair(5, 1);
             addPair(9, 1);
-        } else if (mode2 == 8) {
+        } else if (mode == 8) {
             addPair(6, 1);
             addPair(7, 1);
             addPair(8, 1);
-        } else if (mode2 == 9) {
+        } else if (mode == 9) {
             addPair(19, 1);
             addPair(20, 1);
-        } else if (mode2 == 93) {
+        } else if (mode == 93) {
             addPair(34, 1);
             addPair(35, 1);
-        } else if (mode2 == 10) {
+        } else if (mode == 10) {
             // One slot per sheet id; the first sheet is loaded now, the others on each tap.
             int size = 0;
             for (int i = 0; i < buttonIds.length; i++) {
@@ -13588,7 +13588,7 @@ public final class ActionPanel extends BasePanel {
             }
             sprites = new Sprite[size];
             loadSheet(0);
-        } else if (mode2 == 12) {
+        } else if (mode == 12) {
             // The last help page shows sheet 7 instead of text.
             buttonIds = new int[]{7};
             sprites = new Sprite[8];
@@ -13599,10 +13599,10 @@ public final class ActionPanel extends BasePanel {
             panel.setPadding(4);
             panel.setText(this.game.helpPages[0]);
             panel.skip();
-        } else if (mode2 == 13) {
+        } else if (mode == 13) {
             // The save result replaces the empty text; the button shows once it is done.
             setMessage("", "");
-        } else if (mode2 == 16) {
+        } else if (mode == 16) {
             // Clear points: each row's value times its factor, subtotals in rows 5 and 11.
             long owed = 0L;
             for (int i = 0; i < this.game.budgets.length; i++) {
@@ -13651,34 +13651,34 @@ public final class ActionPanel extends BasePanel {
                 }
                 resultTexts[i] = this.game.fillTemplate(summaryLabels[i], Game.formatMoney(values[i]));
             }
-        } else if (mode2 == 20 || mode2 == 21 || mode2 == 22 || mode2 == 24 || mode2 == 27 || mode2 == 30 || mode2 == 31 || mode2 == 83) {
+        } else if (mode == 20 || mode == 21 || mode == 22 || mode == 24 || mode == 27 || mode == 30 || mode == 31 || mode == 83) {
             // The person lists: candidates to hire (21), the staff on the issue's jobs with
             // freelancers (30, 31), the staff free for the item (83, flag 256), else the staff.
-            if (filter == null && (mode2 == 30 || mode2 == 31)) {
+            if (filter == null && (mode == 30 || mode == 31)) {
                 filter = this.game.currentIssue;
             }
             if (itemIds == null) {
                 Vector list = new Vector();
                 for (int i = 0; i < this.game.employees.length; i++) {
                     Employee employee = this.game.employees[i];
-                    if (mode2 == 21 ? employee.state == 0
-                            : mode2 == 30 || mode2 == 31 ? employee.state == 2 || employee.hasFlag(8)
-                            : employee.state == 2 && (mode2 != 83 || !item.hasFlag(256) || !employee.isBusy())) {
+                    if (mode == 21 ? employee.state == 0
+                            : mode == 30 || mode == 31 ? employee.state == 2 || employee.hasFlag(8)
+                            : employee.state == 2 && (mode != 83 || !item.hasFlag(256) || !employee.isBusy())) {
                         list.addElement(new Integer(i));
                     }
                 }
                 itemIds = ArrayUtil.toArray(list);
             }
             // Staff get a second tab with their job history.
-            if (mode2 != 21) {
+            if (mode != 21) {
                 actionTypes = new int[]{0, 1};
                 badgeFlags = new boolean[this.game.employees.length][this.game.professions.length];
             }
             actionState = new int[this.game.employees.length];
-        } else if (mode2 == 23) {
+        } else if (mode == 23) {
             itemIds = staffIds();
             actionTypes = new int[]{0, 1, 2};
-        } else if (mode2 == 25) {
+        } else if (mode == 25) {
             Vector list = new Vector();
             for (int i = 0; i < this.game.bonuses.length; i++) {
                 if (this.game.bonuses[i].state == 1) {
@@ -13687,7 +13687,7 @@ public final class ActionPanel extends BasePanel {
             }
             slotGrid = toPages(ArrayUtil.toArray(list), 6);
             markers = new boolean[this.game.bonuses.length];
-        } else if (mode2 == 26) {
+        } else if (mode == 26) {
             // One row per trained stat: {value, still to add, 0, gain, value before}. One in ten
             // is a great success (double), one in ten a failure (nothing).
             int roll = ArrayUtil.random(10);
@@ -13700,7 +13700,7 @@ public final class ActionPanel extends BasePanel {
                 amount += gain;
             }
             amount2 = -bonusTable.fee;
-        } else if (mode2 == 28) {
+        } else if (mode == 28) {
             // One row per skill column: {points, gain, 0, gain}; the new salary in amount2.
             slotGrid = new int[Employee.skillSlots.length][];
             for (int i = 0; i < slotGrid.length; i++) {
@@ -13709,25 +13709,25 @@ public final class ActionPanel extends BasePanel {
                 slotGrid[i] = new int[]{player.skillPoints[col], gain, 0, gain};
             }
             amount2 = player.lastPoints * player.getRaisePercent() / 100;
-        } else if (mode2 == 29) {
+        } else if (mode == 29) {
             effectPlayer = this.game.events;
-        } else if (mode2 == 32 || mode2 == 33) {
+        } else if (mode == 32 || mode == 33) {
             // The beat state vector; [2] is the reporter's 取材 (32) or 文章 (33). One slot row
             // per score the run adds to.
             itemIds = new int[8];
-            itemIds[2] = player.stats[mode2 == 32 ? 0 : 1];
+            itemIds[2] = player.stats[mode == 32 ? 0 : 1];
             slotGrid = new int[3][2];
             actionState = new int[3];
             entries = new Vector();
             effects = new Vector();
-        } else if (mode2 == 36) {
+        } else if (mode == 36) {
             // Row 0 the ad slots, row 1 the serial slots; itemIds lists them as row * 100 + slot.
             slotGrid = new int[][]{(int[]) this.game.adSlots.clone(), (int[]) this.game.serialSlots.clone()};
             itemIds = new int[slotGrid[0].length + slotGrid[1].length];
             for (int i = 0; i < itemIds.length; i++) {
                 itemIds[i] = i < slotGrid[0].length ? i : 100 + i - slotGrid[0].length;
             }
-        } else if (mode2 == 37) {
+        } else if (mode == 37) {
             // The names to edit, and the two scenes behind them.
             if (labels == null) {
                 labels = new String[]{this.game.state.names[1], this.game.state.names[0]};
@@ -13737,12 +13737,12 @@ public final class ActionPanel extends BasePanel {
                 sprites[i] = new Sprite("img" + i + ".inf", "seb" + i + ".inf");
                 sprites[i].load(ImageOptions.of(1, 2));
             }
-        } else if (mode2 >= 38 && mode2 <= 47) {
+        } else if (mode >= 38 && mode <= 47) {
             // The unlock popups share sheet 6.
             buttonIds = new int[]{6};
             sprites = new Sprite[7];
             loadSheet(0);
-        } else if (mode2 == 48) {
+        } else if (mode == 48) {
             // Page 0 the population chart, then one page per street traded with since the last
             // report: {street, friendship still to apply, friendship gained}, then {category,
             // gain} per category.
@@ -13772,7 +13772,7 @@ public final class ActionPanel extends BasePanel {
                 amount = Game.max(amount, ((int[]) history.elementAt(i))[1]);
             }
             baseX = Game.max(history.size() - 10, 0);
-        } else if (mode2 == 49) {
+        } else if (mode == 49) {
             // The first place, theme and style on offer, until the pickers change them.
             for (int i = this.game.articles.length - 1; i >= 0; i--) {
                 if (this.game.articles[i].state == 1) {
@@ -13789,7 +13789,7 @@ public final class ActionPanel extends BasePanel {
                     budget = this.game.styles[i];
                 }
             }
-        } else if (mode2 == 50 || mode2 == 51) {
+        } else if (mode == 50 || mode == 51) {
             // Rows {0 title / 1 ad / 2 serial, index in the issue, 1 for a continuation row}.
             if (filter == null) {
                 filter = this.game.currentIssue;
@@ -13810,18 +13810,18 @@ public final class ActionPanel extends BasePanel {
             }
             slotGrid = new int[rows.size()][];
             rows.copyInto(slotGrid);
-        } else if (mode2 == 52 || mode2 == 53 || mode2 == 54) {
+        } else if (mode == 52 || mode == 53 || mode == 54) {
             // Pages of six places (52), themes (53) or styles (54) on offer.
-            int size = mode2 == 52 ? this.game.articles.length : mode2 == 53 ? this.game.themes.length : this.game.styles.length;
+            int size = mode == 52 ? this.game.articles.length : mode == 53 ? this.game.themes.length : this.game.styles.length;
             Vector list = new Vector();
             for (int i = 0; i < size; i++) {
-                if ((mode2 == 52 ? this.game.articles[i].state : mode2 == 53 ? this.game.themes[i].state : this.game.styles[i].state) == 1) {
+                if ((mode == 52 ? this.game.articles[i].state : mode == 53 ? this.game.themes[i].state : this.game.styles[i].state) == 1) {
                     list.addElement(new Integer(i));
                 }
             }
             slotGrid = toPages(ArrayUtil.toArray(list), 6);
             markers = new boolean[size];
-        } else if (mode2 == 55) {
+        } else if (mode == 55) {
             Vector list = new Vector();
             for (int i = 0; i < this.game.plans.length; i++) {
                 if (this.game.plans[i].state == 1) {
@@ -13830,28 +13830,28 @@ public final class ActionPanel extends BasePanel {
             }
             itemIds = ArrayUtil.toArray(list);
             markers = new boolean[this.game.plans.length];
-        } else if (mode2 == 57 || mode2 == 59) {
+        } else if (mode == 57 || mode == 59) {
             // 57: pages of the advertisers that can build; 59: pages of the town's buildings. The
             // column sets are those each list can show (57 has no building for 1 and 2).
             Vector list = new Vector();
-            for (int i = 0; i < (mode2 == 57 ? this.game.ads.length : this.game.director.buildings.size()); i++) {
-                if (mode2 == 59 || this.game.ads[i].status == 1) {
+            for (int i = 0; i < (mode == 57 ? this.game.ads.length : this.game.director.buildings.size()); i++) {
+                if (mode == 59 || this.game.ads[i].status == 1) {
                     list.addElement(new Integer(i));
                 }
             }
             slotGrid = toPages(ArrayUtil.toArray(list), 6);
-            actionTypes = mode2 == 57 ? new int[]{0, 3} : new int[]{1, 2, 3};
+            actionTypes = mode == 57 ? new int[]{0, 3} : new int[]{1, 2, 3};
             markers = new boolean[this.game.ads.length];
-        } else if (mode2 == 62) {
+        } else if (mode == 62) {
             buildEntryList();
             markers = new boolean[this.game.facilities.length];
-        } else if (mode2 == 63) {
+        } else if (mode == 63) {
             // The scale chosen per business starts at its current level.
             levels = new int[itemIds.length];
             for (int i = 0; i < levels.length; i++) {
                 levels[i] = this.game.facilities[itemIds[i]].level;
             }
-        } else if (mode2 == 64) {
+        } else if (mode == 64) {
             // Rows {before, now, change}; the opener keeps townValues() from before the change in
             // itemIds.
             int[] now = townValues();
@@ -13859,26 +13859,26 @@ public final class ActionPanel extends BasePanel {
             for (int i = 0; i < now.length; i++) {
                 slotGrid[i] = new int[]{itemIds[i], now[i], now[i] - itemIds[i]};
             }
-        } else if (mode2 == 65 || mode2 == 66 || mode2 == 95) {
+        } else if (mode == 65 || mode == 66 || mode == 95) {
             // Streets to trade with (65), to merge (66), or every known one (95).
             if (itemIds == null) {
                 Vector list = new Vector();
                 for (int i = 0; i < this.game.companies.length; i++) {
                     Company company = this.game.companies[i];
-                    if (mode2 == 65 ? company.isSpecialized() : mode2 == 66 ? company.canMerge() : company.state >= 1) {
+                    if (mode == 65 ? company.isSpecialized() : mode == 66 ? company.canMerge() : company.state >= 1) {
                         list.addElement(new Integer(i));
                     }
                 }
                 itemIds = ArrayUtil.toArray(list);
             }
             markers = new boolean[this.game.companies.length];
-        } else if (mode2 == 67) {
+        } else if (mode == 67) {
             actionTypes = new int[]{0, 1, 2};
             markers = new boolean[this.game.ads.length];
-        } else if (mode2 == 68) {
+        } else if (mode == 68) {
             actionTypes = new int[]{0, 1};
             markers = new boolean[this.game.serials.length];
-        } else if (mode2 == 69) {
+        } else if (mode == 69) {
             // Every loan on offer, but a credit line with nothing left to draw or repay is done.
             Vector list = new Vector();
             for (int i = 0; i < this.game.budgets.length; i++) {
@@ -13889,7 +13889,7 @@ public final class ActionPanel extends BasePanel {
             }
             itemIds = ArrayUtil.toArray(list);
             markers = new boolean[this.game.budgets.length];
-        } else if (mode2 == 70) {
+        } else if (mode == 70) {
             // Row 0 the income, row 1 the experience of each ad in the issue. A seat is {ad, value,
             // still to add, income, ..., flash counters}; the issue's quality is what gets added.
             if (filter == null) {
@@ -13908,7 +13908,7 @@ public final class ActionPanel extends BasePanel {
                 adSlots[0][i] = new int[]{ad.id, 0, Game.min(quality, ad.maxLevel()), ad.baseIncome(), 0, 0, 0, 0, 0, 0};
                 adSlots[1][i] = new int[]{ad.id, ad.exp, quality, 0, 0, 0, 0, 0, 0, 0};
             }
-        } else if (mode2 == 71) {
+        } else if (mode == 71) {
             // A row {place, stage} for every stage open on every place on offer.
             Vector rows = new Vector();
             for (int i = 0; i < this.game.articles.length; i++) {
@@ -13920,7 +13920,7 @@ public final class ActionPanel extends BasePanel {
             slotGrid = new int[rows.size()][];
             rows.copyInto(slotGrid);
             actionTypes = new int[]{0, 1};
-        } else if (mode2 == 72) {
+        } else if (mode == 72) {
             // The staff free to travel, the members already chosen checked.
             Vector list = new Vector();
             for (int i = 0; i < this.game.employees.length; i++) {
@@ -13934,14 +13934,14 @@ public final class ActionPanel extends BasePanel {
                 checked[i] = ArrayUtil.indexOf(actionState, itemIds[i]) != -1;
             }
             actionTypes = new int[]{2, 1};
-        } else if (mode2 == 73) {
+        } else if (mode == 73) {
             actionState = new int[0];
-        } else if (mode2 == 74) {
+        } else if (mode == 74) {
             animState = new int[4];
-        } else if (mode2 == 75) {
+        } else if (mode == 75) {
             // {money found, knowledge found}.
             itemIds = new int[]{this.game.tripResult[3], this.game.tripResult[1]};
-        } else if (mode2 == 76) {
+        } else if (mode == 76) {
             // Row 0 the feature team, row 1 the ad team, five seats each; a full row passes the
             // rest to the other.
             slotGrid = new int[2][5];
@@ -13958,20 +13958,20 @@ public final class ActionPanel extends BasePanel {
                 }
             }
             swapCursor = new int[4];
-        } else if (mode2 == 77) {
+        } else if (mode == 77) {
             // The marker starts at the first position, scaled by 100; the covers before and after.
             itemIds = new int[]{slotGrid[0][0] * 100, slotGrid[0][1] * 100};
             actionState = new int[]{Deck.cost(slotGrid[0][0], slotGrid[0][1]), Deck.cost(slotGrid[1][0], slotGrid[1][1])};
-        } else if (mode2 == 78 || mode2 == 85) {
+        } else if (mode == 78 || mode == 85) {
             // No result yet. A challenge costs the reporter's fee; an item raises the score its
             // kind names (0 to 3), and inspiring (kind 4) none.
             battleResult = new int[]{-1, 0, 0, 0};
-            if (mode2 == 78) {
+            if (mode == 78) {
                 amount = player.fee();
             } else {
                 baseX = item.kind < 4 ? item.kind : -1;
             }
-        } else if (mode2 == 79) {
+        } else if (mode == 79) {
             Vector list = new Vector();
             for (int i = 0; i < this.game.recruitments.length; i++) {
                 if (this.game.recruitments[i].state == 1) {
@@ -13980,22 +13980,22 @@ public final class ActionPanel extends BasePanel {
             }
             itemIds = ArrayUtil.toArray(list);
             markers = new boolean[this.game.recruitments.length];
-        } else if (mode2 == 80 || mode2 == 81) {
+        } else if (mode == 80 || mode == 81) {
             // The shop sells what is on offer and not carried to the limit; the item list holds
             // the usable items carried.
             Vector list = new Vector();
             for (int i = 0; i < this.game.products.length; i++) {
                 Product product = this.game.products[i];
-                if (mode2 == 80 ? product.state == 1 && product.inStock() : product.count() > 0 && product.hasFlag(2)) {
+                if (mode == 80 ? product.state == 1 && product.inStock() : product.count() > 0 && product.hasFlag(2)) {
                     list.addElement(new Integer(i));
                 }
             }
             itemIds = ArrayUtil.toArray(list);
             markers = new boolean[this.game.products.length];
-        } else if (mode2 == 82) {
+        } else if (mode == 82) {
             itemIds = this.game.getProductOrder();
             actionState = new int[this.game.products.length];
-        } else if (mode2 == 84) {
+        } else if (mode == 84) {
             // The jobs the employee has opened, and the stats now beside the preview.
             Vector list = new Vector();
             for (int i = 0; i < this.game.professions.length; i++) {
@@ -14009,15 +14009,15 @@ public final class ActionPanel extends BasePanel {
                 slotGrid[0][i] = player.stat(i);
             }
             badgeFlags = new boolean[this.game.employees.length][itemIds.length];
-        } else if (mode2 == 86) {
+        } else if (mode == 86) {
             itemIds = staffIds();
-        } else if (mode2 == 89) {
+        } else if (mode == 89) {
             itemIds = new int[this.game.trophies.length];
             for (int i = 0; i < itemIds.length; i++) {
                 itemIds[i] = i;
             }
             markers = new boolean[this.game.trophies.length];
-        } else if (mode2 == 91) {
+        } else if (mode == 91) {
             // Each member gains 1 to 3 in every stat.
             slotGrid = new int[itemIds.length][];
             for (int i = 0; i < itemIds.length; i++) {
@@ -14026,7 +14026,7 @@ public final class ActionPanel extends BasePanel {
                     slotGrid[i][j] = ArrayUtil.random(3) + 1;
                 }
             }
-        } else if (mode2 == 92) {
+        } else if (mode == 92) {
             // Every published issue, newest first, six to a page.
             itemIds = new int[this.game.issues.size()];
             for (int i = 0; i < itemIds.length; i++) {

@@ -34,7 +34,7 @@ public final class HomeLayer extends BasePanel {
         super.advance();
         if (pendingDialog != null) {
             // A survey (kind 74) that succeeded makes the reporter it found a candidate.
-            if (pendingDialog.mode2 == 74 && pendingDialog.choice == 1) {
+            if (pendingDialog.mode == 74 && pendingDialog.choice == 1) {
                 game.employees[pendingDialog.bank.foundIndex].setStatus(0);
             }
             EventQueue.clearCurrent();
@@ -64,7 +64,7 @@ public final class HomeLayer extends BasePanel {
             }
             if (Game.isButton(41)) {
                 ActionPanel shops = new ActionPanel(57);
-                shops.mode = 1;
+                shops.variant = 1;
                 shops.height = game.director.buildings.size();
                 return onEvent(shops);
             }

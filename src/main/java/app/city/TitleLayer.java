@@ -32,7 +32,7 @@ public final class TitleLayer extends BasePanel {
         }
         ActionPanel dialog = pendingDialog;
         pendingDialog = null;
-        if (dialog.mode2 == 8) {
+        if (dialog.mode == 8) {
             // 0 continues the save, 1 starts over (the save stays until the new game is saved),
             // 2 deletes the save; a cancelled menu opens again.
             if (dialog.choice == 0) {

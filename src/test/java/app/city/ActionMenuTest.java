@@ -36,7 +36,7 @@ class ActionMenuTest {
 
     /** Answers the question on top with its first option (是). */
     private static void yes() {
-        assertEquals(1, Play.panel().mode2, "a question is open");
+        assertEquals(1, Play.panel().mode, "a question is open");
         Play.set(Play.panel(), "cursor3", 0);
         Play.key(Play.OK);
         Play.frames(1);
@@ -45,7 +45,7 @@ class ActionMenuTest {
     /** The text of the message on top, which a tap then closes. */
     private static String message() {
         ActionPanel message = Play.panel();
-        assertEquals(1, message.mode2, "a message is open");
+        assertEquals(1, message.mode, "a message is open");
         String text = (String) Play.get(message, "title2");
         Play.key(Play.OK);
         Play.frames(1);
@@ -65,7 +65,7 @@ class ActionMenuTest {
     }
 
     private static ActionPanel until(int kind) {
-        live(() -> Play.top() instanceof ActionPanel && Play.panel().mode2 == kind);
+        live(() -> Play.top() instanceof ActionPanel && Play.panel().mode == kind);
         return Play.panel();
     }
 
@@ -73,7 +73,7 @@ class ActionMenuTest {
     void bankLendsAndTakesTheLoanBack() {
         Game game = Play.home();
         ActionPanel bank = action(22);
-        assertEquals(69, bank.mode2);
+        assertEquals(69, bank.mode);
         Budget loan = game.budgets[0];
         long money = game.money;
         Play.set(bank, "cursor3", ArrayUtil.indexOf(bank.itemIds, loan.id));
@@ -114,24 +114,24 @@ class ActionMenuTest {
         until(21);
         Input.get().button(8);
         Play.frames(1);
-        assertEquals(93, Play.panel().mode2);
+        assertEquals(93, Play.panel().mode);
         Play.choose(35);
-        assertEquals(69, Play.panel().mode2);
+        assertEquals(69, Play.panel().mode);
         Play.back();
-        assertEquals(21, Play.panel().mode2);
+        assertEquals(21, Play.panel().mode);
     }
 
     @Test
     void promotionIsPaidAndMovesItsTargets() {
         Game game = Play.home();
         ActionPanel promotion = action(23);
-        assertEquals(55, promotion.mode2);
+        assertEquals(55, promotion.mode);
         Plan plan = game.plans[promotion.itemIds[0]];
         long money = game.money;
         int[] stats = game.stats.clone();
         Play.key(Play.OK);
         assertEquals(money - plan.cost, game.money);
-        assertEquals(35, Play.panel().mode2, "the changes are shown");
+        assertEquals(35, Play.panel().mode, "the changes are shown");
         Play.frames(70);
         Play.key(Play.OK);
         assertEquals(promotion, Play.panel());
@@ -149,7 +149,7 @@ class ActionMenuTest {
     void researchIsPaidRunsAndMakesTheProductAvailable() {
         Game game = Play.home();
         ActionPanel lab = action(28);
-        assertEquals(82, lab.mode2);
+        assertEquals(82, lab.mode);
         Product product = game.products[0];
         assertEquals(0, product.costType());
         long money = game.money;
@@ -234,16 +234,16 @@ class ActionMenuTest {
         Product drink = game.products[0];
         int owned = drink.count();
         ActionPanel items = action(27);
-        assertEquals(81, items.mode2);
+        assertEquals(81, items.mode);
         // An issue in production, which this item needs (flag 32).
         game.currentIssue = new Deck().init();
         Play.set(items, "rowIndex", ArrayUtil.indexOf(items.itemIds, drink.id));
         Play.key(Play.OK);
-        assertEquals(83, Play.panel().mode2, "a reporter is chosen");
+        assertEquals(83, Play.panel().mode, "a reporter is chosen");
         Employee reporter = game.employees[Play.panel().itemIds[0]];
         Play.key(Play.OK);
         ActionPanel use = Play.panel();
-        assertEquals(85, use.mode2, "the item is used on the issue");
+        assertEquals(85, use.mode, "the item is used on the issue");
         assertEquals(reporter, use.player);
         Play.key(Play.OK);
         Play.key(Play.OK);

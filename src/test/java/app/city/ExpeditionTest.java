@@ -16,7 +16,7 @@ class ExpeditionTest {
     private static ActionPanel menu() {
         for (int i = 0; i < 20; i++) {
             closeNews();
-            if (Play.mainMenu().mode2 == 2) {
+            if (Play.mainMenu().mode == 2) {
                 return Play.panel();
             }
         }
@@ -27,10 +27,10 @@ class ExpeditionTest {
     private static ActionPanel confirm(int row) {
         menu();
         Play.choose(25);
-        assertEquals(71, Play.panel().mode2);
+        assertEquals(71, Play.panel().mode);
         Play.set(Play.panel(), "cursor3", row);
         Play.key(Play.OK);
-        assertEquals(73, Play.panel().mode2);
+        assertEquals(73, Play.panel().mode);
         return Play.panel();
     }
 
@@ -43,7 +43,7 @@ class ExpeditionTest {
     /** The text of the message on top, which is then closed. */
     private static String message() {
         ActionPanel message = Play.panel();
-        assertEquals(1, message.mode2);
+        assertEquals(1, message.mode);
         Play.key(Play.OK);
         Play.frames(1);
         return (String) Play.get(message, "title2");
@@ -74,7 +74,7 @@ class ExpeditionTest {
     /** Closes the panel on top with a tap, or with back if the tap does not; a survey goes on (前进). */
     private static void dismiss() {
         Object top = Play.top();
-        if (top instanceof ActionPanel && ((ActionPanel) top).mode2 == 74) {
+        if (top instanceof ActionPanel && ((ActionPanel) top).mode == 74) {
             Play.key(Play.DOWN);
             Play.key(Play.RIGHT);
         }
@@ -91,7 +91,7 @@ class ExpeditionTest {
         for (int i = 0; i < 5000; i++) {
             if (Play.top() instanceof HomeLayer) {
                 Play.frames(1);
-            } else if (Play.panel().mode2 == kind) {
+            } else if (Play.panel().mode == kind) {
                 return Play.panel();
             } else {
                 dismiss();
@@ -106,13 +106,13 @@ class ExpeditionTest {
         long money = game.money;
         ActionPanel trip = confirm(0);
         Play.key(Play.OK);
-        assertEquals(72, Play.panel().mode2, "参加者 opens the members");
+        assertEquals(72, Play.panel().mode, "参加者 opens the members");
         toggle(0);
         Play.back();
         assertEquals(trip, Play.panel());
         Play.frames(1);
         Play.key(Play.OK);
-        assertEquals(1, Play.panel().mode2, "the cost is asked");
+        assertEquals(1, Play.panel().mode, "the cost is asked");
         Play.key(Play.OK);
         Play.frames(2);
         assertEquals(money - game.articles[0].cost(0) - game.employees[0].fee(), game.money, "the members panel's total");
@@ -125,7 +125,7 @@ class ExpeditionTest {
         Play.choose(10);
         Play.choose(12);
         ActionPanel dismiss = Play.panel();
-        assertEquals(22, dismiss.mode2);
+        assertEquals(22, dismiss.mode);
         Play.key(Play.OK);
         Play.frames(1);
         assertEquals(dismiss, Play.panel());
@@ -149,7 +149,7 @@ class ExpeditionTest {
         toggle(2);
         Play.back();
         assertEquals("超过能够参加的\n最大人数", message());
-        assertEquals(72, Play.panel().mode2, "the members stay open");
+        assertEquals(72, Play.panel().mode, "the members stay open");
         toggle(2);
         Play.back();
         Play.frames(1);
@@ -178,7 +178,7 @@ class ExpeditionTest {
         Play.key(Play.OK);
         assertEquals(money + 50, game.money);
         ActionPanel course = Play.panel();
-        assertEquals(90, course.mode2, "a new course");
+        assertEquals(90, course.mode, "a new course");
         assertEquals(knowledge + 5, game.state.flags[15]);
         assertEquals(stock + 1, game.products[article.rewards[0]].count());
         assertEquals(1, article.stage);
@@ -188,7 +188,7 @@ class ExpeditionTest {
         Play.key(Play.OK);
         Play.frames(1);
         assertTrue(Play.top() != course && Play.top() != result);
-        assertEquals(0, Play.panel().mode2, "the news of the clear");
+        assertEquals(0, Play.panel().mode, "the news of the clear");
         closeNews();
     }
 
@@ -213,7 +213,7 @@ class ExpeditionTest {
         waitFor(75);
         Play.key(Play.OK);
         Play.key(Play.OK);
-        assertEquals(91, Play.panel().mode2, "the limit is broken");
+        assertEquals(91, Play.panel().mode, "the limit is broken");
         Play.key(Play.OK);
         for (int j = 0; j < stats.length; j++) {
             assertTrue(game.employees[0].stats[j] > stats[j], "stat " + j);
@@ -230,7 +230,7 @@ class ExpeditionTest {
         }
         menu();
         Play.choose(25);
-        assertEquals(2, Play.panel().mode2, "the menu stays");
+        assertEquals(2, Play.panel().mode, "the menu stays");
         assertTrue(game.hasShown(265), "nowhere to go");
         Play.back();
         closeNews();
@@ -240,7 +240,7 @@ class ExpeditionTest {
         sendAlone(0);
         menu();
         Play.choose(25);
-        assertEquals(2, Play.panel().mode2, "the menu stays");
+        assertEquals(2, Play.panel().mode, "the menu stays");
         assertTrue(game.hasShown(264), "a party is out");
         Play.back();
         closeNews();

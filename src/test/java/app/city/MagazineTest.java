@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 class MagazineTest {
     /** Whether the top layer is a panel of the kind, or the home screen for -1. */
     private static boolean onTop(int kind) {
-        return kind == -1 ? Play.top() instanceof HomeLayer : Play.top() instanceof ActionPanel && Play.panel().mode2 == kind;
+        return kind == -1 ? Play.top() instanceof HomeLayer : Play.top() instanceof ActionPanel && Play.panel().mode == kind;
     }
 
     /** Confirms, a frame at a time, until a panel of the kind (-1: the home screen) is on top. */
@@ -37,7 +37,7 @@ class MagazineTest {
         Play.mainMenu();
         Play.choose(18);
         Play.choose(15);
-        assertEquals(49, Play.panel().mode2);
+        assertEquals(49, Play.panel().mode);
         Play.set(Play.panel(), "cursor3", 4);
         Play.key(Play.OK);
         Play.key(Play.OK);
@@ -62,32 +62,32 @@ class MagazineTest {
         Play.choose(18);
         Play.choose(15);
         ActionPanel plan = Play.panel();
-        assertEquals(49, plan.mode2);
+        assertEquals(49, plan.mode);
         // 取材地: the second place, 港口.
         Play.key(Play.OK);
-        assertEquals(52, Play.panel().mode2);
+        assertEquals(52, Play.panel().mode);
         Play.key(Play.DOWN);
         Play.key(Play.OK);
         // 主题: 旅行; 写作手法: 专栏.
         Play.key(Play.DOWN);
         Play.key(Play.OK);
-        assertEquals(53, Play.panel().mode2);
+        assertEquals(53, Play.panel().mode);
         Play.key(Play.DOWN);
         Play.key(Play.OK);
         Play.key(Play.DOWN);
         Play.key(Play.OK);
-        assertEquals(54, Play.panel().mode2);
+        assertEquals(54, Play.panel().mode);
         Play.key(Play.DOWN);
         Play.key(Play.OK);
         // The team, and back to the plan.
         Play.key(Play.DOWN);
         Play.key(Play.OK);
-        assertEquals(76, Play.panel().mode2);
+        assertEquals(76, Play.panel().mode);
         Play.back();
         assertSame(plan, Play.top());
         Play.key(Play.DOWN);
         Play.key(Play.OK);
-        assertEquals(1, Play.panel().mode2, "确定这样的内容吗");
+        assertEquals(1, Play.panel().mode, "确定这样的内容吗");
         Play.key(Play.OK);
         Play.frames(1);
         Deck issue = game.currentIssue;
@@ -97,7 +97,7 @@ class MagazineTest {
         assertEquals(1, issue.number);
         assertEquals(80 + 150 + 60, issue.cost);
         assertEquals(3000 - issue.cost, game.money);
-        assertEquals(29, Play.panel().mode2, "the planning meeting");
+        assertEquals(29, Play.panel().mode, "the planning meeting");
     }
 
     @Test
@@ -109,19 +109,19 @@ class MagazineTest {
         Play.mainMenu();
         Play.choose(18);
         Play.choose(15);
-        assertEquals(3, Play.panel().mode2);
+        assertEquals(3, Play.panel().mode);
         assertTrue(game.hasShown(241));
         game.employees[0].state = 2;
         game.currentIssue = new Deck();
         Play.back();
         Play.back();
         Play.frames(1);
-        assertEquals(0, Play.panel().mode2, "the news shows once the menus are closed");
+        assertEquals(0, Play.panel().mode, "the news shows once the menus are closed");
         tapUntil(-1);
         Play.mainMenu();
         Play.choose(18);
         Play.choose(15);
-        assertEquals(3, Play.panel().mode2);
+        assertEquals(3, Play.panel().mode);
         assertTrue(game.hasShown(242));
     }
 
@@ -134,14 +134,14 @@ class MagazineTest {
         // 森野 works freelance: his fee is paid.
         Play.key(Play.RIGHT);
         Play.key(Play.OK);
-        assertEquals(32, Play.panel().mode2);
+        assertEquals(32, Play.panel().mode);
         assertEquals(money - game.employees[2].fee(), game.money);
         assertEquals(2, game.state.flags[70]);
         tapUntil(31);
         int gathered = Calc.sum(issue.scores);
         assertTrue(issue.scores[1] + issue.scores[2] > 0, "取材 fills 情报量 and 话题性");
         Play.key(Play.OK);
-        assertEquals(33, Play.panel().mode2);
+        assertEquals(33, Play.panel().mode);
         assertEquals(0, game.state.flags[71]);
         tapUntil(-1);
         assertTrue(Calc.sum(issue.scores) > gathered, "执笔 fills 文章力 and 话题性");
@@ -159,24 +159,24 @@ class MagazineTest {
         tapUntil(-1);
         game.advanceTime(7 * Game.TICKS_PER_DAY);
         Play.frames(1);
-        assertEquals(30, Play.panel().mode2);
+        assertEquals(30, Play.panel().mode);
         Play.back();
         Play.frames(1);
-        assertEquals(31, Play.panel().mode2);
+        assertEquals(31, Play.panel().mode);
     }
 
     @Test
     void statusPublishesOnlyAFinishedIssueAndAsksAboutErrors() {
         Game game = Play.home();
         Deck issue = status(game);
-        assertEquals(51, Play.panel().mode2);
+        assertEquals(51, Play.panel().mode);
         Play.key(Play.OK);
         assertTrue(game.hasShown(163), "not finished yet");
         assertSame(issue, game.currentIssue);
         issue.stage = 2;
         issue.scores[3] = 2;
         Play.key(Play.OK);
-        assertEquals(1, Play.panel().mode2, "还有刊误，确定发行吗？");
+        assertEquals(1, Play.panel().mode, "还有刊误，确定发行吗？");
         Play.key(Play.LEFT);
         Play.key(Play.OK);
         Play.frames(1);
@@ -191,7 +191,7 @@ class MagazineTest {
         status(game);
         Input.get().button(25);
         Play.frames(1);
-        assertEquals(1, Play.panel().mode2, "要结束项目吗");
+        assertEquals(1, Play.panel().mode, "要结束项目吗");
         Play.key(Play.LEFT);
         Play.key(Play.OK);
         Play.frames(1);
@@ -241,7 +241,7 @@ class MagazineTest {
         for (int i = 0; i < 1200 && !onTop(50); i++) {
             Play.frames(1);
         }
-        assertEquals(50, Play.panel().mode2);
+        assertEquals(50, Play.panel().mode);
         assertEquals(2, issue.stage);
         int subscribers = Calc.sum(game.stats);
         Play.key(Play.OK);
@@ -268,22 +268,22 @@ class MagazineTest {
         Play.mainMenu();
         Play.choose(18);
         Play.choose(24);
-        assertEquals(36, Play.panel().mode2);
+        assertEquals(36, Play.panel().mode);
         // Ad slot 1: the list (67), the ad (88), 缔结契约.
         Play.key(Play.OK);
-        assertEquals(67, Play.panel().mode2);
+        assertEquals(67, Play.panel().mode);
         Play.key(Play.OK);
-        assertEquals(88, Play.panel().mode2);
+        assertEquals(88, Play.panel().mode);
         Play.key(Play.OK);
         Play.frames(2);
-        assertEquals(36, Play.panel().mode2);
+        assertEquals(36, Play.panel().mode);
         assertEquals(3000 - game.ads[0].fee, game.money);
         // Serial slot 1: the list (68), 开始连载吗 -> 是.
         for (int i = 0; i < 3; i++) {
             Play.key(Play.DOWN);
         }
         Play.key(Play.OK);
-        assertEquals(68, Play.panel().mode2);
+        assertEquals(68, Play.panel().mode);
         Play.key(Play.OK);
         Play.key(Play.OK);
         Play.frames(2);
@@ -316,7 +316,7 @@ class MagazineTest {
         Play.choose(18);
         Play.choose(26);
         ActionPanel team = Play.panel();
-        assertEquals(76, team.mode2);
+        assertEquals(76, team.mode);
         int first = ((int[][]) Play.get(team, "slotGrid"))[0][0];
         assertNotEquals(-1, first);
         assertEquals(0, game.employees[first].team);

@@ -93,7 +93,7 @@ final class Play {
                 return;
             }
         }
-        throw new AssertionError("no row " + labelId + " in kind " + menu.mode2);
+        throw new AssertionError("no row " + labelId + " in kind " + menu.mode);
     }
 
     /** Opens the main menu from the home screen. */

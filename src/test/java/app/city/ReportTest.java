@@ -36,7 +36,7 @@ class ReportTest {
                 return;
             }
             if (Play.top() instanceof ActionPanel) {
-                int top = Play.panel().mode2;
+                int top = Play.panel().mode;
                 if (top == 0 || top == 1 || top == 10 || top == 14 || top == 35 || top == 48 || top == 64 || top == 70 || top == 77) {
                     tapAway(Play.panel());
                 } else {
@@ -49,7 +49,7 @@ class ReportTest {
     }
 
     private static ActionPanel runUntil(int kind) {
-        run(() -> Play.top() instanceof ActionPanel && Play.panel().mode2 == kind);
+        run(() -> Play.top() instanceof ActionPanel && Play.panel().mode == kind);
         return Play.panel();
     }
 
@@ -59,7 +59,7 @@ class ReportTest {
             Play.frames(9);
             Play.key(Play.OK);
         }
-        assertTrue(Play.top() != panel, "kind " + panel.mode2 + " stays open");
+        assertTrue(Play.top() != panel, "kind " + panel.mode + " stays open");
     }
 
     /** 杂志 > 版面构成: ad 0 signed into the first slot and the layout committed. */
@@ -67,11 +67,11 @@ class ReportTest {
         Play.mainMenu();
         Play.choose(18);
         Play.choose(24);
-        assertEquals(36, Play.panel().mode2);
+        assertEquals(36, Play.panel().mode);
         Play.key(Play.OK);
-        assertEquals(67, Play.panel().mode2);
+        assertEquals(67, Play.panel().mode);
         Play.key(Play.OK);
-        assertEquals(88, Play.panel().mode2);
+        assertEquals(88, Play.panel().mode);
         Play.key(Play.OK);
         Play.frames(1);
         Input.get().button(29);
@@ -146,7 +146,7 @@ class ReportTest {
         Game game = Play.home();
         layOutFirstAd();
         ActionPanel move = Play.panel();
-        assertEquals(77, move.mode2);
+        assertEquals(77, move.mode);
         int[] after = {2 + game.ads[0].bias[0], 2 + game.ads[0].bias[1]};
         assertArrayEquals(new int[][]{{2, 2}, after}, move.slotGrid);
         assertArrayEquals(after, game.rankInfo, "the readers are the layout's from now on");
@@ -199,7 +199,7 @@ class ReportTest {
         Play.key(Play.OK);
         Play.choose(30);
         ActionPanel info = Play.panel();
-        assertEquals(86, info.mode2);
+        assertEquals(86, info.mode);
         assertEquals(1, info.contract.state, "page 0 shows a place on offer");
         Play.key(Play.RIGHT);
         Play.key(Play.RIGHT);
@@ -213,7 +213,7 @@ class ReportTest {
         Play.choose(14);
         Play.choose(33);
         ActionPanel trophies = Play.panel();
-        assertEquals(89, trophies.mode2);
+        assertEquals(89, trophies.mode);
         assertEquals(game.trophies.length, trophies.itemIds.length);
         Play.key(Play.RIGHT);
         assertEquals(1, trophies.rowIndex);
@@ -232,11 +232,11 @@ class ReportTest {
         Play.choose(14);
         Play.choose(13);
         ActionPanel past = Play.panel();
-        assertEquals(92, past.mode2);
+        assertEquals(92, past.mode);
         assertArrayEquals(new int[]{0, -1, -1, -1, -1, -1}, past.slotGrid[0]);
         Play.key(Play.OK);
         ActionPanel detail = Play.panel();
-        assertEquals(94, detail.mode2);
+        assertEquals(94, detail.mode);
         assertSame(issue, game.issues.elementAt(detail.itemIds[detail.rowIndex]));
         Play.key(Play.OK);
         assertSame(past, Play.top());

@@ -18,11 +18,11 @@ class ReporterTest {
         Play.mainMenu();
         Play.choose(10);
         Play.choose(11);
-        assertEquals(79, Play.panel().mode2);
+        assertEquals(79, Play.panel().mode);
         Play.key(Play.OK);
         Play.frames(1);
         // A search under way is told in a news message, closed with two taps.
-        if (Play.panel().mode2 == 0) {
+        if (Play.panel().mode == 0) {
             Play.key(Play.OK);
             Play.key(Play.OK);
         }
@@ -30,10 +30,10 @@ class ReporterTest {
 
     /** Runs the calendar at home until the hire list (kind 21) opens. */
     private static ActionPanel waitForCandidates() {
-        for (int i = 0; i < 600 && !(Play.top() instanceof ActionPanel && Play.panel().mode2 == 21); i++) {
+        for (int i = 0; i < 600 && !(Play.top() instanceof ActionPanel && Play.panel().mode == 21); i++) {
             Play.frames(1);
         }
-        assertEquals(21, Play.panel().mode2);
+        assertEquals(21, Play.panel().mode);
         return Play.panel();
     }
 
@@ -81,8 +81,8 @@ class ReporterTest {
         assertEquals(3, game.staffCount());
         Play.key(Play.OK);
         ActionPanel dismiss = Play.panel();
-        assertEquals(22, dismiss.mode2);
-        assertEquals(1, dismiss.mode);
+        assertEquals(22, dismiss.mode);
+        assertEquals(1, dismiss.variant);
         assertArrayEquals(new int[]{0, 1, 3}, dismiss.itemIds);
         Play.key(Play.LEFT);
         Play.key(Play.OK);
@@ -136,13 +136,13 @@ class ReporterTest {
         Play.choose(10);
         Play.choose(12);
         ActionPanel dismiss = Play.panel();
-        assertEquals(22, dismiss.mode2);
+        assertEquals(22, dismiss.mode);
         assertArrayEquals(new int[]{0, 3}, dismiss.itemIds);
         Play.key(Play.OK);
         assertSame(dismiss, Play.top(), "小林 is away: no question");
         Play.key(Play.RIGHT);
         Play.key(Play.OK);
-        assertEquals(1, Play.panel().mode2);
+        assertEquals(1, Play.panel().mode);
         Play.key(Play.OK);
         Play.frames(1);
         assertEquals(1, game.employees[3].state);
@@ -157,7 +157,7 @@ class ReporterTest {
         Play.choose(14);
         Play.choose(29);
         ActionPanel list = Play.panel();
-        assertEquals(23, list.mode2);
+        assertEquals(23, list.mode);
         assertArrayEquals(new int[]{0, 3}, list.itemIds);
         Play.key(Play.LEFT);
         assertEquals(2, Play.get(list, "actionIndex"), "the last tab");
@@ -165,7 +165,7 @@ class ReporterTest {
         Shell.get().click(120, 258);
         Play.frames(1);
         ActionPanel details = Play.panel();
-        assertEquals(20, details.mode2);
+        assertEquals(20, details.mode);
         assertEquals(1, details.rowIndex, "佐藤's details");
         Play.key(Play.RIGHT);
         assertEquals(0, details.rowIndex);

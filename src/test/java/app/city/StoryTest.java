@@ -32,7 +32,7 @@ class StoryTest {
         game.showNews(120);
         Play.frames(1);
         ActionPanel news = Play.panel();
-        assertEquals(0, news.mode2);
+        assertEquals(0, news.mode);
         assertEquals("你好！我是新来的记者。", news.labels[0]);
         assertEquals(1, news.category, "speaker -1 is the one in flags[6]");
         Play.key(Play.OK);
@@ -52,7 +52,7 @@ class StoryTest {
         ActionPanel system = Play.panel();
         Play.choose(9);
         ActionPanel dialog = Play.panel();
-        assertEquals(1, dialog.mode2);
+        assertEquals(1, dialog.mode);
         Play.key(Play.OK);
         assertEquals(1, dialog.choice, "the second entry, 否, is chosen at first");
         assertEquals(system, Play.top(), "否 leaves the system menu open");
@@ -75,12 +75,12 @@ class StoryTest {
         game.clock = 336 * Game.TICKS_PER_DAY - 1;
         Play.frames(2);
         // The month's other panels are put away.
-        for (int i = 0; i < 10 && Play.panel().mode2 != 10; i++) {
+        for (int i = 0; i < 10 && Play.panel().mode != 10; i++) {
             Play.panel().finishPanel();
             Play.frames(1);
         }
         ActionPanel scene = Play.panel();
-        assertEquals(10, scene.mode2);
+        assertEquals(10, scene.mode);
         Play.key(Play.OK);
         assertEquals(0, scene.rowIndex, "a tap counts only once the picture is in");
         Play.frames(17);
@@ -89,7 +89,7 @@ class StoryTest {
         Play.frames(17);
         Play.key(Play.OK);
         Play.frames(1);
-        assertEquals(16, Play.panel().mode2, "the clear points follow the last picture");
+        assertEquals(16, Play.panel().mode, "the clear points follow the last picture");
     }
 
     @Test
@@ -98,7 +98,7 @@ class StoryTest {
         game.director.startBuild(0, 0, 3);
         Play.frames(4);
         ActionPanel notice = Play.panel();
-        assertEquals(45, notice.mode2);
+        assertEquals(45, notice.mode);
         assertEquals("面包店", notice.entry.name);
         Play.key(Play.OK);
         assertEquals(notice, Play.top(), "a tap before the text is in is ignored");
@@ -114,7 +114,7 @@ class StoryTest {
         Play.key(Play.OK);
         Play.frames(2);
         ActionPanel scene = Play.panel();
-        assertEquals(10, scene.mode2, "the naming is followed by the opening pictures");
+        assertEquals(10, scene.mode, "the naming is followed by the opening pictures");
         assertEquals(2, ((String[]) Play.get(scene, "columnLabels")).length);
         for (int sheet = 0; sheet < 2; sheet++) {
             assertEquals(sheet, scene.rowIndex);
@@ -146,9 +146,9 @@ class StoryTest {
                 ActionPanel panel = Play.panel();
                 Play.key(Play.OK);
                 Play.frames(1);
-                if (panel.mode2 >= 38 && panel.mode2 <= 47) {
-                    told.addElement(new Integer(panel.mode2));
-                    assertTrue(Play.top() != panel, "a tap closes kind " + panel.mode2);
+                if (panel.mode >= 38 && panel.mode <= 47) {
+                    told.addElement(new Integer(panel.mode));
+                    assertTrue(Play.top() != panel, "a tap closes kind " + panel.mode);
                 }
             }
         }
@@ -170,14 +170,14 @@ class StoryTest {
         Play.frames(2);
         // The party first hands over what the place gives (kind 47).
         ActionPanel gift = Play.panel();
-        assertEquals(47, gift.mode2);
+        assertEquals(47, gift.mode);
         assertEquals(game.products[game.articles[0].rewards[0]], gift.item);
         assertEquals(game.employees[0], gift.player);
         Play.frames(17);
         Play.key(Play.OK);
         Play.frames(1);
         ActionPanel news = Play.panel();
-        assertEquals(0, news.mode2);
+        assertEquals(0, news.mode);
         assertEquals(2, news.pageIndex, "page 2 is the party's");
     }
 

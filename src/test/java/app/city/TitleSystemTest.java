@@ -39,7 +39,7 @@ class TitleSystemTest {
 
     /** Answers the yes/no dialog on top: 是 (left) or 否 (as it opens). */
     private static void answer(boolean yes) {
-        assertEquals(1, Play.panel().mode2);
+        assertEquals(1, Play.panel().mode);
         if (yes) {
             Play.key(Play.LEFT);
         }
@@ -53,7 +53,7 @@ class TitleSystemTest {
         saved.money = 123456;
         saved.state.names[0] = "周刊一号";
         saved.saveGame();
-        assertEquals(8, restart().mode2);
+        assertEquals(8, restart().mode);
         Play.choose(6);
         Play.frames(2);
         assertTrue(Play.top() instanceof HomeLayer);
@@ -72,7 +72,7 @@ class TitleSystemTest {
         Play.choose(7);
         assertEquals("覆盖现在的\n存档", Play.get(Play.panel(), "title2"));
         answer(true);
-        assertEquals(37, Play.panel().mode2);
+        assertEquals(37, Play.panel().mode);
         TextInput.typed = "新街";
         Play.key(Play.OK);
         Play.key(Play.DOWN);
@@ -111,7 +111,7 @@ class TitleSystemTest {
         Shell.get().click(88, 200);
         Play.frames(5);
         assertFalse(Play.saveFile().exists());
-        assertEquals(37, Play.panel().mode2, "without a save the title starts a new game");
+        assertEquals(37, Play.panel().mode, "without a save the title starts a new game");
     }
 
     @Test
@@ -120,7 +120,7 @@ class TitleSystemTest {
         game.money = 777;
         systemMenu();
         Play.choose(1);
-        assertEquals(13, Play.panel().mode2);
+        assertEquals(13, Play.panel().mode);
         Play.frames(2);
         assertEquals("游戏保存完毕", Play.get(Play.panel(), "title2"));
         assertTrue(Play.saveFile().isFile());
@@ -148,7 +148,7 @@ class TitleSystemTest {
         int[] before = game.settings.clone();
         systemMenu();
         Play.choose(2);
-        assertEquals(11, Play.panel().mode2);
+        assertEquals(11, Play.panel().mode);
         for (int row = 0; row < 4; row++) {
             Play.key(Play.RIGHT);
             Play.key(Play.DOWN);
@@ -177,7 +177,7 @@ class TitleSystemTest {
         assertTrue(Play.saveFile().exists(), "the main menu's left key (保存) saved");
         Play.key(Play.OK);
         Play.frames(1);
-        assertEquals(2, Play.mainMenu().mode2);
+        assertEquals(2, Play.mainMenu().mode);
         Input.get().button(Input.SOFT_RIGHT);
         Play.frames(2);
         assertTrue(Play.top() instanceof HomeLayer, "the right key (返回) closed the menu");
@@ -215,7 +215,7 @@ class TitleSystemTest {
         systemMenu();
         Play.choose(3);
         ActionPanel help = Play.panel();
-        assertEquals(12, help.mode2);
+        assertEquals(12, help.mode);
         int pages = help.game.helpPages.length;
         assertEquals(0, Play.get(help, "rowIndex"));
         Play.key(Play.RIGHT);
@@ -270,12 +270,12 @@ class TitleSystemTest {
         Play.choose(9);
         assertTrue(((String) Play.get(Play.panel(), "title2")).startsWith("不保存返回标题吗"));
         answer(false);
-        assertEquals(7, Play.panel().mode2, "否 keeps the game");
+        assertEquals(7, Play.panel().mode, "否 keeps the game");
         assertSame(game, Game.getInstance());
         Play.choose(9);
         answer(true);
         Play.frames(2);
-        assertEquals(37, Play.panel().mode2, "the title again (no save: the naming)");
+        assertEquals(37, Play.panel().mode, "the title again (no save: the naming)");
         assertEquals(2, Shell.get().stack().count());
     }
 }

@@ -20,7 +20,7 @@ class TownTest {
         Play.mainMenu();
         Play.choose(31);
         Play.frames(1);
-        assertEquals(62, Play.panel().mode2);
+        assertEquals(62, Play.panel().mode);
         return game;
     }
 
@@ -35,14 +35,14 @@ class TownTest {
         Game game = council();
         Play.back();
         plot(0);
-        assertEquals(57, Play.panel().mode2);
+        assertEquals(57, Play.panel().mode);
         Play.key(Play.OK);
-        assertEquals(58, Play.panel().mode2);
+        assertEquals(58, Play.panel().mode);
         long budget = game.budget;
         Play.key(Play.OK);
         Play.key(Play.OK);
         Play.frames(1);
-        assertEquals(61, Play.panel().mode2);
+        assertEquals(61, Play.panel().mode);
         assertEquals(budget - game.ads[0].buildCost, game.budget);
         Mailbox shop = (Mailbox) game.director.buildings.elementAt(0);
         assertEquals(1, shop.state);
@@ -57,14 +57,14 @@ class TownTest {
         assertEquals(1, game.townView.buildings);
         news();
         plot(0);
-        assertEquals(59, Play.panel().mode2);
+        assertEquals(59, Play.panel().mode);
         Play.key(Play.OK);
-        assertEquals(60, Play.panel().mode2);
+        assertEquals(60, Play.panel().mode);
         budget = game.budget;
         Play.key(Play.OK);
         Play.key(Play.OK);
         Play.frames(1);
-        assertEquals(61, Play.panel().mode2);
+        assertEquals(61, Play.panel().mode);
         assertEquals(budget - game.ads[0].demolishCost(), game.budget);
         assertEquals(2, shop.state);
     }
@@ -75,7 +75,7 @@ class TownTest {
         Play.back();
         plot(0);
         Play.key(Play.OK);
-        assertEquals(58, Play.panel().mode2);
+        assertEquals(58, Play.panel().mode);
         game.director.landSize = 1;
         assertEquals("土地不足", message());
         game.director.landSize = 30;
@@ -93,20 +93,20 @@ class TownTest {
         // Row 0 lists 商店街交流 and 图书馆; the second one, two levels up.
         Play.key(Play.DOWN);
         Play.key(Play.OK);
-        assertEquals(63, Play.panel().mode2);
+        assertEquals(63, Play.panel().mode);
         Play.key(Play.UP);
         long budget = game.budget;
         Play.key(Play.OK);
         Play.key(Play.OK);
         Play.frames(1);
-        assertEquals(62, Play.panel().mode2);
+        assertEquals(62, Play.panel().mode);
         assertEquals(2, game.facilities[2].state);
         assertEquals(2, game.facilities[2].level);
         assertEquals(budget - game.facilities[2].costAt(2), game.budget);
         // Row 1: the running 森野熊工务店, raised to level 2 and lowered back to 1.
         Play.key(Play.RIGHT);
         Play.key(Play.OK);
-        assertEquals(63, Play.panel().mode2);
+        assertEquals(63, Play.panel().mode);
         Play.key(Play.UP);
         budget = game.budget;
         Play.key(Play.OK);
@@ -120,7 +120,7 @@ class TownTest {
         Play.key(Play.OK);
         Play.frames(1);
         assertEquals(1, game.mainFacility.level);
-        assertEquals(62, Play.panel().mode2);
+        assertEquals(62, Play.panel().mode);
     }
 
     @Test
@@ -142,14 +142,14 @@ class TownTest {
         // 商店街交流 (row 0, first) trades with 北町, the first street.
         Play.key(Play.OK);
         Play.key(Play.OK);
-        assertEquals(65, Play.panel().mode2);
+        assertEquals(65, Play.panel().mode);
         // 西町 is locked until issue 3; the plan's cost is what a street charges.
         assertArrayEquals(new int[]{0, 1}, Play.panel().itemIds);
         assertArrayEquals(new int[]{300, 400}, game.facilities[1].costRange(1));
         Play.key(Play.OK);
         Play.key(Play.OK);
         Play.frames(2);
-        assertEquals(62, Play.panel().mode2);
+        assertEquals(62, Play.panel().mode);
         assertEquals(5000L - game.companies[0].tradeCost(), game.budget);
         assertEquals(2, game.facilities[1].state);
         assertEquals(0, game.facilities[1].partnerId);
@@ -167,7 +167,7 @@ class TownTest {
         Play.key(Play.DOWN);
         Play.key(Play.OK);
         Play.key(Play.OK);
-        assertEquals(66, Play.panel().mode2);
+        assertEquals(66, Play.panel().mode);
         // Only 南町 can merge: the range shown is what it charges.
         assertArrayEquals(new int[]{2000, 2000}, game.facilities[3].costRange(1));
         long budget = game.budget;
@@ -186,12 +186,12 @@ class TownTest {
         assertEquals(1, game.facilities[3].state);
         assertEquals(game.mainFacility.upkeep(), Director.totalUpkeep());
         Play.frames(1);
-        assertEquals(64, Play.panel().mode2, "the street change report");
+        assertEquals(64, Play.panel().mode, "the street change report");
         news();
         Play.mainMenu();
         Play.choose(14);
         Play.choose(36);
-        assertEquals(95, Play.panel().mode2);
+        assertEquals(95, Play.panel().mode);
         assertArrayEquals(new int[]{0, 1}, Play.panel().itemIds);
         Play.key(Play.OK);
     }
@@ -203,7 +203,7 @@ class TownTest {
         game.budget = 100L;
         Play.key(Play.OK);
         Play.key(Play.OK);
-        assertEquals(65, Play.panel().mode2);
+        assertEquals(65, Play.panel().mode);
         assertEquals("预算不足", message());
         Play.back();
         Play.back();
@@ -212,7 +212,7 @@ class TownTest {
         Play.key(Play.DOWN);
         Play.key(Play.OK);
         Play.key(Play.OK);
-        assertEquals(66, Play.panel().mode2);
+        assertEquals(66, Play.panel().mode);
         assertEquals("预算不足", message());
     }
 
@@ -231,7 +231,7 @@ class TownTest {
         game.facilities[2].progress = game.facilities[2].duration - 1;
         Play.frames(2);
         ActionPanel report = Play.panel();
-        assertEquals(64, report.mode2);
+        assertEquals(64, report.mode);
         int[][] rows = (int[][]) Play.get(report, "slotGrid");
         assertArrayEquals(new int[]{before[3], before[3] + 5, 5}, rows[3]);
         assertArrayEquals(new int[]{before[0], before[0] + 500, 500}, rows[0]);
@@ -256,7 +256,7 @@ class TownTest {
         Play.key(Play.OK);
         Play.frames(1);
         ActionPanel shown = Play.panel();
-        assertEquals(1, shown.mode2);
+        assertEquals(1, shown.mode);
         Play.key(Play.OK);
         Play.frames(1);
         return shown.title2;

@@ -31,10 +31,10 @@ class TrainingTest {
         Play.mainMenu();
         Play.choose(10);
         Play.choose(16);
-        assertEquals(24, Play.panel().mode2);
+        assertEquals(24, Play.panel().mode);
         Play.key(Play.OK);
         ActionPanel choice = Play.panel();
-        assertEquals(25, choice.mode2);
+        assertEquals(25, choice.mode);
         assertSame(game.employees[0], choice.player);
         // The next-reporter button moves through the staff and round again.
         Input.get().button(36);
@@ -50,7 +50,7 @@ class TrainingTest {
         long money = game.money;
         Play.key(Play.OK);
         ActionPanel run = Play.panel();
-        assertEquals(26, run.mode2);
+        assertEquals(26, run.mode);
         assertEquals(money - 30, game.money);
         assertEquals(sato.maxStamina(0) - 10, sato.stamina);
         untilDone(run);
@@ -92,14 +92,14 @@ class TrainingTest {
         Play.mainMenu();
         Play.choose(10);
         Play.choose(17);
-        assertEquals(27, Play.panel().mode2);
+        assertEquals(27, Play.panel().mode);
         Employee kobayashi = game.employees[0];
         int level = kobayashi.getLevel();
         int salary = kobayashi.lastPoints;
         Play.key(Play.OK);
         assertEquals(15, game.state.flags[15]);
         ActionPanel run = Play.panel();
-        assertEquals(28, run.mode2);
+        assertEquals(28, run.mode);
         for (int i = 0; i < 400 && run.phase < 2; i++) {
             Play.frames(1);
         }
@@ -133,15 +133,15 @@ class TrainingTest {
         Play.choose(21);
         Play.choose(27);
         ActionPanel items = Play.panel();
-        assertEquals(81, items.mode2);
+        assertEquals(81, items.mode);
         while (game.products[items.itemIds[items.rowIndex]].kind != 6) {
             Play.key(Play.RIGHT);
         }
         Play.key(Play.OK);
-        assertEquals(83, Play.panel().mode2);
+        assertEquals(83, Play.panel().mode);
         Play.key(Play.OK);
         ActionPanel jobs = Play.panel();
-        assertEquals(84, jobs.mode2);
+        assertEquals(84, jobs.mode);
         assertSame(game.employees[0], jobs.player);
         Play.key(Play.DOWN);
         Play.key(Play.OK);
@@ -175,19 +175,19 @@ class TrainingTest {
      */
     private static ActionPanel waitForChallenge(Game game) {
         game.state.flags[24] = 1;
-        for (int i = 0; i < 100000 && !(Play.top() instanceof ActionPanel && Play.panel().mode2 == 78); i++) {
+        for (int i = 0; i < 100000 && !(Play.top() instanceof ActionPanel && Play.panel().mode == 78); i++) {
             if (Play.top() instanceof HomeLayer) {
                 Play.frames(1);
                 if (Play.top() instanceof HomeLayer && game.currentIssue == null) {
                     startIssue();
                 }
-            } else if (Play.panel().mode2 == 80) {
+            } else if (Play.panel().mode == 80) {
                 Play.back();
             } else {
                 Play.key(Play.OK);
             }
         }
-        assertEquals(78, Play.panel().mode2);
+        assertEquals(78, Play.panel().mode);
         assertSame(game.currentIssue, Play.panel().filter);
         return Play.panel();
     }
