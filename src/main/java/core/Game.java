@@ -892,7 +892,7 @@ public final class Game implements Serializable {
                     int[] at = employees[i].spot;
                     if (employees[i].state == 3 && at[0] == tripArticle && at[1] == tripStage && at[2] == spot) {
                         ActionPanel survey = new ActionPanel(74);
-                        survey.contract = article;
+                        survey.article = article;
                         survey.attachment = new int[]{tripStage, spot, spot * 60, 0};
                         survey.bank = new Bank(article.difficulty(tripStage), i);
                         events.add(survey, true);

@@ -246,7 +246,7 @@ public final class Deck implements Serializable {
             }
             if (staff.size() > 0) {
                 ActionPanel challenge = new ActionPanel(78);
-                challenge.filter = this;
+                challenge.issue = this;
                 challenge.player = (Employee) staff.elementAt(ArrayUtil.random(staff.size()));
                 challenge.baseX = ArrayUtil.random(3);
                 game.state.flags[6] = challenge.player.id;
@@ -298,7 +298,7 @@ public final class Deck implements Serializable {
         for (int i = 0; i < game.articles.length; i++) {
             if (game.articles[i].unlock == number) {
                 game.articles[i].state = 1;
-                unlocked(39).contract = game.articles[i];
+                unlocked(39).article = game.articles[i];
             }
         }
         for (int i = 0; i < game.themes.length; i++) {
@@ -310,19 +310,19 @@ public final class Deck implements Serializable {
         for (int i = 0; i < game.styles.length; i++) {
             if (game.styles[i].unlock == number) {
                 game.styles[i].state = 1;
-                unlocked(41).budget = game.styles[i];
+                unlocked(41).style = game.styles[i];
             }
         }
         for (int i = 0; i < game.budgets.length; i++) {
             if (game.budgets[i].unlock == number) {
                 game.budgets[i].state = 1;
-                unlocked(42).selectedBudget = game.budgets[i];
+                unlocked(42).loan = game.budgets[i];
             }
         }
         for (int i = 0; i < game.serials.length; i++) {
             if (game.serials[i].unlock == number) {
                 game.serials[i].status = 1;
-                unlocked(43).linkTarget = game.serials[i];
+                unlocked(43).serial = game.serials[i];
             }
         }
         for (int i = 0; i < game.companies.length; i++) {
@@ -342,7 +342,7 @@ public final class Deck implements Serializable {
         cancel();
         // Its advertisers pay and gain experience (kind 70).
         ActionPanel revenue = new ActionPanel(70);
-        revenue.filter = this;
+        revenue.issue = this;
         game.events.add(revenue, true);
         // Its readers subscribe (kind 35).
         ActionPanel subscribers = new ActionPanel(35);

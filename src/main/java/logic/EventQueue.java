@@ -10,7 +10,7 @@ import kairo.android.ui.TextBox;
 
 /**
  * The panels waiting to be shown, oldest first: the news (game.events) or the dialogs of a
- * planning meeting (a panel's effectPlayer). A panel takes them one at a time with next(), shows
+ * planning meeting (a panel's events). A panel takes them one at a time with next(), shows
  * each and calls clearCurrent() when it comes back.
  * <p>
  * Each next() is also a frame of the meeting room: it fades in (phase 0, frame counting the

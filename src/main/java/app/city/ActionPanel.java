@@ -73,7 +73,7 @@ import model.Theme;
 
 /**
  * One panel type drives many screens. advance() runs once per frame and branches on mode. Most
- * fields change meaning with the mode: itemIds, slotGrid, cursor3, baseX, rowIndex, phase and done
+ * fields change meaning with the mode: itemIds, slotGrid, selectedIndex, baseX, rowIndex, phase and done
  * are reused as lists, counters and flags by whichever branch is active. Any field a branch reads
  * must therefore be set up for that mode before the panel is shown.
  */
@@ -117,32 +117,32 @@ public final class ActionPanel extends BasePanel {
      * editors.
      */
     public int[][] slotGrid;
-    public int[][] altGrid;
+    public int[][] statSlots;
     public int[][][] adSlots;
     public int[] choices;
     public int[] actionTypes;
     public int actionIndex;
     public Vector entries;
     public Vector effects;
-    public Vector queued;
+    public Vector visiblePieces;
     public boolean[] checked;
     public int variant;
-    public int height;
+    public int plotSlot;
     public int blockCount;
     public int pageIndex;
     private int[][] cellMap;
     private String[] gridLabels;
-    private int cursor2;
+    private int avatarFrame;
     private boolean finished;
-    private int[] battleResult;
+    private int[] challengeResult;
     private int lineIndex;
     private int choiceCount;
     private String title;
-    private int genre;
+    private int nextRow;
     private boolean[][] badgeFlags;
     private boolean[] markers;
-    private int[] buttonIds;
-    public EventQueue effectPlayer;
+    private int[] sheetIds;
+    public EventQueue events;
     public long lastTapTime;
     /**
      * Set when a phase is confirmed, so the same held press does not also speed up the following
@@ -157,48 +157,48 @@ public final class ActionPanel extends BasePanel {
     private int[] swapCursor;
     private int tick;
     private int animTick;
-    private int cursorSlot;
-    private MessageWindow panel;
-    private int[] costs;
-    private int areaIndex;
+    private int frameTick;
+    private MessageWindow messageWindow;
+    private int[] itemTimers;
+    private int pendingJingle;
     private Sprite[] sprites;
-    private int menuKind;
+    private int saveStep;
     private long[] amounts;
     private long[] baseValues;
     private boolean buttonVisible;
-    private int mode3;
-    private int dialogState;
+    private int amountHeldFrames;
+    private int heldFrames;
     public int baseX;
     public int amount;
     public int amount2;
     public int phase;
     public boolean done;
     public Object attachment;
-    public String title2;
+    public String message;
     public String[] labels;
     public int rowIndex;
-    public int category;
+    public int speakerId;
     public Job currentJob;
     public Employee player;
     public Product item;
-    public Deck filter;
+    public Deck issue;
     public Advertisement activeContract;
-    public Contract2 bonusTable;
-    public Article contract;
+    public Contract2 training;
+    public Article article;
     public Theme theme;
-    public Style budget;
+    public Style style;
     public Company targetCompany;
     public Facility2 business;
     public Mailbox activeProject;
-    public Serial linkTarget;
-    public Budget selectedBudget;
+    public Serial serial;
+    public Budget loan;
     public int originX = 0;
     public int originY = 0;
     public int lastAction = -1;
     public int selectedCol = -1;
     public boolean active;
     public int mode;
-    private int cursor3;
+    private int selectedIndex;
     private int cursorX;
     private int cursorY;
 
@@ -239,10 +239,10 @@ public final class ActionPanel extends BasePanel {
         // turns negative.
         tick = (tick + 1) % Integer.MAX_VALUE;
         // A pending jingle plays once and is then cleared to -1.
-        if (areaIndex != -1) {
-            this.game.playJingle(areaIndex);
+        if (pendingJingle != -1) {
+            this.game.playJingle(pendingJingle);
         }
-        areaIndex = -1;
+        pendingJingle = -1;
         this.game.animations.entries[3].step();
         this.game.animations.entries[4].step();
         // Within 500 ms of the last tap, frames are flushed at once.
@@ -268,13 +268,13 @@ public final class ActionPanel extends BasePanel {
                     if (id == 18) {
                         // Submenus open beside the cursor: 81 px to the right and 25 px lower for
                         // each row. Row 2 opens 50 px below the first.
-                        return onEvent(new ActionPanel(3, this.cursorX + 81, this.cursorY + cursor3 * 25));
+                        return onEvent(new ActionPanel(3, this.cursorX + 81, this.cursorY + selectedIndex * 25));
                     }
                     if (id == 10) {
-                        return onEvent(new ActionPanel(4, this.cursorX + 81, this.cursorY + cursor3 * 25));
+                        return onEvent(new ActionPanel(4, this.cursorX + 81, this.cursorY + selectedIndex * 25));
                     }
                     if (id == 21) {
-                        return onEvent(new ActionPanel(6, this.cursorX + 81, this.cursorY + cursor3 * 25));
+                        return onEvent(new ActionPanel(6, this.cursorX + 81, this.cursorY + selectedIndex * 25));
                     }
                     if (id == 25) {
                         // A sub value of 0 means the entry has nothing to open. A news message
@@ -294,10 +294,10 @@ public final class ActionPanel extends BasePanel {
                             return finishPanel();
                         }
                         if (id == 14) {
-                            return onEvent(spawnChild(5, this.cursorX + 81, this.cursorY + cursor3 * 25 + 1, cursor3));
+                            return onEvent(spawnChild(5, this.cursorX + 81, this.cursorY + selectedIndex * 25 + 1, selectedIndex));
                         }
                         if (id == 0) {
-                            return onEvent(spawnChild(7, this.cursorX + 81, this.cursorY + cursor3 * 25 + 1, cursor3));
+                            return onEvent(spawnChild(7, this.cursorX + 81, this.cursorY + selectedIndex * 25 + 1, selectedIndex));
                         }
                     }
                     return Game.closeMenu();
@@ -358,11 +358,11 @@ public final class ActionPanel extends BasePanel {
                         onEvent(new SubMenuPanel());
                     } else {
                         if (id == 5) {
-                            this.pendingDialog = create2("要结束游戏吗", "是\t否");
+                            this.pendingDialog = createDefaultNo("要结束游戏吗", "是\t否");
                             return onEvent(this.pendingDialog);
                         }
                         if (id == 9) {
-                            this.pendingDialog = create2(useFullWidth() ? "不保存返回标题吗?" : "不保存返回标题吗？\n", "是\t否");
+                            this.pendingDialog = createDefaultNo(useFullWidth() ? "不保存返回标题吗?" : "不保存返回标题吗？\n", "是\t否");
                             this.pendingDialog.lastAction = 100;
                             return onEvent(this.pendingDialog);
                         }
@@ -476,22 +476,22 @@ public final class ActionPanel extends BasePanel {
                     }
                     if (id == 7) {
                         this.choice = 1;
-                        this.pendingDialog = create2("覆盖现在的\n存档", "是\t否");
+                        this.pendingDialog = createDefaultNo("覆盖现在的\n存档", "是\t否");
                         return onEvent(this.pendingDialog);
                     }
                     if (id == 8) {
                         this.choice = 2;
-                        this.pendingDialog = create2("删除现在的\n存档", "是\t否");
+                        this.pendingDialog = createDefaultNo("删除现在的\n存档", "是\t否");
                         return onEvent(this.pendingDialog);
                     }
                 }
             } else if (mode == 0) {
-                panel.tick();
+                messageWindow.tick();
                 this.game.animations.entries[40].step();
                 animTick++;
                 if (phase == 1) {
-                    cursorSlot++;
-                    if (cursorSlot > 10) {
+                    frameTick++;
+                    if (frameTick > 10) {
                         ok = finishPanel();
                     }
                     return ok;
@@ -499,22 +499,22 @@ public final class ActionPanel extends BasePanel {
                 // A tap while text is still typing only completes it. A tap after it has finished
                 // moves to the next line.
                 if (input.isTapped(1048576)) {
-                    if (panel.isFinished()) {
+                    if (messageWindow.isFinished()) {
                         lineIndex++;
                         if (lineIndex < labels.length) {
-                            panel.setText(labels[lineIndex]);
-                        } else if (genre == -1) {
+                            messageWindow.setText(labels[lineIndex]);
+                        } else if (nextRow == -1) {
                             if (pageIndex != 8) {
                                 return finishPanel();
                             }
                             phase = 1;
                         } else {
                             // A script row is tab separated: first value, second value, page, next
-                            // row, then one or more text lines. "-1\t2\t0\t-1\tHi" sets category
+                            // row, then one or more text lines. "-1\t2\t0\t-1\tHi" sets speakerId
                             // from flags[6] (or 0 if that is also -1), sets selectedCol to 2 and
                             // page to 0, shows one line, and ends the chain. A row needs at least
                             // five fields, because the first text line is shown at once.
-                            String scriptRow = Game.scriptRows[genre];
+                            String scriptRow = Game.scriptRows[nextRow];
                             // When title is set, it is filled into the row before splitting, so it
                             // may also land in the numeric fields.
                             String[] parts = Strings.split(title != null ? this.game.fillTemplate(scriptRow, title) : scriptRow, "\t");
@@ -532,21 +532,21 @@ public final class ActionPanel extends BasePanel {
                             if (second == -1) {
                                 second = 0;
                             }
-                            category = first;
+                            speakerId = first;
                             this.selectedCol = second;
                             pageIndex = Integer.parseInt(parts[2]);
-                            genre = Integer.parseInt(parts[3]);
+                            nextRow = Integer.parseInt(parts[3]);
                             labels = new String[parts.length - 4];
                             System.arraycopy(parts, 4, labels, 0, parts.length - 4);
                             lineIndex = 0;
-                            panel.setText(labels[lineIndex]);
+                            messageWindow.setText(labels[lineIndex]);
                         }
                     } else {
-                        panel.skip();
+                        messageWindow.skip();
                     }
                 }
             } else if (mode == 10) {
-                if (buttonIds[rowIndex] == 5) {
+                if (sheetIds[rowIndex] == 5) {
                     if (animTick == 20) {
                         // On frame 20 of the sheet whose button id is 5, particles are laid out
                         // once. There are 28 rows from y = -14 to -176. Column spacing starts at 4
@@ -606,7 +606,7 @@ public final class ActionPanel extends BasePanel {
                     this.game.animations.entries[40].step();
                     if (input.isTapped(1048576)) {
                         rowIndex++;
-                        if (rowIndex >= buttonIds.length) {
+                        if (rowIndex >= sheetIds.length) {
                             return finishPanel();
                         }
                         try {
@@ -620,52 +620,52 @@ public final class ActionPanel extends BasePanel {
                 animTick = (animTick + 1) % 20;
                 if (input.isPressed(131072)) {
                     // The cursor wraps over the four setting rows.
-                    cursor3 = (cursor3 - 1 + settingLabels.length) % settingLabels.length;
+                    selectedIndex = (selectedIndex - 1 + settingLabels.length) % settingLabels.length;
                 }
                 if (input.isPressed(524288)) {
-                    cursor3 = (cursor3 + 1) % settingLabels.length;
+                    selectedIndex = (selectedIndex + 1) % settingLabels.length;
                 }
                 // Toggle settings are stored inverted, so they are flipped before display and
                 // again before storing.
-                int stat = getStat(layerFlags[cursor3], 0);
-                if (optionToggles[cursor3]) {
+                int stat = getStat(layerFlags[selectedIndex], 0);
+                if (optionToggles[selectedIndex]) {
                     stat++;
                     stat %= 2;
                 }
-                if (cursor3 != 4) {
+                if (selectedIndex != 4) {
                     index = stat;
                 } else if (stat != -1) {
                     index = 1;
                 }
                 int target;
                 // While records.flags[11] is 0, the second setting cannot be changed.
-                if (cursor3 == 1 && this.game.records.flags[11] == 0) {
+                if (selectedIndex == 1 && this.game.records.flags[11] == 0) {
                     target = index;
                 } else {
                     if (!input.isPressed(65536)) {
                         target = index;
                     } else {
-                        target = (index - 1 + optionGroupSizes[cursor3]) % optionGroupSizes[cursor3];
+                        target = (index - 1 + optionGroupSizes[selectedIndex]) % optionGroupSizes[selectedIndex];
                     }
                     if (input.isPressed(262144)) {
                         target++;
-                        target %= optionGroupSizes[cursor3];
+                        target %= optionGroupSizes[selectedIndex];
                     }
                 }
                 // A setting is written only when its value actually changed.
                 if (index != target) {
-                    if (optionToggles[cursor3]) {
+                    if (optionToggles[selectedIndex]) {
                         target++;
                         target %= 2;
                     }
-                    if (cursor3 == 4) {
+                    if (selectedIndex == 4) {
                         if (target == 0) {
                             target = -1;
                         } else {
                             target = audio.currentTrack();
                         }
                     }
-                    adjustSelection(layerFlags[cursor3], target);
+                    adjustSelection(layerFlags[selectedIndex], target);
                 }
                 if (Game.isButton(3)) {
                     // A failed config save is ignored, and the panel still closes.
@@ -677,7 +677,7 @@ public final class ActionPanel extends BasePanel {
                 }
             } else if (mode == 12) {
                 animTick = (animTick + 1) % 20;
-                cursorSlot = (cursorSlot + 1) % Integer.MAX_VALUE;
+                frameTick = (frameTick + 1) % Integer.MAX_VALUE;
                 int prevRow = rowIndex;
                 if (input.isTapped(1048576) || input.isPressed(262144)) {
                     rowIndex = (rowIndex + 1) % this.game.helpPages.length;
@@ -687,8 +687,8 @@ public final class ActionPanel extends BasePanel {
                 }
                 if (prevRow != rowIndex) {
                     // A new help page is shown complete at once instead of typing out.
-                    panel.setText(this.game.helpPages[rowIndex]);
-                    panel.skip();
+                    messageWindow.setText(this.game.helpPages[rowIndex]);
+                    messageWindow.skip();
                 }
                 if (Game.isButtonOrKey(3, 1048576)) {
                     return finishPanel();
@@ -696,17 +696,17 @@ public final class ActionPanel extends BasePanel {
             } else if (mode == 13) {
                 // The first frame only advances the step, so the save runs on the frame after the
                 // panel opens. A failure is reported with the game's error code and the exception.
-                if (menuKind == 0) {
-                    menuKind = 1;
-                } else if (menuKind == 1) {
+                if (saveStep == 0) {
+                    saveStep = 1;
+                } else if (saveStep == 1) {
                     try {
                         this.game.saveGame();
-                        title2 = "游戏保存完毕";
+                        message = "游戏保存完毕";
                     } catch (Exception ex) {
-                        title2 = "保存失败【" + this.game.saveErrorCode + "】" + ex;
+                        message = "保存失败【" + this.game.saveErrorCode + "】" + ex;
                     }
-                    menuKind = 2;
-                } else if (menuKind == 2) {
+                    saveStep = 2;
+                } else if (saveStep == 2) {
                     if (Game.isButtonOrKey(3, 1048576)) {
                         return finishPanel();
                     }
@@ -737,14 +737,14 @@ public final class ActionPanel extends BasePanel {
                     return finishPanel();
                 }
             } else if (mode == 16) {
-                // Mode 16 counts each line up toward amounts[cursor3] by its progressSteps entry.
+                // Mode 16 counts each line up toward amounts[selectedIndex] by its progressSteps entry.
                 // With a target of 1000, it shows 400, 800, then 1000. A tap finishes the current
                 // line at once.
-                if (cursor3 < stageLimits[rowIndex]) {
-                    baseValues[cursor3] = Game.minLong(baseValues[cursor3] + progressSteps[cursor3], amounts[cursor3]);
-                    if (baseValues[cursor3] >= amounts[cursor3] || input.isTapped(1048576)) {
-                        baseValues[cursor3] = amounts[cursor3];
-                        cursor3++;
+                if (selectedIndex < stageLimits[rowIndex]) {
+                    baseValues[selectedIndex] = Game.minLong(baseValues[selectedIndex] + progressSteps[selectedIndex], amounts[selectedIndex]);
+                    if (baseValues[selectedIndex] >= amounts[selectedIndex] || input.isTapped(1048576)) {
+                        baseValues[selectedIndex] = amounts[selectedIndex];
+                        selectedIndex++;
                     }
                 } else if (input.isTapped(1048576)) {
                     rowIndex++;
@@ -957,10 +957,10 @@ public final class ActionPanel extends BasePanel {
                 }
                 advanceCursor(itemIds.length, 7);
                 if (input.isTapped(1048576)) {
-                    if (cursor3 < itemIds.length) {
+                    if (selectedIndex < itemIds.length) {
                         ActionPanel dialog = new ActionPanel(20);
                         dialog.itemIds = itemIds;
-                        dialog.rowIndex = cursor3;
+                        dialog.rowIndex = selectedIndex;
                         onEvent(dialog);
                         return finishPanel();
                     }
@@ -987,7 +987,7 @@ public final class ActionPanel extends BasePanel {
                     count = 1;
                 }
                 for (; index < count; index++) {
-                    this.pendingDialog = this.effectPlayer.next();
+                    this.pendingDialog = this.events.next();
                     if (this.pendingDialog != null) {
                         break;
                     }
@@ -996,7 +996,7 @@ public final class ActionPanel extends BasePanel {
                     return onEvent(this.pendingDialog);
                 }
                 // The panel closes only once the player reports finished and no dialog is pending.
-                if (this.effectPlayer.finished) {
+                if (this.events.finished) {
                     return finishPanel();
                 }
             } else if (mode != 30 && mode != 31) {
@@ -1070,30 +1070,30 @@ public final class ActionPanel extends BasePanel {
                             }
                         }
                         if (itemIds[3] == 10 && itemIds[1] == 0) {
-                            title2 = "";
+                            message = "";
                         }
                         // A new beat is chosen only when the countdown is 0 and the pose is in
                         // state 1. Until then the countdown just runs down further below.
                         if (itemIds[3] == 0 && actionState[0] == 1) {
                             int score = itemIds[2];
-                            String topic = this.game.themes[filter.themeId].name;
-                            String style = this.game.styles[filter.styleId].name;
-                            String subject = this.game.articles[filter.articleId].name;
+                            String topic = this.game.themes[issue.themeId].name;
+                            String style = this.game.styles[issue.styleId].name;
+                            String subject = this.game.articles[issue.articleId].name;
                             // Once itemIds[1] is 1 no further beats are chosen, but bursts already
                             // queued and entries in flight still finish.
                             if (itemIds[1] != 1) {
-                                int mood = filter.mood;
+                                int mood = issue.mood;
                                 // Beat 1 always uses tier 1. Beat 2 may end the sequence: by
-                                // chance on a score of 16 or less, and always when filter.mood is
+                                // chance on a score of 16 or less, and always when issue.mood is
                                 // 0 or 1. Beat 3 may end it by chance, more often on a score of 50
                                 // or less. Beat 4 ends it unless the score is above 120 and
                                 // random(12) is non-zero. Beat 5 always ends it.
                                 itemIds[0]++;
                                 if (itemIds[0] == 1) {
                                     if (side != 0) {
-                                        title2 = formatText("那么，开始对<0>的取材吧", topic);
+                                        message = formatText("那么，开始对<0>的取材吧", topic);
                                     } else {
-                                        title2 = formatText("这次的主题<0>吗…", topic);
+                                        message = formatText("这次的主题<0>吗…", topic);
                                     }
                                     itemIds[4] = 1;
                                 }
@@ -1101,49 +1101,49 @@ public final class ActionPanel extends BasePanel {
                                     if (score <= 16 && ArrayUtil.random(2) <= 0) {
                                         if (ArrayUtil.random(2) == 0) {
                                             if (side != 0) {
-                                                title2 = "有没有好新闻呢";
+                                                message = "有没有好新闻呢";
                                             } else {
-                                                title2 = "嗯，还真有点难…";
+                                                message = "嗯，还真有点难…";
                                             }
                                             itemIds[4] = 1;
                                         } else {
                                             if (side != 0) {
-                                                title2 = "看起来很轻松嘛";
+                                                message = "看起来很轻松嘛";
                                             } else {
-                                                title2 = "好，就用这样的开头";
+                                                message = "好，就用这样的开头";
                                             }
                                             itemIds[4] = 2;
                                         }
                                         itemIds[1] = 1;
                                     } else if (ArrayUtil.random(2) == 0) {
                                         if (side != 0) {
-                                            title2 = formatText("说是<0>…", subject);
+                                            message = formatText("说是<0>…", subject);
                                         } else {
-                                            title2 = formatText("写作手法<0>…", style);
+                                            message = formatText("写作手法<0>…", style);
                                         }
                                         itemIds[4] = 1;
                                     } else if (mood != 3 && mood != 4) {
                                         if (mood != 1 && mood != 0) {
                                             if (side != 0) {
-                                                title2 = formatText("<0>在这附近吧", subject);
+                                                message = formatText("<0>在这附近吧", subject);
                                             } else {
-                                                title2 = formatText("<0>有兴趣的是…", style);
+                                                message = formatText("<0>有兴趣的是…", style);
                                             }
                                             itemIds[4] = 2;
                                         } else {
                                             if (side != 0) {
-                                                title2 = formatText("这个，<0>…？", subject);
+                                                message = formatText("这个，<0>…？", subject);
                                             } else {
-                                                title2 = formatText("写作手法<0>是指…", style);
+                                                message = formatText("写作手法<0>是指…", style);
                                             }
                                             itemIds[4] = 2;
                                             itemIds[1] = 1;
                                         }
                                     } else {
                                         if (side != 0) {
-                                            title2 = formatText("<0>好像有好新闻呢", subject);
+                                            message = formatText("<0>好像有好新闻呢", subject);
                                         } else {
-                                            title2 = formatText("<0>让人开心的就是这个吧!!", style);
+                                            message = formatText("<0>让人开心的就是这个吧!!", style);
                                         }
                                         itemIds[4] = 3;
                                     }
@@ -1153,33 +1153,33 @@ public final class ActionPanel extends BasePanel {
                                         if (score <= 50 && ArrayUtil.random(3) <= 1 || ArrayUtil.random(9) == 0) {
                                             if (ArrayUtil.random(2) == 0) {
                                                 if (side != 0) {
-                                                    title2 = "肚子饿了呢…";
+                                                    message = "肚子饿了呢…";
                                                 } else {
-                                                    title2 = "好，只剩加照片了…";
+                                                    message = "好，只剩加照片了…";
                                                 }
                                                 itemIds[1] = 1;
                                                 itemIds[4] = 1;
                                             } else {
                                                 if (side != 0) {
-                                                    title2 = "呜呜，这个居然是…";
+                                                    message = "呜呜，这个居然是…";
                                                 } else {
-                                                    title2 = "那么在这里添加照片吧";
+                                                    message = "那么在这里添加照片吧";
                                                 }
                                                 itemIds[1] = 1;
                                                 itemIds[4] = 2;
                                             }
                                         } else if (ArrayUtil.random(2) == 0) {
                                             if (side != 0) {
-                                                title2 = "不错啊，就这样!!";
+                                                message = "不错啊，就这样!!";
                                             } else {
-                                                title2 = "很好，最后再加张照片…";
+                                                message = "很好，最后再加张照片…";
                                             }
                                             itemIds[4] = 2;
                                         } else {
                                             if (side != 0) {
-                                                title2 = "哦!!大发现";
+                                                message = "哦!!大发现";
                                             } else {
-                                                title2 = "这样的话就方便阅读了";
+                                                message = "这样的话就方便阅读了";
                                             }
                                             itemIds[4] = 3;
                                         }
@@ -1187,24 +1187,24 @@ public final class ActionPanel extends BasePanel {
                                         if (score > 120 && ArrayUtil.random(12) != 0) {
                                             if (ArrayUtil.random(2) == 0) {
                                                 if (side != 0) {
-                                                    title2 = "好像获得了很多好新闻呢";
+                                                    message = "好像获得了很多好新闻呢";
                                                 } else {
-                                                    title2 = "感觉不错";
+                                                    message = "感觉不错";
                                                 }
                                                 itemIds[4] = 2;
                                             } else {
                                                 if (side != 0) {
-                                                    title2 = "再去挖掘些新闻…";
+                                                    message = "再去挖掘些新闻…";
                                                 } else {
-                                                    title2 = "啊，难道说这个…变成了这样的报道!?";
+                                                    message = "啊，难道说这个…变成了这样的报道!?";
                                                 }
                                                 itemIds[4] = 3;
                                             }
                                         } else {
                                             if (side != 0) {
-                                                title2 = "好像获得了很多新闻呢";
+                                                message = "好像获得了很多新闻呢";
                                             } else {
-                                                title2 = "感觉不错";
+                                                message = "感觉不错";
                                             }
                                             itemIds[1] = 1;
                                             itemIds[4] = 2;
@@ -1212,17 +1212,17 @@ public final class ActionPanel extends BasePanel {
                                     } else if (itemIds[0] == 5) {
                                         if (ArrayUtil.random(2) == 0) {
                                             if (side != 0) {
-                                                title2 = "哦哦，丑闻来了!!";
+                                                message = "哦哦，丑闻来了!!";
                                             } else {
-                                                title2 = "嗯嗯，笔停不下来";
+                                                message = "嗯嗯，笔停不下来";
                                             }
                                             itemIds[4] = 2;
                                             itemIds[1] = 1;
                                         } else {
                                             if (side != 0) {
-                                                title2 = "连写模式，看我的!!";
+                                                message = "连写模式，看我的!!";
                                             } else {
-                                                title2 = "刷拉拉啦♪";
+                                                message = "刷拉拉啦♪";
                                             }
                                             itemIds[4] = 3;
                                             itemIds[1] = 1;
@@ -1382,32 +1382,32 @@ public final class ActionPanel extends BasePanel {
                                 if (itemIds[0] <= 2) {
                                     if (side != 0) {
                                         if (ArrayUtil.random(2) == 0) {
-                                            title2 = "也就是这样写吧";
+                                            message = "也就是这样写吧";
                                         } else {
-                                            title2 = "那么，回家吧";
+                                            message = "那么，回家吧";
                                         }
                                     } else if (ArrayUtil.random(2) == 0) {
-                                        title2 = "唔，写完了。累死了";
+                                        message = "唔，写完了。累死了";
                                     } else {
-                                        title2 = "大概就是这种感觉吧";
+                                        message = "大概就是这种感觉吧";
                                     }
                                 } else if (itemIds[0] == 3) {
                                     if (side != 0) {
                                         if (ArrayUtil.random(2) == 0) {
-                                            title2 = "感觉写得很顺手";
+                                            message = "感觉写得很顺手";
                                         } else {
-                                            title2 = "好像会变成有趣的报道呢";
+                                            message = "好像会变成有趣的报道呢";
                                         }
                                     } else if (ArrayUtil.random(2) == 0) {
-                                        title2 = "嗯，有趣极了";
+                                        message = "嗯，有趣极了";
                                     } else {
-                                        title2 = "比想象中还要棒";
+                                        message = "比想象中还要棒";
                                     }
                                 } else if (itemIds[0] >= 4) {
                                     if (side != 0) {
-                                        title2 = "期待完成的那一刻";
+                                        message = "期待完成的那一刻";
                                     } else {
-                                        title2 = "我都感动了";
+                                        message = "我都感动了";
                                     }
                                 }
                                 // State 99 stops the pose cycle. actionState[2] becomes 32 for up
@@ -1441,10 +1441,10 @@ public final class ActionPanel extends BasePanel {
                             }
                         }
                         // The collected counts are added to the issue's scores row by row.
-                        // slotGrid must not have more rows than filter.scores has entries.
+                        // slotGrid must not have more rows than issue.scores has entries.
                         if (done && input.isTapped(1048576)) {
                             for (int row = 0; row < slotGrid.length; row++) {
-                                filter.scores[row] += slotGrid[row][0];
+                                issue.scores[row] += slotGrid[row][0];
                             }
                             return finishPanel();
                         }
@@ -1537,15 +1537,15 @@ public final class ActionPanel extends BasePanel {
                     }
                     int[] cells = slotGrid[rowIndex];
                     if (input.isPressed(131072)) {
-                        cursor3 = (cursor3 - 1 + cells.length) % cells.length;
+                        selectedIndex = (selectedIndex - 1 + cells.length) % cells.length;
                     } else if (input.isPressed(524288)) {
-                        cursor3 = (cursor3 + 1 + cells.length) % cells.length;
+                        selectedIndex = (selectedIndex + 1 + cells.length) % cells.length;
                     }
                     if (input.isTapped(1048576)) {
                         // A training option needs enough stamina and money. Both are taken before
                         // the result panel opens, so leaving that panel does not refund them.
-                        if (cells[cursor3] != -1) {
-                            Contract2 bonus = this.game.bonuses[cells[cursor3]];
+                        if (cells[selectedIndex] != -1) {
+                            Contract2 bonus = this.game.bonuses[cells[selectedIndex]];
                             if (player.stamina < bonus.staminaCost) {
                                 this.game.state.flags[6] = player.id;
                                 this.game.showNews(130);
@@ -1558,7 +1558,7 @@ public final class ActionPanel extends BasePanel {
                             this.game.pay(bonus.fee, 4);
                             ActionPanel dialog = new ActionPanel(26);
                             dialog.player = player;
-                            dialog.bonusTable = bonus;
+                            dialog.training = bonus;
                             return onEvent(dialog);
                         }
                     } else if (Game.isButton(3)) {
@@ -1606,7 +1606,7 @@ public final class ActionPanel extends BasePanel {
                     // transfer, then the end. Holding the input runs three steps per frame.
                     int steps = input.isHeld(1048576) ? 3 : 1;
                     for (int st = 0; st < steps; st++) {
-                        cursorSlot++;
+                        frameTick++;
                         animTick++;
                         if (phase == 0) {
                             if (animTick >= 28) {
@@ -1622,7 +1622,7 @@ public final class ActionPanel extends BasePanel {
                             // The effect sound plays on frame 7 of the transfer only when there is
                             // something to show: amount above 0, or a negative fee that will be
                             // refunded.
-                            if (animTick == 7 && (amount > 0 || bonusTable.fee < 0)) {
+                            if (animTick == 7 && (amount > 0 || training.fee < 0)) {
                                 this.game.playEffect(10);
                             }
                             boolean settled = true;
@@ -1653,8 +1653,8 @@ public final class ActionPanel extends BasePanel {
                             if (settled) {
                                 phase = 3;
                                 animTick = 0;
-                                if (bonusTable != null && bonusTable.fee < 0) {
-                                    this.game.earn(-bonusTable.fee, 4);
+                                if (training != null && training.fee < 0) {
+                                    this.game.earn(-training.fee, 4);
                                 }
                             }
                         } else if (phase == 3) {
@@ -1678,7 +1678,7 @@ public final class ActionPanel extends BasePanel {
                     // 20 frames and adds slotGrid[slot][1] into [0] on its fourth frame.
                     int steps = input.isHeld(1048576) ? 3 : 1;
                     for (int st = 0; st < steps; st++) {
-                        cursorSlot++;
+                        frameTick++;
                         animTick++;
                         if (phase == 0) {
                             if (animTick > 24) {
@@ -1686,17 +1686,17 @@ public final class ActionPanel extends BasePanel {
                                 animTick = 0;
                             }
                         } else if (phase == 1) {
-                            if (cursor3 < Employee.skillSlots.length && animTick == 4) {
-                                slotGrid[cursor3][0] += slotGrid[cursor3][1];
+                            if (selectedIndex < Employee.skillSlots.length && animTick == 4) {
+                                slotGrid[selectedIndex][0] += slotGrid[selectedIndex][1];
                                 this.game.playEffect(10);
                             }
                             if (animTick >= 20) {
                                 animTick = 0;
-                                cursor3++;
+                                selectedIndex++;
                                 // One extra step runs after the last slot before skill points, the
                                 // level in the current job and newly learned skills are applied. All of this
                                 // happens once, on the frame phase becomes 2.
-                                if (cursor3 >= Employee.skillSlots.length + 1) {
+                                if (selectedIndex >= Employee.skillSlots.length + 1) {
                                     animTick = 0;
                                     phase = 2;
                                     for (int slot = 0; slot < Employee.skillSlots.length; slot++) {
@@ -1731,8 +1731,8 @@ public final class ActionPanel extends BasePanel {
                     // position to row * 100 + column, so 103 is row 1, column 3. Cursor position 5
                     // is the rename entry.
                     if (this.pendingDialog != null) {
-                        int row = itemIds[cursor3] / 100;
-                        int col = itemIds[cursor3] % 100;
+                        int row = itemIds[selectedIndex] / 100;
+                        int col = itemIds[selectedIndex] % 100;
                         // Dialogs 67 and 68 return the picked ad or serial index. -1 means nothing
                         // changed and -99 means empty the slot. Any other dialog is the release
                         // confirmation, where choice 0 empties the slot.
@@ -1767,19 +1767,19 @@ public final class ActionPanel extends BasePanel {
                         this.pendingDialog = null;
                     }
                     if (input.isPressed(131072)) {
-                        cursor3--;
+                        selectedIndex--;
                     }
                     if (input.isPressed(524288)) {
-                        cursor3++;
+                        selectedIndex++;
                     }
-                    if (cursor3 < 0) {
-                        cursor3 = 5;
+                    if (selectedIndex < 0) {
+                        selectedIndex = 5;
                     }
-                    if (cursor3 >= itemIds.length) {
-                        cursor3 = 5;
+                    if (selectedIndex >= itemIds.length) {
+                        selectedIndex = 5;
                     }
                     if (input.isTapped(1048576)) {
-                        if (cursor3 == 5) {
+                        if (selectedIndex == 5) {
                             showNameEditor("", "");
                             input.clear();
                             try {
@@ -1792,8 +1792,8 @@ public final class ActionPanel extends BasePanel {
                             }
                             screen.repaint();
                         } else {
-                            int row = itemIds[cursor3] / 100;
-                            int col = itemIds[cursor3] % 100;
+                            int row = itemIds[selectedIndex] / 100;
+                            int col = itemIds[selectedIndex] % 100;
                             int current = slotGrid[row][col];
                             Vector list = new Vector<>();
                             if (row == 0) {
@@ -1827,16 +1827,16 @@ public final class ActionPanel extends BasePanel {
                                 }
                                 this.pendingDialog = new ActionPanel(68);
                                 if (current != -1) {
-                                    this.pendingDialog.linkTarget = this.game.serials[current];
+                                    this.pendingDialog.serial = this.game.serials[current];
                                 }
                                 this.pendingDialog.itemIds = ArrayUtil.toArray(list);
                                 return onEvent(this.pendingDialog);
                             }
                         }
                     } else if (Game.isButton(15)) {
-                        if (cursor3 != -1) {
-                            int row = itemIds[cursor3] / 100;
-                            int col = itemIds[cursor3] % 100;
+                        if (selectedIndex != -1) {
+                            int row = itemIds[selectedIndex] / 100;
+                            int col = itemIds[selectedIndex] % 100;
                             int current = slotGrid[row][col];
                             if (row == 0 && current != -1) {
                                 return createAmount("<co=60,100,200>" + this.game.ads[current].name + "解除和</co>\n的契约", "是\t否");
@@ -1883,20 +1883,20 @@ public final class ActionPanel extends BasePanel {
                     }
                 } else if (mode == 37) {
                     if (input.isPressed(131072)) {
-                        cursor3 = (cursor3 - 1 + 3) % 3;
+                        selectedIndex = (selectedIndex - 1 + 3) % 3;
                     } else if (input.isPressed(524288)) {
-                        cursor3 = (cursor3 + 1 + 3) % 3;
+                        selectedIndex = (selectedIndex + 1 + 3) % 3;
                     }
                     if (input.isTapped(1048576)) {
-                        if (cursor3 != 0 && cursor3 != 1) {
-                            if (cursor3 == 2) {
+                        if (selectedIndex != 0 && selectedIndex != 1) {
+                            if (selectedIndex == 2) {
                                 return switchTo(1);
                             }
                         } else {
                             showNameEditor("", "");
                             input.clear();
                             String label = "你的街道";
-                            if (cursor3 == 1) {
+                            if (selectedIndex == 1) {
                                 label = "杂志名";
                                 index = 1;
                             }
@@ -1938,12 +1938,12 @@ public final class ActionPanel extends BasePanel {
                                     animTick = 0;
                                 }
                             } else if (phase == 1) {
-                                // Kind 0 reveals one more event every 5 frames until cursor3
+                                // Kind 0 reveals one more event every 5 frames until selectedIndex
                                 // equals the director's event count.
                                 if (animTick == 5) {
-                                    cursor3++;
+                                    selectedIndex++;
                                     animTick = 0;
-                                    if (cursor3 >= director.events.size()) {
+                                    if (selectedIndex >= director.events.size()) {
                                         phase = 2;
                                     }
                                 }
@@ -1959,7 +1959,7 @@ public final class ActionPanel extends BasePanel {
                             // A tap before the end reveals every event at once and jumps to the
                             // done state. News 354 explains this only the first time.
                             if (!done && input.isTapped(1048576)) {
-                                cursor3 = director.events.size();
+                                selectedIndex = director.events.size();
                                 phase = 2;
                                 animTick = 20;
                                 done = true;
@@ -2088,14 +2088,14 @@ public final class ActionPanel extends BasePanel {
                         // previous row's progress.
                         if (prevRow != rowIndex) {
                             animTick = 0;
-                            cursor3 = 0;
+                            selectedIndex = 0;
                             phase = 0;
                             done = false;
                         }
                     } else if (mode == 69) {
                         if (this.pendingDialog != null) {
                             if (this.pendingDialog.choice == 0) {
-                                Budget loan = this.game.budgets[itemIds[cursor3]];
+                                Budget loan = this.game.budgets[itemIds[selectedIndex]];
                                 int settled = loan.isSettled() ? 1 : 0;
                                 // index is still 0 here. A flagged loan with money pending
                                 // therefore always takes the borrowing path; for any other loan,
@@ -2111,11 +2111,11 @@ public final class ActionPanel extends BasePanel {
                                         loan.balance = 0L;
                                         this.game.state.flags[6] = loan.bankerId;
                                         this.game.showNews(231);
-                                        itemIds = ArrayUtil.removeAt(itemIds, cursor3);
+                                        itemIds = ArrayUtil.removeAt(itemIds, selectedIndex);
                                         if (itemIds.length == 0) {
                                             return finishPanel();
                                         }
-                                        cursor3 = Game.max(cursor3 - 1, 0);
+                                        selectedIndex = Game.max(selectedIndex - 1, 0);
                                     } else {
                                         loan.dueDate = -1;
                                         this.game.state.flags[6] = loan.bankerId;
@@ -2151,13 +2151,13 @@ public final class ActionPanel extends BasePanel {
                             this.pendingDialog = null;
                         }
                         if (input.isPressed(131072)) {
-                            cursor3 = (cursor3 - 1 + itemIds.length) % itemIds.length;
+                            selectedIndex = (selectedIndex - 1 + itemIds.length) % itemIds.length;
                         }
                         if (input.isPressed(524288)) {
-                            cursor3 = (cursor3 + 1 + itemIds.length) % itemIds.length;
+                            selectedIndex = (selectedIndex + 1 + itemIds.length) % itemIds.length;
                         }
                         if (input.isTapped(1048576)) {
-                            Budget loan = this.game.budgets[itemIds[cursor3]];
+                            Budget loan = this.game.budgets[itemIds[selectedIndex]];
                             int settled = loan.isSettled() ? 1 : 0;
                             if ((!loan.hasFlag(2) || loan.pending <= 0L ? settled : index) != 0) {
                                 long cost = loan.hasFlag(2) ? loan.balance : loan.repayAmount;
@@ -2175,16 +2175,16 @@ public final class ActionPanel extends BasePanel {
                         // from the confirmation dialog creates the issue.
                         if (this.pendingDialog != null) {
                             if (this.pendingDialog.mode == 52 && this.pendingDialog.choice != -1) {
-                                contract = this.game.articles[this.pendingDialog.choice];
+                                article = this.game.articles[this.pendingDialog.choice];
                             } else if (this.pendingDialog.mode == 53 && this.pendingDialog.choice != -1) {
                                 theme = this.game.themes[this.pendingDialog.choice];
                             } else if (this.pendingDialog.mode == 54 && this.pendingDialog.choice != -1) {
-                                budget = this.game.styles[this.pendingDialog.choice];
+                                style = this.game.styles[this.pendingDialog.choice];
                             } else if (this.pendingDialog.mode == 1 && this.pendingDialog.choice == 0) {
                                 // The issue's cost is the article, theme and style costs plus the
                                 // cost of every serial assigned to a slot. It is paid in full when
                                 // the issue is created.
-                                int total = contract.cost + theme.cost + budget.cost;
+                                int total = article.cost + theme.cost + style.cost;
                                 for (int row = 0; row < this.game.serialSlots.length; row++) {
                                     if (this.game.serialSlots[row] != -1) {
                                         total += this.game.serials[this.game.serialSlots[row]].cost();
@@ -2197,7 +2197,7 @@ public final class ActionPanel extends BasePanel {
                                 // article are mirrored into flags 33, 34 and 32, and each usage
                                 // count is capped at 100.
                                 this.game.currentIssue.number = this.game.state.flags[24] + 1;
-                                this.game.currentIssue.setContents(contract.id, theme.id, budget.id);
+                                this.game.currentIssue.setContents(article.id, theme.id, style.id);
                                 this.game.currentIssue.cost = total;
                                 this.game.state.flags[33] = this.game.currentIssue.themeId;
                                 this.game.state.flags[34] = this.game.currentIssue.styleId;
@@ -2206,10 +2206,10 @@ public final class ActionPanel extends BasePanel {
                                 this.game.styles[this.game.currentIssue.styleId].usage = Game.min(this.game.styles[this.game.currentIssue.styleId].usage + 1, 100);
                                 this.game.articles[this.game.currentIssue.articleId].usage = Game.min(this.game.articles[this.game.currentIssue.articleId].usage + 1, 100);
                                 ArrayUtil.push(this.game.recentThemes, theme.id);
-                                ArrayUtil.push(this.game.recentStyles, budget.id);
-                                ArrayUtil.push(this.game.recentArticles, contract.id);
+                                ArrayUtil.push(this.game.recentStyles, style.id);
+                                ArrayUtil.push(this.game.recentArticles, article.id);
                                 ActionPanel eventPanel = new ActionPanel(29);
-                                eventPanel.filter = this.game.currentIssue;
+                                eventPanel.issue = this.game.currentIssue;
                                 onEvent(eventPanel);
                                 // From the second issue on, one-time news 301 names a random hired
                                 // employee. Those whose job status is 1 are preferred, with every
@@ -2243,35 +2243,35 @@ public final class ActionPanel extends BasePanel {
                             this.pendingDialog = null;
                         }
                         if (input.isPressed(131072)) {
-                            cursor3 = (cursor3 - 1 + 5) % 5;
+                            selectedIndex = (selectedIndex - 1 + 5) % 5;
                         } else if (input.isPressed(524288)) {
-                            cursor3 = (cursor3 + 1 + 5) % 5;
+                            selectedIndex = (selectedIndex + 1 + 5) % 5;
                         }
                         if (input.isTapped(1048576)) {
                             // Entries 0 to 2 pick the article, theme and style. Each picker gets
                             // the current three so it can show them. Entry 3 opens staff and entry
                             // 4 asks for confirmation.
-                            if (cursor3 == 0) {
+                            if (selectedIndex == 0) {
                                 this.pendingDialog = new ActionPanel(52);
-                                this.pendingDialog.contract = contract;
+                                this.pendingDialog.article = article;
                                 this.pendingDialog.theme = theme;
-                                this.pendingDialog.budget = budget;
+                                this.pendingDialog.style = style;
                                 return onEvent(this.pendingDialog);
-                            } else if (cursor3 == 1) {
+                            } else if (selectedIndex == 1) {
                                 this.pendingDialog = new ActionPanel(53);
-                                this.pendingDialog.contract = contract;
+                                this.pendingDialog.article = article;
                                 this.pendingDialog.theme = theme;
-                                this.pendingDialog.budget = budget;
+                                this.pendingDialog.style = style;
                                 return onEvent(this.pendingDialog);
-                            } else if (cursor3 == 2) {
+                            } else if (selectedIndex == 2) {
                                 this.pendingDialog = new ActionPanel(54);
-                                this.pendingDialog.contract = contract;
+                                this.pendingDialog.article = article;
                                 this.pendingDialog.theme = theme;
-                                this.pendingDialog.budget = budget;
+                                this.pendingDialog.style = style;
                                 return onEvent(this.pendingDialog);
-                            } else if (cursor3 == 3) {
+                            } else if (selectedIndex == 3) {
                                 return onEvent(new ActionPanel(76));
-                            } else if (cursor3 == 4) {
+                            } else if (selectedIndex == 4) {
                                 return showAmountDialog("确定这样的内容吗", "是\t否");
                             }
                         } else if (Game.isButton(3)) {
@@ -2297,7 +2297,7 @@ public final class ActionPanel extends BasePanel {
                             }
                         }
                         if (input.isTapped(1048576)) {
-                            filter.publish();
+                            issue.publish();
                             return finishPanel();
                         } else if (Game.isButton(25)) {
                             return createAmount("要结束项目吗", "是\t否");
@@ -2306,7 +2306,7 @@ public final class ActionPanel extends BasePanel {
                         if (this.pendingDialog != null) {
                             if (this.pendingDialog.choice == 0) {
                                 if (this.pendingDialog.lastAction == 100) {
-                                    filter.publish();
+                                    issue.publish();
                                 } else {
                                     Deck.cancel();
                                 }
@@ -2324,12 +2324,12 @@ public final class ActionPanel extends BasePanel {
                         if (input.isTapped(1048576)) {
                             // Publishing needs stage 2. With errors left in scores[3], the player
                             // must confirm first.
-                            if (filter.stage == 2) {
-                                if (filter.scores[3] == 0) {
-                                    filter.publish();
+                            if (issue.stage == 2) {
+                                if (issue.scores[3] == 0) {
+                                    issue.publish();
                                     return finishPanel();
                                 }
-                                this.pendingDialog = create2("还有刊误，\n确定发行吗？", "是\t否");
+                                this.pendingDialog = createDefaultNo("还有刊误，\n确定发行吗？", "是\t否");
                                 this.pendingDialog.lastAction = 100;
                                 return onEvent(this.pendingDialog);
                             }
@@ -2347,13 +2347,13 @@ public final class ActionPanel extends BasePanel {
                         }
                         int length = slotGrid[rowIndex].length;
                         if (input.isPressed(131072)) {
-                            cursor3 = (cursor3 - 1 + length) % length;
+                            selectedIndex = (selectedIndex - 1 + length) % length;
                         } else if (input.isPressed(524288)) {
-                            cursor3 = (cursor3 + 1 + length) % length;
+                            selectedIndex = (selectedIndex + 1 + length) % length;
                         }
                         if (input.isTapped(1048576)) {
                             // -1 marks an empty cell. Picking one does nothing.
-                            int slotId = slotGrid[rowIndex][cursor3];
+                            int slotId = slotGrid[rowIndex][selectedIndex];
                             if (slotId != -1) {
                                 return switchTo(slotId);
                             }
@@ -2368,13 +2368,13 @@ public final class ActionPanel extends BasePanel {
                         }
                         int[] cells = slotGrid[rowIndex];
                         if (input.isPressed(131072)) {
-                            cursor3 = (cursor3 - 1 + cells.length) % cells.length;
+                            selectedIndex = (selectedIndex - 1 + cells.length) % cells.length;
                         } else if (input.isPressed(524288)) {
-                            cursor3 = (cursor3 + 1 + cells.length) % cells.length;
+                            selectedIndex = (selectedIndex + 1 + cells.length) % cells.length;
                         }
                         if (input.isTapped(1048576)) {
-                            if (cells[cursor3] != -1) {
-                                return switchTo(cells[cursor3]);
+                            if (cells[selectedIndex] != -1) {
+                                return switchTo(cells[selectedIndex]);
                             }
                         } else if (Game.isButton(3)) {
                             return finishPanel();
@@ -2387,13 +2387,13 @@ public final class ActionPanel extends BasePanel {
                         }
                         int[] cells = slotGrid[rowIndex];
                         if (input.isPressed(131072)) {
-                            cursor3 = (cursor3 - 1 + cells.length) % cells.length;
+                            selectedIndex = (selectedIndex - 1 + cells.length) % cells.length;
                         } else if (input.isPressed(524288)) {
-                            cursor3 = (cursor3 + 1 + cells.length) % cells.length;
+                            selectedIndex = (selectedIndex + 1 + cells.length) % cells.length;
                         }
                         if (input.isTapped(1048576)) {
-                            if (cells[cursor3] != -1) {
-                                return switchTo(cells[cursor3]);
+                            if (cells[selectedIndex] != -1) {
+                                return switchTo(cells[selectedIndex]);
                             }
                         } else if (Game.isButton(3)) {
                             return finishPanel();
@@ -2401,7 +2401,7 @@ public final class ActionPanel extends BasePanel {
                     } else if (mode == 55) {
                         advanceCursor(itemIds.length, 6);
                         if (input.isTapped(1048576)) {
-                            Plan plan = this.game.plans[itemIds[cursor3]];
+                            Plan plan = this.game.plans[itemIds[selectedIndex]];
                             if (!this.game.canAfford(plan.cost)) {
                                 return showMessage("金钱不足");
                             }
@@ -2489,7 +2489,7 @@ public final class ActionPanel extends BasePanel {
                                     for (int col = 0; col < slotGrid[row].length; col++) {
                                         if (ad.id == slotGrid[row][col]) {
                                             rowIndex = row;
-                                            cursor3 = col;
+                                            selectedIndex = col;
                                             break search;
                                         }
                                     }
@@ -2508,12 +2508,12 @@ public final class ActionPanel extends BasePanel {
                             }
                             int[] cells = slotGrid[rowIndex];
                             if (input.isPressed(131072)) {
-                                cursor3 = (cursor3 - 1 + cells.length) % cells.length;
+                                selectedIndex = (selectedIndex - 1 + cells.length) % cells.length;
                             } else if (input.isPressed(524288)) {
-                                cursor3 = (cursor3 + 1 + cells.length) % cells.length;
+                                selectedIndex = (selectedIndex + 1 + cells.length) % cells.length;
                             }
                             if (input.isTapped(1048576)) {
-                                if (cells[cursor3] != -1) {
+                                if (cells[selectedIndex] != -1) {
                                     // The detail dialog receives the non-empty slots in reading
                                     // order, and pos as the index of the tapped slot within that
                                     // list.
@@ -2524,7 +2524,7 @@ public final class ActionPanel extends BasePanel {
                                             int next;
                                             if (slotGrid[row][col] != -1) {
                                                 list.addElement(new Integer(slotGrid[row][col]));
-                                                if (rowIndex == row && cursor3 == col) {
+                                                if (rowIndex == row && selectedIndex == col) {
                                                     next = list.size() - 1;
                                                 } else {
                                                     next = pos;
@@ -2539,7 +2539,7 @@ public final class ActionPanel extends BasePanel {
                                     this.pendingDialog.itemIds = ArrayUtil.toArray(list);
                                     this.pendingDialog.rowIndex = pos;
                                     this.pendingDialog.variant = variant;
-                                    this.pendingDialog.height = height;
+                                    this.pendingDialog.plotSlot = plotSlot;
                                     return onEvent(this.pendingDialog);
                                 }
                             } else if (Game.isButton(3)) {
@@ -2557,7 +2557,7 @@ public final class ActionPanel extends BasePanel {
                                     for (int col = 0; col < slotGrid[row].length; col++) {
                                         if (target == slotGrid[row][col]) {
                                             rowIndex = row;
-                                            cursor3 = col;
+                                            selectedIndex = col;
                                             break search;
                                         }
                                     }
@@ -2574,12 +2574,12 @@ public final class ActionPanel extends BasePanel {
                             }
                             int[] cells = slotGrid[rowIndex];
                             if (input.isPressed(131072)) {
-                                cursor3 = (cursor3 - 1 + cells.length) % cells.length;
+                                selectedIndex = (selectedIndex - 1 + cells.length) % cells.length;
                             } else if (input.isPressed(524288)) {
-                                cursor3 = (cursor3 + 1 + cells.length) % cells.length;
+                                selectedIndex = (selectedIndex + 1 + cells.length) % cells.length;
                             }
                             if (input.isTapped(1048576)) {
-                                if (cells[cursor3] != -1) {
+                                if (cells[selectedIndex] != -1) {
                                     Vector list = new Vector<>();
                                     int pos = 0;
                                     for (int row = 0; row < slotGrid.length; row++) {
@@ -2587,7 +2587,7 @@ public final class ActionPanel extends BasePanel {
                                             int next;
                                             if (slotGrid[row][col] != -1) {
                                                 list.addElement(new Integer(slotGrid[row][col]));
-                                                if (rowIndex == row && cursor3 == col) {
+                                                if (rowIndex == row && selectedIndex == col) {
                                                     next = list.size() - 1;
                                                 } else {
                                                     next = pos;
@@ -2615,7 +2615,7 @@ public final class ActionPanel extends BasePanel {
                                     int buildCost = ad.buildCost;
                                     int slot = -1;
                                     if (variant == 1) {
-                                        slot = height;
+                                        slot = plotSlot;
                                     }
                                     if (!this.game.hasShown(316)) {
                                         this.game.showNewsWith(316, ad.name);
@@ -2710,11 +2710,11 @@ public final class ActionPanel extends BasePanel {
                                 // After a change the list is rebuilt, and the cursor returns to
                                 // the same entry. If that entry is gone, the cursor goes to the
                                 // first one.
-                                cursor3 = ArrayUtil.indexOf(slotGrid[rowIndex], target);
-                                if (cursor3 == -1) {
-                                    cursor3 = 0;
+                                selectedIndex = ArrayUtil.indexOf(slotGrid[rowIndex], target);
+                                if (selectedIndex == -1) {
+                                    selectedIndex = 0;
                                 }
-                                refresh(slotGrid[rowIndex].length, 6);
+                                scrollToCursor(slotGrid[rowIndex].length, 6);
                                 this.pendingDialog = null;
                             }
                             int prevRow = rowIndex;
@@ -2724,15 +2724,15 @@ public final class ActionPanel extends BasePanel {
                                 rowIndex = (rowIndex + 1 + slotGrid.length) % slotGrid.length;
                             }
                             if (prevRow != rowIndex) {
-                                cursor3 = 0;
+                                selectedIndex = 0;
                                 scrollOffset = 0;
                             }
                             advanceCursor(slotGrid[rowIndex].length, 6);
                             if (input.isTapped(1048576)) {
-                                if (cursor3 < slotGrid[rowIndex].length) {
+                                if (selectedIndex < slotGrid[rowIndex].length) {
                                     this.pendingDialog = new ActionPanel(63);
                                     this.pendingDialog.itemIds = slotGrid[rowIndex];
-                                    this.pendingDialog.rowIndex = cursor3;
+                                    this.pendingDialog.rowIndex = selectedIndex;
                                     return onEvent(this.pendingDialog);
                                 }
                             } else if (Game.isButton(3)) {
@@ -2932,10 +2932,10 @@ public final class ActionPanel extends BasePanel {
                                         return switchTo(this.pendingDialog.choice);
                                     }
                                     int target = this.pendingDialog.itemIds[this.pendingDialog.rowIndex];
-                                    cursor3 = ArrayUtil.indexOf(itemIds, target);
-                                    refresh(itemIds.length, 6);
+                                    selectedIndex = ArrayUtil.indexOf(itemIds, target);
+                                    scrollToCursor(itemIds.length, 6);
                                 } else if (this.pendingDialog.choice == 0) {
-                                    return switchTo(itemIds[cursor3]);
+                                    return switchTo(itemIds[selectedIndex]);
                                 }
                                 this.pendingDialog = null;
                             }
@@ -2950,7 +2950,7 @@ public final class ActionPanel extends BasePanel {
                                 int pos = 0;
                                 for (; index < itemIds.length; index++) {
                                     list.addElement(new Integer(itemIds[index]));
-                                    if (cursor3 == index) {
+                                    if (selectedIndex == index) {
                                         pos = list.size() - 1;
                                     }
                                 }
@@ -2967,10 +2967,10 @@ public final class ActionPanel extends BasePanel {
                                 if (this.pendingDialog.choice == 0) {
                                     // Tapping the serial that is already linked returns -99, which
                                     // mode 36 turns into an empty slot.
-                                    if (linkTarget != null && linkTarget.id == itemIds[cursor3]) {
+                                    if (serial != null && serial.id == itemIds[selectedIndex]) {
                                         return switchTo(-99);
                                     }
-                                    return switchTo(itemIds[cursor3]);
+                                    return switchTo(itemIds[selectedIndex]);
                                 }
                                 this.pendingDialog = null;
                             }
@@ -2981,9 +2981,9 @@ public final class ActionPanel extends BasePanel {
                                 rowIndex = (rowIndex + 1 + actionTypes.length) % actionTypes.length;
                             }
                             if (input.isTapped(1048576)) {
-                                int serialId = itemIds[cursor3];
-                                if (linkTarget != null && linkTarget.id == serialId) {
-                                    return createAmount("<co=60,100,200>" + linkTarget.title + "终止</co>\n的连载吗",
+                                int serialId = itemIds[selectedIndex];
+                                if (serial != null && serial.id == serialId) {
+                                    return createAmount("<co=60,100,200>" + serial.title + "终止</co>\n的连载吗",
                                             "是\t否");
                                 } else if (!this.game.canAfford(this.game.serials[serialId].fee)) {
                                     return showMessage("金钱不足");
@@ -3048,7 +3048,7 @@ public final class ActionPanel extends BasePanel {
                                     }
                                     if (allDone) {
                                         phase = 1;
-                                        cursorSlot = 0;
+                                        frameTick = 0;
                                         baseX = 0;
                                         // baseX holds the summed income of all seats. It is what
                                         // gets earned, and what news 291 reports at the end.
@@ -3056,23 +3056,23 @@ public final class ActionPanel extends BasePanel {
                                             baseX += seats[pos][3];
                                         }
                                         if (skip) {
-                                            cursorSlot = 12;
+                                            frameTick = 12;
                                         }
                                         this.game.playEffect(16);
                                     }
                                 } else if (phase == 1) {
-                                    cursorSlot++;
-                                    if (skip && cursorSlot < 12) {
-                                        cursorSlot = 12;
+                                    frameTick++;
+                                    if (skip && frameTick < 12) {
+                                        frameTick = 12;
                                     }
-                                    if (cursorSlot >= 12) {
+                                    if (frameTick >= 12) {
                                         done = true;
                                     }
                                     if (done && input.isTapped(1048576)) {
                                         this.game.earn(baseX, 1);
                                         // Sales on the issue are kept at 10000 times the earned
                                         // figure.
-                                        filter.sales += baseX * 10000;
+                                        issue.sales += baseX * 10000;
                                         // With no experience seats the panel ends right after
                                         // earning. index, still 0 until now, is used as the finish
                                         // flag checked below.
@@ -3082,7 +3082,7 @@ public final class ActionPanel extends BasePanel {
                                             rowIndex = 1;
                                             phase = 0;
                                             animTick = 0;
-                                            cursorSlot = 0;
+                                            frameTick = 0;
                                             done = false;
                                         }
                                     }
@@ -3161,15 +3161,15 @@ public final class ActionPanel extends BasePanel {
                                     }
                                     if (allDone) {
                                         phase = 1;
-                                        cursorSlot = 0;
+                                        frameTick = 0;
                                         if (skip) {
-                                            cursorSlot = 12;
+                                            frameTick = 12;
                                         }
                                         this.game.playEffect(10);
                                     }
                                 } else if (phase == 1) {
-                                    cursorSlot++;
-                                    if (cursorSlot >= 12) {
+                                    frameTick++;
+                                    if (frameTick >= 12) {
                                         done = true;
                                     }
                                     if (done && input.isTapped(1048576)) {
@@ -3204,8 +3204,8 @@ public final class ActionPanel extends BasePanel {
                                 if (this.pendingDialog.choice != -1) {
                                     return finishPanel();
                                 }
-                                cursor3 = this.pendingDialog.rowIndex;
-                                refresh(slotGrid.length, 6);
+                                selectedIndex = this.pendingDialog.rowIndex;
+                                scrollToCursor(slotGrid.length, 6);
                                 this.pendingDialog = null;
                             }
                             if (input.isPressed(65536)) {
@@ -3217,7 +3217,7 @@ public final class ActionPanel extends BasePanel {
                             if (input.isTapped(1048576)) {
                                 this.pendingDialog = new ActionPanel(73);
                                 this.pendingDialog.slotGrid = slotGrid;
-                                this.pendingDialog.rowIndex = cursor3;
+                                this.pendingDialog.rowIndex = selectedIndex;
                                 return onEvent(this.pendingDialog);
                             } else if (Game.isButton(3)) {
                                 return finishPanel();
@@ -3232,7 +3232,7 @@ public final class ActionPanel extends BasePanel {
                             if (input.isTapped(1048576)) {
                                 // A tap toggles the member under the cursor. The member limit is
                                 // checked only when leaving.
-                                checked[cursor3] = !checked[cursor3];
+                                checked[selectedIndex] = !checked[selectedIndex];
                             } else if (Game.isButton(3)) {
                                 int capacity = this.game.maxMembers();
                                 int checkedCount = 0;
@@ -3260,7 +3260,7 @@ public final class ActionPanel extends BasePanel {
                                         }
                                     }
                                     actionState = ArrayUtil.toArray(list);
-                                    cursor3 = 1;
+                                    selectedIndex = 1;
                                 } else if (this.pendingDialog.choice == 0) {
                                     Article article = this.game.articles[slotGrid[rowIndex][0]];
                                     int stage = slotGrid[rowIndex][1];
@@ -3278,20 +3278,20 @@ public final class ActionPanel extends BasePanel {
                                 rowIndex = (rowIndex + 1 + slotGrid.length) % slotGrid.length;
                             }
                             if (input.isPressed(131072)) {
-                                cursor3 = (cursor3 - 1 + 2) % 2;
+                                selectedIndex = (selectedIndex - 1 + 2) % 2;
                             } else if (input.isPressed(524288)) {
-                                cursor3 = (cursor3 + 1 + 2) % 2;
+                                selectedIndex = (selectedIndex + 1 + 2) % 2;
                             }
                             Article article = this.game.articles[slotGrid[rowIndex][0]];
                             int stage = slotGrid[rowIndex][1];
                             if (input.isTapped(1048576)) {
-                                if (cursor3 == 0) {
+                                if (selectedIndex == 0) {
                                     this.pendingDialog = new ActionPanel(72);
-                                    this.pendingDialog.contract = article;
+                                    this.pendingDialog.article = article;
                                     this.pendingDialog.actionState = actionState;
                                     this.pendingDialog.baseX = stage;
                                     return onEvent(this.pendingDialog);
-                                } else if (cursor3 == 1) {
+                                } else if (selectedIndex == 1) {
                                     // A trip needs at least one participant and enough money. Its
                                     // cost depends on the article, the stage and who takes part.
                                     int cost = this.game.tripCost(article, stage, actionState);
@@ -3316,7 +3316,7 @@ public final class ActionPanel extends BasePanel {
                                     }
                                     if (extraValue == 0) {
                                         buttonVisible = true;
-                                        cursor3 = 2;
+                                        selectedIndex = 2;
                                         int direction;
                                         if (input.isPressed(262144)) {
                                             direction = 1;
@@ -3326,20 +3326,20 @@ public final class ActionPanel extends BasePanel {
                                             direction = 0;
                                         }
                                         if (input.isPressed(131072)) {
-                                            cursor3 = (cursor3 - 1 + 1) % 2;
+                                            selectedIndex = (selectedIndex - 1 + 1) % 2;
                                             buttonVisible = false;
                                         } else if (input.isPressed(524288)) {
-                                            cursor3 = (cursor3 + 1 + 1) % 2;
+                                            selectedIndex = (selectedIndex + 1 + 1) % 2;
                                             buttonVisible = false;
                                         }
                                         // holding a direction speeds up the amount change
                                         if (direction == 0) {
-                                            dialogState = 0;
+                                            heldFrames = 0;
                                         } else {
-                                            dialogState++;
-                                            if (dialogState > 60) {
+                                            heldFrames++;
+                                            if (heldFrames > 60) {
                                                 direction *= 5;
-                                            } else if (dialogState > 10) {
+                                            } else if (heldFrames > 10) {
                                                 direction *= 2;
                                             }
                                         }
@@ -3352,17 +3352,17 @@ public final class ActionPanel extends BasePanel {
                                     } else if (extraValue == 1) {
                                         buttonVisible = false;
                                         if (input.isPressed(262144)) {
-                                            cursor3 = (cursor3 - 1 + 2) % 2;
+                                            selectedIndex = (selectedIndex - 1 + 2) % 2;
                                         } else if (input.isPressed(65536)) {
-                                            cursor3 = (cursor3 + 1 + 2) % 2;
+                                            selectedIndex = (selectedIndex + 1 + 2) % 2;
                                         }
                                         if (input.isPressed(262144)) {
-                                            cursor3 = (cursor3 - 1 + 2) % 2;
+                                            selectedIndex = (selectedIndex - 1 + 2) % 2;
                                         } else if (input.isPressed(65536)) {
-                                            cursor3 = (cursor3 + 1 + 2) % 2;
+                                            selectedIndex = (selectedIndex + 1 + 2) % 2;
                                         }
                                         if (input.isTapped(1048576)) {
-                                            if (cursor3 == 0) {
+                                            if (selectedIndex == 0) {
                                                 animTick = 0;
                                                 int[] rates = computeRates(bank, amount2);
                                                 phase = 1;
@@ -3384,7 +3384,7 @@ public final class ActionPanel extends BasePanel {
                                                 } else {
                                                     this.game.state.flags[37] = 0;
                                                 }
-                                            } else if (cursor3 == 1) {
+                                            } else if (selectedIndex == 1) {
                                                 return finishPanel();
                                             } else if (Game.isButton(34)) {
                                                 return finishPanel();
@@ -3393,14 +3393,14 @@ public final class ActionPanel extends BasePanel {
                                     }
                                     if (input.isPressed(131072)) {
                                         extraValue = (extraValue - 1 + 2) % 2;
-                                        if (extraValue != 0 && cursor3 != 2) {
+                                        if (extraValue != 0 && selectedIndex != 2) {
                                             buttonVisible = false;
                                         } else {
                                             buttonVisible = true;
                                         }
                                     } else if (input.isPressed(524288)) {
                                         extraValue = (extraValue + 1 + 2) % 2;
-                                        if (extraValue != 0 && cursor3 != 2) {
+                                        if (extraValue != 0 && selectedIndex != 2) {
                                             buttonVisible = false;
                                         } else {
                                             buttonVisible = true;
@@ -3410,12 +3410,12 @@ public final class ActionPanel extends BasePanel {
                                     // must not bet again with nothing left to spend.
                                     if (!buttonVisible && phase == 0) {
                                         if (input.isPressed(262144)) {
-                                            cursor3 = (cursor3 - 1 + 2) % 2;
+                                            selectedIndex = (selectedIndex - 1 + 2) % 2;
                                         } else if (input.isPressed(65536)) {
-                                            cursor3 = (cursor3 + 1 + 2) % 2;
+                                            selectedIndex = (selectedIndex + 1 + 2) % 2;
                                         }
                                         if (input.isTapped(1048576)) {
-                                            if (cursor3 == 0) {
+                                            if (selectedIndex == 0) {
                                                 animTick = 0;
                                                 int[] rates = computeRates(bank, amount2);
                                                 phase = 1;
@@ -3503,9 +3503,9 @@ public final class ActionPanel extends BasePanel {
                             Article article = this.game.articles[this.game.tripArticle];
                             int stage = this.game.tripStage;
                             animTick++;
-                            if (animTick > 5 && ++cursorSlot > 20 && cursor3 < 3) {
-                                cursor3++;
-                                cursorSlot = 0;
+                            if (animTick > 5 && ++frameTick > 20 && selectedIndex < 3) {
+                                selectedIndex++;
+                                frameTick = 0;
                             }
                             if (input.isTapped(1048576)) {
                                 if (done) {
@@ -3521,7 +3521,7 @@ public final class ActionPanel extends BasePanel {
                                         } else {
                                             nextPanel = new ActionPanel(91);
                                         }
-                                        nextPanel.contract = article;
+                                        nextPanel.article = article;
                                         stage++;
                                         nextPanel.baseX = stage;
                                         nextPanel.itemIds = new int[this.game.tripRewards.length];
@@ -3538,8 +3538,8 @@ public final class ActionPanel extends BasePanel {
                                     this.game.endTrip();
                                     return finishPanel();
                                 }
-                                cursor3 = 3;
-                                cursorSlot = 20;
+                                selectedIndex = 3;
+                                frameTick = 20;
                                 done = true;
                             }
                         } else if (mode == 76) {
@@ -3681,19 +3681,19 @@ public final class ActionPanel extends BasePanel {
                                 }
                             }
                             for (int st = 0; st < steps; st++) {
-                                // battleResult is {outcome, frames since resolution, shown count,
+                                // challengeResult is {outcome, frames since resolution, shown count,
                                 // final amount}. Its outcome stays -1 until phase 2 resolves.
-                                if (battleResult[0] != -1) {
-                                    battleResult[1]++;
+                                if (challengeResult[0] != -1) {
+                                    challengeResult[1]++;
                                 }
                                 if (phase == 0) {
                                     if (input.isPressed(65536)) {
-                                        cursor3 = (cursor3 - 1 + 2) % 2;
+                                        selectedIndex = (selectedIndex - 1 + 2) % 2;
                                     } else if (input.isPressed(262144)) {
-                                        cursor3 = (cursor3 + 1 + 2) % 2;
+                                        selectedIndex = (selectedIndex + 1 + 2) % 2;
                                     }
                                     if (input.isTapped(1048576)) {
-                                        if (cursor3 == 0) {
+                                        if (selectedIndex == 0) {
                                             if (!this.game.canAfford(amount)) {
                                                 return showMessage("金钱不足");
                                             }
@@ -3701,7 +3701,7 @@ public final class ActionPanel extends BasePanel {
                                             // points if fewer, and is kept within 0 and flags[15].
                                             amount2 = Game.min(5, this.game.state.flags[15]);
                                             phase = 1;
-                                        } else if (cursor3 == 1) {
+                                        } else if (selectedIndex == 1) {
                                             // Declining sets the employee's job mood to 7.
                                             this.game.jobOf(player.id).setMood(7);
                                             return finishPanel();
@@ -3710,9 +3710,9 @@ public final class ActionPanel extends BasePanel {
                                 } else if (phase == 1) {
                                     int delta;
                                     if (input.isPressed(262144)) {
-                                        delta = KeyRepeat.step(10, mode3);
+                                        delta = KeyRepeat.step(10, amountHeldFrames);
                                     } else if (input.isPressed(65536)) {
-                                        delta = -KeyRepeat.step(10, mode3);
+                                        delta = -KeyRepeat.step(10, amountHeldFrames);
                                     } else {
                                         delta = 0;
                                     }
@@ -3740,16 +3740,16 @@ public final class ActionPanel extends BasePanel {
                                             // Success happens when random(100) falls below
                                             // levelsOut[1], the success chance in percent.
                                             if (ArrayUtil.random(100) < levelsOut[1]) {
-                                                battleResult[0] = 1;
+                                                challengeResult[0] = 1;
                                             } else {
-                                                battleResult[0] = 0;
+                                                challengeResult[0] = 0;
                                             }
                                             // a second high-odds failure in a row is turned into a success
-                                            if (battleResult[0] == 0 && levelsOut[1] >= 80) {
+                                            if (challengeResult[0] == 0 && levelsOut[1] >= 80) {
                                                 if (this.game.state.flags[83] != 1) {
                                                     this.game.state.flags[83] = 1;
                                                 } else {
-                                                    battleResult[0] = 1;
+                                                    challengeResult[0] = 1;
                                                     this.game.state.flags[83] = 0;
                                                 }
                                             } else {
@@ -3759,20 +3759,20 @@ public final class ActionPanel extends BasePanel {
                                             // min(points / 2, 20), plus a swing from -5 to 5. Rate
                                             // 50, score 40 and 10 points with no swing give 10 + 4
                                             // + 5 = 19.
-                                            gain = Game.min(computeRate() / 5, 20) + filter.scores[scoreIndex] / 10 + Game.min(amount2 / 2, 20) + (ArrayUtil.random(11) - 5);
+                                            gain = Game.min(computeRate() / 5, 20) + issue.scores[scoreIndex] / 10 + Game.min(amount2 / 2, 20) + (ArrayUtil.random(11) - 5);
                                             // Results below 12 are raised to 11..16, and a failure
                                             // of 18 or more is cut back to 18..22.
                                             if (gain < 12) {
                                                 gain = ArrayUtil.random(6) + 11;
                                             }
-                                            if (battleResult[0] == 0 && gain >= 18) {
+                                            if (challengeResult[0] == 0 && gain >= 18) {
                                                 gain = ArrayUtil.random(5) + 18;
                                             }
                                         } else if (mode == 85) {
                                             // useCount is how often this item has already been used on
                                             // the current issue. Each effect gets weaker as that
                                             // count rises.
-                                            int useCount = filter.useCounts[item.id];
+                                            int useCount = issue.useCounts[item.id];
                                             if (item.kind == 4) {
                                                 int count;
                                                 if (useCount == 0) {
@@ -3838,9 +3838,9 @@ public final class ActionPanel extends BasePanel {
                                             } else if (baseX == 3) {
                                                 int count;
                                                 if (useCount == 0) {
-                                                    count = filter.scores[3] / 3 + ArrayUtil.random(5);
+                                                    count = issue.scores[3] / 3 + ArrayUtil.random(5);
                                                 } else if (useCount == 1) {
-                                                    count = filter.scores[3] / 6 + ArrayUtil.random(3);
+                                                    count = issue.scores[3] / 6 + ArrayUtil.random(3);
                                                 } else {
                                                     count = ArrayUtil.random(3) + 2;
                                                 }
@@ -3898,8 +3898,8 @@ public final class ActionPanel extends BasePanel {
                                                 }
                                                 gain = count * pct / 100;
                                             }
-                                            battleResult[0] = 1;
-                                            filter.useCounts[item.id]++;
+                                            challengeResult[0] = 1;
+                                            issue.useCounts[item.id]++;
                                             // An item with no knowledge cost is used up by the use.
                                             if (item.knowledgeCost <= 0) {
                                                 item.addStock(-1);
@@ -3911,16 +3911,16 @@ public final class ActionPanel extends BasePanel {
                                         // sends it to the row chosen in baseX. applyScore may
                                         // change the amount before it is stored.
                                         int chosen;
-                                        if (battleResult[0] == 0) {
+                                        if (challengeResult[0] == 0) {
                                             chosen = 3;
                                         } else {
                                             chosen = scoreIndex;
                                         }
                                         if (chosen != -1) {
-                                            gain = filter.applyScore(chosen, gain);
+                                            gain = issue.applyScore(chosen, gain);
                                         }
-                                        battleResult[2] = 0;
-                                        battleResult[3] = gain;
+                                        challengeResult[2] = 0;
+                                        challengeResult[3] = gain;
                                     }
                                     if (animTick == 90) {
                                         done = true;
@@ -3937,16 +3937,16 @@ public final class ActionPanel extends BasePanel {
                                         // issue's latest history entry.
                                         if (mode == 78) {
                                             this.game.state.flags[39]++;
-                                            if (battleResult[0] == 1) {
+                                            if (challengeResult[0] == 1) {
                                                 this.game.state.flags[40] = 0;
                                             } else {
                                                 this.game.state.flags[40]++;
                                             }
-                                            ((int[]) filter.history.lastElement())[1] = battleResult[0];
+                                            ((int[]) issue.history.lastElement())[1] = challengeResult[0];
                                         }
                                         if (mode == 85 && item.kind == 4) {
-                                            if (battleResult[3] > 0) {
-                                                this.game.showNewsWith(199, String.valueOf(battleResult[3]));
+                                            if (challengeResult[3] > 0) {
+                                                this.game.showNewsWith(199, String.valueOf(challengeResult[3]));
                                             } else {
                                                 this.game.showNews(200);
                                             }
@@ -3955,13 +3955,13 @@ public final class ActionPanel extends BasePanel {
                                         // An amount of 0, a team item, or an error reduction skips
                                         // the count-up phase and returns at once with a news
                                         // message.
-                                        if (battleResult[3] == 0) {
+                                        if (challengeResult[3] == 0) {
                                             String label = Deck.scoreNames[baseX];
                                             this.game.showNewsWith(197, baseX == 3 ? label + "数" : label);
                                             return switchTo(1);
                                         } else if (mode == 85 && baseX == 3) {
-                                            filter.scores[3] += battleResult[3];
-                                            this.game.showNewsWith(198, String.valueOf(-battleResult[3]));
+                                            issue.scores[3] += challengeResult[3];
+                                            this.game.showNewsWith(198, String.valueOf(-challengeResult[3]));
                                             return switchTo(1);
                                         }
                                     }
@@ -3983,11 +3983,11 @@ public final class ActionPanel extends BasePanel {
                                         }
                                     }
                                     animTick = (animTick + 1) % 6;
-                                    if (animTick == 1 && battleResult[2] < battleResult[3]) {
-                                        battleResult[2]++;
+                                    if (animTick == 1 && challengeResult[2] < challengeResult[3]) {
+                                        challengeResult[2]++;
                                         entries.addElement(new int[]{-55});
                                     }
-                                    if (battleResult[2] >= battleResult[3] && entries.size() == 0 && itemIds[1] == 0) {
+                                    if (challengeResult[2] >= challengeResult[3] && entries.size() == 0 && itemIds[1] == 0) {
                                         done = true;
                                     }
                                     if (input.isTapped(1048576) && done) {
@@ -3996,21 +3996,21 @@ public final class ActionPanel extends BasePanel {
                                             // leaving earlier does not change it. A success resets
                                             // the job mood; a failure adds 10 stress.
                                             this.game.state.flags[6] = player.id;
-                                            if (battleResult[0] == 1) {
-                                                filter.scores[baseX] += battleResult[3];
+                                            if (challengeResult[0] == 1) {
+                                                issue.scores[baseX] += challengeResult[3];
                                                 this.game.showNews(ArrayUtil.random(5) + 380);
                                             } else {
-                                                filter.scores[3] += battleResult[3];
+                                                issue.scores[3] += challengeResult[3];
                                                 this.game.showNews(ArrayUtil.random(5) + 390);
                                             }
                                             Job job = this.game.jobOf(player.id);
-                                            if (battleResult[0] == 1) {
+                                            if (challengeResult[0] == 1) {
                                                 job.setMood(0);
                                             } else {
                                                 job.addStress(10);
                                             }
                                         } else if (mode == 85) {
-                                            filter.scores[baseX] += battleResult[3];
+                                            issue.scores[baseX] += challengeResult[3];
                                         }
                                         return switchTo(1);
                                     }
@@ -4212,7 +4212,7 @@ public final class ActionPanel extends BasePanel {
                     } else if (mode == 31) {
                         dialog = new ActionPanel(33);
                     }
-                    dialog.filter = filter;
+                    dialog.issue = issue;
                     dialog.player = employee;
                     onEvent(dialog);
                     this.game.pay(variant, 1);
@@ -4231,16 +4231,16 @@ public final class ActionPanel extends BasePanel {
                 }
             }
         } else if (input.isPressed(262144)) {
-            cursor3 = (cursor3 + 1) % gridLabels.length;
+            selectedIndex = (selectedIndex + 1) % gridLabels.length;
         } else if (input.isPressed(65536)) {
-            cursor3 = (cursor3 - 1 + gridLabels.length) % gridLabels.length;
+            selectedIndex = (selectedIndex - 1 + gridLabels.length) % gridLabels.length;
         } else if (input.isTapped(1048576)) {
             if (mode == 87) {
-                if (cursor3 == 0) {
+                if (selectedIndex == 0) {
                     config.dismiss();
                     this.game.showNews(220);
                     return ok;
-                } else if (cursor3 == 1) {
+                } else if (selectedIndex == 1) {
                     // Repeated taps on the second entry of mode 87 show different news on taps 2,
                     // 4, 7, 8 and 9; tap 9 also renames that entry. Tap 10 closes the menu. Any
                     // other tap shows news 219.
@@ -4273,7 +4273,7 @@ public final class ActionPanel extends BasePanel {
             }
             // The chosen entry becomes the panel's choice. In mode 18, entry 0 also opens a page
             // that depends on the language.
-            this.choice = cursor3;
+            this.choice = selectedIndex;
             config.dismiss();
             if (mode == 18 && this.choice == 0) {
                 if (isJapanese()) {
@@ -4426,7 +4426,7 @@ public final class ActionPanel extends BasePanel {
     public ActionPanel(int mode) {
         super(4);
         this.mode = mode;
-        cursor3 = 0;
+        selectedIndex = 0;
         active = true;
     }
 
@@ -4435,7 +4435,7 @@ public final class ActionPanel extends BasePanel {
         this.mode = mode;
         cursorX = x;
         cursorY = y;
-        cursor3 = 0;
+        selectedIndex = 0;
         active = true;
     }
 
@@ -4459,8 +4459,8 @@ public final class ActionPanel extends BasePanel {
     }
 
     /**
-     * Builds a panel from a tab-separated text entry in this field order: money, color index (kept
-     * in selectedCol), page index, genre, then one or more message lines. A non-numeric field
+     * Builds a panel from a tab-separated text entry in this field order: speaker, color index (kept
+     * in selectedCol), page index, next row, then one or more message lines. A non-numeric field
      * makes Integer.parseInt throw NumberFormatException. Fewer than five fields leaves labels
      * empty, so reading labels[0] throws.
      */
@@ -4475,14 +4475,14 @@ public final class ActionPanel extends BasePanel {
             source = text;
         }
         String[] fields = Strings.split(source, "\t", true);
-        int moneyValue = Integer.parseInt(fields[0]);
-        // A money field of -1 means the value is taken from status entry 6. If that is also -1,
+        int speaker = Integer.parseInt(fields[0]);
+        // A speaker field of -1 means the value is taken from status entry 6. If that is also -1,
         // the panel shows 0.
-        if (moneyValue == -1) {
-            moneyValue = game.state.flags[6];
+        if (speaker == -1) {
+            speaker = game.state.flags[6];
         }
-        if (moneyValue == -1) {
-            moneyValue = 0;
+        if (speaker == -1) {
+            speaker = 0;
         }
         int colorIndex = Integer.parseInt(fields[1]);
         ActionPanel panel = new ActionPanel();
@@ -4490,11 +4490,11 @@ public final class ActionPanel extends BasePanel {
         panel.mode = 0;
         panel.cursorX = 0;
         panel.cursorY = 0;
-        panel.cursor3 = 0;
-        panel.category = moneyValue;
+        panel.selectedIndex = 0;
+        panel.speakerId = speaker;
         panel.pageIndex = Integer.parseInt(fields[2]);
         panel.selectedCol = colorIndex;
-        panel.genre = Integer.parseInt(fields[3]);
+        panel.nextRow = Integer.parseInt(fields[3]);
         panel.labels = new String[fields.length - 4];
         System.arraycopy(fields, 4, panel.labels, 0, fields.length - 4);
         panel.lineIndex = 0;
@@ -4506,7 +4506,7 @@ public final class ActionPanel extends BasePanel {
         box.setColor(color);
         box.setPadding(4);
         box.setText(line);
-        panel.panel = box;
+        panel.messageWindow = box;
         return panel;
     }
 
@@ -4521,7 +4521,7 @@ public final class ActionPanel extends BasePanel {
      * Formats the lines in place when label is given, so the caller's array is changed. Reading
      * stops at the first empty line.
      */
-    public static ActionPanel createFromLines(int moneyValue, String[] lines, String label) {
+    public static ActionPanel createFromLines(int speaker, String[] lines, String label) {
         final Game game = Game.getInstance();
         Vector list = new Vector();
         // Lines are taken up to the first empty one
@@ -4535,19 +4535,18 @@ public final class ActionPanel extends BasePanel {
         if (list.size() == 0) {
             list.addElement("");
         }
-        if (moneyValue == -1) {
-            moneyValue = game.state.flags[6];
+        if (speaker == -1) {
+            speaker = game.state.flags[6];
         }
-        int amount = moneyValue == -1 ? 0 : moneyValue;
         ActionPanel panel = new ActionPanel();
         panel.title = label;
         panel.mode = 0;
         panel.cursorX = 0;
         panel.cursorY = 0;
-        panel.cursor3 = 0;
-        panel.category = amount;
-        // Panels built from lines have no genre. -1 marks that.
-        panel.genre = -1;
+        panel.selectedIndex = 0;
+        panel.speakerId = speaker == -1 ? 0 : speaker;
+        // Panels built from lines have no next row. -1 marks that.
+        panel.nextRow = -1;
         panel.labels = new String[list.size()];
         for (int i = 0; i < list.size(); i++) {
             panel.labels[i] = (String) list.elementAt(i);
@@ -4563,7 +4562,7 @@ public final class ActionPanel extends BasePanel {
         if (text != null) {
             box.setText(text);
         }
-        panel.panel = box;
+        panel.messageWindow = box;
         return panel;
     }
 
@@ -4600,8 +4599,8 @@ public final class ActionPanel extends BasePanel {
         // The candidate list is built on the first call only and then reused. Later calls with a
         // different clip rectangle only filter this cached list, so it has to be set to null to
         // collect again.
-        if (queued == null) {
-            queued = new Vector();
+        if (visiblePieces == null) {
+            visiblePieces = new Vector();
             for (int row = 0; row < game.floor.pieces.length; row++) {
                 for (int col = 0; col < game.floor.pieces[row].length; col++) {
                     Piece item = game.floor.pieces[row][col];
@@ -4627,7 +4626,7 @@ public final class ActionPanel extends BasePanel {
                     if (kairo.android.geom.Geometry.intersects(item.x + bounds[0], item.y + bounds[1]
                             - 60, bounds[2], bounds[3] + 60, clipX, clipY, clipRight - clipX,
                             clipBottom - clipY)) {
-                        queued.addElement(item);
+                        visiblePieces.addElement(item);
                     }
                 }
             }
@@ -4635,8 +4634,8 @@ public final class ActionPanel extends BasePanel {
 
         // The second pass tests the exact, unwidened bounds against the clip on every call before
         // drawing.
-        for (int i = 0; i < queued.size(); i++) {
-            Piece item = (Piece) queued.elementAt(i);
+        for (int i = 0; i < visiblePieces.size(); i++) {
+            Piece item = (Piece) visiblePieces.elementAt(i);
             Font font = item.getType();
             short[] bounds = game.spriteSets[font.spriteId / 1000].entries[font.spriteId % 1000]
                     .getBounds(item.getDirection());
@@ -4832,7 +4831,7 @@ public final class ActionPanel extends BasePanel {
 			// animTick runs up to 3; at 3 the frame is full size and the scale is 1000.
 			int scale=animTick*1000/3;
 			int frame=style*2;
-			if(row==cursor3){
+			if(row==selectedIndex){
 				frame++;
 			}
 			game.drawImageScaled(graphics,left+1,row*25+(top+1),game.animations.entries[17],game.animations.images,frame,scale,scale);
@@ -4885,12 +4884,12 @@ public final class ActionPanel extends BasePanel {
 				}
 				Frames.addArea(graphics,9,left,top+row*25,width,25,0x20000|row);
 			}
-			if(row==cursor3){
+			if(row==selectedIndex){
 				textY--;
 			}
 			if(item[1]==0){
 				graphics.setColor(Graphics.rgb(128,128,128));
-			}else if(row!=cursor3){
+			}else if(row!=selectedIndex){
 				graphics.setColor(Graphics.rgb(0,0,0));
 			}else{
 				graphics.setColor(Graphics.rgb(255,255,255));
@@ -5028,7 +5027,7 @@ public final class ActionPanel extends BasePanel {
 			if(hasNew){
 				game.animations.draw(graphics,iconX-18,rowTop-1,19);
 			}
-			if(row==cursor3&&showCursor){
+			if(row==selectedIndex&&showCursor){
 				if(Game.isActive(this)){
 					int offsetX=0;
 					if(style==2){
@@ -5094,7 +5093,7 @@ public final class ActionPanel extends BasePanel {
 		// Only the visible window of visibleRows rows starting at scrollOffset is drawn, 16 px apart.
 		for(int itemIdx=this.scrollOffset;itemIdx<this.scrollOffset+visibleRows&&itemIdx<employeeIds.length;itemIdx++){
 			Employee emp=game.employees[employeeIds[itemIdx]];
-			if(this.cursor3==itemIdx){
+			if(this.selectedIndex==itemIdx){
 				int right=box[7]-10+1;
 				g.setColor(Game.highlightColor);
 				g.fillBounds(x+20-1,startY-1,right,startY+12+1);
@@ -5112,8 +5111,8 @@ public final class ActionPanel extends BasePanel {
 			}
 			g.clearClip();
 
-			g.setColor((this.cursor3==itemIdx)?Game.selectedTextColor:Game.textColor);
-			g.setColor((this.cursor3==itemIdx)?Game.selectedTextColor:Game.textColor);
+			g.setColor((this.selectedIndex==itemIdx)?Game.selectedTextColor:Game.textColor);
+			g.setColor((this.selectedIndex==itemIdx)?Game.selectedTextColor:Game.textColor);
 			if(columnSet==0){
 				Profession job=emp.getJob();
 				g.drawString(emp.name,x + 20, startY);
@@ -5136,10 +5135,10 @@ public final class ActionPanel extends BasePanel {
 				g.drawString(formatMoney(emp.fee()),box[7]-10,startY, 4);
 			}
 
-			if(Game.isActive(this)&&this.cursor3==itemIdx){
+			if(Game.isActive(this)&&this.selectedIndex==itemIdx){
 				// itemIds is indexed by the cursor row, so it must cover every row when it is not
 				// empty.
-				if(this.itemIds.length>0&&this.itemIds[this.cursor3]>-10){
+				if(this.itemIds.length>0&&this.itemIds[this.selectedIndex]>-10){
 					game.animations.entries[4].draw(g,x-12,startY +6,game.animations.images);
 				}
 			}
@@ -5331,18 +5330,18 @@ public final class ActionPanel extends BasePanel {
 		result.mode=14;
 		result.cursorX=0;
 		result.cursorY=0;
-		result.cursor3=0;
-		result.title2=title;
-		result.panel=new MessageWindow();
-		result.panel.setSize(146.0f,106.0f);
-		result.panel.setColor(Graphics.rgb(37,35,54));
-		result.panel.setPadding(6);
-		result.panel.setText(title);
-		result.panel.layout();
+		result.selectedIndex=0;
+		result.message=title;
+		result.messageWindow=new MessageWindow();
+		result.messageWindow.setSize(146.0f,106.0f);
+		result.messageWindow.setColor(Graphics.rgb(37,35,54));
+		result.messageWindow.setPadding(6);
+		result.messageWindow.setText(title);
+		result.messageWindow.layout();
 		result.rowIndex=0;
 		// Rounds the approximate line count up to whole groups of six; a 100 px text gives
 		// (106/18+5)/6=1 and a 200 px text gives 2.
-		result.choiceCount=((result.panel.getHeight()+6)/18+5)/6;
+		result.choiceCount=((result.messageWindow.getHeight()+6)/18+5)/6;
 
 		return result;
 	}
@@ -5353,7 +5352,7 @@ public final class ActionPanel extends BasePanel {
 
 	//表示する画像を切り替える。別の画像は解放する
 	private void loadSheet(int type){
-		int id=this.buttonIds[type];
+		int id=this.sheetIds[type];
 
 		// Only one sheet is kept loaded. Switching releases every other sheet first, and the timer
 		// and costs are reset only when a new sheet is actually loaded.
@@ -5368,32 +5367,32 @@ public final class ActionPanel extends BasePanel {
 			this.sprites[id].load(ImageOptions.of(1,2));
 
 			animTick=0;
-			if(costs!=null){
-				for(int i = 0;i < costs.length; i++){
-					costs[i]=0;
+			if(itemTimers!=null){
+				for(int i = 0;i < itemTimers.length; i++){
+					itemTimers[i]=0;
 				}
 			}
 
 			// The start value is set only for these sheet ids while mode is 10; other ids keep
-			// the previous areaIndex.
+			// the previous pendingJingle.
 			if(mode==10){
 				if(id==0){
-					areaIndex=8;
+					pendingJingle=8;
 				}
 				if(id==7){
-					areaIndex=8;
+					pendingJingle=8;
 				}
 				if(id==5){
-					areaIndex=8;
+					pendingJingle=8;
 				}
 				if(id==1){
-					areaIndex=9;
+					pendingJingle=9;
 				}
 			}
 		}
 	}
 
-    private String[] columnLabels;
+    private String[] pageTexts;
     private String[] resultTexts;
 
     private void drawContent(Graphics g) {
@@ -5428,9 +5427,9 @@ public final class ActionPanel extends BasePanel {
         if (mode == 1 || mode == 13 || mode == 18 || mode == 87) {
             game.drawWindow(g, 210, 110, 0, "信息");
             Game.drawBox(g, 26, 90, 213, 148);
-            TextBox.draw(g, title2, 26, 105, 187, 32, Graphics.rgb(6, 6, 6), 6);
-            // Choice buttons are drawn in every mode except 13 without menuKind 2.
-            if (mode != 13 || menuKind == 2) {
+            TextBox.draw(g, message, 26, 105, 187, 32, Graphics.rgb(6, 6, 6), 6);
+            // Choice buttons are drawn in every mode except 13 without saveStep 2.
+            if (mode != 13 || saveStep == 2) {
                 int w = 0;
                 for (int i = 0; i < gridLabels.length; i++) {
                     int tw = fm.stringWidth(gridLabels[i]);
@@ -5443,12 +5442,12 @@ public final class ActionPanel extends BasePanel {
                     // Labels are spaced 65 apart and centred on x 120. Example: 3 labels land at
                     // 55, 120 and 185.
                     int x = 120 - (((gridLabels.length - 1) * 65) / 2) + (i * 65);
-                    if (i == cursor3) {
+                    if (i == selectedIndex) {
                         g.setColor(Game.highlightColor);
                         g.fillRoundRect((x - (buttonW / 2)) - 5 - 4, 153, buttonW + 10 + 8, 16);
                     }
                     g.setColor(Graphics.rgb(7, 7, 7));
-                    if (i == cursor3) {
+                    if (i == selectedIndex) {
                         g.setColor(Game.selectedTextColor);
                     }
                     g.drawString(gridLabels[i], x, 155, 2);
@@ -5564,8 +5563,8 @@ public final class ActionPanel extends BasePanel {
             Frames.setBackKey(TouchOption.of(2));
         } else if (mode == 0) {
             Employee employee = null;
-            if (category != -1) {
-                employee = game.employees[category];
+            if (speakerId != -1) {
+                employee = game.employees[speakerId];
             }
             game.drawWindow(g, 204, 132, 0, "会话窗口");
             Game.drawBox(g, 26, 81, 213, 158);
@@ -5614,8 +5613,8 @@ public final class ActionPanel extends BasePanel {
                 shiftX = (users.length - 1) * -15;
             }
             game.animations.entries[12].draw(g, shiftX + 162, 158, game.animations.images);
-            panel.draw(g, 36, 90);
-            if (panel.isFinished() && phase == 0) {
+            messageWindow.draw(g, 36, 90);
+            if (messageWindow.isFinished() && phase == 0) {
                 game.animations.entries[40].draw(g, 201, 151, game.animations.images);
             }
             String header = "";
@@ -5662,7 +5661,7 @@ public final class ActionPanel extends BasePanel {
                 if (pageIndex == 7) {
                     spriteX = Tween.interpolate(-220, 0, 12, animTick, 80) + 204;
                 } else if (pageIndex == 8) {
-                    spriteX = Tween.interpolate(0, 220, 12, cursorSlot, -80) + 204;
+                    spriteX = Tween.interpolate(0, 220, 12, frameTick, -80) + 204;
                 }
                 // The clip hides the sliding sprite outside the window interior (x 18 to 222).
                 g.setClip(18, 0, 204, 240);
@@ -5689,10 +5688,10 @@ public final class ActionPanel extends BasePanel {
             if (Game.isActive(this)) {
                 game.drawWindow(g, 200, 170, 0, "事件");
                 Game.drawBox(g, 26, 54, 212, 199);
-                int sheet = buttonIds[rowIndex];
-                int baseFrame = cursorSlot;
+                int sheet = sheetIds[rowIndex];
+                int baseFrame = frameTick;
                 // Sheet 3 always shows frame 0 and sheet 7 alternates every 10 ticks. The other
-                // sheets follow cursorSlot.
+                // sheets follow frameTick.
                 int frame2 = sheet == 3 ? 0 : baseFrame;
                 int frame3 = sheet == 7 ? (tick / 10) % 2 : frame2;
                 sprites[sheet].entries[0].drawFrame(g, 29, 58, sprites[sheet].images, frame3);
@@ -5730,14 +5729,14 @@ public final class ActionPanel extends BasePanel {
                     g.clearClip();
                 }
                 // Drawing also advances this panel's animation state, so every frame drawn moves
-                // the animation on by one tick. cursorSlot wraps at the frame count of animation
+                // the animation on by one tick. frameTick wraps at the frame count of animation
                 // 0.
-                cursorSlot = (cursorSlot + 1) % sprites[sheet].entries[0].frameCount();
+                frameTick = (frameTick + 1) % sprites[sheet].entries[0].frameCount();
                 animTick++;
                 int h = animTick * 3;
                 // The text area grows with the animation until it reaches its full height
                 g.setClip(28, 146, 182, h >= 49 ? 49 : h);
-                TextBox.draw(g, columnLabels[rowIndex], 28, 146, 182, 44, Graphics.rgb(37, 35, 54), 4);
+                TextBox.draw(g, pageTexts[rowIndex], 28, 146, 182, 44, Graphics.rgb(37, 35, 54), 4);
                 g.setClip(30, 59, 178, 79);
                 if (sheet == 0 || sheet == 1) {
                     int[] ypos;
@@ -5747,20 +5746,20 @@ public final class ActionPanel extends BasePanel {
                         ypos = new int[]{0, 0, 1, 1, 2, 2, 3, 4, 4, 5, 5, 6, 6, 7, 7, 6, 5, 4, 3, 2, 1, 1, 1, 2, 3};
                     }
                     int i = 0;
-                    // costs acts as a per-item timer that is incremented every frame. A negative
+                    // itemTimers acts as a per-item timer that is incremented every frame. A negative
                     // timer holds the item at ypos[0], and once half the timer runs past the table
                     // the item holds its last offset. Example: a timer of 7 reads ypos[3].
-                    while (i < costs.length) {
+                    while (i < itemTimers.length) {
                         int yi = ypos[0];
-                        if (costs[i] >= 0) {
-                            if (ypos.length > costs[i] / 2) {
-                                yi = ypos[costs[i] / 2];
+                        if (itemTimers[i] >= 0) {
+                            if (ypos.length > itemTimers[i] / 2) {
+                                yi = ypos[itemTimers[i] / 2];
                             } else {
                                 yi = ypos[ypos.length - 1];
                             }
                         }
                         sprites[sheet].entries[1].drawFrame(g, (i * 54) + 66, 138 + yi, sprites[sheet].images, i);
-                        costs[i] = costs[i] + 1;
+                        itemTimers[i] = itemTimers[i] + 1;
                         i++;
                     }
                 }
@@ -5784,7 +5783,7 @@ public final class ActionPanel extends BasePanel {
                 if (i == 2 || i == 3) {
                     highlightW = 54;
                 }
-                if (cursor3 == i) {
+                if (selectedIndex == i) {
                     g.setColor(159, 189, 255);
                     if (Device.isCompact()) {
                         g.fillRoundRect(labelX - 1, rowY - 1, highlightW + 2, 14);
@@ -5880,16 +5879,16 @@ public final class ActionPanel extends BasePanel {
                 rowY += 24;
             }
             int hintY = box[8] + 4;
-            if (cursor3 == 0) {
+            if (selectedIndex == 0) {
                 g.setColor(Graphics.rgb(30, 30, 30));
                 g.drawString("速度优先的情况下一部分的演出", box[9] + 15, hintY, 17);
                 g.drawString("和显示将会删除", box[9] + 15, hintY + 18, 17);
-            } else if (cursor3 == 1) {
+            } else if (selectedIndex == 1) {
                 g.setColor(Graphics.rgb(30, 30, 30));
                 g.drawString("更改游戏速度", box[9] + 15, hintY, 17);
                 g.setColor(Graphics.rgb(200, 0, 0));
                 g.drawString("通关游戏后可以变更", box[9] + 15, hintY + 18);
-            } else if (cursor3 == 2 || cursor3 == 3) {
+            } else if (selectedIndex == 2 || selectedIndex == 3) {
                 g.setColor(Graphics.rgb(30, 30, 30));
                 g.drawString("设定游戏的", box[9] + 15, hintY, 17);
                 g.drawString("音量", box[9] + 15, hintY + 18, 17);
@@ -5922,7 +5921,7 @@ public final class ActionPanel extends BasePanel {
                 g.drawString("灵犀相通杂志社", 120, 162, 2);
                 g.drawString("(C)示例工作室", 120, 178, 2);
             } else {
-                panel.draw(g, 48, 70);
+                messageWindow.draw(g, 48, 70);
             }
             Frames.setKey(TouchOption.of(2));
         } else if (mode == 14) {
@@ -5933,7 +5932,7 @@ public final class ActionPanel extends BasePanel {
             // Month and week are stored from zero and shown from one.
             g.drawString((game.state.flags[1] + 1) + "月 " + (game.state.flags[2] + 1) + "周", 180, iconY + 3, 4);
             // Each page scrolls 6 lines of 18 pixels, which is 108 pixels per rowIndex.
-            panel.drawScrolled(g, 47, box[6] + 9, (rowIndex * 18) * 6);
+            messageWindow.drawScrolled(g, 47, box[6] + 9, (rowIndex * 18) * 6);
             Frames.setKey(TouchOption.of(2));
         } else if (mode == 16) {
             int[] box = drawWindow(g, 228, 172, "通关点数", 8, 24, 21, 4);
@@ -5946,9 +5945,9 @@ public final class ActionPanel extends BasePanel {
             int topY = box[6] + 10;
             int line = 0;
             // stageLimits splits resultTexts into stage A (rows 0-5) and stage B (rows 6-11). Rows
-            // appear only up to cursor3. The last row of each stage (5 or 11) is drawn centred at
+            // appear only up to selectedIndex. The last row of each stage (5 or 11) is drawn centred at
             // the bottom as the closing line instead of as a list row.
-            for (int row = rowIndex > 0 ? stageLimits[rowIndex - 1] : 0; row <= cursor3 && row < stageLimits[rowIndex]; row++) {
+            for (int row = rowIndex > 0 ? stageLimits[rowIndex - 1] : 0; row <= selectedIndex && row < stageLimits[rowIndex]; row++) {
                 if (row == stageLimits[rowIndex] - 1) {
                     g.setColor(Graphics.rgb(30, 30, 30));
                     g.drawString(resultTexts[row], 120, box[8] + 4, 2);
@@ -5971,8 +5970,8 @@ public final class ActionPanel extends BasePanel {
                 line++;
             }
             int promptY = box[8] + 4;
-            // Once cursor3 has passed the last row of the stage, the 往后 prompt is shown.
-            if (cursor3 == stageLimits[rowIndex]) {
+            // Once selectedIndex has passed the last row of the stage, the 往后 prompt is shown.
+            if (selectedIndex == stageLimits[rowIndex]) {
                 g.setColor(0, 0, 0);
                 layoutText(g, "往后", box[7] - 1, promptY, 4, true, 1, false);
                 Frames.refresh();
@@ -5997,17 +5996,17 @@ public final class ActionPanel extends BasePanel {
         p.mode = 0;
         p.cursorX = 0;
         p.cursorY = 0;
-        p.cursor3 = 0;
-        p.category = 0;
-        p.genre = -1;
+        p.selectedIndex = 0;
+        p.speakerId = 0;
+        p.nextRow = -1;
         p.labels = Strings.split(line, "\t", true);
         p.lineIndex = 0;
-        p.panel = new MessageWindow();
-        p.panel.setSize(172, 60);
-        p.panel.setDuration(3000);
-        p.panel.setColor(Graphics.rgb(7, 7, 7));
-        p.panel.setPadding(4);
-        p.panel.setText(line);
+        p.messageWindow = new MessageWindow();
+        p.messageWindow.setSize(172, 60);
+        p.messageWindow.setDuration(3000);
+        p.messageWindow.setColor(Graphics.rgb(7, 7, 7));
+        p.messageWindow.setPadding(4);
+        p.messageWindow.setText(line);
         return p;
     }
 
@@ -6048,7 +6047,7 @@ public final class ActionPanel extends BasePanel {
                         tipY,
                         r[7] - 25,
                         10,
-                        cursor3 | 0x20000);
+                        selectedIndex | 0x20000);
 
             } else if (mode == 29) {
 
@@ -6087,8 +6086,8 @@ public final class ActionPanel extends BasePanel {
 
                 // While phase 0 runs, the room's lower edge starts 20 pixels higher and tweens
                 // back to ey.
-                int bottom = effectPlayer.phase == 0
-                        ? ey + Tween.interpolate(-20, 0, 10, effectPlayer.frame, 25)
+                int bottom = events.phase == 0
+                        ? ey + Tween.interpolate(-20, 0, 10, events.frame, 25)
                         : ey;
 
                 System.currentTimeMillis();
@@ -6111,8 +6110,8 @@ public final class ActionPanel extends BasePanel {
 
                 System.currentTimeMillis();
 
-                for (int i = 0; i < effectPlayer.pieces.size(); i++) {
-                    Piece p = (Piece) effectPlayer.pieces.elementAt(i);
+                for (int i = 0; i < events.pieces.size(); i++) {
+                    Piece p = (Piece) events.pieces.elementAt(i);
 
                     // Character pieces with no owner are not drawn.
                     if (p.kind == 2 && p.ownerId == -1)
@@ -6180,16 +6179,16 @@ public final class ActionPanel extends BasePanel {
                 System.currentTimeMillis();
 
                 // Drops that have no position yet start at their seat.
-                for (int i = 0; i < effectPlayer.drops.size(); i++) {
+                for (int i = 0; i < events.drops.size(); i++) {
 
-                    int[] drop = (int[]) effectPlayer.drops.elementAt(i);
+                    int[] drop = (int[]) events.drops.elementAt(i);
                     if (drop[4] != -1) continue;
 
                     int[] seat = null;
 
-                    for (int j = 0; j < effectPlayer.seats.length; j++)
-                        if (effectPlayer.seats[j][0] == drop[5]) {
-                            seat = effectPlayer.seats[j];
+                    for (int j = 0; j < events.seats.length; j++)
+                        if (events.seats[j][0] == drop[5]) {
+                            seat = events.seats[j];
                             break;
                         }
 
@@ -6200,9 +6199,9 @@ public final class ActionPanel extends BasePanel {
 
                 // Phase 0 fades the room in from black. Phase 2 fades it out, starting at frame 5
                 // and taking 6 frames.
-                if (effectPlayer.phase == 0) {
+                if (events.phase == 0) {
 
-                    int alpha = Tween.interpolate(255, 0, 10, effectPlayer.frame + 1, 0);
+                    int alpha = Tween.interpolate(255, 0, 10, events.frame + 1, 0);
                     gc.setBlend(1, alpha, 255 - alpha);
                     gc.setColor(0x00, 0x00, 0x00);
 
@@ -6210,9 +6209,9 @@ public final class ActionPanel extends BasePanel {
                     gc.resetBlend();
                 }
 
-                if (effectPlayer.phase == 2) {
+                if (events.phase == 2) {
 
-                    int alpha = Tween.interpolate(0, 255, 6, effectPlayer.frame - 5, 0);
+                    int alpha = Tween.interpolate(0, 255, 6, events.frame - 5, 0);
                     gc.setBlend(1, alpha, 255 - alpha);
                     gc.setColor(0x00, 0x00, 0x00);
                     gc.fillRect(sx, sy, cx - cx2, cy - cy2);
@@ -6234,16 +6233,16 @@ public final class ActionPanel extends BasePanel {
                 gc.pushClip(barLeft, ty - 1, barRight - barLeft, 14.0F);
 
                 // With a null subtitle only the title line is drawn.
-                int lines = effectPlayer.subtitle == null ? 1 : 2;
+                int lines = events.subtitle == null ? 1 : 2;
 
                 for (int i = 0; i < lines; i++) {
-                    String s = i == 0 ? effectPlayer.title : effectPlayer.subtitle;
+                    String s = i == 0 ? events.title : events.subtitle;
                     int barWidth = barRight - barLeft;
                     int iw = m.stringWidth(s);
                     int ix = (barWidth - iw) / 2;
                     // textOffset scrolls both lines inside the 14-pixel clip, so the subtitle can
                     // slide into view.
-                    int iy = i * 13 + ty - effectPlayer.textOffset;
+                    int iy = i * 13 + ty - events.textOffset;
 
                     // Text wider than the bar scrolls as a marquee, with a gap of 20 between repeats.
                     if (iw > barWidth) {
@@ -6254,8 +6253,8 @@ public final class ActionPanel extends BasePanel {
                             // Only the title scrolls. The min keeps it still until marquee drops
                             // below -5. Java's % keeps the result in (-iw, 0], so with iw = 100 a
                             // marquee of -112 gives ix = -7.
-                            ix = Game.min(effectPlayer.marquee + 5, 0) % iw;
-                            effectPlayer.marquee--;
+                            ix = Game.min(events.marquee + 5, 0) % iw;
+                            events.marquee--;
                         }
                     }
 
@@ -6285,16 +6284,16 @@ public final class ActionPanel extends BasePanel {
                     // Allocated on the first draw and indexed by kind, so every kind in Deck.statOrder
                     // must be below Deck.statOrder.length. The stored slot positions are what drops in
                     // state 1 aim at.
-                    if (altGrid == null) altGrid = new int[Deck.statOrder.length][2];
+                    if (statSlots == null) statSlots = new int[Deck.statOrder.length][2];
 
-                    altGrid[kind][0] = slotX;
-                    altGrid[kind][1] = slotY;
+                    statSlots[kind][0] = slotX;
+                    statSlots[kind][1] = slotY;
 
                     int animY = 0;
-                    if (effectPlayer.scores[kind][1] != 0)
-                        animY = bounceOffsets[effectPlayer.scores[kind][1] - 1];
+                    if (events.scores[kind][1] != 0)
+                        animY = bounceOffsets[events.scores[kind][1] - 1];
 
-                    game.drawNumber(gc, 64, effectPlayer.scores[kind][0], pos[2],
+                    game.drawNumber(gc, 64, events.scores[kind][0], pos[2],
                             slotY + 23, 2);
 
                     System.currentTimeMillis();
@@ -6336,13 +6335,13 @@ public final class ActionPanel extends BasePanel {
 
                 // The log stays pinned to its newest entry. For example, a logHeight of 80 in the
                 // 55-pixel view gives a scroll of 25.
-                effectPlayer.logScroll = Game.max(effectPlayer.logHeight - 55, 0);
+                events.logScroll = Game.max(events.logHeight - 55, 0);
 
-                int y = panelTop - effectPlayer.logScroll;
+                int y = panelTop - events.logScroll;
 
-                for (int i = 0; i < effectPlayer.log.size(); i++) {
+                for (int i = 0; i < events.log.size(); i++) {
 
-                    Object[] logEntry = (Object[]) effectPlayer.log.elementAt(i);
+                    Object[] logEntry = (Object[]) events.log.elementAt(i);
 
                     int[] data = (int[]) logEntry[0];
                     TextBox textBox = (TextBox) logEntry[1];
@@ -6414,9 +6413,9 @@ public final class ActionPanel extends BasePanel {
                     y += dh + 2;
                 }
 
-                for (int i = 0; i < effectPlayer.drops.size(); i++) {
+                for (int i = 0; i < events.drops.size(); i++) {
 
-                    int[] drop = (int[]) effectPlayer.drops.elementAt(i);
+                    int[] drop = (int[]) events.drops.elementAt(i);
                     int statKind = drop[0];
 
                     int dx = drop[1];
@@ -6435,17 +6434,17 @@ public final class ActionPanel extends BasePanel {
 
                         // When a drop reaches the room's top edge it switches to state 1 at its
                         // slot column. From then on drop[2] is an offset from the slot row, starting
-                        // 50 above it, which relies on altGrid having been filled earlier this
+                        // 50 above it, which relies on statSlots having been filled earlier this
                         // frame.
                         if (dy <= sy + 1) {
                             drop[4] = 1;
-                            drop[1] = altGrid[statKind][0];
+                            drop[1] = statSlots[statKind][0];
                             drop[2] = -50;
                         }
 
                     } else if (drop[4] == 1) {
                         // Moving down to the score row.
-                        int my = drop[2] + altGrid[statKind][1];
+                        int my = drop[2] + statSlots[statKind][1];
 
                         gc.setClip(barLeft, iy, iw, ih);
                         game.animations.drawAnchored(gc, dx, my, 13, icon, 2);
@@ -6458,7 +6457,7 @@ public final class ActionPanel extends BasePanel {
                 int statusLeft = sx + cw + 5;
                 int statusRight = r[7] - 5;
                 gc.setColor(60, 100, 200);
-                String s = effectPlayer.status;
+                String s = events.status;
                 gc.setColor(60, 100, 200);
                 gc.drawString(s, statusLeft + (statusRight - statusLeft) / 2, sy + ch - 64, 2);
 
@@ -6487,7 +6486,7 @@ public final class ActionPanel extends BasePanel {
 
                 if (mode == 32) {
 
-                    game.gfx.draw(gc, ix, iy, 0, game.articles[filter.articleId].imageId);
+                    game.gfx.draw(gc, ix, iy, 0, game.articles[issue.articleId].imageId);
 
                     figX = ix + 36 + 5;
                     figY = iy + 62 - 1;
@@ -6632,9 +6631,9 @@ public final class ActionPanel extends BasePanel {
 
                 int footY = footerY(r[8]);
 
-                if (title2 != null) {
+                if (message != null) {
                     gc.setColor(30, 30, 30);
-                    gc.drawString(title2, 120.0F, footY, 2);
+                    gc.drawString(message, 120.0F, footY, 2);
                 }
 
                 if (done) {
@@ -7043,12 +7042,12 @@ public final class ActionPanel extends BasePanel {
     }
 
     /**
-     * Moves cursor3 one step with wrap-around. With no elements the cursor is forced to 0 and
+     * Moves selectedIndex one step with wrap-around. With no elements the cursor is forced to 0 and
      * updateScroll is not called.
      */
     private void advanceCursor(int elements, int width) {
 
-        int position = cursor3;
+        int position = selectedIndex;
 
         if (elements <= 0) {
             position = 0;
@@ -7064,14 +7063,14 @@ public final class ActionPanel extends BasePanel {
             updateScroll(elements, width, position);
         }
 
-        cursor3 = position;
+        selectedIndex = position;
     }
 
 
-	public boolean finished2;
+	public boolean greatSuccess;
 
-	private void refresh(int total, int width) {
-		updateScroll(total, width, this.cursor3);
+	private void scrollToCursor(int total, int width) {
+		updateScroll(total, width, this.selectedIndex);
 	}
 
 	public static ActionPanel create(String name, String text) {
@@ -7089,8 +7088,8 @@ public final class ActionPanel extends BasePanel {
 			// Leaves 70 px at the right for the stats column.
 			int listRight = box[7] - 70;
 			Contract2 selected;
-			if (this.slotGrid[this.rowIndex][this.cursor3] != -1) {
-				selected = this.game.bonuses[this.slotGrid[this.rowIndex][this.cursor3]];
+			if (this.slotGrid[this.rowIndex][this.selectedIndex] != -1) {
+				selected = this.game.bonuses[this.slotGrid[this.rowIndex][this.selectedIndex]];
 			} else {
 				selected = null;
 			}
@@ -7107,8 +7106,8 @@ public final class ActionPanel extends BasePanel {
 			int cursorX = 0;
 			for (int i = 0; i < contractIndices.length; i++) {
 				int contractIndex = contractIndices[i];
-				int color = i == this.cursor3 ? Game.selectedTextColor : Graphics.rgb(30, 30, 30);
-				if (i == this.cursor3) {
+				int color = i == this.selectedIndex ? Game.selectedTextColor : Graphics.rgb(30, 30, 30);
+				if (i == this.selectedIndex) {
 					g.setColor(Game.highlightColor);
 					g.fillBounds(box[9] + 10 - 1, y - 1, listRight - 10 + 1, y + 12 + 1);
 					cursorX = listRight - 15;
@@ -7193,8 +7192,8 @@ public final class ActionPanel extends BasePanel {
 			int motion = 4;
 			int frame = this.game.animFrame(4, this.tick);
 			int level;
-			if (this.bonusTable != null) {
-				level = this.bonusTable.level;
+			if (this.training != null) {
+				level = this.training.level;
 			} else {
 				level = 0;
 			}
@@ -7210,32 +7209,32 @@ public final class ActionPanel extends BasePanel {
 			}
 			if (this.phase >= 2) {
 				frame = 0;
-				if (this.finished2 && this.animTick >= 4) {
+				if (this.greatSuccess && this.animTick >= 4) {
 					motion = 25;
 					frame = this.game.animFrame(25, this.animTick - 4);
 				}
-				// This check runs after the finished2 one, so a failed result (amount <= 0 with
+				// This check runs after the greatSuccess one, so a failed result (amount <= 0 with
 				// non-negative cost) replaces that motion.
-				if (this.bonusTable != null && this.amount <= 0 && this.bonusTable.fee >= 0 && this.animTick >= 4) {
+				if (this.training != null && this.amount <= 0 && this.training.fee >= 0 && this.animTick >= 4) {
 					frame = this.game.animFrame(31, this.animTick - 4);
 					motion = 31;
 				}
 			}
-			this.cursor2 = level;
-			this.game.avatars.draw(g, avatarX, avatarY, 10, this.cursor2);
+			this.avatarFrame = level;
+			this.game.avatars.draw(g, avatarX, avatarY, 10, this.avatarFrame);
 			int figureX = avatarX + 24;
 			int figureY = avatarY + 66 - 8;
 			this.game.drawCharacter(g, figureX, figureY, motion, frame, this.player.spriteId, 0);
 			int effectFrame = -1;
 			// Each effect frame shows for 3 ticks, and a 5-frame cycle lasts 15 ticks, so values
-			// up to 44 play three cycles. cursorSlot 7 gives frame 2.
-			if (this.cursorSlot >= 0 && this.cursorSlot < 45) {
-				effectFrame = this.cursorSlot / 3 % 5;
+			// up to 44 play three cycles. frameTick 7 gives frame 2.
+			if (this.frameTick >= 0 && this.frameTick < 45) {
+				effectFrame = this.frameTick / 3 % 5;
 			}
 			if (effectFrame != -1) {
 				this.game.animations.draw(g, figureX, figureY, 90, effectFrame);
 			}
-			if (this.phase >= 2 && this.finished2) {
+			if (this.phase >= 2 && this.greatSuccess) {
 				figureY -= 35;
 				this.game.drawArrow(g, figureX, figureY, 0, this.animTick);
 			}
@@ -7276,15 +7275,15 @@ public final class ActionPanel extends BasePanel {
 						// 5 puts it at messageY+7. The clip hides the part below the line.
 						int textY = messageY + 12 - Game.min(this.animTick, 12);
 						g.setClip(0.0F, messageY, 240.0F, 12.0F);
-						// Phases 0, 2 and 3, and phase 1 before animTick 10, read bonusTable here
+						// Phases 0, 2 and 3, and phase 1 before animTick 10, read training here
 						// without a null check, so mode 26 needs it set then.
-						if (this.bonusTable.fee < 0) {
+						if (this.training.fee < 0) {
 							g.setColor(Graphics.rgb(30, 30, 30));
 							g.drawString("報酬 " + formatMoney(this.amount2), 120.0F, textY, 2);
-						} else if (this.finished2) {
+						} else if (this.greatSuccess) {
 							g.setColor(Graphics.rgb(0, 0, 255));
 							g.drawString("大成功!!", 120.0F, textY, 2);
-						} else if (this.amount <= 0 && this.bonusTable.fee >= 0) {
+						} else if (this.amount <= 0 && this.training.fee >= 0) {
 							g.setColor(Graphics.rgb(30, 30, 30));
 							g.drawString("失败…", 120.0F, textY, 2);
 						} else {
@@ -7297,10 +7296,10 @@ public final class ActionPanel extends BasePanel {
 					g.setClip(0.0F, messageY - 1, 240.0F, 14.0F);
 					int textY = messageY + 12 - Game.min(this.animTick, 12);
 					g.setColor(60, 100, 200);
-					if (this.finished2) {
+					if (this.greatSuccess) {
 						g.setColor(Graphics.rgb(0, 0, 255));
 						g.drawString("能力大幅度提升!!", 120.0F, textY, 2);
-					} else if (this.amount <= 0 && this.bonusTable.fee >= 0) {
+					} else if (this.amount <= 0 && this.training.fee >= 0) {
 						g.setColor(Graphics.rgb(30, 30, 30));
 						g.drawString("失败…", 120.0F, textY, 2);
 					} else {
@@ -7311,9 +7310,9 @@ public final class ActionPanel extends BasePanel {
 				}
 			} else {
 				g.setColor(Graphics.rgb(60, 100, 200));
-				String label = this.bonusTable.label;
+				String label = this.training.label;
 				// A null or empty label falls back to the title plus "中".
-				g.drawString(label == null || label.length() == 0 ? this.bonusTable.name + "中" : label, 120.0F, messageY, 2);
+				g.drawString(label == null || label.length() == 0 ? this.training.name + "中" : label, 120.0F, messageY, 2);
 				// The bar follows animTick in phase 0 and stays at 40 in phase 1.
 				int progress = this.phase == 1 ? 40 : this.animTick;
 				this.game.drawGauge(g, avatarX, avatarY, 48, progress, 28, 3);
@@ -7342,15 +7341,15 @@ public final class ActionPanel extends BasePanel {
 				motion = 24;
 			}
 			// The level-up view always uses avatar frame 0.
-			this.cursor2 = 0;
-			this.game.avatars.draw(g, avatarX, avatarY, 10, this.cursor2);
+			this.avatarFrame = 0;
+			this.game.avatars.draw(g, avatarX, avatarY, 10, this.avatarFrame);
 			int figureX = avatarX + 24;
 			int figureY = avatarY + 66 - 8;
 			this.game.drawCharacter(g, figureX, figureY, motion, frame, this.player.spriteId, 4);
 			int effectFrame = -1;
 			// The limit is 120 here, so the effect plays eight 15-tick cycles.
-			if (this.cursorSlot >= 0 && this.cursorSlot < 120) {
-				effectFrame = this.cursorSlot / 3 % 5;
+			if (this.frameTick >= 0 && this.frameTick < 120) {
+				effectFrame = this.frameTick / 3 % 5;
 			}
 			if (effectFrame != -1) {
 				this.game.animations.draw(g, figureX, figureY, 90, effectFrame);
@@ -7381,11 +7380,11 @@ public final class ActionPanel extends BasePanel {
 				g.setColor(60, 100, 200);
 				g.drawString(Employee.statNames[stat], statsX + 20, statY);
 				this.game.drawNumber(g, 34, this.slotGrid[i][0], statsX + 75, statY + 1, 0, 4);
-				// In phase 1 gains appear row by row up to cursor3. The current row's value starts
+				// In phase 1 gains appear row by row up to selectedIndex. The current row's value starts
 				// 12 px high and settles by animTick 6 (6*2-12 = 0).
-				if (this.phase > 1 || this.phase == 1 && i <= this.cursor3) {
+				if (this.phase > 1 || this.phase == 1 && i <= this.selectedIndex) {
 					int valueY = statY + 1;
-					if (this.phase == 1 && this.cursor3 == i) {
+					if (this.phase == 1 && this.selectedIndex == i) {
 						valueY += Game.min(this.animTick * 2 - 12, 0);
 					}
 					g.setClip(0.0F, statY, 240.0F, 12.0F);
@@ -7412,7 +7411,7 @@ public final class ActionPanel extends BasePanel {
 				g.setColor(60, 100, 200);
 				g.drawString(salaryText, 120.0F, lineY + 14, 2);
 			} else {
-				if (this.phase == 1 && this.cursor3 >= Employee.skillSlots.length) {
+				if (this.phase == 1 && this.selectedIndex >= Employee.skillSlots.length) {
 					textY += Game.min(this.animTick * 2, 14);
 				} else if (this.phase == 2) {
 					textY += 14;
@@ -7450,16 +7449,16 @@ public final class ActionPanel extends BasePanel {
 			int iconX = box[9] + 10;
 			int titleY = box[6] - 16;
 			// Index 5 stands for the title, not an item. Any other value must index itemIds,
-			// because the info line below reads itemIds[cursor3].
-			if (this.cursor3 == -1) {
-				this.cursor3 = 5;
+			// because the info line below reads itemIds[selectedIndex].
+			if (this.selectedIndex == -1) {
+				this.selectedIndex = 5;
 			}
-			if (this.cursor3 == 5) {
+			if (this.selectedIndex == 5) {
 				g.setColor(60, 100, 200);
 			} else {
 				g.setColor(0, 0, 0);
 			}
-			int[] titleButton = layoutText(g, this.game.state.names[0], 120, titleY, 2, this.cursor3 == 5, 10, this.cursor3 == 5);
+			int[] titleButton = layoutText(g, this.game.state.names[0], 120, titleY, 2, this.selectedIndex == 5, 10, this.selectedIndex == 5);
 			int rowY = box[6] + 10;
 			int labelX = iconX + 65;
 			// A value of -1 falls back to the first article of type 1. If no such article exists,
@@ -7529,7 +7528,7 @@ public final class ActionPanel extends BasePanel {
 				if (value == -1) {
 					color = Graphics.rgb(60, 100, 200);
 				}
-				if (this.cursor3 == i) {
+				if (this.selectedIndex == i) {
 					int highlightX;
 					// Filled rows start the highlight 18 px in, leaving the icon uncovered.
 					if (value == -1) {
@@ -7567,7 +7566,7 @@ public final class ActionPanel extends BasePanel {
 					}
 				}
 				// Touch ids are 0x20000 plus the row index, and the title uses 131077, which is
-				// 0x20005, so a touch reports the same value that cursor3 uses for the title.
+				// 0x20005, so a touch reports the same value that selectedIndex uses for the title.
 				Frames.addArea(g, 10, (value == -1 ? itemX : itemX + 18) - 1, itemY - 1, box[7] - 10 - (value == -1 ? itemX : itemX + 18) + 2,
 						14, 0x20000 | i, TouchOption.of(256));
 				itemY += 19;
@@ -7577,12 +7576,12 @@ public final class ActionPanel extends BasePanel {
 				this.game.animations.draw(g, cursorX + 7, cursorY + 6, 3);
 			}
 			int infoY = box[8] + 4;
-			if (this.cursor3 == 5) {
+			if (this.selectedIndex == 5) {
 				g.setColor(60, 100, 200);
 				g.drawString("点击变更名字", 120.0F, infoY, 2);
 			} else {
-				int kind = this.itemIds[this.cursor3] / 100;
-				int slot = this.itemIds[this.cursor3] % 100;
+				int kind = this.itemIds[this.selectedIndex] / 100;
+				int slot = this.itemIds[this.selectedIndex] % 100;
 				int value = this.slotGrid[kind][slot];
 				Advertisement sponsor = null;
 				Serial serial = null;
@@ -7627,18 +7626,18 @@ public final class ActionPanel extends BasePanel {
 			int[] box = drawWindow(g, 198, 166, "从头开始", 8, 24, 21, 4);
 			int hintY = box[6] - 16;
 			String hint = "使用↑↓移动 ";
-			if (this.cursor3 == 0) {
+			if (this.selectedIndex == 0) {
 				hint = (new StringBuilder()).append("使用↑↓移动 ").append("点击变更").toString();
-			} else if (this.cursor3 == 1) {
+			} else if (this.selectedIndex == 1) {
 				hint = (new StringBuilder()).append("使用↑↓移动 ").append("点击变更").toString();
-			} else if (this.cursor3 == 2) {
+			} else if (this.selectedIndex == 2) {
 				hint = (new StringBuilder()).append("使用↑↓移动 ").append("点击开始").toString();
 			}
 			g.setColor(Graphics.rgb(60, 100, 200));
 			g.drawString(hint, 120.0F, hintY, 2);
 			int scene;
-			// The street field (cursor3 0) uses scene 1; the other fields use scene 0.
-			if (this.cursor3 == 0) {
+			// The street field (selectedIndex 0) uses scene 1; the other fields use scene 0.
+			if (this.selectedIndex == 0) {
 				scene = 1;
 			} else {
 				scene = 0;
@@ -7725,24 +7724,24 @@ public final class ActionPanel extends BasePanel {
 					g.setColor(60, 100, 200);
 					g.drawString("你的街道", box[9] + 10, rowY);
 					g.setColor(0, 0, 0);
-					int[] field = layoutTextDefault(g, this.labels[i], box[7] - 10, rowY, 4, this.cursor3 == 0, this.cursor3 == 0);
+					int[] field = layoutTextDefault(g, this.labels[i], box[7] - 10, rowY, 4, this.selectedIndex == 0, this.selectedIndex == 0);
 					Frames.addArea(g, 2, field[0], field[1], field[2], field[3], 131072, TouchOption.of(256).withMargins(20, 20, 20, 20));
 				} else if (i == 1) {
 					g.setColor(60, 100, 200);
 					g.drawString("杂志名", box[9] + 10, rowY);
 					g.setColor(0, 0, 0);
-					int[] field = layoutTextDefault(g, this.labels[i], box[7] - 10, rowY, 4, this.cursor3 == 1, this.cursor3 == 1);
+					int[] field = layoutTextDefault(g, this.labels[i], box[7] - 10, rowY, 4, this.selectedIndex == 1, this.selectedIndex == 1);
 					Frames.addArea(g, 2, field[0], field[1], field[2], field[3], 131073, TouchOption.of(256).withMargins(20, 20, 20, 5));
 				}
 			}
 			int startY = box[8] + 4;
-			if (this.cursor3 == 2) {
+			if (this.selectedIndex == 2) {
 				g.setColor(60, 100, 200);
 			} else {
 				g.setColor(0, 0, 0);
 			}
-			int[] start = layoutText(g, "开始游戏", 120, startY, 2, this.cursor3 == 2, 1, this.cursor3 == 2);
-			// 131072 to 131074 are 0x20000 to 0x20002, matching cursor3 values 0 (street), 1
+			int[] start = layoutText(g, "开始游戏", 120, startY, 2, this.selectedIndex == 2, 1, this.selectedIndex == 2);
+			// 131072 to 131074 are 0x20000 to 0x20002, matching selectedIndex values 0 (street), 1
 			// (magazine name) and 2 (start).
 			Frames.addArea(g, 2, start[0], start[1], start[2], start[3], 131074, TouchOption.of(256).withMargins(20, 20, 5, 20));
 		} else {
@@ -7799,8 +7798,8 @@ public final class ActionPanel extends BasePanel {
                         int barX = barLeft + column * 19;
                         int shown = entry[1];
                         // Bars appear one by one; the bar under the cursor grows with the animation.
-                        if (this.cursor3 >= column && this.phase != 0) {
-                            if (this.cursor3 == column) {
+                        if (this.selectedIndex >= column && this.phase != 0) {
+                            if (this.selectedIndex == column) {
                                 // The bar under the cursor grows in fifths of its value as
                                 // animTick runs from 0 to 5. The multiply comes before the divide,
                                 // so entry 1200 at animTick 2 gives 480, not 0.
@@ -8085,7 +8084,7 @@ public final class ActionPanel extends BasePanel {
                         g.setColor(30, 30, 30);
                         g.drawString(formatAmount(bank.pending), splitX - 5, secondY, 4);
                         g.setColor(30, 30, 30);
-                        layoutTextDefault(g, "借款", splitX + 5, secondY, box[7] - 10 - (splitX + 5), this.cursor3 == i, this.cursor3 == i);
+                        layoutTextDefault(g, "借款", splitX + 5, secondY, box[7] - 10 - (splitX + 5), this.selectedIndex == i, this.selectedIndex == i);
                     } else if (borrowing) {
                         int lineY = rowY + 26;
                         g.setColor(60, 100, 200);
@@ -8131,7 +8130,7 @@ public final class ActionPanel extends BasePanel {
 
                         g.drawString(formatAmount(repayment), splitX - 5, secondY, 4);
                         g.setColor(30, 30, 30);
-                        layoutTextDefault(g, "返还", splitX + 5, secondY, box[7] - 10 - (splitX + 5), this.cursor3 == i, this.cursor3 == i);
+                        layoutTextDefault(g, "返还", splitX + 5, secondY, box[7] - 10 - (splitX + 5), this.selectedIndex == i, this.selectedIndex == i);
                     } else {
                         int lineY = rowY + 26;
                         g.setColor(60, 100, 200);
@@ -8156,7 +8155,7 @@ public final class ActionPanel extends BasePanel {
                         g.setColor(30, 30, 30);
                         g.drawString(formatAmount(loan), splitX - 5, secondY, 4);
                         g.setColor(30, 30, 30);
-                        layoutTextDefault(g, "借款", splitX + 5, secondY, box[7] - 10 - (splitX + 5), this.cursor3 == i, this.cursor3 == i);
+                        layoutTextDefault(g, "借款", splitX + 5, secondY, box[7] - 10 - (splitX + 5), this.selectedIndex == i, this.selectedIndex == i);
                     }
 
                     rowY += rowStep;
@@ -8167,7 +8166,7 @@ public final class ActionPanel extends BasePanel {
                 }
             } else if (this.mode == 49) {
                 int[] box = drawWindow(g, 218, 186, Deck.issueName(this.game.state.flags[24] + 1) + "作成", 8, 8, 21, 4);
-                int[] mapSize = this.game.drawLocation(g, box[9] + 10, box[6] + 5, 50, this.contract.mapId);
+                int[] mapSize = this.game.drawLocation(g, box[9] + 10, box[6] + 5, 50, this.article.mapId);
                 int infoX = box[9] + 10 + mapSize[0];
                 int infoY = box[6] + 5 + 3;
                 g.setColor(60, 100, 200);
@@ -8214,8 +8213,8 @@ public final class ActionPanel extends BasePanel {
                 // The cost is location + theme + method, plus the cost of each filled serial slot.
                 // Ad slots are counted but add nothing. For example, 300 + 200 + 100 plus one
                 // serial costing 50 comes to 650.
-                int baseCost = this.contract.cost + this.theme.cost;
-                int cost = this.budget.cost + baseCost;
+                int baseCost = this.article.cost + this.theme.cost;
+                int cost = this.style.cost + baseCost;
 
                 for (int slot = 0; slot < this.game.serialSlots.length; ++slot) {
                     if (this.game.serialSlots[slot] != -1) {
@@ -8233,7 +8232,7 @@ public final class ActionPanel extends BasePanel {
 
                 g.drawString(formatAmount(cost), box[7] - 10, costY, 4);
                 // Integer.MAX_VALUE means "no row under the cursor". The cursor sprite is drawn
-                // only if one of the four rows matched cursor3.
+                // only if one of the four rows matched selectedIndex.
                 int cursorX = Integer.MAX_VALUE;
                 int cursorY = Integer.MAX_VALUE;
                 int labelX = box[9] + 15;
@@ -8257,7 +8256,7 @@ public final class ActionPanel extends BasePanel {
                     g.drawRect(labelX - 5, rowY - 3, 46.0F, 18.0F);
                     int valueX = labelX + 36 + 5 + 5;
                     int textColor = Graphics.rgb(30, 30, 30);
-                    if (this.cursor3 == i) {
+                    if (this.selectedIndex == i) {
                         g.setColor(Game.highlightColor);
                         g.fillBounds(labelX + 36 + 5 + 1, rowY - 2 + 1, right + 1 - 1, rowY + 12 + 2 - 1);
                         textColor = Game.selectedTextColor;
@@ -8266,21 +8265,21 @@ public final class ActionPanel extends BasePanel {
                     }
 
                     // The low bits of the touch id carry the row index i, so a touch on this row
-                    // selects the same index that cursor3 uses.
+                    // selects the same index that selectedIndex uses.
                     Frames.addArea(g, 2, valueX - 4, rowY - 2 + 1, right + 2 - (labelX - 5) - 46 - 3, 14, 0x20000 | i,
                             TouchOption.of(256).withMargins(5, 20, 3, 4));
                     if (i == 0) {
-                        this.game.drawSmallIcon(g, valueX, rowY - 2, this.contract.iconId);
+                        this.game.drawSmallIcon(g, valueX, rowY - 2, this.article.iconId);
                         g.setColor(textColor);
-                        g.drawString(this.contract.name, valueX + 20, rowY);
+                        g.drawString(this.article.name, valueX + 20, rowY);
                     } else if (i == 1) {
                         this.game.animations.draw(g, valueX, rowY - 2, 13, this.theme.iconId);
                         g.setColor(textColor);
                         g.drawString(this.theme.name, valueX + 20, rowY);
                     } else if (i == 2) {
-                        this.game.animations.draw(g, valueX, rowY - 2, 13, this.budget.iconId);
+                        this.game.animations.draw(g, valueX, rowY - 2, 13, this.style.iconId);
                         g.setColor(textColor);
-                        g.drawString(this.budget.name, valueX + 20, rowY);
+                        g.drawString(this.style.name, valueX + 20, rowY);
                     } else if (i == 3) {
                         int specialCount = 0;
                         int adCount = 0;
@@ -8318,7 +8317,7 @@ public final class ActionPanel extends BasePanel {
 
                 int footer = footerY(box[8]);
                 boolean selected;
-                if (this.cursor3 == 4) {
+                if (this.selectedIndex == 4) {
                     selected = true;
                 } else {
                     selected = false;
@@ -8332,7 +8331,7 @@ public final class ActionPanel extends BasePanel {
 
                 int[] button = layoutTextDefault(g, "制作开始", 120, footer, 2, selected, selected);
                 // 131076 is 0x20000 | 4, the same id scheme as the four rows, so the start button
-                // acts as a fifth row. That matches the cursor3 == 4 test above.
+                // acts as a fifth row. That matches the selectedIndex == 4 test above.
                 Frames.addArea(g, 3, button[0], button[1], button[2], button[3], 131076,
                         TouchOption.of(256).withMargins(50, 50, 5, 20));
             } else if (this.mode == 50 || this.mode == 51) {
@@ -8342,14 +8341,14 @@ public final class ActionPanel extends BasePanel {
                 drawRowFrame(g, box, this.slotGrid.length, 4, 131072);
                 int topY = box[6] + 10;
                 this.game.animations.draw(g, iconX, topY, 99);
-                this.game.drawCover(g, iconX + 8, topY + 3, this.filter.coverId(), this.game.articles[this.filter.articleId].coverStyle, false);
+                this.game.drawCover(g, iconX + 8, topY + 3, this.issue.coverId(), this.game.articles[this.issue.articleId].coverStyle, false);
 
                 // The stat columns are 44 pixels apart, in logic.Deck.statOrder order.
                 for (int i = 0, statX = textX; i < Deck.statOrder.length; ++i, statX += 44) {
                     int stat = Deck.statOrder[i];
                     this.game.animations.draw(g, statX, topY, 13, Deck.statIcons[stat]);
                     this.game.animations.draw(g, statX + 1, topY + 19, 102, stat);
-                    this.game.drawNumber(g, 64, this.filter.scores[stat], statX + 36, topY + 30, 4);
+                    this.game.drawNumber(g, 64, this.issue.scores[stat], statX + 36, topY + 30, 4);
                 }
 
                 int lineY = topY + 48;
@@ -8368,7 +8367,7 @@ public final class ActionPanel extends BasePanel {
                         }
 
                         // row[0] selects the kind of row: 0 is the title, 1 an ad and 2 a serial.
-                        // row[1] indexes filter.adSlots or filter.serialSlots accordingly.
+                        // row[1] indexes issue.adSlots or issue.serialSlots accordingly.
                         int slot = row[1];
                         if (i != 0 && row[2] != 0) {
                             // This shift is never undone, so every later continuation row moves
@@ -8382,15 +8381,15 @@ public final class ActionPanel extends BasePanel {
                                 this.game.animations.draw(g, iconX, textY - 2, 100);
                             }
 
-                            this.game.drawSmallIcon(g, textX - 12, textY - 2, this.filter.articleId);
+                            this.game.drawSmallIcon(g, textX - 12, textY - 2, this.issue.articleId);
                             g.setColor(30, 30, 30);
-                            g.drawString(this.filter.getTitle(), textX - 12 + 20, textY);
+                            g.drawString(this.issue.getTitle(), textX - 12 + 20, textY);
                         } else if (row[0] == 1) {
                             if (i == 0 || row[2] == 0) {
                                 this.game.animations.draw(g, iconX, textY - 2, 92);
                             }
 
-                            int[] ad = this.filter.adSlots[slot];
+                            int[] ad = this.issue.adSlots[slot];
                             Advertisement advertisement = this.game.ads[ad[0]];
                             this.game.drawAdvertisement(g, textX + 2, textY, advertisement, false, false);
                             g.setColor(0, 152, 230);
@@ -8402,11 +8401,11 @@ public final class ActionPanel extends BasePanel {
                                 this.game.animations.draw(g, iconX, textY - 2, 101);
                             }
 
-                            Serial serial = this.game.serials[this.filter.serialSlots[slot]];
+                            Serial serial = this.game.serials[this.issue.serialSlots[slot]];
                             this.game.drawSerialIcon(g, textX + 1, textY - 1, serial.iconId);
                             g.setColor(30, 30, 30);
                             // A serial that is not ready is listed in grey.
-                            if (!this.filter.isSerialReady(slot)) {
+                            if (!this.issue.isSerialReady(slot)) {
                                 g.setColor(128, 128, 128);
                             }
 
@@ -8419,7 +8418,7 @@ public final class ActionPanel extends BasePanel {
                 this.game.animations.draw(g, box[9] + 13, footer - 3, 13, Deck.statIcons[3]);
                 g.setColor(255, 0, 0);
                 g.drawString("刊误", box[9] + 35, footer);
-                this.game.drawNumber(g, 64, this.filter.scores[3], box[9] + 90, footer, 4);
+                this.game.drawNumber(g, 64, this.issue.scores[3], box[9] + 90, footer, 4);
                 int buttonLeft = box[9] + 90 + 10;
                 g.setColor(60, 100, 200);
                 // The button is centred in the space between the error count and the window's
@@ -8455,8 +8454,8 @@ public final class ActionPanel extends BasePanel {
 
             this.game.drawWindow(g, 200, 170, 0, heading);
             Game.drawBox(g, 26, 54, 212, 199);
-            // buttonIds[rowIndex] chooses which sprite set frames the popup.
-            int spriteIndex = this.buttonIds[this.rowIndex];
+            // sheetIds[rowIndex] chooses which sprite set frames the popup.
+            int spriteIndex = this.sheetIds[this.rowIndex];
             this.sprites[spriteIndex].entries[0].drawFrame(g, 29.0F, 58.0F, this.sprites[spriteIndex].images, 0);
             // animTick advances on every draw, and the text clip opens 3 pixels per tick. At
             // animTick 10 it is 30 pixels tall; from animTick 17 on it stays at 49.
@@ -8486,31 +8485,31 @@ public final class ActionPanel extends BasePanel {
                 g.drawString(this.theme.name, 120.0F, 103.0F, 2);
             } else if (this.mode == 41) {
                 this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
-                this.game.animations.drawAnchored(g, 120.0F, 98.0F, 13, this.budget.iconId, 66);
+                this.game.animations.drawAnchored(g, 120.0F, 98.0F, 13, this.style.iconId, 66);
                 g.setColor(0, 0, 0);
-                g.drawString(this.budget.name, 120.0F, 104.0F, 2);
+                g.drawString(this.style.name, 120.0F, 104.0F, 2);
                 g.setColor(255, 255, 255);
-                g.drawString(this.budget.name, 120.0F, 103.0F, 2);
+                g.drawString(this.style.name, 120.0F, 103.0F, 2);
             } else if (this.mode == 39) {
                 this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
                 // Entries 4 and 5 of the frame bounds are used as the map's width and height, so
                 // the map is centred on x = 120.
-                int[] bounds = this.game.areaSprites.entries[0].frameInfo(this.contract.mapId, 0);
+                int[] bounds = this.game.areaSprites.entries[0].frameInfo(this.article.mapId, 0);
                 int width = bounds[4];
                 int height = bounds[5];
-                this.game.drawLocation(g, 120 - width / 2, 66, height, this.contract.mapId);
+                this.game.drawLocation(g, 120 - width / 2, 66, height, this.article.mapId);
             } else if (this.mode == 42) {
                 this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
-                this.game.gfx.draw(g, 96.0F, 69.0F, 34, this.selectedBudget.iconId);
+                this.game.gfx.draw(g, 96.0F, 69.0F, 34, this.loan.iconId);
                 boolean showOwner;
-                if (this.selectedBudget.hasFlag(2)) {
+                if (this.loan.hasFlag(2)) {
                     showOwner = false;
                 } else {
                     showOwner = true;
                 }
 
                 if (showOwner) {
-                    this.game.drawCharacter(g, 110, 123, 2, this.tick / 10 % 2, this.game.employees[this.selectedBudget.bankerId].spriteId);
+                    this.game.drawCharacter(g, 110, 123, 2, this.tick / 10 % 2, this.game.employees[this.loan.bankerId].spriteId);
                 }
 
                 g.setColor(192, 209, 216);
@@ -8542,7 +8541,7 @@ public final class ActionPanel extends BasePanel {
                 this.game.drawBalloon(g, 126, 92, 2, 0);
             } else if (this.mode == 43) {
                 this.sprites[spriteIndex].draw(g, 120.0F, 98.0F, 2);
-                Employee author = this.game.employees[this.linkTarget.authorId];
+                Employee author = this.game.employees[this.serial.authorId];
                 this.game.drawCharacter(g, 120, 122, 0, this.tick / 10 % this.game.charaSprites.entries[0].frameCount(), author.spriteId);
                 this.game.drawBalloon(g, 120, 92, 2, 0);
             } else if (this.mode == 46) {
@@ -8574,15 +8573,15 @@ public final class ActionPanel extends BasePanel {
             }
 
             if (this.mode == 39) {
-                message = "可以对<co=3c64c8>" + this.contract.name + "</co>\n进行取材了!!";
+                message = "可以对<co=3c64c8>" + this.article.name + "</co>\n进行取材了!!";
             }
 
             if (this.mode == 41) {
-                message = "可以用<co=3c64c8>" + this.budget.name + "</co>\n作为手法写报道了!!";
+                message = "可以用<co=3c64c8>" + this.style.name + "</co>\n作为手法写报道了!!";
             }
 
             if (this.mode == 42) {
-                message = "从<co=3c64c8>" + this.selectedBudget.name + "</co>\n获得了融资!!";
+                message = "从<co=3c64c8>" + this.loan.name + "</co>\n获得了融资!!";
             }
 
             if (this.mode == 44) {
@@ -8594,7 +8593,7 @@ public final class ActionPanel extends BasePanel {
             }
 
             if (this.mode == 43) {
-                message = "可以连载<co=3c64c8>" + this.linkTarget.title + "</co>\n了!!";
+                message = "可以连载<co=3c64c8>" + this.serial.title + "</co>\n了!!";
             }
 
             if (this.mode == 46) {
@@ -8622,11 +8621,11 @@ public final class ActionPanel extends BasePanel {
     }
 
     /**
-     * This builds the panel through createNamed(1, ...) and then sets cursor3 to 1.
+     * This builds the panel through createNamed(1, ...) and then sets selectedIndex to 1.
      */
-    public static ActionPanel create2(String message, String buttonLabels) {
+    public static ActionPanel createDefaultNo(String message, String buttonLabels) {
         ActionPanel panel = createNamed(1, message, buttonLabels);
-        panel.cursor3 = 1;
+        panel.selectedIndex = 1;
         return panel;
     }
 
@@ -8665,7 +8664,7 @@ public final class ActionPanel extends BasePanel {
                 int yPos = this.rowY(panelBounds[6]);
                 // When the cursor sits on an empty slot there is no article, so layout rect 0
                 // supplies the header image instead.
-                Article courseArticle = slotRow[this.cursor3] == -1 ? null : city.articles[slotRow[this.cursor3]];
+                Article courseArticle = slotRow[this.selectedIndex] == -1 ? null : city.articles[slotRow[this.selectedIndex]];
                 int[] frame = city.gfx.entries[0].frameInfo(courseArticle == null ? 0 : courseArticle.imageId, 0);
                 int iconW = frame[4];
                 // The header image is drawn in two pieces: its top 2 rows, then its bottom 35 rows
@@ -8690,7 +8689,7 @@ public final class ActionPanel extends BasePanel {
                 yPos = panelBounds[6] + 9;
                 for (int k = 0; k < slotRow.length; ++k) {
                     int articleId = slotRow[k];
-                    if (this.cursor3 == k) {
+                    if (this.selectedIndex == k) {
                         g.setColor(Game.highlightColor);
                         if (articleId != -1) {
                             // The third and fourth arguments are absolute coordinates, matching
@@ -8703,7 +8702,7 @@ public final class ActionPanel extends BasePanel {
                     }
                     // Touch area id: 0x20000 marks a list row, the low bits hold the row index.
                     Frames.addArea(g, 10, rowTextX + 15, yPos + 2, panelBounds[7] - 25, 10, 131072 | k);
-                    int textColor = this.cursor3 == k ? Game.selectedTextColor : Game.textColor;
+                    int textColor = this.selectedIndex == k ? Game.selectedTextColor : Game.textColor;
                     g.setColor(textColor);
                     if (articleId != -1) {
                         Article article = city.articles[articleId];
@@ -8739,7 +8738,7 @@ public final class ActionPanel extends BasePanel {
                     }
                     // The pointer sprite is drawn only while this panel has focus, so an unfocused
                     // panel shows just the highlight bar.
-                    if (Game.isActive(this) && this.cursor3 == k) {
+                    if (Game.isActive(this) && this.selectedIndex == k) {
                         city.animations.entries[4].draw(g, rowTextX - 12, yPos + 6, city.animations.images);
                     }
                     // Rows are 19 px apart. The highlight is 14 px tall, which leaves a 5 px gap
@@ -8749,7 +8748,7 @@ public final class ActionPanel extends BasePanel {
                 int footer = this.footerY(panelBounds[8]);
                 g.setColor(60, 100, 200);
                 g.drawString(this.theme.name + "\u548c\u7ec4\u5408 =", panelBounds[9] + 5, footer);
-                Article selectedArticle = slotRow[this.cursor3] == -1 ? null : city.articles[slotRow[this.cursor3]];
+                Article selectedArticle = slotRow[this.selectedIndex] == -1 ? null : city.articles[slotRow[this.selectedIndex]];
                 if (selectedArticle != null) {
                     // A compatibility result is shown only once it is known. A negative score is
                     // red, a positive one blue, and zero stays dark grey. An unknown pairing shows
@@ -8783,12 +8782,12 @@ public final class ActionPanel extends BasePanel {
                 g.setColor(60, 100, 200);
                 for (int k = 0; k < slotRow.length; ++k) {
                     int slotValue = slotRow[k];
-                    if (this.cursor3 == k) {
+                    if (this.selectedIndex == k) {
                         g.setColor(Game.highlightColor);
                         g.fillBounds(rowTextX - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
                     }
                     Frames.addArea(g, 10, rowTextX + 15, yPos + 2, panelBounds[7] - 25, 10, 131072 | k);
-                    int textColor = this.cursor3 == k ? Game.selectedTextColor : Game.textColor;
+                    int textColor = this.selectedIndex == k ? Game.selectedTextColor : Game.textColor;
                     g.setColor(textColor);
                     if (slotValue != -1) {
                         // A slot value packs the building index in value % 1000 and a group in
@@ -8816,26 +8815,26 @@ public final class ActionPanel extends BasePanel {
                             this.markers[rowTheme.id] = true;
                         }
                     }
-                    if (Game.isActive(this) && this.cursor3 == k) {
+                    if (Game.isActive(this) && this.selectedIndex == k) {
                         city.animations.entries[4].draw(g, rowTextX - 12, yPos + 6, city.animations.images);
                     }
                     yPos += 19;
                 }
                 int footer = this.footerY(panelBounds[8]);
                 g.setColor(60, 100, 200);
-                g.drawString(this.contract.name + "\u548c\u7ec4\u5408 =", panelBounds[9] + 5, footer);
+                g.drawString(this.article.name + "\u548c\u7ec4\u5408 =", panelBounds[9] + 5, footer);
                 // The footer repeats the group test: a selected slot outside group 0 shows no
                 // compatibility line.
-                if (slotRow[this.cursor3] != -1 && slotRow[this.cursor3] / 1000 == 0) {
-                    Theme selectedTheme = city.themes[slotRow[this.cursor3] % 1000];
-                    if (selectedTheme.compatKnown[this.contract.id]) {
+                if (slotRow[this.selectedIndex] != -1 && slotRow[this.selectedIndex] / 1000 == 0) {
+                    Theme selectedTheme = city.themes[slotRow[this.selectedIndex] % 1000];
+                    if (selectedTheme.compatKnown[this.article.id]) {
                         g.setColor(30, 30, 30);
-                        if (selectedTheme.compatScores[this.contract.id] < 0) {
+                        if (selectedTheme.compatScores[this.article.id] < 0) {
                             g.setColor(255, 0, 0);
-                        } else if (selectedTheme.compatScores[this.contract.id] > 0) {
+                        } else if (selectedTheme.compatScores[this.article.id] > 0) {
                             g.setColor(0, 0, 255);
                         }
-                        g.drawString(selectedTheme.compatText(this.contract.id), panelBounds[7] - 5, footer, 4);
+                        g.drawString(selectedTheme.compatText(this.article.id), panelBounds[7] - 5, footer, 4);
                     } else {
                         g.setColor(128, 128, 128);
                         g.drawString("\u521d\u6311\u6218", panelBounds[7] - 5, footer, 4);
@@ -8857,12 +8856,12 @@ public final class ActionPanel extends BasePanel {
                 g.setColor(60, 100, 200);
                 for (int k = 0; k < slotRow.length; ++k) {
                     int slotValue = slotRow[k];
-                    if (this.cursor3 == k) {
+                    if (this.selectedIndex == k) {
                         g.setColor(Game.highlightColor);
                         g.fillBounds(rowTextX - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
                     }
                     Frames.addArea(g, 10, rowTextX + 15, yPos + 2, panelBounds[7] - 25, 10, 131072 | k);
-                    int textColor = this.cursor3 == k ? Game.selectedTextColor : Game.textColor;
+                    int textColor = this.selectedIndex == k ? Game.selectedTextColor : Game.textColor;
                     g.setColor(textColor);
                     if (slotValue != -1) {
                         Style rowStyle = city.styles[slotValue % 1000];
@@ -8885,7 +8884,7 @@ public final class ActionPanel extends BasePanel {
                             this.markers[rowStyle.id] = true;
                         }
                     }
-                    if (Game.isActive(this) && this.cursor3 == k) {
+                    if (Game.isActive(this) && this.selectedIndex == k) {
                         city.animations.entries[4].draw(g, rowTextX - 12, yPos + 6, city.animations.images);
                     }
                     yPos += 19;
@@ -8893,8 +8892,8 @@ public final class ActionPanel extends BasePanel {
                 int footer = this.footerY(panelBounds[8]);
                 g.setColor(60, 100, 200);
                 g.drawString(this.theme.name + "\u548c\u7ec4\u5408 =", panelBounds[9] + 5, footer);
-                if (slotRow[this.cursor3] != -1) {
-                    Style selectedStyle = city.styles[slotRow[this.cursor3]];
+                if (slotRow[this.selectedIndex] != -1) {
+                    Style selectedStyle = city.styles[slotRow[this.selectedIndex]];
                     if (this.theme.styleKnown[selectedStyle.id]) {
                         g.setColor(30, 30, 30);
                         if (this.theme.styleScores[selectedStyle.id] < 0) {
@@ -8926,13 +8925,13 @@ public final class ActionPanel extends BasePanel {
                 yPos = panelBounds[6] + 9;
                 for (int k = this.scrollOffset; k < this.scrollOffset + visibleRows && k < this.itemIds.length; ++k) {
                     int planId = this.itemIds[k];
-                    if (this.cursor3 == k) {
+                    if (this.selectedIndex == k) {
                         g.setColor(Game.highlightColor);
                         g.fillBounds(rowTextX - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
                     }
                     // The area id carries the absolute item index k, not the visible row number.
                     Frames.addArea(g, 11, rowTextX - 1, yPos - 1, panelBounds[7] - 10 - rowTextX + 2, 14, 131072 | k, Device.scaled(16));
-                    g.setColor(this.cursor3 == k ? Game.selectedTextColor : Game.textColor);
+                    g.setColor(this.selectedIndex == k ? Game.selectedTextColor : Game.textColor);
                     if (planId != -1) {
                         Plan plan = city.plans[planId];
                         g.drawString(plan.name, rowTextX, yPos);
@@ -8947,7 +8946,7 @@ public final class ActionPanel extends BasePanel {
                     }
                     // Unlike the paged lists, the pointer here is drawn whether or not the panel
                     // has focus.
-                    if (this.cursor3 == k) {
+                    if (this.selectedIndex == k) {
                         city.animations.entries[4].draw(g, rowTextX - 12, yPos + 6, city.animations.images);
                     }
                     yPos += 19;
@@ -8975,12 +8974,12 @@ public final class ActionPanel extends BasePanel {
                 Mailbox directorMailbox = null;
                 Advertisement cursorShop = null;
                 if (this.mode == 59) {
-                    directorMailbox = slotRow[this.cursor3] != -1 ? (Mailbox)city.director.buildings.elementAt(slotRow[this.cursor3]) : null;
+                    directorMailbox = slotRow[this.selectedIndex] != -1 ? (Mailbox)city.director.buildings.elementAt(slotRow[this.selectedIndex]) : null;
                     if (directorMailbox != null) {
                         cursorShop = directorMailbox.getAd();
                     }
                 } else {
-                    cursorShop = slotRow[this.cursor3] != -1 ? city.ads[slotRow[this.cursor3]] : null;
+                    cursorShop = slotRow[this.selectedIndex] != -1 ? city.ads[slotRow[this.selectedIndex]] : null;
                 }
                 g.setColor(60, 100, 200);
                 g.drawString("\u7a7a\u5730", rowTextX - 10, yPos);
@@ -9047,12 +9046,12 @@ public final class ActionPanel extends BasePanel {
                     } else {
                         shop = slotRow[k] != -1 ? city.ads[slotRow[k]] : null;
                     }
-                    if (this.cursor3 == k) {
+                    if (this.selectedIndex == k) {
                         g.setColor(Game.highlightColor);
                         g.fillBounds(rowTextX + 20 - 1, yPos - 1, panelBounds[7] - 10 + 1, yPos + 12 + 1);
                     }
                     Frames.addArea(g, 10, rowTextX + 15, yPos + 2, panelBounds[7] - 25, 10, 131072 | k);
-                    int textColor = this.cursor3 == k ? Game.selectedTextColor : Game.textColor;
+                    int textColor = this.selectedIndex == k ? Game.selectedTextColor : Game.textColor;
                     g.setColor(textColor);
                     // A lease in any nonzero state gets a 3 px progress bar just under its row.
                     if (directorMailbox != null && directorMailbox.state != 0) {
@@ -9126,7 +9125,7 @@ public final class ActionPanel extends BasePanel {
                             this.markers[shop.id] = true;
                         }
                     }
-                    if (Game.isActive(this) && this.cursor3 == k) {
+                    if (Game.isActive(this) && this.selectedIndex == k) {
                         city.animations.entries[4].draw(g, rowTextX - 12, yPos + 6, city.animations.images);
                     }
                     yPos += 19;
@@ -9141,12 +9140,12 @@ public final class ActionPanel extends BasePanel {
                 // here makes the footer describe the row under the cursor. In mode 57 it stays
                 // null, so no demolition fee is drawn.
                 if (this.mode == 59) {
-                    directorMailbox = slotRow[this.cursor3] != -1 ? (Mailbox)city.director.buildings.elementAt(slotRow[this.cursor3]) : null;
+                    directorMailbox = slotRow[this.selectedIndex] != -1 ? (Mailbox)city.director.buildings.elementAt(slotRow[this.selectedIndex]) : null;
                     if (directorMailbox != null) {
                         selectedShop = directorMailbox.getAd();
                     }
                 } else {
-                    selectedShop = slotRow[this.cursor3] != -1 ? city.ads[slotRow[this.cursor3]] : null;
+                    selectedShop = slotRow[this.selectedIndex] != -1 ? city.ads[slotRow[this.selectedIndex]] : null;
                 }
                 if (kind == 2) {
                     int iconY = footer + 1;
@@ -9487,13 +9486,13 @@ public final class ActionPanel extends BasePanel {
     public static ActionPanel fromTable(String tableName, String rowKey) {
         String[] list = Strings.split(Game.getInstance().loadText(tableName, rowKey), "\t", true);
         ActionPanel panel = new ActionPanel();
-        panel.buttonIds = new int[list.length];
-        panel.columnLabels = new String[list.length];
+        panel.sheetIds = new int[list.length];
+        panel.pageTexts = new String[list.length];
         int i = 0;
         while (i < list.length) {
             String[] entry = Strings.split(list[i], "&", false);
-            panel.buttonIds[i] = Integer.parseInt(entry[0]);
-            panel.columnLabels[i] = entry[1];
+            panel.sheetIds[i] = Integer.parseInt(entry[0]);
+            panel.pageTexts[i] = entry[1];
             ++i;
         }
         // Mode 10 is not one of the cases in drawPanel3, so a panel built here is drawn by
@@ -9501,17 +9500,17 @@ public final class ActionPanel extends BasePanel {
         panel.mode = 10;
         panel.cursorX = 0;
         panel.cursorY = 0;
-        panel.cursor3 = 0;
-        // costs starts as four zeros.
-        panel.costs = new int[4];
+        panel.selectedIndex = 0;
+        // itemTimers starts as four zeros.
+        panel.itemTimers = new int[4];
         return panel;
     }
 
 
     private void setMessage(String txt, String label) {
         // Every cursor restarts at the first entry when the panel is reused.
-        cursorX = cursorY = cursor3 = 0;
-        title2 = txt;
+        cursorX = cursorY = selectedIndex = 0;
+        message = txt;
         // An empty label falls back to a single default button. Tab characters separate several
         // button labels.
         label = label.length() == 0 ? "了解" : label;
@@ -9549,7 +9548,7 @@ public final class ActionPanel extends BasePanel {
                 policy = loaded ? game.facilities[id] : null;
                 // Rows with an icon shift their text 20 px right to make room for it.
                 int tx = loaded && policy.hasFlag(12) ? x + 20 : x;
-                if (cursor3 == j) {
+                if (selectedIndex == j) {
                     gfx.setColor(Game.highlightColor);
                     gfx.fillBounds(tx - 1, y - 1, layout[7] - 10 + 1, y + 12 + 1);
                 }
@@ -9558,7 +9557,7 @@ public final class ActionPanel extends BasePanel {
                 // area is still registered for rows whose id is -1, so empty slots stay touchable.
                 Frames.addArea(gfx, 11, x - 2 + 20, y - 2,
                         layout[7] - 10 - (x - 1 + 20) + 3, 16, 0x20000 | j);
-                int color = cursor3 == j ? Game.selectedTextColor : Game.textColor;
+                int color = selectedIndex == j ? Game.selectedTextColor : Game.textColor;
                 gfx.setColor(color);
                 if (loaded) {
                     if (rowIndex == 0) {
@@ -9600,7 +9599,7 @@ public final class ActionPanel extends BasePanel {
                         markers[policy.id] = true;
                     }
                 }
-                if (Game.isActive(this) && cursor3 == j)
+                if (Game.isActive(this) && selectedIndex == j)
                     game.animations.entries[4].draw(gfx, x - 12, y + 6, game.animations.images);
             }
             y = footerY(layout[8]);
@@ -9821,7 +9820,7 @@ public final class ActionPanel extends BasePanel {
             }
         } else if (mode == 64) {
             int[] layout = drawWindow(gfx, 188, 194,
-                    title2 != null ? title2 : "街道发生了变化", 8, 8, 21, 4);
+                    message != null ? message : "街道发生了变化", 8, 8, 21, 4);
             final int x = layout[9] + 10;
             int y = layout[6] + 3;
             gfx.setClip(layout[9] + 3, y, layout[10] - 6, 18);
@@ -10094,7 +10093,7 @@ public final class ActionPanel extends BasePanel {
                     gfx.drawRect(px - 2, y - 2, layout[7] - 10 - (px - 1) + 3, 16);
                     game.animations.draw(gfx, layout[7] - 8, y, 48);
                 }
-                if (cursor3 == index) {
+                if (selectedIndex == index) {
                     int px = ad != null ? x + 20 : x;
                     gfx.setColor(Game.highlightColor);
                     gfx.fillBounds(px - 1, y - 1, layout[7] - 10 + 1, y + 12 + 1);
@@ -10103,7 +10102,7 @@ public final class ActionPanel extends BasePanel {
                 }
                 Frames.addArea(gfx, 11, x + 20 - 2, y - 2,
                         layout[7] - 10 - (x - 1 + 20) + 3, 16, 0x20000 | index);
-                int color = cursor3 == index ? Game.selectedTextColor : Game.textColor;
+                int color = selectedIndex == index ? Game.selectedTextColor : Game.textColor;
                 if (ad == null) {
                     gfx.setColor(color);
                     gfx.drawString("[撤掉广告]", 120.0F, y, 2);
@@ -10154,8 +10153,8 @@ public final class ActionPanel extends BasePanel {
             ad = null;
             // A negative id at the cursor, such as the -99 remove entry, leaves ad null, so the
             // footer shows no ad details.
-            if (itemIds[cursor3] >= 0)
-                ad = game.ads[itemIds[cursor3]];
+            if (itemIds[selectedIndex] >= 0)
+                ad = game.ads[itemIds[selectedIndex]];
             if (type == 2) {
                 gfx.setColor(Game.dividerColor);
                 gfx.drawLine(layout[7] - 28, layout[6] + 1, layout[7] - 28, y - 1);
@@ -10211,7 +10210,7 @@ public final class ActionPanel extends BasePanel {
             int pointerX = Integer.MAX_VALUE;
             for (int index = scrollOffset; index < scrollOffset + size && index < count; index++, y += 19) {
                 Serial serial = itemIds[index] == -99 ? null : game.serials[itemIds[index]];
-                if (linkTarget != null && linkTarget == serial) {
+                if (this.serial != null && this.serial == serial) {
                     int px = x + 20;
                     gfx.setColor(255, 178, 40);
                     gfx.fillRect(px - 2, y - 2, layout[7] - 10 - (px - 1) + 3, 16);
@@ -10219,7 +10218,7 @@ public final class ActionPanel extends BasePanel {
                     gfx.drawRect(px - 2, y - 2, layout[7] - 10 - (px - 1) + 3, 16);
                     game.animations.draw(gfx, layout[7] - 8, y, 48);
                 }
-                if (cursor3 == index) {
+                if (selectedIndex == index) {
                     // The highlight is indented by 20 px when it covers an icon row.
                     int px = serial != null ? x + 20 : x;
                     gfx.setColor(Game.highlightColor);
@@ -10229,7 +10228,7 @@ public final class ActionPanel extends BasePanel {
                 }
                 Frames.addArea(gfx, 11, x + 20 - 2, y - 2,
                         layout[7] - 10 - (x - 1 + 20) + 3, 16, 0x20000 | index);
-                int color = cursor3 == index ? Game.selectedTextColor : Game.textColor;
+                int color = selectedIndex == index ? Game.selectedTextColor : Game.textColor;
                 if (serial == null) {
                     gfx.setColor(color);
                     gfx.drawString("[取消连载]", 120.0F, y, 2);
@@ -10241,7 +10240,7 @@ public final class ActionPanel extends BasePanel {
                 gfx.drawString(serial.title, x + 20, y);
                 if (type == 0) {
                     game.animations.drawAnchored(gfx, layout[7] - 63, y, 23, serial.level, 2);
-                    if (serial != linkTarget) {
+                    if (serial != this.serial) {
                         if (!game.canAfford(serial.fee))
                             gfx.setColor(255, 0, 0);
                         gfx.drawString(formatAmount(serial.fee), layout[7] - 10, y, 4);
@@ -10257,8 +10256,8 @@ public final class ActionPanel extends BasePanel {
                 }
             }
             selected = null;
-            if (itemIds[cursor3] >= 0)
-                selected = game.serials[itemIds[cursor3]];
+            if (itemIds[selectedIndex] >= 0)
+                selected = game.serials[itemIds[selectedIndex]];
             y = layout[8] - 20;
             gfx.setColor(Game.dividerColor);
             gfx.drawLine(layout[9], y, layout[7] - 1, y);
@@ -10299,7 +10298,7 @@ public final class ActionPanel extends BasePanel {
 			// The dialog height depends on the row count: it loses 44 pixels for each row below 3.
 			// With 3 rows the height is 199; with 1 row it is 111. The row count always comes from
 			// tab 0, so both tabs keep the same height.
-			int[] layout = drawWindow(g, 218, 199 - (3 - rows) * 44, filter.getTitle() + " 广告效果", 8, 24, 21, 4);
+			int[] layout = drawWindow(g, 218, 199 - (3 - rows) * 44, issue.getTitle() + " 广告效果", 8, 24, 21, 4);
 			int y = rowY(layout[6]);
 			this.game.animations.draw(g, layout[9], y - 2, 92);
 			int tx = layout[9] + 46;
@@ -10388,10 +10387,10 @@ public final class ActionPanel extends BasePanel {
 						this.game.drawPortrait(g, lx + 4, ty + 34, 2, tick / 10 % 2,
 								this.game.employees[advertisement.ownerId].portraitId);
 						// The pointer is animated only during phase 1, for the first 14 ticks of
-						// cursorSlot.
-						if (phase == 1 && cursorSlot < 14) {
-							this.game.animations.drawAnchored(g, lx + 4 - 1, ty + 3 + ArrayUtil.curve(16, -6, 17, cursorSlot), 82,
-									cursorSlot / 2 % this.game.animations.entries[82].frameCount(), 66);
+						// frameTick.
+						if (phase == 1 && frameTick < 14) {
+							this.game.animations.drawAnchored(g, lx + 4 - 1, ty + 3 + ArrayUtil.curve(16, -6, 17, frameTick), 82,
+									frameTick / 2 % this.game.animations.entries[82].frameCount(), 66);
 						}
 					} else if (rowIndex == 1) {
 						this.game.animations.drawAnchored(g, layout[7] - 33, ty, 14, 3, 4);
@@ -10445,10 +10444,10 @@ public final class ActionPanel extends BasePanel {
 			y = footerY(layout[8]);
 			if (rowIndex == 0 && phase == 1) {
 				// The total is clipped to a 14-pixel strip. It starts 12 pixels below the footer
-				// and rises 1 pixel per cursorSlot tick, settling after 12 ticks.
+				// and rises 1 pixel per frameTick tick, settling after 12 ticks.
 				g.setClip(0.0F, y - 1, 240.0F, 14.0F);
 				y += 12;
-				int sy = y - Game.min(cursorSlot, 12);
+				int sy = y - Game.min(frameTick, 12);
 				g.setColor(30, 30, 30);
 				g.drawRichText("合计 <co=60,100,200>" + formatMoney(baseX, "万元") + "</co> 获得了!!",
 						120.0F, sy, 2);
@@ -10457,7 +10456,7 @@ public final class ActionPanel extends BasePanel {
 			} else if (rowIndex == 1 && phase == 1) {
 				g.setClip(0.0F, y - 1, 240.0F, 14.0F);
 				y += 12;
-				int sy = y - Game.min(cursorSlot, 12);
+				int sy = y - Game.min(frameTick, 12);
 				g.setColor(30, 30, 30);
 				// The message depends on which of itemIds[0] and itemIds[1] are positive. When
 				// itemIds is null, amount decides the message instead.
@@ -10505,7 +10504,7 @@ public final class ActionPanel extends BasePanel {
 			for (int i = scrollOffset; i < scrollOffset + 6 && i < slotGrid.length; i++) {
 				int area = slotGrid[i][0];
 				int level = slotGrid[i][1];
-				if (cursor3 == i) {
+				if (selectedIndex == i) {
 					g.setColor(Game.highlightColor);
 					g.fillBounds(tx + 20 - 1, ty - 1, layout[7] - 10 + 1, ty + 12 + 1);
 				}
@@ -10513,7 +10512,7 @@ public final class ActionPanel extends BasePanel {
 				// below use the same base: 131072 for row 0 and 131073 for row 1.
 				Frames.addArea(g, 11, tx + 20 - 2, ty - 2, layout[7] - 10 - (tx + 20 - 1) + 3, 16, 0x20000 | i);
 				int color;
-				if (cursor3 == i) {
+				if (selectedIndex == i) {
 					color = Game.selectedTextColor;
 				} else {
 					color = Game.textColor;
@@ -10567,16 +10566,16 @@ public final class ActionPanel extends BasePanel {
 					article.seen[level] = true;
 				}
 				// The row cursor is drawn only while this panel is active.
-				if (Game.isActive(this) && cursor3 == i) {
+				if (Game.isActive(this) && selectedIndex == i) {
 					this.game.animations.entries[4].draw(g, tx - 12, ty + 6, this.game.animations.images);
 				}
 				ty += 19;
 			}
 			int fy = footerY(layout[8]);
-			// cursor3 must index slotGrid even when that row is scrolled out of view, because
+			// selectedIndex must index slotGrid even when that row is scrolled out of view, because
 			// the footer always describes it.
-			Article article = this.game.articles[slotGrid[cursor3][0]];
-			int level = slotGrid[cursor3][1];
+			Article article = this.game.articles[slotGrid[selectedIndex][0]];
+			int level = slotGrid[selectedIndex][1];
 			if (tab == 0) {
 				g.setColor(60, 100, 200);
 				g.drawString("难易度", layout[9], fy);
@@ -10656,8 +10655,8 @@ public final class ActionPanel extends BasePanel {
 			g.setColor(30, 30, 30);
 			g.drawString(" / " + max + " 人", tx + 85 - 3, ty, 4);
 			g.drawNumber(power, layout[7] - 65, ty);
-			// The total is the contract cost at baseX plus the fees of the selected members.
-			int total = this.contract.cost(baseX) + fee;
+			// The total is the article's cost at baseX plus the fees of the selected members.
+			int total = this.article.cost(baseX) + fee;
 			g.setColor(30, 30, 30);
 			if (!this.game.canAfford(total)) {
 				g.setColor(200, 0, 0);
@@ -10751,7 +10750,7 @@ public final class ActionPanel extends BasePanel {
 			g.drawString("参加者", rx, ry);
 			g.setColor(30, 30, 30);
 			int[] rect = layoutText(g, actionState.length + "/" + this.game.maxMembers() + "人", layout[7] - 10, ry, 4,
-					cursor3 == 0, 2, cursor3 == 0);
+					selectedIndex == 0, 2, selectedIndex == 0);
 			Frames.addArea(g, 2, rect[0], rect[1], rect[2], rect[3], 131072, TouchOption.of(256));
 			ry += 16;
 			g.setColor(60, 100, 200);
@@ -10775,17 +10774,17 @@ public final class ActionPanel extends BasePanel {
 			}
 			g.drawString(formatMoney(cost), layout[7] - 40, bottom, 4);
 			y = footerY(layout[8]);
-			if (cursor3 == 1) {
+			if (selectedIndex == 1) {
 				g.setColor(60, 100, 200);
 			} else {
 				g.setColor(0, 0, 0);
 			}
-			rect = layoutText(g, "开始探险", 120, y, 2, cursor3 == 1, 10, cursor3 == 1);
+			rect = layoutText(g, "开始探险", 120, y, 2, selectedIndex == 1, 10, selectedIndex == 1);
 			Frames.addArea(g, 2, rect[0], rect[1], rect[2], rect[3], 131073, TouchOption.of(256));
 		} else if (mode == 74) {
 			// 调查
-			int[] layout = drawWindow(g, 218, 186, this.contract.levelName(this.game.tripStage) + "的调查", 8, 8, 21, 4);
-			Article article = this.contract;
+			int[] layout = drawWindow(g, 218, 186, this.article.levelName(this.game.tripStage) + "的调查", 8, 8, 21, 4);
+			Article article = this.article;
 			Bank survey = bank;
 			int tx = layout[9] + 10;
 			int viewY = layout[6] + 30;
@@ -10946,7 +10945,7 @@ public final class ActionPanel extends BasePanel {
 				int by = layout[8] - 18 - 24;
 				// Selecting row 2 resets extraValue to 0, which shows the arrows again. The
 				// buttons are highlighted only when extraValue is 1.
-				if (cursor3 == 2) {
+				if (selectedIndex == 2) {
 					extraValue = 0;
 				}
 				if (extraValue == 0) {
@@ -10966,18 +10965,18 @@ public final class ActionPanel extends BasePanel {
 						this.buttonVisible = false;
 						g.setColor(30, 30, 30);
 						int[] rect = layoutTextDefault(g, "实施", (layout[7] - 125) / 2 + 125, ly, 2,
-								cursor3 == 0 && extraValue == 1, cursor3 == 0 && extraValue == 1);
+								selectedIndex == 0 && extraValue == 1, selectedIndex == 0 && extraValue == 1);
 						Frames.addArea(g, 10, rect[0], rect[1], rect[2], rect[3], 131072,
 								TouchOption.of(16).withKey(851969).withMargins(20, 20, 0, 25));
 					} else if (i == 1) {
 						this.buttonVisible = false;
 						g.setColor(30, 30, 30);
 						int[] rect = layoutTextDefault(g, "前进", (layout[9] - 115) / 2 + 115, ly, 2,
-								cursor3 == 1 && extraValue == 1, cursor3 == 1 && extraValue == 1);
+								selectedIndex == 1 && extraValue == 1, selectedIndex == 1 && extraValue == 1);
 						Frames.addArea(g, 10, rect[0], rect[1], rect[2], rect[3], 131073,
 								TouchOption.of(16).withKey(851969).withMargins(20, 20, 0, 25));
 					} else if (i == 2) {
-						int[] rect = layoutTextDefault(g, "     ", (layout[7] - 120) / 2 + 120, ly - 35, 2, cursor3 == 2, false);
+						int[] rect = layoutTextDefault(g, "     ", (layout[7] - 120) / 2 + 120, ly - 35, 2, selectedIndex == 2, false);
 						Frames.addArea(g, 10, rect[0], rect[1], rect[2], rect[3], 131074,
 								TouchOption.create().withMargins(0, 0, 5, 5));
 					}
@@ -10989,11 +10988,11 @@ public final class ActionPanel extends BasePanel {
 				drawBadge(g, 185, ly - 15 - 20, count);
 				int fy = footerY(layout[8]);
 				g.setColor(60, 100, 200);
-				if (cursor3 == 0) {
+				if (selectedIndex == 0) {
 					g.drawString("点击开始调查", 120.0F, fy, 2);
-				} else if (cursor3 == 1) {
+				} else if (selectedIndex == 1) {
 					g.drawString("这次不调查先前进", 120.0F, fy, 2);
-				} else if (cursor3 == 2) {
+				} else if (selectedIndex == 2) {
 					g.drawString("多使用可以提高成功率！", 120.0F, fy, 2);
 				}
 			} else if (phase == 1) {
@@ -11134,22 +11133,22 @@ public final class ActionPanel extends BasePanel {
 				}
 				// 逐行揭示
 				g.setColor(64, 64, 64);
-				// Rows before cursor3 are fully shown and rows after it stay covered. The
+				// Rows before selectedIndex are fully shown and rows after it stay covered. The
 				// current row uncovers as 4-pixel stripes every 4 pixels that shrink to 0 while
-				// cursorSlot runs from 5 to 10. When cursor3 reaches 3, every row is shown and the
+				// frameTick runs from 5 to 10. When selectedIndex reaches 3, every row is shown and the
 				// hint appears.
-				if (cursor3 == i) {
-					int stripe = Tween.interpolate(4, 0, 5, cursorSlot - 5, 0);
+				if (selectedIndex == i) {
+					int stripe = Tween.interpolate(4, 0, 5, frameTick - 5, 0);
 					for (int y = 0; y < 18; y += 4) {
 						g.fillRect(bx, by + y, bw, stripe);
 					}
-				} else if (cursor3 < i) {
+				} else if (selectedIndex < i) {
 					g.fillRect(bx, by, bw, 18.0F);
 				}
 				g.popClip();
 				ry += 22;
 			}
-			if (cursor3 == 3) {
+			if (selectedIndex == 3) {
 				done = true;
 			}
 			if (done) {
@@ -11599,12 +11598,12 @@ public final class ActionPanel extends BasePanel {
                 {
                     if (animTick < 40)
                         game.drawEffect(g, charX, effectY, 4, animTick);
-                    // In battleResult[0], -1 is pending, 0 is failure and 1 is success. The
+                    // In challengeResult[0], -1 is pending, 0 is failure and 1 is success. The
                     // success effect appears only from tick 90, and only in mode 78.
-                    if (mode == 78 && battleResult[0] == 1 && animTick >= 90)
+                    if (mode == 78 && challengeResult[0] == 1 && animTick >= 90)
                         game.drawEffect(g, charX, effectY, 0, animTick);
                 } else
-                if (battleResult[0] == 0)
+                if (challengeResult[0] == 0)
                     game.drawEffect(g, charX, charY - 35, 5, animTick);
                 else
                     game.drawEffect(g, charX, charY - 35, 6, animTick);
@@ -11612,28 +11611,28 @@ public final class ActionPanel extends BasePanel {
                 int deskY = seatY + 16;
                 game.furnitureSprites[0].draw(g, deskX, deskY, desk.imageId, 2);
                 int anchor[] = desk.anchor(2);
-                if (battleResult[0] != 0)
+                if (challengeResult[0] != 0)
                     if (baseX == 3)
                         game.props.draw(g, anchor[0] + deskX, (anchor[1] + deskY) - desk.offsetY(), 8, 2);
                     else
                         game.props.draw(g, anchor[0] + deskX, (anchor[1] + deskY) - desk.offsetY(), 4, 2, 1);
-                if (battleResult[0] == -1)
+                if (challengeResult[0] == -1)
                     game.drawCharacter(g, charX, charY - seat.offsetY(), 12, pose, player.spriteId);
                 else
-                if (battleResult[0] == 0)
+                if (challengeResult[0] == 0)
                 {
                     if (phase == 2)
                         game.drawCharacter(g, charX, charY - seat.offsetY(), 12, 4, player.spriteId, 640);
                     else
                         game.drawCharacter(g, charX, charY - seat.offsetY(), 12, 0, player.spriteId, 544);
                 } else
-                if (battleResult[0] == 1)
+                if (challengeResult[0] == 1)
                 {
                     if (phase == 2)
                     {
-                        // Alternates with pose 5 every 10 steps of battleResult[1]; mode 85 always
+                        // Alternates with pose 5 every 10 steps of challengeResult[1]; mode 85 always
                         // keeps the base pose.
-                        int finalPose = battleResult[1] % 20 < 10 ? basePose : 5;
+                        int finalPose = challengeResult[1] % 20 < 10 ? basePose : 5;
                         if (mode == 85)
                             finalPose = basePose;
                         game.drawCharacter(g, charX, charY - seat.offsetY(), 12, finalPose, player.spriteId, 576);
@@ -11642,10 +11641,10 @@ public final class ActionPanel extends BasePanel {
                         game.drawCharacter(g, charX, charY - seat.offsetY(), 12, basePose, player.spriteId, 320);
                     }
                 }
-                if (battleResult[0] != 0 && baseX != 3)
+                if (challengeResult[0] != 0 && baseX != 3)
                     game.props.draw(g, anchor[0] + deskX, (anchor[1] + deskY) - desk.offsetY(), 4, 2, 3);
 
-                if (phase == 2 && battleResult[0] == 0)
+                if (phase == 2 && challengeResult[0] == 0)
                 {
                     // The failure effect starts at tick 80 and stops once its frames are used up.
                     int frame = animTick - 80;
@@ -11661,23 +11660,23 @@ public final class ActionPanel extends BasePanel {
                     int resultY = (box[6] + 30) + 18;
                     if (mode == 78)
                     {
-                        if (battleResult[0] == 0)
+                        if (challengeResult[0] == 0)
                         {
                             g.setColor(255, 0, 0);
                             g.drawString("失败…", resultX, resultY, 2);
                         } else
-                        if (battleResult[0] == 1)
+                        if (challengeResult[0] == 1)
                         {
                             g.setColor(0, 0, 255);
                             g.drawString("成功!!", resultX, resultY, 2);
                         }
                     } else
-                    if (battleResult[0] == 0)
+                    if (challengeResult[0] == 0)
                     {
                         g.setColor(255, 0, 0);
                         g.drawString("失败…", resultX, resultY, 2);
                     } else
-                    if (battleResult[0] == 1)
+                    if (challengeResult[0] == 1)
                     {
                         g.setColor(0, 0, 255);
                         g.drawString("结束!!", resultX, resultY, 2);
@@ -11687,7 +11686,7 @@ public final class ActionPanel extends BasePanel {
                 {
                     int challenge = baseX;
                     // On failure the icon and number style switch to index 3, regardless of baseX.
-                    if (battleResult[0] == 0)
+                    if (challengeResult[0] == 0)
                         challenge = 3;
                     int iconX = (box[7] - 100) + 40;
                     int iconY = box[8] - 50;
@@ -11706,7 +11705,7 @@ public final class ActionPanel extends BasePanel {
                 int footer = footerY(box[8]);
                 if (phase == 2)
                 {
-                    if (mode == 78 && battleResult[0] == -1)
+                    if (mode == 78 && challengeResult[0] == -1)
                     {
                         g.setColor(60, 100, 200);
                         g.drawString("挑战中…", 120.0F, footer, 2);
@@ -11714,14 +11713,14 @@ public final class ActionPanel extends BasePanel {
                 } else
                 if (phase == 3 && done)
                 {
-                    if (battleResult[0] == 0)
+                    if (challengeResult[0] == 0)
                     {
                         g.setColor(255, 0, 0);
-                        g.drawString("刊误 " + battleResult[3] + "增加了…", 120.0F, footer, 2);
+                        g.drawString("刊误 " + challengeResult[3] + "增加了…", 120.0F, footer, 2);
                     } else
                     {
                         g.setColor(0, 0, 255);
-                        g.drawString(Deck.scoreNames[baseX] + " " + battleResult[3] + "上升了!!", 120.0F, footer, 2);
+                        g.drawString(Deck.scoreNames[baseX] + " " + challengeResult[3] + "上升了!!", 120.0F, footer, 2);
                     }
                     Frames.refresh();
                 }
@@ -11785,12 +11784,12 @@ public final class ActionPanel extends BasePanel {
                 if (phase == 0)
                 {
                     g.setColor(0, 0, 0);
-                    int yes[] = layoutText(g, "是", 80, footer, 2, cursor3 == 0, 5, cursor3 == 0);
+                    int yes[] = layoutText(g, "是", 80, footer, 2, selectedIndex == 0, 5, selectedIndex == 0);
                     // Ids 0x20000 and 0x20001 distinguish yes from no; the list rows in mode 82
                     // use the same 0x20000 tag with their index.
                     Frames.addArea(g, 10, yes[0], yes[1], yes[2], yes[3], 0x20000, TouchOption.create().withMargins(20, 20, 20, 20));
                     g.setColor(0, 0, 0);
-                    int no[] = layoutText(g, "否", 160, footer, 2, cursor3 == 1, 5, cursor3 == 1);
+                    int no[] = layoutText(g, "否", 160, footer, 2, selectedIndex == 1, 5, selectedIndex == 1);
                     Frames.addArea(g, 10, no[0], no[1], no[2], no[3], 0x20001, TouchOption.create().withMargins(20, 20, 20, 20));
                 } else
                 if (phase == 1)
@@ -11911,7 +11910,7 @@ public final class ActionPanel extends BasePanel {
             while (index < scrollOffset + 5 && index < itemIds.length)
             {
                 Product product = game.products[itemIds[index]];
-                if (cursor3 == index)
+                if (selectedIndex == index)
                 {
                     g.setColor(Game.highlightColor);
                     g.drawRect(listX + 20 - 1, rowY - 1, box[7] - 10 - (listX + 20) + 1, 14.0F);
@@ -11954,7 +11953,7 @@ public final class ActionPanel extends BasePanel {
                     // actionState[group] counts draws, not distinct items.
                     actionState[product.group]++;
                 }
-                if (cursor3 == index)
+                if (selectedIndex == index)
                 {
                     game.animations.entries[4].draw(g, listX - 10, rowY + 6, game.animations.images);
                 }
@@ -11969,8 +11968,8 @@ public final class ActionPanel extends BasePanel {
             Product focused = null;
             // The bounds check leaves focused null when the list is empty or the cursor lies past
             // the end.
-            if (cursor3 < itemIds.length)
-                focused = game.products[itemIds[cursor3]];
+            if (selectedIndex < itemIds.length)
+                focused = game.products[itemIds[selectedIndex]];
             if (focused != null)
             {
                 if (focused.kind == 1)
@@ -12044,8 +12043,8 @@ public final class ActionPanel extends BasePanel {
             while (row < this.scrollOffset + 6 && row < this.itemIds.length) {
                 int itemId = this.itemIds[row];
                 Recruitment recruitment = this.game.recruitments[itemId];
-                int textColor = this.cursor3 == row ? Game.selectedTextColor : Game.textColor;
-                if (this.cursor3 == row) {
+                int textColor = this.selectedIndex == row ? Game.selectedTextColor : Game.textColor;
+                if (this.selectedIndex == row) {
                     g.setColor(Game.highlightColor);
                     g.fillRect(textX - 1, rowY - 1, (rect[7] - 10) - textX + 1, 14.0f);
                 }
@@ -12062,7 +12061,7 @@ public final class ActionPanel extends BasePanel {
                     // The "new" badge has been shown once.
                     this.markers[recruitment.id] = true;
                 }
-                if (this.cursor3 == row) {
+                if (this.selectedIndex == row) {
                     this.game.animations.entries[4].draw(g, textX - 10, rowY + 6, this.game.animations.images);
                 }
                 Frames.addArea(g, 11, textX, rowY - 2, (rect[7] - (textX + 15 - 1)) + 3, 16, 131072 | row, TouchOption.of(16));
@@ -12071,8 +12070,8 @@ public final class ActionPanel extends BasePanel {
             }
             int footerY = footerY(rect[8]);
             g.setColor(60, 100, 200);
-            // This needs a non-empty itemIds and a cursor3 inside it.
-            g.drawString(this.game.recruitments[this.itemIds[this.cursor3]].description, 120.0f, footerY, 2);
+            // This needs a non-empty itemIds and a selectedIndex inside it.
+            g.drawString(this.game.recruitments[this.itemIds[this.selectedIndex]].description, 120.0f, footerY, 2);
             return;
         }
         if (this.mode == 84) {
@@ -12094,8 +12093,8 @@ public final class ActionPanel extends BasePanel {
             this.game.animations.drawAnchored(g, 107.0f, listHeaderY + 4, 14, 4, 4);
             int rowY = rect[6] + 10;
             for (int row = this.scrollOffset; row < this.scrollOffset + 6 && row < this.itemIds.length; row++) {
-                int textColor = this.cursor3 == row ? Game.selectedTextColor : Game.textColor;
-                if (this.cursor3 == row) {
+                int textColor = this.selectedIndex == row ? Game.selectedTextColor : Game.textColor;
+                if (this.selectedIndex == row) {
                     g.setColor(Game.highlightColor);
                     g.fillRect(textX - 1, rowY - 1, 107 - textX + 7, 14.0f);
                 }
@@ -12119,7 +12118,7 @@ public final class ActionPanel extends BasePanel {
                         this.badgeFlags[this.player.id][row] = true;
                     }
                 }
-                if (this.cursor3 == row) {
+                if (this.selectedIndex == row) {
                     this.game.animations.entries[4].draw(g, textX - 10, rowY + 6, this.game.animations.images);
                 }
                 rowY += 18;
@@ -12129,7 +12128,7 @@ public final class ActionPanel extends BasePanel {
             Game.drawPanelBox(g, 133, rect[6], statsRight, rect[8] - 35);
             g.setColor(60, 100, 200);
             g.drawString("能力変化", 133 + ((statsRight - 133) / 2), statsHeaderY, 2);
-            Profession selectedJob = this.itemIds[this.cursor3] != -1 ? this.game.professions[this.itemIds[this.cursor3]] : null;
+            Profession selectedJob = this.itemIds[this.selectedIndex] != -1 ? this.game.professions[this.itemIds[this.selectedIndex]] : null;
             if (selectedJob != null) {
                 // Read the stats the employee would have in the selected job, then restore the current job.
                 this.player.jobIndex = selectedJob.id;
@@ -12167,17 +12166,17 @@ public final class ActionPanel extends BasePanel {
             int textX = rect[9] + 10;
             int headerY = rowY(rect[6]);
             if (this.rowIndex == 0) {
-                // The shown area is picked at random once and cached in contract. Later paints
-                // reuse it until contract is cleared. At least one article must have state 1, or
+                // The shown area is picked at random once and cached in article. Later paints
+                // reuse it until article is cleared. At least one article must have state 1, or
                 // elementAt on the empty vector throws.
-                if (this.contract == null) {
+                if (this.article == null) {
                     Vector openArticles = new Vector();
                     for (int i = 0; i < this.game.articles.length; i++) {
                         if (this.game.articles[i].state == 1) {
                             openArticles.addElement(this.game.articles[i]);
                         }
                     }
-                    this.contract = (Article) openArticles.elementAt(ArrayUtil.random(openArticles.size()));
+                    this.article = (Article) openArticles.elementAt(ArrayUtil.random(openArticles.size()));
                 }
                 g.setColor(30, 30, 30);
                 g.drawString(this.game.state.names[0], 120.0f, headerY, 2);
@@ -12186,7 +12185,7 @@ public final class ActionPanel extends BasePanel {
                 int clipY = rect[6] + 1;
                 int clipWidth = rect[10] - 2;
                 g.setClip(clipX, clipY, clipWidth, 42.0f);
-                Article area = this.contract;
+                Article area = this.article;
                 // Scroll the two background strips with the tick.
                 int upperWidth = this.game.fieldSprites.entries[0].frameInfo(area.groundId, 0)[4];
                 // Adding ten tile widths keeps the modulo non-negative for any tick down to minus
@@ -12257,7 +12256,7 @@ public final class ActionPanel extends BasePanel {
                 g.drawString("年薪", rect[9] + 10, salaryY);
                 g.setColor(30, 30, 30);
                 g.drawString(formatMoney(this.game.yearlySalary()), 110.0f, salaryY, 4);
-                this.game.drawArticleIcon(g, 125, salaryY - 2, this.contract.id);
+                this.game.drawArticleIcon(g, 125, salaryY - 2, this.article.id);
                 g.setColor(60, 100, 200);
                 g.drawString("取材地", 146.0f, salaryY);
                 int areaCount = 0;
@@ -12498,7 +12497,7 @@ public final class ActionPanel extends BasePanel {
             }
         }
         if (this.mode == 90 || this.mode == 91) {
-            Article area = this.contract;
+            Article area = this.article;
             int[] rect = drawWindow(g, 198, 150, this.mode == 91 ? "破限" : "前往下一赛道", 4, 8, 8, 4);
             int sceneX = rect[9] + 5;
             int sceneY = rect[6] + 5;
@@ -12569,13 +12568,13 @@ public final class ActionPanel extends BasePanel {
             g.drawString("出售部数", rect[7] - 10, headerY, 4);
             int rowY = rect[6] + 9;
             int[] issueIds = this.slotGrid[this.rowIndex];
-            // If cursor3 is not on this page, the cursor stays at 0,0. It is only drawn while the
+            // If selectedIndex is not on this page, the cursor stays at 0,0. It is only drawn while the
             // panel has focus.
             int cursorX = 0;
             int cursorY = 0;
             for (int i = 0; i < issueIds.length; i++) {
                 int issueId = issueIds[i];
-                if (i == this.cursor3) {
+                if (i == this.selectedIndex) {
                     g.setColor(Game.highlightColor);
                     g.fillBounds((rect[9] + 10) - 1, rowY - 1, rect[7] - 10 + 1, rowY + 12);
                     cursorX = rect[7] - 15;
@@ -12706,7 +12705,7 @@ public final class ActionPanel extends BasePanel {
                 // clears the child without spending anything.
                 if(pendingDialog.choice == 0) {
                     // Start research and pay its cost
-                    Product product = game.products[itemIds[cursor3]];
+                    Product product = game.products[itemIds[selectedIndex]];
                     // Cost type 0 is paid in cash; every other type is paid in knowledge. This
                     // must match the check made before the dialog was shown.
                     if(product.costType() == 0) {
@@ -12728,7 +12727,7 @@ public final class ActionPanel extends BasePanel {
 
             advanceCursor(itemIds.length,5);
             if(input.isTapped(1048576)) {
-                Product product = game.products[itemIds[cursor3]];
+                Product product = game.products[itemIds[selectedIndex]];
                 int[] slots = game.researchSlots();
 
                 // Item is being researched — show remaining progress
@@ -12762,7 +12761,7 @@ public final class ActionPanel extends BasePanel {
         if(mode == 79) {
             advanceCursor(itemIds.length,6);
             if(input.isTapped(1048576)) {
-                Recruitment recruitment = game.recruitments[itemIds[cursor3]];
+                Recruitment recruitment = game.recruitments[itemIds[selectedIndex]];
                 if(!game.canAfford(recruitment.cost)) return showMessage("金钱不足");
                 game.pay(recruitment.cost,4);
                 game.state.flags[41] = recruitment.id;
@@ -12836,7 +12835,7 @@ public final class ActionPanel extends BasePanel {
                     }
 
                     pendingDialog = new ActionPanel(85);
-                    pendingDialog.filter = game.currentIssue;
+                    pendingDialog.issue = game.currentIssue;
                     pendingDialog.player = game.employees[itemIds[rowIndex]];
                     pendingDialog.item = item;
                     return onEvent(pendingDialog);
@@ -12850,9 +12849,9 @@ public final class ActionPanel extends BasePanel {
             advanceCursor(itemIds.length,6);
             if(input.isTapped(1048576)) {
                 // -1 marks an empty slot; accept does nothing there.
-                if(itemIds[cursor3] == -1) return true;
+                if(itemIds[selectedIndex] == -1) return true;
 
-                Profession profession = game.professions[itemIds[cursor3]];
+                Profession profession = game.professions[itemIds[selectedIndex]];
                 player.jobIndex = profession.id;
                 // The company is marked known only the first time; an existing non-zero value is
                 // left as is.
@@ -12876,8 +12875,8 @@ public final class ActionPanel extends BasePanel {
             } else if(input.isPressed(262144)) {
                 rowIndex=(rowIndex+1+3)%3;
             }
-            // Clear the contract when moving back to row 0
-            if(previousRow != rowIndex && rowIndex == 0) contract = null;
+            // Clear the article when moving back to row 0
+            if(previousRow != rowIndex && rowIndex == 0) article = null;
             // Row 2: toggle between two options
             if(rowIndex == 2) {
                 if(input.isPressed(131072)) {
@@ -12946,12 +12945,12 @@ public final class ActionPanel extends BasePanel {
                 // Returned from the list: focus the chosen entry
                 int chosenId = pendingDialog.itemIds[pendingDialog.rowIndex];
                 // The labelled break leaves both loops at the first match. If nothing matches,
-                // rowIndex and cursor3 keep their previous values.
+                // rowIndex and selectedIndex keep their previous values.
                 search: for(int i = 0; i<slotGrid.length; i++) {
                     for(int j = 0; j<slotGrid[i].length; j++) {
                         if(slotGrid[i][j] == chosenId) {
                             rowIndex = i;
-                            cursor3 = j;
+                            selectedIndex = j;
                             break search;
                         }
                     }
@@ -12967,17 +12966,17 @@ public final class ActionPanel extends BasePanel {
             }
             int[] row = slotGrid[rowIndex];
             if(input.isPressed(131072)) {
-                cursor3=(cursor3-1+row.length)%row.length;
+                selectedIndex=(selectedIndex-1+row.length)%row.length;
             } else if(input.isPressed(524288)) {
-                cursor3 = (cursor3+1+row.length)%row.length;
+                selectedIndex = (selectedIndex+1+row.length)%row.length;
             }
             // Accept: open the list at the selected entry
             if(input.isTapped(1048576)) {
-                if(row[cursor3] != -1) {
+                if(row[selectedIndex] != -1) {
                     pendingDialog = new ActionPanel(94);
                     // The child shares this array rather than a copy.
                     pendingDialog.itemIds = itemIds;
-                    pendingDialog.rowIndex = ArrayUtil.indexOf(itemIds,row[cursor3]);
+                    pendingDialog.rowIndex = ArrayUtil.indexOf(itemIds,row[selectedIndex]);
                     // An id missing from itemIds falls back to the first row.
                     if(pendingDialog.rowIndex == -1) pendingDialog.rowIndex = 0;
                     return onEvent(pendingDialog);
@@ -13028,10 +13027,10 @@ public final class ActionPanel extends BasePanel {
     // ─── 调整光标位置 ────────────────────────────────────────────
     private void layoutCursor() {
         int leftKey = statRows[mode][0], rightKey = statRows[mode][1];
-        if(mode == 36 && cursor3>=0 && cursor3<itemIds.length) {
+        if(mode == 36 && selectedIndex>=0 && selectedIndex<itemIds.length) {
             // Entries encode group*100 + position. For example, 103 means slotGrid[1][3].
-            int group = itemIds[cursor3]/100;
-            int slot = itemIds[cursor3]%100; int content = slotGrid[group][slot];
+            int group = itemIds[selectedIndex]/100;
+            int slot = itemIds[selectedIndex]%100; int content = slotGrid[group][slot];
             if(group == 0 && content != -1)
                 leftKey = 15;
             if(group == 1 && content != -1)
@@ -13062,9 +13061,9 @@ public final class ActionPanel extends BasePanel {
         int[] selected = null;
         panels.sync();
         if(input.isPressed(131072))
-            cursor3 = (cellMap.length+cursor3-1)%cellMap.length;
+            selectedIndex = (cellMap.length+selectedIndex-1)%cellMap.length;
         if(input.isPressed(524288))
-            cursor3 = (1+cursor3)%cellMap.length;
+            selectedIndex = (1+selectedIndex)%cellMap.length;
         // True for the main menu or a menu opened right above it
         boolean besideMainMenu;
         if(mode == 2) besideMainMenu = true;
@@ -13081,7 +13080,7 @@ public final class ActionPanel extends BasePanel {
         if(input.isTapped(1048576) || besideMainMenu &(input.isTapped(262144)))  {
             animTick = 3;
             panels.sync();
-            selected = cellMap[cursor3];
+            selected = cellMap[selectedIndex];
         } else if(Game.isButton(3)||besideMainMenu &&input.isTapped(65536)) {
             // Return to the upper menu
             choice=-1;
@@ -13212,7 +13211,7 @@ public final class ActionPanel extends BasePanel {
         // The low 16 bits are ignored, so 131075 selects the same case as 131072.
         group &= ~0xffff;
         if (group == 131072) {
-            value = cursor3;
+            value = selectedIndex;
         } else if (group == 262144) {
             value = scrollOffset;
         } else if (group == 851968) {
@@ -13583,22 +13582,22 @@ public final class ActionPanel extends BasePanel {
         } else if (mode == 10) {
             // One slot per sheet id; the first sheet is loaded now, the others on each tap.
             int size = 0;
-            for (int i = 0; i < buttonIds.length; i++) {
-                size = Game.max(size, buttonIds[i] + 1);
+            for (int i = 0; i < sheetIds.length; i++) {
+                size = Game.max(size, sheetIds[i] + 1);
             }
             sprites = new Sprite[size];
             loadSheet(0);
         } else if (mode == 12) {
             // The last help page shows sheet 7 instead of text.
-            buttonIds = new int[]{7};
+            sheetIds = new int[]{7};
             sprites = new Sprite[8];
             loadSheet(0);
-            panel = new MessageWindow();
-            panel.setSize(150.0F, 128.0F);
-            panel.setColor(Graphics.rgb(30, 30, 30));
-            panel.setPadding(4);
-            panel.setText(this.game.helpPages[0]);
-            panel.skip();
+            messageWindow = new MessageWindow();
+            messageWindow.setSize(150.0F, 128.0F);
+            messageWindow.setColor(Graphics.rgb(30, 30, 30));
+            messageWindow.setPadding(4);
+            messageWindow.setText(this.game.helpPages[0]);
+            messageWindow.skip();
         } else if (mode == 13) {
             // The save result replaces the empty text; the button shows once it is done.
             setMessage("", "");
@@ -13654,8 +13653,8 @@ public final class ActionPanel extends BasePanel {
         } else if (mode == 20 || mode == 21 || mode == 22 || mode == 24 || mode == 27 || mode == 30 || mode == 31 || mode == 83) {
             // The person lists: candidates to hire (21), the staff on the issue's jobs with
             // freelancers (30, 31), the staff free for the item (83, flag 256), else the staff.
-            if (filter == null && (mode == 30 || mode == 31)) {
-                filter = this.game.currentIssue;
+            if (issue == null && (mode == 30 || mode == 31)) {
+                issue = this.game.currentIssue;
             }
             if (itemIds == null) {
                 Vector list = new Vector();
@@ -13691,15 +13690,15 @@ public final class ActionPanel extends BasePanel {
             // One row per trained stat: {value, still to add, 0, gain, value before}. One in ten
             // is a great success (double), one in ten a failure (nothing).
             int roll = ArrayUtil.random(10);
-            finished2 = roll == 0;
+            greatSuccess = roll == 0;
             slotGrid = new int[Contract2.statIndex.length][];
             for (int i = 0; i < slotGrid.length; i++) {
                 int stat = Contract2.statIndex[i];
-                int gain = roll == 0 ? bonusTable.gains[i] * 2 : roll == 1 ? 0 : bonusTable.gains[i];
+                int gain = roll == 0 ? training.gains[i] * 2 : roll == 1 ? 0 : training.gains[i];
                 slotGrid[i] = new int[]{player.stats[stat], gain, 0, gain, player.stats[stat]};
                 amount += gain;
             }
-            amount2 = -bonusTable.fee;
+            amount2 = -training.fee;
         } else if (mode == 28) {
             // One row per skill column: {points, gain, 0, gain}; the new salary in amount2.
             slotGrid = new int[Employee.skillSlots.length][];
@@ -13710,7 +13709,7 @@ public final class ActionPanel extends BasePanel {
             }
             amount2 = player.lastPoints * player.getRaisePercent() / 100;
         } else if (mode == 29) {
-            effectPlayer = this.game.events;
+            events = this.game.events;
         } else if (mode == 32 || mode == 33) {
             // The beat state vector; [2] is the reporter's 取材 (32) or 文章 (33). One slot row
             // per score the run adds to.
@@ -13739,7 +13738,7 @@ public final class ActionPanel extends BasePanel {
             }
         } else if (mode >= 38 && mode <= 47) {
             // The unlock popups share sheet 6.
-            buttonIds = new int[]{6};
+            sheetIds = new int[]{6};
             sprites = new Sprite[7];
             loadSheet(0);
         } else if (mode == 48) {
@@ -13776,7 +13775,7 @@ public final class ActionPanel extends BasePanel {
             // The first place, theme and style on offer, until the pickers change them.
             for (int i = this.game.articles.length - 1; i >= 0; i--) {
                 if (this.game.articles[i].state == 1) {
-                    contract = this.game.articles[i];
+                    article = this.game.articles[i];
                 }
             }
             for (int i = this.game.themes.length - 1; i >= 0; i--) {
@@ -13786,25 +13785,25 @@ public final class ActionPanel extends BasePanel {
             }
             for (int i = this.game.styles.length - 1; i >= 0; i--) {
                 if (this.game.styles[i].state == 1) {
-                    budget = this.game.styles[i];
+                    style = this.game.styles[i];
                 }
             }
         } else if (mode == 50 || mode == 51) {
             // Rows {0 title / 1 ad / 2 serial, index in the issue, 1 for a continuation row}.
-            if (filter == null) {
-                filter = this.game.currentIssue;
+            if (issue == null) {
+                issue = this.game.currentIssue;
             }
             Vector rows = new Vector();
             rows.addElement(new int[]{0, 0, 0});
             int count = 0;
-            for (int i = 0; i < filter.adSlots.length; i++) {
-                if (filter.adSlots[i][0] != -1) {
+            for (int i = 0; i < issue.adSlots.length; i++) {
+                if (issue.adSlots[i][0] != -1) {
                     rows.addElement(new int[]{1, i, count++ > 0 ? 1 : 0});
                 }
             }
             count = 0;
-            for (int i = 0; i < filter.serialSlots.length; i++) {
-                if (filter.serialSlots[i] != -1) {
+            for (int i = 0; i < issue.serialSlots.length; i++) {
+                if (issue.serialSlots[i] != -1) {
                     rows.addElement(new int[]{2, i, count++ > 0 ? 1 : 0});
                 }
             }
@@ -13892,14 +13891,14 @@ public final class ActionPanel extends BasePanel {
         } else if (mode == 70) {
             // Row 0 the income, row 1 the experience of each ad in the issue. A seat is {ad, value,
             // still to add, income, ..., flash counters}; the issue's quality is what gets added.
-            if (filter == null) {
-                filter = (Deck) this.game.issues.firstElement();
+            if (issue == null) {
+                issue = (Deck) this.game.issues.firstElement();
             }
-            int quality = (filter.scores[0] + filter.scores[1] + filter.scores[2]) / 10;
+            int quality = (issue.scores[0] + issue.scores[1] + issue.scores[2]) / 10;
             Vector seats = new Vector();
-            for (int i = 0; i < filter.adSlots.length; i++) {
-                if (filter.adSlots[i][0] != -1) {
-                    seats.addElement(this.game.ads[filter.adSlots[i][0]]);
+            for (int i = 0; i < issue.adSlots.length; i++) {
+                if (issue.adSlots[i][0] != -1) {
+                    seats.addElement(this.game.ads[issue.adSlots[i][0]]);
                 }
             }
             adSlots = new int[2][seats.size()][];
@@ -13965,7 +13964,7 @@ public final class ActionPanel extends BasePanel {
         } else if (mode == 78 || mode == 85) {
             // No result yet. A challenge costs the reporter's fee; an item raises the score its
             // kind names (0 to 3), and inspiring (kind 4) none.
-            battleResult = new int[]{-1, 0, 0, 0};
+            challengeResult = new int[]{-1, 0, 0, 0};
             if (mode == 78) {
                 amount = player.fee();
             } else {

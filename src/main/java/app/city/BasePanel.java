@@ -157,7 +157,7 @@ public class BasePanel extends Layer {
      * something.
      */
     public boolean createAmount(String text, String options) {
-        pendingDialog = ActionPanel.create2(text, options);
+        pendingDialog = ActionPanel.createDefaultNo(text, options);
         return onEvent(pendingDialog);
     }
 

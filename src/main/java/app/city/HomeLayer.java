@@ -65,7 +65,7 @@ public final class HomeLayer extends BasePanel {
             if (Game.isButton(41)) {
                 ActionPanel shops = new ActionPanel(57);
                 shops.variant = 1;
-                shops.height = game.director.buildings.size();
+                shops.plotSlot = game.director.buildings.size();
                 return onEvent(shops);
             }
         }

@@ -37,7 +37,7 @@ class ActionMenuTest {
     /** Answers the question on top with its first option (是). */
     private static void yes() {
         assertEquals(1, Play.panel().mode, "a question is open");
-        Play.set(Play.panel(), "cursor3", 0);
+        Play.set(Play.panel(), "selectedIndex", 0);
         Play.key(Play.OK);
         Play.frames(1);
     }
@@ -46,7 +46,7 @@ class ActionMenuTest {
     private static String message() {
         ActionPanel message = Play.panel();
         assertEquals(1, message.mode, "a message is open");
-        String text = (String) Play.get(message, "title2");
+        String text = (String) Play.get(message, "message");
         Play.key(Play.OK);
         Play.frames(1);
         return text;
@@ -76,7 +76,7 @@ class ActionMenuTest {
         assertEquals(69, bank.mode);
         Budget loan = game.budgets[0];
         long money = game.money;
-        Play.set(bank, "cursor3", ArrayUtil.indexOf(bank.itemIds, loan.id));
+        Play.set(bank, "selectedIndex", ArrayUtil.indexOf(bank.itemIds, loan.id));
         Play.key(Play.OK);
         yes();
         assertEquals(money + loan.loanAmount, game.money);
@@ -154,7 +154,7 @@ class ActionMenuTest {
         assertEquals(0, product.costType());
         long money = game.money;
         int owned = product.count();
-        Play.set(lab, "cursor3", ArrayUtil.indexOf(lab.itemIds, product.id));
+        Play.set(lab, "selectedIndex", ArrayUtil.indexOf(lab.itemIds, product.id));
         Play.key(Play.OK);
         yes();
         assertEquals(money - product.cost(), game.money);
@@ -173,7 +173,7 @@ class ActionMenuTest {
         ActionPanel lab = action(28);
         Product product = game.products[2];
         assertEquals(1, product.costType());
-        Play.set(lab, "cursor3", ArrayUtil.indexOf(lab.itemIds, product.id));
+        Play.set(lab, "selectedIndex", ArrayUtil.indexOf(lab.itemIds, product.id));
         game.state.flags[15] = product.cost() - 1;
         Play.key(Play.OK);
         assertEquals("知识资料不足", message());

@@ -28,7 +28,7 @@ class ExpeditionTest {
         menu();
         Play.choose(25);
         assertEquals(71, Play.panel().mode);
-        Play.set(Play.panel(), "cursor3", row);
+        Play.set(Play.panel(), "selectedIndex", row);
         Play.key(Play.OK);
         assertEquals(73, Play.panel().mode);
         return Play.panel();
@@ -36,7 +36,7 @@ class ExpeditionTest {
 
     /** In the members panel (72): toggles the member on the given row. */
     private static void toggle(int row) {
-        Play.set(Play.panel(), "cursor3", row);
+        Play.set(Play.panel(), "selectedIndex", row);
         Play.key(Play.OK);
     }
 
@@ -46,7 +46,7 @@ class ExpeditionTest {
         assertEquals(1, message.mode);
         Play.key(Play.OK);
         Play.frames(1);
-        return (String) Play.get(message, "title2");
+        return (String) Play.get(message, "message");
     }
 
     /** Sends employee 0 alone to the destination row and closes the news of the start. */
@@ -138,10 +138,10 @@ class ExpeditionTest {
         game.employees[1].state = 2;
         game.employees[2].state = 2;
         ActionPanel trip = confirm(0);
-        Play.set(trip, "cursor3", 1);
+        Play.set(trip, "selectedIndex", 1);
         Play.key(Play.OK);
         assertEquals("未设定参加者", message());
-        Play.set(trip, "cursor3", 0);
+        Play.set(trip, "selectedIndex", 0);
         Play.key(Play.OK);
         assertTrue(((int[]) Play.get(Play.panel(), "itemIds")).length > game.maxMembers());
         toggle(0);
@@ -253,7 +253,7 @@ class ExpeditionTest {
         sendAlone(0);
         game.state.flags[15] = 50;
         ActionPanel survey = waitFor(74);
-        assertEquals(game.articles[0], survey.contract);
+        assertEquals(game.articles[0], survey.article);
         assertEquals(4, survey.bank.foundIndex, "田中 waits at 商店街's 入口, spot 2");
         assertEquals(game.articles[0].difficulty(0), survey.bank.requirement);
         assertEquals(2, ((int[]) survey.attachment)[1]);

@@ -38,7 +38,7 @@ class MagazineTest {
         Play.choose(18);
         Play.choose(15);
         assertEquals(49, Play.panel().mode);
-        Play.set(Play.panel(), "cursor3", 4);
+        Play.set(Play.panel(), "selectedIndex", 4);
         Play.key(Play.OK);
         Play.key(Play.OK);
         Play.frames(1);

@@ -40,7 +40,7 @@ final class Play {
     static Game home() {
         start();
         ActionPanel naming = panel();
-        set(naming, "cursor3", 2);
+        set(naming, "selectedIndex", 2);
         key(OK);
         frames(2);
         pictures();
@@ -87,7 +87,7 @@ final class Play {
         int[][] rows = (int[][]) get(menu, "cellMap");
         for (int i = 0; i < rows.length; i++) {
             if (rows[i][0] == labelId) {
-                set(menu, "cursor3", i);
+                set(menu, "selectedIndex", i);
                 key(OK);
                 frames(1);
                 return;

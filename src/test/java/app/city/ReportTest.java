@@ -126,7 +126,7 @@ class ReportTest {
     void monthlyLetterPagesThroughItsNews() {
         Game game = Play.home();
         ActionPanel letter = runUntil(14);
-        assertEquals(game.fillTemplate(Game.templates[1], game.state.names[0]), letter.title2);
+        assertEquals(game.fillTemplate(Game.templates[1], game.state.names[0]), letter.message);
         assertEquals(1, game.state.flags[1], "the month shown");
         assertEquals(game.week % 4, game.state.flags[2], "the week shown");
         assertEquals(2, Play.get(letter, "choiceCount"));
@@ -168,13 +168,13 @@ class ReportTest {
         game.state.flags[70] = 0;
         game.state.flags[71] = 3;
         ActionPanel ready = runUntil(50);
-        assertSame(issue, ready.filter);
+        assertSame(issue, ready.issue);
         // Quality 350: experience enough for two levels (100, then 200) and 50 over.
         issue.scores[0] = 3500 - issue.scores[1] - issue.scores[2];
         Play.key(Play.OK);
         assertEquals(3, issue.stage, "published");
         ActionPanel revenue = runUntil(70);
-        assertSame(issue, revenue.filter);
+        assertSame(issue, revenue.issue);
         Advertisement ad = game.ads[0];
         int quality = (issue.scores[0] + issue.scores[1] + issue.scores[2]) / 10;
         int[][][] seats = revenue.adSlots;
@@ -195,12 +195,12 @@ class ReportTest {
         Play.mainMenu();
         Play.choose(14);
         Play.choose(13);
-        assertEquals("没有过去发行完毕的\n杂志", Play.panel().title2, "no issue yet");
+        assertEquals("没有过去发行完毕的\n杂志", Play.panel().message, "no issue yet");
         Play.key(Play.OK);
         Play.choose(30);
         ActionPanel info = Play.panel();
         assertEquals(86, info.mode);
-        assertEquals(1, info.contract.state, "page 0 shows a place on offer");
+        assertEquals(1, info.article.state, "page 0 shows a place on offer");
         Play.key(Play.RIGHT);
         Play.key(Play.RIGHT);
         assertEquals(2, info.rowIndex, "the balance page");

@@ -62,7 +62,7 @@ class ReporterTest {
         Game game = Play.home();
         game.money = 10;
         startSearch();
-        assertEquals("金钱不足", Play.get(Play.panel(), "title2"));
+        assertEquals("金钱不足", Play.get(Play.panel(), "message"));
         assertEquals(10, game.money);
         assertEquals(-1, game.state.flags[41]);
     }
@@ -104,7 +104,7 @@ class ReporterTest {
         Play.mainMenu();
         Play.choose(10);
         Play.choose(11);
-        assertEquals("没有应聘的记者", Play.get(Play.panel(), "title2"));
+        assertEquals("没有应聘的记者", Play.get(Play.panel(), "message"));
         assertEquals(-1, game.state.flags[41]);
         Play.key(Play.OK);
         Play.back();
@@ -123,7 +123,7 @@ class ReporterTest {
         waitForCandidates();
         game.money = 100;
         Play.key(Play.OK);
-        assertEquals("金钱不足", Play.get(Play.panel(), "title2"));
+        assertEquals("金钱不足", Play.get(Play.panel(), "message"));
         assertEquals(0, game.employees[1].state);
         assertEquals(100, game.money);
     }

@@ -34,7 +34,7 @@ class StoryTest {
         ActionPanel news = Play.panel();
         assertEquals(0, news.mode);
         assertEquals("你好！我是新来的记者。", news.labels[0]);
-        assertEquals(1, news.category, "speaker -1 is the one in flags[6]");
+        assertEquals(1, news.speakerId, "speaker -1 is the one in flags[6]");
         Play.key(Play.OK);
         Play.key(Play.OK);
         assertEquals(news, Play.top(), "row 120 goes on to row 121");
@@ -110,12 +110,12 @@ class StoryTest {
     @Test
     void aNewGameOpensWithItsPictures() {
         Play.start();
-        Play.set(Play.panel(), "cursor3", 2);
+        Play.set(Play.panel(), "selectedIndex", 2);
         Play.key(Play.OK);
         Play.frames(2);
         ActionPanel scene = Play.panel();
         assertEquals(10, scene.mode, "the naming is followed by the opening pictures");
-        assertEquals(2, ((String[]) Play.get(scene, "columnLabels")).length);
+        assertEquals(2, ((String[]) Play.get(scene, "pageTexts")).length);
         for (int sheet = 0; sheet < 2; sheet++) {
             assertEquals(sheet, scene.rowIndex);
             Play.frames(17);
@@ -226,7 +226,7 @@ class StoryTest {
         }
         for (int id : ids) {
             assertTrue(id < Game.scriptRows.length && Game.scriptRows[id] != null, "row " + id);
-            int next = (Integer) Play.get(ActionPanel.createFromTable(id, "甲\t乙\t丙"), "genre");
+            int next = (Integer) Play.get(ActionPanel.createFromTable(id, "甲\t乙\t丙"), "nextRow");
             assertTrue(next == -1 || Game.scriptRows[next] != null, "row " + id + " goes on to " + next);
         }
         for (Facility2 place : game.facilities) {

@@ -70,7 +70,7 @@ class TitleSystemTest {
         old.saveGame();
         restart();
         Play.choose(7);
-        assertEquals("覆盖现在的\n存档", Play.get(Play.panel(), "title2"));
+        assertEquals("覆盖现在的\n存档", Play.get(Play.panel(), "message"));
         answer(true);
         assertEquals(37, Play.panel().mode);
         TextInput.typed = "新街";
@@ -107,7 +107,7 @@ class TitleSystemTest {
         Play.home().saveGame();
         restart();
         Play.choose(8);
-        assertEquals("删除现在的\n存档", Play.get(Play.panel(), "title2"));
+        assertEquals("删除现在的\n存档", Play.get(Play.panel(), "message"));
         Shell.get().click(88, 200);
         Play.frames(5);
         assertFalse(Play.saveFile().exists());
@@ -122,7 +122,7 @@ class TitleSystemTest {
         Play.choose(1);
         assertEquals(13, Play.panel().mode);
         Play.frames(2);
-        assertEquals("游戏保存完毕", Play.get(Play.panel(), "title2"));
+        assertEquals("游戏保存完毕", Play.get(Play.panel(), "message"));
         assertTrue(Play.saveFile().isFile());
         assertEquals(777, Game.loadGame().money);
         Play.key(Play.OK);
@@ -137,7 +137,7 @@ class TitleSystemTest {
         systemMenu();
         Play.choose(1);
         Play.frames(2);
-        String text = (String) Play.get(Play.panel(), "title2");
+        String text = (String) Play.get(Play.panel(), "message");
         assertTrue(text.startsWith("保存失败【2】java.io."), text);
     }
 
@@ -253,7 +253,7 @@ class TitleSystemTest {
         Play.home();
         systemMenu();
         Play.choose(5);
-        assertEquals("要结束游戏吗", Play.get(Play.panel(), "title2"));
+        assertEquals("要结束游戏吗", Play.get(Play.panel(), "message"));
         Play.key(Play.LEFT);
         Shell.get().key(Play.OK);
         Thread loop = new Thread(Shell.get()::run);
@@ -268,7 +268,7 @@ class TitleSystemTest {
         Game game = Play.home();
         systemMenu();
         Play.choose(9);
-        assertTrue(((String) Play.get(Play.panel(), "title2")).startsWith("不保存返回标题吗"));
+        assertTrue(((String) Play.get(Play.panel(), "message")).startsWith("不保存返回标题吗"));
         answer(false);
         assertEquals(7, Play.panel().mode, "否 keeps the game");
         assertSame(game, Game.getInstance());

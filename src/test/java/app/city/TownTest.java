@@ -259,6 +259,6 @@ class TownTest {
         assertEquals(1, shown.mode);
         Play.key(Play.OK);
         Play.frames(1);
-        return shown.title2;
+        return shown.message;
     }
 }

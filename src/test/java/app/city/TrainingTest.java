@@ -74,7 +74,7 @@ class TrainingTest {
         ActionPanel choice = Play.panel();
         game.money = 20;
         Play.key(Play.OK);
-        assertEquals("金钱不足", Play.get(Play.panel(), "title2"));
+        assertEquals("金钱不足", Play.get(Play.panel(), "message"));
         Play.key(Play.OK);
         assertSame(choice, Play.top());
         game.money = 3000;
@@ -121,7 +121,7 @@ class TrainingTest {
         Play.choose(10);
         Play.choose(17);
         Play.key(Play.OK);
-        assertEquals("知识资料不足", Play.get(Play.panel(), "title2"));
+        assertEquals("知识资料不足", Play.get(Play.panel(), "message"));
         assertEquals(4, game.state.flags[15]);
         assertEquals(1, game.employees[0].getLevel());
     }
@@ -188,7 +188,7 @@ class TrainingTest {
             }
         }
         assertEquals(78, Play.panel().mode);
-        assertSame(game.currentIssue, Play.panel().filter);
+        assertSame(game.currentIssue, Play.panel().issue);
         return Play.panel();
     }
 
@@ -196,7 +196,7 @@ class TrainingTest {
     void aChallengeAcceptedIsPaidRunsAndRaisesTheScoreOrTheErrors() {
         Game game = Play.home();
         ActionPanel challenge = waitForChallenge(game);
-        Deck issue = challenge.filter;
+        Deck issue = challenge.issue;
         Employee player = challenge.player;
         int score = challenge.baseX;
         int[] scores = issue.scores.clone();
@@ -211,7 +211,7 @@ class TrainingTest {
         assertEquals(knowledge - Game.min(5, knowledge), game.state.flags[15]);
         assertEquals(2, challenge.phase);
         untilDone(challenge);
-        int[] result = ((int[]) Play.get(challenge, "battleResult")).clone();
+        int[] result = ((int[]) Play.get(challenge, "challengeResult")).clone();
         Play.key(Play.OK);
         assertEquals(3, challenge.phase);
         untilDone(challenge);
@@ -227,12 +227,12 @@ class TrainingTest {
     void aChallengeDeclinedOrUnpaidChangesNoScore() {
         Game game = Play.home();
         ActionPanel challenge = waitForChallenge(game);
-        Deck issue = challenge.filter;
+        Deck issue = challenge.issue;
         int[] scores = issue.scores.clone();
         long money = game.money;
         game.money = 0;
         Play.key(Play.OK);
-        assertEquals("金钱不足", Play.get(Play.panel(), "title2"));
+        assertEquals("金钱不足", Play.get(Play.panel(), "message"));
         Play.key(Play.OK);
         game.money = money;
         Play.key(Play.RIGHT);
