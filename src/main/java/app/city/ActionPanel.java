@@ -86,12 +86,12 @@ public final class ActionPanel extends BasePanel {
     private static final int[] progressSteps = {400, 400, 400, 400, 400, 1000000, 400, 400, 400, 400, 400, 1000000};
     private static final int[] stageLimits = {6, 12};
     /**
-     * settingLabels, optionLabels, layerFlags, optionToggles and optionGroupSizes are parallel
+     * settingLabels, optionLabels, settingIds, optionToggles and optionGroupSizes are parallel
      * arrays indexed by the settings cursor in mode 11, so they must keep the same length.
      */
     protected static final String[] settingLabels = {"画面", "速度", "BGM", "效果音"};
     protected static final String[][] optionLabels = {{"画面优先", "速度优先"}, {"高速", "普通"}, new String[0], new String[0]};
-    protected static final int[] layerFlags = {393216, 458752, 524288, 589824};
+    protected static final int[] settingIds = {393216, 458752, 524288, 589824};
     /**
      * A true toggle means the stored value is inverted, via (v + 1) % 2, both when read for
      * display and when written back.
@@ -234,7 +234,7 @@ public final class ActionPanel extends BasePanel {
         if ((input.isHeld(262144) ? pressed + 1 : pressed) > 1) {
             input.reset();
         }
-        emptyArray();
+        pruneMenus();
         // The modulo wraps the counter back to 0 one step before Integer.MAX_VALUE, so it never
         // turns negative.
         tick = (tick + 1) % Integer.MAX_VALUE;
@@ -268,13 +268,13 @@ public final class ActionPanel extends BasePanel {
                     if (id == 18) {
                         // Submenus open beside the cursor: 81 px to the right and 25 px lower for
                         // each row. Row 2 opens 50 px below the first.
-                        return onEvent(new ActionPanel(3, this.cursorX + 81, this.cursorY + selectedIndex * 25));
+                        return open(new ActionPanel(3, this.cursorX + 81, this.cursorY + selectedIndex * 25));
                     }
                     if (id == 10) {
-                        return onEvent(new ActionPanel(4, this.cursorX + 81, this.cursorY + selectedIndex * 25));
+                        return open(new ActionPanel(4, this.cursorX + 81, this.cursorY + selectedIndex * 25));
                     }
                     if (id == 21) {
-                        return onEvent(new ActionPanel(6, this.cursorX + 81, this.cursorY + selectedIndex * 25));
+                        return open(new ActionPanel(6, this.cursorX + 81, this.cursorY + selectedIndex * 25));
                     }
                     if (id == 25) {
                         // A sub value of 0 means the entry has nothing to open. A news message
@@ -287,23 +287,23 @@ public final class ActionPanel extends BasePanel {
                             this.game.showNews(265);
                             return ok;
                         }
-                        onEvent(new ActionPanel(71));
+                        open(new ActionPanel(71));
                     } else {
                         if (id == 31) {
                             this.game.guide.setStep(3);
                             return finishPanel();
                         }
                         if (id == 14) {
-                            return onEvent(spawnChild(5, this.cursorX + 81, this.cursorY + selectedIndex * 25 + 1, selectedIndex));
+                            return open(spawnChild(5, this.cursorX + 81, this.cursorY + selectedIndex * 25 + 1, selectedIndex));
                         }
                         if (id == 0) {
-                            return onEvent(spawnChild(7, this.cursorX + 81, this.cursorY + selectedIndex * 25 + 1, selectedIndex));
+                            return open(spawnChild(7, this.cursorX + 81, this.cursorY + selectedIndex * 25 + 1, selectedIndex));
                         }
                     }
                     return Game.closeMenu();
                 }
                 if (Game.isButton(7)) {
-                    onEvent(new ActionPanel(13));
+                    open(new ActionPanel(13));
                     return Game.closeMenu();
                 }
             } else if (mode == 5) {
@@ -312,18 +312,18 @@ public final class ActionPanel extends BasePanel {
                     int id = hit[0];
                     int sub = hit[1];
                     if (id == 29) {
-                        onEvent(new ActionPanel(23));
+                        open(new ActionPanel(23));
                     } else if (id == 30) {
-                        onEvent(new ActionPanel(86));
+                        open(new ActionPanel(86));
                     } else if (id == 36) {
-                        onEvent(new ActionPanel(95));
+                        open(new ActionPanel(95));
                     } else if (id == 33) {
-                        onEvent(new ActionPanel(89));
+                        open(new ActionPanel(89));
                     } else if (id == 13) {
                         if (sub == 0) {
                             return showMessage("没有过去发行完毕的\n杂志");
                         }
-                        onEvent(new ActionPanel(92));
+                        open(new ActionPanel(92));
                     }
                     return Game.closeMenu();
                 }
@@ -349,22 +349,22 @@ public final class ActionPanel extends BasePanel {
                 if (hit != null) {
                     int id = hit[0];
                     if (id == 1) {
-                        onEvent(new ActionPanel(13));
+                        open(new ActionPanel(13));
                     } else if (id == 2) {
-                        onEvent(new ActionPanel(11));
+                        open(new ActionPanel(11));
                     } else if (id == 3) {
-                        onEvent(new ActionPanel(12));
+                        open(new ActionPanel(12));
                     } else if (id == 4) {
-                        onEvent(new SubMenuPanel());
+                        open(new SubMenuPanel());
                     } else {
                         if (id == 5) {
                             this.pendingDialog = createDefaultNo("要结束游戏吗", "是\t否");
-                            return onEvent(this.pendingDialog);
+                            return open(this.pendingDialog);
                         }
                         if (id == 9) {
                             this.pendingDialog = createDefaultNo(useFullWidth() ? "不保存返回标题吗?" : "不保存返回标题吗？\n", "是\t否");
                             this.pendingDialog.lastAction = 100;
-                            return onEvent(this.pendingDialog);
+                            return open(this.pendingDialog);
                         }
                     }
                     return Game.closeMenu();
@@ -390,18 +390,18 @@ public final class ActionPanel extends BasePanel {
                     if (id == 16) {
                         // flags[88] makes the introductory hint about reporters appear only once.
                         if (this.game.state.flags[88] == 0) {
-                            onEvent(createFromRow("为了制作好的杂志可以培养记者。\n滑动可确认任职经历。"));
+                            open(createFromRow("为了制作好的杂志可以培养记者。\n滑动可确认任职经历。"));
                             this.game.state.flags[88] = 1;
                         }
-                        onEvent(new ActionPanel(24));
+                        open(new ActionPanel(24));
                     } else if (id == 17) {
-                        onEvent(new ActionPanel(27));
+                        open(new ActionPanel(27));
                     } else if (id == 11) {
-                        onEvent(new ActionPanel(79));
+                        open(new ActionPanel(79));
                     } else if (id == 12) {
-                        onEvent(new ActionPanel(22));
+                        open(new ActionPanel(22));
                     } else if (id == 26) {
-                        onEvent(new ActionPanel(76));
+                        open(new ActionPanel(76));
                     }
                     return Game.closeMenu();
                 }
@@ -419,17 +419,17 @@ public final class ActionPanel extends BasePanel {
                             this.game.showNews(242);
                             return ok;
                         }
-                        onEvent(new ActionPanel(49));
+                        open(new ActionPanel(49));
                     } else if (id == 26) {
-                        onEvent(new ActionPanel(76));
+                        open(new ActionPanel(76));
                     } else if (id == 32) {
-                        onEvent(new ActionPanel(51));
+                        open(new ActionPanel(51));
                     } else if (id == 24) {
                         if (sub == 0) {
                             this.game.showNewsWith(304, this.game.currentIssue.getTitle());
                             return ok;
                         }
-                        onEvent(new ActionPanel(36));
+                        open(new ActionPanel(36));
                     }
                     return Game.closeMenu();
                 }
@@ -439,9 +439,9 @@ public final class ActionPanel extends BasePanel {
                     int id = hit[0];
                     int sub = hit[1];
                     if (id == 22) {
-                        onEvent(new ActionPanel(69));
+                        open(new ActionPanel(69));
                     } else if (id == 23) {
-                        onEvent(new ActionPanel(55));
+                        open(new ActionPanel(55));
                     } else if (id == 28) {
                         if (sub == 0) {
                             if (this.game.state.flags[44] == 0) {
@@ -451,12 +451,12 @@ public final class ActionPanel extends BasePanel {
                             this.game.showNews(240);
                             return ok;
                         }
-                        onEvent(new ActionPanel(82));
+                        open(new ActionPanel(82));
                     } else if (id == 27) {
                         if (sub == 0) {
                             return showMessage("没有物品");
                         }
-                        onEvent(new ActionPanel(81));
+                        open(new ActionPanel(81));
                     }
                     return Game.closeMenu();
                 }
@@ -477,12 +477,12 @@ public final class ActionPanel extends BasePanel {
                     if (id == 7) {
                         this.choice = 1;
                         this.pendingDialog = createDefaultNo("覆盖现在的\n存档", "是\t否");
-                        return onEvent(this.pendingDialog);
+                        return open(this.pendingDialog);
                     }
                     if (id == 8) {
                         this.choice = 2;
                         this.pendingDialog = createDefaultNo("删除现在的\n存档", "是\t否");
-                        return onEvent(this.pendingDialog);
+                        return open(this.pendingDialog);
                     }
                 }
             } else if (mode == 0) {
@@ -627,7 +627,7 @@ public final class ActionPanel extends BasePanel {
                 }
                 // Toggle settings are stored inverted, so they are flipped before display and
                 // again before storing.
-                int stat = getStat(layerFlags[selectedIndex], 0);
+                int stat = getStat(settingIds[selectedIndex], 0);
                 if (optionToggles[selectedIndex]) {
                     stat++;
                     stat %= 2;
@@ -665,7 +665,7 @@ public final class ActionPanel extends BasePanel {
                             target = audio.currentTrack();
                         }
                     }
-                    adjustSelection(layerFlags[selectedIndex], target);
+                    setSetting(settingIds[selectedIndex], target);
                 }
                 if (Game.isButton(3)) {
                     // A failed config save is ignored, and the panel still closes.
@@ -849,12 +849,12 @@ public final class ActionPanel extends BasePanel {
                     }
                     // When staff are at capacity, the dismissal list opens with mode 1 instead of
                     // hiring. After a dismissal in that mode, control goes back through
-                    // switchTo(0).
+                    // finishWith(0).
                     if (this.game.staffCapacity() <= this.game.staffCount()) {
                         this.game.showNewsWith(107, employee.name);
                         this.pendingDialog = new ActionPanel(22);
                         this.pendingDialog.variant = 1;
-                        return onEvent(this.pendingDialog);
+                        return open(this.pendingDialog);
                     }
                     this.game.state.flags[6] = employee.id;
                     if (employee.hireScript.length > 0) {
@@ -885,9 +885,9 @@ public final class ActionPanel extends BasePanel {
                 } else if (Game.isButton(25)) {
                     this.pendingDialog = create("结束雇佣", "是\t否");
                     this.pendingDialog.lastAction = 100;
-                    return onEvent(this.pendingDialog);
+                    return open(this.pendingDialog);
                 } else if (Game.isButton(8)) {
-                    return onEvent(new ActionPanel(93));
+                    return open(new ActionPanel(93));
                 }
             } else if (mode == 22) {
                 if (this.pendingDialog != null) {
@@ -909,7 +909,7 @@ public final class ActionPanel extends BasePanel {
                             job.refresh();
                         }
                         if (variant == 1) {
-                            return switchTo(0);
+                            return finishWith(0);
                         }
                         Vector picks = new Vector<>();
                         for (int pos = 0; pos < itemIds.length; pos++) {
@@ -941,7 +941,7 @@ public final class ActionPanel extends BasePanel {
                     Employee employee = this.game.employees[itemIds[rowIndex]];
                     // Busy employees cannot be dismissed, and the tap is ignored.
                     if (!employee.isBusy()) {
-                        return showAmountDialog(employee.name + "解雇", "是\t否");
+                        return ask(employee.name + "解雇", "是\t否");
                     }
                 } else if (Game.isButton(3)) {
                     if (variant == 1) {
@@ -961,7 +961,7 @@ public final class ActionPanel extends BasePanel {
                         ActionPanel dialog = new ActionPanel(20);
                         dialog.itemIds = itemIds;
                         dialog.rowIndex = selectedIndex;
-                        onEvent(dialog);
+                        open(dialog);
                         return finishPanel();
                     }
                 } else if (Game.isButton(3)) {
@@ -993,7 +993,7 @@ public final class ActionPanel extends BasePanel {
                     }
                 }
                 if (this.pendingDialog != null) {
-                    return onEvent(this.pendingDialog);
+                    return open(this.pendingDialog);
                 }
                 // The panel closes only once the player reports finished and no dialog is pending.
                 if (this.events.finished) {
@@ -1524,7 +1524,7 @@ public final class ActionPanel extends BasePanel {
                         this.pendingDialog.player = this.game.employees[itemIds[rowIndex]];
                         this.pendingDialog.actionTypes = itemIds;
                         this.pendingDialog.actionIndex = rowIndex;
-                        return onEvent(this.pendingDialog);
+                        return open(this.pendingDialog);
                     }
                     if (Game.isButton(3)) {
                         return finishPanel();
@@ -1559,7 +1559,7 @@ public final class ActionPanel extends BasePanel {
                             ActionPanel dialog = new ActionPanel(26);
                             dialog.player = player;
                             dialog.training = bonus;
-                            return onEvent(dialog);
+                            return open(dialog);
                         }
                     } else if (Game.isButton(3)) {
                         return finishPanel();
@@ -1595,7 +1595,7 @@ public final class ActionPanel extends BasePanel {
                                 this.game.spendPoints(cost);
                                 ActionPanel dialog = new ActionPanel(28);
                                 dialog.player = this.game.employees[itemIds[rowIndex]];
-                                return onEvent(dialog);
+                                return open(dialog);
                             }
                         }
                     } else if (Game.isButton(3)) {
@@ -1814,7 +1814,7 @@ public final class ActionPanel extends BasePanel {
                                     this.pendingDialog.activeContract = this.game.ads[current];
                                 }
                                 this.pendingDialog.itemIds = ArrayUtil.toArray(list);
-                                return onEvent(this.pendingDialog);
+                                return open(this.pendingDialog);
                             } else if (row == 1) {
                                 for (; index < this.game.serials.length; index++) {
                                     if (this.game.serials[index].status == 1 && (current == index || ArrayUtil.indexOf(slotGrid[row], index) == -1)) {
@@ -1830,7 +1830,7 @@ public final class ActionPanel extends BasePanel {
                                     this.pendingDialog.serial = this.game.serials[current];
                                 }
                                 this.pendingDialog.itemIds = ArrayUtil.toArray(list);
-                                return onEvent(this.pendingDialog);
+                                return open(this.pendingDialog);
                             }
                         }
                     } else if (Game.isButton(15)) {
@@ -1839,10 +1839,10 @@ public final class ActionPanel extends BasePanel {
                             int col = itemIds[selectedIndex] % 100;
                             int current = slotGrid[row][col];
                             if (row == 0 && current != -1) {
-                                return createAmount("<co=60,100,200>" + this.game.ads[current].name + "解除和</co>\n的契约", "是\t否");
+                                return askDefaultNo("<co=60,100,200>" + this.game.ads[current].name + "解除和</co>\n的契约", "是\t否");
                             }
                             if (row == 1 && current != -1) {
-                                return createAmount("<co=60,100,200>" + this.game.serials[current].title + "终止</co>的\n连载", "是\t否");
+                                return askDefaultNo("<co=60,100,200>" + this.game.serials[current].title + "终止</co>的\n连载", "是\t否");
                             }
                         }
                     } else if (Game.isButton(29)) {
@@ -1863,7 +1863,7 @@ public final class ActionPanel extends BasePanel {
                         }
                         ActionPanel dialog = new ActionPanel(77);
                         dialog.slotGrid = new int[][]{result, this.game.rankInfo};
-                        onEvent(dialog);
+                        open(dialog);
                         this.game.state.flags[81] = 1;
                         return ok;
                     }
@@ -1871,13 +1871,13 @@ public final class ActionPanel extends BasePanel {
                     int[] hit = pollSelection();
                     if (hit != null) {
                         int id = hit[0];
-                        // Entries 19 and 20 return 0 and 1 through switchTo; anything else closes
+                        // Entries 19 and 20 return 0 and 1 through finishWith; anything else closes
                         // the menu.
                         if (id == 19) {
-                            return switchTo(0);
+                            return finishWith(0);
                         }
                         if (id == 20) {
-                            return switchTo(1);
+                            return finishWith(1);
                         }
                         return Game.closeMenu();
                     }
@@ -1890,7 +1890,7 @@ public final class ActionPanel extends BasePanel {
                     if (input.isTapped(1048576)) {
                         if (selectedIndex != 0 && selectedIndex != 1) {
                             if (selectedIndex == 2) {
-                                return switchTo(1);
+                                return finishWith(1);
                             }
                         } else {
                             showNameEditor("", "");
@@ -2164,9 +2164,9 @@ public final class ActionPanel extends BasePanel {
                                 if (!this.game.canAfford(cost)) {
                                     return showMessage("金钱不足");
                                 }
-                                return showAmountDialog(loan.name + "的\n贷款返还", "是\t否");
+                                return ask(loan.name + "的\n贷款返还", "是\t否");
                             }
-                            return showAmountDialog(loan.name + "的\n融资接受", "是\t否");
+                            return ask(loan.name + "的\n融资接受", "是\t否");
                         } else if (Game.isButton(3)) {
                             return finishPanel();
                         }
@@ -2210,7 +2210,7 @@ public final class ActionPanel extends BasePanel {
                                 ArrayUtil.push(this.game.recentArticles, article.id);
                                 ActionPanel eventPanel = new ActionPanel(29);
                                 eventPanel.issue = this.game.currentIssue;
-                                onEvent(eventPanel);
+                                open(eventPanel);
                                 // From the second issue on, one-time news 301 names a random hired
                                 // employee. Those whose job status is 1 are preferred, with every
                                 // hired employee as the fallback.
@@ -2256,28 +2256,28 @@ public final class ActionPanel extends BasePanel {
                                 this.pendingDialog.article = article;
                                 this.pendingDialog.theme = theme;
                                 this.pendingDialog.style = style;
-                                return onEvent(this.pendingDialog);
+                                return open(this.pendingDialog);
                             } else if (selectedIndex == 1) {
                                 this.pendingDialog = new ActionPanel(53);
                                 this.pendingDialog.article = article;
                                 this.pendingDialog.theme = theme;
                                 this.pendingDialog.style = style;
-                                return onEvent(this.pendingDialog);
+                                return open(this.pendingDialog);
                             } else if (selectedIndex == 2) {
                                 this.pendingDialog = new ActionPanel(54);
                                 this.pendingDialog.article = article;
                                 this.pendingDialog.theme = theme;
                                 this.pendingDialog.style = style;
-                                return onEvent(this.pendingDialog);
+                                return open(this.pendingDialog);
                             } else if (selectedIndex == 3) {
-                                return onEvent(new ActionPanel(76));
+                                return open(new ActionPanel(76));
                             } else if (selectedIndex == 4) {
-                                return showAmountDialog("确定这样的内容吗", "是\t否");
+                                return ask("确定这样的内容吗", "是\t否");
                             }
                         } else if (Game.isButton(3)) {
                             return finishPanel();
                         } else if (Game.isButton(33)) {
-                            return onEvent(new ActionPanel(36));
+                            return open(new ActionPanel(36));
                         }
                     } else if (mode == 50) {
                         if (this.pendingDialog != null) {
@@ -2300,7 +2300,7 @@ public final class ActionPanel extends BasePanel {
                             issue.publish();
                             return finishPanel();
                         } else if (Game.isButton(25)) {
-                            return createAmount("要结束项目吗", "是\t否");
+                            return askDefaultNo("要结束项目吗", "是\t否");
                         }
                     } else if (mode == 51) {
                         if (this.pendingDialog != null) {
@@ -2331,11 +2331,11 @@ public final class ActionPanel extends BasePanel {
                                 }
                                 this.pendingDialog = createDefaultNo("还有刊误，\n确定发行吗？", "是\t否");
                                 this.pendingDialog.lastAction = 100;
-                                return onEvent(this.pendingDialog);
+                                return open(this.pendingDialog);
                             }
                             this.game.showNews(163);
                         } else if (Game.isButton(25)) {
-                            return createAmount("要结束项目吗", "是\t否");
+                            return askDefaultNo("要结束项目吗", "是\t否");
                         } else if (Game.isButton(3)) {
                             return finishPanel();
                         }
@@ -2355,7 +2355,7 @@ public final class ActionPanel extends BasePanel {
                             // -1 marks an empty cell. Picking one does nothing.
                             int slotId = slotGrid[rowIndex][selectedIndex];
                             if (slotId != -1) {
-                                return switchTo(slotId);
+                                return finishWith(slotId);
                             }
                         } else if (Game.isButton(3)) {
                             return finishPanel();
@@ -2374,7 +2374,7 @@ public final class ActionPanel extends BasePanel {
                         }
                         if (input.isTapped(1048576)) {
                             if (cells[selectedIndex] != -1) {
-                                return switchTo(cells[selectedIndex]);
+                                return finishWith(cells[selectedIndex]);
                             }
                         } else if (Game.isButton(3)) {
                             return finishPanel();
@@ -2393,7 +2393,7 @@ public final class ActionPanel extends BasePanel {
                         }
                         if (input.isTapped(1048576)) {
                             if (cells[selectedIndex] != -1) {
-                                return switchTo(cells[selectedIndex]);
+                                return finishWith(cells[selectedIndex]);
                             }
                         } else if (Game.isButton(3)) {
                             return finishPanel();
@@ -2466,7 +2466,7 @@ public final class ActionPanel extends BasePanel {
                                 this.game.showNewsWith(151, plan.name);
                                 ActionPanel dialog = new ActionPanel(35);
                                 dialog.itemIds = deltas;
-                                return onEvent(dialog);
+                                return open(dialog);
                             }
                             this.game.showNewsWith(355, plan.name);
                         } else if (Game.isButton(3)) {
@@ -2475,7 +2475,7 @@ public final class ActionPanel extends BasePanel {
                             ActionPanel dialog = new ActionPanel(86);
                             dialog.variant = 1;
                             dialog.rowIndex = 1;
-                            return onEvent(dialog);
+                            return open(dialog);
                         }
                     } else if (mode != 56) {
                         if (mode == 57) {
@@ -2540,7 +2540,7 @@ public final class ActionPanel extends BasePanel {
                                     this.pendingDialog.rowIndex = pos;
                                     this.pendingDialog.variant = variant;
                                     this.pendingDialog.plotSlot = plotSlot;
-                                    return onEvent(this.pendingDialog);
+                                    return open(this.pendingDialog);
                                 }
                             } else if (Game.isButton(3)) {
                                 return finishPanel();
@@ -2601,7 +2601,7 @@ public final class ActionPanel extends BasePanel {
                                     this.pendingDialog = new ActionPanel(60);
                                     this.pendingDialog.itemIds = ArrayUtil.toArray(list);
                                     this.pendingDialog.rowIndex = pos;
-                                    return onEvent(this.pendingDialog);
+                                    return open(this.pendingDialog);
                                 }
                             } else if (Game.isButton(3)) {
                                 return finishPanel();
@@ -2627,8 +2627,8 @@ public final class ActionPanel extends BasePanel {
                                     Mailbox building = this.game.director.startBuild(ad.id, slot, ad.buildDays * 24 * 60 * 60 / 540 + this.game.director.activeCount() * 80);
                                     ActionPanel dialog = new ActionPanel(61);
                                     dialog.activeProject = building;
-                                    onEvent(dialog);
-                                    return switchTo(1);
+                                    open(dialog);
+                                    return finishWith(1);
                                 }
                                 this.pendingDialog = null;
                             }
@@ -2653,7 +2653,7 @@ public final class ActionPanel extends BasePanel {
                                 if (Director.maxProjects() <= this.game.director.activeCount()) {
                                     return showMessage("同时可以建设\n最多" + Director.maxProjects() + "件");
                                 } else {
-                                    return showAmountDialog(ad.name + "的\n商谈要提案吗", "是\t否");
+                                    return ask(ad.name + "的\n商谈要提案吗", "是\t否");
                                 }
                             } else if (Game.isButton(3)) {
                                 return finishPanel();
@@ -2671,8 +2671,8 @@ public final class ActionPanel extends BasePanel {
                                     this.game.director.demolish(building, ad.demolishDays() * 24 * 60 * 60 / 540 + this.game.director.activeCount() * 80);
                                     ActionPanel dialog = new ActionPanel(61);
                                     dialog.activeProject = building;
-                                    onEvent(dialog);
-                                    return switchTo(1);
+                                    open(dialog);
+                                    return finishWith(1);
                                 }
                                 this.pendingDialog = null;
                             }
@@ -2693,7 +2693,7 @@ public final class ActionPanel extends BasePanel {
                                     if (this.game.director.activeCount() >= Director.maxProjects()) {
                                         return showMessage("同时可以建设\n最多" + Director.maxProjects() + "件");
                                     } else {
-                                        return showAmountDialog(building.getName() + "的\n拆迁要提案吗", "是\t否");
+                                        return ask(building.getName() + "的\n拆迁要提案吗", "是\t否");
                                     }
                                 }
                             } else if (Game.isButton(3)) {
@@ -2733,7 +2733,7 @@ public final class ActionPanel extends BasePanel {
                                     this.pendingDialog = new ActionPanel(63);
                                     this.pendingDialog.itemIds = slotGrid[rowIndex];
                                     this.pendingDialog.rowIndex = selectedIndex;
-                                    return onEvent(this.pendingDialog);
+                                    return open(this.pendingDialog);
                                 }
                             } else if (Game.isButton(3)) {
                                 return finishPanel();
@@ -2759,7 +2759,7 @@ public final class ActionPanel extends BasePanel {
                                             place.level = level;
                                             place.start(2, place.days * 24 * 60 * 60 / 540 + day * 80);
                                             this.game.showNewsWith(152, place.name);
-                                            return switchTo(1);
+                                            return finishWith(1);
                                         } else if (place.state == 3) {
                                             if (place.level == level) {
                                                 this.game.refreshBudget();
@@ -2768,7 +2768,7 @@ public final class ActionPanel extends BasePanel {
                                                 this.game.director.refresh();
                                                 ActionPanel eventPanel = this.game.findEvent(place.name + "的终止");
                                                 if (eventPanel != null) {
-                                                    onEvent(eventPanel);
+                                                    open(eventPanel);
                                                 }
                                             } else {
                                                 if (place.level < level) {
@@ -2784,14 +2784,14 @@ public final class ActionPanel extends BasePanel {
                                                 this.game.director.refresh();
                                                 ActionPanel eventPanel = this.game.findEvent(place.name + "的変更");
                                                 if (eventPanel != null) {
-                                                    onEvent(eventPanel);
+                                                    open(eventPanel);
                                                 }
                                             }
-                                            return switchTo(1);
+                                            return finishWith(1);
                                         }
                                     }
                                 } else if (this.pendingDialog.choice == 1) {
-                                    return switchTo(1);
+                                    return finishWith(1);
                                 }
                                 this.pendingDialog = null;
                             }
@@ -2826,24 +2826,24 @@ public final class ActionPanel extends BasePanel {
                                     if (site.hasFlag(4)) {
                                         this.pendingDialog = new ActionPanel(66);
                                         this.pendingDialog.business = site;
-                                        return onEvent(this.pendingDialog);
+                                        return open(this.pendingDialog);
                                     } else if (site.hasFlag(8)) {
                                         this.pendingDialog = new ActionPanel(65);
                                         this.pendingDialog.business = site;
-                                        return onEvent(this.pendingDialog);
+                                        return open(this.pendingDialog);
                                     } else if (!this.game.hasBudget(site.costAt(level))) {
                                         return showMessage("预算不足");
                                     } else {
-                                        return showAmountDialog("<co=60,100,200>" + site.name + "提案</co>的\n的实施", "是\t否");
+                                        return ask("<co=60,100,200>" + site.name + "提案</co>的\n的实施", "是\t否");
                                     }
                                 } else if (site.state == 3) {
                                     if (!this.game.hasBudget(site.costAt(level))) {
                                         return showMessage("预算不足");
                                     }
                                     if (site.level == level) {
-                                        return createAmount("<co=60,100,200>" + site.name + "提案</co>的\n终止", "是\t否");
+                                        return askDefaultNo("<co=60,100,200>" + site.name + "提案</co>的\n终止", "是\t否");
                                     } else {
-                                        return showAmountDialog("<co=60,100,200>" + site.name + "变更</co>的\n实施规模", "是\t否");
+                                        return ask("<co=60,100,200>" + site.name + "变更</co>的\n实施规模", "是\t否");
                                     }
                                 }
                             } else if (Game.isButton(3)) {
@@ -2860,7 +2860,7 @@ public final class ActionPanel extends BasePanel {
                                     this.business.start(2, this.business.days * 24 * 60 * 60 / 540 + Director.dayCount() * 80);
                                     this.business.partnerId = company.id;
                                     this.game.showNewsWith(152, this.business.name);
-                                    return switchTo(1);
+                                    return finishWith(1);
                                 }
                                 this.pendingDialog = null;
                             }
@@ -2876,7 +2876,7 @@ public final class ActionPanel extends BasePanel {
                                 } else if (!this.game.hasBudget(company.tradeCost())) {
                                     return showMessage("预算不足");
                                 } else {
-                                    return showAmountDialog("<co=60,100,200>" + company.name + "开始和</co>\n的交流吗",
+                                    return ask("<co=60,100,200>" + company.name + "开始和</co>\n的交流吗",
                                             "是\t否");
                                 }
                             } else if (Game.isButton(3)) {
@@ -2890,7 +2890,7 @@ public final class ActionPanel extends BasePanel {
                                     this.business.start(2, this.business.days * 24 * 60 * 60 / 540 + Director.dayCount() * 80);
                                     this.business.partnerId = company.id;
                                     this.game.showNewsWith(152, this.business.name);
-                                    return switchTo(1);
+                                    return finishWith(1);
                                 }
                                 this.pendingDialog = null;
                             }
@@ -2906,7 +2906,7 @@ public final class ActionPanel extends BasePanel {
                                 } else if (!this.game.hasBudget(company.mergeCost)) {
                                     return showMessage("预算不足");
                                 } else {
-                                    return showAmountDialog("<co=60,100,200>" + company.name + "进行和</co>\n的合并吗",
+                                    return ask("<co=60,100,200>" + company.name + "进行和</co>\n的合并吗",
                                             "是\t否");
                                 }
                             } else if (Game.isButton(3)) {
@@ -2929,13 +2929,13 @@ public final class ActionPanel extends BasePanel {
                                 // to the item that dialog last showed.
                                 if (this.pendingDialog.mode == 88) {
                                     if (this.pendingDialog.choice != -1) {
-                                        return switchTo(this.pendingDialog.choice);
+                                        return finishWith(this.pendingDialog.choice);
                                     }
                                     int target = this.pendingDialog.itemIds[this.pendingDialog.rowIndex];
                                     selectedIndex = ArrayUtil.indexOf(itemIds, target);
                                     scrollToCursor(itemIds.length, 6);
                                 } else if (this.pendingDialog.choice == 0) {
-                                    return switchTo(itemIds[selectedIndex]);
+                                    return finishWith(itemIds[selectedIndex]);
                                 }
                                 this.pendingDialog = null;
                             }
@@ -2958,7 +2958,7 @@ public final class ActionPanel extends BasePanel {
                                 this.pendingDialog.activeContract = activeContract;
                                 this.pendingDialog.itemIds = ArrayUtil.toArray(list);
                                 this.pendingDialog.rowIndex = pos;
-                                return onEvent(this.pendingDialog);
+                                return open(this.pendingDialog);
                             } else if (Game.isButton(3)) {
                                 return finishPanel();
                             }
@@ -2968,9 +2968,9 @@ public final class ActionPanel extends BasePanel {
                                     // Tapping the serial that is already linked returns -99, which
                                     // mode 36 turns into an empty slot.
                                     if (serial != null && serial.id == itemIds[selectedIndex]) {
-                                        return switchTo(-99);
+                                        return finishWith(-99);
                                     }
-                                    return switchTo(itemIds[selectedIndex]);
+                                    return finishWith(itemIds[selectedIndex]);
                                 }
                                 this.pendingDialog = null;
                             }
@@ -2983,12 +2983,12 @@ public final class ActionPanel extends BasePanel {
                             if (input.isTapped(1048576)) {
                                 int serialId = itemIds[selectedIndex];
                                 if (serial != null && serial.id == serialId) {
-                                    return createAmount("<co=60,100,200>" + serial.title + "终止</co>\n的连载吗",
+                                    return askDefaultNo("<co=60,100,200>" + serial.title + "终止</co>\n的连载吗",
                                             "是\t否");
                                 } else if (!this.game.canAfford(this.game.serials[serialId].fee)) {
                                     return showMessage("金钱不足");
                                 } else {
-                                    return showAmountDialog("<co=60,100,200>" + this.game.serials[serialId].title + "开始</co>\n的连载吗",
+                                    return ask("<co=60,100,200>" + this.game.serials[serialId].title + "开始</co>\n的连载吗",
                                             "是\t否");
                                 }
                             } else if (Game.isButton(3)) {
@@ -3218,7 +3218,7 @@ public final class ActionPanel extends BasePanel {
                                 this.pendingDialog = new ActionPanel(73);
                                 this.pendingDialog.slotGrid = slotGrid;
                                 this.pendingDialog.rowIndex = selectedIndex;
-                                return onEvent(this.pendingDialog);
+                                return open(this.pendingDialog);
                             } else if (Game.isButton(3)) {
                                 return finishPanel();
                             }
@@ -3268,7 +3268,7 @@ public final class ActionPanel extends BasePanel {
                                     this.game.pay(cost, 2);
                                     this.game.startTrip(article.id, stage, actionState);
                                     this.game.showNewsWith(171, article.name);
-                                    return switchTo(0);
+                                    return finishWith(0);
                                 }
                                 this.pendingDialog = null;
                             }
@@ -3290,7 +3290,7 @@ public final class ActionPanel extends BasePanel {
                                     this.pendingDialog.article = article;
                                     this.pendingDialog.actionState = actionState;
                                     this.pendingDialog.baseX = stage;
-                                    return onEvent(this.pendingDialog);
+                                    return open(this.pendingDialog);
                                 } else if (selectedIndex == 1) {
                                     // A trip needs at least one participant and enough money. Its
                                     // cost depends on the article, the stage and who takes part.
@@ -3301,7 +3301,7 @@ public final class ActionPanel extends BasePanel {
                                     if (!this.game.canAfford(cost)) {
                                         return showMessage("金钱不足");
                                     }
-                                    return showAmountDialog(formatAmount(cost) + "支付\n" + article.name + "探索", "是\t否");
+                                    return ask(formatAmount(cost) + "支付\n" + article.name + "探索", "是\t否");
                                 }
                             } else if (Game.isButton(3)) {
                                 return finishPanel();
@@ -3466,7 +3466,7 @@ public final class ActionPanel extends BasePanel {
                                         done = true;
                                     }
                                     if (done && input.isTapped(1048576)) {
-                                        return switchTo(1);
+                                        return finishWith(1);
                                     }
                                 } else if (phase == 4) {
                                     if (animTick == 1) {
@@ -3476,7 +3476,7 @@ public final class ActionPanel extends BasePanel {
                                         done = true;
                                     }
                                     if (done && input.isTapped(1048576)) {
-                                        return switchTo(0);
+                                        return finishWith(0);
                                     }
                                 }
                                 if (animState != null) {
@@ -3528,7 +3528,7 @@ public final class ActionPanel extends BasePanel {
                                         for (int pos = 0; pos < nextPanel.itemIds.length; pos++) {
                                             nextPanel.itemIds[pos] = this.game.tripRewards[pos][0];
                                         }
-                                        onEvent(nextPanel);
+                                        open(nextPanel);
                                     }
                                     // News 337 appears only the first time a trip ends with result
                                     // 1.
@@ -3950,7 +3950,7 @@ public final class ActionPanel extends BasePanel {
                                             } else {
                                                 this.game.showNews(200);
                                             }
-                                            return switchTo(1);
+                                            return finishWith(1);
                                         }
                                         // An amount of 0, a team item, or an error reduction skips
                                         // the count-up phase and returns at once with a news
@@ -3958,11 +3958,11 @@ public final class ActionPanel extends BasePanel {
                                         if (challengeResult[3] == 0) {
                                             String label = Deck.scoreNames[baseX];
                                             this.game.showNewsWith(197, baseX == 3 ? label + "数" : label);
-                                            return switchTo(1);
+                                            return finishWith(1);
                                         } else if (mode == 85 && baseX == 3) {
                                             issue.scores[3] += challengeResult[3];
                                             this.game.showNewsWith(198, String.valueOf(-challengeResult[3]));
-                                            return switchTo(1);
+                                            return finishWith(1);
                                         }
                                     }
                                 } else if (phase == 3) {
@@ -4012,7 +4012,7 @@ public final class ActionPanel extends BasePanel {
                                         } else if (mode == 85) {
                                             issue.scores[baseX] += challengeResult[3];
                                         }
-                                        return switchTo(1);
+                                        return finishWith(1);
                                     }
                                 }
                             }
@@ -4052,7 +4052,7 @@ public final class ActionPanel extends BasePanel {
                                 this.game.showNews(184);
                                 return finishPanel();
                             } else if (Game.isButton(31)) {
-                                return onEvent(new ActionPanel(69));
+                                return open(new ActionPanel(69));
                             }
                         } else {
                             if (mode != 81) {
@@ -4060,7 +4060,7 @@ public final class ActionPanel extends BasePanel {
                             }
                             if (this.pendingDialog != null) {
                                 if (this.pendingDialog.choice != -1) {
-                                    return switchTo(1);
+                                    return finishWith(1);
                                 }
                                 // After a dialog that changed nothing, an item whose count is 0 or
                                 // less is removed. An empty list closes the panel.
@@ -4068,7 +4068,7 @@ public final class ActionPanel extends BasePanel {
                                     itemIds = ArrayUtil.removeAt(itemIds, rowIndex);
                                     rowIndex = Game.min(rowIndex, itemIds.length - 1);
                                     if (itemIds.length == 0) {
-                                        return switchTo(1);
+                                        return finishWith(1);
                                     }
                                 }
                                 this.pendingDialog = null;
@@ -4104,11 +4104,11 @@ public final class ActionPanel extends BasePanel {
                                     }
                                     this.pendingDialog = new ActionPanel(83);
                                     this.pendingDialog.item = product;
-                                    return onEvent(this.pendingDialog);
+                                    return open(this.pendingDialog);
                                 } else if (product.kind == 9) {
                                     this.game.playEffect(26);
                                     this.game.state.flags[75] = 60;
-                                    return switchTo(1);
+                                    return finishWith(1);
                                 } else if (product.kind == 11) {
                                     Company company = Director.currentPartner();
                                     if (company != null) {
@@ -4126,7 +4126,7 @@ public final class ActionPanel extends BasePanel {
                                         this.game.showNewsWith(341, company.name);
                                         product.addStock(-1);
                                         company.support += 70;
-                                        return switchTo(1);
+                                        return finishWith(1);
                                     }
                                 } else {
                                     // Items with a knowledge cost pay it first, as in kind 83.
@@ -4151,7 +4151,7 @@ public final class ActionPanel extends BasePanel {
                                             product.addStock(-1);
                                         }
                                         this.game.showNews(194);
-                                        return switchTo(1);
+                                        return finishWith(1);
                                     }
                                 }
                             } else if (Game.isButton(3)) {
@@ -4161,7 +4161,7 @@ public final class ActionPanel extends BasePanel {
                                 if (company != null) {
                                     ActionPanel dialog = new ActionPanel(95);
                                     dialog.itemIds = new int[]{company.id};
-                                    return onEvent(dialog);
+                                    return open(dialog);
                                 }
                             }
                         }
@@ -4214,7 +4214,7 @@ public final class ActionPanel extends BasePanel {
                     }
                     dialog.issue = issue;
                     dialog.player = employee;
-                    onEvent(dialog);
+                    open(dialog);
                     this.game.pay(variant, 1);
                     // The assigned employee is remembered in flags[70] for mode 30 and flags[71]
                     // for mode 31.
@@ -4223,9 +4223,9 @@ public final class ActionPanel extends BasePanel {
                     } else if (mode == 31) {
                         this.game.state.flags[71] = employee.id;
                     }
-                    return switchTo(1);
+                    return finishWith(1);
                 } else if (Game.isButton(25)) {
-                    return createAmount("结束项目", "是\t否");
+                    return askDefaultNo("结束项目", "是\t否");
                 } else if (Game.isButton(3)) {
                     return finishPanel();
                 }
@@ -4510,7 +4510,7 @@ public final class ActionPanel extends BasePanel {
         return panel;
     }
 
-    public static ActionPanel createNamed(int mode, String message, String buttonLabels) {
+    public static ActionPanel createMessage(int mode, String message, String buttonLabels) {
         ActionPanel panel = new ActionPanel();
         panel.mode = mode;
         panel.setMessage(message, buttonLabels);
@@ -4589,7 +4589,7 @@ public final class ActionPanel extends BasePanel {
         }
     }
 
-    private void collectVisible(int screenX, int screenY, int clipX, int clipY, int clipRight, int clipBottom) {
+    private void drawVisiblePieces(int screenX, int screenY, int clipX, int clipY, int clipRight, int clipBottom) {
         game.prepareMap();
         game.floor.update();
         // These offsets move world coordinates so that (clipX, clipY) lands at (screenX, screenY).
@@ -4701,7 +4701,7 @@ public final class ActionPanel extends BasePanel {
         game.drawNumber(canvas, 0x20, count, x, y, 2, 4);
     }
 
-    private void drawCounter(Graphics canvas, int x, int y, int w, int h, int value) {
+    private void drawMeter(Graphics canvas, int x, int y, int w, int h, int value) {
         game.drawMeter(canvas, x, y, w, h, value);
     }
 
@@ -5055,18 +5055,18 @@ public final class ActionPanel extends BasePanel {
 		}
 	}
 
-	private static void drawFrameOfSlot(Graphics g, int[] box, int rows, int visibleRows, int tagBase){
+	private static void addScrollBar(Graphics g, int[] box, int rows, int visibleRows, int tagBase){
 		Frames.addArea(g,12,box[7]+2,box[6]+1,3,box[8]-box[6]-2+0,262144,TouchOption.of(new int[]{rows,visibleRows,tagBase}));
 	}
 
-	private void drawHeaderRow(Graphics g,int[] box,int columnSet,int[] employeeIds){
+	private void drawEmployeeTable(Graphics g,int[] box,int columnSet,int[] employeeIds){
 		drawTable(g,box,columnSet,employeeIds,7,null);
 	}
 
 	//社員の一覧を表示する
 	private void drawTable(Graphics g, int[] box, int columnSet, int[] employeeIds, int visibleRows,boolean[] marked){
 		int x=box[9]+10;
-		drawFrameOfSlot(g,box,employeeIds.length,visibleRows,131072);
+		addScrollBar(g,box,employeeIds.length,visibleRows,131072);
 
 		int posy=box[6]-16;
 
@@ -5347,7 +5347,7 @@ public final class ActionPanel extends BasePanel {
 	}
 
 	public static ActionPanel createSimple(String message){
-		return createNamed(1,message,"");
+		return createMessage(1,message,"");
 	}
 
 	//表示する画像を切り替える。別の画像は解放する
@@ -5799,7 +5799,7 @@ public final class ActionPanel extends BasePanel {
                 g.drawString(settingLabels[i], labelX, rowY);
                 // Toggled options are stored inverted, so the stored value is flipped before it is
                 // compared with the option index. A stored 0 for 画面 selects option 1, 速度优先.
-                int setting = getStat(layerFlags[i], 0);
+                int setting = getStat(settingIds[i], 0);
                 if (optionToggles[i]) {
                     setting = (setting + 1) % 2;
                 }
@@ -5810,7 +5810,7 @@ public final class ActionPanel extends BasePanel {
                     Frames.addArea(g, 20, arrowR - 20, (rowY - 6), 240, 24, 131072 | i, TouchOption.create().withKey(65554));
                     // A horizontal drag range between the two arrow buttons. Its id is the bare
                     // layer flag, with no state packed in.
-                    Frames.addArea(g, 19, optionsX + 25, (rowY - 6), (arrowR - optionsX) - 50, 24, layerFlags[i], TouchOption.range(g.getOriginX() + optionsX + 25, g.getOriginY(), (arrowR - optionsX) - 50).horizontal().withKey(131072 | i));
+                    Frames.addArea(g, 19, optionsX + 25, (rowY - 6), (arrowR - optionsX) - 50, 24, settingIds[i], TouchOption.range(g.getOriginX() + optionsX + 25, g.getOriginY(), (arrowR - optionsX) - 50).horizontal().withKey(131072 | i));
                 } else {
                     for (int j = 0; j < optionLabels[i].length; j++) {
                         int[] bounds = game.columnBounds(optionsX, arrowR, 2, j, Game.columnWidth(optionLabels[i].length, 2));
@@ -5861,14 +5861,14 @@ public final class ActionPanel extends BasePanel {
                                 // with the chosen state in the low 16 bits. The cast and mask bind
                                 // before the OR, so -1 becomes 0xffff. Example: 画面 option 0 gives
                                 // state 1, so the id is 0x60000 | 1 = 393217.
-                                Frames.addArea(g, 6, buttonX, (rowY - 6), (bounds[1] + 2) - buttonX, 24, layerFlags[i] | (short) state & 0xffff, TouchOption.create().withKey(131072 | i));
+                                Frames.addArea(g, 6, buttonX, (rowY - 6), (bounds[1] + 2) - buttonX, 24, settingIds[i] | (short) state & 0xffff, TouchOption.create().withKey(131072 | i));
                             } else if (j == optionLabels[i].length - 1) {
                                 // The last option's hit area runs 240 wide to the right edge, and
                                 // the first one's reaches back to the label, so together they
                                 // cover the whole row.
-                                Frames.addArea(g, 6, bounds[0] - 2, (rowY - 6), 240, 24, layerFlags[i] | (short) state & 0xffff, TouchOption.create().withKey(131072 | i));
+                                Frames.addArea(g, 6, bounds[0] - 2, (rowY - 6), 240, 24, settingIds[i] | (short) state & 0xffff, TouchOption.create().withKey(131072 | i));
                             } else {
-                                Frames.addArea(g, 6, bounds[0] - 2, (rowY - 6), ((bounds[1] - bounds[0]) + 4), 24, layerFlags[i] | (short) state & 0xffff, TouchOption.create().withKey(131072 | i));
+                                Frames.addArea(g, 6, bounds[0] - 2, (rowY - 6), ((bounds[1] - bounds[0]) + 4), 24, settingIds[i] | (short) state & 0xffff, TouchOption.create().withKey(131072 | i));
                             }
                         }
                     }
@@ -5977,7 +5977,7 @@ public final class ActionPanel extends BasePanel {
                 Frames.refresh();
             }
         } else if (mode != 15 && mode != 17) {
-            drawBackground(g);
+            drawStaffPanels(g);
         }
     }
 
@@ -6010,7 +6010,7 @@ public final class ActionPanel extends BasePanel {
         return p;
     }
 
-    private void drawBackground(Graphics gc) {
+    private void drawStaffPanels(Graphics gc) {
         FontMetrics m = gc.getFont();
 
         // These modes share the person-detail layout at the bottom of this method. Every other
@@ -6035,7 +6035,7 @@ public final class ActionPanel extends BasePanel {
                 // and r[6] and r[8] as the top and bottom.
                 int left = r[9] + 10;
 
-                drawHeaderRow(gc, r, actionTypes[actionIndex], itemIds);
+                drawEmployeeTable(gc, r, actionTypes[actionIndex], itemIds);
 
                 int tipY = footerY(r[8]);
 
@@ -6106,7 +6106,7 @@ public final class ActionPanel extends BasePanel {
                 int convAnchorX = sx - cx2;
                 int convAnchorY = sy - cy2;
 
-                collectVisible(sx, sy, cx2, cy2, cx, cy);
+                drawVisiblePieces(sx, sy, cx2, cy2, cx, cy);
 
                 System.currentTimeMillis();
 
@@ -6367,7 +6367,7 @@ public final class ActionPanel extends BasePanel {
                         int bubbleX = 120 - drawW / 2;
 
                         if (textBox.getText().length() > 0) {
-                            drawCounter(gc, bubbleX, y, drawW, dh, -1);
+                            drawMeter(gc, bubbleX, y, drawW, dh, -1);
 
                             textBox.draw(gc, bubbleX + 5, y + 2);
 
@@ -6400,7 +6400,7 @@ public final class ActionPanel extends BasePanel {
                         System.currentTimeMillis();
 
                         if (textBox.getText().length() > 0) {
-                            drawCounter(gc, dir * 25 + sideX + dx, y,
+                            drawMeter(gc, dir * 25 + sideX + dx, y,
                                     drawW, dh, left ? 1 : 0);
 
                             textBox.draw(gc, dir * 25 + sideX + dx + 5, y + 2);
@@ -7073,8 +7073,8 @@ public final class ActionPanel extends BasePanel {
 		updateScroll(total, width, this.selectedIndex);
 	}
 
-	public static ActionPanel create(String name, String text) {
-		return createNamed(1, name, text);
+	public static ActionPanel create(String message, String buttonLabels) {
+		return createMessage(1, message, buttonLabels);
 	}
 
 	/**
@@ -7759,7 +7759,7 @@ public final class ActionPanel extends BasePanel {
      */
     private void drawRemainingPanels(Graphics g) {
         // Modes 38 to 47 draw the unlock popup further down. Every other mode is drawn here, and
-        // modes not matched below fall through to drawPanel3.
+        // modes not matched below fall through to drawSelectionPanels.
         if (this.mode != 38 && this.mode != 40 && this.mode != 39 && this.mode != 41 && this.mode != 42
                 && this.mode != 45 && this.mode != 47 && this.mode != 44 && this.mode != 43 && this.mode != 46) {
             if (this.mode == 48) {
@@ -8426,7 +8426,7 @@ public final class ActionPanel extends BasePanel {
                 int[] button = layoutText(g, "发行", buttonLeft + (box[7] - buttonLeft) / 2, footer, 2, true, 10, true);
                 Frames.addButton(g, button[0], button[1], button[2], button[3]);
             } else {
-                this.drawPanel3(g);
+                this.drawSelectionPanels(g);
             }
         } else if (Game.isActive(this)) {
             String heading = "";
@@ -8621,10 +8621,10 @@ public final class ActionPanel extends BasePanel {
     }
 
     /**
-     * This builds the panel through createNamed(1, ...) and then sets selectedIndex to 1.
+     * This builds the panel through createMessage(1, ...) and then sets selectedIndex to 1.
      */
     public static ActionPanel createDefaultNo(String message, String buttonLabels) {
-        ActionPanel panel = createNamed(1, message, buttonLabels);
+        ActionPanel panel = createMessage(1, message, buttonLabels);
         panel.selectedIndex = 1;
         return panel;
     }
@@ -8649,10 +8649,10 @@ public final class ActionPanel extends BasePanel {
 
 
     /**
-     * Draws the panel for modes 52 to 61. Any other mode goes to drawContent2, so a new mode must
+     * Draws the panel for modes 52 to 61. Any other mode goes to drawTownPanels, so a new mode must
      * either be added here or be handled there. Mode 56 draws nothing and does not fall through.
      */
-    private void drawPanel3(Graphics g) {
+    private void drawSelectionPanels(Graphics g) {
         Game city = this.game;
         switch (this.mode) {
             case 52: {
@@ -9468,7 +9468,7 @@ public final class ActionPanel extends BasePanel {
                 break;
             }
             default: {
-                this.drawContent2(g);
+                this.drawTownPanels(g);
             }
         }
     }
@@ -9495,8 +9495,8 @@ public final class ActionPanel extends BasePanel {
             panel.pageTexts[i] = entry[1];
             ++i;
         }
-        // Mode 10 is not one of the cases in drawPanel3, so a panel built here is drawn by
-        // drawContent2.
+        // Mode 10 is not one of the cases in drawSelectionPanels, so a panel built here is drawn by
+        // drawTownPanels.
         panel.mode = 10;
         panel.cursorX = 0;
         panel.cursorY = 0;
@@ -9507,17 +9507,17 @@ public final class ActionPanel extends BasePanel {
     }
 
 
-    private void setMessage(String txt, String label) {
+    private void setMessage(String text, String buttonLabels) {
         // Every cursor restarts at the first entry when the panel is reused.
         cursorX = cursorY = selectedIndex = 0;
-        message = txt;
-        // An empty label falls back to a single default button. Tab characters separate several
+        message = text;
+        // Empty button labels fall back to a single default button. Tab characters separate several
         // button labels.
-        label = label.length() == 0 ? "了解" : label;
-        gridLabels = Strings.split(label, "\t", true);
+        buttonLabels = buttonLabels.length() == 0 ? "了解" : buttonLabels;
+        gridLabels = Strings.split(buttonLabels, "\t", true);
     }
     
-    private void drawContent2(Graphics gfx) {
+    private void drawTownPanels(Graphics gfx) {
         // rowIndex 0 lists businesses that can be started. Row 1 lists those that are running,
         // with their upkeep.
         if (mode == 62) {
@@ -10282,7 +10282,7 @@ public final class ActionPanel extends BasePanel {
                 }
             }
         } else
-            drawOverlay(gfx);
+            drawExpeditionPanels(gfx);
     }
 
 	public Plan plan;
@@ -10291,7 +10291,7 @@ public final class ActionPanel extends BasePanel {
 	 * Draws the overlay for modes 70 to 75. Any other mode is passed to drawMoreModes. Each
 	 * mode reads its own set of fields, so a field is only meaningful while its mode is showing.
 	 */
-	private void drawOverlay(Graphics g) {
+	private void drawExpeditionPanels(Graphics g) {
 		if (mode == 70) {
 			// 广告效果
 			int rows = adSlots[0].length;
@@ -12747,11 +12747,11 @@ public final class ActionPanel extends BasePanel {
                 if(product.costType() == 0) {
                     // Paid research (costs cash upfront)
                     if(!game.canAfford(cost)) return showMessage("金钱不足");
-                    return showAmountDialog(formatMoney(cost)+"消耗，\n开始研究","是\t否");
+                    return ask(formatMoney(cost)+"消耗，\n开始研究","是\t否");
                 }
                 // Research paid with knowledge
                 if(game.state.flags[15]<cost) return showMessage("知识资料不足");
-                return showAmountDialog("消耗知识资料，\n开始研究","是\t否");
+                return ask("消耗知识资料，\n开始研究","是\t否");
 
             } else if(Game.isButton(3)) {
                 return finishPanel();
@@ -12786,7 +12786,7 @@ public final class ActionPanel extends BasePanel {
                 // The child sets choice to -1 when cancelled. Any other value ends this panel with
                 // 1; a cancelled child is only dropped.
                 if(pendingDialog.choice != -1)
-                    return switchTo(1);
+                    return finishWith(1);
                 pendingDialog = null;
             }
             if(actionTypes != null) {
@@ -12810,7 +12810,7 @@ public final class ActionPanel extends BasePanel {
                     pendingDialog = new ActionPanel(84);
                     pendingDialog.player = game.employees[itemIds[rowIndex]];
                     pendingDialog.item = item;
-                    return onEvent(pendingDialog);
+                    return open(pendingDialog);
 
                 }
 
@@ -12838,7 +12838,7 @@ public final class ActionPanel extends BasePanel {
                     pendingDialog.issue = game.currentIssue;
                     pendingDialog.player = game.employees[itemIds[rowIndex]];
                     pendingDialog.item = item;
-                    return onEvent(pendingDialog);
+                    return open(pendingDialog);
                 }
             } else if(Game.isButton(3)) {
                 return finishPanel();
@@ -12861,7 +12861,7 @@ public final class ActionPanel extends BasePanel {
                 game.state.flags[6] = player.id;
                 game.showNewsWith(196,profession.name);
                 item.addStock(-1);
-                return switchTo(1);
+                return finishWith(1);
             } else if(Game.isButton(3)) {
                 return finishPanel();
             }
@@ -12903,9 +12903,9 @@ public final class ActionPanel extends BasePanel {
                 Advertisement ad = game.ads[itemIds[rowIndex]];
                 // Choosing the ad that is already active returns -99 before the money check, so no
                 // funds are needed for it.
-                if(ad == activeContract) return switchTo(-99);
+                if(ad == activeContract) return finishWith(-99);
                 if(!game.canAfford(ad.fee)) return showMessage("金钱不足");
-                return switchTo(ad.id);
+                return finishWith(ad.id);
             } else if(Game.isButton(3)) {
                 return finishPanel();
             }
@@ -12979,7 +12979,7 @@ public final class ActionPanel extends BasePanel {
                     pendingDialog.rowIndex = ArrayUtil.indexOf(itemIds,row[selectedIndex]);
                     // An id missing from itemIds falls back to the first row.
                     if(pendingDialog.rowIndex == -1) pendingDialog.rowIndex = 0;
-                    return onEvent(pendingDialog);
+                    return open(pendingDialog);
                 }
                 // Empty slot: nothing to open
             } else if(Game.isButton(3)) {
@@ -12998,10 +12998,10 @@ public final class ActionPanel extends BasePanel {
                         ActionPanel child = new ActionPanel(20);
                         child.variant = 1;
                         // The new panel is opened first, then this one closes.
-                        onEvent(child);
+                        open(child);
                         return finishPanel();
                     case 35:
-                        onEvent(new ActionPanel(69));
+                        open(new ActionPanel(69));
                         return finishPanel();
                 }
             }
@@ -13049,7 +13049,7 @@ public final class ActionPanel extends BasePanel {
                 leftKey = 38;
         }
         // Cursor moves
-        placeCursor(Game.cursorTable[leftKey],Game.cursorTable[rightKey]);
+        setSoftKeys(Game.cursorTable[leftKey],Game.cursorTable[rightKey]);
     }
 
 
@@ -13494,7 +13494,7 @@ public final class ActionPanel extends BasePanel {
 
     /**
      * Builds what the kind's drawing and input read and its opener does not set: the id lists,
-     * grids, tabs, flags and results. onEvent() runs it once, just before the panel goes on the
+     * grids, tabs, flags and results. open() runs it once, just before the panel goes on the
      * stack. Fields an opener sets are kept; the lists of staff, themes, places and so on come from
      * the game's arrays, filtered as the kind's input implies.
      */

@@ -14,7 +14,7 @@ import kairo.android.ui.Graphics;
 
 /**
  * The base of every layer the game puts on the stack: the title (kind 1), the home screen (2), the
- * ranking (3) and the panels (4). A layer opens another with onEvent() and is back on top once that
+ * ranking (3) and the panels (4). A layer opens another with open() and is back on top once that
  * one ends with finishPanel(); it then reads the answer, choice, of the dialog it kept in
  * pendingDialog. The panels share the helpers here: the yes/no dialogs, the number formats and the
  * window frame with its list.
@@ -94,13 +94,13 @@ public class BasePanel extends Layer {
      * Sets the layer's left and right soft keys (0 for none). Not the list cursor: that is
      * advanceCursor().
      */
-    protected void placeCursor(int left, int right) {
+    protected void setSoftKeys(int left, int right) {
         softKeys[0] = left;
         softKeys[1] = right;
     }
 
     /**
-     * Builds what the layer shows from the fields its opener has set. onEvent() runs it once, just
+     * Builds what the layer shows from the fields its opener has set. open() runs it once, just
      * before the layer goes on the stack.
      */
     protected void setup() {
@@ -110,7 +110,7 @@ public class BasePanel extends Layer {
      * Opens panel on top of this one. A menu (a panel with the layout flag: kinds 2 to 9 and 93)
      * joins Game.menus, which Game.closeMenu() ends all at once.
      */
-    public boolean onEvent(BasePanel panel) {
+    public boolean open(BasePanel panel) {
         panel.setup();
         if (panel.kind() == 4 && ((ActionPanel) panel).hasLayoutFlag()) {
             Game.menus.addElement(panel);
@@ -130,7 +130,7 @@ public class BasePanel extends Layer {
     /**
      * Ends this layer with the answer n.
      */
-    public boolean switchTo(int n) {
+    public boolean finishWith(int n) {
         choice = n;
         return finishPanel();
     }
@@ -140,25 +140,25 @@ public class BasePanel extends Layer {
      * is never read.
      */
     public boolean showMessage(String text) {
-        return onEvent(ActionPanel.createSimple(text));
+        return open(ActionPanel.createSimple(text));
     }
 
     /**
      * Asks a question whose buttons are the tab-separated options, the first one chosen: the
      * pendingDialog answers 0 for the first option.
      */
-    public boolean showAmountDialog(String text, String options) {
+    public boolean ask(String text, String options) {
         pendingDialog = ActionPanel.create(text, options);
-        return onEvent(pendingDialog);
+        return open(pendingDialog);
     }
 
     /**
      * The same question with the second option ("否") chosen at first, for what ends or undoes
      * something.
      */
-    public boolean createAmount(String text, String options) {
+    public boolean askDefaultNo(String text, String options) {
         pendingDialog = ActionPanel.createDefaultNo(text, options);
-        return onEvent(pendingDialog);
+        return open(pendingDialog);
     }
 
     /**
@@ -176,7 +176,7 @@ public class BasePanel extends Layer {
     /**
      * Stores a setting (see getStat).
      */
-    public void adjustSelection(int word, int value) {
+    public void setSetting(int word, int value) {
         game.settings[(word >> 16) - 6] = value;
     }
 
@@ -184,7 +184,7 @@ public class BasePanel extends Layer {
      * Empties the list of open menus of those that have left the stack without finishPanel() (a
      * return to the title takes every layer off at once).
      */
-    public void emptyArray() {
+    public void pruneMenus() {
         for (int i = Game.menus.size() - 1; i >= 0; i--) {
             if (panels.indexOf(Game.menus.elementAt(i)) == -1) {
                 Game.menus.removeElementAt(i);

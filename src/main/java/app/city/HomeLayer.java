@@ -42,7 +42,7 @@ public final class HomeLayer extends BasePanel {
         }
         pendingDialog = game.events.next();
         if (pendingDialog != null) {
-            return onEvent(pendingDialog);
+            return open(pendingDialog);
         }
         enabled = !game.gameOver;
         if (enabled) {
@@ -53,24 +53,24 @@ public final class HomeLayer extends BasePanel {
             game.guide.moved = false;
             if (game.guide.step == 3) {
                 // 议会 shows the town, with the business plans (kind 62) open first.
-                return onEvent(new ActionPanel(62));
+                return open(new ActionPanel(62));
             }
         }
         if (game.guide.step == 3) {
             // The town view: a building opens the shop list (59), the free plot the shops to
             // negotiate with for it (57).
             if (Game.isButton(40)) {
-                return onEvent(new ActionPanel(59));
+                return open(new ActionPanel(59));
             }
             if (Game.isButton(41)) {
                 ActionPanel shops = new ActionPanel(57);
                 shops.variant = 1;
                 shops.plotSlot = game.director.buildings.size();
-                return onEvent(shops);
+                return open(shops);
             }
         }
         if (input.isTapped(1048576)) {
-            return onEvent(new ActionPanel(2, 4, 30));
+            return open(new ActionPanel(2, 4, 30));
         }
         return true;
     }

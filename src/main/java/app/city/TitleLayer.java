@@ -28,7 +28,7 @@ public final class TitleLayer extends BasePanel {
             } else {
                 pendingDialog = new ActionPanel(37);
             }
-            return onEvent(pendingDialog);
+            return open(pendingDialog);
         }
         ActionPanel dialog = pendingDialog;
         pendingDialog = null;
@@ -43,7 +43,7 @@ public final class TitleLayer extends BasePanel {
             if (dialog.choice == 1) {
                 game = Game.newGame();
                 pendingDialog = new ActionPanel(37);
-                return onEvent(pendingDialog);
+                return open(pendingDialog);
             }
             if (dialog.choice == 2) {
                 Game.deleteSave();

@@ -162,7 +162,7 @@ class TitleSystemTest {
         Play.choose(2);
         ActionPanel settings = Play.panel();
         for (int row = 0; row < 4; row++) {
-            assertEquals(after[row], settings.getStat(ActionPanel.layerFlags[row], 0));
+            assertEquals(after[row], settings.getStat(ActionPanel.settingIds[row], 0));
         }
         assertArrayEquals(after, Game.newGame().settings, "kept in the config file");
     }
