@@ -16,6 +16,7 @@ import kairo.android.anim.Tween;
 import kairo.android.app.Layer;
 import kairo.android.device.Device;
 import kairo.android.gfx.ImageOptions;
+import kairo.android.keys.Input;
 import kairo.android.keys.KeyRepeat;
 import kairo.android.math.wave.Wave;
 import kairo.android.touch.TouchOption;
@@ -219,19 +220,19 @@ public final class ActionPanel extends BasePanel {
             }
         }
         int pressed;
-        if (!input.isHeld(131072)) {
+        if (!input.isHeld(Input.UP)) {
             pressed = 0;
         } else {
             pressed = 1;
         }
-        if (input.isHeld(524288)) {
+        if (input.isHeld(Input.DOWN)) {
             pressed++;
         }
-        if (input.isHeld(65536)) {
+        if (input.isHeld(Input.LEFT)) {
             pressed++;
         }
         // more than one direction held at once cancels the input
-        if ((input.isHeld(262144) ? pressed + 1 : pressed) > 1) {
+        if ((input.isHeld(Input.RIGHT) ? pressed + 1 : pressed) > 1) {
             input.reset();
         }
         pruneMenus();
@@ -498,7 +499,7 @@ public final class ActionPanel extends BasePanel {
                 }
                 // A tap while text is still typing only completes it. A tap after it has finished
                 // moves to the next line.
-                if (input.isTapped(1048576)) {
+                if (input.isTapped(Input.CONFIRM)) {
                     if (messageWindow.isFinished()) {
                         lineIndex++;
                         if (lineIndex < labels.length) {
@@ -604,7 +605,7 @@ public final class ActionPanel extends BasePanel {
                 // rather than leaving it half drawn.
                 if (animTick >= 17) {
                     this.game.animations.entries[40].step();
-                    if (input.isTapped(1048576)) {
+                    if (input.isTapped(Input.CONFIRM)) {
                         rowIndex++;
                         if (rowIndex >= sheetIds.length) {
                             return finishPanel();
@@ -618,11 +619,11 @@ public final class ActionPanel extends BasePanel {
                 }
             } else if (mode == 11) {
                 animTick = (animTick + 1) % 20;
-                if (input.isPressed(131072)) {
+                if (input.isPressed(Input.UP)) {
                     // The cursor wraps over the four setting rows.
                     selectedIndex = (selectedIndex - 1 + settingLabels.length) % settingLabels.length;
                 }
-                if (input.isPressed(524288)) {
+                if (input.isPressed(Input.DOWN)) {
                     selectedIndex = (selectedIndex + 1) % settingLabels.length;
                 }
                 // Toggle settings are stored inverted, so they are flipped before display and
@@ -642,12 +643,12 @@ public final class ActionPanel extends BasePanel {
                 if (selectedIndex == 1 && this.game.records.flags[11] == 0) {
                     target = index;
                 } else {
-                    if (!input.isPressed(65536)) {
+                    if (!input.isPressed(Input.LEFT)) {
                         target = index;
                     } else {
                         target = (index - 1 + optionGroupSizes[selectedIndex]) % optionGroupSizes[selectedIndex];
                     }
-                    if (input.isPressed(262144)) {
+                    if (input.isPressed(Input.RIGHT)) {
                         target++;
                         target %= optionGroupSizes[selectedIndex];
                     }
@@ -667,7 +668,7 @@ public final class ActionPanel extends BasePanel {
                     }
                     setSetting(settingIds[selectedIndex], target);
                 }
-                if (Game.isButton(3)) {
+                if (Game.isButton(Input.BACK)) {
                     // A failed config save is ignored, and the panel still closes.
                     try {
                         this.game.saveConfig();
@@ -679,10 +680,10 @@ public final class ActionPanel extends BasePanel {
                 animTick = (animTick + 1) % 20;
                 frameTick = (frameTick + 1) % Integer.MAX_VALUE;
                 int prevRow = rowIndex;
-                if (input.isTapped(1048576) || input.isPressed(262144)) {
+                if (input.isTapped(Input.CONFIRM) || input.isPressed(Input.RIGHT)) {
                     rowIndex = (rowIndex + 1) % this.game.helpPages.length;
                 }
-                if (input.isPressed(65536)) {
+                if (input.isPressed(Input.LEFT)) {
                     rowIndex = (rowIndex - 1 + this.game.helpPages.length) % this.game.helpPages.length;
                 }
                 if (prevRow != rowIndex) {
@@ -690,7 +691,7 @@ public final class ActionPanel extends BasePanel {
                     messageWindow.setText(this.game.helpPages[rowIndex]);
                     messageWindow.skip();
                 }
-                if (Game.isButtonOrKey(3, 1048576)) {
+                if (Game.isButtonOrKey(Input.BACK, Input.CONFIRM)) {
                     return finishPanel();
                 }
             } else if (mode == 13) {
@@ -707,19 +708,19 @@ public final class ActionPanel extends BasePanel {
                     }
                     saveStep = 2;
                 } else if (saveStep == 2) {
-                    if (Game.isButtonOrKey(3, 1048576)) {
+                    if (Game.isButtonOrKey(Input.BACK, Input.CONFIRM)) {
                         return finishPanel();
                     }
                 }
             } else if (mode == 14) {
                 animTick = (animTick + 1) % 20;
-                if (input.isPressed(65536)) {
+                if (input.isPressed(Input.LEFT)) {
                     rowIndex = (rowIndex - 1 + choiceCount) % choiceCount;
                 }
-                if (input.isPressed(262144)) {
+                if (input.isPressed(Input.RIGHT)) {
                     rowIndex = (rowIndex + 1 + choiceCount) % choiceCount;
                 }
-                if (input.isTapped(1048576)) {
+                if (input.isTapped(Input.CONFIRM)) {
                     // A tap moves to the next choice, and a tap past the last one closes the
                     // panel.
                     rowIndex++;
@@ -727,7 +728,7 @@ public final class ActionPanel extends BasePanel {
                         return finishPanel();
                     }
                 }
-                if (Game.isButton(3)) {
+                if (Game.isButton(Input.BACK)) {
                     return finishPanel();
                 }
             } else if (mode == 15) {
@@ -742,11 +743,11 @@ public final class ActionPanel extends BasePanel {
                 // line at once.
                 if (selectedIndex < stageLimits[rowIndex]) {
                     baseValues[selectedIndex] = Game.minLong(baseValues[selectedIndex] + progressSteps[selectedIndex], amounts[selectedIndex]);
-                    if (baseValues[selectedIndex] >= amounts[selectedIndex] || input.isTapped(1048576)) {
+                    if (baseValues[selectedIndex] >= amounts[selectedIndex] || input.isTapped(Input.CONFIRM)) {
                         baseValues[selectedIndex] = amounts[selectedIndex];
                         selectedIndex++;
                     }
-                } else if (input.isTapped(1048576)) {
+                } else if (input.isTapped(Input.CONFIRM)) {
                     rowIndex++;
                     if (rowIndex >= 2) {
                         int code = 103;
@@ -768,19 +769,19 @@ public final class ActionPanel extends BasePanel {
                 // Up and down scroll the side list within 0 and its last index; the other pair
                 // cycles through the rows.
                 if (actionTypes != null) {
-                    if (input.isPressed(131072)) {
+                    if (input.isPressed(Input.UP)) {
                         scrollOffset = Game.max(scrollOffset - 1, 0);
-                    } else if (input.isPressed(524288)) {
+                    } else if (input.isPressed(Input.DOWN)) {
                         scrollOffset = Game.min(scrollOffset + 1, actionTypes.length - 1);
                     }
                 }
-                if (input.isPressed(65536)) {
+                if (input.isPressed(Input.LEFT)) {
                     rowIndex = (rowIndex - 1 + itemIds.length) % itemIds.length;
-                } else if (input.isPressed(262144)) {
+                } else if (input.isPressed(Input.RIGHT)) {
                     rowIndex = (rowIndex + 1 + itemIds.length) % itemIds.length;
                 }
-                if (!input.isTapped(1048576)) {
-                    if (Game.isButton(3)) {
+                if (!input.isTapped(Input.CONFIRM)) {
+                    if (Game.isButton(Input.BACK)) {
                         if (variant == 1) {
                             this.game.showNews(108);
                         }
@@ -830,19 +831,19 @@ public final class ActionPanel extends BasePanel {
                     }
                     this.pendingDialog = null;
                 }
-                if (input.isPressed(65536)) {
+                if (input.isPressed(Input.LEFT)) {
                     rowIndex = (rowIndex - 1 + itemIds.length) % itemIds.length;
-                } else if (input.isPressed(262144)) {
+                } else if (input.isPressed(Input.RIGHT)) {
                     rowIndex = (rowIndex + 1 + itemIds.length) % itemIds.length;
                 }
                 if (actionTypes != null) {
-                    if (input.isPressed(131072)) {
+                    if (input.isPressed(Input.UP)) {
                         scrollOffset = Game.max(scrollOffset - 1, 0);
-                    } else if (input.isPressed(524288)) {
+                    } else if (input.isPressed(Input.DOWN)) {
                         scrollOffset = Game.min(scrollOffset + 1, actionTypes.length - 1);
                     }
                 }
-                if (input.isTapped(1048576)) {
+                if (input.isTapped(Input.CONFIRM)) {
                     Employee employee = this.game.employees[itemIds[rowIndex]];
                     if (!this.game.canAfford(employee.hireCost())) {
                         return showMessage("金钱不足");
@@ -925,38 +926,38 @@ public final class ActionPanel extends BasePanel {
                     }
                     this.pendingDialog = null;
                 }
-                if (input.isPressed(65536)) {
+                if (input.isPressed(Input.LEFT)) {
                     rowIndex = (rowIndex - 1 + itemIds.length) % itemIds.length;
-                } else if (input.isPressed(262144)) {
+                } else if (input.isPressed(Input.RIGHT)) {
                     rowIndex = (rowIndex + 1 + itemIds.length) % itemIds.length;
                 }
                 if (actionTypes != null) {
-                    if (input.isPressed(131072)) {
+                    if (input.isPressed(Input.UP)) {
                         scrollOffset = Game.max(scrollOffset - 1, 0);
-                    } else if (input.isPressed(524288)) {
+                    } else if (input.isPressed(Input.DOWN)) {
                         scrollOffset = Game.min(scrollOffset + 1, actionTypes.length - 1);
                     }
                 }
-                if (input.isTapped(1048576)) {
+                if (input.isTapped(Input.CONFIRM)) {
                     Employee employee = this.game.employees[itemIds[rowIndex]];
                     // Busy employees cannot be dismissed, and the tap is ignored.
                     if (!employee.isBusy()) {
                         return ask(employee.name + "解雇", "是\t否");
                     }
-                } else if (Game.isButton(3)) {
+                } else if (Game.isButton(Input.BACK)) {
                     if (variant == 1) {
                         this.game.showNews(108);
                     }
                     return finishPanel();
                 }
             } else if (mode == 23) {
-                if (input.isPressed(65536)) {
+                if (input.isPressed(Input.LEFT)) {
                     actionIndex = (actionIndex - 1 + actionTypes.length) % actionTypes.length;
-                } else if (input.isPressed(262144)) {
+                } else if (input.isPressed(Input.RIGHT)) {
                     actionIndex = (actionIndex + 1 + actionTypes.length) % actionTypes.length;
                 }
                 advanceCursor(itemIds.length, 7);
-                if (input.isTapped(1048576)) {
+                if (input.isTapped(Input.CONFIRM)) {
                     if (selectedIndex < itemIds.length) {
                         ActionPanel dialog = new ActionPanel(20);
                         dialog.itemIds = itemIds;
@@ -964,7 +965,7 @@ public final class ActionPanel extends BasePanel {
                         open(dialog);
                         return finishPanel();
                     }
-                } else if (Game.isButton(3)) {
+                } else if (Game.isButton(Input.BACK)) {
                     return finishPanel();
                 }
             } else if (mode == 29) {
@@ -977,7 +978,7 @@ public final class ActionPanel extends BasePanel {
                 int count;
                 // Holding the input pulls up to three events per frame. finished resets whenever
                 // the input is released; while it is set, only one event is pulled per frame.
-                if (input.isHeld(1048576)) {
+                if (input.isHeld(Input.CONFIRM)) {
                     count = 3;
                 } else {
                     finished = false;
@@ -1015,7 +1016,7 @@ public final class ActionPanel extends BasePanel {
                     }
                     // Holding the 1048576 input runs the whole step three times in one frame. done
                     // only changes the value passed to playLoop.
-                    int repeats = input.isHeld(1048576) ? 3 : 1;
+                    int repeats = input.isHeld(Input.CONFIRM) ? 3 : 1;
                     for (int rep = 0; rep < repeats; rep++) {
                         int loop = done ? 6 : 19;
                         this.game.playLoop(loop);
@@ -1442,7 +1443,7 @@ public final class ActionPanel extends BasePanel {
                         }
                         // The collected counts are added to the issue's scores row by row.
                         // slotGrid must not have more rows than issue.scores has entries.
-                        if (done && input.isTapped(1048576)) {
+                        if (done && input.isTapped(Input.CONFIRM)) {
                             for (int row = 0; row < slotGrid.length; row++) {
                                 issue.scores[row] += slotGrid[row][0];
                             }
@@ -1464,7 +1465,7 @@ public final class ActionPanel extends BasePanel {
                         animTick = 0;
                         done = true;
                     }
-                    if (input.isTapped(1048576)) {
+                    if (input.isTapped(Input.CONFIRM)) {
                         if (done) {
                             for (; index < itemIds.length; index++) {
                                 // Confirming adds each delta in itemIds to the matching game stat.
@@ -1494,7 +1495,7 @@ public final class ActionPanel extends BasePanel {
                         animTick = 0;
                         done = true;
                     }
-                    if (input.isTapped(1048576)) {
+                    if (input.isTapped(Input.CONFIRM)) {
                         if (done) {
                             return finishPanel();
                         }
@@ -1507,41 +1508,41 @@ public final class ActionPanel extends BasePanel {
                         rowIndex = this.pendingDialog.actionIndex;
                         this.pendingDialog = null;
                     }
-                    if (input.isPressed(65536)) {
+                    if (input.isPressed(Input.LEFT)) {
                         rowIndex = (rowIndex - 1 + itemIds.length) % itemIds.length;
-                    } else if (input.isPressed(262144)) {
+                    } else if (input.isPressed(Input.RIGHT)) {
                         rowIndex = (rowIndex + 1 + itemIds.length) % itemIds.length;
                     }
                     if (actionTypes != null) {
-                        if (input.isPressed(131072)) {
+                        if (input.isPressed(Input.UP)) {
                             scrollOffset = Game.max(scrollOffset - 1, 0);
-                        } else if (input.isPressed(524288)) {
+                        } else if (input.isPressed(Input.DOWN)) {
                             scrollOffset = Game.min(scrollOffset + 1, actionTypes.length - 1);
                         }
                     }
-                    if (input.isTapped(1048576)) {
+                    if (input.isTapped(Input.CONFIRM)) {
                         this.pendingDialog = new ActionPanel(25);
                         this.pendingDialog.player = this.game.employees[itemIds[rowIndex]];
                         this.pendingDialog.actionTypes = itemIds;
                         this.pendingDialog.actionIndex = rowIndex;
                         return open(this.pendingDialog);
                     }
-                    if (Game.isButton(3)) {
+                    if (Game.isButton(Input.BACK)) {
                         return finishPanel();
                     }
                 } else if (mode == 25) {
-                    if (input.isPressed(65536)) {
+                    if (input.isPressed(Input.LEFT)) {
                         rowIndex = (rowIndex - 1 + slotGrid.length) % slotGrid.length;
-                    } else if (input.isPressed(262144)) {
+                    } else if (input.isPressed(Input.RIGHT)) {
                         rowIndex = (rowIndex + 1 + slotGrid.length) % slotGrid.length;
                     }
                     int[] cells = slotGrid[rowIndex];
-                    if (input.isPressed(131072)) {
+                    if (input.isPressed(Input.UP)) {
                         selectedIndex = (selectedIndex - 1 + cells.length) % cells.length;
-                    } else if (input.isPressed(524288)) {
+                    } else if (input.isPressed(Input.DOWN)) {
                         selectedIndex = (selectedIndex + 1 + cells.length) % cells.length;
                     }
-                    if (input.isTapped(1048576)) {
+                    if (input.isTapped(Input.CONFIRM)) {
                         // A training option needs enough stamina and money. Both are taken before
                         // the result panel opens, so leaving that panel does not refund them.
                         if (cells[selectedIndex] != -1) {
@@ -1561,7 +1562,7 @@ public final class ActionPanel extends BasePanel {
                             dialog.training = bonus;
                             return open(dialog);
                         }
-                    } else if (Game.isButton(3)) {
+                    } else if (Game.isButton(Input.BACK)) {
                         return finishPanel();
                     } else if (Game.isButton(36)) {
                         // This button cycles to the next employee in actionTypes without leaving
@@ -1570,19 +1571,19 @@ public final class ActionPanel extends BasePanel {
                         player = this.game.employees[actionTypes[actionIndex]];
                     }
                 } else if (mode == 27) {
-                    if (input.isPressed(65536)) {
+                    if (input.isPressed(Input.LEFT)) {
                         rowIndex = (rowIndex - 1 + itemIds.length) % itemIds.length;
-                    } else if (input.isPressed(262144)) {
+                    } else if (input.isPressed(Input.RIGHT)) {
                         rowIndex = (rowIndex + 1 + itemIds.length) % itemIds.length;
                     }
                     if (actionTypes != null) {
-                        if (input.isPressed(131072)) {
+                        if (input.isPressed(Input.UP)) {
                             scrollOffset = Game.max(scrollOffset - 1, 0);
-                        } else if (input.isPressed(524288)) {
+                        } else if (input.isPressed(Input.DOWN)) {
                             scrollOffset = Game.min(scrollOffset + 1, actionTypes.length - 1);
                         }
                     }
-                    if (input.isTapped(1048576)) {
+                    if (input.isTapped(Input.CONFIRM)) {
                         Employee employee = this.game.employees[itemIds[rowIndex]];
                         if (scrollOffset == 0) {
                             int cost = employee.trainCost();
@@ -1598,13 +1599,13 @@ public final class ActionPanel extends BasePanel {
                                 return open(dialog);
                             }
                         }
-                    } else if (Game.isButton(3)) {
+                    } else if (Game.isButton(Input.BACK)) {
                         return finishPanel();
                     }
                 } else if (mode == 26) {
                     // Mode 26 shows a training result in phases: 28 frames, then 18, then the stat
                     // transfer, then the end. Holding the input runs three steps per frame.
-                    int steps = input.isHeld(1048576) ? 3 : 1;
+                    int steps = input.isHeld(Input.CONFIRM) ? 3 : 1;
                     for (int st = 0; st < steps; st++) {
                         frameTick++;
                         animTick++;
@@ -1664,7 +1665,7 @@ public final class ActionPanel extends BasePanel {
                             // The final gains in slotGrid[index][3] go into both stats and
                             // baseStats. They are routed through Contract2.statIndex, so slotGrid
                             // rows must follow that table's order.
-                            if (done && input.isTapped(1048576)) {
+                            if (done && input.isTapped(Input.CONFIRM)) {
                                 for (; index < slotGrid.length; index++) {
                                     player.stats[Contract2.statIndex[index]] += slotGrid[index][3];
                                     player.baseStats[Contract2.statIndex[index]] += slotGrid[index][3];
@@ -1676,7 +1677,7 @@ public final class ActionPanel extends BasePanel {
                 } else if (mode == 28) {
                     // Mode 28 reveals a training result one skill slot at a time. Each step lasts
                     // 20 frames and adds slotGrid[slot][1] into [0] on its fourth frame.
-                    int steps = input.isHeld(1048576) ? 3 : 1;
+                    int steps = input.isHeld(Input.CONFIRM) ? 3 : 1;
                     for (int st = 0; st < steps; st++) {
                         frameTick++;
                         animTick++;
@@ -1707,7 +1708,7 @@ public final class ActionPanel extends BasePanel {
                                 }
                             }
                         } else if (phase == 2) {
-                            if (input.isTapped(1048576)) {
+                            if (input.isTapped(Input.CONFIRM)) {
                                 // The raised salary is recorded on the employee. With no new
                                 // skills the panel ends here; otherwise phase 3 shows them.
                                 player.lastPoints = amount2;
@@ -1721,7 +1722,7 @@ public final class ActionPanel extends BasePanel {
                             if (animTick > 7) {
                                 done = true;
                             }
-                            if (input.isTapped(1048576) && done) {
+                            if (input.isTapped(Input.CONFIRM) && done) {
                                 return finishPanel();
                             }
                         }
@@ -1766,10 +1767,10 @@ public final class ActionPanel extends BasePanel {
                         }
                         this.pendingDialog = null;
                     }
-                    if (input.isPressed(131072)) {
+                    if (input.isPressed(Input.UP)) {
                         selectedIndex--;
                     }
-                    if (input.isPressed(524288)) {
+                    if (input.isPressed(Input.DOWN)) {
                         selectedIndex++;
                     }
                     if (selectedIndex < 0) {
@@ -1778,7 +1779,7 @@ public final class ActionPanel extends BasePanel {
                     if (selectedIndex >= itemIds.length) {
                         selectedIndex = 5;
                     }
-                    if (input.isTapped(1048576)) {
+                    if (input.isTapped(Input.CONFIRM)) {
                         if (selectedIndex == 5) {
                             showNameEditor("", "");
                             input.clear();
@@ -1882,12 +1883,12 @@ public final class ActionPanel extends BasePanel {
                         return Game.closeMenu();
                     }
                 } else if (mode == 37) {
-                    if (input.isPressed(131072)) {
+                    if (input.isPressed(Input.UP)) {
                         selectedIndex = (selectedIndex - 1 + 3) % 3;
-                    } else if (input.isPressed(524288)) {
+                    } else if (input.isPressed(Input.DOWN)) {
                         selectedIndex = (selectedIndex + 1 + 3) % 3;
                     }
-                    if (input.isTapped(1048576)) {
+                    if (input.isTapped(Input.CONFIRM)) {
                         if (selectedIndex != 0 && selectedIndex != 1) {
                             if (selectedIndex == 2) {
                                 return finishWith(1);
@@ -1915,7 +1916,7 @@ public final class ActionPanel extends BasePanel {
                     }
                     this.game.townView.refresh();
                     screen.repaint();
-                    if (Game.isButton(3)) {
+                    if (Game.isButton(Input.BACK)) {
                         return finishPanel();
                     }
                 } else if (mode != 38 && mode != 40 && mode != 39 && mode != 41 && mode != 42 && mode != 47 && mode != 44 &&
@@ -1952,13 +1953,13 @@ public final class ActionPanel extends BasePanel {
                                 if (animTick >= 20) {
                                     done = true;
                                 }
-                                if (done && input.isTapped(1048576)) {
+                                if (done && input.isTapped(Input.CONFIRM)) {
                                     rowIndex++;
                                 }
                             }
                             // A tap before the end reveals every event at once and jumps to the
                             // done state. News 354 explains this only the first time.
-                            if (!done && input.isTapped(1048576)) {
+                            if (!done && input.isTapped(Input.CONFIRM)) {
                                 selectedIndex = director.events.size();
                                 phase = 2;
                                 animTick = 20;
@@ -1969,7 +1970,7 @@ public final class ActionPanel extends BasePanel {
                             }
                         } else if (rowKind == 1) {
                             if (phase == 0) {
-                                if (animTick < 30 && input.isTapped(1048576)) {
+                                if (animTick < 30 && input.isTapped(Input.CONFIRM)) {
                                     animTick = 30;
                                 }
                                 if (animTick >= 30) {
@@ -1983,7 +1984,7 @@ public final class ActionPanel extends BasePanel {
                                 // A tap applies the whole remainder in one frame. A step is never
                                 // larger than the remainder, so the remainder reaches exactly 0
                                 // and ends the phase.
-                                boolean tapped = input.isTapped(1048576);
+                                boolean tapped = input.isTapped(Input.CONFIRM);
                                 int step = Math.abs(rows[0][1]);
                                 if (!tapped) {
                                     if (step > 30) {
@@ -2048,7 +2049,7 @@ public final class ActionPanel extends BasePanel {
                                 }
                                 // Confirming the finished row clears the company's visit count and
                                 // history before moving on.
-                                if (done && input.isTapped(1048576)) {
+                                if (done && input.isTapped(Input.CONFIRM)) {
                                     Company company = this.game.companies[rows[0][0]];
                                     company.visits = 0;
                                     ArrayUtil.fill(company.history, 0);
@@ -2150,13 +2151,13 @@ public final class ActionPanel extends BasePanel {
                             }
                             this.pendingDialog = null;
                         }
-                        if (input.isPressed(131072)) {
+                        if (input.isPressed(Input.UP)) {
                             selectedIndex = (selectedIndex - 1 + itemIds.length) % itemIds.length;
                         }
-                        if (input.isPressed(524288)) {
+                        if (input.isPressed(Input.DOWN)) {
                             selectedIndex = (selectedIndex + 1 + itemIds.length) % itemIds.length;
                         }
-                        if (input.isTapped(1048576)) {
+                        if (input.isTapped(Input.CONFIRM)) {
                             Budget loan = this.game.budgets[itemIds[selectedIndex]];
                             int settled = loan.isSettled() ? 1 : 0;
                             if ((!loan.hasFlag(2) || loan.pending <= 0L ? settled : index) != 0) {
@@ -2167,7 +2168,7 @@ public final class ActionPanel extends BasePanel {
                                 return ask(loan.name + "的\n贷款返还", "是\t否");
                             }
                             return ask(loan.name + "的\n融资接受", "是\t否");
-                        } else if (Game.isButton(3)) {
+                        } else if (Game.isButton(Input.BACK)) {
                             return finishPanel();
                         }
                     } else if (mode == 49) {
@@ -2242,12 +2243,12 @@ public final class ActionPanel extends BasePanel {
                             }
                             this.pendingDialog = null;
                         }
-                        if (input.isPressed(131072)) {
+                        if (input.isPressed(Input.UP)) {
                             selectedIndex = (selectedIndex - 1 + 5) % 5;
-                        } else if (input.isPressed(524288)) {
+                        } else if (input.isPressed(Input.DOWN)) {
                             selectedIndex = (selectedIndex + 1 + 5) % 5;
                         }
-                        if (input.isTapped(1048576)) {
+                        if (input.isTapped(Input.CONFIRM)) {
                             // Entries 0 to 2 pick the article, theme and style. Each picker gets
                             // the current three so it can show them. Entry 3 opens staff and entry
                             // 4 asks for confirmation.
@@ -2274,7 +2275,7 @@ public final class ActionPanel extends BasePanel {
                             } else if (selectedIndex == 4) {
                                 return ask("确定这样的内容吗", "是\t否");
                             }
-                        } else if (Game.isButton(3)) {
+                        } else if (Game.isButton(Input.BACK)) {
                             return finishPanel();
                         } else if (Game.isButton(33)) {
                             return open(new ActionPanel(36));
@@ -2289,14 +2290,14 @@ public final class ActionPanel extends BasePanel {
                         }
                         // More than four rows scroll as a jump between the first four and the last
                         // four.
-                        if (4 < slotGrid.length && input.isPressed(131072) | input.isPressed(524288)) {
+                        if (4 < slotGrid.length && input.isPressed(Input.UP) | input.isPressed(Input.DOWN)) {
                             if (scrollOffset == 0) {
                                 scrollOffset = slotGrid.length - 4;
                             } else {
                                 scrollOffset = 0;
                             }
                         }
-                        if (input.isTapped(1048576)) {
+                        if (input.isTapped(Input.CONFIRM)) {
                             issue.publish();
                             return finishPanel();
                         } else if (Game.isButton(25)) {
@@ -2314,14 +2315,14 @@ public final class ActionPanel extends BasePanel {
                             }
                             this.pendingDialog = null;
                         }
-                        if (4 < slotGrid.length && input.isPressed(131072) | input.isPressed(524288)) {
+                        if (4 < slotGrid.length && input.isPressed(Input.UP) | input.isPressed(Input.DOWN)) {
                             if (scrollOffset == 0) {
                                 scrollOffset = slotGrid.length - 4;
                             } else {
                                 scrollOffset = 0;
                             }
                         }
-                        if (input.isTapped(1048576)) {
+                        if (input.isTapped(Input.CONFIRM)) {
                             // Publishing needs stage 2. With errors left in scores[3], the player
                             // must confirm first.
                             if (issue.stage == 2) {
@@ -2336,71 +2337,71 @@ public final class ActionPanel extends BasePanel {
                             this.game.showNews(163);
                         } else if (Game.isButton(25)) {
                             return askDefaultNo("要结束项目吗", "是\t否");
-                        } else if (Game.isButton(3)) {
+                        } else if (Game.isButton(Input.BACK)) {
                             return finishPanel();
                         }
                     } else if (mode == 52) {
-                        if (input.isPressed(65536)) {
+                        if (input.isPressed(Input.LEFT)) {
                             rowIndex = (rowIndex - 1 + slotGrid.length) % slotGrid.length;
-                        } else if (input.isPressed(262144)) {
+                        } else if (input.isPressed(Input.RIGHT)) {
                             rowIndex = (rowIndex + 1 + slotGrid.length) % slotGrid.length;
                         }
                         int length = slotGrid[rowIndex].length;
-                        if (input.isPressed(131072)) {
+                        if (input.isPressed(Input.UP)) {
                             selectedIndex = (selectedIndex - 1 + length) % length;
-                        } else if (input.isPressed(524288)) {
+                        } else if (input.isPressed(Input.DOWN)) {
                             selectedIndex = (selectedIndex + 1 + length) % length;
                         }
-                        if (input.isTapped(1048576)) {
+                        if (input.isTapped(Input.CONFIRM)) {
                             // -1 marks an empty cell. Picking one does nothing.
                             int slotId = slotGrid[rowIndex][selectedIndex];
                             if (slotId != -1) {
                                 return finishWith(slotId);
                             }
-                        } else if (Game.isButton(3)) {
+                        } else if (Game.isButton(Input.BACK)) {
                             return finishPanel();
                         }
                     } else if (mode == 53) {
-                        if (input.isPressed(65536)) {
+                        if (input.isPressed(Input.LEFT)) {
                             rowIndex = (rowIndex - 1 + slotGrid.length) % slotGrid.length;
-                        } else if (input.isPressed(262144)) {
+                        } else if (input.isPressed(Input.RIGHT)) {
                             rowIndex = (rowIndex + 1 + slotGrid.length) % slotGrid.length;
                         }
                         int[] cells = slotGrid[rowIndex];
-                        if (input.isPressed(131072)) {
+                        if (input.isPressed(Input.UP)) {
                             selectedIndex = (selectedIndex - 1 + cells.length) % cells.length;
-                        } else if (input.isPressed(524288)) {
+                        } else if (input.isPressed(Input.DOWN)) {
                             selectedIndex = (selectedIndex + 1 + cells.length) % cells.length;
                         }
-                        if (input.isTapped(1048576)) {
+                        if (input.isTapped(Input.CONFIRM)) {
                             if (cells[selectedIndex] != -1) {
                                 return finishWith(cells[selectedIndex]);
                             }
-                        } else if (Game.isButton(3)) {
+                        } else if (Game.isButton(Input.BACK)) {
                             return finishPanel();
                         }
                     } else if (mode == 54) {
-                        if (input.isPressed(65536)) {
+                        if (input.isPressed(Input.LEFT)) {
                             rowIndex = (rowIndex - 1 + slotGrid.length) % slotGrid.length;
-                        } else if (input.isPressed(262144)) {
+                        } else if (input.isPressed(Input.RIGHT)) {
                             rowIndex = (rowIndex + 1 + slotGrid.length) % slotGrid.length;
                         }
                         int[] cells = slotGrid[rowIndex];
-                        if (input.isPressed(131072)) {
+                        if (input.isPressed(Input.UP)) {
                             selectedIndex = (selectedIndex - 1 + cells.length) % cells.length;
-                        } else if (input.isPressed(524288)) {
+                        } else if (input.isPressed(Input.DOWN)) {
                             selectedIndex = (selectedIndex + 1 + cells.length) % cells.length;
                         }
-                        if (input.isTapped(1048576)) {
+                        if (input.isTapped(Input.CONFIRM)) {
                             if (cells[selectedIndex] != -1) {
                                 return finishWith(cells[selectedIndex]);
                             }
-                        } else if (Game.isButton(3)) {
+                        } else if (Game.isButton(Input.BACK)) {
                             return finishPanel();
                         }
                     } else if (mode == 55) {
                         advanceCursor(itemIds.length, 6);
-                        if (input.isTapped(1048576)) {
+                        if (input.isTapped(Input.CONFIRM)) {
                             Plan plan = this.game.plans[itemIds[selectedIndex]];
                             if (!this.game.canAfford(plan.cost)) {
                                 return showMessage("金钱不足");
@@ -2469,7 +2470,7 @@ public final class ActionPanel extends BasePanel {
                                 return open(dialog);
                             }
                             this.game.showNewsWith(355, plan.name);
-                        } else if (Game.isButton(3)) {
+                        } else if (Game.isButton(Input.BACK)) {
                             return finishPanel();
                         } else if (Game.isButton(35)) {
                             ActionPanel dialog = new ActionPanel(86);
@@ -2501,18 +2502,18 @@ public final class ActionPanel extends BasePanel {
                                 }
                                 this.pendingDialog = null;
                             }
-                            if (input.isPressed(65536)) {
+                            if (input.isPressed(Input.LEFT)) {
                                 rowIndex = (rowIndex - 1 + slotGrid.length) % slotGrid.length;
-                            } else if (input.isPressed(262144)) {
+                            } else if (input.isPressed(Input.RIGHT)) {
                                 rowIndex = (rowIndex + 1 + slotGrid.length) % slotGrid.length;
                             }
                             int[] cells = slotGrid[rowIndex];
-                            if (input.isPressed(131072)) {
+                            if (input.isPressed(Input.UP)) {
                                 selectedIndex = (selectedIndex - 1 + cells.length) % cells.length;
-                            } else if (input.isPressed(524288)) {
+                            } else if (input.isPressed(Input.DOWN)) {
                                 selectedIndex = (selectedIndex + 1 + cells.length) % cells.length;
                             }
-                            if (input.isTapped(1048576)) {
+                            if (input.isTapped(Input.CONFIRM)) {
                                 if (cells[selectedIndex] != -1) {
                                     // The detail dialog receives the non-empty slots in reading
                                     // order, and pos as the index of the tapped slot within that
@@ -2542,7 +2543,7 @@ public final class ActionPanel extends BasePanel {
                                     this.pendingDialog.plotSlot = plotSlot;
                                     return open(this.pendingDialog);
                                 }
-                            } else if (Game.isButton(3)) {
+                            } else if (Game.isButton(Input.BACK)) {
                                 return finishPanel();
                             } else if (Game.isButton(22)) {
                                 actionIndex = (actionIndex + 1) % actionTypes.length;
@@ -2567,18 +2568,18 @@ public final class ActionPanel extends BasePanel {
                                 }
                                 this.pendingDialog = null;
                             }
-                            if (input.isPressed(65536)) {
+                            if (input.isPressed(Input.LEFT)) {
                                 rowIndex = (rowIndex - 1 + slotGrid.length) % slotGrid.length;
-                            } else if (input.isPressed(262144)) {
+                            } else if (input.isPressed(Input.RIGHT)) {
                                 rowIndex = (rowIndex + 1 + slotGrid.length) % slotGrid.length;
                             }
                             int[] cells = slotGrid[rowIndex];
-                            if (input.isPressed(131072)) {
+                            if (input.isPressed(Input.UP)) {
                                 selectedIndex = (selectedIndex - 1 + cells.length) % cells.length;
-                            } else if (input.isPressed(524288)) {
+                            } else if (input.isPressed(Input.DOWN)) {
                                 selectedIndex = (selectedIndex + 1 + cells.length) % cells.length;
                             }
-                            if (input.isTapped(1048576)) {
+                            if (input.isTapped(Input.CONFIRM)) {
                                 if (cells[selectedIndex] != -1) {
                                     Vector list = new Vector<>();
                                     int pos = 0;
@@ -2603,7 +2604,7 @@ public final class ActionPanel extends BasePanel {
                                     this.pendingDialog.rowIndex = pos;
                                     return open(this.pendingDialog);
                                 }
-                            } else if (Game.isButton(3)) {
+                            } else if (Game.isButton(Input.BACK)) {
                                 return finishPanel();
                             } else if (Game.isButton(22)) {
                                 actionIndex = (actionIndex + 1) % actionTypes.length;
@@ -2632,12 +2633,12 @@ public final class ActionPanel extends BasePanel {
                                 }
                                 this.pendingDialog = null;
                             }
-                            if (input.isPressed(65536)) {
+                            if (input.isPressed(Input.LEFT)) {
                                 rowIndex = (rowIndex - 1 + itemIds.length) % itemIds.length;
-                            } else if (input.isPressed(262144)) {
+                            } else if (input.isPressed(Input.RIGHT)) {
                                 rowIndex = (rowIndex + 1 + itemIds.length) % itemIds.length;
                             }
-                            if (input.isTapped(1048576)) {
+                            if (input.isTapped(Input.CONFIRM)) {
                                 Advertisement ad = this.game.ads[itemIds[rowIndex]];
                                 int buildCost = ad.buildCost;
                                 // A build is refused when land would overflow, the budget is
@@ -2655,7 +2656,7 @@ public final class ActionPanel extends BasePanel {
                                 } else {
                                     return ask(ad.name + "的\n商谈要提案吗", "是\t否");
                                 }
-                            } else if (Game.isButton(3)) {
+                            } else if (Game.isButton(Input.BACK)) {
                                 return finishPanel();
                             }
                         } else if (mode == 60) {
@@ -2676,12 +2677,12 @@ public final class ActionPanel extends BasePanel {
                                 }
                                 this.pendingDialog = null;
                             }
-                            if (input.isPressed(65536)) {
+                            if (input.isPressed(Input.LEFT)) {
                                 rowIndex = (rowIndex - 1 + itemIds.length) % itemIds.length;
-                            } else if (input.isPressed(262144)) {
+                            } else if (input.isPressed(Input.RIGHT)) {
                                 rowIndex = (rowIndex + 1 + itemIds.length) % itemIds.length;
                             }
-                            if (input.isTapped(1048576)) {
+                            if (input.isTapped(Input.CONFIRM)) {
                                 Mailbox building = (Mailbox) this.game.director.buildings.elementAt(itemIds[rowIndex]);
                                 Advertisement ad = building.getAd();
                                 // Only buildings carrying flag 16 and in state 0 can be
@@ -2696,11 +2697,11 @@ public final class ActionPanel extends BasePanel {
                                         return ask(building.getName() + "的\n拆迁要提案吗", "是\t否");
                                     }
                                 }
-                            } else if (Game.isButton(3)) {
+                            } else if (Game.isButton(Input.BACK)) {
                                 return finishPanel();
                             }
                         } else if (mode == 61) {
-                            if (input.isTapped(1048576)) {
+                            if (input.isTapped(Input.CONFIRM)) {
                                 return finishPanel();
                             }
                         } else if (mode == 62) {
@@ -2718,9 +2719,9 @@ public final class ActionPanel extends BasePanel {
                                 this.pendingDialog = null;
                             }
                             int prevRow = rowIndex;
-                            if (input.isPressed(65536)) {
+                            if (input.isPressed(Input.LEFT)) {
                                 rowIndex = (rowIndex - 1 + slotGrid.length) % slotGrid.length;
-                            } else if (input.isPressed(262144)) {
+                            } else if (input.isPressed(Input.RIGHT)) {
                                 rowIndex = (rowIndex + 1 + slotGrid.length) % slotGrid.length;
                             }
                             if (prevRow != rowIndex) {
@@ -2728,14 +2729,14 @@ public final class ActionPanel extends BasePanel {
                                 scrollOffset = 0;
                             }
                             advanceCursor(slotGrid[rowIndex].length, 6);
-                            if (input.isTapped(1048576)) {
+                            if (input.isTapped(Input.CONFIRM)) {
                                 if (selectedIndex < slotGrid[rowIndex].length) {
                                     this.pendingDialog = new ActionPanel(63);
                                     this.pendingDialog.itemIds = slotGrid[rowIndex];
                                     this.pendingDialog.rowIndex = selectedIndex;
                                     return open(this.pendingDialog);
                                 }
-                            } else if (Game.isButton(3)) {
+                            } else if (Game.isButton(Input.BACK)) {
                                 return finishPanel();
                             }
                         } else if (mode == 63) {
@@ -2795,9 +2796,9 @@ public final class ActionPanel extends BasePanel {
                                 }
                                 this.pendingDialog = null;
                             }
-                            if (input.isPressed(65536)) {
+                            if (input.isPressed(Input.LEFT)) {
                                 rowIndex = (rowIndex - 1 + itemIds.length) % itemIds.length;
-                            } else if (input.isPressed(262144)) {
+                            } else if (input.isPressed(Input.RIGHT)) {
                                 rowIndex = (rowIndex + 1 + itemIds.length) % itemIds.length;
                             }
                             Facility2 place = this.game.facilities[itemIds[rowIndex]];
@@ -2805,14 +2806,14 @@ public final class ActionPanel extends BasePanel {
                                 // Here the 524288 input lowers the level (minimum 1) and the
                                 // 131072 input raises it (up to maxLevel). This is the reverse of
                                 // the cursor movement in the other modes.
-                                if (input.isPressed(524288)) {
+                                if (input.isPressed(Input.DOWN)) {
                                     levels[rowIndex] = Game.max(levels[rowIndex] - 1, 1);
-                                } else if (input.isPressed(131072)) {
+                                } else if (input.isPressed(Input.UP)) {
                                     levels[rowIndex] = Game.min(levels[rowIndex] + 1, place.maxLevel);
                                 }
                             }
                             int level = levels[rowIndex];
-                            if (input.isTapped(1048576)) {
+                            if (input.isTapped(Input.CONFIRM)) {
                                 Facility2 site = this.game.facilities[itemIds[rowIndex]];
                                 if (site.state == 1) {
                                     if (Director.isBusy()) {
@@ -2846,7 +2847,7 @@ public final class ActionPanel extends BasePanel {
                                         return ask("<co=60,100,200>" + site.name + "变更</co>的\n实施规模", "是\t否");
                                     }
                                 }
-                            } else if (Game.isButton(3)) {
+                            } else if (Game.isButton(Input.BACK)) {
                                 return finishPanel();
                             }
                         } else if (mode == 65) {
@@ -2864,12 +2865,12 @@ public final class ActionPanel extends BasePanel {
                                 }
                                 this.pendingDialog = null;
                             }
-                            if (input.isPressed(65536)) {
+                            if (input.isPressed(Input.LEFT)) {
                                 rowIndex = (rowIndex - 1 + itemIds.length) % itemIds.length;
-                            } else if (input.isPressed(262144)) {
+                            } else if (input.isPressed(Input.RIGHT)) {
                                 rowIndex = (rowIndex + 1 + itemIds.length) % itemIds.length;
                             }
-                            if (input.isTapped(1048576)) {
+                            if (input.isTapped(Input.CONFIRM)) {
                                 Company company = this.game.companies[itemIds[rowIndex]];
                                 if (Director.isBusy()) {
                                     return showMessage("不能同时开始\n更多项目");
@@ -2879,7 +2880,7 @@ public final class ActionPanel extends BasePanel {
                                     return ask("<co=60,100,200>" + company.name + "开始和</co>\n的交流吗",
                                             "是\t否");
                                 }
-                            } else if (Game.isButton(3)) {
+                            } else if (Game.isButton(Input.BACK)) {
                                 return finishPanel();
                             }
                         } else if (mode == 66) {
@@ -2894,12 +2895,12 @@ public final class ActionPanel extends BasePanel {
                                 }
                                 this.pendingDialog = null;
                             }
-                            if (input.isPressed(65536)) {
+                            if (input.isPressed(Input.LEFT)) {
                                 rowIndex = (rowIndex - 1 + itemIds.length) % itemIds.length;
-                            } else if (input.isPressed(262144)) {
+                            } else if (input.isPressed(Input.RIGHT)) {
                                 rowIndex = (rowIndex + 1 + itemIds.length) % itemIds.length;
                             }
-                            if (input.isTapped(1048576)) {
+                            if (input.isTapped(Input.CONFIRM)) {
                                 Company company = this.game.companies[itemIds[rowIndex]];
                                 if (Director.isBusy()) {
                                     return showMessage("不能同时开始\n更多项目");
@@ -2909,18 +2910,18 @@ public final class ActionPanel extends BasePanel {
                                     return ask("<co=60,100,200>" + company.name + "进行和</co>\n的合并吗",
                                             "是\t否");
                                 }
-                            } else if (Game.isButton(3)) {
+                            } else if (Game.isButton(Input.BACK)) {
                                 return finishPanel();
                             }
                         } else if (mode == 95) {
-                            if (input.isPressed(65536)) {
+                            if (input.isPressed(Input.LEFT)) {
                                 rowIndex = (rowIndex - 1 + itemIds.length) % itemIds.length;
-                            } else if (input.isPressed(262144)) {
+                            } else if (input.isPressed(Input.RIGHT)) {
                                 rowIndex = (rowIndex + 1 + itemIds.length) % itemIds.length;
                             }
-                            if (input.isTapped(1048576)) {
+                            if (input.isTapped(Input.CONFIRM)) {
                                 return finishPanel();
-                            } else if (Game.isButton(3)) {
+                            } else if (Game.isButton(Input.BACK)) {
                                 return finishPanel();
                             }
                         } else if (mode == 67) {
@@ -2940,12 +2941,12 @@ public final class ActionPanel extends BasePanel {
                                 this.pendingDialog = null;
                             }
                             advanceCursor(itemIds.length, 6);
-                            if (input.isPressed(65536)) {
+                            if (input.isPressed(Input.LEFT)) {
                                 rowIndex = (rowIndex - 1 + actionTypes.length) % actionTypes.length;
-                            } else if (input.isPressed(262144)) {
+                            } else if (input.isPressed(Input.RIGHT)) {
                                 rowIndex = (rowIndex + 1 + actionTypes.length) % actionTypes.length;
                             }
-                            if (input.isTapped(1048576)) {
+                            if (input.isTapped(Input.CONFIRM)) {
                                 Vector list = new Vector<>();
                                 int pos = 0;
                                 for (; index < itemIds.length; index++) {
@@ -2959,7 +2960,7 @@ public final class ActionPanel extends BasePanel {
                                 this.pendingDialog.itemIds = ArrayUtil.toArray(list);
                                 this.pendingDialog.rowIndex = pos;
                                 return open(this.pendingDialog);
-                            } else if (Game.isButton(3)) {
+                            } else if (Game.isButton(Input.BACK)) {
                                 return finishPanel();
                             }
                         } else if (mode == 68) {
@@ -2975,12 +2976,12 @@ public final class ActionPanel extends BasePanel {
                                 this.pendingDialog = null;
                             }
                             advanceCursor(itemIds.length, 5);
-                            if (input.isPressed(65536)) {
+                            if (input.isPressed(Input.LEFT)) {
                                 rowIndex = (rowIndex - 1 + actionTypes.length) % actionTypes.length;
-                            } else if (input.isPressed(262144)) {
+                            } else if (input.isPressed(Input.RIGHT)) {
                                 rowIndex = (rowIndex + 1 + actionTypes.length) % actionTypes.length;
                             }
-                            if (input.isTapped(1048576)) {
+                            if (input.isTapped(Input.CONFIRM)) {
                                 int serialId = itemIds[selectedIndex];
                                 if (serial != null && serial.id == serialId) {
                                     return askDefaultNo("<co=60,100,200>" + serial.title + "终止</co>\n的连载吗",
@@ -2991,7 +2992,7 @@ public final class ActionPanel extends BasePanel {
                                     return ask("<co=60,100,200>" + this.game.serials[serialId].title + "开始</co>\n的连载吗",
                                             "是\t否");
                                 }
-                            } else if (Game.isButton(3)) {
+                            } else if (Game.isButton(Input.BACK)) {
                                 return finishPanel();
                             }
                         } else if (mode == 70) {
@@ -3003,7 +3004,7 @@ public final class ActionPanel extends BasePanel {
                             animTick++;
                             int[][] seats = adSlots[rowIndex];
                             boolean skip;
-                            if (!done && input.isTapped(1048576)) {
+                            if (!done && input.isTapped(Input.CONFIRM)) {
                                 skip = true;
                             } else {
                                 skip = false;
@@ -3068,7 +3069,7 @@ public final class ActionPanel extends BasePanel {
                                     if (frameTick >= 12) {
                                         done = true;
                                     }
-                                    if (done && input.isTapped(1048576)) {
+                                    if (done && input.isTapped(Input.CONFIRM)) {
                                         this.game.earn(baseX, 1);
                                         // Sales on the issue are kept at 10000 times the earned
                                         // figure.
@@ -3172,7 +3173,7 @@ public final class ActionPanel extends BasePanel {
                                     if (frameTick >= 12) {
                                         done = true;
                                     }
-                                    if (done && input.isTapped(1048576)) {
+                                    if (done && input.isTapped(Input.CONFIRM)) {
                                         for (int pos = 0; pos < seats.length; pos++) {
                                             int[] seat = seats[pos];
                                             Advertisement ad = this.game.ads[seat[0]];
@@ -3208,32 +3209,32 @@ public final class ActionPanel extends BasePanel {
                                 scrollToCursor(slotGrid.length, 6);
                                 this.pendingDialog = null;
                             }
-                            if (input.isPressed(65536)) {
+                            if (input.isPressed(Input.LEFT)) {
                                 rowIndex = (rowIndex - 1 + actionTypes.length) % actionTypes.length;
-                            } else if (input.isPressed(262144)) {
+                            } else if (input.isPressed(Input.RIGHT)) {
                                 rowIndex = (rowIndex + 1 + actionTypes.length) % actionTypes.length;
                             }
                             advanceCursor(slotGrid.length, 6);
-                            if (input.isTapped(1048576)) {
+                            if (input.isTapped(Input.CONFIRM)) {
                                 this.pendingDialog = new ActionPanel(73);
                                 this.pendingDialog.slotGrid = slotGrid;
                                 this.pendingDialog.rowIndex = selectedIndex;
                                 return open(this.pendingDialog);
-                            } else if (Game.isButton(3)) {
+                            } else if (Game.isButton(Input.BACK)) {
                                 return finishPanel();
                             }
                         } else if (mode == 72) {
-                            if (input.isPressed(65536)) {
+                            if (input.isPressed(Input.LEFT)) {
                                 rowIndex = (rowIndex - 1 + actionTypes.length) % actionTypes.length;
-                            } else if (input.isPressed(262144)) {
+                            } else if (input.isPressed(Input.RIGHT)) {
                                 rowIndex = (rowIndex + 1 + actionTypes.length) % actionTypes.length;
                             }
                             advanceCursor(itemIds.length, 6);
-                            if (input.isTapped(1048576)) {
+                            if (input.isTapped(Input.CONFIRM)) {
                                 // A tap toggles the member under the cursor. The member limit is
                                 // checked only when leaving.
                                 checked[selectedIndex] = !checked[selectedIndex];
-                            } else if (Game.isButton(3)) {
+                            } else if (Game.isButton(Input.BACK)) {
                                 int capacity = this.game.maxMembers();
                                 int checkedCount = 0;
                                 for (; index < checked.length; index++) {
@@ -3272,19 +3273,19 @@ public final class ActionPanel extends BasePanel {
                                 }
                                 this.pendingDialog = null;
                             }
-                            if (input.isPressed(65536)) {
+                            if (input.isPressed(Input.LEFT)) {
                                 rowIndex = (rowIndex - 1 + slotGrid.length) % slotGrid.length;
-                            } else if (input.isPressed(262144)) {
+                            } else if (input.isPressed(Input.RIGHT)) {
                                 rowIndex = (rowIndex + 1 + slotGrid.length) % slotGrid.length;
                             }
-                            if (input.isPressed(131072)) {
+                            if (input.isPressed(Input.UP)) {
                                 selectedIndex = (selectedIndex - 1 + 2) % 2;
-                            } else if (input.isPressed(524288)) {
+                            } else if (input.isPressed(Input.DOWN)) {
                                 selectedIndex = (selectedIndex + 1 + 2) % 2;
                             }
                             Article article = this.game.articles[slotGrid[rowIndex][0]];
                             int stage = slotGrid[rowIndex][1];
-                            if (input.isTapped(1048576)) {
+                            if (input.isTapped(Input.CONFIRM)) {
                                 if (selectedIndex == 0) {
                                     this.pendingDialog = new ActionPanel(72);
                                     this.pendingDialog.article = article;
@@ -3303,11 +3304,11 @@ public final class ActionPanel extends BasePanel {
                                     }
                                     return ask(formatAmount(cost) + "支付\n" + article.name + "探索", "是\t否");
                                 }
-                            } else if (Game.isButton(3)) {
+                            } else if (Game.isButton(Input.BACK)) {
                                 return finishPanel();
                             }
                         } else if (mode == 74) {
-                            int steps = phase != 0 && input.isHeld(1048576) ? 2 : 1;
+                            int steps = phase != 0 && input.isHeld(Input.CONFIRM) ? 2 : 1;
                             for (int st = 0; st < steps; st++) {
                                 animTick++;
                                 if (phase == 0) {
@@ -3318,17 +3319,17 @@ public final class ActionPanel extends BasePanel {
                                         buttonVisible = true;
                                         selectedIndex = 2;
                                         int direction;
-                                        if (input.isPressed(262144)) {
+                                        if (input.isPressed(Input.RIGHT)) {
                                             direction = 1;
-                                        } else if (input.isPressed(65536)) {
+                                        } else if (input.isPressed(Input.LEFT)) {
                                             direction = -1;
                                         } else {
                                             direction = 0;
                                         }
-                                        if (input.isPressed(131072)) {
+                                        if (input.isPressed(Input.UP)) {
                                             selectedIndex = (selectedIndex - 1 + 1) % 2;
                                             buttonVisible = false;
-                                        } else if (input.isPressed(524288)) {
+                                        } else if (input.isPressed(Input.DOWN)) {
                                             selectedIndex = (selectedIndex + 1 + 1) % 2;
                                             buttonVisible = false;
                                         }
@@ -3351,17 +3352,17 @@ public final class ActionPanel extends BasePanel {
                                         }
                                     } else if (extraValue == 1) {
                                         buttonVisible = false;
-                                        if (input.isPressed(262144)) {
+                                        if (input.isPressed(Input.RIGHT)) {
                                             selectedIndex = (selectedIndex - 1 + 2) % 2;
-                                        } else if (input.isPressed(65536)) {
+                                        } else if (input.isPressed(Input.LEFT)) {
                                             selectedIndex = (selectedIndex + 1 + 2) % 2;
                                         }
-                                        if (input.isPressed(262144)) {
+                                        if (input.isPressed(Input.RIGHT)) {
                                             selectedIndex = (selectedIndex - 1 + 2) % 2;
-                                        } else if (input.isPressed(65536)) {
+                                        } else if (input.isPressed(Input.LEFT)) {
                                             selectedIndex = (selectedIndex + 1 + 2) % 2;
                                         }
-                                        if (input.isTapped(1048576)) {
+                                        if (input.isTapped(Input.CONFIRM)) {
                                             if (selectedIndex == 0) {
                                                 animTick = 0;
                                                 int[] rates = computeRates(bank, amount2);
@@ -3391,14 +3392,14 @@ public final class ActionPanel extends BasePanel {
                                             }
                                         }
                                     }
-                                    if (input.isPressed(131072)) {
+                                    if (input.isPressed(Input.UP)) {
                                         extraValue = (extraValue - 1 + 2) % 2;
                                         if (extraValue != 0 && selectedIndex != 2) {
                                             buttonVisible = false;
                                         } else {
                                             buttonVisible = true;
                                         }
-                                    } else if (input.isPressed(524288)) {
+                                    } else if (input.isPressed(Input.DOWN)) {
                                         extraValue = (extraValue + 1 + 2) % 2;
                                         if (extraValue != 0 && selectedIndex != 2) {
                                             buttonVisible = false;
@@ -3409,12 +3410,12 @@ public final class ActionPanel extends BasePanel {
                                     // A bet placed above this frame has left phase 0: the same tap
                                     // must not bet again with nothing left to spend.
                                     if (!buttonVisible && phase == 0) {
-                                        if (input.isPressed(262144)) {
+                                        if (input.isPressed(Input.RIGHT)) {
                                             selectedIndex = (selectedIndex - 1 + 2) % 2;
-                                        } else if (input.isPressed(65536)) {
+                                        } else if (input.isPressed(Input.LEFT)) {
                                             selectedIndex = (selectedIndex + 1 + 2) % 2;
                                         }
-                                        if (input.isTapped(1048576)) {
+                                        if (input.isTapped(Input.CONFIRM)) {
                                             if (selectedIndex == 0) {
                                                 animTick = 0;
                                                 int[] rates = computeRates(bank, amount2);
@@ -3465,7 +3466,7 @@ public final class ActionPanel extends BasePanel {
                                         this.game.playJingle(8);
                                         done = true;
                                     }
-                                    if (done && input.isTapped(1048576)) {
+                                    if (done && input.isTapped(Input.CONFIRM)) {
                                         return finishWith(1);
                                     }
                                 } else if (phase == 4) {
@@ -3475,7 +3476,7 @@ public final class ActionPanel extends BasePanel {
                                     if (animTick == 1) {
                                         done = true;
                                     }
-                                    if (done && input.isTapped(1048576)) {
+                                    if (done && input.isTapped(Input.CONFIRM)) {
                                         return finishWith(0);
                                     }
                                 }
@@ -3507,7 +3508,7 @@ public final class ActionPanel extends BasePanel {
                                 selectedIndex++;
                                 frameTick = 0;
                             }
-                            if (input.isTapped(1048576)) {
+                            if (input.isTapped(Input.CONFIRM)) {
                                 if (done) {
                                     // Clearing the current top stage counts a clear and opens the
                                     // next-stage panel, or the final panel after the last stage.
@@ -3543,17 +3544,17 @@ public final class ActionPanel extends BasePanel {
                                 done = true;
                             }
                         } else if (mode == 76) {
-                            if (input.isPressed(131072)) {
+                            if (input.isPressed(Input.UP)) {
                                 swapCursor[1] = (swapCursor[1] - 1 + 2) % 2;
-                            } else if (input.isPressed(524288)) {
+                            } else if (input.isPressed(Input.DOWN)) {
                                 swapCursor[1] = (swapCursor[1] + 1 + 2) % 2;
                             }
-                            if (input.isPressed(65536)) {
+                            if (input.isPressed(Input.LEFT)) {
                                 swapCursor[0] = (swapCursor[0] - 1 + slotGrid[swapCursor[1]].length) % slotGrid[swapCursor[1]].length;
-                            } else if (input.isPressed(262144)) {
+                            } else if (input.isPressed(Input.RIGHT)) {
                                 swapCursor[0] = (swapCursor[0] + 1 + slotGrid[swapCursor[1]].length) % slotGrid[swapCursor[1]].length;
                             }
-                            if (input.isTapped(1048576)) {
+                            if (input.isTapped(Input.CONFIRM)) {
                                 // A tap picks up a non-empty slot; a second tap swaps it with the
                                 // cursor slot. swapCursor holds {column, row, held column, held
                                 // row}.
@@ -3569,7 +3570,7 @@ public final class ActionPanel extends BasePanel {
                                     slotGrid[swapCursor[1]][swapCursor[0]] = held;
                                     phase = 0;
                                 }
-                            } else if (Game.isButton(3)) {
+                            } else if (Game.isButton(Input.BACK)) {
                                 // Leaving writes each employee's team from the row they ended in.
                                 // Leaving while holding a slot only drops the hold.
                                 if (phase == 0) {
@@ -3645,7 +3646,7 @@ public final class ActionPanel extends BasePanel {
                             } else if (phase == 2) {
                                 done = true;
                             }
-                            if (input.isTapped(1048576)) {
+                            if (input.isTapped(Input.CONFIRM)) {
                                 if (done) {
                                     if (!this.game.hasShown(179)) {
                                         this.game.showNews(179);
@@ -3671,10 +3672,10 @@ public final class ActionPanel extends BasePanel {
                                 // skipLatch is set when a phase is confirmed. It blocks the triple
                                 // speed until the input is released once, so the press that
                                 // confirmed does not also fast-forward the next phase.
-                                if (skipLatch && !input.isHeld(1048576)) {
+                                if (skipLatch && !input.isHeld(Input.CONFIRM)) {
                                     skipLatch = false;
                                 }
-                                if (!skipLatch && input.isHeld(1048576)) {
+                                if (!skipLatch && input.isHeld(Input.CONFIRM)) {
                                     steps = 3;
                                 } else {
                                     steps = 1;
@@ -3687,12 +3688,12 @@ public final class ActionPanel extends BasePanel {
                                     challengeResult[1]++;
                                 }
                                 if (phase == 0) {
-                                    if (input.isPressed(65536)) {
+                                    if (input.isPressed(Input.LEFT)) {
                                         selectedIndex = (selectedIndex - 1 + 2) % 2;
-                                    } else if (input.isPressed(262144)) {
+                                    } else if (input.isPressed(Input.RIGHT)) {
                                         selectedIndex = (selectedIndex + 1 + 2) % 2;
                                     }
-                                    if (input.isTapped(1048576)) {
+                                    if (input.isTapped(Input.CONFIRM)) {
                                         if (selectedIndex == 0) {
                                             if (!this.game.canAfford(amount)) {
                                                 return showMessage("金钱不足");
@@ -3709,9 +3710,9 @@ public final class ActionPanel extends BasePanel {
                                     }
                                 } else if (phase == 1) {
                                     int delta;
-                                    if (input.isPressed(262144)) {
+                                    if (input.isPressed(Input.RIGHT)) {
                                         delta = KeyRepeat.step(10, amountHeldFrames);
-                                    } else if (input.isPressed(65536)) {
+                                    } else if (input.isPressed(Input.LEFT)) {
                                         delta = -KeyRepeat.step(10, amountHeldFrames);
                                     } else {
                                         delta = 0;
@@ -3719,7 +3720,7 @@ public final class ActionPanel extends BasePanel {
                                     if (delta != 0) {
                                         amount2 = Game.clamp(delta + amount2, 0, this.game.state.flags[15]);
                                     }
-                                    if (input.isTapped(1048576)) {
+                                    if (input.isTapped(Input.CONFIRM)) {
                                         // Money and points are both taken at this step, before the
                                         // outcome is known. Cancelling from phase 1 costs nothing.
                                         this.game.pay(amount, 1);
@@ -3727,7 +3728,7 @@ public final class ActionPanel extends BasePanel {
                                         phase = 2;
                                         animTick = 0;
                                         skipLatch = true;
-                                    } else if (Game.isButton(3)) {
+                                    } else if (Game.isButton(Input.BACK)) {
                                         phase = 0;
                                     }
                                 } else if (phase == 2) {
@@ -3925,7 +3926,7 @@ public final class ActionPanel extends BasePanel {
                                     if (animTick == 90) {
                                         done = true;
                                     }
-                                    if (input.isTapped(1048576) && done) {
+                                    if (input.isTapped(Input.CONFIRM) && done) {
                                         phase = 3;
                                         animTick = 0;
                                         entries = new Vector<>();
@@ -3990,7 +3991,7 @@ public final class ActionPanel extends BasePanel {
                                     if (challengeResult[2] >= challengeResult[3] && entries.size() == 0 && itemIds[1] == 0) {
                                         done = true;
                                     }
-                                    if (input.isTapped(1048576) && done) {
+                                    if (input.isTapped(Input.CONFIRM) && done) {
                                         if (mode == 78) {
                                             // The score is applied only on this final tap, so
                                             // leaving earlier does not change it. A success resets
@@ -4017,13 +4018,13 @@ public final class ActionPanel extends BasePanel {
                                 }
                             }
                         } else if (mode == 80) {
-                            if (input.isPressed(65536)) {
+                            if (input.isPressed(Input.LEFT)) {
                                 rowIndex = (rowIndex - 1 + itemIds.length) % itemIds.length;
-                            } else if (input.isPressed(262144)) {
+                            } else if (input.isPressed(Input.RIGHT)) {
                                 rowIndex = (rowIndex + 1 + itemIds.length) % itemIds.length;
                             }
                             Product product = this.game.products[itemIds[rowIndex]];
-                            if (input.isTapped(1048576)) {
+                            if (input.isTapped(Input.CONFIRM)) {
                                 int fee = product.price();
                                 if (!this.game.canAfford(fee)) {
                                     return showMessage("金钱不足");
@@ -4048,7 +4049,7 @@ public final class ActionPanel extends BasePanel {
                                     return finishPanel();
                                 }
                                 this.game.showNews(187);
-                            } else if (Game.isButton(3)) {
+                            } else if (Game.isButton(Input.BACK)) {
                                 this.game.showNews(184);
                                 return finishPanel();
                             } else if (Game.isButton(31)) {
@@ -4073,13 +4074,13 @@ public final class ActionPanel extends BasePanel {
                                 }
                                 this.pendingDialog = null;
                             }
-                            if (input.isPressed(65536)) {
+                            if (input.isPressed(Input.LEFT)) {
                                 rowIndex = (rowIndex - 1 + itemIds.length) % itemIds.length;
-                            } else if (input.isPressed(262144)) {
+                            } else if (input.isPressed(Input.RIGHT)) {
                                 rowIndex = (rowIndex + 1 + itemIds.length) % itemIds.length;
                             }
                             Product product = this.game.products[itemIds[rowIndex]];
-                            if (input.isTapped(1048576)) {
+                            if (input.isTapped(Input.CONFIRM)) {
                                 // Items with flag 32 need publishing in progress. Items with flag
                                 // 16 need staff, and flag 256 further needs someone not busy.
                                 if (product.hasFlag(32) && !this.game.isPublishing()) {
@@ -4154,7 +4155,7 @@ public final class ActionPanel extends BasePanel {
                                         return finishWith(1);
                                     }
                                 }
-                            } else if (Game.isButton(3)) {
+                            } else if (Game.isButton(Input.BACK)) {
                                 return finishPanel();
                             } else if (Game.isButton(38)) {
                                 Company company = Director.currentPartner();
@@ -4168,7 +4169,7 @@ public final class ActionPanel extends BasePanel {
                     }
                 } else if (animTick >= 17) {
                     this.game.animations.entries[40].step();
-                    if (input.isTapped(1048576)) {
+                    if (input.isTapped(Input.CONFIRM)) {
                         return finishPanel();
                     }
                 }
@@ -4183,19 +4184,19 @@ public final class ActionPanel extends BasePanel {
                     this.pendingDialog = null;
                 }
                 if (actionTypes != null) {
-                    if (input.isPressed(131072)) {
+                    if (input.isPressed(Input.UP)) {
                         scrollOffset = Game.max(scrollOffset - 1, 0);
-                    } else if (input.isPressed(524288)) {
+                    } else if (input.isPressed(Input.DOWN)) {
                         scrollOffset = Game.min(scrollOffset + 1, actionTypes.length - 1);
                     }
                 }
-                if (input.isPressed(65536)) {
+                if (input.isPressed(Input.LEFT)) {
                     rowIndex = (rowIndex - 1 + itemIds.length) % itemIds.length;
                 }
-                if (input.isPressed(262144)) {
+                if (input.isPressed(Input.RIGHT)) {
                     rowIndex = (rowIndex + 1 + itemIds.length) % itemIds.length;
                 }
-                if (input.isTapped(1048576)) {
+                if (input.isTapped(Input.CONFIRM)) {
                     Employee employee = this.game.employees[itemIds[rowIndex]];
                     // Employees with flag 8 cost their fee before they can be assigned. The
                     // panel's variant value is then paid as well.
@@ -4226,15 +4227,15 @@ public final class ActionPanel extends BasePanel {
                     return finishWith(1);
                 } else if (Game.isButton(25)) {
                     return askDefaultNo("结束项目", "是\t否");
-                } else if (Game.isButton(3)) {
+                } else if (Game.isButton(Input.BACK)) {
                     return finishPanel();
                 }
             }
-        } else if (input.isPressed(262144)) {
+        } else if (input.isPressed(Input.RIGHT)) {
             selectedIndex = (selectedIndex + 1) % gridLabels.length;
-        } else if (input.isPressed(65536)) {
+        } else if (input.isPressed(Input.LEFT)) {
             selectedIndex = (selectedIndex - 1 + gridLabels.length) % gridLabels.length;
-        } else if (input.isTapped(1048576)) {
+        } else if (input.isTapped(Input.CONFIRM)) {
             if (mode == 87) {
                 if (selectedIndex == 0) {
                     config.dismiss();
@@ -4282,7 +4283,7 @@ public final class ActionPanel extends BasePanel {
                     Browser.open("http://studio.example/android/en/faq.html#licence");
                 }
             }
-        } else if (Game.isButton(3)) {
+        } else if (Game.isButton(Input.BACK)) {
             config.dismiss();
         }
         layoutCursor();
@@ -7055,9 +7056,9 @@ public final class ActionPanel extends BasePanel {
 
             // Adding elements before the modulo keeps the result non-negative. Java's % would
             // otherwise give -1 when stepping back from 0.
-            if (input.isPressed(131072))
+            if (input.isPressed(Input.UP))
                 position = (position - 1 + elements) % elements;
-            else if (input.isPressed(524288))
+            else if (input.isPressed(Input.DOWN))
                 position = (position + 1) % elements;
 
             updateScroll(elements, width, position);
@@ -12726,7 +12727,7 @@ public final class ActionPanel extends BasePanel {
             }
 
             advanceCursor(itemIds.length,5);
-            if(input.isTapped(1048576)) {
+            if(input.isTapped(Input.CONFIRM)) {
                 Product product = game.products[itemIds[selectedIndex]];
                 int[] slots = game.researchSlots();
 
@@ -12753,14 +12754,14 @@ public final class ActionPanel extends BasePanel {
                 if(game.state.flags[15]<cost) return showMessage("知识资料不足");
                 return ask("消耗知识资料，\n开始研究","是\t否");
 
-            } else if(Game.isButton(3)) {
+            } else if(Game.isButton(Input.BACK)) {
                 return finishPanel();
             }
         } else
         // ── Buy the selected budget entry
         if(mode == 79) {
             advanceCursor(itemIds.length,6);
-            if(input.isTapped(1048576)) {
+            if(input.isTapped(Input.CONFIRM)) {
                 Recruitment recruitment = game.recruitments[itemIds[selectedIndex]];
                 if(!game.canAfford(recruitment.cost)) return showMessage("金钱不足");
                 game.pay(recruitment.cost,4);
@@ -12777,7 +12778,7 @@ public final class ActionPanel extends BasePanel {
                 game.showNews(358);
                 return finishPanel();
 
-            } else if(Game.isButton(3)) {
+            } else if(Game.isButton(Input.BACK)) {
                 return finishPanel();
             }
         } else if(mode == 83) {
@@ -12790,22 +12791,22 @@ public final class ActionPanel extends BasePanel {
                 pendingDialog = null;
             }
             if(actionTypes != null) {
-                if(input.isPressed(131072)) {
+                if(input.isPressed(Input.UP)) {
                     scrollOffset = Game.max(scrollOffset-1,0);
-                } else if(input.isPressed(524288)) {
+                } else if(input.isPressed(Input.DOWN)) {
                     // Horizontal movement is clamped to the ends rather than wrapped.
                     scrollOffset = Game.min(scrollOffset+1,actionTypes.length-1);
                 }
             }
-            if(input.isPressed(65536)) {
+            if(input.isPressed(Input.LEFT)) {
                 // Adding the length before % keeps the index non-negative, since Java's % keeps
                 // the dividend's sign. With 5 rows, 0 goes to (0-1+5)%5 = 4. itemIds must not be
                 // empty, or this divides by zero.
                 rowIndex=(rowIndex-1+itemIds.length)%itemIds.length;
-            } else if(input.isPressed(262144)) {
+            } else if(input.isPressed(Input.RIGHT)) {
                 rowIndex=(rowIndex+1+itemIds.length)%itemIds.length;
             }
-            if(input.isTapped(1048576)) {
+            if(input.isTapped(Input.CONFIRM)) {
                 if(item.kind == 6) {
                     pendingDialog = new ActionPanel(84);
                     pendingDialog.player = game.employees[itemIds[rowIndex]];
@@ -12840,14 +12841,14 @@ public final class ActionPanel extends BasePanel {
                     pendingDialog.item = item;
                     return open(pendingDialog);
                 }
-            } else if(Game.isButton(3)) {
+            } else if(Game.isButton(Input.BACK)) {
                 return finishPanel();
             }
 
         } else if(mode == 84) {
             // ── Assign the employee to the chosen company
             advanceCursor(itemIds.length,6);
-            if(input.isTapped(1048576)) {
+            if(input.isTapped(Input.CONFIRM)) {
                 // -1 marks an empty slot; accept does nothing there.
                 if(itemIds[selectedIndex] == -1) return true;
 
@@ -12862,7 +12863,7 @@ public final class ActionPanel extends BasePanel {
                 game.showNewsWith(196,profession.name);
                 item.addStock(-1);
                 return finishWith(1);
-            } else if(Game.isButton(3)) {
+            } else if(Game.isButton(Input.BACK)) {
                 return finishPanel();
             }
 
@@ -12870,64 +12871,64 @@ public final class ActionPanel extends BasePanel {
         // ── Three rows; row 2 has two options
         if(mode == 86) {
             int previousRow=rowIndex;
-            if(input.isPressed(65536)) {
+            if(input.isPressed(Input.LEFT)) {
                 rowIndex=(rowIndex-1+3)%3;
-            } else if(input.isPressed(262144)) {
+            } else if(input.isPressed(Input.RIGHT)) {
                 rowIndex=(rowIndex+1+3)%3;
             }
             // Clear the article when moving back to row 0
             if(previousRow != rowIndex && rowIndex == 0) article = null;
             // Row 2: toggle between two options
             if(rowIndex == 2) {
-                if(input.isPressed(131072)) {
+                if(input.isPressed(Input.UP)) {
                     scrollOffset=(scrollOffset-1+2)%2;
-                } else if(input.isPressed(524288)) {
+                } else if(input.isPressed(Input.DOWN)) {
                     scrollOffset=(scrollOffset+1+2)%2;
                 }
             }
-            if(input.isTapped(1048576)) {
+            if(input.isTapped(Input.CONFIRM)) {
                 return finishPanel();
-            } else if(Game.isButton(3)) {
+            } else if(Game.isButton(Input.BACK)) {
                 return finishPanel();
             }
         } else
         // ── Advertisement choice
         if(mode == 88) {
-            if(input.isPressed(65536)) {
+            if(input.isPressed(Input.LEFT)) {
                 rowIndex=(rowIndex-1+itemIds.length)%itemIds.length;
             }
-            if(input.isPressed(262144)) {
+            if(input.isPressed(Input.RIGHT)) {
                 rowIndex=(rowIndex+(1+itemIds.length))%itemIds.length;
             }
-            if(input.isTapped(1048576)) {
+            if(input.isTapped(Input.CONFIRM)) {
                 Advertisement ad = game.ads[itemIds[rowIndex]];
                 // Choosing the ad that is already active returns -99 before the money check, so no
                 // funds are needed for it.
                 if(ad == activeContract) return finishWith(-99);
                 if(!game.canAfford(ad.fee)) return showMessage("金钱不足");
                 return finishWith(ad.id);
-            } else if(Game.isButton(3)) {
+            } else if(Game.isButton(Input.BACK)) {
                 return finishPanel();
             }
         } else if(mode == 89) {
-            if(input.isPressed(65536)) {
+            if(input.isPressed(Input.LEFT)) {
                 rowIndex = (rowIndex-1+itemIds.length)%itemIds.length;
             }
-            if(input.isPressed(262144)) {
+            if(input.isPressed(Input.RIGHT)) {
                 rowIndex = (rowIndex+1+itemIds.length)%itemIds.length;
             }
-            if(input.isTapped(1048576)) {
-            } else if(Game.isButton(3)) {
+            if(input.isTapped(Input.CONFIRM)) {
+            } else if(Game.isButton(Input.BACK)) {
                 return finishPanel();
             }
         } else if(mode == 90) {
-            if(input.isTapped(1048576)) {
+            if(input.isTapped(Input.CONFIRM)) {
                 return finishPanel();
             }
 
         } else if(mode == 91) {
             // Add the grid values to each listed employee
-            if(input.isTapped(1048576)) {
+            if(input.isTapped(Input.CONFIRM)) {
                 for(int i = 0; i<itemIds.length; i++) {
                     Employee employee = game.employees[itemIds[i]];
                     // slotGrid rows run parallel to itemIds. Column j of row i is added to stat j
@@ -12958,20 +12959,20 @@ public final class ActionPanel extends BasePanel {
                 pendingDialog = null;
             }
             // Move focus with vertical navigation (per-row column sizes may differ)
-            if(input.isPressed(65536)) {
+            if(input.isPressed(Input.LEFT)) {
                 rowIndex=(rowIndex-1+slotGrid.length)%slotGrid.length;
             }
-            if(input.isPressed(262144)) {
+            if(input.isPressed(Input.RIGHT)) {
                 rowIndex=(rowIndex+(1+slotGrid.length))%slotGrid.length;
             }
             int[] row = slotGrid[rowIndex];
-            if(input.isPressed(131072)) {
+            if(input.isPressed(Input.UP)) {
                 selectedIndex=(selectedIndex-1+row.length)%row.length;
-            } else if(input.isPressed(524288)) {
+            } else if(input.isPressed(Input.DOWN)) {
                 selectedIndex = (selectedIndex+1+row.length)%row.length;
             }
             // Accept: open the list at the selected entry
-            if(input.isTapped(1048576)) {
+            if(input.isTapped(Input.CONFIRM)) {
                 if(row[selectedIndex] != -1) {
                     pendingDialog = new ActionPanel(94);
                     // The child shares this array rather than a copy.
@@ -12982,7 +12983,7 @@ public final class ActionPanel extends BasePanel {
                     return open(pendingDialog);
                 }
                 // Empty slot: nothing to open
-            } else if(Game.isButton(3)) {
+            } else if(Game.isButton(Input.BACK)) {
                 return finishPanel();
             }
 
@@ -13006,15 +13007,15 @@ public final class ActionPanel extends BasePanel {
                 }
             }
         } else if (mode == 94) {
-            if(input.isPressed(65536)) {
+            if(input.isPressed(Input.LEFT)) {
                 rowIndex = (rowIndex-1+itemIds.length)%itemIds.length;
             }
-            if(input.isPressed(262144)) {
+            if(input.isPressed(Input.RIGHT)) {
                 rowIndex = (rowIndex+(1+itemIds.length))%itemIds.length;
             }
-            if(input.isTapped(1048576)) {
+            if(input.isTapped(Input.CONFIRM)) {
                 return finishPanel();
-            } else if(Game.isButton(3)) {
+            } else if(Game.isButton(Input.BACK)) {
                 return finishPanel();
             }
         }
@@ -13060,9 +13061,9 @@ public final class ActionPanel extends BasePanel {
         if(animTick > 3) animTick = 3;
         int[] selected = null;
         panels.sync();
-        if(input.isPressed(131072))
+        if(input.isPressed(Input.UP))
             selectedIndex = (cellMap.length+selectedIndex-1)%cellMap.length;
-        if(input.isPressed(524288))
+        if(input.isPressed(Input.DOWN))
             selectedIndex = (1+selectedIndex)%cellMap.length;
         // True for the main menu or a menu opened right above it
         boolean besideMainMenu;
@@ -13077,11 +13078,11 @@ public final class ActionPanel extends BasePanel {
             } else besideMainMenu = false;
         }
         // Beside the main menu, right also accepts and left also goes back.
-        if(input.isTapped(1048576) || besideMainMenu &(input.isTapped(262144)))  {
+        if(input.isTapped(Input.CONFIRM) || besideMainMenu &(input.isTapped(Input.RIGHT)))  {
             animTick = 3;
             panels.sync();
             selected = cellMap[selectedIndex];
-        } else if(Game.isButton(3)||besideMainMenu &&input.isTapped(65536)) {
+        } else if(Game.isButton(Input.BACK)||besideMainMenu &&input.isTapped(Input.LEFT)) {
             // Return to the upper menu
             choice=-1;
             finishPanel();

@@ -6,6 +6,7 @@ import gfx.Frames;
 
 import java.io.IOException;
 
+import kairo.android.keys.Input;
 import kairo.android.ui.Graphics;
 
 import logic.EventQueue;
@@ -69,7 +70,7 @@ public final class HomeLayer extends BasePanel {
                 return open(shops);
             }
         }
-        if (input.isTapped(1048576)) {
+        if (input.isTapped(Input.CONFIRM)) {
             return open(new ActionPanel(2, 4, 30));
         }
         return true;

@@ -6,6 +6,7 @@ import gfx.Frames;
 
 import java.io.IOException;
 
+import kairo.android.keys.Input;
 import kairo.android.touch.TouchOption;
 import kairo.android.ui.Graphics;
 
@@ -39,7 +40,7 @@ public final class SubMenuPanel extends BasePanel {
 
     public boolean advance() throws IOException, InterruptedException {
         super.advance();
-        if (input.isTapped(1048576) || Game.isButton(3)) {
+        if (input.isTapped(Input.CONFIRM) || Game.isButton(Input.BACK)) {
             return finishPanel();
         }
         return true;
