@@ -104,7 +104,7 @@ public final class Game implements Serializable {
      */
     public static final int[][] pieceTable = new int[32][];
     /**
-     * The soft buttons the panel kinds name in statRows columns 0 and 1, for the left and right soft
+     * The soft buttons the panel kinds name in modeLayouts columns 0 and 1, for the left and right soft
      * keys: each stands for itself.
      */
     public static final int[] cursorTable = new int[40];
@@ -648,7 +648,7 @@ public final class Game implements Serializable {
     private void give(int[] gifts) {
         if (gifts != null) {
             for (int i = 0; i < gifts.length; i++) {
-                earn((long) gifts[i], 0);
+                earn(gifts[i], 0);
             }
         }
     }
@@ -832,7 +832,7 @@ public final class Game implements Serializable {
     public void endTrip() {
         Article article = articles[tripArticle];
         state.flags[15] += tripResult[1];
-        earn((long) tripResult[3], 2);
+        earn(tripResult[3], 2);
         for (int i = 0; tripResult[0] == 0 && i < article.rewards.length; i++) {
             products[article.rewards[i]].addStock(1);
             // The party hands it over (kind 47).
@@ -963,7 +963,7 @@ public final class Game implements Serializable {
         for (int i = 0; i < budgets.length; i++) {
             Budget loan = budgets[i];
             if (!loan.hasFlag(2) && loan.dueDate != -1 && loan.dueDate <= year * 100 + month) {
-                pay((long) loan.repayAmount, 6);
+                pay(loan.repayAmount, 6);
                 loan.dueDate = -1;
                 state.flags[6] = loan.bankerId;
                 showNews(141);

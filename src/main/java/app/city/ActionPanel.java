@@ -4290,7 +4290,7 @@ public final class ActionPanel extends BasePanel {
         return ok;
     }
 
-    private static final int[][] statRows = {
+    private static final int[][] modeLayouts = {
             {0, 0, 0x13, 0, 0},
             {0, 0x3, 0x13, 0, 0},
             {0x7, 0x3, 0x3, 1, 0},
@@ -4399,7 +4399,7 @@ public final class ActionPanel extends BasePanel {
     /**
      * Lines taken by each clear-point row's label. Indexed by the same row as resultTexts.
      */
-    private static final int[] counts = {2, 1, 1, 1, 1, 1, 2, 1, 1, 1, 1, 1};
+    private static final int[] labelLines = {2, 1, 1, 1, 1, 1, 2, 1, 1, 1, 1, 1};
     private static final int[] codes = {82, 75, 42};
 
     private static int[] emptyInts = new int[0];
@@ -5958,7 +5958,7 @@ public final class ActionPanel extends BasePanel {
                 g.drawString(resultTexts[row], labelX, (line * 16) + topY);
                 // Rows whose count is 2 (rows 0 and 6) have a two-line label, so the amount moves
                 // down one extra row.
-                if (counts[row] == 2) {
+                if (labelLines[row] == 2) {
                     line++;
                 }
                 g.setColor(Graphics.rgb(0, 0, 60));
@@ -13027,7 +13027,7 @@ public final class ActionPanel extends BasePanel {
 
     // ─── 调整光标位置 ────────────────────────────────────────────
     private void layoutCursor() {
-        int leftKey = statRows[mode][0], rightKey = statRows[mode][1];
+        int leftKey = modeLayouts[mode][0], rightKey = modeLayouts[mode][1];
         if(mode == 36 && selectedIndex>=0 && selectedIndex<itemIds.length) {
             // Entries encode group*100 + position. For example, 103 means slotGrid[1][3].
             int group = itemIds[selectedIndex]/100;
@@ -13263,7 +13263,7 @@ public final class ActionPanel extends BasePanel {
         int x=cursorX,y=cursorY;
 
         if(panels.get(0) == game.homeLayer)
-            y+=statRows[mode][2];
+            y+=modeLayouts[mode][2];
         if((screen.getWidth()>240||screen.height()>240)) {
             int bottomKind = panels.get(0).kind();
 
@@ -13477,14 +13477,14 @@ public final class ActionPanel extends BasePanel {
     }
 
     /**
-     * statRows is indexed by mode, so mode must be a valid row index.
+     * modeLayouts is indexed by mode, so mode must be a valid row index.
      */
     public final boolean hasLayoutFlag() {
-        return statRows[mode][3] == 1;
+        return modeLayouts[mode][3] == 1;
     }
 
     public final boolean hasSkinFlag() {
-        return statRows[mode][4] == 1;
+        return modeLayouts[mode][4] == 1;
     }
 
     @Override

@@ -11,7 +11,7 @@ import kairo.android.app.Shell;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 8: recruiting, hiring, dismissing and looking up reporters from the menus. */
+/** Recruiting, hiring, dismissing and looking up reporters from the menus. */
 class ReporterTest {
     /** 记者 -> 雇用 -> the first method (张贴广告, 50, 3 days); returns once the search has begun. */
     private static void startSearch() {

@@ -15,7 +15,7 @@ import model.Employee;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 9: training, level-ups, job changes and the reporter's challenge. */
+/** Training, level-ups, job changes and the reporter's challenge. */
 class TrainingTest {
     /** Runs frames until the panel's flag done is set. */
     private static void untilDone(ActionPanel panel) {
