@@ -117,7 +117,7 @@ public final class Deck implements Serializable {
     /**
      * The picture of the readers at a reader position.
      */
-    public static int cost(int x, int y) {
+    public static int readerPicture(int x, int y) {
         return y * 5 + x;
     }
 
@@ -151,7 +151,7 @@ public final class Deck implements Serializable {
      * The cover picture: the one of its readers.
      */
     public int coverId() {
-        return cost(readers[0], readers[1]);
+        return readerPicture(readers[0], readers[1]);
     }
 
     /**

@@ -51,7 +51,7 @@ public final class Director implements Serializable {
     /**
      * Facilities being prepared; each one delays a new start by 80 ticks.
      */
-    public static int dayCount() {
+    public static int preparingCount() {
         Facility2[] facilities = Game.getInstance().facilities;
         int count = 0;
         for (int i = 0; i < facilities.length; i++) {
@@ -63,7 +63,7 @@ public final class Director implements Serializable {
     }
 
     public static boolean isBusy() {
-        return dayCount() >= maxProjects();
+        return preparingCount() >= maxProjects();
     }
 
     /**

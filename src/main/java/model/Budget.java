@@ -57,7 +57,7 @@ public final class Budget implements Serializable {
     /**
      * True while money is owed on it.
      */
-    public boolean isSettled() {
+    public boolean isOwing() {
         return hasFlag(2) ? balance > 0L : dueDate != -1;
     }
 

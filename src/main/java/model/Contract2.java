@@ -48,7 +48,7 @@ public final class Contract2 implements Serializable {
     /**
      * The mark for a stat it raises, {icon sprite, frame}, or null.
      */
-    public int[] getRequirement(int stat) {
+    public int[] statMark(int stat) {
         for (int i = 0; i < statIndex.length; i++) {
             if (statIndex[i] == stat && gains[i] > 0) {
                 return new int[]{73, 0};

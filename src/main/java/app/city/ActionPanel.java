@@ -2097,11 +2097,11 @@ public final class ActionPanel extends BasePanel {
                         if (this.pendingDialog != null) {
                             if (this.pendingDialog.choice == 0) {
                                 Budget loan = this.game.budgets[itemIds[selectedIndex]];
-                                int settled = loan.isSettled() ? 1 : 0;
+                                int owing = loan.isOwing() ? 1 : 0;
                                 // index is still 0 here. A flagged loan with money pending
                                 // therefore always takes the borrowing path; for any other loan,
-                                // isSettled() decides between repaying and borrowing.
-                                if ((!loan.hasFlag(2) || loan.pending <= 0L ? settled : index) != 0) {
+                                // isOwing() decides between repaying and borrowing.
+                                if ((!loan.hasFlag(2) || loan.pending <= 0L ? owing : index) != 0) {
                                     // A flagged loan repays its whole balance and leaves the list.
                                     // Any other loan pays repayAmount and marks itself repaid with
                                     // a due date of -1.
@@ -2159,8 +2159,8 @@ public final class ActionPanel extends BasePanel {
                         }
                         if (input.isTapped(Input.CONFIRM)) {
                             Budget loan = this.game.budgets[itemIds[selectedIndex]];
-                            int settled = loan.isSettled() ? 1 : 0;
-                            if ((!loan.hasFlag(2) || loan.pending <= 0L ? settled : index) != 0) {
+                            int owing = loan.isOwing() ? 1 : 0;
+                            if ((!loan.hasFlag(2) || loan.pending <= 0L ? owing : index) != 0) {
                                 long cost = loan.hasFlag(2) ? loan.balance : loan.repayAmount;
                                 if (!this.game.canAfford(cost)) {
                                     return showMessage("金钱不足");
@@ -2748,17 +2748,17 @@ public final class ActionPanel extends BasePanel {
                                     if (this.pendingDialog.mode == 1 && this.pendingDialog.choice == 0) {
                                         int cost = place.costAt(level);
                                         // A facility in state 1 starts at the chosen level; its
-                                        // timer uses 160 per day plus 80 per day count. flags[72]
-                                        // is set to -1 when it starts.
+                                        // timer uses 160 per day plus 80 per facility in preparation.
+                                        // flags[72] is set to -1 when it starts.
                                         if (place.state == 1) {
-                                            int day = Director.dayCount();
+                                            int preparing = Director.preparingCount();
                                             this.game.state.flags[72] = -1;
                                             if (!this.game.hasShown(315)) {
                                                 this.game.showNewsWith(315, place.name);
                                             }
                                             this.game.spendBudget(cost);
                                             place.level = level;
-                                            place.start(2, place.days * 24 * 60 * 60 / 540 + day * 80);
+                                            place.start(2, place.days * 24 * 60 * 60 / 540 + preparing * 80);
                                             this.game.showNewsWith(152, place.name);
                                             return finishWith(1);
                                         } else if (place.state == 3) {
@@ -2858,7 +2858,7 @@ public final class ActionPanel extends BasePanel {
                                     // Trading and merging start the facility with the company as
                                     // partner. They use the same timing as a normal start: 160 per
                                     // day plus 80 per day count.
-                                    this.business.start(2, this.business.days * 24 * 60 * 60 / 540 + Director.dayCount() * 80);
+                                    this.business.start(2, this.business.days * 24 * 60 * 60 / 540 + Director.preparingCount() * 80);
                                     this.business.partnerId = company.id;
                                     this.game.showNewsWith(152, this.business.name);
                                     return finishWith(1);
@@ -2888,7 +2888,7 @@ public final class ActionPanel extends BasePanel {
                                 if (this.pendingDialog.choice == 0) {
                                     Company company = this.game.companies[itemIds[rowIndex]];
                                     this.game.spendBudget(company.mergeCost);
-                                    this.business.start(2, this.business.days * 24 * 60 * 60 / 540 + Director.dayCount() * 80);
+                                    this.business.start(2, this.business.days * 24 * 60 * 60 / 540 + Director.preparingCount() * 80);
                                     this.business.partnerId = company.id;
                                     this.game.showNewsWith(152, this.business.name);
                                     return finishWith(1);
@@ -7149,7 +7149,7 @@ public final class ActionPanel extends BasePanel {
 				this.game.drawNumber(g, 34, this.player.stat(stat), box[7] - 14, statY + 1, 0, 4);
 				int[] indicator;
 				if (selected != null) {
-					indicator = selected.getRequirement(stat);
+					indicator = selected.statMark(stat);
 				} else {
 					indicator = null;
 				}
@@ -7473,7 +7473,7 @@ public final class ActionPanel extends BasePanel {
 					}
 				}
 			}
-			this.game.drawCover(g, iconX, rowY + 2, Deck.cost(this.game.rankInfo[0], this.game.rankInfo[1]), this.game.articles[coverIndex].imageId, true);
+			this.game.drawCover(g, iconX, rowY + 2, Deck.readerPicture(this.game.rankInfo[0], this.game.rankInfo[1]), this.game.articles[coverIndex].imageId, true);
 			g.setColor(60, 100, 200);
 			g.drawString("读者层", labelX, rowY);
 			String readers = Deck.readerName(this.game.rankInfo[0], this.game.rankInfo[1]);
@@ -8064,7 +8064,7 @@ public final class ActionPanel extends BasePanel {
                     g.drawString(bank.name, labelWidth / 2 + labelX, labelY + 3, 2);
                     int textX = box[9] + 50 + 10;
                     int splitX = box[7] - 70;
-                    boolean borrowing = bank.isSettled();
+                    boolean borrowing = bank.isOwing();
                     // This chain chooses between three layouts. A bank with flag 2 that is
                     // borrowing with a positive limit shows its remaining balance and a borrow
                     // button. Any other borrowing bank shows its due date and repayment. A bank
@@ -8100,7 +8100,7 @@ public final class ActionPanel extends BasePanel {
                             g.drawString(due / 100 + 1 + "年" + (due % 100 + 1) + "月", splitX - 5, lineY, 4);
                         }
 
-                        if (bank.isSettled()) {
+                        if (bank.isOwing()) {
                             if (this.game.state.flags[8] == 1) {
                                 g.setColor(255, 255, 0);
                                 g.drawStringOutlined("融资中", splitX + 5 + (box[7] - 10 - (splitX + 5)) / 2, lineY, Graphics.rgb(60, 60, 0), 2);
@@ -9608,7 +9608,7 @@ public final class ActionPanel extends BasePanel {
                 game.director.refresh();
                 // The remaining count comes from a fixed limit of 2 active businesses. Refresh
                 // runs first so the count reflects the current state.
-                final int count = Director.dayCount();
+                final int count = Director.preparingCount();
                 gfx.setColor(60, 100, 200);
                 if (count < 2)
                     gfx.drawRichText("还有 <co=0,0,0>" + (2 - count) + "件</co> 业务可以开展", 120.0F, y, 2);
@@ -13961,7 +13961,7 @@ public final class ActionPanel extends BasePanel {
         } else if (mode == 77) {
             // The marker starts at the first position, scaled by 100; the covers before and after.
             itemIds = new int[]{slotGrid[0][0] * 100, slotGrid[0][1] * 100};
-            actionState = new int[]{Deck.cost(slotGrid[0][0], slotGrid[0][1]), Deck.cost(slotGrid[1][0], slotGrid[1][1])};
+            actionState = new int[]{Deck.readerPicture(slotGrid[0][0], slotGrid[0][1]), Deck.readerPicture(slotGrid[1][0], slotGrid[1][1])};
         } else if (mode == 78 || mode == 85) {
             // No result yet. A challenge costs the reporter's fee; an item raises the score its
             // kind names (0 to 3), and inspiring (kind 4) none.

@@ -80,12 +80,12 @@ class ActionMenuTest {
         Play.key(Play.OK);
         yes();
         assertEquals(money + loan.loanAmount, game.money);
-        assertTrue(loan.isSettled(), "the loan is listed as owed");
+        assertTrue(loan.isOwing(), "the loan is listed as owed");
         assertEquals(bank, Play.panel());
         Play.key(Play.OK);
         yes();
         assertEquals(money + loan.loanAmount - loan.repayAmount, game.money);
-        assertFalse(loan.isSettled(), "the loan is settled");
+        assertFalse(loan.isOwing(), "the loan is settled");
     }
 
     @Test
@@ -100,7 +100,7 @@ class ActionMenuTest {
         assertEquals("金钱不足", message());
         assertEquals(bank, Play.panel());
         assertEquals(loan.repayAmount - 1, game.money);
-        assertTrue(loan.isSettled());
+        assertTrue(loan.isOwing());
     }
 
     /** The company/bank menu (kind 93) opens from the candidates' list (kind 21), soft button 8. */

@@ -150,7 +150,7 @@ class ReportTest {
         int[] after = {2 + game.ads[0].bias[0], 2 + game.ads[0].bias[1]};
         assertArrayEquals(new int[][]{{2, 2}, after}, move.slotGrid);
         assertArrayEquals(after, game.rankInfo, "the readers are the layout's from now on");
-        assertArrayEquals(new int[]{Deck.cost(2, 2), Deck.cost(after[0], after[1])}, (int[]) Play.get(move, "actionState"));
+        assertArrayEquals(new int[]{Deck.readerPicture(2, 2), Deck.readerPicture(after[0], after[1])}, (int[]) Play.get(move, "actionState"));
         Play.frames(80);
         assertArrayEquals(new int[]{after[0] * 100, after[1] * 100}, move.itemIds, "the marker has moved");
         Play.key(Play.OK);
