@@ -6011,8 +6011,8 @@ public final class ActionPanel extends BasePanel {
         return p;
     }
 
-    private void drawStaffPanels(Graphics gc) {
-        FontMetrics m = gc.getFont();
+    private void drawStaffPanels(Graphics g) {
+        FontMetrics m = g.getFont();
 
         // These modes share the person-detail layout at the bottom of this method. Every other
         // mode is drawn by the branches below and returns early.
@@ -6027,7 +6027,7 @@ public final class ActionPanel extends BasePanel {
 
             if (mode == 23) {
 
-                int[] r = drawWindow(gc, 218, 186,
+                int[] r = drawWindow(g, 218, 186,
                         "\u8bb0\u8005\u4e00\u89c8",
                         8, 24, 21, 4,
                         actionIndex, actionTypes.length);
@@ -6036,15 +6036,15 @@ public final class ActionPanel extends BasePanel {
                 // and r[6] and r[8] as the top and bottom.
                 int left = r[9] + 10;
 
-                drawEmployeeTable(gc, r, actionTypes[actionIndex], itemIds);
+                drawEmployeeTable(g, r, actionTypes[actionIndex], itemIds);
 
                 int tipY = footerY(r[8]);
 
-                gc.setColor(60, 100, 200);
-                gc.drawString("\u70b9\u51fb\u67e5\u770b\u8be6\u7ec6\u60c5\u62a5", 120.0F, tipY, 2);
+                g.setColor(60, 100, 200);
+                g.drawString("\u70b9\u51fb\u67e5\u770b\u8be6\u7ec6\u60c5\u62a5", 120.0F, tipY, 2);
 
                 // The chosen row's tag: a click opens the details of the reporter chosen.
-                Frames.addArea(gc, 10, left,
+                Frames.addArea(g, 10, left,
                         tipY,
                         r[7] - 25,
                         10,
@@ -6053,7 +6053,7 @@ public final class ActionPanel extends BasePanel {
             } else if (mode == 29) {
 
                 System.currentTimeMillis();
-                int[] r = drawWindow(gc, 230, 206,
+                int[] r = drawWindow(g, 230, 206,
                         "\u4f01\u5212\u4f1a\u8bae",
                         4, 8, 8, 4);
 
@@ -6175,7 +6175,7 @@ public final class ActionPanel extends BasePanel {
 
                 System.currentTimeMillis();
 
-                drawMeetingRoom(gc, sx, sy, cx2, cy2, cx, cy);
+                drawMeetingRoom(g, sx, sy, cx2, cy2, cx, cy);
 
                 System.currentTimeMillis();
 
@@ -6203,35 +6203,35 @@ public final class ActionPanel extends BasePanel {
                 if (events.phase == 0) {
 
                     int alpha = Tween.interpolate(255, 0, 10, events.frame + 1, 0);
-                    gc.setBlend(1, alpha, 255 - alpha);
-                    gc.setColor(0x00, 0x00, 0x00);
+                    g.setBlend(1, alpha, 255 - alpha);
+                    g.setColor(0x00, 0x00, 0x00);
 
-                    gc.fillRect(sx, sy, cx - cx2, cy - cy2);
-                    gc.resetBlend();
+                    g.fillRect(sx, sy, cx - cx2, cy - cy2);
+                    g.resetBlend();
                 }
 
                 if (events.phase == 2) {
 
                     int alpha = Tween.interpolate(0, 255, 6, events.frame - 5, 0);
-                    gc.setBlend(1, alpha, 255 - alpha);
-                    gc.setColor(0x00, 0x00, 0x00);
-                    gc.fillRect(sx, sy, cx - cx2, cy - cy2);
-                    gc.resetBlend();
+                    g.setBlend(1, alpha, 255 - alpha);
+                    g.setColor(0x00, 0x00, 0x00);
+                    g.fillRect(sx, sy, cx - cx2, cy - cy2);
+                    g.resetBlend();
                 }
 
                 int barLeft = sx + cw + 5;
                 int barRight = r[7] - 5;
 
-                gc.setColor(0x00, 0x00, 0x00);
-                gc.drawRect(barLeft - 1, sy - 1, barRight - barLeft + 2, ch + 2);
+                g.setColor(0x00, 0x00, 0x00);
+                g.drawRect(barLeft - 1, sy - 1, barRight - barLeft + 2, ch + 2);
 
-                gc.setColor(0x3c, 0x64, 0xc8);
-                gc.fillRect(barLeft, sy, barRight - barLeft, 17.0F);
-                gc.setColor(0x00, 0x00, 0x00);
-                gc.drawRect(barLeft - 1, sy - 1, barRight - barLeft + 2, 18.0F);
+                g.setColor(0x3c, 0x64, 0xc8);
+                g.fillRect(barLeft, sy, barRight - barLeft, 17.0F);
+                g.setColor(0x00, 0x00, 0x00);
+                g.drawRect(barLeft - 1, sy - 1, barRight - barLeft + 2, 18.0F);
                 int ty = sy + 2;
-                gc.setColor(0xff, 0xff, 0xff);
-                gc.pushClip(barLeft, ty - 1, barRight - barLeft, 14.0F);
+                g.setColor(0xff, 0xff, 0xff);
+                g.pushClip(barLeft, ty - 1, barRight - barLeft, 14.0F);
 
                 // With a null subtitle only the title line is drawn.
                 int lines = events.subtitle == null ? 1 : 2;
@@ -6262,13 +6262,13 @@ public final class ActionPanel extends BasePanel {
                     // A line wider than the bar is drawn repeatedly, every iw pixels, until the
                     // copies pass the bar width, so the marquee has no gap at its edges.
                     if (iw < barWidth)
-                        gc.drawString(s, ix + barLeft, iy);
+                        g.drawString(s, ix + barLeft, iy);
                     else
                         for (; ix < barWidth; ix += iw)
-                            gc.drawString(s, barLeft + ix, iy);
+                            g.drawString(s, barLeft + ix, iy);
                 }
 
-                gc.popClip();
+                g.popClip();
 
                 int iw = barRight - barLeft;
                 int iy = ty + 15;
@@ -6294,23 +6294,23 @@ public final class ActionPanel extends BasePanel {
                     if (events.scores[kind][1] != 0)
                         animY = bounceOffsets[events.scores[kind][1] - 1];
 
-                    game.drawNumber(gc, 64, events.scores[kind][0], pos[2],
+                    game.drawNumber(g, 64, events.scores[kind][0], pos[2],
                             slotY + 23, 2);
 
                     System.currentTimeMillis();
-                    game.animations.drawAnchored(gc, slotX, animY + slotY,
+                    game.animations.drawAnchored(g, slotX, animY + slotY,
                             13, Deck.statIcons[kind], 2);
                     System.currentTimeMillis();
                 }
 
                 int panelTop = r[6] + 6;
 
-                gc.setColor(104, 151, 240);
-                gc.setColor(66, 125, 237);
+                g.setColor(104, 151, 240);
+                g.setColor(66, 125, 237);
                 int logX = r[9] + 2;
                 int logY = panelTop - 4;
                 int logWidth = r[10] - 5;
-                gc.setClip(logX, logY, logWidth, 62.0F);
+                g.setClip(logX, logY, logWidth, 62.0F);
 
                 // Checkered background of the conversation log.
                 int off = 0;
@@ -6320,19 +6320,19 @@ public final class ActionPanel extends BasePanel {
                 for (int y = 0; y < 62; y += 10) {
                     int column = 0;
                     for (int x = 0 - off % 2 * 10; x < logWidth; x += 10, column++) {
-                        if (column % 2 == 0) gc.setColor(83, 120, 192);
-                        else gc.setColor(52, 100, 189);
-                        gc.fillRect(logX + x, logY + y, 10.0F, 10.0F);
+                        if (column % 2 == 0) g.setColor(83, 120, 192);
+                        else g.setColor(52, 100, 189);
+                        g.fillRect(logX + x, logY + y, 10.0F, 10.0F);
                     }
                     off++;
                 }
 
-                gc.clearClip();
+                g.clearClip();
 
-                gc.setStroke(Game.lineStyle);
-                gc.drawLine(r[9] + 2, logY + 62, r[7] - 3, logY + 62);
+                g.setStroke(Game.lineStyle);
+                g.drawLine(r[9] + 2, logY + 62, r[7] - 3, logY + 62);
 
-                gc.setClip(0.0F, panelTop, 240.0F, 55.0F);
+                g.setClip(0.0F, panelTop, 240.0F, 55.0F);
 
                 // The log stays pinned to its newest entry. For example, a logHeight of 80 in the
                 // 55-pixel view gives a scroll of 25.
@@ -6368,9 +6368,9 @@ public final class ActionPanel extends BasePanel {
                         int bubbleX = 120 - drawW / 2;
 
                         if (textBox.getText().length() > 0) {
-                            drawMeter(gc, bubbleX, y, drawW, dh, -1);
+                            drawMeter(g, bubbleX, y, drawW, dh, -1);
 
-                            textBox.draw(gc, bubbleX + 5, y + 2);
+                            textBox.draw(g, bubbleX + 5, y + 2);
 
                             System.currentTimeMillis();
                         }
@@ -6396,15 +6396,15 @@ public final class ActionPanel extends BasePanel {
                         else
                             data[2]++;
 
-                        game.drawCharacter(gc, sideX + dir * 13, y + dh, 1, left ? 2 : 0, speaker, flags);
+                        game.drawCharacter(g, sideX + dir * 13, y + dh, 1, left ? 2 : 0, speaker, flags);
 
                         System.currentTimeMillis();
 
                         if (textBox.getText().length() > 0) {
-                            drawMeter(gc, dir * 25 + sideX + dx, y,
+                            drawMeter(g, dir * 25 + sideX + dx, y,
                                     drawW, dh, left ? 1 : 0);
 
-                            textBox.draw(gc, dir * 25 + sideX + dx + 5, y + 2);
+                            textBox.draw(g, dir * 25 + sideX + dx + 5, y + 2);
 
                             System.currentTimeMillis();
                         }
@@ -6426,10 +6426,10 @@ public final class ActionPanel extends BasePanel {
 
                     if (drop[4] == 0) {
                         // Falling inside the meeting room.
-                        gc.setClip(sx, sy, cw, ch);
-                        game.animations.drawAnchored(gc, dx, dy, 13, icon, 66);
+                        g.setClip(sx, sy, cw, ch);
+                        game.animations.drawAnchored(g, dx, dy, 13, icon, 66);
 
-                        gc.clearClip();
+                        g.clearClip();
 
                         System.currentTimeMillis();
 
@@ -6447,9 +6447,9 @@ public final class ActionPanel extends BasePanel {
                         // Moving down to the score row.
                         int my = drop[2] + statSlots[statKind][1];
 
-                        gc.setClip(barLeft, iy, iw, ih);
-                        game.animations.drawAnchored(gc, dx, my, 13, icon, 2);
-                        gc.clearClip();
+                        g.setClip(barLeft, iy, iw, ih);
+                        game.animations.drawAnchored(g, dx, my, 13, icon, 2);
+                        g.clearClip();
 
                         System.currentTimeMillis();
                     }
@@ -6457,10 +6457,10 @@ public final class ActionPanel extends BasePanel {
 
                 int statusLeft = sx + cw + 5;
                 int statusRight = r[7] - 5;
-                gc.setColor(60, 100, 200);
+                g.setColor(60, 100, 200);
                 String s = events.status;
-                gc.setColor(60, 100, 200);
-                gc.drawString(s, statusLeft + (statusRight - statusLeft) / 2, sy + ch - 64, 2);
+                g.setColor(60, 100, 200);
+                g.drawString(s, statusLeft + (statusRight - statusLeft) / 2, sy + ch - 64, 2);
 
                 System.currentTimeMillis();
 
@@ -6468,17 +6468,17 @@ public final class ActionPanel extends BasePanel {
 
             } else if (mode == 32 || mode == 33) {
 
-                int[] r = drawWindow(gc, 218, 186 - 24,
+                int[] r = drawWindow(g, 218, 186 - 24,
                         "" + player.name,
                         8, 24, 21, 4);
 
                 int ty = rowY(r[6]);
 
-                gc.setColor(60, 100, 200);
+                g.setColor(60, 100, 200);
                 if (mode == 32)
-                    gc.drawString("\u53d6\u6750\u4e2d", 120.0F, ty, 2);
+                    g.drawString("\u53d6\u6750\u4e2d", 120.0F, ty, 2);
                 else if (mode == 33)
-                    gc.drawString("\u6267\u7b14\u4e2d", 120.0F, ty, 2);
+                    g.drawString("\u6267\u7b14\u4e2d", 120.0F, ty, 2);
 
                 int ix = r[9] + 10;
                 int iy = r[8] - 30 + 10 - 62;
@@ -6487,7 +6487,7 @@ public final class ActionPanel extends BasePanel {
 
                 if (mode == 32) {
 
-                    game.gfx.draw(gc, ix, iy, 0, game.articles[issue.articleId].imageId);
+                    game.gfx.draw(g, ix, iy, 0, game.articles[issue.articleId].imageId);
 
                     figX = ix + 36 + 5;
                     figY = iy + 62 - 1;
@@ -6514,14 +6514,14 @@ public final class ActionPanel extends BasePanel {
                         frame = game.animFrame(4, count);
                     }
 
-                    game.drawCharacter(gc, figX, figY, anim, frame, player.id, actionState[2]);
+                    game.drawCharacter(g, figX, figY, anim, frame, player.id, actionState[2]);
 
-                    gc.setBlend(1, 160, 255);
+                    g.setBlend(1, 160, 255);
                     for (int i = 0; i < effects.size(); i++) {
                         int[] fx = (int[]) effects.elementAt(i);
-                        game.effectImages.draw(gc, fx[0] + figX, fx[1] + figY, 33, fx[2]);
+                        game.effectImages.draw(g, fx[0] + figX, fx[1] + figY, 33, fx[2]);
                     }
-                    gc.resetBlend();
+                    g.resetBlend();
 
                     Frames.setHint(5, 20);
 
@@ -6538,13 +6538,13 @@ public final class ActionPanel extends BasePanel {
                     Font deskType = ((Assignment) game.floor.layers[8].firstElement()).font;
                     Font boardType = ((Assignment) game.floor.layers[7].firstElement()).font;
 
-                    game.furnitureSprites[0].draw(gc, deskX, deskY, deskType.imageId, 2);
+                    game.furnitureSprites[0].draw(g, deskX, deskY, deskType.imageId, 2);
 
-                    game.drawCharacter(gc, figX, figY - deskType.offsetY(), 13, 6, player.id);
+                    game.drawCharacter(g, figX, figY - deskType.offsetY(), 13, 6, player.id);
 
                     int boardX = deskX + 0;
                     int boardY = deskY + 16;
-                    game.furnitureSprites[0].draw(gc, boardX, boardY, boardType.imageId, 2);
+                    game.furnitureSprites[0].draw(g, boardX, boardY, boardType.imageId, 2);
 
                     int[] attXY = boardType.anchor(2);
 
@@ -6565,15 +6565,15 @@ public final class ActionPanel extends BasePanel {
                     // The board prop is drawn before and after the second person pass, with parts
                     // 1 and 3, so the person sits between its layers.
                     if (mode == 33)
-                        game.props.draw(gc,
+                        game.props.draw(g,
                                 attXY[0] + boardX,
                                 attXY[1] + boardY - boardType.offsetY(),
                                 4, 2, 1);
 
-                    game.drawCharacter(gc, figX, figY - deskType.offsetY(), 12, faceType, player.id);
+                    game.drawCharacter(g, figX, figY - deskType.offsetY(), 12, faceType, player.id);
 
                     if (mode == 33)
-                        game.props.draw(gc,
+                        game.props.draw(g,
                                 attXY[0] + boardX,
                                 attXY[1] + boardY - boardType.offsetY(),
                                 4, 2, 3);
@@ -6593,12 +6593,12 @@ public final class ActionPanel extends BasePanel {
 
                     int[] pos = game.columnBounds(slotX, r[7] - 10, 0, i, Deck.statOrder.length);
 
-                    game.drawNumber(gc, 64, slotGrid[kind][0], pos[2], slotY, 2);
-                    game.animations.drawAnchored(gc, pos[2], slotY - 23 + animY,
+                    game.drawNumber(g, 64, slotGrid[kind][0], pos[2], slotY, 2);
+                    game.animations.drawAnchored(g, pos[2], slotY - 23 + animY,
                             13, Deck.statIcons[kind], 2);
                 }
 
-                gc.setClip(0.0F, r[6] + 1, 240.0F, 240.0F);
+                g.setClip(0.0F, r[6] + 1, 240.0F, 240.0F);
 
                 for (int i = 0; i < entries.size(); i++) {
 
@@ -6607,17 +6607,17 @@ public final class ActionPanel extends BasePanel {
                     // Entries with p[3] == 1 rise over the figure. All others are placed in their
                     // kind's slot column.
                     if (p[3] == 1) {
-                        game.animations.drawAnchored(gc, figX, figY - 28 + p[1], 13, Deck.statIcons[p[0]], 66);
+                        game.animations.drawAnchored(g, figX, figY - 28 + p[1], 13, Deck.statIcons[p[0]], 66);
 
                     } else {
                         int iconX = game.columnBounds(slotX, r[7] - 10, 0,
                                 ArrayUtil.indexOf(Deck.statOrder, p[0]), Deck.statOrder.length)[2];
 
-                        game.animations.drawAnchored(gc, iconX, p[1] + (slotY - 23), 13, Deck.statIcons[p[0]], 2);
+                        game.animations.drawAnchored(g, iconX, p[1] + (slotY - 23), 13, Deck.statIcons[p[0]], 2);
                     }
                 }
 
-                gc.clearClip();
+                g.clearClip();
 
                 String attCount = "";
 
@@ -6627,32 +6627,32 @@ public final class ActionPanel extends BasePanel {
 
                 if (done) attCount = "\u7ed3\u675f";
 
-                gc.setColor(60, 100, 200);
-                gc.drawString(attCount, slotX + (r[7] - 10 - slotX) / 2, slotY - 48, 2);
+                g.setColor(60, 100, 200);
+                g.drawString(attCount, slotX + (r[7] - 10 - slotX) / 2, slotY - 48, 2);
 
                 int footY = footerY(r[8]);
 
                 if (message != null) {
-                    gc.setColor(30, 30, 30);
-                    gc.drawString(message, 120.0F, footY, 2);
+                    g.setColor(30, 30, 30);
+                    g.drawString(message, 120.0F, footY, 2);
                 }
 
                 if (done) {
-                    game.animations.draw(gc, r[7] - 5, r[2] - 3, 40);
+                    game.animations.draw(g, r[7] - 5, r[2] - 3, 40);
                     game.animations.entries[40].reset();
 
                     Frames.setHint(4, 20);
                 }
 
             } else if (mode == 35) {
-                int[] r = drawWindow(gc, 218, 186,
+                int[] r = drawWindow(g, 218, 186,
                         "\u5b9a\u671f\u8bfb\u8005\u5c42\u7684\u53d8\u5316",
                         8, 24, 21, 4);
 
-                drawTrendFooter(gc, r, true);
+                drawTrendFooter(g, r, true);
 
             } else
-                drawPanel(gc);
+                drawPanel(g);
 
             return;
         }
@@ -6697,11 +6697,11 @@ public final class ActionPanel extends BasePanel {
             w = 198;
         }
 
-        int[] r = drawWindow(gc, w, h - 21, s,
+        int[] r = drawWindow(g, w, h - 21, s,
                 8, 24, 21, 4, rowIndex, itemIds.length);
 
         if (actionTypes != null)
-            drawRowFrame(gc, r, actionTypes.length, 1, 262144);
+            drawRowFrame(g, r, actionTypes.length, 1, 262144);
 
         // With no action types, only page 0 exists.
         int page = actionTypes == null ? 0 : actionTypes[scrollOffset];
@@ -6716,19 +6716,19 @@ public final class ActionPanel extends BasePanel {
 
             int statX = r[7] - 90;
 
-            gc.setColor(30, 30, 30);
-            gc.drawString(emp.name, 83.0F, ty, 2);
+            g.setColor(30, 30, 30);
+            g.drawString(emp.name, 83.0F, ty, 2);
 
             if (mode != 30 && mode != 31) {
-                gc.setColor(60, 100, 200);
-                gc.drawString("\u5e74\u85aa", r[7] - 50, ty, 4);
-                gc.setColor(30, 30, 30);
-                gc.drawString(formatMoney(emp.lastPoints), r[7], ty, 4);
+                g.setColor(60, 100, 200);
+                g.drawString("\u5e74\u85aa", r[7] - 50, ty, 4);
+                g.setColor(30, 30, 30);
+                g.drawString(formatMoney(emp.lastPoints), r[7], ty, 4);
 
             } else if (mode == 30 && emp.id == game.state.flags[70] ||
                     mode == 31 && emp.id == game.state.flags[71]) {
-                gc.setColor(60, 100, 200);
-                gc.drawString("\u4e0a\u6b21", r[7] - 5, ty, 4);
+                g.setColor(60, 100, 200);
+                g.drawString("\u4e0a\u6b21", r[7] - 5, ty, 4);
             }
 
             int statY = r[6] + 10;
@@ -6744,23 +6744,23 @@ public final class ActionPanel extends BasePanel {
                 frame = tick / 10 % 2 + 1;
             }
 
-            game.drawCharacter(gc, dx, iy, anim, frame, emp.id);
+            game.drawCharacter(g, dx, iy, anim, frame, emp.id);
 
             int jobY = statY + 4;
 
             Profession job = emp.getJob();
-            gc.setColor(60, 100, 200);
-            gc.drawString(job.name, r[9] + 10, jobY);
+            g.setColor(60, 100, 200);
+            g.drawString(job.name, r[9] + 10, jobY);
 
-            game.animations.drawAnchored(gc, statX - 5 - 12, jobY + 4, 14, 4, 4);
+            game.animations.drawAnchored(g, statX - 5 - 12, jobY + 4, 14, 4, 4);
 
-            game.drawLevel(gc, statX - 5, jobY, emp.getLevel(), 4);
+            game.drawLevel(g, statX - 5, jobY, emp.getLevel(), 4);
 
             int gaugeY = statY + 36 + 18 + 7;
 
-            game.animations.draw(gc, r[9] + 7, gaugeY, 88);
+            game.animations.draw(g, r[9] + 7, gaugeY, 88);
 
-            game.drawGauge(gc, r[9] + 7 + 28, gaugeY, emp.stamina, emp.stat(0));
+            game.drawGauge(g, r[9] + 7 + 28, gaugeY, emp.stamina, emp.stat(0));
 
             for (int k = 0; k < Employee.statOrder.length; k++) {
                 int stat = Employee.statOrder[k];
@@ -6769,158 +6769,158 @@ public final class ActionPanel extends BasePanel {
                 if (mode == 30 && stat == 2 ||
                         mode == 31 && stat == 1) {
                     int hx = statX + 5;
-                    gc.setColor(0, 255, 128);
-                    gc.drawRect(hx - 4, statY - 3, r[7] - 10 - hx + 8, 18.0F);
+                    g.setColor(0, 255, 128);
+                    g.drawRect(hx - 4, statY - 3, r[7] - 10 - hx + 8, 18.0F);
                 }
 
                 int icon = Employee.statIcon(stat);
 
                 if (icon != -1)
-                    game.animations.draw(gc, statX + 5, statY - 2, 13, icon);
+                    game.animations.draw(g, statX + 5, statY - 2, 13, icon);
 
-                gc.setColor(60, 100, 200);
-                gc.drawString(Employee.statNames[stat], statX + 5 + 20, statY);
+                g.setColor(60, 100, 200);
+                g.drawString(Employee.statNames[stat], statX + 5 + 20, statY);
 
-                game.drawNumber(gc, 34, emp.stat(stat), r[7] - 10, statY + 1, 0, 4);
+                game.drawNumber(g, 34, emp.stat(stat), r[7] - 10, statY + 1, 0, 4);
                 statY += 18;
             }
 
             int msgY = r[8] - 20;
-            gc.setColor(60, 100, 200);
+            g.setColor(60, 100, 200);
 
             if (mode == 21 || mode == 22)
-                gc.drawStringBlock(mode == 21
+                g.drawStringBlock(mode == 21
                         ? emp.hireComment : emp.fireComment, 120.0F, msgY, 2);
 
             else if (mode == 27) {
                 if (emp.trainCost() == -1) {
-                    gc.drawString("\u5df2\u5347\u5230\u6700\u9ad8\u7ea7", 120.0F, msgY, 2);
+                    g.drawString("\u5df2\u5347\u5230\u6700\u9ad8\u7ea7", 120.0F, msgY, 2);
                 } else {
                     int knowledge = emp.trainCost();
-                    gc.drawString("Lv\u5347\u7ea7", r[9] + 20, msgY);
-                    gc.drawString("\u4f7f\u7528", r[7] - 20, msgY, 4);
-                    game.animations.drawAnchored(gc, r[7] - 85, msgY - 4, 79, 0, 4);
+                    g.drawString("Lv\u5347\u7ea7", r[9] + 20, msgY);
+                    g.drawString("\u4f7f\u7528", r[7] - 20, msgY, 4);
+                    game.animations.drawAnchored(g, r[7] - 85, msgY - 4, 79, 0, 4);
 
                     // Knowledge above state.flags[15] is drawn with number style 39 instead of
                     // 32.
                     int valueStyle = knowledge > game.state.flags[15] ? 39 : 32;
-                    game.drawNumber(gc, valueStyle, knowledge, r[7] - 55, msgY, 0, 4);
+                    game.drawNumber(g, valueStyle, knowledge, r[7] - 55, msgY, 0, 4);
                 }
 
             } else if (mode == 24) {
-                gc.drawStringBlock("\u9009\u62e9\u57f9\u517b\u7684\u4eba", 120.0F, msgY, 2);
+                g.drawStringBlock("\u9009\u62e9\u57f9\u517b\u7684\u4eba", 120.0F, msgY, 2);
 
             } else if (mode == 83) {
                 if (item.kind == 6)
-                    gc.drawString("\u9009\u62e9\u8f6c\u804c\u7684\u4eba", 120.0F, msgY, 2);
+                    g.drawString("\u9009\u62e9\u8f6c\u804c\u7684\u4eba", 120.0F, msgY, 2);
                 else if (item.kind == 10)
-                    gc.drawString(item.name + "\u4eba\u9009", 120.0F, msgY, 2);
+                    g.drawString(item.name + "\u4eba\u9009", 120.0F, msgY, 2);
                 else if (item.hasFlag(8))
-                    gc.drawString("\u9009\u62e9\u4f7f\u7528\u6280\u672f\u7684\u4eba", 120.0F, msgY, 2);
+                    g.drawString("\u9009\u62e9\u4f7f\u7528\u6280\u672f\u7684\u4eba", 120.0F, msgY, 2);
 
             } else if (mode == 20 && variant == 1)
-                gc.drawString("\u8fd9\u662f\u672c\u516c\u53f8\u8bb0\u8005\u7684\u60c5\u62a5", 120.0F, msgY, 2);
+                g.drawString("\u8fd9\u662f\u672c\u516c\u53f8\u8bb0\u8005\u7684\u60c5\u62a5", 120.0F, msgY, 2);
 
             int footY = footerY(r[8]);
 
             if (mode == 21) {
 
-                gc.setColor(60, 100, 200);
-                gc.drawString("\u5951\u7ea6\u91d1", r[9] + 10, footY);
+                g.setColor(60, 100, 200);
+                g.drawString("\u5951\u7ea6\u91d1", r[9] + 10, footY);
 
-                gc.setColor(30, 30, 30);
+                g.setColor(30, 30, 30);
 
                 // The same affordability test colours both the fee and the hire button.
                 if (!game.canAfford(emp.hireCost()))
-                    gc.setColor(255, 0, 0);
+                    g.setColor(255, 0, 0);
 
-                gc.drawString(formatMoney(emp.hireCost()), 130.0F, footY, 4);
+                g.drawString(formatMoney(emp.hireCost()), 130.0F, footY, 4);
 
-                gc.setColor(0, 0, 0);
+                g.setColor(0, 0, 0);
                 if (!game.canAfford(emp.hireCost()))
-                    gc.setColor(255, 0, 0);
+                    g.setColor(255, 0, 0);
 
-                int[] button = layoutText(gc, "\u96c7\u7528", r[7] - 5 - 15, footY, 4, true, 5, true);
+                int[] button = layoutText(g, "\u96c7\u7528", r[7] - 5 - 15, footY, 4, true, 5, true);
 
-                Frames.addButton(gc, button[0], button[1], button[2], button[3]);
+                Frames.addButton(g, button[0], button[1], button[2], button[3]);
 
             } else if (mode == 22) {
                 if (emp.away) {
-                    gc.setColor(60, 100, 200);
-                    gc.drawString(game.articles[game.tripArticle].name + "\u63a2\u9669\u4e2d", 120.0F, footY, 2);
+                    g.setColor(60, 100, 200);
+                    g.drawString(game.articles[game.tripArticle].name + "\u63a2\u9669\u4e2d", 120.0F, footY, 2);
 
                     // An exploring employee gets no button, and the touch frames are cleared.
                     Frames.clear();
 
                 } else {
 
-                    gc.setColor(60, 100, 200);
-                    int[] button = layoutText(gc, "\u89e3\u96c7", 120, footY, 2, true, 10, true);
+                    g.setColor(60, 100, 200);
+                    int[] button = layoutText(g, "\u89e3\u96c7", 120, footY, 2, true, 10, true);
 
-                    Frames.addButton(gc, button[0], button[1], button[2], button[3]);
+                    Frames.addButton(g, button[0], button[1], button[2], button[3]);
                 }
 
             } else if (mode == 30) {
 
-                gc.setColor(0, 0, 0);
-                int[] button = layoutText(gc, "\u5f00\u59cb\u53d6\u6750", 120, footY, 2, true, 10, true);
+                g.setColor(0, 0, 0);
+                int[] button = layoutText(g, "\u5f00\u59cb\u53d6\u6750", 120, footY, 2, true, 10, true);
 
-                Frames.addButton(gc, button[0], button[1], button[2], button[3]);
+                Frames.addButton(g, button[0], button[1], button[2], button[3]);
 
             } else if (mode == 31) {
 
-                gc.setColor(0, 0, 0);
-                int[] button = layoutText(gc, "\u5f00\u59cb\u6267\u7b14", 120, footY, 2, true, 10, true);
+                g.setColor(0, 0, 0);
+                int[] button = layoutText(g, "\u5f00\u59cb\u6267\u7b14", 120, footY, 2, true, 10, true);
 
-                Frames.addButton(gc, button[0], button[1], button[2], button[3]);
+                Frames.addButton(g, button[0], button[1], button[2], button[3]);
 
             } else if (mode == 24) {
 
-                gc.setColor(60, 100, 200);
-                int[] button = layoutText(gc, "\u57f9\u517b", 120, footY, 2, true, 10, true);
+                g.setColor(60, 100, 200);
+                int[] button = layoutText(g, "\u57f9\u517b", 120, footY, 2, true, 10, true);
 
-                Frames.addButton(gc, button[0], button[1], button[2], button[3]);
+                Frames.addButton(g, button[0], button[1], button[2], button[3]);
 
             } else if (mode == 27) {
 
-                gc.setColor(60, 100, 200);
-                int[] button = layoutText(gc, "\u5347\u7ea7", 120, footY, 2, true, 10, true);
+                g.setColor(60, 100, 200);
+                int[] button = layoutText(g, "\u5347\u7ea7", 120, footY, 2, true, 10, true);
 
-                Frames.addButton(gc, button[0], button[1], button[2], button[3]);
+                Frames.addButton(g, button[0], button[1], button[2], button[3]);
 
             } else if (mode == 83) {
 
                 // Type 10 cannot be used once stat 0 is 30 or more.
                 if (item.kind == 10 && emp.stat(0) >= 30) {
 
-                    gc.setColor(60, 100, 200);
-                    gc.drawString("\u4f53\u529b\u65e0\u6cd5\u518d\u4e0a\u5347\u4e86", 120.0F, footY, 2);
+                    g.setColor(60, 100, 200);
+                    g.drawString("\u4f53\u529b\u65e0\u6cd5\u518d\u4e0a\u5347\u4e86", 120.0F, footY, 2);
 
                 } else {
 
-                    gc.setColor(0, 0, 0);
-                    int[] button = layoutText(gc, "\u4f7f\u7528", 120, footY, 2, true, 10, true);
+                    g.setColor(0, 0, 0);
+                    int[] button = layoutText(g, "\u4f7f\u7528", 120, footY, 2, true, 10, true);
 
-                    Frames.addButton(gc, button[0], button[1], button[2], button[3]);
+                    Frames.addButton(g, button[0], button[1], button[2], button[3]);
                 }
 
             } else if (mode == 20) {
 
-                gc.setColor(60, 100, 200);
-                gc.drawString(game.state.names[0] + "\u7684\u8bb0\u8005", 120.0F, footY, 2);
+                g.setColor(60, 100, 200);
+                g.drawString(game.state.names[0] + "\u7684\u8bb0\u8005", 120.0F, footY, 2);
             }
 
             if (emp.isNew)
-                game.animations.draw(gc, r[9] + 3, r[6] + 3, 19);
+                game.animations.draw(g, r[9] + 3, r[6] + 3, 19);
             // Indexed by employee id, so actionState must be longer than every id shown here.
             actionState[emp.id]++;
 
         } else if (page == 1) {
 
-            gc.setColor(30, 30, 30);
-            gc.drawString(emp.name + " \u804c\u52a1\u5c65\u5386", 125.0F, ty, 2);
+            g.setColor(30, 30, 30);
+            g.drawString(emp.name + " \u804c\u52a1\u5c65\u5386", 125.0F, ty, 2);
 
-            game.drawCharacter(gc, r[9] + 20, ty + 12, 1, 2, emp.id);
+            game.drawCharacter(g, r[9] + 20, ty + 12, 1, 2, emp.id);
 
             int top = r[6] + 11;
 
@@ -6935,31 +6935,31 @@ public final class ActionPanel extends BasePanel {
 
                 if (emp.jobUnlocked[j]) {
 
-                    gc.setColor(240, 240, 240);
+                    g.setColor(240, 240, 240);
 
-                    gc.fillRect(bounds[0], iy, bounds[1] - bounds[0], 16.0F);
+                    g.fillRect(bounds[0], iy, bounds[1] - bounds[0], 16.0F);
 
                     if (emp.jobIndex == j) {
-                        gc.setColor(0, 255, 128);
-                        gc.drawRect(bounds[0] - 1, iy - 1, bounds[1] - bounds[0] + 2, 18.0F);
+                        g.setColor(0, 255, 128);
+                        g.drawRect(bounds[0] - 1, iy - 1, bounds[1] - bounds[0] + 2, 18.0F);
                     }
 
                     iy += 2;
 
                     if (emp.jobIndex == j)
-                        gc.setColor(60, 100, 200);
+                        g.setColor(60, 100, 200);
                     else
-                        gc.setColor(128, 128, 128);
+                        g.setColor(128, 128, 128);
 
-                    gc.drawString(job.name, bounds[0] + 2, iy);
+                    g.drawString(job.name, bounds[0] + 2, iy);
 
                     if (emp.jobLevels[j] > 0) {
-                        game.animations.drawAnchored(gc, bounds[1] - 14, iy + 4, 14, 4, 4);
-                        game.drawLevel(gc, bounds[1] - 2, iy, emp.jobLevels[j], 4);
+                        game.animations.drawAnchored(g, bounds[1] - 14, iy + 4, 14, 4, 4);
+                        game.drawLevel(g, bounds[1] - 2, iy, emp.jobLevels[j], 4);
                     }
 
                     if (emp.jobNew[j]) {
-                        game.animations.draw(gc, bounds[0] - 3, iy - 6, 19);
+                        game.animations.draw(g, bounds[0] - 3, iy - 6, 19);
                         // Records that this job's marker has been shown for the employee.
                         badgeFlags[emp.id][j] = true;
                     }
@@ -6967,16 +6967,16 @@ public final class ActionPanel extends BasePanel {
             }
 
             int footY = footerY(r[8]);
-            gc.setColor(60, 100, 200);
-            gc.drawString("\u4f7f\u7528\u7269\u54c1\u53ef\u4ee5\u8f6c\u804c", 120.0F, footY, 2);
+            g.setColor(60, 100, 200);
+            g.drawString("\u4f7f\u7528\u7269\u54c1\u53ef\u4ee5\u8f6c\u804c", 120.0F, footY, 2);
         }
     }
 
-    private void drawTalk(Graphics gc, String s, int x,
+    private void drawTalk(Graphics g, String s, int x,
                           int y, int boxW, boolean flicker,
                           boolean raised) {
 
-        game.drawMessage(gc, s,
+        game.drawMessage(g, s,
                 x, y, boxW,
                 flicker,
                 raised, this, tick);
@@ -9518,24 +9518,24 @@ public final class ActionPanel extends BasePanel {
         gridLabels = Strings.split(buttonLabels, "\t", true);
     }
     
-    private void drawTownPanels(Graphics gfx) {
+    private void drawTownPanels(Graphics g) {
         // rowIndex 0 lists businesses that can be started. Row 1 lists those that are running,
         // with their upkeep.
         if (mode == 62) {
-            int[] layout = drawWindow(gfx, 218, 186, game.state.names[1] + " 业务计划", 8, 24, 21, 4, rowIndex, slotGrid.length);
+            int[] layout = drawWindow(g, 218, 186, game.state.names[1] + " 业务计划", 8, 24, 21, 4, rowIndex, slotGrid.length);
             final int x = layout[9] + 10, cx = layout[9] + 5;
             int[] ids = slotGrid[rowIndex];
-            drawRowFrame(gfx, layout, ids.length, 6, 131072);
+            drawRowFrame(g, layout, ids.length, 6, 131072);
 
             int y = rowY(layout[6]);
-            gfx.setColor(60, 100, 200);
+            g.setColor(60, 100, 200);
             if (rowIndex == 0) {
-                gfx.drawString("开始业务", cx, y);
-                gfx.drawString("费用", layout[7] - 10, y, 4);
+                g.drawString("开始业务", cx, y);
+                g.drawString("费用", layout[7] - 10, y, 4);
             } else if (rowIndex == 1) {
-                game.gfx.drawAnchored(gfx, (cx + 36) - 2, y - 3, 60, 0, 2);
-                game.gfx.drawAnchored(gfx, layout[7] - 80, y - 1, 61, 0, 2);
-                gfx.drawString("维持费", layout[7] - 10, y, 4);
+                game.gfx.drawAnchored(g, (cx + 36) - 2, y - 3, 60, 0, 2);
+                game.gfx.drawAnchored(g, layout[7] - 80, y - 1, 61, 0, 2);
+                g.drawString("维持费", layout[7] - 10, y, 4);
             }
             y = layout[6] + 9;
             Facility2 policy;
@@ -9550,58 +9550,58 @@ public final class ActionPanel extends BasePanel {
                 // Rows with an icon shift their text 20 px right to make room for it.
                 int tx = loaded && policy.hasFlag(12) ? x + 20 : x;
                 if (selectedIndex == j) {
-                    gfx.setColor(Game.highlightColor);
-                    gfx.fillBounds(tx - 1, y - 1, layout[7] - 10 + 1, y + 12 + 1);
+                    g.setColor(Game.highlightColor);
+                    g.fillBounds(tx - 1, y - 1, layout[7] - 10 + 1, y + 12 + 1);
                 }
                 // The touch id packs the row index into the low bits above the 0x20000 flag, so
                 // row 5 registers as 0x20005 and the input side can recover which row was hit. The
                 // area is still registered for rows whose id is -1, so empty slots stay touchable.
-                Frames.addArea(gfx, 11, x - 2 + 20, y - 2,
+                Frames.addArea(g, 11, x - 2 + 20, y - 2,
                         layout[7] - 10 - (x - 1 + 20) + 3, 16, 0x20000 | j);
                 int color = selectedIndex == j ? Game.selectedTextColor : Game.textColor;
-                gfx.setColor(color);
+                g.setColor(color);
                 if (loaded) {
                     if (rowIndex == 0) {
                         if (policy.state == 2) {
                             int barX = x - 1, barW = layout[7] - 10 - barX + 2;
-                            Game.drawProgress(gfx, barX, y + 13, barW, 3, policy);
+                            Game.drawProgress(g, barX, y + 13, barW, 3, policy);
                         }
                         if (policy.hasFlag(12))
-                            game.animations.draw(gfx, x, y - 1, 13, policy.iconId);
-                        gfx.setColor(color);
-                        gfx.drawString(policy.name, tx, y);
+                            game.animations.draw(g, x, y - 1, 13, policy.iconId);
+                        g.setColor(color);
+                        g.drawString(policy.name, tx, y);
                         if (policy.state == 2)
-                            gfx.drawString((policy.progress * 100 / policy.duration) + "%", layout[7] - 10, y, 4);
+                            g.drawString((policy.progress * 100 / policy.duration) + "%", layout[7] - 10, y, 4);
                         else {
                             int[] costs = policy.costRange(1);
                             if (!game.hasBudget(costs[0]))
-                                gfx.setColor(255, 0, 0);
+                                g.setColor(255, 0, 0);
                             // When the cost has a range, the minimum is shown followed by "〜". A
                             // single value is shown alone. It turns red when the minimum can't be
                             // paid.
-                            gfx.drawString(costs[0] == costs[1] ? formatMoney(costs[0])
+                            g.drawString(costs[0] == costs[1] ? formatMoney(costs[0])
                                     : (formatMoney(costs[0]) + "〜"), layout[7] - 10, y, 4);
                         }
                     } else if (rowIndex == 1) {
                         if (policy.hasFlag(12))
-                            game.animations.draw(gfx, x, y - 1, 13, policy.iconId);
-                        gfx.setColor(color);
-                        gfx.drawString(policy.name, tx, y);
-                        game.animations.drawAnchored(gfx, layout[7] - 80, y + 1,
+                            game.animations.draw(g, x, y - 1, 13, policy.iconId);
+                        g.setColor(color);
+                        g.drawString(policy.name, tx, y);
+                        game.animations.drawAnchored(g, layout[7] - 80, y + 1,
                                 23, policy.level, 2);
                         int cost = policy.upkeep();
                         if (cost > 0)
-                            gfx.drawString(formatMoney(cost), layout[7] - 10, y, 4);
+                            g.drawString(formatMoney(cost), layout[7] - 10, y, 4);
                     }
                     if (policy.isNew) {
-                        game.animations.draw(gfx, x - 6, y - 2, 19);
+                        game.animations.draw(g, x - 6, y - 2, 19);
                         // Rows that are on screen and new are marked by item id, not by row. The
                         // array must therefore cover every id in use.
                         markers[policy.id] = true;
                     }
                 }
                 if (Game.isActive(this) && selectedIndex == j)
-                    game.animations.entries[4].draw(gfx, x - 12, y + 6, game.animations.images);
+                    game.animations.entries[4].draw(g, x - 12, y + 6, game.animations.images);
             }
             y = footerY(layout[8]);
             if (rowIndex == 0) {
@@ -9609,17 +9609,17 @@ public final class ActionPanel extends BasePanel {
                 // The remaining count comes from a fixed limit of 2 active businesses. Refresh
                 // runs first so the count reflects the current state.
                 final int count = Director.preparingCount();
-                gfx.setColor(60, 100, 200);
+                g.setColor(60, 100, 200);
                 if (count < 2)
-                    gfx.drawRichText("还有 <co=0,0,0>" + (2 - count) + "件</co> 业务可以开展", 120.0F, y, 2);
+                    g.drawRichText("还有 <co=0,0,0>" + (2 - count) + "件</co> 业务可以开展", 120.0F, y, 2);
                 else
-                    gfx.drawRichText("无法开展更多业务", 120.0F, y, 2);
+                    g.drawRichText("无法开展更多业务", 120.0F, y, 2);
             } else {
-                gfx.setColor(60, 100, 200);
-                gfx.drawString("业务维持费", x, y);
-                gfx.setColor(30, 30, 30);
-                gfx.drawString(ids.length + "件", cx + 120, y, 4);
-                gfx.drawString(formatMoney(Director.totalUpkeep()), layout[7] - 10, y, 4);
+                g.setColor(60, 100, 200);
+                g.drawString("业务维持费", x, y);
+                g.setColor(30, 30, 30);
+                g.drawString(ids.length + "件", cx + 120, y, 4);
+                g.drawString(formatMoney(Director.totalUpkeep()), layout[7] - 10, y, 4);
 
             }
         } else if (mode == 63) {
@@ -9635,55 +9635,55 @@ public final class ActionPanel extends BasePanel {
                 h = 210;
                 header = 24;
             }
-            int[] layout = drawWindow(gfx, 200, h, title, 8, header, 21, 4, rowIndex, itemIds.length);
+            int[] layout = drawWindow(g, 200, h, title, 8, header, 21, 4, rowIndex, itemIds.length);
             final int x = layout[9] + 10;
             int y = rowY(layout[6]);
 
             if (policy.state == 3) {
-                game.gfx.draw(gfx, layout[9], y - 3, 60);
-                gfx.setColor(30, 30, 30);
-                gfx.drawString("用上下键变更规模", layout[9] + 60, y);
+                game.gfx.draw(g, layout[9], y - 3, 60);
+                g.setColor(30, 30, 30);
+                g.drawString("用上下键变更规模", layout[9] + 60, y);
             }
             y = layout[6] + 7 + 6;
             if (policy.isNew)
-                game.animations.draw(gfx, x - 5, y + 2 - 10, 19);
-            gfx.setColor(255, 255, 255);
-            gfx.drawStringOutlined("『" + policy.name + "』", 120.0F, y - 3, Graphics.rgb(0, 160, 0), 2);
+                game.animations.draw(g, x - 5, y + 2 - 10, 19);
+            g.setColor(255, 255, 255);
+            g.drawStringOutlined("『" + policy.name + "』", 120.0F, y - 3, Graphics.rgb(0, 160, 0), 2);
             y += 20;
             boolean allowChange = (policy.isScalable());
             if (allowChange) {
                 // The up arrow appears only below maxLevel and the down arrow only above 1, so the
                 // chosen level stays within 1..maxLevel.
                 if (level < policy.maxLevel) {
-                    Frames.addArea(gfx, 4, 90, y - 25, 60, 45, 17);
+                    Frames.addArea(g, 4, 90, y - 25, 60, 45, 17);
                     if (input.isPressed(4, 17))
-                        game.animations.drawAnchored(gfx, 33 + 90, y - 1 + 3 - tick / 10 % 2, 103, 2, 10 + 56);
+                        game.animations.drawAnchored(g, 33 + 90, y - 1 + 3 - tick / 10 % 2, 103, 2, 10 + 56);
                     else
-                        game.animations.drawAnchored(gfx, 33 + 90, y - 1 + 3 - tick / 10 % 2, 103, 0, 10 + 56);
+                        game.animations.drawAnchored(g, 33 + 90, y - 1 + 3 - tick / 10 % 2, 103, 0, 10 + 56);
                 }
                 if (level > 1) {
-                    Frames.addArea(gfx, 4, 90, y + 20, 60, 45, 19);
+                    Frames.addArea(g, 4, 90, y + 20, 60, 45, 19);
                     if (input.isPressed(4, 19))
-                        game.animations.drawAnchored(gfx, 33 + 90, y + 12 + 2 + 15 + tick / 10 % 2, 103, 3, 18);
+                        game.animations.drawAnchored(g, 33 + 90, y + 12 + 2 + 15 + tick / 10 % 2, 103, 3, 18);
                     else
-                        game.animations.drawAnchored(gfx, 33 + 90, y + 12 + 2 + 15 + tick / 10 % 2, 103, 1, 18);
+                        game.animations.drawAnchored(g, 33 + 90, y + 12 + 2 + 15 + tick / 10 % 2, 103, 1, 18);
                 }
 
-                gfx.setColor(247, 221, 177);
-                gfx.drawRect(60 + 30, y - 6 + 10, 60, 23);
-                game.gfx.draw(gfx, 60 + 33 + 4, y - 1 + 10, 61, 0);
-                game.animations.drawAnchored(gfx, 127 + 12, y + 1 + 10, 23, level, 2);
+                g.setColor(247, 221, 177);
+                g.drawRect(60 + 30, y - 6 + 10, 60, 23);
+                game.gfx.draw(g, 60 + 33 + 4, y - 1 + 10, 61, 0);
+                game.animations.drawAnchored(g, 127 + 12, y + 1 + 10, 23, level, 2);
 
                 // For a running business, an arrow shows whether the chosen level is above or
                 // below its current level.
                 if (policy.state == 3) {
                     if (policy.level < level)
-                        game.animations.drawAnchored(gfx, 127 + 12 + 24, y - 1 - 2, 73, 0, 2);
+                        game.animations.drawAnchored(g, 127 + 12 + 24, y - 1 - 2, 73, 0, 2);
                     if (policy.level > level)
-                        game.animations.drawAnchored(gfx, 127 + 12 + 24, y - 1 + 5, 73, 1, 2);
+                        game.animations.drawAnchored(g, 127 + 12 + 24, y - 1 + 5, 73, 1, 2);
                 }
             } else if (policy.hasFlag(12))
-                game.animations.drawAnchored(gfx, 120.0F, y - 1, 13, policy.iconId, 2);
+                game.animations.drawAnchored(g, 120.0F, y - 1, 13, policy.iconId, 2);
             y += 25;
 
             String info = policy.description;
@@ -9707,7 +9707,7 @@ public final class ActionPanel extends BasePanel {
                 }
             }
             y += 16;
-            TextBox.draw(gfx, info,
+            TextBox.draw(g, info,
                     layout[9] + 5, y, layout[10] - 10, textH, Graphics.rgb(30, 30, 30));
             y += 16;
             for (int j = 0; j < effectRows.length; j++) {
@@ -9717,118 +9717,118 @@ public final class ActionPanel extends BasePanel {
                 // Effect codes in the 1000s name a facility and the rest index STAT_NAMES. For
                 // example, 1003 shows facility 3's name and 7 shows STAT_NAMES[7].
                 String name = code / 1000 == 1 ? game.categories[code % 1000].name : Facility2.STAT_NAMES[code];
-                gfx.setColor(60, 100, 200);
-                gfx.drawString(name, column[2] - 2, y, 4);
+                g.setColor(60, 100, 200);
+                g.drawString(name, column[2] - 2, y, 4);
                 if (value > 0)
-                    gfx.setColor(30, 30, 30);
+                    g.setColor(30, 30, 30);
                 else
-                    gfx.setColor(255, 0, 0);
+                    g.setColor(255, 0, 0);
                 // Zero and positive values get a "+" prefix.
-                gfx.drawString((value >= 0 ? "+" : "") + value, column[2], y);
+                g.drawString((value >= 0 ? "+" : "") + value, column[2], y);
             }
             y = layout[8] - 32 - 2;
             final int[] upkeepRange = policy.upkeepRange(level);
             if (upkeepRange[0] > 0) {
-                gfx.setColor(Graphics.rgb(60, 100, 200));
-                gfx.drawString("维持费", layout[9] + 35, y);
-                gfx.setColor(30, 30, 30);
-                gfx.drawString(formatMoney(upkeepRange[0]), layout[7] - 35, y, 4);
+                g.setColor(Graphics.rgb(60, 100, 200));
+                g.drawString("维持费", layout[9] + 35, y);
+                g.setColor(30, 30, 30);
+                g.drawString(formatMoney(upkeepRange[0]), layout[7] - 35, y, 4);
                 if (upkeepRange[0] != upkeepRange[1])
-                    gfx.drawString("〜", layout[7] - 35, y);
+                    g.drawString("〜", layout[7] - 35, y);
             }
             y += 16;
             if (policy.state == 3 && policy.hasFlag(8)) {
-                gfx.setColor(60, 100, 200);
-                gfx.drawString("交流地", layout[9] + 35, y);
-                gfx.setColor(30, 30, 30);
-                gfx.drawString(game.companies[policy.partnerId].name, layout[7] - 35, y, 4);
+                g.setColor(60, 100, 200);
+                g.drawString("交流地", layout[9] + 35, y);
+                g.setColor(30, 30, 30);
+                g.drawString(game.companies[policy.partnerId].name, layout[7] - 35, y, 4);
             } else {
-                gfx.setColor(60, 100, 200);
-                gfx.drawString("费用", layout[9] + 35, y);
+                g.setColor(60, 100, 200);
+                g.drawString("费用", layout[9] + 35, y);
                 // While preparing, there is no cost to show. A running business shows the cost of
                 // changing to the chosen level, or dashes when that cost is 0.
                 if (policy.state == 2) {
-                    gfx.setColor(128, 128, 128);
-                    gfx.drawString("------", layout[7] - 35, y, 4);
+                    g.setColor(128, 128, 128);
+                    g.drawString("------", layout[7] - 35, y, 4);
                 } else if (policy.state == 3) {
                     int money = policy.costAt(level);
                     if (money == 0) {
-                        gfx.setColor(128, 128, 128);
-                        gfx.drawString("------", layout[7] - 35, y, 4);
+                        g.setColor(128, 128, 128);
+                        g.drawString("------", layout[7] - 35, y, 4);
                     } else {
-                        gfx.setColor(Graphics.rgb(30, 30, 30));
+                        g.setColor(Graphics.rgb(30, 30, 30));
                         if (!game.hasBudget(money))
-                            gfx.setColor(255, 0, 0);
-                        gfx.drawString(formatMoney(money), layout[7] - 35, y, 4);
+                            g.setColor(255, 0, 0);
+                        g.drawString(formatMoney(money), layout[7] - 35, y, 4);
                     }
                 } else {
                     final int[] costs = policy.costRange(level);
-                    gfx.setColor(Graphics.rgb(30, 30, 30));
+                    g.setColor(Graphics.rgb(30, 30, 30));
                     if (!game.hasBudget(costs[0]))
-                        gfx.setColor(Graphics.rgb(255, 0, 0));
+                        g.setColor(Graphics.rgb(255, 0, 0));
                     if (costs[0] == costs[1])
-                        gfx.drawString(formatMoney(costs[0]), layout[7] - 35, y, 4);
+                        g.drawString(formatMoney(costs[0]), layout[7] - 35, y, 4);
                     else {
-                        gfx.drawString(formatMoney(costs[0]), layout[7] - 35, y, 4);
-                        gfx.drawString("〜", layout[7] - 35, y);
+                        g.drawString(formatMoney(costs[0]), layout[7] - 35, y, 4);
+                        g.drawString("〜", layout[7] - 35, y);
                     }
                 }
             }
             y = footerY(layout[8]);
-            gfx.setColor(0, 0, 0);
+            g.setColor(0, 0, 0);
             if (policy.state == 3) {
                 // At the current level the only action is to end the business. Any other level
                 // offers a resize, greyed out when its cost can't be paid.
                 if (policy.level == level) {
-                    gfx.setColor(Graphics.rgb(255, 0, 0));
-                    int[] button = layoutText(gfx, "业务终止", 120, y, 2, true, 10, true);
-                    Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
+                    g.setColor(Graphics.rgb(255, 0, 0));
+                    int[] button = layoutText(g, "业务终止", 120, y, 2, true, 10, true);
+                    Frames.addButton(g, button[0], button[1], button[2], button[3]);
                 } else {
-                    gfx.setColor(0, 0, 0);
-                    if (!game.hasBudget(policy.costAt(level))) gfx.setColor(128, 128, 128);
-                    int[] button = layoutText(gfx, "变更实施规模", 120, y, 2, true, 10, true);
-                    Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
+                    g.setColor(0, 0, 0);
+                    if (!game.hasBudget(policy.costAt(level))) g.setColor(128, 128, 128);
+                    int[] button = layoutText(g, "变更实施规模", 120, y, 2, true, 10, true);
+                    Frames.addButton(g, button[0], button[1], button[2], button[3]);
                 }
             } else {
                 // A lock only greys the start buttons. They are still registered, so the tap is
                 // handled elsewhere.
                 boolean busy = Director.isBusy();
                 if (policy.hasFlag(4) && policy.state == 1) {
-                    if (busy) gfx.setColor(128, 128, 128);
-                    int[] button = layoutText(gfx, "选择合并地", 120, y, 2, true, 10, true);
-                    Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
+                    if (busy) g.setColor(128, 128, 128);
+                    int[] button = layoutText(g, "选择合并地", 120, y, 2, true, 10, true);
+                    Frames.addButton(g, button[0], button[1], button[2], button[3]);
                 } else if (policy.hasFlag(8) && policy.state == 1) {
-                    if (busy) gfx.setColor(128, 128, 128);
-                    int[] button = layoutText(gfx, "选择交流地", 120, y, 2, true, 10, true);
-                    Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
+                    if (busy) g.setColor(128, 128, 128);
+                    int[] button = layoutText(g, "选择交流地", 120, y, 2, true, 10, true);
+                    Frames.addButton(g, button[0], button[1], button[2], button[3]);
                 } else if (policy.state == 1) {
                     if (!game.hasBudget(policy.costAt(level)))
-                        gfx.setColor(128, 128, 128);
+                        g.setColor(128, 128, 128);
                     if (busy)
-                        gfx.setColor(128, 128, 128);
-                    int[] button = layoutText(gfx, "开始业务", 120, y, 2, true, 10, true);
-                    Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
+                        g.setColor(128, 128, 128);
+                    int[] button = layoutText(g, "开始业务", 120, y, 2, true, 10, true);
+                    Frames.addButton(g, button[0], button[1], button[2], button[3]);
                 } else if (policy.state == 2) {
-                    gfx.setColor(60, 100, 200);
+                    g.setColor(60, 100, 200);
                     // The percent is padded to width 3 so the progress bar beside it keeps its
                     // position.
-                    int[] button = layoutText(gfx, "准备中..." + formatPercent((policy.progress * 100 / policy.duration), 3) + "%", layout[9], y,
+                    int[] button = layoutText(g, "准备中..." + formatPercent((policy.progress * 100 / policy.duration), 3) + "%", layout[9], y,
                             1, false, 10, false);
-                    Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
+                    Frames.addButton(g, button[0], button[1], button[2], button[3]);
                     final int barX = layout[9] + 78 + 5;
-                    Game.drawProgress(gfx, barX, y + 4, layout[7] - barX, 6, policy);
+                    Game.drawProgress(g, barX, y + 4, layout[7] - barX, 6, policy);
                 }
             }
         } else if (mode == 64) {
-            int[] layout = drawWindow(gfx, 188, 194,
+            int[] layout = drawWindow(g, 188, 194,
                     message != null ? message : "街道发生了变化", 8, 8, 21, 4);
             final int x = layout[9] + 10;
             int y = layout[6] + 3;
-            gfx.setClip(layout[9] + 3, y, layout[10] - 6, 18);
-            game.gfx.draw(gfx, (240 - (layout[10] - 6)) / 2, y - 16, 12, 0);
-            gfx.clearClip();
-            gfx.setColor(217, 206, 190);
-            gfx.drawLine(layout[9] + 2, y + 18, layout[10] - 3, y + 18);
+            g.setClip(layout[9] + 3, y, layout[10] - 6, 18);
+            game.gfx.draw(g, (240 - (layout[10] - 6)) / 2, y - 16, 12, 0);
+            g.clearClip();
+            g.setColor(217, 206, 190);
+            g.drawLine(layout[9] + 2, y + 18, layout[10] - 3, y + 18);
             y += 18 + 7;
             for (int k = 0; k < slotGrid.length; k++) {
                 // The population and land values align to the right edge. Facility rows start at x
@@ -9836,16 +9836,16 @@ public final class ActionPanel extends BasePanel {
                 int valueX = k == 0 ? layout[7] - 10 : x + 70;
                 if (k == 1)
                     valueX = layout[7] - 10;
-                gfx.setColor(60, 100, 200);
+                g.setColor(60, 100, 200);
                 int[] delta = slotGrid[k];
                 if (k == 0)
-                    gfx.drawString("总人口", x, y);
+                    g.drawString("总人口", x, y);
                 else if (k == 1)
-                    gfx.drawString("土地", x, y);
+                    g.drawString("土地", x, y);
                 else {
                     Category categoryInfo = game.categories[k - 2];
-                    game.animations.draw(gfx, x, y - 2, 54, categoryInfo.iconId);
-                    gfx.drawString(categoryInfo.name, x + 20, y);
+                    game.animations.draw(g, x, y - 2, 54, categoryInfo.iconId);
+                    g.drawString(categoryInfo.name, x + 20, y);
                 }
                 if (phase == 0) {
                     // In phase 0 the signed change blinks: it is drawn only while animTick is in
@@ -9855,17 +9855,17 @@ public final class ActionPanel extends BasePanel {
                         if (delta[2] > 0)
                             val = "+" + val;
                         if (delta[2] > 0)
-                            gfx.setColor(0, 0, 255);
+                            g.setColor(0, 0, 255);
                         else
-                            gfx.setColor(255, 0, 0);
-                        gfx.drawString(val, valueX, y, 4);
+                            g.setColor(255, 0, 0);
+                        g.drawString(val, valueX, y, 4);
                     }
                 } else if (phase == 1 || phase == 2) {
-                    if (delta[2] > 0) gfx.setColor(0, 0, 255);
+                    if (delta[2] > 0) g.setColor(0, 0, 255);
                     else if (delta[2] < 0)
-                        gfx.setColor(255, 0, 0);
+                        g.setColor(255, 0, 0);
                     else
-                        gfx.setColor(30, 30, 30);
+                        g.setColor(30, 30, 30);
                     int dy = y;
                     // In phase 1 the new value slides up into place over 12 ticks. At animTick 0
                     // it sits 12 px below the row, and from tick 12 on it rests on the row. The
@@ -9878,9 +9878,9 @@ public final class ActionPanel extends BasePanel {
                         val = formatPopulation(delta[1]) + "人";
                     if (k == 1)
                         val = delta[1] + "格";
-                    gfx.setClip(0.0F, y, 240.0F, 12.0F);
-                    gfx.drawString(val, valueX, dy, 4);
-                    gfx.clearClip();
+                    g.setClip(0.0F, y, 240.0F, 12.0F);
+                    g.drawString(val, valueX, dy, 4);
+                    g.clearClip();
                 }
                 if (k > 0) {
                     final int barX = valueX + 2;
@@ -9889,13 +9889,13 @@ public final class ActionPanel extends BasePanel {
                     final int v = phase == 2 ? delta[1] : delta[0];
                     if (v > 0) {
                         int barW = Tween.interpolate(1, (layout[7] - 10) - barX, 999, v, 0);
-                        gfx.setColor(0, 0, 0);
-                        gfx.fillRect(barX, y + 1, barW, 10);
+                        g.setColor(0, 0, 0);
+                        g.fillRect(barX, y + 1, barW, 10);
                         // The black bar acts as a 1 px outline, so the inner fill is drawn only
                         // when the width leaves room for it.
                         if (barW - 1 > 0) {
-                            gfx.setColor(60, 100, 200);
-                            gfx.fillRect(barX, y + 1, barW - 1, 9);
+                            g.setColor(60, 100, 200);
+                            g.fillRect(barX, y + 1, barW - 1, 9);
                         }
                     }
                 }
@@ -9905,98 +9905,98 @@ public final class ActionPanel extends BasePanel {
             }
             y = footerY(layout[8]);
             if (done) {
-                gfx.setColor(0, 0, 0);
-                int[] button = layoutText(gfx, "了解", 120, y, 2, true, 10, true);
-                Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
+                g.setColor(0, 0, 0);
+                int[] button = layoutText(g, "了解", 120, y, 2, true, 10, true);
+                Frames.addButton(g, button[0], button[1], button[2], button[3]);
             }
         }
         else if (mode == 65 || mode == 66 || mode == 95) {
             String title = mode == 65 ? "选择交流地" : "选择合并地";
-            final int[] layout = drawWindow(gfx, 218, 170, 
+            final int[] layout = drawWindow(g, 218, 170, 
                     mode == 95 ? "邻街情报" : title, 4, 8, 21, 4, rowIndex, itemIds.length);
             Company company = game.companies[itemIds[rowIndex]];
             int y = layout[6] + 15, x = layout[9] + 10;
 
-            gfx.setClip(x, y - 2 - 3, 120 - x, 18);
+            g.setClip(x, y - 2 - 3, 120 - x, 18);
             final int[] frame =
                     game.gfx.entries[12].frameInfo(company.imageId, 0);
-            gfx.drawRegion(
+            g.drawRegion(
                     game.gfx.images[frame[1]],
                     x,
                     y - 2, Tween.interpolate(0, frame[4] - (120 - x), 2, company.scrollX, 0),
                     frame[3],
                     120 - x, frame[5]);
-            gfx.clearClip();
+            g.clearClip();
             // With option 8 set, the name is drawn outlined over the image. Otherwise a
             // translucent white band sits behind plain text.
             if (game.state.flags[8] == 1) {
-                gfx.setColor(255, 255, 255);
-                gfx.drawStringOutlined(company.name, (120 - x) / 2 + x, y - 2 + 2, Graphics.rgb(30, 60, 100), 2);
+                g.setColor(255, 255, 255);
+                g.drawStringOutlined(company.name, (120 - x) / 2 + x, y - 2 + 2, Graphics.rgb(30, 60, 100), 2);
             } else {
-                gfx.setBlend(1, 128, 128);
-                gfx.setColor(255, 255, 255);
-                gfx.fillRect(x, y - 2, 120 - x, frame[5]);
-                gfx.resetBlend();
-                gfx.setColor(0, 0, 0);
-                gfx.drawString(company.name, (120 - x) / 2 + x, y - 2 + 2, 2);
+                g.setBlend(1, 128, 128);
+                g.setColor(255, 255, 255);
+                g.fillRect(x, y - 2, 120 - x, frame[5]);
+                g.resetBlend();
+                g.setColor(0, 0, 0);
+                g.drawString(company.name, (120 - x) / 2 + x, y - 2 + 2, 2);
             }
             if (company.isNew) {
-                game.animations.draw(gfx, x - 6, y - 2 - 3, 19);
+                game.animations.draw(g, x - 6, y - 2 - 3, 19);
                 markers[company.id] = true;
             }
 
             // 右侧各设施等级从顶部开始排列
             int listTop = y;
             y += 18;
-            gfx.setColor(60, 100, 200);
-            gfx.drawString("人口", x, y);
-            gfx.setColor(30, 30, 30);
-            gfx.drawString(formatPopulation(company.population) + "人", 120.0F, y, 4);
+            g.setColor(60, 100, 200);
+            g.drawString("人口", x, y);
+            g.setColor(30, 30, 30);
+            g.drawString(formatPopulation(company.population) + "人", 120.0F, y, 4);
 
             y += 18;
             // A district that has already merged shows a completed stamp in place of the
             // friendship gauge.
             if (mode == 95 && company.state == 2) {
-                gfx.setColor(200, 100, 60);
-                gfx.drawString("合并完成", (120 - x) / 2 + x, y, 2);
-                gfx.drawRect((120 - x) / 2 + x - 24 - 3, y - 2, 48 + 6, 16);
+                g.setColor(200, 100, 60);
+                g.drawString("合并完成", (120 - x) / 2 + x, y, 2);
+                g.drawRect((120 - x) / 2 + x - 24 - 3, y - 2, 48 + 6, 16);
             } else {
-                gfx.setColor(60, 100, 200);
-                gfx.drawString("世交", x, y);
-                game.drawGauge(gfx, x + 24 + 5, y, 96 - (x + 24 + 5), company.friendship, 100, 0);
-                gfx.setColor(30, 30, 30);
-                gfx.drawString(company.friendship * 100 / 100 + "%", 120.0F, y, 4);
+                g.setColor(60, 100, 200);
+                g.drawString("世交", x, y);
+                game.drawGauge(g, x + 24 + 5, y, 96 - (x + 24 + 5), company.friendship, 100, 0);
+                g.setColor(30, 30, 30);
+                g.drawString(company.friendship * 100 / 100 + "%", 120.0F, y, 4);
             }
             y += 18;
 
             if (mode == 65) {
-                gfx.setColor(60, 100, 200);
-                gfx.drawString("维持费", x, y);
-                gfx.setColor(30, 30, 30);
-                gfx.drawString(formatMoney(company.upkeep), 120.0F, y, 4);
+                g.setColor(60, 100, 200);
+                g.drawString("维持费", x, y);
+                g.setColor(30, 30, 30);
+                g.drawString(formatMoney(company.upkeep), 120.0F, y, 4);
             } else {
-                gfx.setColor(60, 100, 200);
-                gfx.drawString("土地", x, y);
-                gfx.setColor(30, 30, 30);
-                gfx.drawString(company.land + "格", 120.0F, y, 4);
+                g.setColor(60, 100, 200);
+                g.drawString("土地", x, y);
+                g.setColor(30, 30, 30);
+                g.drawString(company.land + "格", 120.0F, y, 4);
             }
             for (int i = 0; i < company.effects.length; i++, listTop += 18) {
                 Category categoryInfo = game.categories[i];
-                game.animations.draw(gfx, 130.0F, listTop - 2, 54, categoryInfo.iconId);
-                gfx.setColor(60, 100, 200);
-                gfx.drawString(categoryInfo.name, 150.0F, listTop);
+                game.animations.draw(g, 130.0F, listTop - 2, 54, categoryInfo.iconId);
+                g.setColor(60, 100, 200);
+                g.drawString(categoryInfo.name, 150.0F, listTop);
 
-                gfx.setColor(30, 30, 30);
+                g.setColor(30, 30, 30);
                 // Three pips per facility. The first effects[i][0] of them are filled.
                 for (int k = 0; k < 3; k++) {
                     final int rightX = layout[7] - 6;
-                    game.animations.drawAnchored(gfx, rightX - (2 - k) * 12, listTop - 1, 68, 0, 4);
+                    game.animations.drawAnchored(g, rightX - (2 - k) * 12, listTop - 1, 68, 0, 4);
                     if (k < company.effects[i][0])
-                        game.animations.drawAnchored(gfx, rightX - (2 - k) * 12, listTop - 1, 68, 2, 4);
+                        game.animations.drawAnchored(g, rightX - (2 - k) * 12, listTop - 1, 68, 2, 4);
                 }
             }
             y = layout[8] - 35;
-            TextBox.draw(gfx, company.description, layout[9] + 5, y, layout[10] - 10, 28.0F,
+            TextBox.draw(g, company.description, layout[9] + 5, y, layout[10] - 10, 28.0F,
                     Graphics.rgb(60, 100, 200), 4);
             y = footerY(layout[8]);
             if (mode == 95) {
@@ -10006,70 +10006,70 @@ public final class ActionPanel extends BasePanel {
                         ++merged;
                 }
                 if (company == Director.currentPartner()) {
-                    gfx.setColor(30, 30, 30);
-                    gfx.drawString("和这个街道进行文化交流", 120.0F, y, 2);
+                    g.setColor(30, 30, 30);
+                    g.drawString("和这个街道进行文化交流", 120.0F, y, 2);
                 } else if (merged == 0) {
-                    gfx.setColor(60, 100, 200);
-                    gfx.drawString("用业务交流增进世交", 120.0F, y, 2);
+                    g.setColor(60, 100, 200);
+                    g.drawString("用业务交流增进世交", 120.0F, y, 2);
                 } else {
-                    gfx.setColor(30, 30, 30);
-                    gfx.drawString("现在 " + merged + "个街道合并完成", 120.0F, y, 2);
+                    g.setColor(30, 30, 30);
+                    g.drawString("现在 " + merged + "个街道合并完成", 120.0F, y, 2);
                 }
             } else {
-                gfx.setColor(60, 100, 200);
-                gfx.drawString("实施费用", layout[9] + 5, y);
+                g.setColor(60, 100, 200);
+                g.drawString("实施费用", layout[9] + 5, y);
 
                 // Exchange uses the computed exchange cost, and merge uses the district's stored
                 // merge cost.
                 int cost = company.tradeCost();
                 if (mode == 66)
                     cost = company.mergeCost;
-                gfx.setColor(30, 30, 30);
+                g.setColor(30, 30, 30);
                 if (!game.hasBudget(cost))
-                    gfx.setColor(255, 0, 0);
-                gfx.drawString(formatMoney(cost), 140.0F, y, 4);
+                    g.setColor(255, 0, 0);
+                g.drawString(formatMoney(cost), 140.0F, y, 4);
 
-                gfx.setColor(0, 0, 0);
+                g.setColor(0, 0, 0);
                 if (mode == 65) {
-                    int[] button = layoutText(gfx, "交流开始", layout[7] - 15, y, 4, true, 5, true);
-                    Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
+                    int[] button = layoutText(g, "交流开始", layout[7] - 15, y, 4, true, 5, true);
+                    Frames.addButton(g, button[0], button[1], button[2], button[3]);
                 } else {
-                    int[] button = layoutText(gfx, "合并", layout[7] - 15, y, 4, true, 5, true);
-                    Frames.addButton(gfx, button[0], button[1], button[2], button[3]);
+                    int[] button = layoutText(g, "合并", layout[7] - 15, y, 4, true, 5, true);
+                    Frames.addButton(g, button[0], button[1], button[2], button[3]);
                 }
             }
         } else if (mode == 67) {
             String title = "刊登广告一览";
-            int[] layout = drawWindow(gfx, 218, 186, title, 8, 24, 21,
+            int[] layout = drawWindow(g, 218, 186, title, 8, 24, 21,
                     4, rowIndex, actionTypes.length);
             final int x = layout[9] + 10;
             final int type = actionTypes[rowIndex];
             int y;
-            drawRowFrame(gfx, layout, itemIds.length, 6, 131072);
+            drawRowFrame(g, layout, itemIds.length, 6, 131072);
             y = rowY(layout[6]);
-            gfx.setColor(60, 100, 200);
-            gfx.drawString("可以刊登的广告", layout[9] + 0, y);
+            g.setColor(60, 100, 200);
+            g.drawString("可以刊登的广告", layout[9] + 0, y);
 
             if (type == 0) {
-                game.animations.drawAnchored(gfx, layout[7] - 65, y, 14, 3, 4);
-                gfx.drawString("费用", layout[7] - 10, y, 4);
+                game.animations.drawAnchored(g, layout[7] - 65, y, 14, 3, 4);
+                g.drawString("费用", layout[7] - 10, y, 4);
             } else if (type == 1) {
-                game.animations.drawAnchored(gfx, layout[7] - 65, y, 14, 3, 4);
-                gfx.drawString("广告费", layout[7] - 10, y, 4);
+                game.animations.drawAnchored(g, layout[7] - 65, y, 14, 3, 4);
+                g.drawString("广告费", layout[7] - 10, y, 4);
             } else if (type == 2) {
                 // Tax columns are laid out right to left from the last facility, 21 px apart.
                 // Every other column is shaded to make them easier to read.
                 for (int i = 0; i < game.categories.length; i++) {
                     Category categoryInfo = game.categories[game.categories.length - 1 - i];
                     int px = layout[7] - 35 - i * 21;
-                    game.animations.drawAnchored(gfx, px, y - 2, 54, categoryInfo.iconId, 4);
+                    game.animations.drawAnchored(g, px, y - 2, 54, categoryInfo.iconId, 4);
                     if (i % 2 == 1) {
-                        gfx.setColor(230, 250, 255);
-                        gfx.fillBounds(px - 15 - 4, layout[6] + 1, px + 4, layout[8]);
+                        g.setColor(230, 250, 255);
+                        g.fillBounds(px - 15 - 4, layout[6] + 1, px + 4, layout[8]);
                     }
                 }
-                gfx.setColor(60, 100, 200);
-                gfx.drawString("税收", layout[7] - 1, y, 4);
+                g.setColor(60, 100, 200);
+                g.drawString("税收", layout[7] - 1, y, 4);
 
             }
 
@@ -10088,66 +10088,66 @@ public final class ActionPanel extends BasePanel {
                 // highlight.
                 if (activeContract != null && activeContract == ad) {
                     int px = x + 20;
-                    gfx.setColor(255, 178, 40);
-                    gfx.fillRect(px - 2, y - 2, layout[7] - 10 - (px - 1) + 3, 16);
-                    gfx.setColor(0, 255, 128);
-                    gfx.drawRect(px - 2, y - 2, layout[7] - 10 - (px - 1) + 3, 16);
-                    game.animations.draw(gfx, layout[7] - 8, y, 48);
+                    g.setColor(255, 178, 40);
+                    g.fillRect(px - 2, y - 2, layout[7] - 10 - (px - 1) + 3, 16);
+                    g.setColor(0, 255, 128);
+                    g.drawRect(px - 2, y - 2, layout[7] - 10 - (px - 1) + 3, 16);
+                    game.animations.draw(g, layout[7] - 8, y, 48);
                 }
                 if (selectedIndex == index) {
                     int px = ad != null ? x + 20 : x;
-                    gfx.setColor(Game.highlightColor);
-                    gfx.fillBounds(px - 1, y - 1, layout[7] - 10 + 1, y + 12 + 1);
+                    g.setColor(Game.highlightColor);
+                    g.fillBounds(px - 1, y - 1, layout[7] - 10 + 1, y + 12 + 1);
                     pointerY = y;
                     pointerX = x;
                 }
-                Frames.addArea(gfx, 11, x + 20 - 2, y - 2,
+                Frames.addArea(g, 11, x + 20 - 2, y - 2,
                         layout[7] - 10 - (x - 1 + 20) + 3, 16, 0x20000 | index);
                 int color = selectedIndex == index ? Game.selectedTextColor : Game.textColor;
                 if (ad == null) {
-                    gfx.setColor(color);
-                    gfx.drawString("[撤掉广告]", 120.0F, y, 2);
+                    g.setColor(color);
+                    g.drawString("[撤掉广告]", 120.0F, y, 2);
                 } else if (type == 0) {
-                    game.drawAdIcon(gfx, x, y - 1, ad);
-                    gfx.setColor(color);
-                    gfx.drawString(ad.name, x + 20, y);
-                    game.drawRank(gfx, layout[7] - 75, y, ad.rank(), 2);
+                    game.drawAdIcon(g, x, y - 1, ad);
+                    g.setColor(color);
+                    g.drawString(ad.name, x + 20, y);
+                    game.drawRank(g, layout[7] - 75, y, ad.rank(), 2);
                     if (activeContract != ad) {
                         if (!game.canAfford(ad.fee))
-                            gfx.setColor(255, 0, 0);
-                        gfx.drawString(formatAmount(ad.fee), layout[7] - 10, y, 4);
+                            g.setColor(255, 0, 0);
+                        g.drawString(formatAmount(ad.fee), layout[7] - 10, y, 4);
                     } else
-                        gfx.drawString("----", layout[7] - 10, y, 4);
+                        g.drawString("----", layout[7] - 10, y, 4);
                 } else if (type == 1) {
-                    game.drawAdIcon(gfx, x, y - 1, ad);
-                    gfx.setColor(color);
-                    gfx.drawString(ad.name, x + 20, y);
-                    game.drawRank(gfx, layout[7] - 128 + (ad.isMaxed() ? 10 : 0), y, ad.rank(), 2);
+                    game.drawAdIcon(g, x, y - 1, ad);
+                    g.setColor(color);
+                    g.drawString(ad.name, x + 20, y);
+                    game.drawRank(g, layout[7] - 128 + (ad.isMaxed() ? 10 : 0), y, ad.rank(), 2);
 
                     if (!ad.isMaxed()) {
                         int gaugeX = layout[7] - 128 + 8;
                         if (ad.isMaxed())
-                            game.drawGauge(gfx, gaugeX, y, layout[7] - 65 - gaugeX, 100, 100, 2);
+                            game.drawGauge(g, gaugeX, y, layout[7] - 65 - gaugeX, 100, 100, 2);
                         else
-                            game.drawGauge(gfx, gaugeX, y, layout[7] - 65 - gaugeX, ad.exp, ad.expPerLevel(), 3);
+                            game.drawGauge(g, gaugeX, y, layout[7] - 65 - gaugeX, ad.exp, ad.expPerLevel(), 3);
                     }
-                    gfx.setColor(0, 0, 255);
-                    gfx.drawString("+" + formatAmount(ad.income()), layout[7] - 10, y, 4);
+                    g.setColor(0, 0, 255);
+                    g.drawString("+" + formatAmount(ad.income()), layout[7] - 10, y, 4);
                 } else if (type == 2) {
-                    game.drawAdIcon(gfx, x, y - 1, ad, true);
+                    game.drawAdIcon(g, x, y - 1, ad, true);
                     for (int k = 0; k < game.categories.length; k++) {
                         Category categoryInfo = game.categories[game.categories.length - 1 - k];
                         if (ad.getGrade(categoryInfo.id) != -1) {
                             final int px = layout[7] - 35 - k * 21;
-                            game.animations.drawAnchored(gfx, px, y, 72, ad.getGrade(categoryInfo.id), 4);
+                            game.animations.drawAnchored(g, px, y, 72, ad.getGrade(categoryInfo.id), 4);
                         }
                     }
                     if (ad.getTaxGrade() != -1)
-                        game.animations.drawAnchored(gfx, layout[7] - 5, y, 72, ad.getTaxGrade(), 4);
+                        game.animations.drawAnchored(g, layout[7] - 5, y, 72, ad.getTaxGrade(), 4);
                 }
 
                 if (ad != null && ad.isNew) {
-                    game.animations.draw(gfx, x - 6, y - 2, 19);
+                    game.animations.draw(g, x - 6, y - 2, 19);
                     markers[ad.id] = true;
                 }
             }
@@ -10157,50 +10157,50 @@ public final class ActionPanel extends BasePanel {
             if (itemIds[selectedIndex] >= 0)
                 ad = game.ads[itemIds[selectedIndex]];
             if (type == 2) {
-                gfx.setColor(Game.dividerColor);
-                gfx.drawLine(layout[7] - 28, layout[6] + 1, layout[7] - 28, y - 1);
+                g.setColor(Game.dividerColor);
+                g.drawLine(layout[7] - 28, layout[6] + 1, layout[7] - 28, y - 1);
             }
             if (pointerX != Integer.MAX_VALUE)
-                game.animations.entries[4].draw(gfx, pointerX - 12, pointerY + 6, game.animations.images);
+                game.animations.entries[4].draw(g, pointerX - 12, pointerY + 6, game.animations.images);
 
             y = footerY(layout[8]);
-            gfx.setColor(60, 100, 200);
-            drawChanges(gfx, layout[9], y, ad, null);
+            g.setColor(60, 100, 200);
+            drawChanges(g, layout[9], y, ad, null);
             if (type == 0) {
-                gfx.setColor(60, 100, 200);
-                gfx.drawString("广告费", layout[7] - 50, y, 4);
+                g.setColor(60, 100, 200);
+                g.drawString("广告费", layout[7] - 50, y, 4);
                 if (ad != null) {
-                    gfx.setColor(0, 0, 255);
-                    gfx.drawString("+" + (formatAmount(ad.income())), layout[7], y, 4);
+                    g.setColor(0, 0, 255);
+                    g.drawString("+" + (formatAmount(ad.income())), layout[7], y, 4);
                 }
             } else if (type != 0 && activeContract != ad) {
-                gfx.setColor(60, 100, 200);
-                gfx.drawString("费用", layout[7] - 50, y, 4);
+                g.setColor(60, 100, 200);
+                g.drawString("费用", layout[7] - 50, y, 4);
                 if (ad != null) {
-                    gfx.setColor(30, 30, 30);
+                    g.setColor(30, 30, 30);
                     if (!game.canAfford(ad.fee))
-                        gfx.setColor(255, 0, 0);
-                    gfx.drawString(formatAmount(ad.fee), layout[7], y, 4);
+                        g.setColor(255, 0, 0);
+                    g.drawString(formatAmount(ad.fee), layout[7], y, 4);
                 }
             }
         } else if (mode == 68) {
             String title = "连载记事一览";
-            int[] layout = drawWindow(gfx, 218,
+            int[] layout = drawWindow(g, 218,
                     186, title, 8, 24, 21, 4, rowIndex, actionTypes.length);
             final int x = layout[9] + 10;
             final int type = actionTypes[rowIndex];
             int y = rowY(layout[6]);
-            drawRowFrame(gfx, layout, itemIds.length, 5,
+            drawRowFrame(g, layout, itemIds.length, 5,
                     131072);
-            gfx.setColor(60, 100, 200);
-            gfx.drawString("可以进行的连载", layout[9], y);
+            g.setColor(60, 100, 200);
+            g.drawString("可以进行的连载", layout[9], y);
 
             if (type == 0) {
-                game.animations.drawAnchored(gfx, layout[7] - 63, y + 4, 14, 4, 2);
-                gfx.drawString("费用", layout[7] - 10, y, 4);
+                game.animations.drawAnchored(g, layout[7] - 63, y + 4, 14, 4, 2);
+                g.drawString("费用", layout[7] - 10, y, 4);
             } else if (type == 1) {
-                game.animations.drawAnchored(gfx, layout[7] - 63, y + 4, 14, 4, 2);
-                gfx.drawString("原稿费", layout[7] - 10, y, 4);
+                game.animations.drawAnchored(g, layout[7] - 63, y + 4, 14, 4, 2);
+                g.drawString("原稿费", layout[7] - 10, y, 4);
             }
 
             y = layout[6] + 9;
@@ -10213,46 +10213,46 @@ public final class ActionPanel extends BasePanel {
                 Serial serial = itemIds[index] == -99 ? null : game.serials[itemIds[index]];
                 if (this.serial != null && this.serial == serial) {
                     int px = x + 20;
-                    gfx.setColor(255, 178, 40);
-                    gfx.fillRect(px - 2, y - 2, layout[7] - 10 - (px - 1) + 3, 16);
-                    gfx.setColor(0, 255, 128);
-                    gfx.drawRect(px - 2, y - 2, layout[7] - 10 - (px - 1) + 3, 16);
-                    game.animations.draw(gfx, layout[7] - 8, y, 48);
+                    g.setColor(255, 178, 40);
+                    g.fillRect(px - 2, y - 2, layout[7] - 10 - (px - 1) + 3, 16);
+                    g.setColor(0, 255, 128);
+                    g.drawRect(px - 2, y - 2, layout[7] - 10 - (px - 1) + 3, 16);
+                    game.animations.draw(g, layout[7] - 8, y, 48);
                 }
                 if (selectedIndex == index) {
                     // The highlight is indented by 20 px when it covers an icon row.
                     int px = serial != null ? x + 20 : x;
-                    gfx.setColor(Game.highlightColor);
-                    gfx.fillBounds(px - 1, y - 1, layout[7] - 10 + 1, y + 12 + 1);
+                    g.setColor(Game.highlightColor);
+                    g.fillBounds(px - 1, y - 1, layout[7] - 10 + 1, y + 12 + 1);
                     pointerY = y;
                     pointerX = x;
                 }
-                Frames.addArea(gfx, 11, x + 20 - 2, y - 2,
+                Frames.addArea(g, 11, x + 20 - 2, y - 2,
                         layout[7] - 10 - (x - 1 + 20) + 3, 16, 0x20000 | index);
                 int color = selectedIndex == index ? Game.selectedTextColor : Game.textColor;
                 if (serial == null) {
-                    gfx.setColor(color);
-                    gfx.drawString("[取消连载]", 120.0F, y, 2);
+                    g.setColor(color);
+                    g.drawString("[取消连载]", 120.0F, y, 2);
                     // The cancel entry has no serial, so the rest of the row is skipped.
                     continue;
                 }
-                game.drawSerialIcon(gfx, x, y - 1, serial.id);
-                gfx.setColor(color);
-                gfx.drawString(serial.title, x + 20, y);
+                game.drawSerialIcon(g, x, y - 1, serial.id);
+                g.setColor(color);
+                g.drawString(serial.title, x + 20, y);
                 if (type == 0) {
-                    game.animations.drawAnchored(gfx, layout[7] - 63, y, 23, serial.level, 2);
+                    game.animations.drawAnchored(g, layout[7] - 63, y, 23, serial.level, 2);
                     if (serial != this.serial) {
                         if (!game.canAfford(serial.fee))
-                            gfx.setColor(255, 0, 0);
-                        gfx.drawString(formatAmount(serial.fee), layout[7] - 10, y, 4);
+                            g.setColor(255, 0, 0);
+                        g.drawString(formatAmount(serial.fee), layout[7] - 10, y, 4);
                     } else
-                        gfx.drawString("----", layout[7] - 10, y, 4);
+                        g.drawString("----", layout[7] - 10, y, 4);
                 } else if (type == 1) {
-                    game.animations.drawAnchored(gfx, layout[7] - 63, y, 23, serial.level, 2);
-                    gfx.drawString(formatAmount((serial.cost())), layout[7] - 10, y, 4);
+                    game.animations.drawAnchored(g, layout[7] - 63, y, 23, serial.level, 2);
+                    g.drawString(formatAmount((serial.cost())), layout[7] - 10, y, 4);
                 }
                 if (serial.isNew) {
-                    game.animations.draw(gfx, x - 6, y - 2, 19);
+                    game.animations.draw(g, x - 6, y - 2, 19);
                     markers[serial.id] = true;
                 }
             }
@@ -10260,30 +10260,30 @@ public final class ActionPanel extends BasePanel {
             if (itemIds[selectedIndex] >= 0)
                 selected = game.serials[itemIds[selectedIndex]];
             y = layout[8] - 20;
-            gfx.setColor(Game.dividerColor);
-            gfx.drawLine(layout[9], y, layout[7] - 1, y);
+            g.setColor(Game.dividerColor);
+            g.drawLine(layout[9], y, layout[7] - 1, y);
             if (selected != null) {
-                gfx.setColor(60, 100, 200);
-                gfx.drawRichText(selected.summary, 120.0F, y + 4, 2);
+                g.setColor(60, 100, 200);
+                g.drawRichText(selected.summary, 120.0F, y + 4, 2);
             }
             if (pointerX != Integer.MAX_VALUE)
-                game.animations.entries[4].draw(gfx, pointerX - 12, pointerY + 6, game.animations.images);
+                game.animations.entries[4].draw(g, pointerX - 12, pointerY + 6, game.animations.images);
 
             y = footerY(layout[8]);
-            gfx.setColor(60, 100, 200);
-            drawChanges(gfx, layout[9], y, null, selected);
+            g.setColor(60, 100, 200);
+            drawChanges(g, layout[9], y, null, selected);
             if (selected != null) {
                 int[] effectCodes = selected.effects();
                 if (effectCodes.length > 0) {
-                    gfx.setColor(60, 100, 200);
+                    g.setColor(60, 100, 200);
                     // Only the first effect code is named in the footer.
-                    gfx.drawString(Serial.EFFECT_NAMES[effectCodes[0]], layout[7] - 30, y, 4);
-                    gfx.setColor(30, 30, 30);
-                    gfx.drawString(selected.effectText(), layout[7], y, 4);
+                    g.drawString(Serial.EFFECT_NAMES[effectCodes[0]], layout[7] - 30, y, 4);
+                    g.setColor(30, 30, 30);
+                    g.drawString(selected.effectText(), layout[7], y, 4);
                 }
             }
         } else
-            drawExpeditionPanels(gfx);
+            drawExpeditionPanels(g);
     }
 
 	public Plan plan;
