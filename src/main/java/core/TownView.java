@@ -12,7 +12,7 @@ public final class TownView {
     public void refresh() {
         Game game = Game.getInstance();
         name = game.state.names[1];
-        levels = (int[]) game.stats.clone();
+        levels = game.stats.clone();
         buildings = game.director.buildings.size() - game.director.activeCount();
     }
 }
