@@ -165,19 +165,19 @@ public class BasePanel extends Layer {
      * The settings (game.settings: 画面, 速度, BGM, 效果音) are the values 393216, 458752, 524288
      * and 589824; other values are the layer's own.
      */
-    public int getStat(int word, int type) {
-        int index = (word >> 16) - 6;
+    public int getStat(int group, int type) {
+        int index = (group >> 16) - 6;
         if (index >= 0 && index < game.settings.length) {
             return game.settings[index];
         }
-        return super.getStat(word, type);
+        return super.getStat(group, type);
     }
 
     /**
      * Stores a setting (see getStat).
      */
-    public void setSetting(int word, int value) {
-        game.settings[(word >> 16) - 6] = value;
+    public void setSetting(int group, int value) {
+        game.settings[(group >> 16) - 6] = value;
     }
 
     /**
