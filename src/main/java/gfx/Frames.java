@@ -369,9 +369,9 @@ public final class Frames implements Shell.Hook {
         }
         if (group == 0x100000) {
             int col = n >> 8 & 0xff;
-            int cc = cur >> 8 & 0xff;
-            if (col != cc) {
-                return col > cc ? Input.RIGHT : Input.LEFT;
+            int curCol = cur >> 8 & 0xff;
+            if (col != curCol) {
+                return col > curCol ? Input.RIGHT : Input.LEFT;
             }
             return (n & 0xff) > (cur & 0xff) ? Input.DOWN : Input.UP;
         }
