@@ -37,11 +37,11 @@ public final class TextInput {
             try {
                 SwingUtilities.invokeAndWait(new Runnable() {
                     public void run() {
-                        Component game = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
-                        result[0] = (String) JOptionPane.showInputDialog(game, title, title, JOptionPane.PLAIN_MESSAGE, null, null, text);
+                        Component focusOwner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+                        result[0] = (String) JOptionPane.showInputDialog(focusOwner, title, title, JOptionPane.PLAIN_MESSAGE, null, null, text);
                         // The game window takes the keys again.
-                        if (game != null) {
-                            game.requestFocus();
+                        if (focusOwner != null) {
+                            focusOwner.requestFocus();
                         }
                     }
                 });
