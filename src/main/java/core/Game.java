@@ -1296,8 +1296,8 @@ public final class Game implements Serializable {
         drawBar(g, x, y, w, h, facility.progress, facility.duration);
     }
 
-    public static void drawProgress(Graphics g, int x, int y, int w, int h, Mailbox mail) {
-        drawBar(g, x, y, w, h, mail.progress, mail.duration);
+    public static void drawProgress(Graphics g, int x, int y, int w, int h, Mailbox building) {
+        drawBar(g, x, y, w, h, building.progress, building.duration);
     }
 
     public void drawProgress(Graphics g, int x, int y, Image anim, Bitmap[] images, int frame, int value, int max) {
