@@ -116,16 +116,16 @@ public final class Director implements Serializable {
     }
 
     public Mailbox startBuild(int adId, int slot, int duration) {
-        Mailbox mail = new Mailbox(adId, slot, 1, duration);
-        buildings.addElement(mail);
+        Mailbox building = new Mailbox(adId, slot, 1, duration);
+        buildings.addElement(building);
         refresh();
-        return mail;
+        return building;
     }
 
-    public void demolish(Mailbox mail, int duration) {
-        mail.state = 2;
-        mail.progress = 0;
-        mail.duration = duration;
+    public void demolish(Mailbox building, int duration) {
+        building.state = 2;
+        building.progress = 0;
+        building.duration = duration;
     }
 
     /**
@@ -141,10 +141,10 @@ public final class Director implements Serializable {
             levels[cat] = gains[cat];
         }
         for (int i = 0; i < buildings.size(); i++) {
-            Mailbox mail = (Mailbox) buildings.elementAt(i);
-            Advertisement ad = mail.getAd();
+            Mailbox building = (Mailbox) buildings.elementAt(i);
+            Advertisement ad = building.getAd();
             usedLand += ad.landSize;
-            if (mail.state == 0) {
+            if (building.state == 0) {
                 for (int cat = 0; cat < levels.length; cat++) {
                     levels[cat] += ad.bonus(cat);
                 }
@@ -186,12 +186,12 @@ public final class Director implements Serializable {
     public void tick() {
         boolean changed = false;
         for (int i = buildings.size() - 1; i >= 0; i--) {
-            Mailbox mail = (Mailbox) buildings.elementAt(i);
-            if (mail.state != 0 && ++mail.progress >= mail.duration) {
-                if (mail.state == 1) {
-                    mail.state = 0;
+            Mailbox building = (Mailbox) buildings.elementAt(i);
+            if (building.state != 0 && ++building.progress >= building.duration) {
+                if (building.state == 1) {
+                    building.state = 0;
                     // The advertiser's owner tells that the building is up (kind 45).
-                    Advertisement ad = mail.getAd();
+                    Advertisement ad = building.getAd();
                     ActionPanel notice = new ActionPanel(45);
                     notice.entry = new Entry(ad.name, ad.iconId, ad.ownerId);
                     Game.getInstance().events.add(notice, true);
