@@ -138,13 +138,13 @@ public final class Deck implements Serializable {
 
     private void takeLayout() {
         Game game = Game.getInstance();
-        readers = (int[]) game.rankInfo.clone();
+        readers = game.rankInfo.clone();
         adSlots = new int[game.adSlots.length][];
         for (int i = 0; i < adSlots.length; i++) {
             int adId = game.adSlots[i];
             adSlots[i] = new int[]{adId, adId != -1 ? game.ads[adId].income() : 0};
         }
-        serialSlots = (int[]) game.serialSlots.clone();
+        serialSlots = game.serialSlots.clone();
     }
 
     /**

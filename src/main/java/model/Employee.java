@@ -102,7 +102,7 @@ public final class Employee implements Serializable {
         flags = Integer.parseInt(row[5]);
         lastPoints = Integer.parseInt(row[6]);
         stats = ArrayUtil.parse(row[7]);
-        baseStats = (int[]) stats.clone();
+        baseStats = stats.clone();
         bonuses = new int[stats.length];
         hireScript = ArrayUtil.parse(row[8]);
         fireScript = ArrayUtil.parse(row[9]);
