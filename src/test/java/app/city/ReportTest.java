@@ -36,8 +36,8 @@ class ReportTest {
                 return;
             }
             if (Play.top() instanceof ActionPanel) {
-                int top = Play.panel().mode;
-                if (top == 0 || top == 1 || top == 10 || top == 14 || top == 35 || top == 48 || top == 64 || top == 70 || top == 77) {
+                int kind = Play.panel().mode;
+                if (kind == 0 || kind == 1 || kind == 10 || kind == 14 || kind == 35 || kind == 48 || kind == 64 || kind == 70 || kind == 77) {
                     tapAway(Play.panel());
                 } else {
                     Play.back();
@@ -110,7 +110,7 @@ class ReportTest {
         assertArrayEquals(new int[]{1, game.director.population}, (int[]) surveys.lastElement());
         assertEquals(game.director.population, report.amount, "the chart's scale");
         assertArrayEquals(new int[]{0, 1}, (int[]) Play.get(report, "actionTypes"));
-        int[][][] pages = (int[][][]) report.adSlots;
+        int[][][] pages = report.adSlots;
         assertArrayEquals(new int[]{0, 40, 40}, pages[1][0]);
         tapAway(report);
         assertEquals(40, street.friendship);

@@ -229,9 +229,9 @@ class StoryTest {
             int next = (Integer) Play.get(ActionPanel.createFromTable(id, "甲\t乙\t丙"), "nextRow");
             assertTrue(next == -1 || Game.scriptRows[next] != null, "row " + id + " goes on to " + next);
         }
-        for (Facility2 place : game.facilities) {
-            game.findEvent(place.name + "的终止");
-            game.findEvent(place.name + "的変更");
+        for (Facility2 facility : game.facilities) {
+            game.findEvent(facility.name + "的终止");
+            game.findEvent(facility.name + "的変更");
         }
     }
 }
