@@ -107,7 +107,7 @@ public final class Game implements Serializable {
      * The soft buttons the panel kinds name in modeLayouts columns 0 and 1, for the left and right soft
      * keys: each stands for itself.
      */
-    public static final int[] cursorTable = new int[40];
+    public static final int[] softButtons = new int[40];
     /**
      * The rows of the balance sheet: one per money category of pay() and earn(); balanceFlags bit
      * 1 shows the income column and bit 2 the expense column.
@@ -145,8 +145,8 @@ public final class Game implements Serializable {
         for (int i = 0; i < pieceTable.length; i++) {
             pieceTable[i] = new int[]{16, 16, 0, 2, 0, i >= 10 ? 1 : 0};
         }
-        for (int i = 0; i < cursorTable.length; i++) {
-            cursorTable[i] = i;
+        for (int i = 0; i < softButtons.length; i++) {
+            softButtons[i] = i;
         }
         rows = table("events");
         eventRows = new Hashtable();
@@ -812,7 +812,7 @@ public final class Game implements Serializable {
     private void returnTrip() {
         Article article = articles[tripArticle];
         int need = article.difficulty * (tripStage + 1);
-        int power = ArrayUtil.random(need + 1) + getScore();
+        int power = ArrayUtil.random(need + 1) + partyPower();
         tripResult[0] = power >= need ? 0 : 1;
         collected = tripResult[0] == 0 ? article.spotCount(tripStage) : article.spotCount(tripStage) / 2;
         tripResult[1] = tripResult[0] == 0 ? (tripStage + 1) * 5 : 1;
@@ -1011,7 +1011,7 @@ public final class Game implements Serializable {
     /**
      * The party's power: the sum of the members' stat 4.
      */
-    public int getScore() {
+    public int partyPower() {
         int score = 0;
         for (int i = 0; i < expeditionSlots.length; i++) {
             score += employees[expeditionSlots[i][0]].stat(4);
@@ -1149,7 +1149,7 @@ public final class Game implements Serializable {
     /**
      * At least min columns.
      */
-    public static int columnWidth(int count, int min) {
+    public static int columnCount(int count, int min) {
         return max(count, min);
     }
 

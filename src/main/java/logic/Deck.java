@@ -125,7 +125,7 @@ public final class Deck implements Serializable {
      * What the ads in a layout pay for an issue; serials pay nothing (their cost is shown
      * apart).
      */
-    public static int total(int[] adIds, int[] serialIds) {
+    public static int adIncome(int[] adIds, int[] serialIds) {
         Game game = Game.getInstance();
         int sum = 0;
         for (int i = 0; i < adIds.length; i++) {

@@ -85,7 +85,7 @@ public final class Company implements Serializable {
     /**
      * A street a trade can start with: one that is open (state 1), not locked or merged.
      */
-    public boolean isSpecialized() {
+    public boolean canTrade() {
         return state == 1;
     }
 

@@ -87,7 +87,7 @@ public final class Facility2 implements Serializable {
 
     /**
      * The cost of starting at a level, {lowest, highest}: a merge or a trade costs what the
-     * chosen street asks, over the streets it may choose (canMerge, isSpecialized).
+     * chosen street asks, over the streets it may choose (canMerge, canTrade).
      */
     public int[] costRange(int level) {
         int[] range = {costAt(level), costAt(level)};
@@ -95,7 +95,7 @@ public final class Facility2 implements Serializable {
             Company[] companies = Game.getInstance().companies;
             boolean first = true;
             for (int i = 0; i < companies.length; i++) {
-                if (hasFlag(4) ? companies[i].canMerge() : companies[i].isSpecialized()) {
+                if (hasFlag(4) ? companies[i].canMerge() : companies[i].canTrade()) {
                     int total = hasFlag(4) ? companies[i].mergeCost : companies[i].tradeCost();
                     range[0] = first ? total : Game.min(range[0], total);
                     range[1] = first ? total : Game.max(range[1], total);
@@ -128,7 +128,7 @@ public final class Facility2 implements Serializable {
             Company[] companies = Game.getInstance().companies;
             boolean first = true;
             for (int i = 0; i < companies.length; i++) {
-                if (state == 1 ? companies[i].isSpecialized() : i == partnerId) {
+                if (state == 1 ? companies[i].canTrade() : i == partnerId) {
                     int total = costAt(level) / 4 + companies[i].upkeep;
                     range[0] = first ? total : Game.min(range[0], total);
                     range[1] = first ? total : Game.max(range[1], total);

@@ -5012,7 +5012,7 @@ public final class ActionPanel extends BasePanel {
 						if(facility.hasFlag(8)){
 							int count=0;
 							for(int j=0;j<game.companies.length;j++){
-								if(game.companies[j].isSpecialized()){
+								if(game.companies[j].canTrade()){
 									count++;
 								}
 							}
@@ -5267,7 +5267,7 @@ public final class ActionPanel extends BasePanel {
 		// The result is the shared static array, so each call overwrites the previous one; copy
 		// the values before calling again.
 		int[] result=rateBuffer;
-		int score=game.getScore()+base;
+		int score=game.partyPower()+base;
 		int req=bank.getRequirement();
 		int min=Game.max(req-(req/5+30),0);
 		// Maps the score onto a band around the requirement. With req=100: min=50, upper=130, so a
@@ -5303,7 +5303,7 @@ public final class ActionPanel extends BasePanel {
 			}
 		}
 
-		int upperScore=bonus+(base+game.getScore());
+		int upperScore=bonus+(base+game.partyPower());
 		int upperReq=bank.getRequirement();
 		int upperMin=Game.max(upperReq-(upperReq/5+30),0);
 		int upperRate=(upperScore-upperMin)*100/(Game.max(upperReq+(upperReq/10+20),0)-upperMin);
@@ -5814,7 +5814,7 @@ public final class ActionPanel extends BasePanel {
                     Frames.addArea(g, 19, optionsX + 25, (rowY - 6), (arrowR - optionsX) - 50, 24, settingIds[i], TouchOption.range(g.getOriginX() + optionsX + 25, g.getOriginY(), (arrowR - optionsX) - 50).horizontal().withKey(131072 | i));
                 } else {
                     for (int j = 0; j < optionLabels[i].length; j++) {
-                        int[] bounds = game.columnBounds(optionsX, arrowR, 2, j, Game.columnWidth(optionLabels[i].length, 2));
+                        int[] bounds = game.columnBounds(optionsX, arrowR, 2, j, Game.columnCount(optionLabels[i].length, 2));
                         boolean sel = false;
                         if (i == 4) {
                             if (j == 0 && setting == -1) {
@@ -7482,7 +7482,7 @@ public final class ActionPanel extends BasePanel {
 			int adY = rowY + 17;
 			g.setColor(60, 100, 200);
 			g.drawString("广告费", labelX, adY);
-			int income = Deck.total(this.slotGrid[0], this.slotGrid[1]);
+			int income = Deck.adIncome(this.slotGrid[0], this.slotGrid[1]);
 			g.setColor(0, 0, 255);
 			g.drawString("+" + formatMoney(income), box[7] - 10, adY, 4);
 			int feeY = adY + 17;
@@ -13050,7 +13050,7 @@ public final class ActionPanel extends BasePanel {
                 leftKey = 38;
         }
         // Cursor moves
-        setSoftKeys(Game.cursorTable[leftKey],Game.cursorTable[rightKey]);
+        setSoftKeys(Game.softButtons[leftKey],Game.softButtons[rightKey]);
     }
 
 
@@ -13110,12 +13110,12 @@ public final class ActionPanel extends BasePanel {
                     if(count==0) shown = false;
                 }
 
-                // Flag 8 needs at least one specialized unit
+                // Flag 8 needs at least one unit it can trade with
                 if(place.hasFlag(8)) {
                     int count=0;
 
                     for(int j = 0;j < game.companies.length; j++) {
-                        if(game.companies[j].isSpecialized()) count++;
+                        if(game.companies[j].canTrade()) count++;
                     }
 
                     if(count==0) shown = false;
@@ -13865,7 +13865,7 @@ public final class ActionPanel extends BasePanel {
                 Vector list = new Vector();
                 for (int i = 0; i < this.game.companies.length; i++) {
                     Company company = this.game.companies[i];
-                    if (mode == 65 ? company.isSpecialized() : mode == 66 ? company.canMerge() : company.state >= 1) {
+                    if (mode == 65 ? company.canTrade() : mode == 66 ? company.canMerge() : company.state >= 1) {
                         list.addElement(new Integer(i));
                     }
                 }
