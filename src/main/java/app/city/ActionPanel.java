@@ -5643,18 +5643,17 @@ public final class ActionPanel extends BasePanel {
             }
             g.setColor(Graphics.rgb(7, 7, 7));
             g.drawString(header, clampedX, 166, 2);
-            int mf = tick;
             if (pageIndex == 0) {
                 if (employee.specialId == -1) {
                     // The portrait alternates between 2 frames every 11 ticks.
-                    game.drawCharacter(g, 186, 179, 4, (mf / 11) % 2, employee.spriteId);
+                    game.drawCharacter(g, 186, 179, 4, (tick / 11) % 2, employee.spriteId);
                 } else {
-                    game.drawSpecialCharacter(g, 186, 179, 0, (mf / 11) % 2, employee.specialId);
+                    game.drawSpecialCharacter(g, 186, 179, 0, (tick / 11) % 2, employee.specialId);
                 }
             } else if (pageIndex == 2 || pageIndex == 9) {
                 int i = 0;
                 while (i < users.length) {
-                    game.drawCharacter(g, shiftX + 186 + (i * 15), 182, 14, ((mf / 11) % 2) + 1, users[i]);
+                    game.drawCharacter(g, shiftX + 186 + (i * 15), 182, 14, ((tick / 11) % 2) + 1, users[i]);
                     i++;
                 }
             } else if (pageIndex == 6 || pageIndex == 7 || pageIndex == 8) {
@@ -5666,12 +5665,12 @@ public final class ActionPanel extends BasePanel {
                 }
                 // The clip hides the sliding sprite outside the window interior (x 18 to 222).
                 g.setClip(18, 0, 204, 240);
-                game.commonSprites.draw(g, spriteX, 179, 44, (mf / 3) % game.commonSprites.entries[44].frameCount());
+                game.commonSprites.draw(g, spriteX, 179, 44, (tick / 3) % game.commonSprites.entries[44].frameCount());
                 g.clearClip();
             } else if (users != null) {
                 int flags = 0;
                 int animId = 4;
-                int frame = game.animFrame(4, mf);
+                int frame = game.animFrame(4, tick);
                 // Page 5 cycles animations 2 to 5, advancing every 2 ticks, with frame 0.
                 if (pageIndex == 5) {
                     flags = 640;
@@ -5895,14 +5894,13 @@ public final class ActionPanel extends BasePanel {
                 g.drawString("音量", box[9] + 15, hintY + 18, 17);
             }
         } else if (mode == 12) {
-            int tk = animTick;
             int dx = 0;
             if (!Device.isCompact()) {
                 dx = 40;
             }
             game.drawWindow(g, 180, 180, 0, "游戏方法 " + (rowIndex + 1) + "/" + game.helpPages.length);
-            Frames.addSpriteArea(g, (44 - ((tk % 20) / 5)) - (dx / 2), 37, game.animations.entries[0], 3, 16);
-            Frames.addSpriteArea(g, (((tk % 20) / 5) + 193) + (dx / 2), 37, game.animations.entries[0], 1, 18);
+            Frames.addSpriteArea(g, (44 - ((animTick % 20) / 5)) - (dx / 2), 37, game.animations.entries[0], 3, 16);
+            Frames.addSpriteArea(g, (((animTick % 20) / 5) + 193) + (dx / 2), 37, game.animations.entries[0], 1, 18);
             Game.drawBox(g, 37, 55, 203, 202);
             // The last help page is the about page, drawn in place of the panel text.
             if (rowIndex == game.helpPages.length - 1) {
