@@ -6989,7 +6989,6 @@ public final class ActionPanel extends BasePanel {
 
         int[] scores = scoreBuffer;
 
-        Employee emp = player;
         int point = baseX;
         int rate = computeRate();
 
@@ -8652,7 +8651,6 @@ public final class ActionPanel extends BasePanel {
      * either be added here or be handled there. Mode 56 draws nothing and does not fall through.
      */
     private void drawSelectionPanels(Graphics g) {
-        Game city = this.game;
         switch (this.mode) {
             case 52: {
                 // The returned bounds are used as left x [9], top y of the list [6], right x [7]
@@ -8663,15 +8661,15 @@ public final class ActionPanel extends BasePanel {
                 int yPos = this.rowY(panelBounds[6]);
                 // When the cursor sits on an empty slot there is no article, so layout rect 0
                 // supplies the header image instead.
-                Article courseArticle = slotRow[this.selectedIndex] == -1 ? null : city.articles[slotRow[this.selectedIndex]];
-                int[] frame = city.gfx.entries[0].frameInfo(courseArticle == null ? 0 : courseArticle.imageId, 0);
+                Article courseArticle = slotRow[this.selectedIndex] == -1 ? null : game.articles[slotRow[this.selectedIndex]];
+                int[] frame = game.gfx.entries[0].frameInfo(courseArticle == null ? 0 : courseArticle.imageId, 0);
                 int iconW = frame[4];
                 // The header image is drawn in two pieces: its top 2 rows, then its bottom 35 rows
                 // right below. This fits a picture of any height into the 37 px band above the
                 // list. For example, an image with frame[5] = 60 is copied from source rows 0–1 and
                 // 25–59.
-                g.drawRegion(city.gfx.images[frame[1]], panelBounds[9], panelBounds[6] - 37, frame[2], 0, frame[4], 2);
-                g.drawRegion(city.gfx.images[frame[1]], panelBounds[9], panelBounds[6] - 37 + 2, frame[2], frame[5] - 35, frame[4], 35);
+                g.drawRegion(game.gfx.images[frame[1]], panelBounds[9], panelBounds[6] - 37, frame[2], 0, frame[4], 2);
+                g.drawRegion(game.gfx.images[frame[1]], panelBounds[9], panelBounds[6] - 37 + 2, frame[2], frame[5] - 35, frame[4], 35);
                 if (courseArticle == null) {
                     g.setColor(230, 230, 230);
                     // For an empty slot, a light grey box covers the icon area inside its border.
@@ -8704,8 +8702,8 @@ public final class ActionPanel extends BasePanel {
                     int textColor = this.selectedIndex == k ? Game.selectedTextColor : Game.textColor;
                     g.setColor(textColor);
                     if (articleId != -1) {
-                        Article article = city.articles[articleId];
-                        city.drawArticleIcon(g, rowTextX, yPos - 2, article.id);
+                        Article article = game.articles[articleId];
+                        game.drawArticleIcon(g, rowTextX, yPos - 2, article.id);
                         g.setColor(textColor);
                         g.drawString(article.name, rowTextX + 20, yPos);
                         // The level column has three states: a red marker for an article never
@@ -8715,20 +8713,20 @@ public final class ActionPanel extends BasePanel {
                             g.setColor(255, 0, 0);
                             g.drawString("\u521d", panelBounds[7] - 70, yPos, 4);
                         } else if (article.level >= 3) {
-                            city.animations.drawAnchored(g, panelBounds[7] - 70, yPos + 1, 16, 0, 4);
+                            game.animations.drawAnchored(g, panelBounds[7] - 70, yPos + 1, 16, 0, 4);
                         } else {
-                            city.animations.drawAnchored(g, panelBounds[7] - 70 - 12, yPos + 1, 14, 2, 4);
-                            city.drawNumber(g, 23, article.level, panelBounds[7] - 70, yPos + 1, 0, 4);
+                            game.animations.drawAnchored(g, panelBounds[7] - 70 - 12, yPos + 1, 14, 2, 4);
+                            game.drawNumber(g, 23, article.level, panelBounds[7] - 70, yPos + 1, 0, 4);
                         }
                         g.setColor(textColor);
                         // The cost is drawn in red only when canAfford fails. Otherwise it keeps
                         // the row's text colour.
-                        if (!city.canAfford(article.cost)) {
+                        if (!game.canAfford(article.cost)) {
                             g.setColor(255, 0, 0);
                         }
                         g.drawString(formatMoney(article.cost), panelBounds[7] - 10, yPos, 4);
                         if (article.isNew) {
-                            city.animations.draw(g, rowTextX - 6, yPos - 2, 19);
+                            game.animations.draw(g, rowTextX - 6, yPos - 2, 19);
                             // markers is indexed by ids of articles here, and by ids of
                             // buildings, brands, plans and shops in the other modes. It must
                             // therefore be at least as long as the largest of those ids.
@@ -8738,7 +8736,7 @@ public final class ActionPanel extends BasePanel {
                     // The pointer sprite is drawn only while this panel has focus, so an unfocused
                     // panel shows just the highlight bar.
                     if (Game.isActive(this) && this.selectedIndex == k) {
-                        city.animations.entries[4].draw(g, rowTextX - 12, yPos + 6, city.animations.images);
+                        game.animations.entries[4].draw(g, rowTextX - 12, yPos + 6, game.animations.images);
                     }
                     // Rows are 19 px apart. The highlight is 14 px tall, which leaves a 5 px gap
                     // between rows.
@@ -8747,7 +8745,7 @@ public final class ActionPanel extends BasePanel {
                 int footer = this.footerY(panelBounds[8]);
                 g.setColor(60, 100, 200);
                 g.drawString(this.theme.name + "\u548c\u7ec4\u5408 =", panelBounds[9] + 5, footer);
-                Article selectedArticle = slotRow[this.selectedIndex] == -1 ? null : city.articles[slotRow[this.selectedIndex]];
+                Article selectedArticle = slotRow[this.selectedIndex] == -1 ? null : game.articles[slotRow[this.selectedIndex]];
                 if (selectedArticle != null) {
                     // A compatibility result is shown only once it is known. A negative score is
                     // red, a positive one blue, and zero stays dark grey. An unknown pairing shows
@@ -8772,7 +8770,7 @@ public final class ActionPanel extends BasePanel {
                 int rowTextX = panelBounds[9] + 10;
                 int[] slotRow = this.slotGrid[this.rowIndex];
                 int yPos = this.rowY(panelBounds[6]);
-                city.animations.draw(g, panelBounds[9] + 10, yPos - 1, 13, city.themes[0].iconId);
+                game.animations.draw(g, panelBounds[9] + 10, yPos - 1, 13, game.themes[0].iconId);
                 g.setColor(60, 100, 200);
                 g.drawString("\u8d39\u7528", panelBounds[7] - 10, yPos, 4);
                 g.drawString("\u4eba\u6c14", panelBounds[7] - 58 + 6, yPos, 4);
@@ -8792,16 +8790,16 @@ public final class ActionPanel extends BasePanel {
                         // A slot value packs the building index in value % 1000 and a group in
                         // value / 1000. For example, 2007 lists building 7 in group 2. Only group
                         // 0 gets the compatibility line in the footer.
-                        Theme rowTheme = city.themes[slotValue % 1000];
+                        Theme rowTheme = game.themes[slotValue % 1000];
                         g.drawString(rowTheme.name, panelBounds[9] + 15, yPos);
                         if (rowTheme.usage == 0) {
                             g.setColor(255, 0, 0);
                             g.drawString("\u521d", panelBounds[7] - 90, yPos, 4);
                         } else if (rowTheme.level >= 5) {
-                            city.animations.drawAnchored(g, panelBounds[7] - 90, yPos + 1, 16, 0, 4);
+                            game.animations.drawAnchored(g, panelBounds[7] - 90, yPos + 1, 16, 0, 4);
                         } else {
-                            city.animations.drawAnchored(g, panelBounds[7] - 90 - 12, yPos + 1, 14, 2, 4);
-                            city.drawNumber(g, 23, rowTheme.level, panelBounds[7] - 90, yPos + 1, 0, 4);
+                            game.animations.drawAnchored(g, panelBounds[7] - 90 - 12, yPos + 1, 14, 2, 4);
+                            game.drawNumber(g, 23, rowTheme.level, panelBounds[7] - 90, yPos + 1, 0, 4);
                         }
                         // popularity() indexes both Theme tables, so its result must stay below
                         // their length. Styles use the same tables.
@@ -8810,12 +8808,12 @@ public final class ActionPanel extends BasePanel {
                         g.setColor(textColor);
                         g.drawString(formatMoney(rowTheme.cost), panelBounds[7] - 10, yPos, 4);
                         if (rowTheme.isNew) {
-                            city.animations.draw(g, rowTextX - 6, yPos - 2, 19);
+                            game.animations.draw(g, rowTextX - 6, yPos - 2, 19);
                             this.markers[rowTheme.id] = true;
                         }
                     }
                     if (Game.isActive(this) && this.selectedIndex == k) {
-                        city.animations.entries[4].draw(g, rowTextX - 12, yPos + 6, city.animations.images);
+                        game.animations.entries[4].draw(g, rowTextX - 12, yPos + 6, game.animations.images);
                     }
                     yPos += 19;
                 }
@@ -8825,7 +8823,7 @@ public final class ActionPanel extends BasePanel {
                 // The footer repeats the group test: a selected slot outside group 0 shows no
                 // compatibility line.
                 if (slotRow[this.selectedIndex] != -1 && slotRow[this.selectedIndex] / 1000 == 0) {
-                    Theme selectedTheme = city.themes[slotRow[this.selectedIndex] % 1000];
+                    Theme selectedTheme = game.themes[slotRow[this.selectedIndex] % 1000];
                     if (selectedTheme.compatKnown[this.article.id]) {
                         g.setColor(30, 30, 30);
                         if (selectedTheme.compatScores[this.article.id] < 0) {
@@ -8846,7 +8844,7 @@ public final class ActionPanel extends BasePanel {
                 int rowTextX = panelBounds[9] + 10;
                 int[] slotRow = this.slotGrid[this.rowIndex];
                 int yPos = this.rowY(panelBounds[6]);
-                city.animations.draw(g, panelBounds[9] + 10, yPos - 1, 13, city.styles[0].iconId);
+                game.animations.draw(g, panelBounds[9] + 10, yPos - 1, 13, game.styles[0].iconId);
                 g.setColor(60, 100, 200);
                 g.drawString("\u8d39\u7528", panelBounds[7] - 10, yPos, 4);
                 g.drawString("\u4eba\u6c14", panelBounds[7] - 58 + 6, yPos, 4);
@@ -8863,28 +8861,28 @@ public final class ActionPanel extends BasePanel {
                     int textColor = this.selectedIndex == k ? Game.selectedTextColor : Game.textColor;
                     g.setColor(textColor);
                     if (slotValue != -1) {
-                        Style rowStyle = city.styles[slotValue % 1000];
+                        Style rowStyle = game.styles[slotValue % 1000];
                         g.drawString(rowStyle.name, panelBounds[9] + 15, yPos);
                         if (rowStyle.usage == 0) {
                             g.setColor(255, 0, 0);
                             g.drawString("\u521d", panelBounds[7] - 90, yPos, 4);
                         } else if (rowStyle.level >= 5) {
-                            city.animations.drawAnchored(g, panelBounds[7] - 90, yPos + 1, 16, 0, 4);
+                            game.animations.drawAnchored(g, panelBounds[7] - 90, yPos + 1, 16, 0, 4);
                         } else {
-                            city.animations.drawAnchored(g, panelBounds[7] - 90 - 12, yPos + 1, 14, 2, 4);
-                            city.drawNumber(g, 23, rowStyle.level, panelBounds[7] - 90, yPos + 1, 0, 4);
+                            game.animations.drawAnchored(g, panelBounds[7] - 90 - 12, yPos + 1, 14, 2, 4);
+                            game.drawNumber(g, 23, rowStyle.level, panelBounds[7] - 90, yPos + 1, 0, 4);
                         }
                         g.setColor(Theme.popularityColors[rowStyle.popularity()]);
                         g.drawString(Theme.popularityLabels[rowStyle.popularity()], panelBounds[7] - 58, yPos, 4);
                         g.setColor(textColor);
                         g.drawString(formatMoney(rowStyle.cost), panelBounds[7] - 10, yPos, 4);
                         if (rowStyle.isNew) {
-                            city.animations.draw(g, rowTextX - 6, yPos - 2, 19);
+                            game.animations.draw(g, rowTextX - 6, yPos - 2, 19);
                             this.markers[rowStyle.id] = true;
                         }
                     }
                     if (Game.isActive(this) && this.selectedIndex == k) {
-                        city.animations.entries[4].draw(g, rowTextX - 12, yPos + 6, city.animations.images);
+                        game.animations.entries[4].draw(g, rowTextX - 12, yPos + 6, game.animations.images);
                     }
                     yPos += 19;
                 }
@@ -8892,7 +8890,7 @@ public final class ActionPanel extends BasePanel {
                 g.setColor(60, 100, 200);
                 g.drawString(this.theme.name + "\u548c\u7ec4\u5408 =", panelBounds[9] + 5, footer);
                 if (slotRow[this.selectedIndex] != -1) {
-                    Style selectedStyle = city.styles[slotRow[this.selectedIndex]];
+                    Style selectedStyle = game.styles[slotRow[this.selectedIndex]];
                     if (this.theme.styleKnown[selectedStyle.id]) {
                         g.setColor(30, 30, 30);
                         if (this.theme.styleScores[selectedStyle.id] < 0) {
@@ -8932,21 +8930,21 @@ public final class ActionPanel extends BasePanel {
                     Frames.addArea(g, 11, rowTextX - 1, yPos - 1, panelBounds[7] - 10 - rowTextX + 2, 14, 131072 | k, Device.scaled(16));
                     g.setColor(this.selectedIndex == k ? Game.selectedTextColor : Game.textColor);
                     if (planId != -1) {
-                        Plan plan = city.plans[planId];
+                        Plan plan = game.plans[planId];
                         g.drawString(plan.name, rowTextX, yPos);
-                        if (!city.canAfford(plan.cost)) {
+                        if (!game.canAfford(plan.cost)) {
                             g.setColor(255, 0, 0);
                         }
                         g.drawString(formatMoney(plan.cost), panelBounds[7] - 10, yPos, 4);
                         if (plan.isNew) {
-                            city.animations.draw(g, rowTextX - 4, yPos - 2, 19);
+                            game.animations.draw(g, rowTextX - 4, yPos - 2, 19);
                             this.markers[plan.id] = true;
                         }
                     }
                     // Unlike the paged lists, the pointer here is drawn whether or not the panel
                     // has focus.
                     if (this.selectedIndex == k) {
-                        city.animations.entries[4].draw(g, rowTextX - 12, yPos + 6, city.animations.images);
+                        game.animations.entries[4].draw(g, rowTextX - 12, yPos + 6, game.animations.images);
                     }
                     yPos += 19;
                 }
@@ -8960,7 +8958,7 @@ public final class ActionPanel extends BasePanel {
             }
             // Mode 59 lists leased shops: slot values index director.buildings and each Mailbox
             // supplies its Advertisement. Mode 57 lists shops directly, with slot values indexing
-            // city.ads.
+            // game.ads.
             case 59: 
             case 57: {
                 int[] panelBounds = drawWindow(g, 218, 186, this.mode == 59 ? "\u5e97\u94fa\u4e00\u89c8" : "\u53ef\u4ee5\u5546\u8c08\u7684\u5e97\u94fa\u4e00\u89c8", 8, 24, 21, 4, this.rowIndex, this.slotGrid.length);
@@ -8973,12 +8971,12 @@ public final class ActionPanel extends BasePanel {
                 Mailbox directorMailbox = null;
                 Advertisement cursorShop = null;
                 if (this.mode == 59) {
-                    directorMailbox = slotRow[this.selectedIndex] != -1 ? (Mailbox)city.director.buildings.elementAt(slotRow[this.selectedIndex]) : null;
+                    directorMailbox = slotRow[this.selectedIndex] != -1 ? (Mailbox)game.director.buildings.elementAt(slotRow[this.selectedIndex]) : null;
                     if (directorMailbox != null) {
                         cursorShop = directorMailbox.getAd();
                     }
                 } else {
-                    cursorShop = slotRow[this.selectedIndex] != -1 ? city.ads[slotRow[this.selectedIndex]] : null;
+                    cursorShop = slotRow[this.selectedIndex] != -1 ? game.ads[slotRow[this.selectedIndex]] : null;
                 }
                 g.setColor(60, 100, 200);
                 g.drawString("\u7a7a\u5730", rowTextX - 10, yPos);
@@ -8988,17 +8986,17 @@ public final class ActionPanel extends BasePanel {
                 // with total 100, used 90 and area 15, the display reads 10 in red with −15.
                 if (this.mode == 59) {
                     g.setColor(30, 30, 30);
-                    g.drawNumber(city.director.landSize - city.director.usedLand, rowTextX + 50, yPos);
+                    g.drawNumber(game.director.landSize - game.director.usedLand, rowTextX + 50, yPos);
                     if (cursorShop != null) {
                         g.setColor(0, 0, 255);
                         g.drawString("+" + cursorShop.landSize, rowTextX + 50 + 5, yPos);
                     }
                 } else {
                     g.setColor(30, 30, 30);
-                    if (cursorShop != null && city.director.usedLand + cursorShop.landSize > city.director.landSize) {
+                    if (cursorShop != null && game.director.usedLand + cursorShop.landSize > game.director.landSize) {
                         g.setColor(255, 0, 0);
                     }
-                    g.drawNumber(city.director.landSize - city.director.usedLand, rowTextX + 50, yPos);
+                    g.drawNumber(game.director.landSize - game.director.usedLand, rowTextX + 50, yPos);
                     if (cursorShop != null) {
                         g.setColor(255, 0, 0);
                         g.drawString("-" + cursorShop.landSize, rowTextX + 50 + 5, yPos);
@@ -9016,13 +9014,13 @@ public final class ActionPanel extends BasePanel {
                     g.drawString("\u62c6\u8fc1\u8d39", panelBounds[7] - 10, yPos, 4);
                 } else if (kind == 3) {
                     // Facility columns run right to left; every second one gets a shaded band.
-                    for (int col = 0; col < city.categories.length; ++col) {
-                        Category facility = city.categories[city.categories.length - 1 - col];
+                    for (int col = 0; col < game.categories.length; ++col) {
+                        Category facility = game.categories[game.categories.length - 1 - col];
                         // Column 0 holds the last facility. With a right edge of 230, column 0
                         // sits at x 195, column 1 at 174 and column 2 at 153. Odd columns get a
                         // band from x0 − 19 to x0 + 4, so column 1 is shaded from 155 to 178.
                         int x0 = panelBounds[7] - 35 - col * 21;
-                        city.animations.drawAnchored(g, x0, yPos - 2, 54, facility.iconId, 4);
+                        game.animations.drawAnchored(g, x0, yPos - 2, 54, facility.iconId, 4);
                         if (col % 2 == 1) {
                             g.setColor(230, 250, 255);
                             g.fillBounds(x0 - 15 - 4, panelBounds[6] + 1, x0 + 4, panelBounds[8]);
@@ -9038,12 +9036,12 @@ public final class ActionPanel extends BasePanel {
                     // previous row's lease.
                     directorMailbox = null;
                     if (this.mode == 59) {
-                        directorMailbox = slotRow[k] != -1 ? (Mailbox)city.director.buildings.elementAt(slotRow[k]) : null;
+                        directorMailbox = slotRow[k] != -1 ? (Mailbox)game.director.buildings.elementAt(slotRow[k]) : null;
                         if (directorMailbox != null) {
                             shop = directorMailbox.getAd();
                         }
                     } else {
-                        shop = slotRow[k] != -1 ? city.ads[slotRow[k]] : null;
+                        shop = slotRow[k] != -1 ? game.ads[slotRow[k]] : null;
                     }
                     if (this.selectedIndex == k) {
                         g.setColor(Game.highlightColor);
@@ -9058,7 +9056,7 @@ public final class ActionPanel extends BasePanel {
                     }
                     if (shop != null) {
                         if (kind == 2) {
-                            city.drawAdIcon(g, rowTextX, yPos, shop);
+                            game.drawAdIcon(g, rowTextX, yPos, shop);
                             g.setColor(textColor);
                             // Kinds 1 and 2 read the lease's display name and tax. They rely on
                             // directorMailbox, which is set only in mode 59.
@@ -9070,23 +9068,23 @@ public final class ActionPanel extends BasePanel {
                                 g.drawString(this.formatAmount(directorMailbox.tax), panelBounds[7] - 10, yPos, 4);
                             }
                         } else if (kind == 0) {
-                            city.drawAdIcon(g, rowTextX, yPos, shop);
+                            game.drawAdIcon(g, rowTextX, yPos, shop);
                             g.setColor(textColor);
-                            if (city.director.usedLand + shop.landSize > city.director.landSize) {
+                            if (game.director.usedLand + shop.landSize > game.director.landSize) {
                                 g.setColor(255, 0, 0);
                             }
                             g.drawString(shop.name, rowTextX + 20, yPos);
-                            int built = city.director.countOf(shop.id);
+                            int built = game.director.countOf(shop.id);
                             if (built > 0) {
-                                city.drawNumber(g, 35, built, panelBounds[7] - 80, yPos + 1, 0, 4);
+                                game.drawNumber(g, 35, built, panelBounds[7] - 80, yPos + 1, 0, 4);
                             }
                             int leaseCost = shop.buildCost;
-                            if (!city.hasBudget(leaseCost)) {
+                            if (!game.hasBudget(leaseCost)) {
                                 g.setColor(255, 0, 0);
                             }
                             g.drawString(this.formatAmount(leaseCost), panelBounds[7] - 10, yPos, 4);
                         } else if (kind == 1) {
-                            city.drawAdIcon(g, rowTextX, yPos, shop);
+                            game.drawAdIcon(g, rowTextX, yPos, shop);
                             // Only shops with flag 16 can be demolished. Other rows are greyed out
                             // and show dashes instead of a fee.
                             if (!shop.hasFlag(16)) {
@@ -9096,7 +9094,7 @@ public final class ActionPanel extends BasePanel {
                             g.drawString(directorMailbox.getName(), rowTextX + 20, yPos);
                             if (shop.hasFlag(16)) {
                                 int fee = shop.demolishCost();
-                                if (!city.hasBudget(fee)) {
+                                if (!game.hasBudget(fee)) {
                                     g.setColor(255, 0, 0);
                                 }
                                 g.drawString(this.formatAmount(fee), panelBounds[7] - 10, yPos, 4);
@@ -9104,28 +9102,28 @@ public final class ActionPanel extends BasePanel {
                                 g.drawString("----", panelBounds[7] - 10, yPos, 4);
                             }
                         } else if (kind == 3) {
-                            city.drawAdIcon(g, rowTextX, yPos, shop, true);
-                            for (int col = 0; col < city.categories.length; ++col) {
-                                Category facility = city.categories[city.categories.length - 1 - col];
+                            game.drawAdIcon(g, rowTextX, yPos, shop, true);
+                            for (int col = 0; col < game.categories.length; ++col) {
+                                Category facility = game.categories[game.categories.length - 1 - col];
                                 // A facility value of −1 means the shop has none. The cell stays
                                 // empty but keeps its x, so the cells line up with the header
                                 // icons.
                                 if (shop.getGrade(facility.id) == -1) continue;
                                 int x0 = panelBounds[7] - 35 - col * 21;
-                                city.animations.drawAnchored(g, x0, yPos, 72, shop.getGrade(facility.id), 4);
+                                game.animations.drawAnchored(g, x0, yPos, 72, shop.getGrade(facility.id), 4);
                             }
                             if (shop.getTaxGrade() != -1) {
                                 // The tax icon sits right of the divider drawn at right − 28.
-                                city.animations.drawAnchored(g, panelBounds[7] - 5, yPos, 72, shop.getTaxGrade(), 4);
+                                game.animations.drawAnchored(g, panelBounds[7] - 5, yPos, 72, shop.getTaxGrade(), 4);
                             }
                         }
                         if (shop.isNew) {
-                            city.animations.draw(g, rowTextX - 6, yPos - 2, 19);
+                            game.animations.draw(g, rowTextX - 6, yPos - 2, 19);
                             this.markers[shop.id] = true;
                         }
                     }
                     if (Game.isActive(this) && this.selectedIndex == k) {
-                        city.animations.entries[4].draw(g, rowTextX - 12, yPos + 6, city.animations.images);
+                        game.animations.entries[4].draw(g, rowTextX - 12, yPos + 6, game.animations.images);
                     }
                     yPos += 19;
                 }
@@ -9139,12 +9137,12 @@ public final class ActionPanel extends BasePanel {
                 // here makes the footer describe the row under the cursor. In mode 57 it stays
                 // null, so no demolition fee is drawn.
                 if (this.mode == 59) {
-                    directorMailbox = slotRow[this.selectedIndex] != -1 ? (Mailbox)city.director.buildings.elementAt(slotRow[this.selectedIndex]) : null;
+                    directorMailbox = slotRow[this.selectedIndex] != -1 ? (Mailbox)game.director.buildings.elementAt(slotRow[this.selectedIndex]) : null;
                     if (directorMailbox != null) {
                         selectedShop = directorMailbox.getAd();
                     }
                 } else {
-                    selectedShop = slotRow[this.selectedIndex] != -1 ? city.ads[slotRow[this.selectedIndex]] : null;
+                    selectedShop = slotRow[this.selectedIndex] != -1 ? game.ads[slotRow[this.selectedIndex]] : null;
                 }
                 if (kind == 2) {
                     int iconY = footer + 1;
@@ -9154,12 +9152,12 @@ public final class ActionPanel extends BasePanel {
                         // slots out of 4. Kinds 0 and 1 give every facility a fixed slot out of
                         // facilities.length. pos[0] and pos[1] are used as a slot's left and right
                         // edges. Each value is centred in the space right of its 16 px icon.
-                        for (int col = 0; col < city.categories.length; ++col) {
+                        for (int col = 0; col < game.categories.length; ++col) {
                             if (selectedShop.getGrade(col) == -1) continue;
-                            int[] pos = city.columnBounds(panelBounds[9] + 5, panelBounds[7] - 5, 0, slot, 4);
-                            city.animations.draw(g, pos[0], iconY - 2, 54, city.categories[col].iconId);
+                            int[] pos = game.columnBounds(panelBounds[9] + 5, panelBounds[7] - 5, 0, slot, 4);
+                            game.animations.draw(g, pos[0], iconY - 2, 54, game.categories[col].iconId);
                             int valueX = pos[0] + 16;
-                            city.animations.drawAnchored(g, (pos[1] - valueX) / 2 + valueX, iconY + 1, 72, selectedShop.getGrade(col), 2);
+                            game.animations.drawAnchored(g, (pos[1] - valueX) / 2 + valueX, iconY + 1, 72, selectedShop.getGrade(col), 2);
                             ++slot;
                         }
                     }
@@ -9173,7 +9171,7 @@ public final class ActionPanel extends BasePanel {
                             g.drawString("----", panelBounds[7], footer, 4);
                         } else {
                             int fee = selectedShop.demolishCost();
-                            if (!city.hasBudget(fee)) {
+                            if (!game.hasBudget(fee)) {
                                 g.setColor(255, 0, 0);
                             }
                             g.drawString(this.formatAmount(fee), panelBounds[7], footer, 4);
@@ -9181,26 +9179,26 @@ public final class ActionPanel extends BasePanel {
                     }
                 } else if (kind == 0) {
                     int iconY = footer + 1;
-                    for (int col = 0; col < city.categories.length; ++col) {
-                        int[] pos = city.columnBounds(panelBounds[9] + 5, panelBounds[7] - 5, 0, col, city.categories.length);
-                        city.animations.draw(g, pos[0], iconY - 2, 54, city.categories[col].iconId);
+                    for (int col = 0; col < game.categories.length; ++col) {
+                        int[] pos = game.columnBounds(panelBounds[9] + 5, panelBounds[7] - 5, 0, col, game.categories.length);
+                        game.animations.draw(g, pos[0], iconY - 2, 54, game.categories[col].iconId);
                         if (selectedShop == null || selectedShop.getGrade(col) == -1) continue;
                         int valueX = pos[0] + 16;
-                        city.animations.drawAnchored(g, (pos[1] - valueX) / 2 + valueX, iconY + 1, 72, selectedShop.getGrade(col), 2);
+                        game.animations.drawAnchored(g, (pos[1] - valueX) / 2 + valueX, iconY + 1, 72, selectedShop.getGrade(col), 2);
                     }
                 } else if (kind == 1) {
                     int iconY = footer + 1;
-                    for (int col = 0; col < city.categories.length; ++col) {
-                        int[] pos = city.columnBounds(panelBounds[9] + 5, panelBounds[7] - 5, 0, col, city.categories.length);
-                        city.animations.draw(g, pos[0], iconY - 2, 54, city.categories[col].iconId);
+                    for (int col = 0; col < game.categories.length; ++col) {
+                        int[] pos = game.columnBounds(panelBounds[9] + 5, panelBounds[7] - 5, 0, col, game.categories.length);
+                        game.animations.draw(g, pos[0], iconY - 2, 54, game.categories[col].iconId);
                         if (selectedShop == null || selectedShop.getGrade(col) == -1) continue;
                         int valueX = pos[0] + 16;
-                        city.animations.drawAnchored(g, (pos[1] - valueX) / 2 + valueX, iconY + 1, 72, selectedShop.getGrade(col), 2);
+                        game.animations.drawAnchored(g, (pos[1] - valueX) / 2 + valueX, iconY + 1, 72, selectedShop.getGrade(col), 2);
                     }
                 } else if (kind == 3) {
                     g.setColor(30, 30, 30);
                     if (selectedShop != null) {
-                        if (city.director.usedLand + selectedShop.landSize > city.director.landSize) {
+                        if (game.director.usedLand + selectedShop.landSize > game.director.landSize) {
                             g.setColor(255, 0, 0);
                         }
                         g.drawString(selectedShop.name, panelBounds[9] + 10, footer);
@@ -9214,7 +9212,7 @@ public final class ActionPanel extends BasePanel {
                                 g.drawString("----", panelBounds[7], footer, 4);
                             } else {
                                 int fee = selectedShop.demolishCost();
-                                if (!city.hasBudget(fee)) {
+                                if (!game.hasBudget(fee)) {
                                     g.setColor(255, 0, 0);
                                 }
                                 g.drawString(this.formatAmount(fee), panelBounds[7], footer, 4);
@@ -9225,7 +9223,7 @@ public final class ActionPanel extends BasePanel {
                         g.drawString("\u8d39\u7528", panelBounds[7] - 55, footer, 4);
                         g.setColor(30, 30, 30);
                         if (selectedShop != null) {
-                            if (!city.canAfford(selectedShop.buildCost)) {
+                            if (!game.canAfford(selectedShop.buildCost)) {
                                 g.setColor(255, 0, 0);
                             }
                             g.drawString(formatMoney(selectedShop.buildCost), panelBounds[7], footer, 4);
@@ -9239,28 +9237,28 @@ public final class ActionPanel extends BasePanel {
                 int rowTextX = panelBounds[9] + 10;
                 // In this mode each page is a single shop. itemIds holds shop indices and rowIndex
                 // picks the one shown.
-                Advertisement shop = city.ads[this.itemIds[this.rowIndex]];
+                Advertisement shop = game.ads[this.itemIds[this.rowIndex]];
                 int yPos = this.rowY(panelBounds[6]);
-                city.drawAdIcon(g, panelBounds[9] + 3, yPos, shop);
+                game.drawAdIcon(g, panelBounds[9] + 3, yPos, shop);
                 g.setColor(30, 30, 30);
                 g.drawString(shop.name, 110.0f, yPos, 2);
                 // A shop with a badge shifts the icon 15 px left to leave room for it.
                 int iconPad = shop.isMaxed() ? -15 : 0;
-                city.animations.drawAnchored(g, iconPad + (panelBounds[7] - 15), yPos, 14, 0, 4);
-                city.drawRank(g, panelBounds[7], yPos + 1, shop.rank(), 4);
+                game.animations.drawAnchored(g, iconPad + (panelBounds[7] - 15), yPos, 14, 0, 4);
+                game.drawRank(g, panelBounds[7], yPos + 1, shop.rank(), 4);
                 int listY = panelBounds[6] + 10;
                 if (shop.isNew) {
-                    city.animations.draw(g, rowTextX - 8, listY - 9, 19);
+                    game.animations.draw(g, rowTextX - 8, listY - 9, 19);
                 }
                 g.setColor(60, 100, 200);
                 g.drawString("\u9762\u79ef", rowTextX, listY);
                 g.setColor(30, 30, 30);
-                city.drawNumber(g, 33, shop.landSize, 110, listY, 0, 4);
+                game.drawNumber(g, 33, shop.landSize, 110, listY, 0, 4);
                 int rowY = listY + 20;
                 g.setColor(60, 100, 200);
                 g.drawString("\u7a0e\u6536", rowTextX, rowY);
                 g.setColor(30, 30, 30);
-                city.animations.drawAnchored(g, 112.0f, rowY, 72, shop.getTaxGrade(), 4);
+                game.animations.drawAnchored(g, 112.0f, rowY, 72, shop.getTaxGrade(), 4);
                 rowY += 20;
                 g.setColor(60, 100, 200);
                 g.drawString("\u671f\u95f4", rowTextX, rowY);
@@ -9282,7 +9280,7 @@ public final class ActionPanel extends BasePanel {
                 rowY += 20;
                 g.setColor(60, 100, 200);
                 g.drawString("\u5efa\u8bbe", rowTextX, rowY);
-                int built = city.director.countOf(shop.id);
+                int built = game.director.countOf(shop.id);
                 if (built == 0) {
                     g.setColor(0, 0, 255);
                     g.drawString("\u65e0", 110.0f, rowY, 4);
@@ -9292,12 +9290,12 @@ public final class ActionPanel extends BasePanel {
                 }
                 // Facility values form a second column on the right, starting at the first row.
                 for (int k = 0; k < shop.categoryBonus.length; ++k) {
-                    Category facility = city.categories[k];
-                    city.animations.draw(g, 130.0f, listY - 2, 54, facility.iconId);
+                    Category facility = game.categories[k];
+                    game.animations.draw(g, 130.0f, listY - 2, 54, facility.iconId);
                     g.setColor(60, 100, 200);
                     g.drawString(facility.name, 150.0f, listY);
                     if (shop.getGrade(k) != -1) {
-                        city.animations.drawAnchored(g, panelBounds[7] - 10, listY + 1, 72, shop.getGrade(k), 4);
+                        game.animations.drawAnchored(g, panelBounds[7] - 10, listY + 1, 72, shop.getGrade(k), 4);
                     }
                     listY += 20;
                 }
@@ -9311,7 +9309,7 @@ public final class ActionPanel extends BasePanel {
                 g.drawString("\u5546\u8c08\u914d\u7528", 115.0f, rowY, 4);
                 int leaseCost = shop.buildCost;
                 g.setColor(30, 30, 30);
-                if (!city.hasBudget(leaseCost)) {
+                if (!game.hasBudget(leaseCost)) {
                     g.setColor(255, 0, 0);
                 }
                 g.drawString(this.formatAmount(shop.buildCost), 175.0f, rowY, 4);
@@ -9319,9 +9317,9 @@ public final class ActionPanel extends BasePanel {
                 // The button is greyed when the shop would exceed the free area, the lease cost
                 // cannot be paid, or active deals have reached Director.maxProjects(). The colour set
                 // here is the one in effect when drawButton runs.
-                boolean exceedsFreeArea = this.mode == 58 && city.director.usedLand + shop.landSize > city.director.landSize;
+                boolean exceedsFreeArea = this.mode == 58 && game.director.usedLand + shop.landSize > game.director.landSize;
                 g.setColor(0, 0, 0);
-                if (exceedsFreeArea || !city.hasBudget(leaseCost) || city.director.activeCount() >= Director.maxProjects()) {
+                if (exceedsFreeArea || !game.hasBudget(leaseCost) || game.director.activeCount() >= Director.maxProjects()) {
                     g.setColor(128, 128, 128);
                 }
                 int[] button = layoutText(g, "\u5f00\u59cb\u5546\u8c08", 120, rowY, 2, true, 10, true);
@@ -9332,23 +9330,23 @@ public final class ActionPanel extends BasePanel {
                 int[] panelBounds = drawWindow(g, 192, 171, "\u9009\u62e9\u5e97\u94fa", 8, 24, 21, 4, this.rowIndex, this.itemIds.length);
                 int rowTextX = panelBounds[9] + 10;
                 // Here itemIds holds indices into director.buildings, not shop indices.
-                Mailbox lease = (Mailbox)city.director.buildings.elementAt(this.itemIds[this.rowIndex]);
+                Mailbox lease = (Mailbox)game.director.buildings.elementAt(this.itemIds[this.rowIndex]);
                 Advertisement shop = lease.getAd();
                 int yPos = this.rowY(panelBounds[6]);
-                city.drawAdIcon(g, panelBounds[9] + 3, yPos, shop);
+                game.drawAdIcon(g, panelBounds[9] + 3, yPos, shop);
                 g.setColor(30, 30, 30);
                 g.drawString(lease.getName(), 110.0f, yPos, 2);
                 int iconPad = shop.isMaxed() ? -15 : 0;
-                city.animations.drawAnchored(g, iconPad + (panelBounds[7] - 15), yPos, 14, 0, 4);
-                city.drawRank(g, panelBounds[7], yPos + 1, shop.rank(), 4);
+                game.animations.drawAnchored(g, iconPad + (panelBounds[7] - 15), yPos, 14, 0, 4);
+                game.drawRank(g, panelBounds[7], yPos + 1, shop.rank(), 4);
                 int listY = panelBounds[6] + 10;
                 if (shop.isNew) {
-                    city.animations.draw(g, rowTextX - 8, listY - 9, 19);
+                    game.animations.draw(g, rowTextX - 8, listY - 9, 19);
                 }
                 g.setColor(60, 100, 200);
                 g.drawString("\u9762\u79ef", rowTextX, listY);
                 g.setColor(30, 30, 30);
-                city.drawNumber(g, 33, shop.landSize, 110, listY, 0, 4);
+                game.drawNumber(g, 33, shop.landSize, 110, listY, 0, 4);
                 yPos = listY + 20;
                 g.setColor(60, 100, 200);
                 g.drawString("\u7a0e\u6536", rowTextX, yPos);
@@ -9357,7 +9355,7 @@ public final class ActionPanel extends BasePanel {
                     g.drawString("\u65e0", 110.0f, yPos, 4);
                 } else {
                     g.setColor(30, 30, 30);
-                    city.animations.drawAnchored(g, 112.0f, yPos, 72, shop.getTaxGrade(), 4);
+                    game.animations.drawAnchored(g, 112.0f, yPos, 72, shop.getTaxGrade(), 4);
                 }
                 yPos += 20;
                 g.setColor(60, 100, 200);
@@ -9372,16 +9370,16 @@ public final class ActionPanel extends BasePanel {
                 yPos += 20;
                 g.setColor(60, 100, 200);
                 g.drawString("\u540c\u79cd", rowTextX, yPos);
-                int sameKind = city.director.countOf(shop.id);
+                int sameKind = game.director.countOf(shop.id);
                 g.setColor(30, 30, 30);
                 g.drawString(sameKind + "\u4ef6", 110.0f, yPos, 4);
                 for (int k = 0; k < shop.categoryBonus.length; ++k) {
-                    Category facility = city.categories[k];
-                    city.animations.draw(g, 130.0f, listY - 2, 54, facility.iconId);
+                    Category facility = game.categories[k];
+                    game.animations.draw(g, 130.0f, listY - 2, 54, facility.iconId);
                     g.setColor(60, 100, 200);
                     g.drawString(facility.name, 150.0f, listY);
                     if (shop.getGrade(k) != -1) {
-                        city.animations.drawAnchored(g, panelBounds[7] - 10, listY + 1, 72, shop.getGrade(k), 4);
+                        game.animations.drawAnchored(g, panelBounds[7] - 10, listY + 1, 72, shop.getGrade(k), 4);
                     }
                     listY += 20;
                 }
@@ -9396,7 +9394,7 @@ public final class ActionPanel extends BasePanel {
                     g.setColor(60, 100, 200);
                     g.drawString("\u62c6\u8fc1\u8d39", 115.0f, yPos, 4);
                     g.setColor(30, 30, 30);
-                    if (!city.hasBudget(fee)) {
+                    if (!game.hasBudget(fee)) {
                         g.setColor(255, 0, 0);
                     }
                     g.drawString(this.formatAmount(fee), 175.0f, yPos, 4);
@@ -9418,7 +9416,7 @@ public final class ActionPanel extends BasePanel {
                 // An idle lease with flag 16 gets the demolition button. Any other idle lease
                 // shows the shop's statusText instead.
                 if (shop.hasFlag(16)) {
-                    if (!city.hasBudget(fee) || city.director.activeCount() >= Director.maxProjects()) {
+                    if (!game.hasBudget(fee) || game.director.activeCount() >= Director.maxProjects()) {
                         g.setColor(128, 128, 128);
                     }
                     g.setColor(60, 100, 200);
@@ -9439,16 +9437,16 @@ public final class ActionPanel extends BasePanel {
                 } else {
                     heading = this.activeProject.getName() + "\u64a4\u9664";
                 }
-                int[] bgRect = city.dialogs.entries[27].frameInfo(0, 0);
+                int[] bgRect = game.dialogs.entries[27].frameInfo(0, 0);
                 int bgWidth = bgRect[4];
                 int bgHeight = bgRect[5];
                 int bgX = 120 - bgWidth / 2;
                 int bgY = 120 - bgHeight / 2;
-                city.dialogs.draw(g, bgX, bgY, 27, 0);
+                game.dialogs.draw(g, bgX, bgY, 27, 0);
                 int animId = this.activeProject.state == 1 ? 39 : 38;
                 // The animation moves on one frame every 4 ticks and wraps at the frame count. For
                 // example, tick 13 with 3 frames shows frame 13 / 4 % 3 = 0.
-                city.dialogs.draw(g, bgX + 10, bgY + 29, animId, this.animTick / 4 % city.dialogs.entries[animId].frameCount());
+                game.dialogs.draw(g, bgX + 10, bgY + 29, animId, this.animTick / 4 % game.dialogs.entries[animId].frameCount());
                 g.setColor(255, 0, 51);
                 g.drawString(heading, bgWidth / 2 + bgX, bgY + 6, 2);
                 // The tick advances once per draw, after the animation frame has been picked and
@@ -9456,14 +9454,14 @@ public final class ActionPanel extends BasePanel {
                 // 1, and later ticks part 2.
                 ++this.animTick;
                 int titlePart = this.animTick < 10 ? 0 : (this.animTick < 15 ? 1 : 2);
-                city.dialogs.draw(g, bgX + 20, bgY + bgHeight - 8, 28, titlePart);
+                game.dialogs.draw(g, bgX + 20, bgY + bgHeight - 8, 28, titlePart);
                 g.setColor(60, 100, 200);
                 // Every 160 units of duration count as one, because 86400 / 540 = 160. The
                 // remainder is dropped, so 319 shows 1 and 320 shows 2.
                 g.drawString(this.activeProject.duration * 540 / 86400 + "\u5468\u540e\u7ed3\u675f", bgWidth / 2 + bgX + 10, bgY + bgHeight - 8 - 12, 2);
                 Frames.refresh();
-                city.animations.draw(g, bgX + bgWidth - 11, bgY + bgHeight - 10, 40);
-                city.animations.entries[40].step();
+                game.animations.draw(g, bgX + bgWidth - 11, bgY + bgHeight - 10, 40);
+                game.animations.entries[40].step();
                 break;
             }
             default: {
@@ -10783,7 +10781,6 @@ public final class ActionPanel extends BasePanel {
 		} else if (mode == 74) {
 			// 调查
 			int[] layout = drawWindow(g, 218, 186, this.article.levelName(this.game.tripStage) + "的调查", 8, 8, 21, 4);
-			Article article = this.article;
 			Bank survey = bank;
 			int tx = layout[9] + 10;
 			int viewY = layout[6] + 30;
